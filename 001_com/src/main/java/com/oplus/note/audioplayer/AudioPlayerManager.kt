@@ -81,6 +81,9 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         }
     }
 
+    /** The uri of the audio now loaded in the player, if any. */
+    fun getCurrentUri(): Uri? = currentUri
+
     fun registerCallback(playId: String, callback: PlayerCallback) {
         NoteLoggers.untitledLogger.log(
             Log.DEBUG,

@@ -13,12 +13,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.common.base.util.DateTimeUtils;
-
 import com.nearme.note.activity.edit.NoteEntityUtils;
 import com.nearme.note.activity.list.entity.SearchItem;
 import com.nearme.note.activity.richlist.NoteSearchAdapterInterface;
 import com.nearme.note.util.TextColorUtils;
+import com.oplus.note.utils.DateFormatUtils;
 import com.ixlalor.note.R;
 
 import java.util.ArrayList;
@@ -187,11 +186,11 @@ public class NoteSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             long yesterdayBegin = this.mYesterdayBegin;
             if (time < yesterdayBegin || time >= this.mTodayBegin) {
                 if (time >= yesterdayBegin && time <= this.mTodayEnd) {
-                    text = DateTimeUtils.formatDateTime(this.mContext, time, true);
-                    description = DateTimeUtils.formatDateTime(this.mContext, time, false);
+                    text = DateFormatUtils.formatDateTime(this.mContext, time, true);
+                    description = DateFormatUtils.formatDateTime(this.mContext, time, false);
                 } else {
-                    text = DateTimeUtils.formatDateTime(this.mContext, time, true);
-                    description = DateTimeUtils.formatDateTime(this.mContext, time, false);
+                    text = DateFormatUtils.formatDateTime(this.mContext, time, true);
+                    description = DateFormatUtils.formatDateTime(this.mContext, time, false);
                 }
             } else {
                 text = this.mContext.getString(R.string.yesterday);
@@ -352,12 +351,21 @@ public class NoteSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return viewHolder;
     }
 
-    @Override
+    /** The search screen's list of query strings: this adapter highlights one, the first. */
+    @Override // com.nearme.note.activity.richlist.NoteSearchAdapterInterface
+    public void setQueryStringList(List<String> queryStringList) {
+        setQueryString(queryStringList.isEmpty() ? "" : queryStringList.get(0));
+    }
+
+    @Override // com.nearme.note.activity.richlist.NoteSearchAdapterInterface
+    public void setSearchNoteItems(List<SearchItem> items, boolean isAiAskSupport) {
+        setSearchNoteItems(items);
+    }
+
     public void setQueryString(String queryString) {
         this.mQueryString = queryString;
     }
 
-    @Override
     public void setSearchNoteItems(List<SearchItem> items) {
         // keep the header items of the current list at their positions
         for (int i = 0; i < this.mSearchItems.size(); i++) {

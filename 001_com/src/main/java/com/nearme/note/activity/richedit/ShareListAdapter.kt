@@ -13,8 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.date.DateTimeUtils
-import com.heytap.nearx.cloudconfig.env.GlideLoader
+import com.bumptech.glide.Glide
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.model.findPicture
@@ -26,15 +25,17 @@ import com.nearme.note.util.TextColorUtils
 import com.nearme.note.util.WindowInsetsUtil
 import com.nearme.note.util.isAvailableForGlide
 import com.ixlalor.note.R
-import com.oplus.note.glide.NoteGlideRequest
+import com.oplus.note.glide.NoteRequestBuilder
+import com.oplus.note.glide.NoteRequestManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
-import com.oplus.note.utils.PictureTransformation
-import com.oplus.note.utils.RoundedCornerTransformation
+import com.oplus.note.utils.CardSkinTransformation
+import com.oplus.note.utils.DateFormatUtils
+import com.oplus.note.utils.ImageOverrideOptions
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -96,9 +97,9 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
 
     private var mCheckBoxWidth = 0
 
-    private var mPictureTransformation: PictureTransformation? = null
+    private var mPictureTransformation: ImageOverrideOptions? = null
 
-    private var mBitmapTransformation: RoundedCornerTransformation? = null
+    private var mBitmapTransformation: CardSkinTransformation? = null
 
     val mCalendar: Calendar = Calendar.getInstance()
 
@@ -144,8 +145,8 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
 
         mListPicturePadding = fontSizeResources.getDimensionPixelOffset(R.dimen.dp_20)
         mCheckBoxWidth = fontSizeResources.getDimensionPixelSize(R.dimen.dp_24)
-        mBitmapTransformation = RoundedCornerTransformation(fontSizeResources.getDimensionPixelOffset(R.dimen.grid_item_bg_radius))
-        mPictureTransformation = PictureTransformation()
+        mBitmapTransformation = CardSkinTransformation(fontSizeResources.getDimensionPixelOffset(R.dimen.grid_item_bg_radius))
+        mPictureTransformation = ImageOverrideOptions()
         mDefaultTimeColor = TextColorUtils.getDescriptionColor(mContext)
         mDefaultTitleColor = mContext.getColor(R.color.note_list_item_title_color)
     }
@@ -280,9 +281,9 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
     private fun bindNoteData(vh: NoteViewHolder, position: Int, n: RichNoteWithAttachments) {
         val picture: Attachment? = n.findPicture()
         val pictureNote: Boolean = picture != null
-        val isPictureNote: Boolean = n.isPictureNote()
-        val isCoverPictureNote: Boolean = n.isCoverPictureNote()
-        val isVoiceNote: Boolean = n.isVoiceNote()
+        val isPictureNote: Boolean = n.isPictureNote
+        val isCoverPictureNote: Boolean = n.isCoverPictureNote
+        val isVoiceNote: Boolean = n.isVoiceNote
         val folderGuid: String? = n.richNote.folderGuid
         val title: String = n.richNote.title ?: ""
         val isFileCardNote: Boolean = n.isFileCardNote()
@@ -348,11 +349,11 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
             textTime = mContext.getString(R.string.yesterday)
             accessibilityDesc = textTime
         } else if (timeLong >= mTodayBegin && timeLong <= mTodayEnd) {
-            textTime = DateTimeUtils.formatTime(mContext, timeLong,  true)
-            accessibilityDesc = DateTimeUtils.formatTime(mContext, timeLong, false)
+            textTime = DateFormatUtils.formatTime(mContext, timeLong,  true)
+            accessibilityDesc = DateFormatUtils.formatTime(mContext, timeLong, false)
         } else {
-            textTime = DateTimeUtils.formatTime(mContext, timeLong,  true)
-            accessibilityDesc = DateTimeUtils.formatTime(mContext, timeLong, false)
+            textTime = DateFormatUtils.formatTime(mContext, timeLong,  true)
+            accessibilityDesc = DateFormatUtils.formatTime(mContext, timeLong, false)
         }
 
         dataTips.text = textTime
@@ -557,9 +558,9 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
         // Glide loading is skipped when the context is not usable, for example when an activity is
         // finishing. In that case the image view keeps whatever it showed before.
         if (mContext.isAvailableForGlide()) {
-            val request = GlideLoader.with(mContext.applicationContext).newRequest()
+            val request = (Glide.with(mContext.applicationContext) as NoteRequestManager).asDrawable()
             request.load(path)
-            (request as NoteGlideRequest<*>).transform(mPictureTransformation).into(view)
+            (request as NoteRequestBuilder<*>).transform(mPictureTransformation!!).into(view)
         }
     }
 

@@ -116,7 +116,7 @@ class ShareNoteListFragment : BaseFragment() {
         // Picking a real note clears the header radio before handing the note to the panel, so the
         // header never stays checked next to another choice.
         mAdapter.setOnItemClickListener(object :ShareListAdapter.RecyclerViewItemClickListener{
-            override fun onItemClick(position: Int, note: RichNoteWithAttachments) {
+            override fun onItemClick(position: Int, note: RichNoteWithAttachments?) {
                 cbGridSelect?.isChecked = false
                 (parentFragment as ShareNoteListPanelFragment)
                     .mChangeNoteListener?.onNoteChanged(note)
@@ -136,7 +136,7 @@ class ShareNoteListFragment : BaseFragment() {
         headView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        mAdapter.headerView = headView
+        mAdapter.setHeaderView(headView)
         noteContainer?.setOnClickListener {
             cbGridSelect?.isChecked = true
             (parentFragment as ShareNoteListPanelFragment)

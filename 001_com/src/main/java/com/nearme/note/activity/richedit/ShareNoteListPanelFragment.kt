@@ -185,6 +185,6 @@ class ShareNoteListPanelFragment : COUIPanelFragment() {
     }
 
     interface ChangeNoteListener {
-        fun onNoteChanged(noteWithAttachments: RichNoteWithAttachments)
+        fun onNoteChanged(noteWithAttachments: RichNoteWithAttachments?)
     }
 }

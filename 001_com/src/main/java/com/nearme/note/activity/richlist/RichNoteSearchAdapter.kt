@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.NoteSearchWebCardViewHolder
+import com.nearme.note.activity.richedit.thirdlog.SwitchedClickListener
 import com.nearme.note.activity.list.NoteAiAskViewHolder
 import com.nearme.note.activity.list.NoteSearchAttachmentViewHolder
 import com.nearme.note.activity.list.NoteSearchTitleViewHolder
@@ -130,6 +131,13 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         private const val MAX_TITLE_LINES_2 = 2
         private const val MAX_TITLE_LINES_4 = 4
         private const val MAX_TITLE_LINES_6 = 6
+
+        /** A web card's click (SwitchedClickListener kind 1): the item callback is told. */
+        @JvmStatic
+        fun onWebCardClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
+            NoteLoggers.untitledLogger.log(3, TAG, "webCard click position=${holder.adapterPosition}")
+            adapter.callback?.setOnItemClick(adapter, holder.itemView, holder.adapterPosition)
+        }
 
         /** An audio attachment row's click (DispatchClickListener): handled as any attachment row's. */
         @JvmStatic
@@ -319,10 +327,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             return
         }
         // Web cards take only single clicks; no long-click listener is set.
-        holder.pressAnimView.setOnClickListener {
-            NoteLoggers.untitledLogger.log(3, TAG, "webCard click position=${holder.adapterPosition}")
-            callback?.setOnItemClick(this, holder.itemView, holder.adapterPosition)
-        }
+        holder.pressAnimView.setOnClickListener(SwitchedClickListener(holder, this, 1))
         // With a title, it uses one line and content falls back to the URL. Without a title, the
         // content or the URL moves into a two-line title and the content view is hidden.
         if (!TextUtils.isEmpty(webNote.title)) {

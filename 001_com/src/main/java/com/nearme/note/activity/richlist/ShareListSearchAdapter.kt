@@ -12,9 +12,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.note.util.date.DateFormatUtil
+import com.bumptech.glide.Glide
 import com.garberex.appcompat.panel.COUINavigationBarUtil
-import com.heytap.nearx.cloudconfig.env.a_2
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.model.findPicture
@@ -32,7 +31,8 @@ import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
-import com.oplus.note.utils.PictureTransformation
+import com.oplus.note.utils.DateFormatUtils
+import com.oplus.note.utils.ImageOverrideOptions
 import com.nearme.note.view.TextViewSnippet
 import java.util.Calendar
 import java.util.Date
@@ -79,7 +79,7 @@ class ShareListSearchAdapter(
     private var mListPictureHeight: Int
 
 
-    private var mPictureTransformation: PictureTransformation
+    private var mPictureTransformation: ImageOverrideOptions
 
     private var mListContentLineTopPadding = 0
 
@@ -109,7 +109,7 @@ class ShareListSearchAdapter(
         mListPictureWidth = resources.getDimensionPixelSize(R.dimen.note_list_item_picture_width)
         mListPictureHeight = mListPictureWidth
 
-        mPictureTransformation = PictureTransformation()
+        mPictureTransformation = ImageOverrideOptions()
 
         mListContentLineTopPadding = resources.getDimensionPixelSize(R.dimen.dp_3)
     }
@@ -126,33 +126,33 @@ class ShareListSearchAdapter(
         recheckUiByAdapterMode(noteHolder)
         fillImages(noteHolder, attachment)
 
-        val content = noteItem.data.richNote.text.trim()
-        val title = noteHolder.mTitle
+        val content = attachments.richNote.text.trim()
+        val title = noteHolder.mTitle.orEmpty()
         val isPictureNote = noteHolder.mIsPictureNote
         val isCoverPictureNote = noteHolder.mIsCoverPictureNote
         val hasPicture = noteHolder.mHasPicture
-        val isVoiceNote = noteItem.data.isVoiceNote()
+        val isVoiceNote = attachments.isVoiceNote
         fillTitleAndContent(
             noteHolder, content, title,
             isPictureNote,
             isCoverPictureNote, hasPicture, isVoiceNote,
-            noteItem.data.richNote.extra?.pageResults
+            attachments.richNote.extra?.pageResults
         )
         fillDate(noteHolder, noteHolder.mUpdateTime)
         fillFolder(noteHolder, noteHolder.mFolderGuid)
         fillRemindAndTopped(
             noteHolder,
-            noteItem.data.richNote.topTime,
-            noteItem.data.richNote.alarmTime,
-            noteItem.data.noteHasFile()
+            attachments.richNote.topTime,
+            attachments.richNote.alarmTime,
+            attachments.noteHasFile()
         )
 
-        fillSelection(noteHolder, noteItem.data.richNote.localId)
+        fillSelection(noteHolder, attachments.richNote.localId)
         noteHolder.mRoot.setOnClickListener(
             View.OnClickListener {
                 // Storing the clicked id and refreshing every row moves the radio check to this
                 // note only, giving a single selection.
-                noteId = noteItem.data.richNote.localId
+                noteId = attachments.richNote.localId
                 shareListSearchItemClickListener?.onItemClick(position)
                 notifyDataSetChanged()
             }
@@ -169,9 +169,9 @@ class ShareListSearchAdapter(
         holder.mTopped = attachments.richNote.topTime
         holder.mState = attachments.richNote.state
         holder.mContent = attachments.richNote.text
-        holder.mIsPictureNote = attachments.isPictureNote()
+        holder.mIsPictureNote = attachments.isPictureNote
         holder.mHasPicture = attachments.hasPicture()
-        holder.mIsCoverPictureNote = attachments.isCoverPictureNote()
+        holder.mIsCoverPictureNote = attachments.isCoverPictureNote
         holder.mFolderGuid = attachments.richNote.folderGuid
     }
 
@@ -228,12 +228,12 @@ class ShareListSearchAdapter(
         // The decode target is the list picture size times factor. With a 60 px width and factor
         // 5, the target is 300 × 300. The one transformation instance is shared, so its size is
         // overwritten on each bind.
-        mPictureTransformation.width = (width * factor).toInt()
-        mPictureTransformation.height = (height * factor).toInt()
+        mPictureTransformation.targetWidth = (width * factor).toInt()
+        mPictureTransformation.targetHeight = (height * factor).toInt()
         // The load is skipped when the context cannot host Glide. The view then keeps whatever
         // drawable it had.
         if (mContext.isAvailableForGlide()) {
-            a_2.W(mContext.applicationContext)
+            Glide.with(mContext.applicationContext)
                 .asDrawable()
                 .load(absolutePath)
                 .transform(mPictureTransformation)
@@ -533,7 +533,13 @@ class ShareListSearchAdapter(
         notifyDataSetChanged()
     }
 
-    override fun setQueryString(queryString: String) {
+    /** The search screen's list of query strings: this adapter highlights one, the first. */
+    override fun setQueryStringList(queryStringList: List<String>) = setQueryString(queryStringList.firstOrNull().orEmpty())
+
+    override fun setSearchNoteItems(searchNoteItems: MutableList<RichNoteItem>, isAiAskSupport: Boolean) =
+        setSearchNoteItems(searchNoteItems)
+
+    fun setQueryString(queryString: String) {
         this.queryString = queryString
     }
 
@@ -542,7 +548,7 @@ class ShareListSearchAdapter(
      * at the same index. This keeps the header at position 0. The caller's list then becomes the
      * adapter's backing list and is modified in place.
      */
-    override fun setSearchNoteItems(noteItems: MutableList<RichNoteItem>) {
+    fun setSearchNoteItems(noteItems: MutableList<RichNoteItem>) {
         val briefEntries = mSearchItems.size
         for (i in 0 until briefEntries) {
             if (mSearchItems.get(i).viewType != 1) {
@@ -600,11 +606,11 @@ class ShareListSearchAdapter(
         } else if (updateTime >= mYesterdayBegin && updateTime <= mTodayEnd) {
             // The shown text and the spoken description come from the same time but with different
             // format flags.
-            str = DateFormatUtil.formatDate(mContext, updateTime, true)
-            contentDescription = DateFormatUtil.formatDate(mContext, updateTime, false)
+            str = DateFormatUtils.formatDate(mContext, updateTime, true)
+            contentDescription = DateFormatUtils.formatDate(mContext, updateTime, false)
         } else {
-            str = DateFormatUtil.formatDate(mContext, updateTime, true)
-            contentDescription = DateFormatUtil.formatDate(mContext, updateTime, false)
+            str = DateFormatUtils.formatDate(mContext, updateTime, true)
+            contentDescription = DateFormatUtils.formatDate(mContext, updateTime, false)
         }
         view.text = str
         view.contentDescription = contentDescription

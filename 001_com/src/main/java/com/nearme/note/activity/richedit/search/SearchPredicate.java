@@ -5,8 +5,6 @@ import java.util.function.Predicate;
 
 import kotlin.jvm.functions.Function1;
 
-import org.apache.commons.io.file.spi.FileSystemProviders;
-
 /**
  * Predicate that dispatches on kind; any kind other than 0 takes the default branch, so an unknown
  * kind silently uses the file-system-provider path.
@@ -31,8 +29,10 @@ public final class SearchPredicate implements Predicate {
                 // ClassCastException, not at construction.
                 return ThirdLogSearchController.testWithFilter(obj, (Function1) target);
             default:
-                // Here target must be a String and the tested object a FileSystemProvider.
-                return FileSystemProviders.a((String) target, (FileSystemProvider) obj);
+                // Here target must be a String and the tested object a FileSystemProvider: commons-io's
+                // provider lookup, which only that library creates; it keeps the provider of that
+                // scheme (the library's own lambda is not public).
+                return ((FileSystemProvider) obj).getScheme().equalsIgnoreCase((String) target);
         }
     }
 }

@@ -531,7 +531,9 @@ class ThirdLogSearchController(
             // This set starts empty and nothing is added to it, so the removal and notify loop
             // below never run.
             val refreshPositionSet = mutableSetOf<Int>()
-            refreshPositionSet.removeIf { position -> position in firstVisibleItemPosition..lastVisibleItemPosition }
+            refreshPositionSet.removeIf(
+                SearchPredicate({ position: Int -> position in firstVisibleItemPosition..lastVisibleItemPosition }, 0)
+            )
             refreshPositionSet.forEach {
                 NoteLoggers.untitledLogger.log(3, TAG, "notifyItemChanged $it")
                 thirdLog.adapter?.notifyItemChanged(it)
@@ -810,5 +812,9 @@ class ThirdLogSearchController(
     companion object {
         private const val FOCUS_DELAY = 100L
         private const val TAG = "ThirdLogSearchController"
+
+        /** A removeIf test written as a Kotlin function (SearchPredicate kind 0): the function's answer. */
+        @JvmStatic
+        fun testWithFilter(value: Any?, filter: Function1<Any?, Any?>): Boolean = filter(value) as Boolean
     }
 }

@@ -67,7 +67,7 @@ class AudioPlayerController : PlayerCallback {
         NoteLoggers.logger.log(3,TAG, "startPlayImmediately, uri = ${AudioPlayerManager.getCurrentUri() == null}, uuid:${uuid}")
         uuid?.let { uuid ->
             playUri?.let { uri ->
-                AudioPlayerManager.startToPlay(uuid, uri, currentPosition)
+                AudioPlayerManager.startPlayByUri(uuid, uri, currentPosition)
             }
         }
     }

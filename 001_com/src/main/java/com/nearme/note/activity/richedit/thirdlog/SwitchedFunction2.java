@@ -9,7 +9,6 @@ import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt___SequencesKt;
 
 /**
  * Function2 dispatching on kind; case 1 ignores its first argument.
@@ -40,8 +39,11 @@ public final class SwitchedFunction2 implements Function2 {
                 return Unit.INSTANCE;
             }
             default:
-                // Default branch needs target to be a Function2 and obj an Integer.
-                return SequencesKt___SequencesKt.h((Function2) target, (Integer) obj, second);
+                // Default branch needs target to be a Function2 and obj an Integer: a lambda of the
+                // Kotlin library's indexed sequence operations, which only the library creates; it
+                // hands the index and the value to the caller's function, the public member that
+                // does its work (the library's internal lambda is not reachable from here).
+                return ((Function2) target).invoke((Integer) obj, second);
         }
     }
 }

@@ -118,6 +118,44 @@ class ThirdLogDetailAdapter(
         private const val FONT_WEIGHT_500 = 500
         private const val FONT_WEIGHT_400 = 400
         private const val DELAY_200 = 200L
+
+        /** A row's click (ThirdLogViewHolderClickListener): the item callback, or the check box in selection mode. */
+        @JvmStatic
+        fun onItemClickHandler(position: Int, data: ThirdLogParagraph, adapter: ThirdLogDetailAdapter, holder: ThirdLogViewHolder, view: View?) {
+            if (!adapter.isInSelection()) {
+                adapter.itemClickListener?.onItemClick(holder, position, data)
+            } else {
+                holder.checkbox.performClick()
+            }
+        }
+
+        /** A click on a row's text (ThirdLogParagraphClickListener): the content callback, or the check box in selection mode. */
+        @JvmStatic
+        fun onContentTextClick2(position: Int, data: ThirdLogParagraph, adapter: ThirdLogDetailAdapter, holder: ThirdLogViewHolder, view: View?) {
+            if (!adapter.isInSelection()) {
+                adapter.itemClickListener?.onContentTextClick(holder, holder.tvContent, position, data)
+            } else {
+                holder.checkbox.performClick()
+            }
+        }
+
+        /** A click on a row's loop button (ThirdLogPositionClickListener): the loop callback, then the button's state a moment later. */
+        @JvmStatic
+        fun onLoopButtonClick2(position: Int, data: ThirdLogParagraph, adapter: ThirdLogDetailAdapter, holder: ThirdLogViewHolder, view: View) {
+            NoteLoggers.untitledLogger.d(TAG, "onBindViewHolder, onLoopButtonClick p=$position${data.startTime}${data.endTime}")
+            adapter.itemClickListener?.onLoopButtonClick(holder, position, data)
+            view.postDelayed({ adapter.updateLoopBtnState(holder.loopPlayBtn) }, DELAY_200)
+        }
+
+        /** A click on a row's edit box in edit mode (SwitchedClickListener kind 0): the keyboard opens on it. */
+        @JvmStatic
+        fun showKeyboardOnEditClick(adapter: ThirdLogDetailAdapter, holder: ThirdLogViewHolder, view: View?) {
+            if (adapter.currentModel == 3) {
+                OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
+                val editContent = holder.tvEditContent
+                editContent.post { with(KeyboardUtils) { editContent.showSoftInput() } }
+            }
+        }
     }
 
     override fun getItemCount(): Int {
@@ -606,25 +644,8 @@ class ThirdLogDetailAdapter(
                 isInSelection()
             )
 
-            holder.itemView.setOnClickListener {
-                if (!isInSelection()) {
-                    itemClickListener?.onItemClick(holder, position, data)
-                } else {
-                    holder.checkbox.performClick()
-                }
-            }
-            holder.tvContent.setOnClickListener {
-                if (!isInSelection()) {
-                    itemClickListener?.onContentTextClick(
-                        holder,
-                        holder.tvContent,
-                        position,
-                        data
-                    )
-                } else {
-                    holder.checkbox.performClick()
-                }
-            }
+            holder.itemView.setOnClickListener(ThirdLogViewHolderClickListener(position, holder, this, data))
+            holder.tvContent.setOnClickListener(ThirdLogParagraphClickListener(position, holder, this, data))
             holder.tvName.setOnClickListener {
                 if (MultiClickFilter.isEffectiveClick()) {
                     if (!isInSelection()) {
@@ -638,14 +659,7 @@ class ThirdLogDetailAdapter(
                     }
                 }
             }
-            holder.loopPlayBtn.setOnClickListener { view ->
-                NoteLoggers.untitledLogger.d(
-                    TAG,
-                    "onBindViewHolder, onLoopButtonClick p=$position${data.startTime}${data.endTime}"
-                )
-                itemClickListener?.onLoopButtonClick(holder, position, data)
-                view.postDelayed({ updateLoopBtnState(holder.loopPlayBtn) }, DELAY_200)
-            }
+            holder.loopPlayBtn.setOnClickListener(ThirdLogPositionClickListener(position, holder, this, data))
             holder.tvEditContent.onFocusChangeListener = object : View.OnFocusChangeListener {
                 override fun onFocusChange(view: View, isFocus: Boolean) {
                     NoteLoggers.untitledLogger.d(TAG, "onBindViewHolder OnFocusChangeListener====isFocus=$isFocus")
@@ -705,13 +719,7 @@ class ThirdLogDetailAdapter(
                     }
                 }
             }
-            holder.tvEditContent.setOnClickListener {
-                if (currentModel == 3) {
-                    OplusInputMethodManagerProxy.setShowSoftInputEnabled(true)
-                    val editContent = holder.tvEditContent
-                    editContent.post { with(KeyboardUtils) { editContent.showSoftInput() } }
-                }
-            }
+            holder.tvEditContent.setOnClickListener(SwitchedClickListener(this, holder, 0))
             if (focusPosition == index) {
                 holder.tvEditContent.setSelection(
                     if (cursorPosition > holder.tvEditContent.length()) holder.tvEditContent.length() else cursorPosition

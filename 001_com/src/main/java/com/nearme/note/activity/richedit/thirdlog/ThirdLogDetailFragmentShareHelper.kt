@@ -17,6 +17,7 @@ import com.oplus.note.view.dialog.DelayDialogRunnerFactory
 import com.oplus.richtext.editor.utils.DocExportTrack
 import com.oplus.statistics.OplusTrack
 import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -36,7 +37,7 @@ object ThirdLogDetailFragmentShareHelper {
         val runner = fragment.mShareDialogRunner
         // Result handling runs inside the runner's dismiss action, so nothing happens if the
         // runner was never created by doDocShare.
-        runner?.dismiss(action = {
+        runner?.dismiss(block = {
             when (code) {
                 0 -> {
                     // A result code of 0 only counts as success when the path is a content URI;
@@ -101,7 +102,7 @@ object ThirdLogDetailFragmentShareHelper {
         val context = fragment.context ?: return
         LogUtil.d(EXPORT_TAG, "doDocShare")
         fragment.mStartTime = System.currentTimeMillis()
-        NoteLoggers.untitledLogger.log(EXPORT_TAG, "mStartTime:${fragment.mStartTime}")
+        NoteLoggers.untitledLogger.log(3, EXPORT_TAG, "mStartTime:${fragment.mStartTime}")
         // A new runner replaces any previous one on each share, and is tied to the view lifecycle
         // owner.
         fragment.mShareDialogRunner = DelayDialogRunnerFactory.create(
@@ -143,14 +144,14 @@ object ThirdLogDetailFragmentShareHelper {
                 vm.createTime ?: 0
             )
             val exportNoteData = result.transToExportNoteData(fragment.viewModel.speechLogInfo,
-                vm.thirdLog?.thirdLogParagraph, fragment.viewModel.speechAttachmentType,
+                vm.thirdLog?.thirdLogParagraph, fragment.viewModel.getSpeechAttachmentType(),
                 noteGuId, columns
             )
             fragment.docExportModelWrapper.exportDocFile(
                 fragment.viewModel.speechLogInfo,
                 exportNoteData, attachmentSize.toInt(),
-                isChanged, null, true,
-                vm.phoneName ?: "",date, fragment.viewModel.speechAttachmentType)
+                isChanged, Dispatchers.IO, true,
+                vm.phoneName ?: "",date, fragment.viewModel.getSpeechAttachmentType())
         }
     }
 

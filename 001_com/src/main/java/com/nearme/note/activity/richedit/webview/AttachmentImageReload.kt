@@ -16,7 +16,7 @@ suspend fun WVNoteViewEditFragment.reloadAttachmentImage(item: Attachment, image
         if (paintAttachment.isNotEmpty()) {
             this@reloadAttachmentImage.reloadPaintImage(item.attachmentId, paintAttachment)
         } else {
-            this@reloadAttachmentImage.webViewContainer?.showImageDialog(item.attachmentId, imageInfo, false)
+            this@reloadAttachmentImage.webViewContainer?.updateImage(item.attachmentId, imageInfo, null)
         }
     }
 }

@@ -70,6 +70,17 @@ class HandPaintToolKitHelper(
     companion object {
         const val TAG = "HandPaintToolKitHelper"
 
+        /** An item of the pad's picture menu (SwitchingTextFunction kind 0): the album or the camera opens. */
+        @JvmStatic
+        fun onPictureSourceSelected(helper: HandPaintToolKitHelper, id: String): Any {
+            if (id == "album") {
+                helper.fragment.doPickPhoto()
+            } else if (id == "take_photo") {
+                helper.fragment.doTakePhoto()
+            }
+            return Unit
+        }
+
         const val DELAY_100 = 100L
 
         const val DELAY_TIME_MILLS_100 = 200L
@@ -260,13 +271,8 @@ class HandPaintToolKitHelper(
             // The picture popup is built once and then reused. With no context yet, nothing is
             // built or shown.
             val paintPicturePopupOnPad = PaintPicturePopupOnPad(fragment.context ?: return, true)
-            paintPicturePopupOnPad.setOnMenuClickListener { id: String ->
-                if (id == "album") {
-                    fragment.doPickPhoto()
-                } else if (id == "take_photo") {
-                    fragment.doTakePhoto()
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            paintPicturePopupOnPad.setOnMenuClickListener(SwitchingTextFunction(this, 0) as (String) -> Unit)
             @Suppress("UNCHECKED_CAST")
             paintPicturePopupOnPad.setDismissListener(FragmentActionSupplier(this, 5) as () -> Unit)
             pictureWindow = paintPicturePopupOnPad

@@ -26,6 +26,42 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
     companion object {
         private const val TAG = "RecordDataTransformHelper"
 
+        /** The removeIf test of handleOldAttachments (AttachmentPredicate): its rule's answer. */
+        @JvmStatic
+        fun testAttachmentPredicate(attachment: Any?, rule: Function1<Any?, Any?>): Boolean = rule(attachment) as Boolean
+
+        /**
+         * The rule of handleOldAttachments (AttachmentTransformFunction): true drops the old attachment, when every
+         * derived file it needs already exists: a type 6 entry needs both a type 21 and a type 22 attachment linked to
+         * it, any other entry only the type 21 one. Path mappings are recorded even for entries that stay in the list.
+         */
+        @JvmStatic
+        fun shouldRetainOldAttachment(
+            lrcAssociateAttachments: List<Attachment>,
+            helper: RecordDataTransformHelper,
+            markAssociateAttachments: List<Attachment>,
+            it: Attachment
+        ): Boolean {
+            val isLrc = lrcAssociateAttachments.firstOrNull { atta ->
+                atta.subAttachment?.associateAttachmentId == it.attachmentId
+            }
+            isLrc?.let { belong ->
+                helper.setAttachmentMap(it, belong)
+            }
+            if(it.type == 6){
+                val isMark = markAssociateAttachments.firstOrNull { atta ->
+                    atta.subAttachment?.associateAttachmentId == it.attachmentId
+                }
+                isMark?.let { belong ->
+                    helper.setAttachmentMap(it, belong)
+                }
+                // A type 6 attachment with only one of the two derived files stays in the list, so
+                // the IO pass can rebuild just the missing one.
+                return isLrc != null && isMark != null
+            }
+            return isLrc != null
+        }
+
         /** The recording is ready (WVNoteViewEditFolderSupplier 1): the click runs now, or once the conversion is done. */
         @JvmStatic
         fun runOrDeferClickCallback(helper: RecordDataTransformHelper, callBack: (() -> Unit)?): Any {
@@ -168,36 +204,9 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
     private fun handleOldAttachments(oldAttachments:MutableList<Attachment>,
                                      lrcAssociateAttachments:List<Attachment>, markAssociateAttachments: List<Attachment>){
         NoteLoggers.untitledLogger.log(3, TAG, "oldAttachments=${oldAttachments.size}")
-        // Drops an old attachment only when every derived file it needs already exists: a type 6
-        // entry needs both a type 21 and a type 22 attachment linked to it, while any other entry
-        // needs only the type 21 one. Path mappings are recorded even for entries that stay in the
-        // list.
-        oldAttachments.removeIf Predicate@{
-            val isLrc = lrcAssociateAttachments.firstOrNull { atta ->
-                atta.subAttachment?.associateAttachmentId == it.attachmentId
-            }
-            isLrc?.let { belong ->
-                setAttachmentMap(it, belong)
-            }
-            if(it.type == 6){
-                val isMark = markAssociateAttachments.firstOrNull { atta ->
-                    atta.subAttachment?.associateAttachmentId == it.attachmentId
-                }
-                isMark?.let { belong ->
-                    setAttachmentMap(it, belong)
-                }
-                // A type 6 attachment with only one of the two derived files stays in the list, so
-                // the IO pass can rebuild just the missing one.
-                if(isLrc == null || isMark == null){
-                    return@Predicate false
-                }
-                return@Predicate true
-            }
-            if (isLrc == null) {
-                return@Predicate false
-            }
-            return@Predicate true
-        }
+        oldAttachments.removeIf(
+            AttachmentPredicate(AttachmentTransformFunction(lrcAssociateAttachments, this, markAssociateAttachments))
+        )
     }
 
     private fun handleTransformRecordData(

@@ -7955,6 +7955,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // ConcurrentModificationException.
                 iterator.remove()
                 lifecycleScope.launch(Dispatchers.IO) {
+                    reloadAttachmentImage(attachment, imageInfo)
                 }
             }
         }

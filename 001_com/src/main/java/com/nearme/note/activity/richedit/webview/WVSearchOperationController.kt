@@ -59,6 +59,41 @@ class WVSearchOperationController(
         /** The delayed focus step of [runnable]: search input focused, IME shown. */
         @JvmStatic
         fun focusSearchAndShowIme(controller: WVSearchOperationController) = controller.runnable.run()
+
+        /** The previous and next buttons' click (SearchClickListener kind 1): moves to that match. */
+        @JvmStatic
+        fun onSearchClick(controller: WVSearchOperationController, view: View?) = with(controller) {
+            getSearchAutoComplete()?.removeCallbacks(runnable)
+            if (view == previousButton) {
+                webViewContainer?.searchPrevious(null)
+            } else {
+                webViewContainer?.searchNext(null)
+            }
+            setPreviousNextButtonEnable()
+        }
+
+        /** The paint notes' texts are loaded (WVSearchResultFunction): the web view searches the note and them. */
+        @JvmStatic
+        fun onSearchResultsLoaded(
+            editFragment: WVNoteViewEditFragment,
+            scrollToFirstOne: Boolean,
+            controller: WVSearchOperationController,
+            paintList: List<PaintTextSearchEntity>
+        ): Any {
+            editFragment.webViewContainer?.startSearch(
+                WebViewSearchData(
+                    editFragment.searchList,
+                    editFragment.searchAttachmentId.orEmpty(),
+                    true,
+                    scrollToFirstOne,
+                    editFragment.isFromSearchNoteList,
+                    paintList,
+                    controller.getDensity(),
+                    editFragment.scaleUtils.currentScaleValue
+                ), null
+            )
+            return Unit
+        }
     }
 
     private var searchViewAnimate: COUISearchViewAnimate? = null
@@ -117,15 +152,7 @@ class WVSearchOperationController(
         search(false)
     }
 
-    private val previousNextClickListener = View.OnClickListener { view ->
-        getSearchAutoComplete()?.removeCallbacks(runnable)
-        if (view == previousButton) {
-            webViewContainer?.searchPrevious(null)
-        } else {
-            webViewContainer?.searchNext(null)
-        }
-        setPreviousNextButtonEnable()
-    }
+    private val previousNextClickListener: View.OnClickListener = SearchClickListener(this, 1)
 
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
         NoteLoggers.untitledLogger.log(
@@ -292,18 +319,7 @@ class WVSearchOperationController(
         if (editFragment.searchList.isNotEmpty()) {
             editFragment.mRichEditor?.post {
                 getPaintText(editFragment.lifecycleScope) { paintList ->
-                    editFragment.webViewContainer?.startSearch(
-                        WebViewSearchData(
-                            editFragment.searchList,
-                            editFragment.searchAttachmentId.orEmpty(),
-                            true,
-                            scrollToFirstOne,
-                            editFragment.isFromSearchNoteList,
-                            paintList,
-                            getDensity(),
-                            editFragment.scaleUtils.currentScaleValue
-                        ), null
-                    )
+                    onSearchResultsLoaded(editFragment, scrollToFirstOne, this, paintList)
                 }
             }
         }

@@ -46,6 +46,58 @@ class WVTextActionModeCallbackNew(
     companion object {
         private const val TAG = "WVTextActionModeCallbackNew"
 
+        /** The selected text for the search item (SwitchingTextFunction kind 1): a web search for it opens. */
+        @JvmStatic
+        fun launchWebSearch(callback: WVTextActionModeCallbackNew, text: String): Any {
+            if (!text.isBlank()) {
+                val intent = Intent("android.intent.action.WEB_SEARCH")
+                intent.putExtra("query", text)
+                callback.fragment.startActivity(Intent.createChooser(intent, null))
+            }
+            return Unit
+        }
+
+        /**
+         * The selection tool bar's delayed refresh (TopTipsSelectionRunnable kind 0): on the first show the Mark and
+         * select-all items are set for the selection, then the bar shows or hides.
+         */
+        @JvmStatic
+        fun showSelectionToolbar(first: Boolean, callback: WVTextActionModeCallbackNew, state: TextSelectionState) {
+            with(callback) {
+                if (first) {
+                    // The Mark item (id 1) is enabled only when no bold, colour, background,
+                    // underline or wavy style is active. Its title is reset because the item may
+                    // have shown other text.
+                    mFloatingToolbar?.menuItems?.firstOrNull { it.id == 1 }?.let { markItem ->
+                        markItem.enabled = mPanelViewModel?.let {
+                            !(it.boldActive.value == true ||
+                                    it.textColorPicker.value != null ||
+                                    it.bgColorPicker.value != null ||
+                                    it.underlinePicker.value != null ||
+                                    it.wavyLinePicker.value != null)
+                        } ?: true
+                        markItem.title = context.getString(R.string.toolbar_mark_key_points)
+                    }
+                    mFloatingToolbar?.menuItems?.firstOrNull { it.id == 5 }?.let { selectAllItem ->
+                        if (state.isSelectAll) {
+                            selectAllItem.hidden = true
+                        }
+                    }
+                }
+                val helper = mVisibilityHelper
+                if (helper != null && helper.active) {
+                    val toolbar = helper.toolbar
+                    // The toolbar is shown only when the selection is in view and the window has
+                    // focus. In every other case it is hidden, while the helper stays active.
+                    if (helper.shouldShow && helper.windowFocused) {
+                        toolbar?.showFloatingMenu()
+                    } else if (toolbar != null) {
+                        TextSelectMenu.hideFloatingMenu(toolbar)
+                    }
+                }
+            }
+        }
+
         /** The delayed refresh after a configuration change (ModeCallbackRunnable 1). */
         @JvmStatic
         fun relayoutFloatingToolbar(callback: WVTextActionModeCallbackNew) {
@@ -341,39 +393,7 @@ class WVTextActionModeCallbackNew(
             }
             // The first show runs without delay, and later refreshes wait 200 ms so the layout can
             // settle after a scroll or resize.
-            mOriginatingView?.postDelayed({
-                if (first) {
-                    // The Mark item (id 1) is enabled only when no bold, colour, background,
-                    // underline or wavy style is active. Its title is reset because the item may
-                    // have shown other text.
-                    mFloatingToolbar?.menuItems?.firstOrNull { it.id == 1 }?.let { markItem ->
-                        markItem.enabled = mPanelViewModel?.let {
-                            !(it.boldActive.value == true ||
-                                    it.textColorPicker.value != null ||
-                                    it.bgColorPicker.value != null ||
-                                    it.underlinePicker.value != null ||
-                                    it.wavyLinePicker.value != null)
-                        } ?: true
-                        markItem.title = context.getString(R.string.toolbar_mark_key_points)
-                    }
-                    mFloatingToolbar?.menuItems?.firstOrNull { it.id == 5 }?.let { selectAllItem ->
-                        if (state.isSelectAll) {
-                            selectAllItem.hidden = true
-                        }
-                    }
-                }
-                val helper = mVisibilityHelper
-                if (helper != null && helper.active) {
-                    val toolbar = helper.toolbar
-                    // The toolbar is shown only when the selection is in view and the window has
-                    // focus. In every other case it is hidden, while the helper stays active.
-                    if (helper.shouldShow && helper.windowFocused) {
-                        toolbar?.showFloatingMenu()
-                    } else if (toolbar != null) {
-                        TextSelectMenu.hideFloatingMenu(toolbar)
-                    }
-                }
-            }, if (first) 0L else 200L)
+            mOriginatingView?.postDelayed(TopTipsSelectionRunnable(first, this, state), if (first) 0L else 200L)
         }
     }
 
@@ -1203,13 +1223,7 @@ class WVTextActionModeCallbackNew(
                     }
                     7 -> {
                         // 搜索
-                        fragment.webViewContainer?.getVisibleRange { text ->
-                            if (!text.isBlank()) {
-                                val intent = Intent("android.intent.action.WEB_SEARCH")
-                                intent.putExtra("query", text)
-                                fragment.startActivity(Intent.createChooser(intent, null))
-                            }
-                        }
+                        fragment.webViewContainer?.getVisibleRange { text -> launchWebSearch(this, text) }
                         mActionMode?.finish()
                     }
                     else -> Unit

@@ -269,7 +269,7 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
             // Replaces any earlier dismiss listener; only the last callback given to
             // addSettingPopupDismissListener runs.
             proxy.setOnDismissListener {
-                dismissCallback()
+                invokeDismissCallback(this)
             }
 
             mExtraPopupShowListener?.show()
@@ -328,6 +328,10 @@ class AISettingPopupWindowWrapper(context: Context, toolkit: Toolkit) :
     }
 
     companion object {
+        /** The popup closed (SwitchedDismissListener kind 1): runs the callback given to addSettingPopupDismissListener. */
+        @JvmStatic
+        fun invokeDismissCallback(wrapper: AISettingPopupWindowWrapper) = wrapper.dismissCallback()
+
         /** The real-time beautification switch was clicked: applies its state to the tool kit and the popup's items. */
         fun onRealTimeBeautificationChanged(wrapper: AISettingPopupWindowWrapper, view: View, switch: View) {
             wrapper.isRealTimeBeautification = wrapper.realTimeBeautificationState?.isChecked ?: false
