@@ -36,14 +36,14 @@ public final class DeniedDialogClickRouter implements DialogInterface.OnClickLis
                 NoteLoggers.untitledLogger.log(3, "DeniedDialogFactory", "showDeniedDialog 点击确定 ...");
                 dialogInterface.dismiss();
                 // The dialog is dismissed before the confirm callback runs.
-                Function0<Unit> function0 = deniedDialogHelper.confirmCallback;
+                Function0<Unit> function0 = deniedDialogHelper.positiveAction;
                 if (function0 != null) {
                     function0.invoke();
                 }
                 // Both callbacks are cleared after one confirm, so a repeated click does nothing
                 // and the helper no longer holds its callers.
-                deniedDialogHelper.confirmCallback = null;
-                deniedDialogHelper.cancelCallback = null;
+                deniedDialogHelper.positiveAction = null;
+                deniedDialogHelper.onDenied = null;
                 break;
             }
         }

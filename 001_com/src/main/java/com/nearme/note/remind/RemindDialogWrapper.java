@@ -141,6 +141,15 @@ public class RemindDialogWrapper {
         updateBtnTextColor(mTimeButton);
     }
 
+    /** A button of the reminder dialog (DialogClickAdapter 1): the positive one saves, any other dismisses. */
+    public static void handleDialogClick(RemindDialogWrapper wrapper, DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            wrapper.onSaveClick(dialog, which);
+        } else {
+            dismissDialog(dialog, which);
+        }
+    }
+
     private void createBottomSheetDialog() {
         View dialogContentView = mActivity.getLayoutInflater().inflate(R.layout.dialog_set_reminder_time, null);
         mDialog = new COUIAlertDialogBuilder(mActivity);

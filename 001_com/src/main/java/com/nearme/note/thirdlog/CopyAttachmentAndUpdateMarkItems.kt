@@ -27,7 +27,7 @@ private suspend fun ThirdLogNoteBuildHelper.copyAttachmentAndUpdateMarkItems(
     runCatching {
         val uri = Uri.parse(fileUri)
         val applicationContext = MyApplication.appContext
-        MediaStoreHelper.copyAttachmentFromUri(applicationContext, uri, saveFilePath)
+        MediaStoreHelper.copyAttFromUri(applicationContext, uri, saveFilePath)
     }.onFailure {
         ThirdDataStatisticsHelper.thirdLog(
             "ThirdLogNoteBuildHelper",

@@ -17,7 +17,8 @@ class ActionDispatcher(
     override fun invoke(value:Any?): Any? {
         return when(kind){
             0 -> run {
-                val capturedAttributes = primary as Map<*, *>
+                @Suppress("UNCHECKED_CAST")
+                val capturedAttributes = primary as MutableMap<String, String>
                 val callback = secondary as HtmlElementCaptureUtils.HtmlCaptureCallback
                 // A null path is passed on to handleCaptureResult unchanged.
                 val localPath = value as String?

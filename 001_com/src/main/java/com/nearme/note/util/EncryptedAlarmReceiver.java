@@ -12,7 +12,7 @@ import com.nearme.note.activity.richedit.NoteViewRichEditActivity;
 import com.oplus.note.repo.note.entity.FolderInfo;
 import com.nearme.note.main.MainActivity;
 import com.nearme.note.paint.PaintActivity;
-import com.oplus.note.logger.a_2;
+import com.oplus.note.logger.NoteLoggers;
 
 import unnamed.b;
 
@@ -27,12 +27,12 @@ public class EncryptedAlarmReceiver extends BroadcastReceiver {
         if (mainActivity == null || !mainActivity.isEncryptedNote()) {
             return;
         }
-        a_2.g.m(3, TAG, "on background more than 300000ms, MainActivity to deal with whether to jump");
+        NoteLoggers.untitledLogger.log(3, TAG, "on background more than 300000ms, MainActivity to deal with whether to jump");
         mainActivity.turnToAllNoteFolder();
     }
 
     private void startTask(Context context) {
-        a_2.g.m(3, TAG, b.e("on background more than 300000ms, start dispatch encrypted activity at the ").append(System.currentTimeMillis()).toString());
+        NoteLoggers.untitledLogger.log(3, TAG, b.e("on background more than 300000ms, start dispatch encrypted activity at the ").append(System.currentTimeMillis()).toString());
         SaveImageAndShare saveImageAndShare = null;
         MainActivity mainActivity = null;
         NoteViewRichEditActivity noteViewRichEditActivity = null;
@@ -56,17 +56,17 @@ public class EncryptedAlarmReceiver extends BroadcastReceiver {
         // Share and paint screens are closed whatever note they show, so they never stay open
         // after the timeout.
         if (saveImageAndShare != null) {
-            a_2.g.m(3, TAG, "on background more than 300000ms, " + saveImageAndShare.getClass().getSimpleName());
+            NoteLoggers.untitledLogger.log(3, TAG, "on background more than 300000ms, " + saveImageAndShare.getClass().getSimpleName());
             saveImageAndShare.finish();
         }
         if (paintActivity != null) {
-            a_2.g.m(3, TAG, "on background more than 300000ms, PaintActivity");
+            NoteLoggers.untitledLogger.log(3, TAG, "on background more than 300000ms, PaintActivity");
             paintActivity.finish();
         }
         // A rich-edit screen is closed only when its note sits in the encrypted folder; other
         // notes stay open.
         if (noteViewRichEditActivity != null && FolderInfo.FOLDER_GUID_ENCRYPTED.equals(noteViewRichEditActivity.getFolderGuid())) {
-            a_2.g.m(3, TAG, b.e("on background more than 300000ms, ") + noteViewRichEditActivity.getClass().getSimpleName() + "----->" + noteViewRichEditActivity.getClass().getSimpleName());
+            NoteLoggers.untitledLogger.log(3, TAG, b.e("on background more than 300000ms, ") + noteViewRichEditActivity.getClass().getSimpleName() + "----->" + noteViewRichEditActivity.getClass().getSimpleName());
             noteViewRichEditActivity.finish();
             needDispatch = true;
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nearme.note.MyApplication;
-import com.oplus.note.logger.a_2;
+import com.oplus.note.logger.NoteLoggers;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -37,10 +37,10 @@ public class EncryptedAlarmUtils {
         // Without the exact-alarm permission nothing is cancelled, matching startEncryptedAlarm,
         // which then never set an alarm.
         if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            a_2.g.m(3, TAG, "cancelEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
+            NoteLoggers.untitledLogger.log(3, TAG, "cancelEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
             return;
         }
-        a_2.g.m(3, TAG, "cancelEncryptedAlarm");
+        NoteLoggers.untitledLogger.log(3, TAG, "cancelEncryptedAlarm");
         this.mAlarmManager.cancel(getPendingIntent(MyApplication.getAppContext()));
     }
 
@@ -59,13 +59,13 @@ public class EncryptedAlarmUtils {
 
     public void startEncryptedAlarm(Context context) {
         if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            a_2.g.m(3, TAG, "startEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
+            NoteLoggers.untitledLogger.log(3, TAG, "startEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
             return;
         }
         // The alarm fires 300000 ms, five minutes, after this call; a later call replaces it
         // because the same PendingIntent is used.
         this.mAlarmTime = System.currentTimeMillis() + BACKGROUND_TIME;
-        a_2.g.m(3, TAG, b.e("startEncryptedAlarm: time=") + DATE_FORMAT.format(new Date(this.mAlarmTime)));
+        NoteLoggers.untitledLogger.log(3, TAG, b.e("startEncryptedAlarm: time=") + DATE_FORMAT.format(new Date(this.mAlarmTime)));
         // Type 0 is RTC_WAKEUP, so the wall-clock time is used and the device wakes even in idle
         // mode.
         this.mAlarmManager.setExactAndAllowWhileIdle(0, this.mAlarmTime, getPendingIntent(MyApplication.getAppContext()));

@@ -61,42 +61,9 @@ object HtmlElementCaptureUtils {
         }
         val handleCaptureResult: MutableMap<String, String> = mutableMapOf()
 
-        fun handle(resultData: String?) {
-            // Parsing, decoding and saving bitmaps run on IO; the callback is switched back to
-            // Main afterwards, so callers always get onCaptureEnd on the main thread.
-            GlobalScope.launch(Dispatchers.IO) {
-                try {
-                    val type = object : TypeToken<List<CaptureResult>>() {}.type
-                    val captureResults: List<CaptureResult> = Gson().fromJson(resultData, type)
-                    NoteLoggers.untitledLogger.log(5, TAG, "captureElements, captureResults=${captureResults.size}")
-                    for (result in captureResults) {
-                        if (result.data.isNotEmpty()) {
-                            val bitmap = base642Bitmap(result.data)
-                            if (bitmap != null) {
-                                ScreenShotUtils.saveBitmap(bitmap, result.savePath)
-                            }
-                            // The save path is recorded even when decoding fails and nothing is
-                            // written; only an empty data string maps the id to "".
-                            handleCaptureResult[result.id] = result.savePath
-                        } else {
-                            handleCaptureResult[result.id] = ""
-                        }
-                    }
-                    withContext(Dispatchers.Main) {
-                        callback?.onCaptureEnd(handleCaptureResult)
-                    }
-                } catch (throwable: Throwable) {
-                    NoteLoggers.untitledLogger.log(5, TAG, "captureElements error:" + throwable.message)
-                    withContext(Dispatchers.Main) {
-                        callback?.onCaptureEnd(handleCaptureResult)
-                    }
-                }
-            }
-        }
-
         if (webviewContainer != null) {
             webviewContainer.captureElements(elementInfoList) { json ->
-                handle(json)
+                HtmlElementCaptureUtils.handleCaptureResult(handleCaptureResult, callback, json)
             }
         } else {
             // Without a web view, every requested id still gets an entry, mapped to "", so callers
@@ -106,6 +73,41 @@ object HtmlElementCaptureUtils {
             }
             callback?.onCaptureEnd(handleCaptureResult)
             NoteLoggers.untitledLogger.log(5, TAG, "captureElements, webViewContainer is null!")
+        }
+    }
+
+    /** The web view's capture result (ActionDispatcher 0 too): the bitmaps saved, each id mapped to its path, then onCaptureEnd. */
+    @JvmStatic
+    fun handleCaptureResult(handleCaptureResult: MutableMap<String, String>, callback: HtmlCaptureCallback?, resultData: String?) {
+        // Parsing, decoding and saving bitmaps run on IO; the callback is switched back to
+        // Main afterwards, so callers always get onCaptureEnd on the main thread.
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                val type = object : TypeToken<List<CaptureResult>>() {}.type
+                val captureResults: List<CaptureResult> = Gson().fromJson(resultData, type)
+                NoteLoggers.untitledLogger.log(5, TAG, "captureElements, captureResults=${captureResults.size}")
+                for (result in captureResults) {
+                    if (result.data.isNotEmpty()) {
+                        val bitmap = base642Bitmap(result.data)
+                        if (bitmap != null) {
+                            ScreenShotUtils.saveBitmap(bitmap, result.savePath)
+                        }
+                        // The save path is recorded even when decoding fails and nothing is
+                        // written; only an empty data string maps the id to "".
+                        handleCaptureResult[result.id] = result.savePath
+                    } else {
+                        handleCaptureResult[result.id] = ""
+                    }
+                }
+                withContext(Dispatchers.Main) {
+                    callback?.onCaptureEnd(handleCaptureResult)
+                }
+            } catch (throwable: Throwable) {
+                NoteLoggers.untitledLogger.log(5, TAG, "captureElements error:" + throwable.message)
+                withContext(Dispatchers.Main) {
+                    callback?.onCaptureEnd(handleCaptureResult)
+                }
+            }
         }
     }
 

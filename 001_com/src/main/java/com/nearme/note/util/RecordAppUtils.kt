@@ -35,12 +35,19 @@ object RecordAppUtils {
         when {
             info == null -> Unit
             info.enabled -> ready()
-            else -> runCatching {
-                context.startActivity(
-                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", pkg, null))
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                )
-            }
+            else -> onRecordDialogClick(context, pkg, ClickType.TOP)
         }
+    }
+
+    /** The enable-recorder choice: its top button opens [pkg]'s app settings. */
+    @JvmStatic
+    fun onRecordDialogClick(context: Context, pkg: String, type: ClickType): Any {
+        if (type == ClickType.TOP) runCatching {
+            context.startActivity(
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", pkg, null))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+        return Unit
     }
 }

@@ -1309,6 +1309,20 @@ object StatisticsUtils {
         })
     }
 
+    /** The encrypted guide's "got it" answers: [type] 1 the confirm dialog's button, 2 leaving the guide. */
+    @JvmStatic
+    fun setEventKnowTheButton(context: Context?, type: String) {
+        OplusTrack.onCommon(context, TAG_ENCRYPTED_NOTE, "event_know_the_button", HashMap<String, String>(1).apply {
+            put(KEY_TYPE, type)
+        })
+    }
+
+    /** The encrypted guide's choice to set a password for the notebook. */
+    @JvmStatic
+    fun setEventSetPasswordForNotebook(context: Context?) {
+        OplusTrack.onCommon(context, TAG_ENCRYPTED_NOTE, "event_set_password_for_notebook", null)
+    }
+
     @JvmStatic
     fun setEventEntityCard(context: Context?, type: String?) {
         context?.let {

@@ -42,10 +42,10 @@ public class UCReceiver extends BroadcastReceiver {
 
         NoteLoggers.cloudKitLogger.log(3, TAG, "onReceive: " + cleanData);
 
-        SyncManager.stopSilentSyncData();
-        SyncManager.clearSyncDataOnLogout();
+        SyncManager.INSTANCE.interruptSync();
+        SyncManager.INSTANCE.clearSyncDataByLogout();
 
-        CloudKitGlobalStateManager.globalState = null;
+        CloudKitGlobalStateManager.INSTANCE.setGlobalState(null);
         AccountManager.logout(context);
         // 发送 action="" 的广播
         Intent accountIntent = new Intent("");

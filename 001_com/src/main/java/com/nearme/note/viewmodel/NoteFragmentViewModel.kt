@@ -2,6 +2,7 @@ package com.nearme.note.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.content.res.Resources
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -40,21 +41,9 @@ class NoteFragmentViewModel(application: Application) : AndroidViewModel(applica
         mMarginTopDefault = resources.getDimensionPixelOffset(R.dimen.note_subtitle_height) + titleHeight
 
         // 状态栏（多窗口下半屏时为0）加工具栏的高度
-        mEmptyContainerTopPadding = mInMultiWindowBottom.map {
-            // The lower part of a split screen has no status bar above it, so it adds 0.
-            val statusbarHeight = if (it) 0 else WindowInsetsUtil.getStatusBarHeight(application)
-            resources.getDimensionPixelOffset(R.dimen.toolbar_height) + statusbarHeight
-        }
+        mEmptyContainerTopPadding = mInMultiWindowBottom.map { getEmptyContainerTopPadding(application, resources, it) }
         // 笔记列表占位高度
-        mMarginTop = mInMultiWindowBottom.map {
-            val statusbarHeight = if (it) 0 else WindowInsetsUtil.getStatusBarHeight(application)
-            val toolbarBottom = resources.getDimensionPixelOffset(R.dimen.toolbar_height) + statusbarHeight
-            val titleBottom = resources.getDimensionPixelOffset(R.dimen.toolbar_title_init_height) + toolbarBottom
-            val subtitleBottom = resources.getDimensionPixelOffset(R.dimen.note_subtitle_height) + titleBottom
-            // Same stack as the default margin, plus the title's bottom margin, following the
-            // multi-window state.
-            resources.getDimensionPixelOffset(R.dimen.toolbar_title_init_margin_bottom) + subtitleBottom
-        }
+        mMarginTop = mInMultiWindowBottom.map { getNotePlaceHolderPadding(application, resources, it) }
         // Placeholder height is margin top plus folder header height plus list padding, updated
         // when either source changes.
         mNotePlaceHolderViewHeight = zip(mMarginTop,
@@ -91,5 +80,25 @@ class NoteFragmentViewModel(application: Application) : AndroidViewModel(applica
         result.addSource(folderHeaderHeight, b2)
 
         return result
+    }
+
+    companion object {
+        @JvmStatic
+        fun getEmptyContainerTopPadding(application: Application, resources: Resources, it: Boolean): Int {
+            // The lower part of a split screen has no status bar above it, so it adds 0.
+            val statusbarHeight = if (it) 0 else WindowInsetsUtil.getStatusBarHeight(application)
+            return resources.getDimensionPixelOffset(R.dimen.toolbar_height) + statusbarHeight
+        }
+
+        @JvmStatic
+        fun getNotePlaceHolderPadding(application: Application, resources: Resources, it: Boolean): Int {
+            val statusbarHeight = if (it) 0 else WindowInsetsUtil.getStatusBarHeight(application)
+            val toolbarBottom = resources.getDimensionPixelOffset(R.dimen.toolbar_height) + statusbarHeight
+            val titleBottom = resources.getDimensionPixelOffset(R.dimen.toolbar_title_init_height) + toolbarBottom
+            val subtitleBottom = resources.getDimensionPixelOffset(R.dimen.note_subtitle_height) + titleBottom
+            // Same stack as the default margin, plus the title's bottom margin, following the
+            // multi-window state.
+            return resources.getDimensionPixelOffset(R.dimen.toolbar_title_init_margin_bottom) + subtitleBottom
+        }
     }
 }

@@ -10,5 +10,5 @@ import com.nearme.note.util.AddonWrapper
  */
 public object ZoomWindowUtils {
     public fun getCurrentZoomWindowState(activity: Activity): Boolean =
-        AddonWrapper.OplusZoomWindowManager.isZoomWindowState(activity)
+        AddonWrapper.OplusScreenShotManager.isCurrentAcitivityInZoomState(activity)
 }

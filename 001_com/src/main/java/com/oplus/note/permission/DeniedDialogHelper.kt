@@ -10,7 +10,8 @@ import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 class DeniedDialogHelper(private val context: Context) {
     @JvmField
     var dialog: AlertDialog? = null
-    private var positiveAction: (() -> Unit)? = null
+    @JvmField
+    var positiveAction: (() -> Unit)? = null
     /** Runs once when the user declines, by the negative button or by cancelling. */
     @JvmField
     var onDenied: (() -> Unit)? = null

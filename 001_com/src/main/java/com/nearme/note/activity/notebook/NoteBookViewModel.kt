@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.DeleteFolderCacheHolder
 import com.nearme.note.db.daos.FolderDao
+import com.nearme.note.model.NoteAndPaintRepository
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.notebook.ChosenFolderInfo
 import com.oplus.note.repo.note.entity.Folder
@@ -72,6 +73,16 @@ class NoteBookViewModel : ViewModel() {
                 oldFolder.name == newFolder.name &&
                 oldFolder.encrypted == newFolder.encrypted &&
                 oldFolder.state == newFolder.state
+    }
+
+    /** Marks the folder [guid] encrypted (1) or plain (0), its notes with it (the encrypted guide's result). */
+    fun updateFolderEncrypted(guid: String, encrypted: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val folder = folderDao.findByGuid(guid) ?: return@launch
+            folder.encrypted = encrypted
+            folderDao.updateFolder(folder)
+            NoteAndPaintRepository.updateEncryptByFolder(listOf(guid), encrypted)
+        }
     }
 
     private fun prepareEncryptedFolders(): List<FolderItem> {

@@ -33,7 +33,7 @@ public final class NoteListDialogHandler implements Function1 {
                 return NoteUserAgreementActivity.appendLeadingLineHtmlI$lambda$0((NoteUserAgreementActivity) this.first, (List) this.second, (TextView) obj);
             default:
                 // Kinds above 1 take a list and a TextView, as kind 1 does.
-                return PrivacyPolicyActivity.appendExportAiBlock41$lambda$0((PrivacyPolicyActivity) this.first, (List) this.second, (TextView) obj);
+                return PrivacyPolicyActivity.appendExportAiBlock41((PrivacyPolicyActivity) this.first, (List) this.second, (TextView) obj);
         }
     }
 }

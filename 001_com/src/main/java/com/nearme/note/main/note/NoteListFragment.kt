@@ -394,9 +394,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     private var loadingDialog: Dialog? = null
 
-    val searchMenuHelper by lazy {
-        SearchMenuHelper(this)
-    }
+    val searchMenuHelper by lazy { `getSearchMenuHelper_delegate$lambda$32`(this) }
 
     /**
      * Shared with the parent fragment, so sibling fragments under the same parent see the same
@@ -470,13 +468,9 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     /**
      * Built on first use, because requireContext() throws before the fragment is attached.
      */
-    val adapter by lazy {
-        RichNoteListAdapter(requireContext())
-    }
+    val adapter by lazy { `getAdapter_delegate$lambda$24`(this) }
 
-    val searchAdapter by lazy {
-        RichNoteSearchAdapter(requireContext())
-    }
+    val searchAdapter by lazy { `getSearchAdapter_delegate$lambda$34`(this) }
 
     private val mSubTitleViewHelper by lazy { NoteSubTitleViewHelper() }
 
@@ -521,9 +515,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     /**
      * Tapping a label switches the list to that folder.
      */
-    private val labelAdapter by lazy {
-        NoteBookLabelAdapter { position, folder -> onLabelFolderClick(this, position, folder) }
-    }
+    private val labelAdapter by lazy { `getLabelAdapter_delegate$lambda$30`(this) }
 
     private var searchItem: MenuItem? = null
 
@@ -1038,10 +1030,29 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             return Unit
         }
 
-        /** The result of encrypting or decrypting the current notebook (encryptOrDecryptCurrentNotebook). */
+        /** The lazy bodies of [searchMenuHelper], [adapter], [searchAdapter] and [labelAdapter] (NoteListSupplier, ...). */
         @JvmStatic
-        fun onNoteEncryptResult(fragment: NoteListFragment, isSuccess: Boolean): Any {
-            if (!isSuccess && fragment.isOnResume) {
+        fun `getSearchMenuHelper_delegate$lambda$32`(fragment: NoteListFragment) = SearchMenuHelper(fragment)
+
+        @JvmStatic
+        fun `getAdapter_delegate$lambda$24`(fragment: NoteListFragment) = RichNoteListAdapter(fragment.requireContext())
+
+        @JvmStatic
+        fun `getSearchAdapter_delegate$lambda$34`(fragment: NoteListFragment) = RichNoteSearchAdapter(fragment.requireContext())
+
+        @JvmStatic
+        fun `getLabelAdapter_delegate$lambda$30`(fragment: NoteListFragment) =
+            NoteBookLabelAdapter { position, folder -> onLabelFolderClick(fragment, position, folder) }
+
+        /** The result of encrypting or decrypting the current notebook, read against the fragment's own resumed state. */
+        @JvmStatic
+        fun onNoteEncryptResult(fragment: NoteListFragment, isSuccess: Boolean): Any =
+            `encryptOrDecryptCurrentNotebook$lambda$11`(fragment, fragment.isOnResume, isSuccess)
+
+        /** encryptOrDecryptCurrentNotebook's result callback, with the isOnResume that call was given. */
+        @JvmStatic
+        fun `encryptOrDecryptCurrentNotebook$lambda$11`(fragment: NoteListFragment, isOnResume: Boolean, isSuccess: Boolean): Any {
+            if (!isSuccess && isOnResume) {
                 // firstOrNull yields null when no folder has this guid, and that null is
                 // passed to setCurrentFolder as is.
                 val folder = fragment.notebookAgent.getFolders().firstOrNull {
@@ -1883,7 +1894,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
         notebookEncryptAgent.handleEncrypt(
             currentFolder,
-            { isSuccess -> onNoteEncryptResult(this, isSuccess) }
+            { isSuccess -> `encryptOrDecryptCurrentNotebook$lambda$11`(this, isOnResume, isSuccess) }
         ) { encrypted -> onNoteEncryptChanged(this, encrypted) }
     }
 

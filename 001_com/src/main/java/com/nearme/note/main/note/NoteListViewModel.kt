@@ -730,12 +730,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 			MyApplication.appContext,
 			searchText,
 			currentFolder.value?.toFolder()
-		) { result ->
-			// deliver the result on the main thread together with the original key
-			scope.launch(Dispatchers.Main) {
-				callback.invoke(Pair(key, result))
-			}
-		}
+		) { result -> onSearchResult(scope, callback, key, result) }
 	}
 
 	companion object {
@@ -744,6 +739,17 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		private const val LOG_DEBUG = 3
 
 		val isShowPermissionsTips = MutableLiveData<Boolean>()
+
+		/** A search's result (NoteListSearchHandler too): delivered on the main thread together with the original key. */
+		@JvmStatic
+		fun onSearchResult(
+			scope: CoroutineScope,
+			callback: (Pair<String, NoteSearchResult>) -> Unit,
+			key: String,
+			result: NoteSearchResult
+		): Any = scope.launch(Dispatchers.Main) {
+			callback.invoke(Pair(key, result))
+		}
 
 		/** The notebook ids that a query covers, logged. */
 		@JvmStatic

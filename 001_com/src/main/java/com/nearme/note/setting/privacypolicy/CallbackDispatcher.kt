@@ -26,7 +26,7 @@ class CallbackDispatcher(
 
             1 -> PrivacyPolicyActivity.appendExportAiBlock53(first as PrivacyPolicyActivity, second as List<String>, value as TextView)
 
-            else -> WVNoteViewEditFragment.addQuickInput2(first as Ref.BooleanRef, second as WVNoteViewEditFragment, value as Boolean)
+            else -> WVNoteViewEditFragment.onQuickInputImeVisible(first as Ref.BooleanRef, second as WVNoteViewEditFragment, value as Boolean)
         }
     }
 }

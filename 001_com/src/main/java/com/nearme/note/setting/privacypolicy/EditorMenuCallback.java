@@ -36,16 +36,16 @@ public final class EditorMenuCallback implements Function1 {
                 EditCanvasFragment fragment = (EditCanvasFragment) this.target;
                 EditorViewModel viewModel = (EditorViewModel) this.argument;
                 ImageEditorInfo info = (ImageEditorInfo) obj;
-                EditorMenuLayout menuLayout = fragment.editorMenuLayout;
+                EditorMenuLayout menuLayout = fragment.getMenuLayout();
                 // The menu layout may not exist yet. In that case only the fragment is told about
                 // the change.
                 if (menuLayout != null) {
                     // Reads the view model state, but the value is not used.
-                    int state = viewModel.state;
-                    menuLayout.bindEditorInfo(info);
+                    int state = viewModel.getMode();
+                    menuLayout.updateInfo(info);
                 }
                 // Runs whether or not the menu layout exists.
-                fragment.onEditorInfoChanged(info);
+                fragment.updateCanvasInfo(info);
                 return Unit.INSTANCE;
         }
     }

@@ -27,6 +27,97 @@ class NoteUserAgreementActivity : PrivacyPolicyBaseActivity() {
             }
             return Unit
         }
+
+        /** The agreement's block of one html text between two line breaks (NoteListDialogHandler 1). */
+        @JvmStatic
+        fun `appendLeadingLineHtmlI$lambda$0`(activity: NoteUserAgreementActivity?, list: List<*>?, view: TextView?): Any {
+            @Suppress("UNCHECKED_CAST")
+            val messages = list as List<String>
+            with(activity!!) {
+                view!!.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+            }
+            return Unit
+        }
+
+        /** The blocks of two html texts, each followed by a line break (PolicyBaseViewBinder 2). */
+        @JvmStatic
+        fun appendHtmlLinePairC(activity: NoteUserAgreementActivity?, list: List<*>?, view: TextView?): Any {
+            @Suppress("UNCHECKED_CAST")
+            val messages = list as List<String>
+            with(activity!!) {
+                view!!.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+            }
+            return Unit
+        }
+
+        /** The blocks of three html texts with line breaks between and none after (PolicyBaseLinkHandler 0). */
+        @JvmStatic
+        fun appendHtmlTripleNoTrailingL(activity: NoteUserAgreementActivity?, list: List<*>?, view: TextView?): Any {
+            @Suppress("UNCHECKED_CAST")
+            val messages = list as List<String>
+            with(activity!!) {
+                view!!.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+            }
+            return Unit
+        }
+
+        /** The two blocks of three html texts with a blank line after the first (PolicyBaseSpanBinder 2, ContextLinkHandler 0). */
+        @JvmStatic
+        fun appendHtmlTripleWithSpacingF(activity: NoteUserAgreementActivity?, list: List<*>?, view: TextView?): Any {
+            @Suppress("UNCHECKED_CAST")
+            val messages = list as List<String>
+            with(activity!!) {
+                view!!.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun appendSpacedHtmlTripleY(activity: NoteUserAgreementActivity?, list: List<*>?, view: TextView?): Any {
+            @Suppress("UNCHECKED_CAST")
+            val messages = list as List<String>
+            with(activity!!) {
+                view!!.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+            }
+            return Unit
+        }
+
+        /** The block of three html texts, each followed by a line break (EditorMenuCallback 0). */
+        @JvmStatic
+        fun appendAgreementSection(activity: NoteUserAgreementActivity?, list: List<*>?, view: TextView?): Any {
+            @Suppress("UNCHECKED_CAST")
+            val messages = list as List<String>
+            with(activity!!) {
+                view!!.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+                view.appendHtmlText(messages.getMessage())
+                view.appendLine()
+            }
+            return Unit
+        }
     }
 
     private var privacyPolicyList: List<String>? = null

@@ -113,4 +113,32 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
         appendHtmlText(tv, localInforList.getMessage())
         appendLine(tv)
     }
+
+    companion object {
+        /** The text blocks as the Java dispatchers run them (ActivitySpanHandler, PersonalInfoSpanHandler, ...). */
+        @JvmStatic
+        fun appendHtmlLine3(activity: PersonalInforActivity, list: List<String>, view: TextView): Any {
+            with(activity) {
+                appendHtmlText(view, list.getMessage())
+                appendLine(view)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun appendHtmlLine10(activity: PersonalInforActivity, list: List<String>, view: TextView): Any =
+            activity.appendHtmlLine10(list, view)
+
+        @JvmStatic
+        fun appendHtmlLine11(activity: PersonalInforActivity, list: List<String>, view: TextView): Any =
+            activity.appendHtmlLine11(list, view)
+
+        @JvmStatic
+        fun appendHtmlLine13(activity: PersonalInforActivity, list: List<String>, view: TextView): Any =
+            activity.appendHtmlLine13(list, view)
+
+        @JvmStatic
+        fun appendHtmlLine14(activity: PersonalInforActivity, list: List<String>, view: TextView): Any =
+            activity.appendHtmlLine14(list, view)
+    }
 }

@@ -51,222 +51,55 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         // the page stays empty.
         privacyPolicyList?.let { policyList ->
             addTitle(container, policyList.getMessage(true))
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock37(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendExportAiBlock38(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock39(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
             // The empty second heading is added on purpose, between two headings, with no text of
             // its own.
             addSecondHeading(container, "")
             addThirdHeading(container, policyList.getMessage())
-            container.addText {
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock40(this@PrivacyPolicyActivity, policyList, this) }
             addThirdHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock41(this@PrivacyPolicyActivity, policyList, this) }
             addThirdHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock42(this@PrivacyPolicyActivity, policyList, this) }
             addThirdHeading(container, policyList.getMessage())
-            container.addText {
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock43(this@PrivacyPolicyActivity, policyList, this) }
             addThirdHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock44(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
-            container.addText {
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock45(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock46(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock47(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
-            container.addText {
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock48(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
-            container.addText {
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock49(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock50(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock51(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock52(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock53(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock54(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock55(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                // These two lines are added only when AiKitSupportManager reports no support. Any
-                // item list used in that case must include their text; otherwise every later call
-                // draws a different item.
-                if (!AiKitSupportManager.isAiKitSupported()) {
-                    appendHtmlText(this, policyList.getMessage())
-                    appendLine(this)
-                    appendHtmlText(this, policyList.getMessage())
-                    appendLine(this)
-                }
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock56(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendExportAiBlock57(this@PrivacyPolicyActivity, policyList, this) }
             // The closing section is shown only for this exact brand string. The item list for
             // other brands must not hold text for it.
             if (getBrand() == "oneplus") {
                 addFirstHeading(container, policyList.getMessage())
-                container.addText {
-                    appendHtmlText(this, policyList.getMessage())
-                }
+                container.addText { appendExportAiBlock58(this@PrivacyPolicyActivity, policyList, this) }
             }
         }
     }
@@ -276,104 +109,17 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         // getPolicyItems(this, brand, true).
         privacyPolicyList?.let { policyList ->
             addTitle(container, policyList.getMessage(true))
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendNewAiBlock25(this@PrivacyPolicyActivity, policyList, this) }
             // The first message becomes the initial text of this view, and the appended parts
             // follow it.
-            container.addText(policyList.getMessage()) {
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-            }
+            container.addText(policyList.getMessage()) { appendNewAiBlock26(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendNewAiBlock27(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendNewAiBlock28(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendNewAiBlock29(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendNewAiBlock30(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendNewAiBlock31(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendNewAiBlock32(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendNewAiBlock33(this@PrivacyPolicyActivity, policyList, this) }
         }
     }
 
@@ -382,142 +128,23 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         // so the number of items read changes with whether the assistant package resolved.
         privacyPolicyList?.let { policyList ->
             addTitle(container, policyList.getMessage(true))
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText(policyList.getMessage()) {
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                // This paragraph is added only when the assistant app resolved, which keeps its
-                // link from being offered when it cannot open.
-                if (isExist) {
-                    appendHtmlText(this, policyList.getMessage())
-                    appendLine(this)
-                    appendLine(this)
-                }
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendOldBlock9(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText(policyList.getMessage()) { appendOldBlock10(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock11(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock12(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock13(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock14(this@PrivacyPolicyActivity, policyList, this) }
             // The whole section is skipped when the assistant app is absent, not just left empty.
             if (isExist) {
-                container.addText {
-                    appendHtmlText(this, policyList.getMessage())
-                    appendLine(this)
-                    appendHtmlText(this, policyList.getMessage())
-                    appendLine(this)
-                }
+                container.addText { appendOldBlock15(this@PrivacyPolicyActivity, policyList, this) }
             }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
-            container.addText {
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-            }
-            container.addText {
-                appendLine(this)
-                appendHtmlText(this, policyList.getMessage())
-                appendLine(this)
-            }
+            container.addText { appendOldBlock16(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock17(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock18(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock19(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock20(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock21(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendOldBlock22(this@PrivacyPolicyActivity, policyList, this) }
         }
     }
 
@@ -597,8 +224,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             // The callback receives a null uri on failure. It shows the matching snackbar and then
             // allows another save.
             MediaStoreHelper2.insertText(this, allText.toString(), filePath) { uri: Uri? ->
-                showSnackBar(container, uri)
-                isSaving = false
+                appendImageUriBlock(this, container, uri)
             }
         }
     }
@@ -701,44 +327,798 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         fun bindTextView(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any =
             with(activity) { appendHtmlText(view, policyList.getMessage()) }
 
-        /**
-         * PolicyBaseTextBinder 0: the 31st addText block in this file's order, the last block of
-         * fillNewAiContent, appended to the view the binder is handed.
-         */
+
+
+        /** The saved file's callback (PrivacyUriViewHandler 0 too): the snackbar for [uri], then saving is allowed again. */
         @JvmStatic
-        fun appendNewAiBlock31(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendImageUriBlock(activity: PrivacyPolicyActivity, container: ViewGroup, uri: Uri?): Any {
+            activity.showSnackBar(container, uri)
+            activity.isSaving = false
+            return Unit
+        }
+
+        /*
+         * The text blocks of the three layouts, numbered as the Java dispatchers name them (PrivacyTextBinder,
+         * PolicyBaseSpanBinder, ...): fillOldContent's from 9, fillNewAiContent's 25 to 33, fillExportAiContent's
+         * from 37, in the order the page adds them.
+         */
+        /** fillExportAiContent's 1st text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock37(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
-                appendHtmlText(view, policyList.getMessage())
-                appendLine(view)
-                appendLine(view)
-                appendHtmlText(view, policyList.getMessage())
-                appendLine(view)
-                appendHtmlText(view, policyList.getMessage())
-                appendLine(view)
-                appendHtmlText(view, policyList.getMessage())
-                appendLine(view)
-                appendLine(view)
-                appendHtmlText(view, policyList.getMessage())
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
             }
             return Unit
         }
 
-        /**
-         * PolicyBaseTextBinder 1: the 38th addText block in this file's order lies in fillOldContent,
-         * not in fillExportAiContent, so this is the first block of fillExportAiContent.
-         */
+        /** fillExportAiContent's 2nd text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
         fun appendExportAiBlock38(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
-                appendHtmlText(view, policyList.getMessage())
-                appendHtmlText(view, policyList.getMessage())
-                appendLine(view)
-                appendHtmlText(view, policyList.getMessage())
-                appendLine(view)
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                }
             }
             return Unit
         }
 
+        /** fillExportAiContent's 3rd text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock39(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 4th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock40(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 5th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock41(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 6th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock42(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 7th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock43(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 8th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock44(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 9th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock45(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 10th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock46(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 11th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock47(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 12th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock48(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 13th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock49(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 14th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock50(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 15th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock51(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 16th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock52(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 17th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock53(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 18th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock54(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 19th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock55(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 20th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock56(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    // These two lines are added only when AiKitSupportManager reports no support. Any
+                    // item list used in that case must include their text; otherwise every later call
+                    // draws a different item.
+                    if (!AiKitSupportManager.isAiKitSupported()) {
+                        appendHtmlText(this, policyList.getMessage())
+                        appendLine(this)
+                        appendHtmlText(this, policyList.getMessage())
+                        appendLine(this)
+                    }
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 21st text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock57(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillExportAiContent's 22nd text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendExportAiBlock58(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 1st text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock25(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 2nd text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock26(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 3rd text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock27(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 4th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock28(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 5th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock29(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 6th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock30(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 7th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock31(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 8th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock32(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillNewAiContent's 9th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendNewAiBlock33(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 1st text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock9(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 2nd text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock10(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 3rd text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock11(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    // This paragraph is added only when the assistant app resolved, which keeps its
+                    // link from being offered when it cannot open.
+                    if (isExist) {
+                        appendHtmlText(this, policyList.getMessage())
+                        appendLine(this)
+                        appendLine(this)
+                    }
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 4th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock12(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 5th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock13(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 6th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock14(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 7th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock15(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 8th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock16(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 9th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock17(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 10th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock18(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 11th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock19(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 12th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock20(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 13th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock21(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                }
+            }
+            return Unit
+        }
+
+        /** fillOldContent's 14th text block, with the TextView that addText creates as its receiver. */
+        @JvmStatic
+        fun appendOldBlock22(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+            with(activity) {
+                with(view) {
+                    appendLine(this)
+                    appendHtmlText(this, policyList.getMessage())
+                    appendLine(this)
+                }
+            }
+            return Unit
+        }
         private const val TYPE_URL_M_H_PRIVACY_POLICY = "type_url_m_h_privacy_policy"
         private const val TYPE_URL_AI_USE_AGREEMENT = "type_url_ai_user_agreement"
         private const val TYPE_URL_AI_PRIVACY_POLICY = "type_url_ai_privacy_policy"

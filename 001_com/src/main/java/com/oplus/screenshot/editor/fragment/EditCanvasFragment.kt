@@ -258,7 +258,7 @@ class EditCanvasFragment : EditorBaseFragment() {
         })
     }
 
-    private fun updateCanvasInfo(info: ImageEditorInfo?) {
+    fun updateCanvasInfo(info: ImageEditorInfo?) {
         DebugLog.logDebug(TAG, "updateCanvasInfo:start only update")
         drawingLayout?.let {
             // Re-initialises the canvas only when the info differs by equals. editorInfo is

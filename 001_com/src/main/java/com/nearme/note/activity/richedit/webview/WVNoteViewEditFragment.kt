@@ -1616,7 +1616,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
          */
         const val SEAMLESS_ANIMATION_END_DELAY_MS = 310L
 
-        private fun onQuickInputImeVisible(
+        internal fun onQuickInputImeVisible(
             isTriggered: Ref.BooleanRef,
             fragment: WVNoteViewEditFragment,
             it: Boolean
