@@ -17,6 +17,7 @@ import com.heytap.nearx.tangramconfig.api.EntityAdapter;
 import com.heytap.nearx.tangramconfig.api.EntityConverter;
 import com.heytap.nearx.tangramconfig.api.EntityProvider;
 import com.heytap.nearx.tangramconfig.api.IHardcodeSources;
+import com.heytap.nearx.tangramconfig.bean.ConfigTrace;
 import com.heytap.nearx.tangramconfig.bean.CoreEntity;
 import com.heytap.nearx.tangramconfig.bean.EntityQueryParams;
 import com.heytap.nearx.tangramconfig.device.ApkBuildInfo;
@@ -86,6 +87,11 @@ public class TangramConfigCtrl {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The step trace of the config's last fetch; none, as no config is fetched here. */
+    public ConfigTrace trace(String configId) {
+        return null;
     }
 
     public HttpDnsLogger getLogger() {

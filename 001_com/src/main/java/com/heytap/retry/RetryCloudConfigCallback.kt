@@ -1,5 +1,7 @@
 package com.heytap.retry
 
+import com.heytap.okhttp.extension.retry.RetryLogic
+
 internal class RetryCloudConfigCallback(
     private val retryLogic: RetryLogic
 ) : (List<RetryEntity>) -> Unit {

@@ -44,10 +44,10 @@ public final class CheckUpdateConfigResponseV3 extends Message<CheckUpdateConfig
 
   @WireField(
       tag = 2,
-      adapter = "com.heytap.tangramconfig.bean.UpdateConfigItemV3#ADAPTER",
+      adapter = "com.heytap.tangramconfig.bean.UpdateConfigItemV2#ADAPTER",
       label = WireField.Label.REPEATED
   )
-  public final List<UpdateConfigItemV3> item_list;
+  public final List<UpdateConfigItemV2> item_list;
 
   @WireField(
       tag = 3,
@@ -67,13 +67,13 @@ public final class CheckUpdateConfigResponseV3 extends Message<CheckUpdateConfig
   )
   public final String req_id;
 
-  public CheckUpdateConfigResponseV3(Integer error_code, List<UpdateConfigItemV3> item_list,
+  public CheckUpdateConfigResponseV3(Integer error_code, List<UpdateConfigItemV2> item_list,
       String product_id, Integer product_max_version, String req_id) {
     // With no unknown fields given, the message re-encodes only the five known tags.
     this(error_code, item_list, product_id, product_max_version, req_id, ByteString.EMPTY);
   }
 
-  public CheckUpdateConfigResponseV3(Integer error_code, List<UpdateConfigItemV3> item_list,
+  public CheckUpdateConfigResponseV3(Integer error_code, List<UpdateConfigItemV2> item_list,
       String product_id, Integer product_max_version, String req_id, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.error_code = error_code;
@@ -149,7 +149,7 @@ public final class CheckUpdateConfigResponseV3 extends Message<CheckUpdateConfig
   public static final class Builder extends Message.Builder<CheckUpdateConfigResponseV3, Builder> {
     public Integer errorCode;
 
-    public List<UpdateConfigItemV3> itemList;
+    public List<UpdateConfigItemV2> itemList;
 
     public String productId;
 
@@ -179,7 +179,7 @@ public final class CheckUpdateConfigResponseV3 extends Message<CheckUpdateConfig
       // Otherwise the length prefix of an enclosing message will disagree with the bytes actually
       // written.
       return (value.error_code != null ? ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code) : 0)
-          + UpdateConfigItemV3.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
+          + UpdateConfigItemV2.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
           + (value.product_id != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.product_id) : 0)
           + (value.product_max_version != null ? ProtoAdapter.INT32.encodedSizeWithTag(4, value.product_max_version) : 0)
           + (value.req_id != null ? ProtoAdapter.STRING.encodedSizeWithTag(5, value.req_id) : 0)
@@ -189,7 +189,7 @@ public final class CheckUpdateConfigResponseV3 extends Message<CheckUpdateConfig
     @Override
     public void encode(ProtoWriter writer, CheckUpdateConfigResponseV3 value) throws IOException {
       if (value.error_code != null) ProtoAdapter.INT32.encodeWithTag(writer, 1, value.error_code);
-      UpdateConfigItemV3.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.item_list);
+      UpdateConfigItemV2.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.item_list);
       if (value.product_id != null) ProtoAdapter.STRING.encodeWithTag(writer, 3, value.product_id);
       if (value.product_max_version != null) ProtoAdapter.INT32.encodeWithTag(writer, 4, value.product_max_version);
       if (value.req_id != null) ProtoAdapter.STRING.encodeWithTag(writer, 5, value.req_id);
@@ -205,7 +205,7 @@ public final class CheckUpdateConfigResponseV3 extends Message<CheckUpdateConfig
           case 1: builder.errorCode = ProtoAdapter.INT32.decode(reader); break;
           // Repeated field: every occurrence of tag 2 is appended in wire order, and duplicates
           // are kept.
-          case 2: builder.itemList.add(UpdateConfigItemV3.ADAPTER.decode(reader)); break;
+          case 2: builder.itemList.add(UpdateConfigItemV2.ADAPTER.decode(reader)); break;
           case 3: builder.productId = ProtoAdapter.STRING.decode(reader); break;
           case 4: builder.productMaxVersion = ProtoAdapter.INT32.decode(reader); break;
           case 5: builder.reqId = ProtoAdapter.STRING.decode(reader); break;
@@ -227,7 +227,7 @@ public final class CheckUpdateConfigResponseV3 extends Message<CheckUpdateConfig
       Builder builder = value.newBuilder();
       // Redacts each item with its own adapter and drops unknown fields. The scalar fields here
       // are copied unchanged.
-      Internal.redactElements(builder.itemList, UpdateConfigItemV3.ADAPTER);
+      Internal.redactElements(builder.itemList, UpdateConfigItemV2.ADAPTER);
       builder.clearUnknownFields();
       return builder.build();
     }

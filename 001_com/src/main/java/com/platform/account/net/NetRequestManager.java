@@ -55,10 +55,10 @@ public class NetRequestManager {
             FeatureFlags.osVersion = BitFlags.getOsVersion();
             String brand = StringUtil2.decode("");
             FeatureFlags.brandMatched = brand.equalsIgnoreCase(Build.BRAND)
-                    || brand.equalsIgnoreCase(SystemPropertyUtils.get("ro.product.brand.sub", StringUtil2.decode("")));
-            FeatureFlags.deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
-            FeatureFlags.romRegion = DeviceInfoUtil.getRomRegion();
-            boolean overseasRegion = "OverSeas".equalsIgnoreCase(SystemPropertyUtils.get("persist.sys.oem.region", ""));
+                    || brand.equalsIgnoreCase(SystemPropertyUtils.getSystemProperty("ro.product.brand.sub", StringUtil2.decode("")));
+            FeatureFlags.deviceInfo = DeviceInfoUtil.getDeviceName(context);
+            FeatureFlags.romRegion = DeviceInfoUtil.getRegionCode();
+            boolean overseasRegion = "OverSeas".equalsIgnoreCase(SystemPropertyUtils.getSystemProperty("persist.sys.oem.region", ""));
             int osVersion = FeatureFlags.osVersion;
             boolean hasRomRegion;
             boolean hasFeature;
@@ -73,7 +73,7 @@ public class NetRequestManager {
                     hasFeature = packageManager.hasSystemFeature(StringUtil2.decode("")) || overseasRegion;
                 } else {
                     String propKey = SystemPropKeys.PREFIX;
-                    hasFeature = "".equalsIgnoreCase(SystemPropertyUtils.get(StringUtil2.decode(""), ""))
+                    hasFeature = "".equalsIgnoreCase(SystemPropertyUtils.getSystemProperty(StringUtil2.decode(""), ""))
                             || overseasRegion;
                 }
                 hasRomRegion = false;
@@ -82,7 +82,7 @@ public class NetRequestManager {
         }
         CloudLogLevel logLevel = appConfig.getLogLevel();
         appConfig.getLogProvider();
-        CloudLogger.logLevel = logLevel;
+        CloudLogger.consoleLogLevel = logLevel;
         // Reads persist.sys.assert.panic through android.os.SystemProperties via reflection
         Boolean panicEnabled;
         if (TextUtils.isEmpty("persist.sys.assert.panic")) {

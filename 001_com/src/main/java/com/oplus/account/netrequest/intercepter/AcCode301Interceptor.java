@@ -30,15 +30,15 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request request = realChain.request;
+        Request request = realChain.request();
         if (isIgnoreIntercept(request)) {
             BitFlags.logInfo("AcIntercept.Code301", "ignore intercept!");
             return realChain.proceed(request);
         }
         Response response = realChain.proceed(request);
         String prefix = "response or error, errorData null return response! ";
-        if (200 != response.code) {
-            BitFlags.logInfo("AcIntercept.Code301", "response null or code: " + response.code + " return response!");
+        if (200 != response.code()) {
+            BitFlags.logInfo("AcIntercept.Code301", "response null or code: " + response.code() + " return response!");
             return response;
         }
         Type type = new TypeToken<CommonResponse<Object, CountryInfo>>() {}.getType();
@@ -61,7 +61,7 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
                 }
                 // The key is the scheme and host run together with no separator, and it must match
                 // the key that HostConfigInterceptor builds.
-                String originUrl = request.url.scheme + request.url.host;
+                String originUrl = request.url().scheme() + request.url().host();
                 BitFlags.logInfo("AcIntercept.Code301", "redirect request go to update url by originUrl:" + originUrl);
                 HostUrlConfigManager.HostUrlConfigHolder.INSTANCE.updateHostConfig(this.context, originUrl, countryInfo.countryCode, domainConfigMap);
                 // The same Request object is sent again. Any host change has to come from the

@@ -2,7 +2,7 @@ package com.oplus.account.netrequest.intercepter
 
 import android.text.TextUtils
 import com.oplus.account.netrequest.mgr.HostUrlConfigManager
-import lib.common.util.log.AcLogger
+import sdk.core.util.log.BitFlags as AcLogger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Request

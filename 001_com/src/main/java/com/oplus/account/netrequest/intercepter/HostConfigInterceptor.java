@@ -55,7 +55,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request originRequest = realChain.request;
+        Request originRequest = realChain.request();
         if (isIgnoreIntercept(originRequest)) {
             BitFlags.logInfo("AcIntercept.Init", "ignore intercept!");
             return realChain.proceed(originRequest);
@@ -66,7 +66,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
         if (requesting.compareAndSet(false, true)) {
             Thread thread = Thread.currentThread();
             BitFlags.logInfo("AcIntercept.Init", thread + ", isGetHostConfigRequesting:" + requesting.get());
-            String keyOriginUrl = originRequest.url().scheme + originRequest.url.host;
+            String keyOriginUrl = originRequest.url().scheme() + originRequest.url().host();
             HostUrlConfigManager manager = HostUrlConfigManager.HostUrlConfigHolder.INSTANCE;
             Context context = this.context;
             // A key that is already loaded skips the fetch entirely, and fetchConfigSuccess stays
@@ -98,8 +98,8 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                         // Starts out false once the call returns. It becomes true only for HTTP
                         // 200 with body code 200 and a non-empty host map.
                         fetchConfigSuccess = false;
-                        if (200 == response.rawResponse.code() && response.body != null) {
-                            CommonResponse commonResponse = (CommonResponse) response.body;
+                        if (200 == response.raw().code() && response.body() != null) {
+                            CommonResponse commonResponse = (CommonResponse) response.body();
                             if (200 == commonResponse.code && commonResponse.data != null) {
                                 AcGetInitHostResponse data = (AcGetInitHostResponse) commonResponse.data;
                                 Map<String, String> hostUrlMap = data.hostUrlMap;

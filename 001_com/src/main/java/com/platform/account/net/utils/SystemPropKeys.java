@@ -16,6 +16,7 @@ public final class SystemPropKeys {
 
     public static final String PROP_KEY_LEGACY = StringUtil.normalize("");
     public static final String PROP_KEY_MODERN = StringUtil.normalize("");
+    public static final String PREFIX = StringUtil.normalize("");
 
     static {
         StringUtil.normalize("");

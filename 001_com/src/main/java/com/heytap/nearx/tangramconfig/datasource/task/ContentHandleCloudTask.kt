@@ -1,7 +1,7 @@
 package com.heytap.nearx.tangramconfig.datasource.task
 
 import android.util.Log
-import com.heytap.baselib.utils.SignUtils
+import com.heytap.baselib.utils.SignatureUtils
 import com.heytap.nearx.tangramconfig.api.ICloudStepTask
 import com.heytap.nearx.tangramconfig.bean.ConfigData
 import com.heytap.nearx.tangramconfig.bean.UpdateConfigItem
@@ -69,7 +69,7 @@ internal class ContentHandleCloudTask(
                 Log.e("CloudConfig", "checkAndCopyFile Const.STEP_VERIFY : 111")
                 // The content must verify against publicKey with the schema bytes before anything
                 // is written.
-                val ret = SignUtils.Verifier.verify(content, publicKey, schema)
+                val ret = SignatureUtils.verify(content, publicKey, schema)
                 if (!ret) {
                     stat?.setStep(-101)
                     stat?.onException(IllegalArgumentException("配置项文件头部签名校验失败....请检查下载配置项文件是否正常"))
@@ -78,7 +78,7 @@ internal class ContentHandleCloudTask(
                 Log.e("CloudConfig", "checkAndCopyFile Const.STEP_VERIFY : 222")
 
                 // realLen is used as the version part of the temp file name.
-                val configFileName = dirConfig.filePath(configId(), realLen, name = "temp_config")
+                val configFileName = dirConfig.filePath(configId(), realLen, endfix = "temp_config")
                 Log.e("CloudConfig", "checkAndCopyFile configFileName : $configFileName")
                 val targetSource = File(configFileName).toSink().toBuffer()
                 targetSource.write(content)
@@ -139,8 +139,8 @@ internal class ContentHandleCloudTask(
      */
     internal fun writeToFile(content: ByteString): Pair<Boolean, String> {
 
-        val tempFileNameZ = dirConfig.filePath(configItem.config_code!!, configItem.version!!, name = "temp_un_file")
-        val configFileName = dirConfig.filePath(configItem.config_code!!, configItem.version!!, name = "temp_file")
+        val tempFileNameZ = dirConfig.filePath(configItem.config_code!!, configItem.version!!, endfix = "temp_un_file")
+        val configFileName = dirConfig.filePath(configItem.config_code!!, configItem.version!!, endfix = "temp_file")
         Log.e("CloudConfig", "writeToFile configFileName : $configFileName")
         Log.e("CloudConfig", "writeToFile content : $content")
         Log.e("CloudConfig", "writeToFile content.toByteArray() : ${content.toByteArray()}")

@@ -75,7 +75,7 @@ class LocalSourceCloudTask(
                     return@let null
                 }
                 //替换文件
-                val tempFilePath = dirConfig.filePath(configId, checkCode, config = "temp_config")
+                val tempFilePath = dirConfig.filePath(configId, checkCode, endfix = "temp_config")
                 val sinkBuffer = File(tempFilePath).toSink().toBuffer()
                 sinkBuffer.write(dataArray)
                 sinkBuffer.flush()
