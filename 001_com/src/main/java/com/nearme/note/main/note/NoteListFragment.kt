@@ -3587,7 +3587,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         StatisticsUtils.setEventNoteMore()
         val lastCloudKitStatus = CloudKitSyncGuidManager.lastSyncStatus
         // A missing or foreign folder argument still gives one entry here, the string "null".
-        CloudKitSyncGuidManager.excludedFolderGuids = listOf("${(requireArguments().getSerializable(NoteBookFragment.KEY_FOLDER_INFO) as? FolderInfo)?.guid}")
+        CloudKitSyncGuidManager.excludedFolderGuids = listOf("${(arguments?.getSerializable(NoteBookFragment.KEY_FOLDER_INFO) as? FolderInfo)?.guid}")
         when (menuItem.itemId) {
             R.id.encrypt -> {
                 encryptOrDecryptCurrentNotebook()
