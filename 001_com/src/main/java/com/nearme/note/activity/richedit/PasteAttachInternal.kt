@@ -80,7 +80,7 @@ suspend fun NoteViewRichEditViewModel.pasteAttachInternal(context: Context?, pas
 /**
  * Tells the user that the note already holds as many pictures as it may.
  */
-private fun pasteAttachImageLimitNotice(context: Context) {
+internal fun pasteAttachImageLimitNotice(context: Context) {
     ToastUtils2.showToastWithRes(context, 0, R.string.picture_count_reach_limit)
 }
 

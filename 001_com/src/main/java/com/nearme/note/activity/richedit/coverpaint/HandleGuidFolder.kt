@@ -8,7 +8,7 @@ internal suspend fun handleGuidFolder(
     paint: NoteViewRichEditViewModelCoverPaint,
     activity: Activity,
     intent: Intent,
-    localId: String,
+    localId: String?,
     folder: Folder,
 ) {
     // Uses the folder's own guid; unlike the guid-based variants, no statistics event is recorded.

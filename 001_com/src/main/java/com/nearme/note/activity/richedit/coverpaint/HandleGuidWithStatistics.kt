@@ -9,7 +9,7 @@ internal suspend fun handleGuidWithStatistics(
     paint: NoteViewRichEditViewModelCoverPaint,
     activity: Activity,
     intent: Intent,
-    localId: String,
+    localId: String?,
     guid: String,
 ) {
     // The empty-note handling runs first; the system-folder statistic is recorded only afterwards,

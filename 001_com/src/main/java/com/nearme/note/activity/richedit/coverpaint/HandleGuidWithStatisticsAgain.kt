@@ -9,7 +9,7 @@ internal suspend fun handleGuidWithStatisticsAgain(
     paint: NoteViewRichEditViewModelCoverPaint,
     activity: Activity,
     intent: Intent,
-    localId: String,
+    localId: String?,
     guid: String,
 ) {
     // Identical to handleGuidWithStatistics: empty-note handling first, then a statistic only for

@@ -57,11 +57,11 @@ internal suspend fun handleGuidCoroutine(
                 "img_cover_yellow"
             )
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
-                handleGuidInsertedFolder(viewModel, activity, intent, localId, "00000000_0000_0000_0000_000000000001")
+                handleGuidWithStatistics(viewModel, activity, intent, localId, "00000000_0000_0000_0000_000000000001")
             }
         } else if (100 == createResourceFolder) {
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
-                handleGuidInsertFailed(viewModel, activity, intent, localId, "00000000_0000_0000_0000_000000000001")
+                handleGuidWithStatisticsAgain(viewModel, activity, intent, localId, "00000000_0000_0000_0000_000000000001")
             }
         } else {
             // Any result other than 100 or 102 only logs and never reaches a handler.
@@ -72,7 +72,7 @@ internal suspend fun handleGuidCoroutine(
         // actual name.
         folderName.element = folderOfCreatedNote.name
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
-            handleGuidExistingFolder(viewModel, activity, intent, localId, folderOfCreatedNote)
+            handleGuidFolder(viewModel, activity, intent, localId, folderOfCreatedNote)
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.reachImageLimit
+import com.nearme.note.activity.richedit.pasteAttachImageLimitNotice
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Picture
@@ -39,7 +40,7 @@ suspend fun NoteViewRichEditViewModelCoverPaint.pasteAttach(
     if (data.reachImageLimit()) {
         // The notice runs in its own coroutine, so null is returned without waiting for it.
         viewModelScope.launch {
-            reachImageLimitNotice(context)
+            pasteAttachImageLimitNotice(context)
         }
         return null
     }
@@ -55,7 +56,7 @@ suspend fun NoteViewRichEditViewModelCoverPaint.pasteAttach(
             val attachmentId = UUID.randomUUID().toString()
             val newAttach = Attachment(
                 attachmentId = attachmentId,
-                nguid = data.noteGuid
+                richNoteId = data.noteGuid
             )
             val destPath = newAttach.absolutePath(context)
             // Copy and decode run on IO; await keeps this call suspended until both finish.
@@ -91,7 +92,7 @@ suspend fun NoteViewRichEditViewModelCoverPaint.pasteAttach(
             // success false and size 0.
             if (operateSuccess) {
                 data2 = Data(
-                    dataInfoType = 2,
+                    type = 2,
                     attachment = newAttach
                 )
                 dataController.add(data, data2, null)

@@ -99,7 +99,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     var mFakeCurrentScreen: com.nearme.note.activity.richedit.NoteViewEditFakeCurrentScreenHelper? = null
     var mSkinLayout: View? = null
     var mRichLinearLayout: View? = null
-    var mRichRecyclerView: WebView? = null
+    var mRichRecyclerView: com.heytap.tbl.webkit.WebView? = null
     var mEditFrame: FrameLayout? = null
     var mBackGround: LinearLayout? = null
     var mChangeManualSkinRunnable: Runnable? = null
@@ -325,6 +325,8 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     /** Pictures are inserted one after another on this executor when it is set. */
     var insertPicSingleExecutors: java.util.concurrent.ExecutorService? = null
     var insertedPictureCount: Int = 0
+    /** Set while a capture must not start; a picture insert that ends without a picture clears it. */
+    var shotIntercept: Boolean = false
     var imgInsertSaved: Boolean = false
 
     /** The tip shows for a single picture, or once the last of a batch is inserted. */
@@ -385,6 +387,14 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     }
 
     /** A scroll of the page ended: the skin catches up and a gesture scroll goes back to idle. */
+    /** Adds an inserted attachment (and its sub attachment, such as a recording's picture) to the note's data. */
+    fun addAttachmentItem(data: com.nearme.note.activity.richedit.entity.Data, sub: Attachment?, requestCode: Int) {
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "addAttachmentItem requestCode=$requestCode")
+        val richData = mViewModel.mRichData ?: return
+        richData.webItems.add(data)
+        sub?.let { richData.subAttachments.add(it) }
+    }
+
     fun scrollend() {
         // The manual skin follows the content by the negative scroll offset.
         if (mBackGround?.visibility == View.VISIBLE) {

@@ -9,11 +9,11 @@ import com.oplus.notes.webviewcoverpaint.container.api.WebEditorContainer
  */
 internal suspend fun WVNoteViewEditFragmentCoverPaint.convertAndCapturePictureCapture(iWebViewContainer: WebEditorContainer, changeWebViewWidth: Boolean, tableFullWidth: Int, paths: ArrayList<String>, originWidth: Int) {
     wvCaptureScreenHelper.captureWebView(
-        mCoverDoodlePresenter = mCoverDoodlePresenter,
-        iWebViewContainer = iWebViewContainer,
-        webView = mRichRecyclerView,
-        addTitle = mViewModel.mRichData?.title?.text.isNullOrEmpty(),
-        paintView = mPaintView,
-        callback = convertAndCapturePictureCallback(changeWebViewWidth, iWebViewContainer, tableFullWidth, paths, originWidth)
+        coverDoodlePresenter = mCoverDoodlePresenter,
+        webViewContainer = iWebViewContainer,
+        panelView = mRichRecyclerView,
+        isTitleEmpty = mViewModel.mRichData?.title?.text.isNullOrEmpty(),
+        coverView = mPaintView,
+        callback = WVNoteViewEditFragmentCoverPaint.CaptureCallbackImpl(this, changeWebViewWidth, iWebViewContainer, tableFullWidth, paths, originWidth)
     )
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -27,6 +28,7 @@ import com.oplus.note.data.ThirdLogManualMark
 import com.oplus.note.data.ThirdLogMark
 import com.oplus.note.data.ThirdLogPicMark
 import com.oplus.note.databinding.MarkListBinding
+import com.nearme.note.activity.richedit.aigc.panel.AigcPanelMenuItemClickListener
 import com.oplus.note.logger.NoteLoggers
 
 public final class MarkListPanelFragment : BasePanelFragment() {
@@ -36,6 +38,13 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         public const val ARGUMENTS_SHOW_MARK: String = "showMark"
 
         public const val TAG: String = "MarkListPanelFragment"
+
+        /** The tool bar's cancel item ([AigcPanelMenuItemClickListener] kind 1): the bottom sheet closes. */
+        @JvmStatic
+        public fun onToolbarMenuItemClick(fragment: MarkListPanelFragment, item: MenuItem): Boolean {
+            (fragment.parentFragment as? COUIBottomSheetDialogFragment)?.dismiss()
+            return true
+        }
 
         public fun newInstance(): MarkListPanelFragment {
             return MarkListPanelFragment()
@@ -156,10 +165,7 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         }
         val menuItemCancel2 = toolbar.getMenu().findItem(R.id.menu_cancel)
         menuItemCancel2.setTitle(getString(R.string.cancel))
-        menuItemCancel2.setOnMenuItemClickListener {
-            (parentFragment as? COUIBottomSheetDialogFragment)?.dismiss()
-            true
-        }
+        menuItemCancel2.setOnMenuItemClickListener(AigcPanelMenuItemClickListener(1, this))
         this.toolbar = toolbar
     }
 

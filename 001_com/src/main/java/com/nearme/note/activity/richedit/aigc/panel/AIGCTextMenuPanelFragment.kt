@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.Choreographer
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -34,6 +35,14 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
          * Evaluates to 250; it is applied as a negative x and y shift of the shadow drawable.
          */
         private const val OFFSET = (1000.0f / 4.0f).toInt()
+
+        /** The tool bar's close item ([AigcPanelMenuItemClickListener] kind 0). */
+        @JvmStatic
+        fun onMenuItemSelected(fragment: AIGCTextMenuPanelFragment, item: MenuItem): Boolean {
+            // Closing dismisses the parent bottom sheet fragment, not just this panel.
+            fragment.dismissPanel()
+            return true
+        }
     }
 
     var onShowCallback: ((height: Int) -> Unit)? = null
@@ -111,11 +120,7 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
                         // full length.
                         setSpan(foregroundColorSpan, 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
-                setOnMenuItemClickListener {
-                    // Closing dismisses the parent bottom sheet fragment, not just this panel.
-                    dismissPanel()
-                    true
-                }
+                setOnMenuItemClickListener(AigcPanelMenuItemClickListener(0, this@AIGCTextMenuPanelFragment))
             }
         }
         childFragmentManager.beginTransaction()
