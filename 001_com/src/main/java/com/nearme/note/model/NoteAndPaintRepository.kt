@@ -88,7 +88,8 @@ object NoteAndPaintRepository {
         }
     }
 
-    private fun toppedInTransaction(
+    @JvmStatic
+    fun toppedInTransaction(
         textSets: Set<String>, cutTopTime: Long, drawSets: Set<String>, call: ((Int) -> Unit)
     ) {
         // The same top time is written to both kinds, keeping their relative order consistent when
@@ -139,7 +140,8 @@ object NoteAndPaintRepository {
         }
     }
 
-    private fun recoverInTransaction(
+    @JvmStatic
+    fun recoverInTransaction(
         noteSet: Set<String>, paintSet: Set<String>, call: ((Int) -> Unit)
     ) {
         // One timestamp is shared by both tables, so notes recovered together get the same update

@@ -117,13 +117,7 @@ object NewPaintTextUtils {
         val newPaintTextAttachments = ArrayList<String>()
         // Every old text attachment (type 16) linked to this paint is removed. Their file paths
         // are returned so the caller can delete them later.
-        richData.subAttachments.removeIf {
-            val isOldPaintText = it.subAttachment?.associateAttachmentId == paintId && it.type == 16
-            if (isOldPaintText) {
-                newPaintTextAttachments.add(it.absolutePath(realContext))
-            }
-            isOldPaintText
-        }
+        richData.subAttachments.removeIf { matchPaintTextAttachment(paintId, newPaintTextAttachments, realContext, it) }
         paintTextAttachment?.let {
             richData.subAttachments.add(it)
             // 新附件的文件不再删除
@@ -131,6 +125,20 @@ object NewPaintTextUtils {
         }
         return newPaintTextAttachments
     }
+
+    /** handlePaintTextAttachment's test (NewPaintTextFunction): an old text attachment of [paintId], its file path kept in [paths]. */
+    @JvmStatic
+    fun matchPaintTextAttachment(paintId: String, paths: MutableList<String>, context: Context, attachment: Attachment): Boolean {
+        val isOldPaintText = attachment.subAttachment?.associateAttachmentId == paintId && attachment.type == 16
+        if (isOldPaintText) {
+            paths.add(attachment.absolutePath(context))
+        }
+        return isOldPaintText
+    }
+
+    /** A Kotlin test run as a Java Predicate (NewPaintPredicate 0). */
+    @JvmStatic
+    fun applyBooleanPredicate(value: Any?, filter: (Any?) -> Boolean): Boolean = filter(value)
 
     @JvmStatic
     private fun removeLaTeX(handwriting: ItemDataEntity?) {

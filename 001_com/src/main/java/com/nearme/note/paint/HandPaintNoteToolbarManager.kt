@@ -2,6 +2,7 @@ package com.nearme.note.paint
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.DialogInterface
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -33,6 +34,21 @@ class HandPaintNoteToolbarManager(
 ) {
     companion object {
         private const val TAG = "HandPaintNoteToolbarManager"
+
+        /** The rename dialog's confirm (DialogClickMultiRouter 2 too). */
+        @JvmStatic
+        fun onRenameConfirm(manager: HandPaintNoteToolbarManager, di: DialogInterface, which: Int) {
+            val dialog = di as? AlertDialog
+            val input = dialog?.findViewById<COUIInputView>(R.id.input_first)
+            val text = input?.editText?.text?.toString()
+            // An empty entry keeps the current title, yet the note is still saved.
+            if (!text.isNullOrEmpty()) {
+                manager.setTitle(text)
+            }
+            manager.fragment.lifecycleScope.launch {
+                manager.fragment.savePaintAndPaintNote()
+            }
+        }
 
         /** The tool bar's pin item. */
         @JvmStatic
@@ -185,18 +201,7 @@ class HandPaintNoteToolbarManager(
         dialog.setView(R.layout.hand_paint_title_rename_alert_dialog_layout)
         dialog.setTitle(R.string.rename)
 
-        dialog.setPositiveButton(R.string.notes_confirm) { di, _ ->
-            val dialog = di as? AlertDialog
-            val input = dialog?.findViewById<COUIInputView>(R.id.input_first)
-            val text = input?.editText?.text?.toString()
-            // An empty entry keeps the current title, yet the note is still saved.
-            if (!text.isNullOrEmpty()) {
-                setTitle(text)
-            }
-            fragment.lifecycleScope.launch {
-                fragment.savePaintAndPaintNote()
-            }
-        }
+        dialog.setPositiveButton(R.string.notes_confirm) { di, which -> onRenameConfirm(this, di, which) }
 
         dialog.setNegativeButton(R.string.cancel, null)
         val alertDialog = dialog.show()

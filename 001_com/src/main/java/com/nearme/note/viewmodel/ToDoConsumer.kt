@@ -17,13 +17,13 @@ class ToDoConsumer(private val kind: Int) : Consumer<Any> {
             else -> {
                 val _element = element as Element
                 val td = Element("td").apply {
-                    val spanText = _element.r0()
+                    val spanText = _element.text()
                     val span = Element("b").apply {
-                        s0(spanText)
+                        text(spanText)
                     }
-                    P(span)
-                    i().a(_element.i())
-                    N("td_bg_light_grey")
+                    appendChild(span)
+                    attributes().addAll(_element.attributes())
+                    addClass("td_bg_light_grey")
                 }
                 // The element is swapped in place for a td wrapping its text in bold, carrying
                 // over the element's attributes.

@@ -75,6 +75,11 @@ public class HWRSimpleRecognizeV3 {
     }
   }
 
+  /** The recognition task that startRecognize queues (DispatchRunnable 1 too). */
+  public static void recognizeStrokes(Editor editor, long taskId, List<RecognizePath> data, CoreCommonCallback<PartiBean> callback) {
+    doRecognize(editor, taskId, data, callback);
+  }
+
   public static void startRecognize(Editor editor, List<RecognizePath> recognizePathList, CoreCommonCallback<PartiBean> callback) {
     // The id is taken on the caller's thread, so the order of calls sets which task counts as
     // newest.

@@ -13,7 +13,7 @@ class LeftFadeAnimatorListener(private val fadeView: View, private val fragment:
      * isInLeftFadingAnimation unchanged.
      */
     override fun onAnimationEnd(animator: Animator) {
-        fadeView.alpha = fragment.leftFadeAlpha
+        fadeView.alpha = fragment.getLeftFadeAlpha()
         fragment.isInLeftFadingAnimation = false
     }
 

@@ -130,10 +130,8 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 	 * combination.
 	 */
 	private val conditionChanged: LiveData<String> =
-		LiveDataOperators.combineLatest(currentFolder, sortRule, isGroupByPeople, dataRefresh) { _: FolderInfo?, rule: Int?, _: Boolean? ->
-			SortRule.saveSortRule(rule)
-			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "conditionChanged dataRefresh=${dataRefresh.value}")
-			"${currentFolder.value?.guid}${sortRule.value}${isGroupByPeople.value}${dataRefresh.value}"
+		LiveDataOperators.combineLatest(currentFolder, sortRule, isGroupByPeople, dataRefresh) { folder: FolderInfo?, rule: Int?, group: Boolean? ->
+			onFolderNotesChanged(this, folder, rule, group)
 		}.distinctUntilChanged()
 
 	init {
@@ -306,10 +304,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 	private fun initTableChangeLiveData(): LiveData<Long> {
 		return AppDatabase.getInstance().invalidationTracker.createLiveData(
 			arrayOf("attachments", "speech_log_info", "rich_notes", "paint_notes", "paint_attachments"), false
-		) {
-			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "initInvalidationTracker changed")
-			System.currentTimeMillis()
-		}
+		) { queryInBackground() }
 	}
 
 	private fun initAiAskIsSupport() {
@@ -602,9 +597,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 
 	fun observeAllList(owner: LifecycleOwner, callback: (List<NoteSimpleItem>) -> Unit) {
 		searchNoteList = richNoteRepo.findNoteSimpleAll()
-		val observer = Observer<List<NoteSimpleItem>> {
-			callback.invoke(it)
-		}
+		val observer = Observer<List<NoteSimpleItem>> { notifyListChanged(it, callback) }
 		searchNoteList?.observe(owner, observer)
 		observerSearchList = observer
 	}
@@ -739,6 +732,25 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 		private const val LOG_DEBUG = 3
 
 		val isShowPermissionsTips = MutableLiveData<Boolean>()
+
+		/** The key of [conditionChanged] (NoteListTripleHandler 0 too); the sort rule is saved on every combination. */
+		@JvmStatic
+		fun onFolderNotesChanged(viewModel: NoteListViewModel, folder: FolderInfo?, rule: Int?, group: Boolean?): String = with(viewModel) {
+			SortRule.saveSortRule(rule)
+			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "conditionChanged dataRefresh=${dataRefresh.value}")
+			"${currentFolder.value?.guid}${sortRule.value}${isGroupByPeople.value}${dataRefresh.value}"
+		}
+
+		/** [tableChanged]'s value (NoteListViewModelCallable): the time of the change. */
+		@JvmStatic
+		fun queryInBackground(): Long {
+			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "initInvalidationTracker changed")
+			return System.currentTimeMillis()
+		}
+
+		/** [observeAllList]'s observer (NoteListListObserver): the list goes to the callback. */
+		@JvmStatic
+		fun notifyListChanged(list: List<NoteSimpleItem>, callback: (List<NoteSimpleItem>) -> Unit) = callback.invoke(list)
 
 		/** A search's result (NoteListSearchHandler too): delivered on the main thread together with the original key. */
 		@JvmStatic

@@ -104,6 +104,16 @@ import org.jsoup.Jsoup
 class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     companion object {
+        /** showConfirmAiDialog's buttons (DialogButtonClickListener 1, DialogClickMultiRouter 1): cancel closes, confirm goes on. */
+        @JvmStatic
+        fun onConfirmAiDialogClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
+
+        @JvmStatic
+        fun handleContentTooManyClick(onclick: () -> Unit, dialog: DialogInterface, which: Int) {
+            onclick()
+            dialog.dismiss()
+        }
+
         /** The lazy body of the smoothing kit's support: whether the AI kit has the writing-smooth kit. */
         @JvmStatic
         fun isAISmoothKitSupported(): Boolean {
@@ -1144,12 +1154,11 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             builder.setWindowGravity(AlertDialogHelper.getBottomAlertDialogWindowGravity(activity))
             builder.setWindowAnimStyle(AlertDialogHelper.getBottomAlertDialogWindowAnimStyle(activity))
             // Cancel only dismisses, so onclick never runs and the rewrite does not continue.
-            builder.setNegativeButton(com.ixlalor.note.R.string.aigc_confirm_exit_cancel, DialogInterface.OnClickListener { dialog, _ ->
-                dialog.dismiss()
+            builder.setNegativeButton(com.ixlalor.note.R.string.aigc_confirm_exit_cancel, DialogInterface.OnClickListener { dialog, which ->
+                onConfirmAiDialogClick(dialog, which)
             })
             builder.setPositiveButton(com.ixlalor.note.R.string.aigc_contiune_confirm, DialogInterface.OnClickListener { dialog, which ->
-                onclick()
-                dialog.dismiss()
+                handleContentTooManyClick(onclick, dialog, which)
             })
             // baseCount serves as both the plural quantity and the format argument, so the message
             // shows the same threshold number that triggered it.

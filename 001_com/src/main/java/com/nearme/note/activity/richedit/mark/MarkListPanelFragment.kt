@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.mark
 
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Rect
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -36,6 +37,10 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         public const val ARGUMENTS_SHOW_MARK: String = "showMark"
 
         public const val TAG: String = "MarkListPanelFragment"
+
+        /** The delete dialog's cancel (DialogButtonClickListener 2). */
+        @JvmStatic
+        public fun dismissDialog(dialog: DialogInterface, which: Int): Unit = dialog.dismiss()
 
         public fun newInstance(): MarkListPanelFragment {
             return MarkListPanelFragment()
@@ -174,7 +179,7 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         val builder = COUIAlertDialogBuilder(context)
                 .setTitle(R.string.mark_delete_title)
                 .setMessage(i)
-                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                .setNegativeButton(R.string.cancel) { dialog, which -> dismissDialog(dialog, which) }
                 .setNeutralButton(R.string.delete_button) { dialog, _ ->
                     StatisticsUtils.setEventCallPageMark(context, "markDelete")
                     dialog.dismiss()

@@ -284,15 +284,7 @@ class NewPaintResultHandler(
                     fragment.webViewContainer,
                     insertToEndInNonEditMode,
                     preview = skinBgAttachment,
-                    callback = {
-                        fragment.lifecycleScope.launch(Dispatchers.Default) {
-                            // Saving happens before onSuccess, so the callback sees the note
-                            // already persisted.
-                            fragment.autoSaveTask(true)
-                            tempUpdateCallback?.onSuccess()
-                            tempUpdateCallback = null
-                        }
-                    }
+                    callback = InsertPaintTask(fragment, this@NewPaintResultHandler)
                 )
             }
         }
@@ -482,4 +474,12 @@ class NewPaintResultHandler(
             doUpdate(data, insertToEnd)
         }
     }
+}
+
+/** The web editor took the new paint (InsertPaintTask): the note is saved, then the waiting update hears of it. */
+internal fun doInsertPaint(fragment: WVNoteViewEditFragment, handler: NewPaintResultHandler) {
+    // Saving happens before onSuccess, so the callback sees the note already persisted.
+    fragment.autoSaveTask(true)
+    handler.tempUpdateCallback?.onSuccess()
+    handler.tempUpdateCallback = null
 }
