@@ -25,6 +25,7 @@ import com.heytap.nearx.tangramconfig.impl.EntitiesAdapterImpl;
 import com.heytap.nearx.tangramconfig.impl.EntityDBProvider;
 import com.heytap.nearx.tangramconfig.impl.EntityFileProvider;
 import com.heytap.nearx.tangramconfig.impl.EntityPluginFileProvider;
+import com.heytap.nearx.tangramconfig.impl.InnerConfigUpdateListener;
 import com.heytap.nearx.tangramconfig.impl.QueryExecutor;
 import com.heytap.nearx.tangramconfig.observable.Observable;
 
@@ -67,6 +68,7 @@ public class TangramConfigCtrl {
     private final Map<String, Integer> configTypes = new ConcurrentHashMap<>();
     private final Map<String, List<Object>> entities = new ConcurrentHashMap<>();
     private volatile int productVersion;
+    private final InnerConfigUpdateListener innerConfigUpdateListener;
 
     private TangramConfigCtrl(Builder builder, Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -74,6 +76,7 @@ public class TangramConfigCtrl {
         this.env = builder.env;
         this.buildInfo = builder.buildInfo;
         this.logger = new HttpDnsLogger(builder.logLevel);
+        this.innerConfigUpdateListener = new InnerConfigUpdateListener(logger);
         this.areaHost = builder.areaHost;
         this.processName = builder.processName != null ? builder.processName : this.context.getPackageName();
         adapterFactories.add(EntitiesAdapterImpl.FACTORY);
@@ -87,6 +90,16 @@ public class TangramConfigCtrl {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Hears the outcome of the product's config updates. */
+    public InnerConfigUpdateListener getInnerConfigUpdateListener() {
+        return innerConfigUpdateListener;
+    }
+
+    /** Takes the configs the cloud control kit holds for the product; no kit is on this device, so it is handed none. */
+    public void syncKitConfigs(List<?> kitConfigs) {
+        logger.info("TangramConfigCtrl", "kit configs of " + productId + ": " + kitConfigs.size());
     }
 
     /** The step trace of the config's last fetch; none, as no config is fetched here. */

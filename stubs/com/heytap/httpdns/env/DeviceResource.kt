@@ -1,0 +1,23 @@
+// Stand-in for the HTTP DNS SDK's device resources (com.heytap.httpdns.env, not in the tree): what HttpDnsCore hands its
+// parts: the context, the logger, the SDK's preferences, the feature switch and the executor background work runs on.
+package com.heytap.httpdns.env
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.heytap.common.HttpDnsLogger
+import com.heytap.common.iinterface.FeatureSwitch
+import java.util.concurrent.ExecutorService
+
+class DeviceResource(
+    val context: Context,
+    val logger: HttpDnsLogger,
+    val preferences: SharedPreferences,
+    val featureSwitch: FeatureSwitch,
+    val ioExecutor: ExecutorService
+) {
+    val executor: ExecutorService
+        get() = ioExecutor
+
+    val sharedPreferences: SharedPreferences
+        get() = preferences
+}
