@@ -28,7 +28,7 @@ public final class ShowImageSelectionGuide implements Runnable {
             // The bubble still shows when the web view container is null; only the attribute step
             // is skipped.
             if (webViewContainer != null) {
-                webViewContainer.setAttributeValue(str, null);
+                webViewContainer.showImageSelectionGuide(str);
             }
             BubbleTipManager.Companion.show(MyApplication.Companion.getAppContext(), "image_selection_menu_guide_key");
         }

@@ -70,6 +70,14 @@ class WVDragAndDropHelper(
 
         private const val TAG = "WVDragAndDropHelper"
 
+        /** The web view moved the dragged node (WVDragAndDropFunction kind 0): the doodle and skin layers follow. */
+        @JvmStatic
+        fun onAttachmentMoved(helper: WVDragAndDropHelper, result: String?): Any {
+            helper.fragment.correctingDoodleAndSkinView()
+            StatisticsUtils.setEventCallSummaryAudioMove(MyApplication.getAppContext())
+            return Unit
+        }
+
         /**
          * The dropped clip read as the note's HTML (PasteInfoFunction 3): it is pasted, and what
          * could not come in is told.
@@ -1064,10 +1072,7 @@ class WVDragAndDropHelper(
                 return
             }
 
-            webViewContainer?.insertPair(dragTypeJs!!, dragAttachId!!, oldPosition) {
-                fragment.correctingDoodleAndSkinView()
-                StatisticsUtils.setEventCallSummaryAudioMove(MyApplication.getAppContext())
-            }
+            webViewContainer?.insertPair(dragTypeJs!!, dragAttachId!!, oldPosition, WVDragAndDropFunction(this, 0))
         } else {
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "drag and drop  VIEW_TYPE = ${DragClipDataHelper.VIEW_TYPE}")
             // Only images and standard cards can move between notes; audio, recordings and contact

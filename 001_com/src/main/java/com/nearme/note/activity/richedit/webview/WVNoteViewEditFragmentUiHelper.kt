@@ -24,6 +24,7 @@ import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.view.floatingmenu.FloatingMenuItem
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.notes.webview.data.clipboard.PasteResult
 import com.oplus.note.view.snackbar.SnackBarHelper
 import com.oplus.richtext.editor.view.PaintType
 import com.oplus.note.view.snackbar.SnackBarParams
@@ -400,9 +401,10 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     /** Text with pictures on the clipboard: its HTML, the pictures copied into the note, goes into the page. */
     fun pasteImgTextToWeb(fragment: WVNoteViewEditFragment, selectionInTable: Boolean) {
         val clip = fragment.context?.let { primaryClip(it) } ?: return
-        fragment.mNotePastManager.getPastImgTextHtmlResultInfo(clip, selectionInTable) { result ->
-            fragment.webViewContainer?.pasteContent(result, null)
-        }
+        @Suppress("UNCHECKED_CAST")
+        fragment.mNotePastManager.getPastImgTextHtmlResultInfo(
+            clip, selectionInTable, WVNoteViewEditResultFunction(3, fragment) as (PasteResult) -> Unit
+        )
     }
 
     /** Another app's files on the clipboard go into the text as a drop of the same clip does. */
@@ -469,6 +471,13 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
 
     companion object {
         private const val TAG = "WVNoteViewEditFragmentUiHelper"
+
+        /** The clipboard's text with pictures, read as HTML (WVNoteViewEditResultFunction kind 3), goes into the page. */
+        @JvmStatic
+        fun onPasteResult(fragment: WVNoteViewEditFragment, result: PasteResult): Any {
+            fragment.webViewContainer?.pasteContent(result, null)
+            return Unit
+        }
         private const val AIGC_TEXT_MENU_TAG = "aigc_text_menu"
         private const val SAVE_TIP_DURATION = 3000
         private const val ACTION_SCREENSHOT_SAVE = "com.oplus.screenshot.save"

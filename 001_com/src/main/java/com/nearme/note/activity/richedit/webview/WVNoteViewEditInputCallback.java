@@ -51,10 +51,9 @@ public final class WVNoteViewEditInputCallback implements Function1 {
         }
         String content = this.content;
         if (content != null) {
-            // Only the text and the value 1 are passed explicitly. The 46 is a mask telling the
-            // defaults constructor which of the remaining parameters to fill with their default
-            // values.
-            noteWebViewBridge.submitInput(new InputContent(content, false, false, false, 1, false, 46, null), null);
+            // Only the text and the focused editor 1 are given; the other parameters keep their
+            // defaults (final, no kept selection, not at the end, no drag and drop).
+            noteWebViewBridge.commitInput(new InputContent(content, true, false, false, 1, false), null);
         }
         Function0 onComplete = this.onComplete;
         // The completion callback runs before the view model reads the web view, so its effects

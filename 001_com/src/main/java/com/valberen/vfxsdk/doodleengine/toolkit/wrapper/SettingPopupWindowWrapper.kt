@@ -33,6 +33,28 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
 
     companion object {
         private const val TAG = "SettingPopupWindowWrapper"
+
+        /**
+         * The real-time beautification switch was clicked (ClickDispatchListener's last kind): applies its state to
+         * the tool kit, the stored settings and the popup's items.
+         */
+        @JvmStatic
+        fun onSettingClick(wrapper: SettingPopupWindowWrapper, contentView: View, view: View?) = with(wrapper) {
+            isRealTimeBeautification = realTimeBeautificationState?.isChecked == true
+            beautifyFontsItem?.visibilityOrGone(isRealTimeBeautification)
+            // The refresh is posted so it runs after the visibility change has been laid out,
+            // which lets the window be resized to the new content.
+            anchorView?.let { av ->
+                av.post {
+                    windowProxy?.forceUpdate(av, toolkit)
+                }
+            }
+            toolkit.setWriteBeautify(isRealTimeBeautification)
+            ToolkitDataStore.getInstant(context).realTimeBeautification = isRealTimeBeautification
+            // Turning beautification on or off shows or hides the fonts item, so the dividers and
+            // the item list are rebuilt to match.
+            updateItemContainerAndLine(contentView)
+        }
     }
 
     private var autoFoldItem: LinearLayout? = null
@@ -324,22 +346,7 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
             }
         }
 
-        realTimeBeautificationState?.setOnClickListener {
-            isRealTimeBeautification = realTimeBeautificationState?.isChecked == true
-            beautifyFontsItem?.visibilityOrGone(isRealTimeBeautification)
-            // The refresh is posted so it runs after the visibility change has been laid out,
-            // which lets the window be resized to the new content.
-            anchorView?.let { av ->
-                av.post {
-                    windowProxy?.forceUpdate(av, toolkit)
-                }
-            }
-            toolkit.setWriteBeautify(isRealTimeBeautification)
-            ToolkitDataStore.getInstant(context).realTimeBeautification = isRealTimeBeautification
-            // Turning beautification on or off shows or hides the fonts item, so the dividers and
-            // the item list are rebuilt to match.
-            updateItemContainerAndLine(contentView)
-        }
+        realTimeBeautificationState?.setOnClickListener { onSettingClick(this, contentView, it) }
 
         isCalculator = ToolkitDataStore.getInstant(context).isCalculator
         calculatorFoldState?.isChecked = isCalculator
