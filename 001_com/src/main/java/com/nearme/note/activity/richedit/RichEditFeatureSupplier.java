@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit;
 
 import android.util.Log;
 
+import com.nearme.note.model.RichNoteRepository;
 import com.nearme.note.past.ClipBoardNotePastManager;
 import com.nearme.note.skin.api.SkinResources;
 import com.nearme.note.util.RSAProjectHelper;
@@ -24,19 +25,19 @@ public final class RichEditFeatureSupplier implements Function0 {
     public final Object invoke() {
         switch (this.id) {
             case 0:
-                return QuickNoteListViewModel.getRichNoteRepositoryInstance();
+                return RichNoteRepository.INSTANCE;
             case 1:
                 return ClipBoardNotePastManager.createVideoParseHandler();
             case 2:
-                return SkinResources.getSkinSize2();
+                return SkinResources.Companion.getSkinSize();
             case 3:
-                return RSAProjectHelper.isRSA4Project();
+                return RSAProjectHelper.Companion.getSIsRSA4AndExport();
             case 4:
                 return PressFeedbackHelper.isFeedbackSupported();
             default:
                 // The flag defaults to false when the feature is absent; the log label differs
                 // from the queried feature name and is kept as it is.
-                boolean supported = OplusFeatureConfigManagerProxy.hasFeature3("oplus.software.pms_sellmode", false);
+                boolean supported = OplusFeatureConfigManagerProxy.hasFeature("oplus.software.pms_sellmode", false);
                 Log.d("OplusFeatureConfigManagerProxy", "isHapticRingtoneSupport: " + supported);
                 return supported;
         }

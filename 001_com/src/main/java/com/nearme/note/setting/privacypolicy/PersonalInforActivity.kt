@@ -109,7 +109,7 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
         appendLine(tv)
     }
 
-    private fun appendHtmlLine14(localInforList: List<String>, tv: TextView) {
+    internal fun appendHtmlLine14(localInforList: List<String>, tv: TextView) {
         appendHtmlText(tv, localInforList.getMessage())
         appendLine(tv)
     }
