@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.NoteSearchWebCardViewHolder
+import com.nearme.note.activity.richedit.thirdlog.SwitchedClickListener
 import com.nearme.note.activity.list.NoteAiAskViewHolder
 import com.nearme.note.activity.list.NoteSearchAttachmentViewHolder
 import com.nearme.note.activity.list.NoteSearchTitleViewHolder
@@ -131,18 +132,22 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         private const val MAX_TITLE_LINES_4 = 4
         private const val MAX_TITLE_LINES_6 = 6
 
-        /** An audio attachment row's click (DispatchClickListener): the item callback is told. */
+        /** A web card's click (SwitchedClickListener kind 1): the item callback is told. */
         @JvmStatic
-        fun onAudioAttachmentClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
-            adapter.callback?.setOnItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
+        fun onWebCardClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
+            NoteLoggers.untitledLogger.log(3, TAG, "webCard click position=${holder.adapterPosition}")
+            adapter.callback?.setOnItemClick(adapter, holder.itemView, holder.adapterPosition)
         }
 
-        /** An audio attachment row's long click (SearchItemLongClickListener): told, and consumed. */
+        /** An audio attachment row's click (DispatchClickListener): handled as any attachment row's. */
         @JvmStatic
-        fun onAudioAttachmentLongClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?): Boolean {
-            adapter.callback?.setOnLongItemClick(adapter, holder.itemView, holder.bindingAdapterPosition)
-            return true
-        }
+        fun onAudioAttachmentClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) =
+            onAttachmentClick(holder, adapter, view)
+
+        /** An audio attachment row's long click (SearchItemLongClickListener): handled as any attachment row's. */
+        @JvmStatic
+        fun onAudioAttachmentLongClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?): Boolean =
+            onSecondaryLongClick(holder, adapter, view)
 
         /** An attachment row's long click (SearchItemSecondaryLongClickListener): told, and consumed. */
         @JvmStatic
@@ -189,12 +194,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
-        holder.pressView.setOnClickListener { 
-            val callback = callback
-            if (callback != null) {
-                callback.setOnItemClick(this, holder.itemView, holder.bindingAdapterPosition)
-            }
-        }
+        holder.pressView.setOnClickListener { onAttachmentClick(holder, this, it) }
         (holder as NoteSearchAttachmentViewHolder).pressView.setOnLongClickListener(SearchItemSecondaryLongClickListener(this, holder))
         holder.titleTv.setSnippet(attachment.fileName, queryList, getTextWidth(holder.titleTv.context, true))
         val path = attachment.absolutePath(context)
@@ -327,10 +327,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             return
         }
         // Web cards take only single clicks; no long-click listener is set.
-        holder.pressAnimView.setOnClickListener {
-            NoteLoggers.untitledLogger.log(3, TAG, "webCard click position=${holder.adapterPosition}")
-            callback?.setOnItemClick(this, holder.itemView, holder.adapterPosition)
-        }
+        holder.pressAnimView.setOnClickListener(SwitchedClickListener(holder, this, 1))
         // With a title, it uses one line and content falls back to the URL. Without a title, the
         // content or the URL moves into a two-line title and the content view is hidden.
         if (!TextUtils.isEmpty(webNote.title)) {

@@ -1616,7 +1616,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
          */
         const val SEAMLESS_ANIMATION_END_DELAY_MS = 310L
 
-        private fun onQuickInputImeVisible(
+        internal fun onQuickInputImeVisible(
             isTriggered: Ref.BooleanRef,
             fragment: WVNoteViewEditFragment,
             it: Boolean
@@ -7955,6 +7955,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // ConcurrentModificationException.
                 iterator.remove()
                 lifecycleScope.launch(Dispatchers.IO) {
+                    reloadAttachmentImage(attachment, imageInfo)
                 }
             }
         }
