@@ -99,11 +99,14 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     var mFakeCurrentScreen: com.nearme.note.activity.richedit.NoteViewEditFakeCurrentScreenHelper? = null
     var mSkinLayout: View? = null
     var mRichLinearLayout: View? = null
-    var mRichRecyclerView: WebView? = null
+    var mRichRecyclerView: com.heytap.tbl.webkit.WebView? = null
     var mEditFrame: FrameLayout? = null
     var mBackGround: LinearLayout? = null
     var mChangeManualSkinRunnable: Runnable? = null
     var mTipsContainer: View? = null
+    var mToolBar: com.garberex.appcompat.toolbar.COUIToolbar? = null
+    /** Whether a new note got a title or content since it opened (its navigation icon turns to back). */
+    var isFirstChanged: Boolean = false
     var mOnEditCompleteListener: ((Boolean) -> Unit)? = null
     var runner: DelayDialogRunner? = null
     var summaryController: SummaryControllerInterface? = null
@@ -173,6 +176,12 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         mOnEditCompleteListener?.invoke(false)
     }
 
+    /**
+     * The adapter's clip exit ([ClipExitHandler]). Only the quick-note editor closes the OCR screen
+     * (WVNoteViewEditFragment.exitClipScreen); this editor has no quick-note form, so nothing runs.
+     */
+    fun exitClipScreen() = Unit
+
     fun restoreViewStatus() {
         mRichEditor?.visibility = View.VISIBLE
     }
@@ -234,7 +243,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
     }
 
-    fun putIntentParaForShare(intent: Intent, captureCount: Int, coverPaths: ArrayList<String?>?) {
+    fun putIntentParaForShare(intent: Intent, captureCount: Int, coverPaths: ArrayList<String>?) {
         intent.putExtra("guid", mViewModel.mGUID)
         intent.putExtra("itemCount", captureCount)
         intent.putExtra("skinID", mViewModel.mRichData?.metadata?.skinId)
@@ -316,6 +325,8 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     /** Pictures are inserted one after another on this executor when it is set. */
     var insertPicSingleExecutors: java.util.concurrent.ExecutorService? = null
     var insertedPictureCount: Int = 0
+    /** Set while a capture must not start; a picture insert that ends without a picture clears it. */
+    var shotIntercept: Boolean = false
     var imgInsertSaved: Boolean = false
 
     /** The tip shows for a single picture, or once the last of a batch is inserted. */
@@ -376,6 +387,14 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     }
 
     /** A scroll of the page ended: the skin catches up and a gesture scroll goes back to idle. */
+    /** Adds an inserted attachment (and its sub attachment, such as a recording's picture) to the note's data. */
+    fun addAttachmentItem(data: com.nearme.note.activity.richedit.entity.Data, sub: Attachment?, requestCode: Int) {
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "addAttachmentItem requestCode=$requestCode")
+        val richData = mViewModel.mRichData ?: return
+        richData.webItems.add(data)
+        sub?.let { richData.subAttachments.add(it) }
+    }
+
     fun scrollend() {
         // The manual skin follows the content by the negative scroll offset.
         if (mBackGround?.visibility == View.VISIBLE) {

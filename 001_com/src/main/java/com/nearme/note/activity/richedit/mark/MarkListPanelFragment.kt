@@ -1,9 +1,11 @@
 package com.nearme.note.activity.richedit.mark
 
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Rect
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -27,6 +29,7 @@ import com.oplus.note.data.ThirdLogManualMark
 import com.oplus.note.data.ThirdLogMark
 import com.oplus.note.data.ThirdLogPicMark
 import com.oplus.note.databinding.MarkListBinding
+import com.nearme.note.activity.richedit.aigc.panel.AigcPanelMenuItemClickListener
 import com.oplus.note.logger.NoteLoggers
 
 public final class MarkListPanelFragment : BasePanelFragment() {
@@ -36,6 +39,17 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         public const val ARGUMENTS_SHOW_MARK: String = "showMark"
 
         public const val TAG: String = "MarkListPanelFragment"
+
+        /** The tool bar's cancel item ([AigcPanelMenuItemClickListener] kind 1): the bottom sheet closes. */
+        @JvmStatic
+        public fun onToolbarMenuItemClick(fragment: MarkListPanelFragment, item: MenuItem): Boolean {
+            (fragment.parentFragment as? COUIBottomSheetDialogFragment)?.dismiss()
+            return true
+        }
+
+        /** The delete dialog's cancel (DialogButtonClickListener 2). */
+        @JvmStatic
+        public fun dismissDialog(dialog: DialogInterface, which: Int): Unit = dialog.dismiss()
 
         public fun newInstance(): MarkListPanelFragment {
             return MarkListPanelFragment()
@@ -156,10 +170,7 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         }
         val menuItemCancel2 = toolbar.getMenu().findItem(R.id.menu_cancel)
         menuItemCancel2.setTitle(getString(R.string.cancel))
-        menuItemCancel2.setOnMenuItemClickListener {
-            (parentFragment as? COUIBottomSheetDialogFragment)?.dismiss()
-            true
-        }
+        menuItemCancel2.setOnMenuItemClickListener(AigcPanelMenuItemClickListener(1, this))
         this.toolbar = toolbar
     }
 
@@ -174,7 +185,7 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         val builder = COUIAlertDialogBuilder(context)
                 .setTitle(R.string.mark_delete_title)
                 .setMessage(i)
-                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                .setNegativeButton(R.string.cancel) { dialog, which -> dismissDialog(dialog, which) }
                 .setNeutralButton(R.string.delete_button) { dialog, _ ->
                     StatisticsUtils.setEventCallPageMark(context, "markDelete")
                     dialog.dismiss()
