@@ -33,20 +33,12 @@ public final class ViewAndPanelRunnable implements Runnable {
         // Starts at zero so a missing scroll bar leaves the visible width as 0.
         int intrinsicWidth = 0;
         switch (this.kind) {
-            case 0: {
-                // Room's report of a transaction's end to the database's query callback (merged
-                // here; only Room creates it, and the app sets no query callback). The callback is
-                // Room's private state: Room's own copy of this step reports it.
-                QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
+            case 0:
+                QueryInterceptorDatabase.h((QueryInterceptorDatabase) this.receiver);
                 return;
-            }
-            case 1: {
-                // The carousel's keyline refresh after a size change (merged here; only Material
-                // creates it): it resets the manager's private keyline state, so the library's own
-                // copy does it.
-                CarouselLayoutManager layoutManager = (CarouselLayoutManager) this.receiver;
+            case 1:
+                CarouselLayoutManager.a((CarouselLayoutManager) this.receiver);
                 return;
-            }
             case 2:
                 CloudIOScheduler.runDeleteExpireData((CloudIOScheduler) this.receiver);
                 return;

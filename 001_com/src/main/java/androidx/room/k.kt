@@ -7,7 +7,7 @@ import com.heytap.cloudkit.libcommon.log.CloudLog
 import com.heytap.cloudkit.libcommon.track.CloudTrackEvent
 import com.heytap.cloudkit.libcommon.track.CloudTrackUtils
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryController
-import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryControllerPrepareSaveListener
+import com.nearme.note.activity.richedit.thirdlog.`ThirdLogSummaryController$prepareSaveListener$1`
 import com.nearme.note.activity.richedit.webview.WVSearchOperationController
 import com.nearme.note.paint.PaintToolBarHelper
 import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
@@ -24,10 +24,7 @@ class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
      */
     override fun run() {
         when (a) {
-            // Room's report of a statement to the query callback (merged here; only Room creates
-            // it, and the app sets no query callback): the statement class is internal to Room,
-            // and Room's own copy of this step reports it.
-            0 -> Unit
+            0 -> QueryInterceptorStatement.j(b_3 as QueryInterceptorStatement)
             1 -> {
                 val values = CloudTrackEntity.parseTrackEvent(b_3 as CloudTrackEvent)
                 // parseTrackEvent may return null, and then nothing is inserted.
@@ -41,7 +38,7 @@ class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                     }
                 }
             }
-            2 -> ThirdLogSummaryControllerPrepareSaveListener.resolveSummaryGuid(b_3 as ThirdLogSummaryController)
+            2 -> `ThirdLogSummaryController$prepareSaveListener$1`.resolveSummaryGuid(b_3 as ThirdLogSummaryController)
             3 -> WVSearchOperationController.refreshSearchResults(b_3 as WVSearchOperationController)
             // A ViewStub inflates itself on first setVisibility(VISIBLE), value 0.
             4 -> (b_3 as ViewStub).setVisibility(0)

@@ -2,6 +2,11 @@ package androidx.core.location
 
 import android.content.Context
 import android.graphics.RectF
+import android.util.Log
+import androidx.fragment.app.DefaultSpecialEffectsController
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.SpecialEffectsController
+import androidx.room.QueryInterceptorDatabase
 import com.oplus.richtext.editor.utils.ToolbarShowHelper
 import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 import com.valberen.vfxsdk.doodleengine.galnolia.span.SpannedEditViewModel
@@ -15,19 +20,30 @@ class j(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
 
     override fun run() {
         when (a) {
-            // Kinds 0 to 2 are library steps merged here, which only the libraries create: the
-            // location listener transport's check (its private class LocationManagerCompat.f), the
-            // end of a fragment transition on its operation (SpecialEffectsController's internal
-            // Operation and Effect) and Room's query callback report (its internal
-            // QueryInterceptorDatabase). Code outside the libraries cannot reach those classes;
-            // the libraries' own copies run these steps.
-            0, 1, 2 -> Unit
+            0 -> {
+                // Throws whenever the transport's field a is set; with it null this action does
+                // nothing.
+                if ((b as LocationManagerCompat.f).a != null) {
+                    throw NullPointerException()
+                }
+            }
+            1 -> {
+                val operation = b as SpecialEffectsController.Operation
+                val effect = c as DefaultSpecialEffectsController.TransitionEffect
+                // Level 2 is verbose, matching the Log.v call.
+                if (FragmentManager.isLoggingEnabled(2)) {
+                    Log.v("FragmentManager", "Transition for operation $operation has completed")
+                }
+                // Marks this transition effect finished on the operation after the optional log.
+                operation.completeEffect(effect)
+            }
+            2 -> QueryInterceptorDatabase.J(b as QueryInterceptorDatabase, c as String)
             3 -> {
                 val toolbar = b as TraditionToolbarView
                 var i2 = 0
                 // The width is turned to dp before the screen-size check, because the helper works
                 // in dp.
-                if (ToolbarShowHelper.isMediumScreenWidth((c as Context).px2dp(toolbar.layout.width.toFloat()))) {
+                if (ToolbarShowHelper.isMediumScreenWidth(px2dp(c as Context, toolbar.layout.width))) {
                     val context2 = toolbar.context
                     // Medium-width screens get 86 dp of horizontal padding on each side; others
                     // get none.

@@ -30,12 +30,9 @@ public final class a_2 implements ValueAnimator.AnimatorUpdateListener {
         Object second = this.c;
         Object first = this.b;
         switch (caseIndex) {
-            case 0: {
-                // The expand/collapse helper's clip-bounds step (merged here; only the library creates
-                // it): it moves the helper's private expanded view, so the library's own copy does it.
-                ExpandCollapseAnimationHelper helper = (ExpandCollapseAnimationHelper) first;
+            case 0:
+                ExpandCollapseAnimationHelper.a((ExpandCollapseAnimationHelper) first, (Rect) second, valueAnimator);
                 return;
-            }
             default:
                 NoteSelectPanelFragment.onToolbarAnimationUpdate((NoteSelectPanelFragment) first, (Integer) second, valueAnimator);
                 return;
