@@ -21,7 +21,7 @@ internal class AppearAnimatorListener(
         // Fragment handling runs before the container is shown and the displacement animation
         // starts.
         dealFragment.invoke()
-        activity.binding?.container?.visibility = View.VISIBLE
+        activity.binding?.rootLayout?.visibility = View.VISIBLE
         activity.doDisplacementAnimView()
         val fragment = activity.supportFragmentManager.findFragmentByTag("WVNoteViewEditFragment")
         // The cast below assumes the fragment under this tag is a WVNoteViewEditFragment; isAdded

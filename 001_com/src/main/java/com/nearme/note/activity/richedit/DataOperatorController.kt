@@ -51,6 +51,13 @@ import kotlinx.coroutines.launch
 class DataOperatorController {
     
     companion object {
+        /** A pasted file card's thumbnails, loaded once its node is in the page ([RichEditArgDispatcher] kind 0). */
+        @JvmStatic
+        fun updateFileCardThumbsForAttachment(fragment: WVNoteViewEditFragment, attachment: Attachment): Any {
+            fragment.context?.let { fragment.mUiHelper.updateFileCardThumbs(listOf(attachment), it, fragment) }
+            return Unit
+        }
+
         private const val TAG = "DataOperatorController"
         private const val FILE_SUFFIX_MP3 = "mp3"
         private const val FILE_SUFFIX_WAV = "wav"

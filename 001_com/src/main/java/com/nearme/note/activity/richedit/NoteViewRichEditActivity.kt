@@ -710,13 +710,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     }
 
     private fun initiateWindowInsets() = root?.let { layout ->
-        ViewCompat.setOnApplyWindowInsetsListener(layout) { _, insets ->
-            val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            bottomInsets = systemBarInsets.bottom
-            NoteLoggers.common.log(3, TAG, "systemBarInsets.bottom: $bottomInsets")
-            // Insets are returned unconsumed, so child views still receive and apply them.
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(layout) { view, insets -> applyBottomInsets(this, view, insets) }
     }
 
     private fun putSaveArgs(outState: Bundle) {
@@ -1417,6 +1411,16 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     }
 
     companion object {
+        /** The root's window insets listener: keeps the system bars' bottom inset. */
+        @JvmStatic
+        fun applyBottomInsets(activity: NoteViewRichEditActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            activity.bottomInsets = systemBarInsets.bottom
+            NoteLoggers.common.log(3, TAG, "systemBarInsets.bottom: ${activity.bottomInsets}")
+            // Insets are returned unconsumed, so child views still receive and apply them.
+            return insets
+        }
+
         /** The lazy body of the activity's transform helper. */
         @JvmStatic
         fun createTransformHelper(): RichNoteTransformHelper = RichNoteTransformHelper()

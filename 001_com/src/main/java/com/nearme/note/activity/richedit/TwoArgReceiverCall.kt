@@ -25,7 +25,7 @@ class TwoArgReceiverCall(
                 val fragment = receiver as NoteSelectPanelFragment
                 val title = a1 as String
                 val pos = a2 as Int
-                val noteSelectViewModel: NoteSelectViewModel = fragment.getNoteSelectViewModel()
+                val noteSelectViewModel: NoteSelectViewModel = fragment.noteSelectViewModel
                 val list = noteSelectViewModel.noteListData.value
                 // A missing list or an out-of-range position is a no-op, so pos -1 or pos equal to
                 // size changes nothing.
@@ -35,7 +35,7 @@ class TwoArgReceiverCall(
                     val cardItem = list[pos]
                     // Only rich note items are renamed, and other item kinds at that position are
                     // left as they are.
-                    if (cardItem is SelectCardItem.RichNoteItem) {
+                    if (cardItem is SelectCardItem.RichNoteSelectCardItem) {
                         // This changes the title in memory only. Nothing here saves it.
                         cardItem.richNote.richNote.title = title
                     }

@@ -16,6 +16,7 @@ import common.base.util.flags.BitFlags
  * leaves the bounds empty.
  */
 abstract class BaseEditorInfo (val sourceImage:Bitmap) {
+    @JvmField
     var currentTag: String? = null
     // 0: no HDR, 2: the source gainmap is applied
     var hdrMode = 0

@@ -29,15 +29,15 @@ class AiKitRewriteInsertHandler(
                 val text = o as String
                 // Permissions are revoked before the callback runs, only for listed sources and
                 // only when permissionHelper is set.
-                if (AiToolLists.revokePermissionSources.contains(sourceName)) {
+                if (AiToolLists.copyWritingKits.contains(sourceName)) {
                     helper.permissionHelper?.revokeAllPermissions()
                 }
                 // A null callback skips delivery but still returns Unit.
                 callback?.invoke(text)
                 Unit
             }
-            else -> ActivitySharedViewModel.invokeFloatButtonChangeLambda(
-                source as MediatorLiveData<*>,
+            else -> ActivitySharedViewModel.invokeFloatButtonChange(
+                source as MediatorLiveData<Boolean>,
                 handler as `ActivitySharedViewModel$floatButtonChange$zipFunction$1`,
                 target as ActivitySharedViewModel,
                 o as Boolean

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.aigc
 
 import com.nearme.note.main.ActivitySharedViewModel
+import com.nearme.note.main.`ActivitySharedViewModel$floatButtonChange$zipFunction$1`
 import com.oplus.notes.aikit.constant.AiToolLists
 import androidx.lifecycle.MediatorLiveData
 
@@ -32,8 +33,8 @@ class AigcCallbackFunction(
             }
             else -> {
                 // Any non-zero mode is treated as the float button case.
-                val mediator = this.input as MediatorLiveData<Int?>
-                val zipFunction = this.context as ActivitySharedViewModel.FloatButtonZipFunction
+                val mediator = this.input as MediatorLiveData<Boolean>
+                val zipFunction = this.context as `ActivitySharedViewModel$floatButtonChange$zipFunction$1`
                 val viewModel = this.callback as ActivitySharedViewModel
                 val it = value as Int?
                 return ActivitySharedViewModel.invokeFloatButtonChange(mediator, zipFunction, viewModel, it);

@@ -20,11 +20,11 @@ class CoverPaintReplaceFragmentRunnable(
             searchList = ArrayList(paint.searchList),
             searchAttachmentId = paint.searchAttachmentId,
             noteDetailType = paint.mNoteDetailType,
-            audioUuid = paint.audioPlayViewModel.uuid,
-            checkPaintType = WVNoteViewEditFragmentCoverPaint.checkPaintType,
+            playingUUID = paint.audioPlayViewModel.uuid,
+            checkPaintType = paint.checkPaintType,
         ).apply {
-            needParseNote = true
-            showCoverLoading = true
+            isNeedParseNote = true
+            isShowCoverLoading = true
         }
         // The note is put into the old arguments first, so the copy below carries it.
         paint.arguments?.putParcelable("note", richNote)

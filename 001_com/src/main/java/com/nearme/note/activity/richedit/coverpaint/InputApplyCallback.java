@@ -53,8 +53,9 @@ public final class InputApplyCallback implements Function1 {
         }
         String inputText = this.inputText;
         if (inputText != null) {
-            // Kotlin default-arguments constructor: 46 marks the parameters left at their defaults
-            container.insertContent(new InputContent(inputText, false, false, false, 1, false, 46, null), null);
+            // Only the text and the focused editor 1 are given; the other parameters keep their
+            // defaults (final, no kept selection, not at the end, no drag and drop).
+            container.insertContent(new InputContent(inputText, true, false, false, 1, false), null);
         }
         Function0 callback = this.callback;
         // The callback runs after the inserts, but before the sync from JS.

@@ -50,6 +50,15 @@ class NoteViewRichEditViewModelCoverPaint : NoteViewRichEditViewModel() {
         })
     }
 
+    /**
+     * Keeps the title and content that the cover-paint editor handed back as the data before the
+     * next edit, with the text and paint list of the data kept so far.
+     */
+    fun updateTitleAndContentDataFromJS(data: com.oplus.notes.webviewcoverpaint.container.api.NoteHtmlData) {
+        val htmlData = com.oplus.notes.webview.container.api.NoteHtmlData(data.title, data.content)
+        preTipTapNoteData = NoteDataInTipTap(preTipTapNoteData?.text, htmlData, preTipTapNoteData?.textIncludePaint)
+    }
+
     companion object {
         private const val TAG = "NoteViewRichEditViewModelCoverPaint"
 

@@ -13,13 +13,13 @@ suspend fun WVNoteViewEditFragmentCoverPaint.realShowDialogVoiceSetup() {
     mVoicePictureAttachment = doInsertPicturePre(7, null)
     val uuid = UUID.randomUUID().toString()
     mVoiceAttachment = Attachment(
-        groupGuid = mViewModel.mRichData?.noteGuid ?: "",
+        richNoteId = mViewModel.mRichData?.noteGuid ?: "",
         type = 11,
         subAttachment = mVoicePictureAttachment?.attachmentId?.let { SubAttachment(it) }
     )
     mASRAttachment = Attachment(
         attachmentId = uuid,
-        groupGuid = mViewModel.mRichData?.noteGuid ?: "",
+        richNoteId = mViewModel.mRichData?.noteGuid ?: "",
         type = 12
     )
     // The same uuid serves as the ASR attachment's id and the voice extra's asrAttachId, which is

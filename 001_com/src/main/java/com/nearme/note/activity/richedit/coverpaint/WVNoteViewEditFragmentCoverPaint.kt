@@ -34,6 +34,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.nearme.note.activity.richedit.NoteViewEditAudioPlayViewModel
 import com.nearme.note.activity.richedit.SummaryControllerInterface
 import com.nearme.note.activity.richedit.entity.RichData
+import com.nearme.note.activity.richedit.entity.reachImageLimit
 import com.nearme.note.main.BaseFragment
 import com.nearme.note.model.toRichNoteWithAttachments
 import com.nearme.note.util.ScreenUtil
@@ -332,6 +333,84 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     /** The tip shows for a single picture, or once the last of a batch is inserted. */
     fun checkShowBubbleTipIfNeed(totalCount: Int, insertedCount: Int): Boolean =
         totalCount == 1 || insertedCount >= totalCount
+
+    /** The recording being made into the note, its picture and its speech-recognition attachment. */
+    var mVoiceAttachment: Attachment? = null
+    var mVoiceAttachmentPath: String? = null
+    var mVoicePictureAttachment: Attachment? = null
+    var mASRAttachment: Attachment? = null
+
+    /**
+     * Makes the picture attachment of a request (an album or camera picture, or the preset picture
+     * of a recording) and starts putting it into the page; the attachment is returned before the
+     * insert ends. A note without a guid, a full note or a picture that can't be read or is over
+     * 100 MB gets a toast and no attachment; every exit counts the picture and completes.
+     */
+    internal suspend fun doInsertPicturePre(
+        requestCode: Int,
+        data: android.net.Uri?,
+        oriBitmap: Bitmap? = null,
+        isFromBitchImageFinal: Boolean = true,
+        isFromAlbumOrCameraScreenShot: Boolean = false,
+        totalCount: Int = 1,
+        insertToEndInNonEditMode: Boolean = true,
+        insertComplete: (() -> Unit)? = null
+    ): Attachment? = withContext(Dispatchers.IO) {
+        val noteGuid = mViewModel.mRichData?.noteGuid
+        if (noteGuid == null) {
+            withContext(Dispatchers.Main) {
+                com.oplus.note.utils.ToastUtils2.showFragmentToast(this@WVNoteViewEditFragmentCoverPaint, com.ixlalor.note.R.string.insert_picture_failed)
+            }
+            insertedPictureCount++
+            insertComplete?.invoke()
+            return@withContext null
+        }
+        val attachment = Attachment(richNoteId = noteGuid, type = 0)
+        var bitmap: Bitmap? = oriBitmap
+        when (requestCode) {
+            1, 10, 1002 -> data?.let { bitmap = com.nearme.note.activity.edit.MediaUtils.getThumbBitmapFromUri(it) }
+            2 -> {
+                val tempPictureFullName = com.nearme.note.logic.ThumbFileManager.getTempPictureFullName(noteGuid)
+                bitmap = com.nearme.note.activity.edit.MediaUtils.getThumbBitmapFromPath(tempPictureFullName)
+                com.nearme.note.activity.edit.MediaUtils.insertCameraImg(tempPictureFullName, requireActivity())
+            }
+            7 -> bitmap = context?.assets
+                ?.open(com.nearme.note.speech.utils.PresetNoteSpeechUtils.PRESET_NOTE_SPEECH_VOICE_ATTACHMENT)
+                ?.let { com.nearme.note.activity.edit.MediaUtils.getThumbBitmapFromInputStream(it) }
+        }
+        val refusal = when {
+            mAdapter?.mRichData.reachImageLimit() -> com.ixlalor.note.R.string.picture_count_reach_limit
+            bitmap == null -> com.ixlalor.note.R.string.insert_picture_failed
+            com.oplus.note.lang.UriFileHelper.getUriFileSize(com.nearme.note.MyApplication.appContext, data) > 104857600L ->
+                com.ixlalor.note.R.string.picture_size_exceed_limit
+            else -> null
+        }
+        if (refusal != null) {
+            withContext(Dispatchers.Main) { com.oplus.note.utils.ToastUtils2.showFragmentToast(this@WVNoteViewEditFragmentCoverPaint, refusal) }
+            insertedPictureCount++
+            insertComplete?.invoke()
+            return@withContext null
+        }
+        val picture = bitmap!!
+        NoteLoggers.untitledLogger.log(3, TAG, "doInsertPicturePre $noteGuid picPath = ${attachment.attachmentId}")
+        mAdapter?.cache(attachment.attachmentId, picture)
+        attachment.picture = com.oplus.note.repo.note.entity.Picture(picture.width, picture.height)
+        imgInsertSaved = false
+        insertedPictureCount++
+        val currentCount = insertedPictureCount
+        // Several pictures are saved one after another on a single thread.
+        if (totalCount > 1 && insertPicSingleExecutors == null) {
+            insertPicSingleExecutors = java.util.concurrent.Executors.newSingleThreadExecutor()
+        }
+        val pictureRef = Ref.ObjectRef<Bitmap?>().also { it.element = picture }
+        lifecycleScope.launch(Dispatchers.IO) {
+            insertPictureAfterSave(
+                this, totalCount, currentCount, attachment, isFromBitchImageFinal, pictureRef, requestCode,
+                false, insertToEndInNonEditMode, { insertComplete?.invoke() }, isFromAlbumOrCameraScreenShot
+            )
+        }
+        attachment
+    }
 
     /**
      * Picture request codes insert the picture into the cover-paint page, resized as the rich

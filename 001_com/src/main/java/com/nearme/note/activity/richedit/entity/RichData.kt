@@ -1217,11 +1217,11 @@ fun RichData?.hasDivider(): Boolean {
 }
 
 fun RichData.updateMetaDataWithWebViewDataCoverPaint(
-    plainText: String,
+    plainText: String?,
     noteHtmlData: NoteHtmlData?
 ) {
     val richMeta = metadata
-    richMeta.text = plainText
+    richMeta.text = plainText ?: ""
     if (!noteHtmlData?.title.isNullOrEmpty() && noteHtmlData?.title != "<div></div>") {
         richMeta.rawTitle = noteHtmlData?.title
     }
@@ -1233,7 +1233,7 @@ fun RichData.updateMetaDataWithWebViewDataCoverPaint(
     runCatching {
         // Unlike the TipTap path, the untrimmed plainText decides here, so text of only spaces
         // keeps type 0 items.
-        if (plainText.isEmpty()){
+        if (plainText.isNullOrEmpty()){
             webItems.removeAll { it.type == 0 }
         }
     }.onFailure {

@@ -303,6 +303,12 @@ interface WebEditorContainer {
     fun loadTipTapPage()
     fun notifyIdle(bottom: Int, scrollState: Int, completion: ((String) -> Unit)?)
     fun setText(content: InputContent, completion: ((String) -> Unit)?)
+    /** Inserts plain text at the cursor of the page. */
+    fun insertText(text: String, completion: ((String?) -> Unit)?)
+    /** Commits input content into the page: the same as [setText]. */
+    fun insertContent(content: InputContent, completion: ((String) -> Unit)?)
+    /** Shows the image selection guide at the picture with this attachment id. */
+    fun applyText(attachId: String, completion: ((String?) -> Unit)?)
     fun loadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?)
     fun reloadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?)
     fun search(searchData: WVSearchData, completion: ((String?) -> Unit)?)

@@ -263,6 +263,14 @@ class WebViewContainerImpl : WebEditorContainer {
         proxy.webView?.callJs("callSetTextFromJava", data, SetTextCallback(completion))
     }
 
+    override fun insertText(text: String, completion: ((String?) -> Unit)?) =
+        callEditor("callInsertTextFromJava", text, completion)
+
+    override fun insertContent(content: InputContent, completion: ((String) -> Unit)?) = setText(content, completion)
+
+    override fun applyText(attachId: String, completion: ((String?) -> Unit)?) =
+        callEditor("callShowImageSelectionGuideFromJava", attachId, completion)
+
     override fun loadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?) {
         checkProxy()
         // The false/true flag is the only difference between loadContent and reloadContent.
