@@ -8,6 +8,7 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // ============================================================
@@ -32,7 +33,7 @@ public final class RichEditMoverDispatcher implements Function1<Object, Object> 
             case 0: return QuickNoteListViewModel.onNoteDeleted((QuickNoteListViewModel) receiver, (Long) p1);
             case 1: return SearchViewAnimatorHelper.onQueryChanged((SearchViewAnimatorHelper) receiver, (String) p1);
             case 2: return TodoFragment.onSyncStateChanged((TodoFragment) receiver, (Boolean) p1);
-            case 3: return TodoListFragment.onTodoListChanged((TodoListFragment) receiver, (List) p1);
+            case 3: TodoListFragment.onTodoListChanged((TodoListFragment) receiver, (List) p1); return Unit.INSTANCE;
             // Each call backs up the single note with attachments given as p1, using the captured
             // mover.
             default: return RichNoteMover.backupNote((RichNoteMover) receiver, (RichNoteWithAttachments) p1);

@@ -126,6 +126,10 @@ class PersonalInforActivity: PrivacyPolicyBaseActivity() {
         }
 
         @JvmStatic
+        fun appendHtmlLine4(activity: PersonalInforActivity, list: List<String>, view: TextView): Any =
+            activity.appendHtmlLine4(list, view)
+
+        @JvmStatic
         fun appendHtmlLine10(activity: PersonalInforActivity, list: List<String>, view: TextView): Any =
             activity.appendHtmlLine10(list, view)
 

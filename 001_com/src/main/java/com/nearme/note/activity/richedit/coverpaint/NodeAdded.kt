@@ -38,14 +38,14 @@ internal fun WVNoteViewEditFragmentCoverPaint.nodeAdded(
                 RichDataClipboardManager.getPicture(
                     imageInfo.width,
                     imageInfo.height,
-                    filesDirAbsolutePath(globalContext) + "/" + imageInfo.src,
+                    globalContext.filesDirAbsolutePath() + "/" + imageInfo.src,
                 )
             val attachment =
                 Attachment(
-                    attachId = imageInfo.attachId,
-                    ownerId = ownerId,
-                    0,
-                    mPicture = picture,
+                    attachmentId = imageInfo.attachId,
+                    richNoteId = ownerId,
+                    type = 0,
+                    picture = picture,
                 )
             val richNoteItem = Data(2, attachment = attachment)
 

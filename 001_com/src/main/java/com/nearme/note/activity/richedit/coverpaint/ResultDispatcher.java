@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -42,7 +43,7 @@ public final class ResultDispatcher implements Function1 {
             case 0:
                 return WVNoteViewEditFragmentCoverPaint.updateBlockCount$lambda$105$lambda$104((WVNoteViewEditFragmentCoverPaint) this.target, (List) obj);
             case 1:
-                return MarkListViewModel.matchPicId$lambda$9$lambda$8((String) this.target, (ThirdLogPicMark) obj);
+                return MarkListViewModel.matchPicIdOfMark((String) this.target, (ThirdLogPicMark) obj);
             case 2:
                 return ThirdLogDetailFragment.addPinnedFragment$lambda$24((ThirdLogDetailFragment) this.target, (Pair) obj);
             case 3:
@@ -50,7 +51,8 @@ public final class ResultDispatcher implements Function1 {
             case 4:
                 return NoteDetailFragment.initNoteFolderPanelObserver$lambda$15((NoteDetailFragment) this.target, (Boolean) obj);
             case 5:
-                return TodoListFragment.initVisibilityObserver$lambda$2((TodoListFragment) this.target, (Boolean) obj);
+                TodoListFragment.initVisibilityObserver$lambda$2((TodoListFragment) this.target, (Boolean) obj);
+                return Unit.INSTANCE;
             case 6:
                 return HandPaintNoteFragment.doCaptureWithWatermark$lambda$138$lambda$137$lambda$135((HandPaintNoteFragment) this.target, (Pair) obj);
             case 7:

@@ -5,9 +5,8 @@ import com.nearme.note.MyApplication
 import com.nearme.note.util.ConfigUtils
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.bubbletips.BubbleTipManager
-import com.oplus.notes.webviewcoverpaint.container.api.touchevent.StylusTouchInterceptListener
 
-class StylusInterceptHandler(paint: WVNoteViewEditFragmentCoverPaint) : StylusTouchInterceptListener {
+class StylusInterceptHandler(paint: WVNoteViewEditFragmentCoverPaint) : WVNoteViewEditFragmentCoverPaint.StylusTouchListener {
     private val paint: WVNoteViewEditFragmentCoverPaint
 
     init {
@@ -19,8 +18,8 @@ class StylusInterceptHandler(paint: WVNoteViewEditFragmentCoverPaint) : StylusTo
      * UI is in view mode, the container has focus, search mode is off, and neither AIGC nor
      * summary is running.
      */
-    public override fun onInterceptStylusTouchEvent(e: MotionEvent?): Boolean {
-        if (ConfigUtils.isSupportOverlayPaintInCoverPaint() && this.paint.mViewModel.mCurrentUiMode.isViewMode()) {
+    public override fun onInterceptStylusTouchEvent(e: MotionEvent): Boolean {
+        if (ConfigUtils.isSupportOverlayPaintInCoverPaint && this.paint.mViewModel.mCurrentUiMode.isViewMode) {
             val webViewContainer = this.paint.webViewContainer
             if (webViewContainer != null && webViewContainer.hasFocus()) {
                 val searchController = this.paint.webSearchOperationController

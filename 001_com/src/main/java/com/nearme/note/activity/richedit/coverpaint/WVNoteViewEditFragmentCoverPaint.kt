@@ -123,6 +123,10 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
     val audioPlayerHelper: WVNoteViewEditAudioPlayHelperCoverPaint by lazy { createLazyValue(this) }
     val mCallContentTipsManager: CallContentTipsManager by lazy { createDeferredValue(this) }
+    val mBubbleTipManager by lazy { com.oplus.note.view.bubbletips.BubbleTipManager() }
+
+    /** When the guide tip over a picture closes, the picture it pointed at is selected, so its menu shows. */
+    fun imageBubbleTipListener(attachId: String): () -> Unit = { webViewContainer?.setImageSelected(attachId, true, null) }
     val wvCaptureScreenHelper by lazy { WVCaptureScreenHelperCoverPaint() }
     val scrollChangedListener = CoverPaintScrollChangeListener(this)
     val scaleSwitchAnimatorHelper by lazy { com.nearme.note.activity.richedit.webview.ScaleSwitchAnimatorHelper() }
@@ -170,6 +174,10 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
 
     fun dismissRecoverDialog() {
         com.nearme.note.util.DialogUtils.safeDismissDialog(mRecoverDialog)
+    }
+
+    fun enterOverLayMode() {
+        mViewModel.mCurrentUiMode.enterOverlayMode()
     }
 
     fun enterViewMode() {

@@ -309,6 +309,8 @@ interface WebEditorContainer {
     fun insertContent(content: InputContent, completion: ((String) -> Unit)?)
     /** Shows the image selection guide at the picture with this attachment id. */
     fun applyText(attachId: String, completion: ((String?) -> Unit)?)
+    /** Selects (or unselects) the picture with this attachment id, which shows its menu. */
+    fun setImageSelected(attachId: String, selected: Boolean, completion: ((String?) -> Unit)?)
     fun loadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?)
     fun reloadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?)
     fun search(searchData: WVSearchData, completion: ((String?) -> Unit)?)

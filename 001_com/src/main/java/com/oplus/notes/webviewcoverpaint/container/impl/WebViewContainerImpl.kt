@@ -271,6 +271,13 @@ class WebViewContainerImpl : WebEditorContainer {
     override fun applyText(attachId: String, completion: ((String?) -> Unit)?) =
         callEditor("callShowImageSelectionGuideFromJava", attachId, completion)
 
+    override fun setImageSelected(attachId: String, selected: Boolean, completion: ((String?) -> Unit)?) {
+        val data = JSONObject()
+        data.put("nodeId", attachId)
+        data.put("selected", selected)
+        callEditor("callSetImageSelectedFromJava", data.toString(), completion)
+    }
+
     override fun loadContent(content: TiptapContentInfo, completion: ((String) -> Unit)?) {
         checkProxy()
         // The false/true flag is the only difference between loadContent and reloadContent.
