@@ -1,0 +1,63 @@
+package com.nearme.note.main
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.ixlalor.note.R
+import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.waitUntil
+import com.oplus.note.notebook.internal.NotebookFragment
+import com.oplus.note.repo.note.entity.FolderFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Job 6: in the notebook screen a long press selects the recently deleted notebook and "Make private" asks for
+ * the privacy password; with none set, the app starts the system page that sets one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotebookEncryptTest {
+
+    @Test
+    fun makePrivateAsksTheSystemToSetAPassword() {
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitUntil("notes in the list") {
+            (activity.findViewById<RecyclerView>(R.id.note_list)?.adapter?.itemCount ?: 0) > 2
+        }
+        activity.findViewById<View>(R.id.entrance)!!.performClick()
+        var notebooks: NotebookFragment? = null
+        waitUntil("the notebook screen") {
+            notebooks = activity.supportFragmentManager.findFragmentByTag("NotebookFragment") as? NotebookFragment
+            (notebooks?.adapter?.items?.size ?: 0) > 0
+        }
+        val list = notebooks!!.recyclerView!!
+        val index = notebooks!!.adapter!!.items.indexOfFirst { FolderFactory.isRecentDeleteFolder(it.folder) }
+        list.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performLongClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        activity.findViewById<View>(R.id.notebook_navi_encrypt)!!.performClick()
+
+        var started: Intent? = null
+        waitUntil("the password page") {
+            started = shadowOf(activity).nextStartedActivityForResult?.intent
+            started != null
+        }
+        assertEquals("com.android.settings", started!!.component!!.packageName)
+        assertTrue(started!!.component!!.className.endsWith(".ChooseGenericPrivacy"))
+        assertEquals(3, started!!.getIntExtra("choose_password_type", 0))
+    }
+}
