@@ -20,16 +20,16 @@ class TouchShareService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         CoroutineScope(Dispatchers.IO).launch {
-        try {
-            NoteLoggers.untitledLogger.debug(LOG_TAG, "onStartCommand 1")
-            if (intent != null) {
-                handleIncomingData(intent)
+            try {
+                NoteLoggers.untitledLogger.debug(LOG_TAG, "onStartCommand 1")
+                if (intent != null) {
+                    handleIncomingData(intent)
+                }
+            } catch (e: IllegalArgumentException) {
+                NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, IllegalArgumentException: ${e.message}")
+            } catch (e: SecurityException) {
+                NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, SecurityException: ${e.message}")
             }
-        } catch (e: IllegalArgumentException) {
-            NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, IllegalArgumentException: ${e.message}")
-        } catch (e: SecurityException) {
-            NoteLoggers.untitledLogger.error(LOG_TAG, "onStartCommand, SecurityException: ${e.message}")
-        }
         }
         return START_STICKY
     }
