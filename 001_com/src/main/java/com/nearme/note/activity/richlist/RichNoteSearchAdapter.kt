@@ -132,11 +132,11 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         private const val MAX_TITLE_LINES_4 = 4
         private const val MAX_TITLE_LINES_6 = 6
 
-        /** A web card's click (SwitchedClickListener kind 1): the item callback is told. */
+        /** A web card's click (SwitchedClickListener kind 1): logged, then handled as an attachment row's. */
         @JvmStatic
         fun onWebCardClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "webCard click position=${holder.adapterPosition}")
-            adapter.callback?.setOnItemClick(adapter, holder.itemView, holder.adapterPosition)
+            NoteLoggers.untitledLogger.log(3, TAG, "webCard click position=${holder.bindingAdapterPosition}")
+            onAttachmentClick(holder, adapter, view)
         }
 
         /** An audio attachment row's click (DispatchClickListener): handled as any attachment row's. */
