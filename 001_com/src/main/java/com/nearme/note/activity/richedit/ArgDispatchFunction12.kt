@@ -17,9 +17,8 @@ class ArgDispatchFunction12(@JvmField val receiver: Any?, @JvmField val capture:
             // Any caseIndex other than 0 or 1 falls through to the privacy policy branch.
             // Line lambda 15: the last of the AI layout's seven (9 to 15), which calls appendHtmlLine14.
             1 -> (receiver as PersonalInforActivity).appendHtmlLine14(capture as List<String>, p1 as TextView)
-            // Block 51: fillExportAiContent's 16th (its 22 blocks are numbered 36 to 57), which the page
-            // runs as appendExportAiBlock52 (its companion counts from 37).
-            else -> PrivacyPolicyActivity.appendExportAiBlock52(receiver as PrivacyPolicyActivity, capture as List<String>, p1 as TextView)
+            // Block 51: fillExportAiContent's 16th (its 22 blocks are numbered 36 to 57).
+            else -> PrivacyPolicyActivity.appendExportAiBlock51(receiver as PrivacyPolicyActivity, capture as List<String>, p1 as TextView)
         }
     }
 }

@@ -51,14 +51,16 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         // the page stays empty.
         privacyPolicyList?.let { policyList ->
             addTitle(container, policyList.getMessage(true))
+            container.addText { appendExportAiBlock36(this@PrivacyPolicyActivity, policyList, this) }
             container.addText { appendExportAiBlock37(this@PrivacyPolicyActivity, policyList, this) }
-            container.addText { appendExportAiBlock38(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
-            container.addText { appendExportAiBlock39(this@PrivacyPolicyActivity, policyList, this) }
+            container.addText { appendExportAiBlock38(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
             // The empty second heading is added on purpose, between two headings, with no text of
             // its own.
             addSecondHeading(container, "")
+            addThirdHeading(container, policyList.getMessage())
+            container.addText { appendExportAiBlock39(this@PrivacyPolicyActivity, policyList, this) }
             addThirdHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock40(this@PrivacyPolicyActivity, policyList, this) }
             addThirdHeading(container, policyList.getMessage())
@@ -67,17 +69,17 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             container.addText { appendExportAiBlock42(this@PrivacyPolicyActivity, policyList, this) }
             addThirdHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock43(this@PrivacyPolicyActivity, policyList, this) }
-            addThirdHeading(container, policyList.getMessage())
-            container.addText { appendExportAiBlock44(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
+            container.addText { appendExportAiBlock44(this@PrivacyPolicyActivity, policyList, this) }
+            addFirstHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock45(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock46(this@PrivacyPolicyActivity, policyList, this) }
-            addFirstHeading(container, policyList.getMessage())
+            addSecondHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock47(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock48(this@PrivacyPolicyActivity, policyList, this) }
-            addSecondHeading(container, policyList.getMessage())
+            addFirstHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock49(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock50(this@PrivacyPolicyActivity, policyList, this) }
@@ -89,17 +91,15 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             container.addText { appendExportAiBlock53(this@PrivacyPolicyActivity, policyList, this) }
             addFirstHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock54(this@PrivacyPolicyActivity, policyList, this) }
-            addFirstHeading(container, policyList.getMessage())
+            addSecondHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock55(this@PrivacyPolicyActivity, policyList, this) }
             addSecondHeading(container, policyList.getMessage())
             container.addText { appendExportAiBlock56(this@PrivacyPolicyActivity, policyList, this) }
-            addSecondHeading(container, policyList.getMessage())
-            container.addText { appendExportAiBlock57(this@PrivacyPolicyActivity, policyList, this) }
             // The closing section is shown only for this exact brand string. The item list for
             // other brands must not hold text for it.
             if (getBrand() == "oneplus") {
                 addFirstHeading(container, policyList.getMessage())
-                container.addText { appendExportAiBlock58(this@PrivacyPolicyActivity, policyList, this) }
+                container.addText { appendExportAiBlock57(this@PrivacyPolicyActivity, policyList, this) }
             }
         }
     }
@@ -339,12 +339,12 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /*
          * The text blocks of the three layouts, numbered as the Java dispatchers name them (PrivacyTextBinder,
-         * PolicyBaseSpanBinder, ...): fillOldContent's from 9, fillNewAiContent's 25 to 33, fillExportAiContent's
-         * from 37, in the order the page adds them.
+         * PolicyBaseSpanBinder, ...): fillOldContent's 9 to 22, fillNewAiContent's 25 to 33, fillExportAiContent's
+         * 36 to 57, in the order the page adds them.
          */
         /** fillExportAiContent's 1st text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock37(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock36(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -359,7 +359,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 2nd text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock38(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock37(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -382,7 +382,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 3rd text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock39(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock38(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendLine(this)
@@ -408,7 +408,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 4th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock40(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock39(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendLine(this)
@@ -427,7 +427,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 5th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock41(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock40(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -439,7 +439,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 6th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock42(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock41(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -456,7 +456,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 7th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock43(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock42(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendText(this, policyList.getMessage())
@@ -468,7 +468,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 8th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock44(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock43(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -480,7 +480,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 9th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock45(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock44(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendLine(this)
@@ -496,7 +496,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 10th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock46(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock45(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -508,7 +508,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 11th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock47(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock46(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -520,7 +520,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 12th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock48(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock47(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendLine(this)
@@ -533,7 +533,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 13th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock49(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock48(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendLine(this)
@@ -549,7 +549,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 14th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock50(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock49(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -565,7 +565,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 15th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock51(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock50(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendLine(this)
@@ -581,7 +581,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 16th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock52(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock51(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -596,7 +596,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 17th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock53(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock52(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -608,7 +608,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 18th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock54(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock53(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -629,7 +629,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 19th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock55(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock54(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -641,7 +641,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 20th text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock56(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock55(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -686,7 +686,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 21st text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock57(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock56(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())
@@ -698,7 +698,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
         /** fillExportAiContent's 22nd text block, with the TextView that addText creates as its receiver. */
         @JvmStatic
-        fun appendExportAiBlock58(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
+        fun appendExportAiBlock57(activity: PrivacyPolicyActivity, policyList: List<String>, view: TextView): Any {
             with(activity) {
                 with(view) {
                     appendHtmlText(this, policyList.getMessage())

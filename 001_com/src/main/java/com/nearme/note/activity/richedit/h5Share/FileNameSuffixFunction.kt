@@ -13,17 +13,7 @@ class FileNameSuffixFunction(val target: Any?, val extra: Any?, val caseIndex: I
         0 -> (target as NoteH5ShareTask).getShareLinkAndUpload(extra as H5ShareData, value as String)
         1 -> (target as PersonalInforActivity).appendHtmlLine9(extra as List<String>, value as TextView)
         // The export AI policy's opening block.
-        2 -> {
-            val list = extra as List<String>
-            val textView = value as TextView
-            with(target as PrivacyPolicyActivity) {
-                appendHtmlText(textView, list.getMessage())
-                appendHtmlText(textView, list.getMessage())
-                appendLine(textView)
-                appendHtmlText(textView, list.getMessage())
-                appendLine(textView)
-            }
-        }
+        2 -> PrivacyPolicyActivity.appendExportAiBlock36(target as PrivacyPolicyActivity, extra as List<String>, value as TextView)
         else -> {
             val displayName = target as String
             val extension = extra as String?

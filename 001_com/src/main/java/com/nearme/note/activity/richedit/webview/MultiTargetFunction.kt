@@ -28,12 +28,8 @@ class MultiTargetFunction(
             }
             1 -> MainFragment.observeRecentDeleteFolder(this.target as MainFragment, this.argument as Function0<*>, p1 as Boolean)
             2 -> (this.target as PersonalInforActivity).appendHtmlLine12(this.argument as List<String>, p1 as TextView)
-            // One block of the policy: its lines as HTML, then a line break.
-            else -> with(this.target as PrivacyPolicyActivity) {
-                val tv = p1 as TextView
-                tv.appendHtmlText((this@MultiTargetFunction.argument as List<String>).getMessage())
-                tv.appendLine()
-            }
+            // The export AI policy's block 48, its 13th.
+            else -> PrivacyPolicyActivity.appendExportAiBlock48(this.target as PrivacyPolicyActivity, this.argument as List<String>, p1 as TextView)
         }
     }
 }

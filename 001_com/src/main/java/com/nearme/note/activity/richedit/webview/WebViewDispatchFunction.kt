@@ -39,12 +39,8 @@ class WebViewDispatchFunction(
         2 -> with(owner as NoteUserAgreementActivity) {
             (input as TextView).appendHtmlText((extra as List<String>).getMessage())
         }
-        // One block of the old policy: its lines as HTML, then a line break.
-        3 -> with(owner as PrivacyPolicyActivity) {
-            val tv = input as TextView
-            tv.appendHtmlText((extra as List<String>).getMessage())
-            tv.appendLine()
-        }
+        // The old policy's block 22, its last.
+        3 -> PrivacyPolicyActivity.appendOldBlock22(owner as PrivacyPolicyActivity, extra as List<String>, input as TextView)
         // A title in the policy's container: medium, centred, with the title's spacing.
         4 -> with(owner as PrivacyPolicyBaseActivity) {
             val tv = input as TextView
