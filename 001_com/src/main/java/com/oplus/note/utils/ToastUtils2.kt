@@ -125,3 +125,9 @@ fun showToastInLockScreen(context: Context, @LayoutRes layoutResId: Int, content
     toast.show()
 }
 }
+
+/** A fragment's toast of a string resource, as showFragmentToast shows it. */
+fun Fragment.showToast(@StringRes stringRes: Int) = ToastUtils2.showFragmentToast(this, stringRes)
+
+/** A fragment's short toast of a text; none while the fragment has no context. */
+fun Fragment.showToast(text: String?) = context?.let { ToastUtils2.showToastText(it, Toast.LENGTH_SHORT, text) }

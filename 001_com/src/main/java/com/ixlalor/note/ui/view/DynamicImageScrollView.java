@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixlalor.note.R;
+import com.ixlalor.note.logic.ScrollEditListener;
 import com.ixlalor.note.util.DynamicImageHelper;
 
 public class DynamicImageScrollView extends ScrollView {
@@ -15,6 +16,7 @@ public class DynamicImageScrollView extends ScrollView {
     private int mTextViewId;
 
     private DynamicImageHelper mDynamicImageHelper;
+    private ScrollEditListener mScrollViewListener;
 
     public DynamicImageScrollView(Context context) {
         this(context, null);
@@ -46,6 +48,18 @@ public class DynamicImageScrollView extends ScrollView {
             mDynamicImageHelper = new DynamicImageHelper(this, mTextView);
         }
 
+    }
+
+    public void setScrollViewListener(ScrollEditListener listener) {
+        mScrollViewListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mScrollViewListener != null) {
+            mScrollViewListener.onScrollEditChanged(this, l, t, oldl, oldt);
+        }
     }
 
     protected void dispatchDraw(Canvas canvas) {

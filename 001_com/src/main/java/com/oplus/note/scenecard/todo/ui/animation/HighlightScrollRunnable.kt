@@ -64,3 +64,6 @@ class HighlightScrollRunnable(
     }
 
 }
+
+/** The name under which the to-do list fragment's result callback posts this runnable (PaintInsetsAndTodoCallback). */
+typealias CardContentFactory = HighlightScrollRunnable
