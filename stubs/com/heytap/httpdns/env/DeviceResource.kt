@@ -1,5 +1,6 @@
 // Stand-in for the HTTP DNS SDK's device resources (com.heytap.httpdns.env, not in the tree): what HttpDnsCore hands its
-// parts: the context, the logger, the SDK's preferences, the feature switch and the executor background work runs on.
+// parts: the context, the logger, the SDK's preferences, the feature switch, the executor background work runs on and
+// the device facts its requests and cache keys carry.
 package com.heytap.httpdns.env
 
 import android.content.Context
@@ -20,4 +21,6 @@ class DeviceResource(
 
     val sharedPreferences: SharedPreferences
         get() = preferences
+
+    val deviceInfo: DeviceInfo by lazy { DeviceInfo(context, featureSwitch) }
 }

@@ -22,4 +22,11 @@ public final class a_2 {
     public static void c(String message, Throwable error, com.oplus.note.logger.Logger2 logger, String tag) {
         logger.error(tag, message + error);
     }
+
+    /**
+     * first, separator and second joined, as a cache key.
+     */
+    public static String b(String first, char separator, String second) {
+        return first + separator + second;
+    }
 }

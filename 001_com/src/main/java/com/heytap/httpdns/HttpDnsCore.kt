@@ -6,7 +6,7 @@ import com.heytap.common.bean.DnsType
 import com.heytap.common.iinterface.FeatureSwitch
 import com.heytap.common.iinterface.HostFilter
 import com.heytap.common.iinterface.NetworkStatsReporter
-import com.heytap.common.util.TimeUtil
+import com.heytap.common.util.TimeProvider
 import com.heytap.common.util.orZero
 import com.heytap.httpdns.allnetHttpDns.AllnetDnsConfig
 import com.heytap.httpdns.allnetHttpDns.AllnetHttpDnsLogic
@@ -196,10 +196,10 @@ class HttpDnsCore internal constructor(
         // 获取当前host在缓存中的IP记录，不在缓存中则新建一个AddressInfo记录
         val addressInfo = dnsCombineLogic?.ipCache?.getAddressInfo(host)
                 ?: AddressInfo(host,
-                        DnsType.TYPE_HTTP.value(), deviceResource.deviceInfo.getCarrierName()?:"")
+                        DnsType.TYPE_HTTP.value(), deviceResource.deviceInfo.carrierName()?:"")
 
         // 获取当前的运营商
-        val carrier = deviceResource.deviceInfo.getCarrierName()
+        val carrier = deviceResource.deviceInfo.carrierName()
 
         // 获取当前的网路环境
         val netWork = dnsCombineLogic?.networkCache?.getNetwork(host) ?: ""
@@ -230,7 +230,7 @@ class HttpDnsCore internal constructor(
                 } else null
             } else {
                 // A failure is always recorded as one failure at the current time.
-                it.markFailed(1, TimeUtil.currentTimeMillis(), errorMsg)
+                it.markFailed(1, TimeProvider.currentTimeMillis(), errorMsg)
                 logger.warn("HttpDnsCore", "mark IP failed:$it", null)
                 it
             }
@@ -238,7 +238,7 @@ class HttpDnsCore internal constructor(
 
         // A database error is logged and swallowed, so the refresh task below still runs.
         try {
-            dnsDao.getDatabase().doTransaction(
+            dnsDao.database.doTransaction(
                 IpInfoUpdateAction(
                     ArrayList(updateIpInfoList),
                     dnsDao

@@ -70,6 +70,23 @@ class HttpDnsDao(val context: Context, val logger: HttpDnsLogger?, val carrier: 
     }
 
     /**
+     * The address record of host for the DNS type and carrier, with its IP rows; null when none is
+     * stored or on a database error.
+     */
+    fun queryAddressInfoList(host: String, dnsType: DnsType, carrier: String): AddressInfo? {
+        return try {
+            database.query(QueryParam("host = ? AND dnsType = ? AND carrier = ?",
+                    arrayOf(host, dnsType.value().toString(), carrier),
+                    null, "1"), AddressInfo::class.java)?.firstOrNull()?.also {
+                it.ipList.addAll(queryIpInfoList(host, dnsType, carrier).orEmpty())
+            }
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "queryAddressInfoList sqlite error", null)
+            null
+        }
+    }
+
+    /**
      * Replaces the stored record for this host inside a transaction; errors are logged, not
      * thrown.
      */

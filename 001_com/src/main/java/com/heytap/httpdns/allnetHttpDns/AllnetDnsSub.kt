@@ -46,7 +46,7 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
     val isBusy: Boolean get() = synchronized(lock) { activeRequests > 0 }
 
     fun getDnsList(baseUrl: String, appId: String, appSecret: String, cacheOnly: Boolean): List<IpInfo>? {
-        val carrier = deviceInfo.getCarrier()
+        val carrier = deviceInfo.carrierName()
 
         // The database is read at most once per instance, even if it returns nothing; later misses
         // go to the server, not the database.
@@ -119,7 +119,7 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
                                     ?.takeIf { host.isNotEmpty() }?.forEach { ip ->
                                         val value = DnsType.TYPE_HTTP_ALLNET.value()
 
-                                        val carrier = deviceInfo.getCarrier()
+                                        val carrier = deviceInfo.carrierName()
                                         val host2 = host
 
 

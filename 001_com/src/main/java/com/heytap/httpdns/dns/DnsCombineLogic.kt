@@ -66,7 +66,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
     fun dnsIpServiceProceed(query: AddressQuery, dnUnitSet: String): Triple<Int, List<IpInfo>, () -> Unit> {
         var refreshAction: () -> Unit = {}
         //从配置中读取运营商标示
-        val carrier = deviceResource.deviceInfo.carrier()
+        val carrier = deviceResource.deviceInfo.carrierName()
         //初始化返回ip列表
         val ipList: MutableList<IpInfo> = ArrayList()
         //1 ip池最新命中
@@ -256,7 +256,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             return null
         }
         refreshingKeys.add(key)
-        var carrier = deviceResource.deviceInfo.carrier()
+        var carrier = deviceResource.deviceInfo.carrierName()
         // needWait delays the request by one second on the calling thread.
         if (sleep) Thread.sleep(1000)
         val hostReqParam = addressInfo.host
@@ -429,7 +429,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
         doBefore: () -> Unit = {}
     ): Boolean {
         // 如果为空在构建空的dn和ip信息
-        val carrier = deviceResource.deviceInfo.carrier()
+        val carrier = deviceResource.deviceInfo.carrierName()
         val addressInfo = dnsIpServiceLogic.getLocalAddressInfo(host)
             ?: AddressInfo(host, DnsType.TYPE_HTTP.value(), carrier ?: EMPTY_STR)
 

@@ -1,12 +1,12 @@
 package com.heytap.httpdns.dnsList
 
 import com.heytap.common.CacheProvider
-import com.heytap.common.MenuItem2
+import com.heytap.common.ExecutorCache
 import com.heytap.common.bean.DnsType
 import com.heytap.httpdns.HttpDnsDao
 import com.heytap.httpdns.env.DeviceResource
 import com.heytap.httpdns.env.HttpDnsConfig
-import common.util.key.PathJoiner2
+import common.util.text.PathJoiner2
 import java.util.concurrent.ExecutorService
 
 class DnsIPServiceLogic(
@@ -52,7 +52,7 @@ class DnsIPServiceLogic(
                 synchronized(DnsIPServiceLogic::class.java) {
                     if (sharedCache == null) {
                         sharedCache =
-                            MenuItem2<AddressInfo>(executor)
+                            ExecutorCache<AddressInfo>(executor)
                     }
                 }
             }

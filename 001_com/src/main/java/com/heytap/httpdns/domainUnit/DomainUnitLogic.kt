@@ -3,7 +3,7 @@ package com.heytap.httpdns.domainUnit
 import androidx.coordinatorlayout.widget.a_2
 import com.heytap.baselib.database.param.QueryParam
 import com.heytap.common.CacheProvider
-import com.heytap.common.MenuItem2
+import com.heytap.common.ExecutorCache
 import com.heytap.httpdns.HttpDnsDao
 import com.heytap.httpdns.env.DeviceResource
 import com.heytap.httpdns.env.HttpDnsConfig
@@ -24,7 +24,7 @@ class DomainUnitLogic(
             // Any query failure is logged and treated as no rows, so the caller sees null instead
             // of an exception.
             val unitList = try {
-                databaseHelper.getDatabase().query(
+                databaseHelper.database.query(
                     QueryParam(
                         selection = "host = ?",
                         selectionArgs = arrayOf(host),
@@ -70,7 +70,7 @@ class DomainUnitLogic(
             synchronized(DomainUnitLogic::class.java) {
                 val instance = sharedCache
                 if (instance == null) {
-                    sharedCache = MenuItem2(
+                    sharedCache = ExecutorCache(
                         executor
                     )
                 }

@@ -1,7 +1,7 @@
 package com.heytap.httpdns.serverHost
 
 import com.heytap.common.bean.ExpirableList
-import com.heytap.common.util.TimeUtil
+import com.heytap.common.util.TimeProvider
 import com.heytap.httpdns.env.RegionConfig
 import com.heytap.httpdns.env.WhiteHttpPolicy
 
@@ -108,7 +108,7 @@ class DnsServerHostGet(
                                 // A missing timestamp reads as 0, so the first lookup for a key
                                 // always schedules the task.
                                 val mapAt = m.sharedPreferences.getLong(kCoverGridAt, 0)
-                                if (mapAt < TimeUtil.currentTimeMillis()
+                                if (mapAt < TimeProvider.currentTimeMillis()
                                 ) {
                                     val ensureAddress = white.ensureAddress()
                                     m?.taskRunner?.executor?.execute(

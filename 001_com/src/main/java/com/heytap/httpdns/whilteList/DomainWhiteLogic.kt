@@ -15,7 +15,7 @@ import com.heytap.httpdns.serverHost.DnsServerHostClient
 import com.heytap.httpdns.serverHost.ServerRequest
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
-import dns.cache.key.PathJoiner2
+import common.util.text.PathJoiner2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean

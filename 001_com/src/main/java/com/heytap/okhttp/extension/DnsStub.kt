@@ -66,7 +66,7 @@ class DnsStub(@JvmField val heyCenter: HeyCenter?, @JvmField val dns: m) :
         val address = route.c.address
         val ip = address?.hostAddress ?: ""
         val port = route.d
-        heyCenter?.getComponent(NetworkStatsReporter::class.java)?.report(host, ip,
+        heyCenter?.getComponent(NetworkStatsReporter::class.java)?.onUrlResult(host, ip,
                 port, result.forced, result.enabled, result.reason ?: "")
 
     }

@@ -65,7 +65,7 @@ class FailureReportInterceptor(
         if (iFeatureSwitchStub != null
             && iFeatureSwitchStub.isEnabled()) {
             if (iStatsReporterStub != null) {
-                iStatsReporterStub.report(
+                iStatsReporterStub.onIpResult(
                     request.url.host,
                     request.url.port,
                     requestAttachInfo?.targetIp ?: "",

@@ -2,7 +2,7 @@ package com.heytap.okhttp.extension
 
 import com.heytap.ipswitcher.config.IpSwitcherConfigApi
 import com.heytap.nearx.tangramconfig.api.ConfigParser
-import com.heytap.okhttp.extension.api.Ipv6Config
+import com.heytap.okhttp.extension.api.IPv6Config
 import com.heytap.okhttp.extension.gslbconfig.GslbConfigSource
 import com.heytap.okhttp.extension.retry.RetryConfigSource
 import com.heytap.okhttp.extension.tlsreuse.TlsConfigApi
@@ -10,7 +10,7 @@ import com.heytap.okhttp.trace.SampleRatioSource
 import com.heytap.trace.AppTraceConfig
 
 class ServiceConfigParser(
-    private val apiConfig: Ipv6Config,
+    private val apiConfig: IPv6Config,
     private val traceSettingConfig: AppTraceConfig
 ) : ConfigParser {
     /**

@@ -20,7 +20,7 @@ import urlbuild.UrlBuilder
 /**
  * @description 请求serverHost
  */
-class DnsServerClient(
+class DnsServerHostClient(
     @JvmField val env: HttpDnsEnv,
     @JvmField val logger: Logger?,
     @JvmField val tracer: RequestTracer?,
