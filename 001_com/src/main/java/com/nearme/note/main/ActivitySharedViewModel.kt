@@ -144,6 +144,27 @@ class ActivitySharedViewModel : ViewModel() {
             }
             return Unit
         }
+        /**
+         * A source of floatButtonChange changed (FloatButtonFunction's and SharedLiveDataCallback's
+         * last kinds): the rule runs again over every flag's current value, the changed one included.
+         */
+        @JvmStatic
+        fun updateFloatButtonChange(
+            mediator: MediatorLiveData<Boolean>,
+            rule: `ActivitySharedViewModel$floatButtonChange$zipFunction$1`,
+            viewModel: ActivitySharedViewModel,
+            value: Boolean?
+        ): Any {
+            NoteLoggers.untitledLogger.log(3, TAG, "float button source changed: $value")
+            mediator.value = with(viewModel) {
+                rule(
+                    noteSelectionMode.value, isRecentDeleteFolder.value, isSearch.value, todoSelectionMode.value,
+                    dragSortMode.value, currentTabIndex.value, isSummaryFolder.value, isCollectionFolder.value,
+                    isNotebookListShow.value, isPaintFolder.value
+                )
+            }
+            return Unit
+        }
         private const val NAME_ANIM_VERSION = "screenshotCropAnimVersion"
         private const val PACKAGE_SCREEN_SHOT = "com.oplus.screenshot"
     }
@@ -163,29 +184,7 @@ class ActivitySharedViewModel : ViewModel() {
         // Shared rule for every source below. Each source passes its fresh value through "it" and
         // reads the others from their current value, so the argument order must stay in step with
         // the parameter list in every call; swapping two arguments silently changes the result.
-        val function10 = { noteSelected: Boolean?, isRecentDeleteFolder: Boolean?, isSearch: Boolean?, todoSelectionMode: Boolean?, todoDragMode: Boolean?, tabIndex: Int?, isSummaryFolder: Boolean?, isCollectionFolder: Boolean?, isNotebookListShow: Boolean?, isPaintFolder: Boolean? ->
-            val unableForTodoPage = todoSelectionMode == true || todoDragMode == true
-                    || (twoPane && this.currentTodoType == 1)
-            // Tab index 1 shows the todo page
-            if (tabIndex == 1) {
-                !unableForTodoPage
-            } else {
-                val liveDataList = arrayListOf<Boolean?>().apply {
-                    add(isSearch)
-                    add(isRecentDeleteFolder)
-                    add(isSummaryFolder)
-                    add(isCollectionFolder)
-                    add(isPaintFolder)
-                }
-
-                // The five flags must each have been set at least once; while any is still unset
-                // the FAB stays hidden, so a note-list page that has not yet reported its folder
-                // state never shows the button. isNotebookListShow and noteSelected are not in
-                // this list, so null there counts as false.
-                val isValueNull = liveDataList.any { it == null }
-                !isValueNull && isSearch != true && isRecentDeleteFolder != true && isSummaryFolder != true && isCollectionFolder != true && isNotebookListShow != true && isPaintFolder != true && noteSelected != true
-            }
-        }
+        val function10 = `ActivitySharedViewModel$floatButtonChange$zipFunction$1`(this)
 
         result.addSource(noteSelectionMode) {
             result.value = function10(
@@ -587,5 +586,40 @@ class `ActivitySharedViewModel$isUserInputEnabled$zipFunction$1`(private val vie
     ): Boolean {
         val twoPane = viewModel.twoPane
         return noteSelectionMode != true && todoSelectionMode != true && isSearch != true && isUserInputEnabledWhenRecentDeleteFolder == true && todoDragMode != true && (!twoPane || isDetailEditMode != true) && (!twoPane || isOverlayMode != true) && isPullingDown != true && isNotebookListShow != true && isKitShowing != true
+    }
+}
+
+/**
+ * The rule of [ActivitySharedViewModel.floatButtonChange] over the ten flags it watches, under the
+ * name the dispatchers give it.
+ */
+class `ActivitySharedViewModel$floatButtonChange$zipFunction$1`(private val viewModel: ActivitySharedViewModel) :
+    (Boolean?, Boolean?, Boolean?, Boolean?, Boolean?, Int?, Boolean?, Boolean?, Boolean?, Boolean?) -> Boolean {
+    override fun invoke(
+        noteSelected: Boolean?, isRecentDeleteFolder: Boolean?, isSearch: Boolean?, todoSelectionMode: Boolean?,
+        todoDragMode: Boolean?, tabIndex: Int?, isSummaryFolder: Boolean?, isCollectionFolder: Boolean?,
+        isNotebookListShow: Boolean?, isPaintFolder: Boolean?
+    ): Boolean {
+        val unableForTodoPage = todoSelectionMode == true || todoDragMode == true
+                || (viewModel.twoPane && viewModel.currentTodoType == 1)
+        // Tab index 1 shows the todo page
+        return if (tabIndex == 1) {
+            !unableForTodoPage
+        } else {
+            val liveDataList = arrayListOf<Boolean?>().apply {
+                add(isSearch)
+                add(isRecentDeleteFolder)
+                add(isSummaryFolder)
+                add(isCollectionFolder)
+                add(isPaintFolder)
+            }
+
+            // The five flags must each have been set at least once; while any is still unset
+            // the FAB stays hidden, so a note-list page that has not yet reported its folder
+            // state never shows the button. isNotebookListShow and noteSelected are not in
+            // this list, so null there counts as false.
+            val isValueNull = liveDataList.any { it == null }
+            !isValueNull && isSearch != true && isRecentDeleteFolder != true && isSummaryFolder != true && isCollectionFolder != true && isNotebookListShow != true && isPaintFolder != true && noteSelected != true
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import com.nearme.note.activity.richedit.webview.InsertCallbackStreamSupplier
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
@@ -133,6 +134,11 @@ import kotlinx.coroutines.coroutineScope
 class HandPaintNoteFragment : Fragment() {
     companion object {
         const val TAG = "HandPaintNoteFragment"
+
+        /** An AI paint attachment to insert (InsertCallbackStreamSupplier kind 1): the paint page takes it unless it passes. */
+        @JvmStatic
+        fun onAttachmentInserted(fragment: HandPaintNoteFragment, event: AiPaintAttachmentInsertManager.InsertEvent): Boolean =
+            fragment.handleInsertEvent(event)
 
         /** The diff-version tip's click: hides the tip for this note from now on. */
         @JvmStatic
@@ -2870,7 +2876,7 @@ class HandPaintNoteFragment : Fragment() {
             priority = AiPaintAttachmentInsertManager.Priority.PAINT,
             lifecycle = lifecycle,
             tag = "NewPaintFragment@${Integer.toHexString(this.hashCode())}",
-            callback = { event -> handleInsertEvent(event) }
+            callback = InsertCallbackStreamSupplier(this, 1)
         )
         NoteLoggers.untitledLogger.log(
             3,

@@ -1,6 +1,7 @@
 package com.nearme.note.repoproxy
 
 import android.content.Context
+import com.nearme.note.activity.richedit.h5Share.MixedActionFunction
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.note.common.utils.AppFeatureHelper
 import com.oplus.note.logger.NoteLoggers
@@ -33,10 +34,8 @@ class AIGraffitiPrivacyProxy {
         } else {
             // The user's answer is stored before block runs, so the dialog is not shown again
             // after an answer is given.
-            PrivacyPolicyHelper.showAgreeAIGraffitiDialog(context) { agree ->
-                PrivacyPolicyHelper.setAIGraffitiAgreeStatus(context, agree)
-                block.invoke(agree)
-            }
+            @Suppress("UNCHECKED_CAST")
+            PrivacyPolicyHelper.showAgreeAIGraffitiDialog(context, MixedActionFunction(context, block, 1) as (Boolean) -> Unit)
         }
     }
 
@@ -49,5 +48,13 @@ class AIGraffitiPrivacyProxy {
 
     companion object {
         private const val TAG = "AIGraffitiPrivacyProxy"
+
+        /** The user's answer to the AI graffiti notice (MixedActionFunction kind 1): stored, then told to [block]. */
+        @JvmStatic
+        fun saveAgreeStatusAndNotify(context: Context, block: (Boolean) -> Unit, agree: Boolean): Any {
+            PrivacyPolicyHelper.setAIGraffitiAgreeStatus(context, agree)
+            block.invoke(agree)
+            return Unit
+        }
     }
 }

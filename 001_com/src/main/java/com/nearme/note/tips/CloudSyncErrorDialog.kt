@@ -14,6 +14,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.ixlalor.note.R
+import com.nearme.note.activity.richlist.DispatchClickListener
 import com.oplus.note.databinding.InfoButtonBinding
 import com.oplus.note.logger.NoteLoggers
 
@@ -43,9 +44,7 @@ class CloudSyncErrorDialog(val mContext: Context, val mType: CloudSyncErrorType)
 
                     //button
                     btnText.setText(R.string.download_control_retry)
-                    btnText.setOnClickListener {
-                        onRetry(this, this@CloudSyncErrorDialog)
-                    }
+                    btnText.setOnClickListener(DispatchClickListener(this, this@CloudSyncErrorDialog, 1))
                 }
             }
             CloudSyncErrorType.WLANConnectionExceptionType -> {
@@ -75,9 +74,7 @@ class CloudSyncErrorDialog(val mContext: Context, val mType: CloudSyncErrorType)
 
                     //button
                     btnText.setText(R.string.download_control_retry)
-                    btnText.setOnClickListener {
-                        onRetry(this, this@CloudSyncErrorDialog)
-                    }
+                    btnText.setOnClickListener(DispatchClickListener(this, this@CloudSyncErrorDialog, 1))
                 }
             }
         }
@@ -141,9 +138,11 @@ class CloudSyncErrorDialog(val mContext: Context, val mType: CloudSyncErrorType)
         /**
          * Shared by both retry types: shows the retrying label, changes the text colour and
          * disables the button before calling the listener, so a slow retry cannot be started
-         * twice. With no listener set, the button stays disabled.
+         * twice. With no listener set, the button stays disabled. The retry buttons' click
+         * (DispatchClickListener's last kind).
          */
-        private fun onRetry(binding: InfoButtonBinding, dialog: CloudSyncErrorDialog) {
+        @JvmStatic
+        fun onRetryClick(binding: InfoButtonBinding, dialog: CloudSyncErrorDialog, view: View?) {
             binding.btnText.setText(R.string.retrying)
             val textColor: Int = dialog.context.getColor(R.color.item_folder_text_color)
             binding.btnText.setTextColor(textColor)

@@ -1090,6 +1090,12 @@ object StatisticsUtils {
         OplusTrack.onCommon(context.applicationContext, "2001013", "event_complete_todo_widget", null)
     }
 
+    /** A notebook made in the notebook panel; type is the panel's key_note_book_type (where it was opened from). */
+    @JvmStatic
+    fun setEventCreateFolder(context: Context?, type: Int) {
+        OplusTrack.onCommon(context, "2001022", "event_create_folder", hashMapOf(KEY_TYPE to type.toString()))
+    }
+
     @JvmStatic
     fun setEventCreateSystemFolder(folderType: String?) {
         OplusTrack.onCommon(MyApplication.getAppContext(), "2001022", "event_create_system_folder", hashMapOf("folder_type" to folderType))
@@ -2055,6 +2061,12 @@ object StatisticsUtils {
         OplusTrack.onCommon(context, "2001008", EVENT_RECOVER_NOTE, HashMap<String, String>(1).apply {
             put(KEY_RECOVER_TYPE, type.toString())
         })
+    }
+
+    /** A notebook renamed in the notebook panel. */
+    @JvmStatic
+    fun setEventRenameFolder(context: Context?) {
+        OplusTrack.onCommon(context, "2001022", "event_rename_folder", null)
     }
 
     @JvmStatic

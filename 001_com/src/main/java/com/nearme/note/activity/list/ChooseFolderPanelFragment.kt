@@ -178,8 +178,8 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
     override fun initView(view: View) {
         arguments?.let {
             // The current-folder argument is required; a missing one throws here. It is read
-            // twice, so mOldFolder is a separate object from the one passed to setCurrentFolder.
-            setCurrentFolder(it.getParcelable(ARGUMENTS_CURRENT_FOLDER)!!)
+            // twice, so mOldFolder is a separate object from currentFolder.
+            currentFolder = it.getParcelable(ARGUMENTS_CURRENT_FOLDER)!!
             mOldFolder = it.getParcelable(ARGUMENTS_CURRENT_FOLDER)!!
             mRequestCode = it.getInt(ARGUMENTS_REQUEST_CODE, -1)
             isMultiMode = it.getBoolean(ARGUMENTS_MULTI_MODE, false)
@@ -317,7 +317,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
             mAdapter.refresh(
                 data,
                 currentFolder,
-                Pair(notebookViewModel.getAllNotesCount(), notebookViewModel.getUnCategoryNotesCount())
+                Pair(notebookViewModel.allNotesCount, notebookViewModel.unCategoryNotesCount)
             )
             NoteLoggers.debug.d(TAG) { "folders observe = $it" }
         }

@@ -42,7 +42,7 @@ import com.nearme.note.util.refreshCard
 import com.nearme.note.view.helper.UiHelper
 import com.nearme.note.zoomwindow.ZoomWindowUtils
 import com.ixlalor.note.R
-import com.oplus.cloudkit.view.FolderSyncState
+import com.oplus.cloudkit.view.CloudKitFolderState
 import com.oplus.note.databinding.NoteBookEditPanelBinding
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.notebook.internal.CoverCatalog
@@ -241,7 +241,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             backToFirstPanel()
         })
         // Runs whatever the outcome, with newGuid possibly null, which toString turns into "null".
-        FolderSyncState.lastChangedFolderGuid = newGuid.toString()
+        CloudKitFolderState.changedFolderGuid = newGuid.toString()
         refreshCard(context, null, newGuid, false)
     }
 

@@ -64,6 +64,27 @@ class NoteBookViewModel : ViewModel() {
     val currentFolderEncrypted: Boolean
         get() = currentFolder?.value?.isEncrypted == true
 
+    /** What the folder chooser does with the chosen notebook: 0 moves the notes there, 1 makes them private in it. */
+    var operateType = 0
+
+    /**
+     * The notebooks that the folder panels list: [folders] without the built-in ones, which the panels show
+     * as their own rows; encrypted ones only when notes are made private (operateType 1).
+     */
+    val folderList: List<FolderItem>
+        get() = folders.value.orEmpty().filter {
+            !FolderFactory.isEmbedFolder(it.guid) && (operateType == 0 || it.encrypted == 1)
+        }
+
+    /** [folders]' all-zero guid row counts the notes of every plain notebook: the "all notes" count. */
+    val allNotesCount: Int
+        get() = folders.value?.find { FolderFactory.isUncategorizedFolder(it.guid) }?.noteCount ?: 0
+
+    /** All notes less those of the other plain notebooks: the notes left uncategorized. */
+    val unCategoryNotesCount: Int
+        get() = allNotesCount - folders.value.orEmpty()
+            .filter { !FolderFactory.isUncategorizedFolder(it.guid) && it.encrypted == 0 }.sumOf { it.noteCount }
+
     /**
      * A null old folder never matches, so the first folder always counts as a change.
      */

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nearme.note.tips.CloudSyncErrorDialog;
-import com.oplus.note.databinding.CloudSyncErrorDialogBinding;
+import com.oplus.note.databinding.InfoButtonBinding;
 
 /**
  * One click listener that handles two actions chosen by kind. Kind 0 needs primary to be a
@@ -37,7 +37,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             // Every kind other than 0 lands here, so the casts fail if the objects are of the
             // wrong types.
             default:
-                CloudSyncErrorDialog.onRetryClick((CloudSyncErrorDialogBinding) primary,
+                CloudSyncErrorDialog.onRetryClick((InfoButtonBinding) primary,
                         (CloudSyncErrorDialog) secondary, view);
                 break;
         }

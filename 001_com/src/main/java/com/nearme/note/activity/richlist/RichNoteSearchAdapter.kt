@@ -223,7 +223,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
-        holder.pressView.setOnClickListener { onAudioAttachmentClick(holder, this, it) }
+        holder.pressView.setOnClickListener(DispatchClickListener(this, holder, 0))
         holder.pressView.setOnLongClickListener(SearchItemLongClickListener(this, holder))
         holder.titleTv.setSnippet(attachment.fileName, queryList, getTextWidth(holder.titleTv.context, true))
         val path = attachment.absolutePath(context)

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.internal.LinkedTreeMap;
+import com.nearme.note.activity.richedit.h5Share.BackgroundTaskRunnable;
 import com.oplus.dmp.sdk.GlobalContext;
 import com.oplus.dmp.sdk.common.log.Logger;
 import com.oplus.dmp.sdk.common.utils.GsonHelper;
@@ -421,10 +422,13 @@ public class IndexProxy implements IIndexProxy {
             return;
         }
 
-        mHandler.post(() -> {
-            execCall(method, documents, callback);
-            Logger.i(TAG, "callServiceAsync end, method: " + method);
-        });
+        mHandler.post(new BackgroundTaskRunnable(this, method, documents, callback, 1));
+    }
+
+    /** The call posted to the looper by callServiceAsync (BackgroundTaskRunnable's last kind). */
+    public static <T> void execCallAsync(IndexProxy proxy, String method, List<Document<T>> documents, IIndexCallback<T> callback) {
+        proxy.execCall(method, documents, callback);
+        Logger.i(TAG, "callServiceAsync end, method: " + method);
     }
 
     private <T> void execCall(String method, List<Document<T>> documents, @NonNull IIndexCallback<T> callback) {

@@ -34,7 +34,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 FileUploader.forwardUploadSegmentCallback(
                         (FileUploader) this.owner, 
                         this.name, 
-                        (okhttp3.e) this.firstArg, 
+                        (okhttp3.Call) this.firstArg, 
                         (UploadSegmentParams) this.secondArg
                 );
                 return;

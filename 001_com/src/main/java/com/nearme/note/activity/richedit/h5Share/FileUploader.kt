@@ -196,16 +196,8 @@ class FileUploader : IFileUploader {
      */
     override fun uploadRemainingSegment(params: UploadRemainingSegmentParams) {
         for (pageNumber in params.pageNumberList) {
-            NoteH5ShareManager.instance.getGlobalDomain(params.noteId) { url: String ->
-                getPartUrl(
-                    UploadPartParams(
-                        url = url, partNumbers = pageNumber, isRemainingSegment = true,
-                        file = params.file, fileId = params.fileId, attachment = params.attachment,
-                        noteId = params.noteId, shareId = params.shareId,
-                        uploadManager = params.uploadManager, uploadedBytes = params.uploadedBytes
-                    )
-                )
-            }
+            @Suppress("UNCHECKED_CAST")
+            NoteH5ShareManager.instance.getGlobalDomain(params.noteId, SegmentUploadFunction(params, 0, pageNumber, this) as (String) -> Unit)
         }
     }
 
@@ -340,11 +332,7 @@ class FileUploader : IFileUploader {
         // If no response arrives within TIMEOUT_MILLIS, the segment is recorded with an empty
         // eTag, as on a network failure. onFailure and onSuccess call cancelTimeout, which removes
         // this runnable before it can run.
-        val timeoutRunnable = Runnable {
-            if (isCallActive(uniqueKey, call)) {
-                updateSegmentStatus(uploadSegmentParams, "")
-            }
-        }
+        val timeoutRunnable = BackgroundTaskRunnable(this, uniqueKey, call, uploadSegmentParams, 0)
         handler.postDelayed(
                 timeoutRunnable,
                 TIMEOUT_MILLIS
@@ -504,13 +492,10 @@ class FileUploader : IFileUploader {
                                 attachmentId, true, "file upload successfully"
                             )
                             //通知H5上传完毕
+                            @Suppress("UNCHECKED_CAST")
                             NoteH5ShareManager.instance.getGlobalDomain(
-                                noteId
-                            ) { url: String ->
-                                uploadCompleteVerify(
-                                    url, fileId, attachmentId
-                                )
-                            }
+                                noteId, MultiActionFunction(this@FileUploader, 0, fileId, attachmentId) as (String) -> Unit
+                            )
                         } else {
                             NoteLoggers.common.log(3, TAG, "uploadFile,The file upload failed")
                             upFileComplete(
@@ -754,6 +739,37 @@ class FileUploader : IFileUploader {
 
     companion object {
         private const val TAG = "FileUploader"
+
+        /** A batch of the remaining segments once the share's domain is known (SegmentUploadFunction kind 0). */
+        @JvmStatic
+        fun forwardUploadRemainingSegmentChunk(
+            params: UploadRemainingSegmentParams, pageNumber: IntArray, uploader: FileUploader, url: String
+        ): Any {
+            uploader.getPartUrl(
+                UploadPartParams(
+                    url = url, partNumbers = pageNumber, isRemainingSegment = true,
+                    file = params.file, fileId = params.fileId, attachment = params.attachment,
+                    noteId = params.noteId, shareId = params.shareId,
+                    uploadManager = params.uploadManager, uploadedBytes = params.uploadedBytes
+                )
+            )
+            return Unit
+        }
+
+        /** A segment's timeout (BackgroundTaskRunnable kind 0): a call still waiting is recorded with an empty eTag. */
+        @JvmStatic
+        fun forwardUploadSegmentCallback(uploader: FileUploader, uniqueKey: String, call: Call, params: UploadSegmentParams) {
+            if (uploader.isCallActive(uniqueKey, call)) {
+                uploader.updateSegmentStatus(params, "")
+            }
+        }
+
+        /** An uploaded file is reported to the share's domain (MultiActionFunction kind 0). */
+        @JvmStatic
+        fun forwardOnResponse(uploader: FileUploader, fileId: String, attachmentId: String, url: String): Any {
+            uploader.uploadCompleteVerify(url, fileId, attachmentId)
+            return Unit
+        }
 
         /** One heartbeat of addHeartbeat's runnable (OperationTask's FileUploader kind). */
         @JvmStatic

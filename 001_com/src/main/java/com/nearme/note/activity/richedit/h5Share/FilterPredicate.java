@@ -5,7 +5,6 @@ import java.util.function.Predicate;
 import kotlin.jvm.functions.Function1;
 
 import org.apache.commons.io.function.IOPredicate;
-import org.apache.commons.io.function.IOStream;
 
 /**
  * Predicate over either a Kotlin function or an IOPredicate, chosen by mode.
@@ -26,7 +25,9 @@ public final class FilterPredicate implements Predicate {
             case 0:
                 return H5ShareApiClientKt.invokePredicate(obj, (Function1) this.target);
             default:
-                return IOStream.e((IOPredicate) this.target, obj);
+                // commons-io's IOStream.filter test, which only that library creates: its lambda hands the
+                // element to the package-private Erase.test; the predicate's public Predicate form runs that test.
+                return ((IOPredicate) this.target).asPredicate().test(obj);
         }
     }
 }

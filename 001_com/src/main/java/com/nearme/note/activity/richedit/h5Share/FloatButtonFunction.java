@@ -38,7 +38,7 @@ public final class FloatButtonFunction implements Function1 {
                         (String) obj
                 );
             default:
-                return ActivitySharedViewModel.invokeFloatButtonChange11(
+                return ActivitySharedViewModel.updateFloatButtonChange(
                         (MediatorLiveData) this.owner,
                         (ActivitySharedViewModel$floatButtonChange$zipFunction$1) this.firstArg,
                         (ActivitySharedViewModel) this.secondArg,

@@ -33,7 +33,7 @@ public final class MultiActionFunction implements Function1 {
         // falls to the view-model call.
         switch (this.mode) {
             case 0:
-                return FileUploader$uploadFile1$1.forwardOnResponse(
+                return FileUploader.forwardOnResponse(
                         (FileUploader) this.owner, 
                         (String) this.firstArg, 
                         (String) this.secondArg, 
@@ -45,7 +45,7 @@ public final class MultiActionFunction implements Function1 {
                         (ThirdLogMark) this.secondArg, 
                         (String) obj);
             default:
-                return ActivitySharedViewModel.invokeUserInputEnabled4(
+                return ActivitySharedViewModel.updateUserInputEnabled(
                         (MediatorLiveData) this.owner, 
                         (ActivitySharedViewModel$isUserInputEnabled$zipFunction$1) this.firstArg, 
                         (ActivitySharedViewModel) this.secondArg, 

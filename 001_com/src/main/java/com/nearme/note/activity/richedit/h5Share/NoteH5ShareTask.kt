@@ -51,6 +51,20 @@ class  NoteH5ShareTask(var noteId: String) {
 
         private const val TIMEOUT_DURATION = 10 * 1000L
 
+        /** A file's retried upload once the share's domain is known (FloatButtonFunction kind 0): it starts from its first byte. */
+        @JvmStatic
+        fun retryUploadFileTask(task: NoteH5ShareTask, shareId: String, attachment: H5ShareAttachment, globalDomain: String): Any {
+            task.getPreSignUrlAndStartUpload(globalDomain, shareId, attachment, task.startTime, task.uploadManager, AtomicLong(0))
+            return Unit
+        }
+
+        /** The share's domain is known (MixedActionFunction kind 0): the share link is asked for and the upload starts. */
+        @JvmStatic
+        fun startH5ShareWithUrl(task: NoteH5ShareTask, note: H5ShareData, globalDomain: String): Any {
+            task.getShareLinkAndUpload(note, globalDomain)
+            return Unit
+        }
+
         /** The lazy body of the task's device id: the device's Android id. */
         @JvmStatic
         fun getDeviceId(): String? =
@@ -361,9 +375,8 @@ class  NoteH5ShareTask(var noteId: String) {
     }
 
     fun h5Share(note: H5ShareData) {
-        NoteH5ShareManager.instance.getGlobalDomain(note.richNoteMetaData?.localId) { domain ->
-            getShareLinkAndUpload(note, domain)
-        }
+        @Suppress("UNCHECKED_CAST")
+        NoteH5ShareManager.instance.getGlobalDomain(note.richNoteMetaData?.localId, MixedActionFunction(this, note, 0) as (String) -> Unit)
     }
 
     internal fun getShareLinkAndUpload(note: H5ShareData, globalDomain: String) {
@@ -558,9 +571,8 @@ class  NoteH5ShareTask(var noteId: String) {
         // Registering the task again before the request keeps uploadTasks non-empty, so the share
         // URL is not reported until this retried file completes.
         addUploadTask(attachment.attachmentId)
-        NoteH5ShareManager.instance.getGlobalDomain(attachment.noteId) { domain ->
-            getPreSignUrlAndStartUpload(domain, shareId, attachment, startTime, uploadManager, AtomicLong(0))
-        }
+        @Suppress("UNCHECKED_CAST")
+        NoteH5ShareManager.instance.getGlobalDomain(attachment.noteId, FloatButtonFunction(this, 0, shareId, attachment) as (String) -> Unit)
     }
 
     private fun uploadAttachmentToServer(

@@ -40,7 +40,7 @@ public final class SegmentUploadFunction implements Function1 {
                         (String) obj
                 );
             default:
-                return ActivitySharedViewModel.invokeUserInputEnabled2(
+                return ActivitySharedViewModel.updateUserInputEnabled(
                         (MediatorLiveData) this.owner,
                         (ActivitySharedViewModel$isUserInputEnabled$zipFunction$1) this.firstArg,
                         (ActivitySharedViewModel) this.secondArg,

@@ -23,6 +23,7 @@ import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.toolbar.COUIActionMenuItemView
 import com.nearme.note.util.ClickUtils
 import com.nearme.note.util.StatisticsUtils
+import com.nearme.note.activity.richedit.h5Share.MultiActionFunction
 import com.ixlalor.note.R
 import com.oplus.note.data.ThirdLogAIMark
 import com.oplus.note.data.ThirdLogManualMark
@@ -35,6 +36,22 @@ import com.oplus.note.logger.NoteLoggers
 public final class MarkListPanelFragment : BasePanelFragment() {
 
     public companion object {
+        /** The rename dialog's new name (MultiActionFunction kind 1): the mark is renamed and the lists refresh. */
+        @JvmStatic
+        public fun onMarkRenamed(context: Context, fragment: MarkListPanelFragment, thirdLogMark: ThirdLogMark, str: String): Any {
+            StatisticsUtils.setEventCallPageMark(context, "markRenameSuc")
+            fragment.mViewModel?.renameThirdLogMark(thirdLogMark, str)
+            // Same refresh path as delete, with false marking a rename.
+            fragment.mViewModel?.refreshDetailList?.postValue(Pair(thirdLogMark, false))
+            NoteLoggers.untitledLogger.log(
+               3,
+               "MarkListPanelFragment",
+               "showRenameMark: notifyDataSetChanged"
+            )
+            fragment.binding?.markListview?.post(Runnable { fragment.mAdapter?.notifyDataSetChanged() })
+            return Unit
+        }
+
 
         public const val ARGUMENTS_SHOW_MARK: String = "showMark"
 
@@ -221,18 +238,8 @@ public final class MarkListPanelFragment : BasePanelFragment() {
             this.mMarkRenameDialog = MarkRenameDialog(context)
         }
         val markRenameDialog = this.mMarkRenameDialog
-        markRenameDialog?.show(getContent(thirdLogMark)) { str ->
-            StatisticsUtils.setEventCallPageMark(context, "markRenameSuc")
-            mViewModel?.renameThirdLogMark(thirdLogMark, str)
-            // Same refresh path as delete, with false marking a rename.
-            mViewModel?.refreshDetailList?.postValue(Pair(thirdLogMark, false))
-            NoteLoggers.untitledLogger.log(
-               3,
-               "MarkListPanelFragment",
-               "showRenameMark: notifyDataSetChanged"
-            )
-            binding?.markListview?.post(Runnable { mAdapter?.notifyDataSetChanged() })
-        }
+        @Suppress("UNCHECKED_CAST")
+        markRenameDialog?.show(getContent(thirdLogMark), MultiActionFunction(context, 1, this, thirdLogMark) as (String) -> Unit)
     }
 
     internal fun updateRecyclerViewHeight() {

@@ -35,7 +35,7 @@ public final class DualDispatchFunction implements Function1 {
             case 0 -> WVNoteViewEditFragmentUiHelper.onStringCallback((WVNoteViewEditFragmentUiHelper) owner, (WVNoteViewEditFragment) source, (String) subject, (String) snapshot);
             // For any other kind, owner is the MediatorLiveData, source is the zip function and
             // subject is the view model. The input is a Boolean.
-            default -> ActivitySharedViewModel.onZipSourceChanged((MediatorLiveData) owner, (ActivitySharedViewModel$isUserInputEnabled$zipFunction$1) source, (ActivitySharedViewModel) subject, (Boolean) snapshot);
+            default -> ActivitySharedViewModel.updateUserInputEnabled((MediatorLiveData) owner, (ActivitySharedViewModel$isUserInputEnabled$zipFunction$1) source, (ActivitySharedViewModel) subject, (Boolean) snapshot);
         };
     }
 }

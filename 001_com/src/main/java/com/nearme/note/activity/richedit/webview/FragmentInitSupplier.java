@@ -41,7 +41,7 @@ public final class FragmentInitSupplier implements Function0 {
             // pairing.
             case 0 -> WVNoteViewEditFragment.handleRichDataForRecycler((RichData) payload, fragment);
             // Kind 1 hands the screenshot callback to the paint-init path.
-            default -> WVNoteViewEditFragment$initPaintIfNeed$1.invokeScreenshotCallback((Function1) payload, fragment);
+            default -> PaintIfNeedCallback.invokeScreenshotCallback((Function1) payload, fragment);
         };
     }
 }

@@ -26,7 +26,7 @@ public final class FragmentNullableSupplier implements Function0 {
             case 2:
                 return WVNoteViewEditFragment.runTakeVideo(this.fragment);
             default:
-                return WVNoteViewEditFragment$paintFingerTouchListener$2$1.onCutImageCompleted(this.fragment);
+                return WVNoteViewEditFragmentPaintFingerTouchListener.onCutImageCompleted(this.fragment);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class FragmentValueSupplier implements Function0 {
             case 1 -> WVNoteViewEditFragment.supplyDeferredValue(fragment);
             // Kind 2 and every larger value build the paint finger-touch listener for this
             // fragment.
-            default -> WVNoteViewEditFragment$paintFingerTouchListener$2$1.create(fragment);
+            default -> WVNoteViewEditFragmentPaintFingerTouchListener.create(fragment);
         };
     }
 }

@@ -35,7 +35,9 @@ public final class InsertCallbackStreamSupplier implements AiPaintAttachmentInse
                 // unchanged.
                 return ((URL) this.target).openStream();
             default:
-                return UncheckedFilterInputStream.Builder.b((UncheckedFilterInputStream.Builder) this.target);
+                // commons-io's UncheckedFilterInputStream.Builder supplier, which only that library creates: its
+                // lambda builds the stream over the builder's input, which the builder's public get() does.
+                return ((UncheckedFilterInputStream.Builder) this.target).get();
         }
     }
 

@@ -217,13 +217,15 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
     companion object {
         /**
          * Dismiss callback for the pad popup. It resets the open flag set when the popup was
-         * shown.
+         * shown (also WVNoteViewEditShareSupplier kind 3, which returns what this returns).
          */
-        fun clearExtraPopStateAndReturn(fragment: WVNoteViewEditFragment) {
+        @JvmStatic
+        fun clearExtraPopStateAndReturn(fragment: WVNoteViewEditFragment): Any {
             val toolKit = fragment.popToolKit
             if (toolKit != null) {
                 toolKit.setExtraPopState(false)
             }
+            return Unit
         }
 
         // Java lambdas (FragmentActionSupplier 4, WVNoteViewEditFragmentStringFunction 2) return what these

@@ -9,11 +9,14 @@ class PaintIfNeedCallback(private val fragment: WVNoteViewEditFragment) :
     (((ScreenshotParams) -> Unit) -> Unit) {
 
     companion object {
-        private fun invokeScreenshotCallback(
+        /** The capture once the doodle is scrolled into view (FragmentInitSupplier kind 1). */
+        @JvmStatic
+        fun invokeScreenshotCallback(
             invoke: ((ScreenshotParams) -> Unit),
             fragment: WVNoteViewEditFragment
-        ) {
+        ): Any {
             fragment.popToolKit?.onScreenshotStart()?.let(invoke)
+            return Unit
         }
     }
 
@@ -30,9 +33,8 @@ class PaintIfNeedCallback(private val fragment: WVNoteViewEditFragment) :
         if (fragment.sharedViewModel.isSupportScreenAnimation) {
             fragment.popToolKit?.onScreenshotStart()?.let(p1)
         } else {
-            fragment.newPaintPresenter?.scrollPaintToVisible {
-                invokeScreenshotCallback(p1, fragment)
-            }
+            @Suppress("UNCHECKED_CAST")
+            fragment.newPaintPresenter?.scrollPaintToVisible(FragmentInitSupplier(p1, fragment) as () -> Unit)
         }
     }
 }

@@ -412,26 +412,30 @@ class PaintToolKitHelper(
         // pending show; the latest call restarts the 100 ms wait.
         pendingRecoverRunnable?.let { mPaintView?.removeCallbacks(it) }
         // Show the toolkit again if it is not showing when the delay ends
-        val runnable = Runnable {
-            // The window is read when the runnable runs, not when it is posted, so a release in
-            // between makes mToolkitWindow null and the show is skipped.
-            val popup = mToolkitWindow
-            if (popup == null) {
-                NoteLoggers.common.log(5, TAG, "scheduleRecoverShow popup null")
-                return@Runnable
-            }
-            if (popup.isShowing) {
-                return@Runnable
-            }
-            NoteLoggers.common.log(3, TAG, "scheduleRecoverShow execute")
-            showToolkit()
-        }
+        val runnable = WVNoteViewEditSetupRunnable(this, 2)
         pendingRecoverRunnable = runnable
         mPaintView?.postDelayed(runnable, DELAY_TIME_MILLS_100)
     }
 
     companion object {
         const val TAG = "PaintToolKitHelper"
+
+        /** The delayed step of [scheduleRecoverShow] (WVNoteViewEditSetupRunnable kind 2). */
+        @JvmStatic
+        fun runRecoverShow(helper: PaintToolKitHelper) {
+            // The window is read when the runnable runs, not when it is posted, so a release in
+            // between makes mToolkitWindow null and the show is skipped.
+            val popup = helper.mToolkitWindow
+            if (popup == null) {
+                NoteLoggers.common.log(5, TAG, "scheduleRecoverShow popup null")
+                return
+            }
+            if (popup.isShowing) {
+                return
+            }
+            NoteLoggers.common.log(3, TAG, "scheduleRecoverShow execute")
+            helper.showToolkit()
+        }
         const val NOMAL_MARGIN = 0
         const val DELAY_TIME_MILLS_100 = 100L
     }

@@ -1,5 +1,7 @@
 package com.nearme.note.activity.richedit.webview;
 
+import com.nearme.note.activity.richedit.aigc.PredicateFunction;
+
 import java.util.function.Predicate;
 
 import kotlin.jvm.functions.Function1;

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.webview
 
 import androidx.lifecycle.MediatorLiveData
 import com.nearme.note.main.ActivitySharedViewModel
+import com.nearme.note.main.`ActivitySharedViewModel$floatButtonChange$zipFunction$1`
 import kotlin.jvm.internal.Ref
 
 /**
@@ -21,9 +22,9 @@ class SharedLiveDataCallback(
             extra as Ref.ObjectRef<String?>,
             input as String
         )
-        else -> ActivitySharedViewModel.invokeFloatButtonChange14(
+        else -> ActivitySharedViewModel.updateFloatButtonChange(
             owner as MediatorLiveData<Boolean>,
-            callback,
+            callback as `ActivitySharedViewModel$floatButtonChange$zipFunction$1`,
             extra as ActivitySharedViewModel,
             input as Boolean
         )

@@ -32,31 +32,39 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
             fragment.mViewModel.mRichData?.let { NewPaintSkinBgUtils.handleChangeSkin(it, mutableListOf(resolvedAttachId), webBgTypeStr) }
         } else {
             // No single paint given: ask the web view for the selected paints and apply the background to them
-            fragment.webViewContainer?.getSelectedPaintAttachIds { result ->
-                result.runCatching {
-                    // An empty result means no selection, so nothing is saved.
-                    if (!TextUtils.isEmpty(this)) {
-                        val jsonObject = JSONObject(this)
-                        // A missing or malformed "attachIds" array yields an empty list instead of
-                        // aborting, so the save still runs with no ids.
-                        val attachIdsJsonArray = try {
-                            val jsonArray = jsonObject.getJSONArray("attachIds")
-                            (0 until jsonArray.length()).map { jsonArray.getString(it) }
-                        } catch (e: JSONException) {
-                            NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "Failed to parse attachIds: " + e.message)
-                            emptyList<String>()
-                        }
-                        // Saving is posted to the main thread because the callback thread is not
-                        // guaranteed.
-                        fragment.lifecycleScope.launch(Dispatchers.Main) {
-                            fragment.savePaintBackground(attachIdsJsonArray, webBgTypeStr)
-                        }
-                    }
-                }.onFailure {
-                    NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "getSelectedPaintAttachIds " + it.message)
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            fragment.webViewContainer?.getSelectedPaintAttachIds(ZipFunctionCallback(this, 0, fragment, webBgTypeStr) as (String) -> Unit)
             fragment.webViewContainer?.setSelectedPaintBackground(webBgTypeStr, null)
+        }
+    }
+
+    companion object {
+        /** The selected paints' ids from the web view (ZipFunctionCallback kind 0): each gets the background [webBgTypeStr]. */
+        @JvmStatic
+        fun runOnItemClick(listener: SkinItemClickListener, fragment: WVNoteViewEditFragment, webBgTypeStr: String, result: String): Any {
+            result.runCatching {
+                // An empty result means no selection, so nothing is saved.
+                if (!TextUtils.isEmpty(this)) {
+                    val jsonObject = JSONObject(this)
+                    // A missing or malformed "attachIds" array yields an empty list instead of
+                    // aborting, so the save still runs with no ids.
+                    val attachIdsJsonArray = try {
+                        val jsonArray = jsonObject.getJSONArray("attachIds")
+                        (0 until jsonArray.length()).map { jsonArray.getString(it) }
+                    } catch (e: JSONException) {
+                        NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "Failed to parse attachIds: " + e.message)
+                        emptyList<String>()
+                    }
+                    // Saving is posted to the main thread because the callback thread is not
+                    // guaranteed.
+                    fragment.lifecycleScope.launch(Dispatchers.Main) {
+                        fragment.savePaintBackground(attachIdsJsonArray, webBgTypeStr)
+                    }
+                }
+            }.onFailure {
+                NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "getSelectedPaintAttachIds " + it.message)
+            }
+            return Unit
         }
     }
 

@@ -16,7 +16,7 @@ class WVDispatchFunction(
      */
     override fun invoke(arg1: Any?): Any? = when (kind) {
         0 -> WVTextActionModeCallback.handleAigcSelection(
-            target as Ref.ObjectRef<Integer?>,
+            target as Ref.ObjectRef<String?>,
             arg as WVTextActionModeCallback,
             arg1 as String,
         )

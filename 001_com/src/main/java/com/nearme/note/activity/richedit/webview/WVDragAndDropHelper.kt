@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.webview
 import androidx.annotation.RequiresApi
 import androidx.annotation.VisibleForTesting
 import androidx.core.view.isVisible
+import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
@@ -24,6 +25,7 @@ import com.nearme.note.external.result.impl.ResultHandlerManager
 import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.filesDirAbsolutePath
 import com.nearme.note.util.ifIsActivity
+import com.nearme.note.activity.edit.SwitchFunction
 import com.nearme.note.view.helper.UiHelper
 import com.ixlalor.note.R
 import com.oplus.note.NoteFileProvider
@@ -95,6 +97,13 @@ class WVDragAndDropHelper(
             }
             return Unit
         }
+
+        /**
+         * The drop's window check (edit.SwitchFunction's last kind): whether the activity runs in a zoom window,
+         * which a drop from outside is counted under.
+         */
+        @JvmStatic
+        fun isDragAllowedInActivity(activity: Activity): Boolean = OplusZoomWindowManagerProxy.isInZoomWindowState(activity)
 
         const val VIEW_TYPE_UNKNOWN = -1
 
@@ -391,7 +400,8 @@ class WVDragAndDropHelper(
                 val dragAndDrop = DragClipDataHelper.mIsDragAndDrop
                 if (!dragAndDrop) {
                     StatisticsUtils.setEventDragInWindowMode(0)
-                    val result: Boolean = v.context.ifIsActivity { OplusZoomWindowManagerProxy.isInZoomWindowState(it) } ?: false
+                    @Suppress("UNCHECKED_CAST")
+                    val result: Boolean = v.context.ifIsActivity(SwitchFunction(2) as (Activity) -> Boolean) ?: false
                     if (mIsInMultiWindowMode) {
                         StatisticsUtils.setEventDragInWindowMode(1)
                     } else if (result) {

@@ -2589,6 +2589,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         @JvmStatic
         fun forwardResult(result: String, callback: (String) -> Any?): Any? = callback(result)
 
+        /** An AI paint attachment to insert (InsertCallbackStreamSupplier kind 0): the editor takes it unless it passes. */
+        @JvmStatic
+        fun onAiPaintAttachmentInsert(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent): Boolean {
+            NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "insertAttachment: $event")
+            return fragment.handleInsertEvent(event)
+        }
+
         @JvmStatic
         fun `onAiPaintInsert$lambda$3`(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent): Any =
             com.nearme.note.db.NotesProviderPresenter.notifyInsertResult(event.requestId, true, null)
@@ -3628,9 +3635,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val mToolbarAndCompleteBtnLayoutListener = WVNoteViewEditFragmentToolbarLayoutListener(this)
 
-    internal open val paintFingerTouchListener: FingerTouchListener by lazy {
-        WVNoteViewEditFragmentPaintFingerTouchListener(this)
-    }
+    @Suppress("UNCHECKED_CAST")
+    internal open val paintFingerTouchListener: FingerTouchListener by lazy(FragmentValueSupplier(2, this) as () -> FingerTouchListener)
 
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
 
@@ -20784,10 +20790,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             AiPaintAttachmentInsertManager.Priority.DETAIL,
             lifecycle,
             "WVNoteViewEditFragment@${Integer.toHexString(hashCode())}",
-        ) { event ->
-            NoteLoggers.untitledLogger.d("WVNoteViewEditFragment", "insertAttachment: $event")
-            handleInsertEvent(event)
-        }
+            InsertCallbackStreamSupplier(this, 0)
+        )
     }
 
     fun registerSeamlessAnimationEndListener(listener: () -> Unit) {

@@ -14,7 +14,7 @@ public final class WVNoteViewEditSetupRunnable implements Runnable {
                 WVNoteViewEditFragment.runPaintReadySetup((WVNoteViewEditFragment) this.target);
                 return;
             case 1:
-                WVNoteViewEditFragment$mToolbarAndCompleteBtnLayoutListener$1.onToolbarLayoutChanged((WVNoteViewEditFragment) this.target);
+                WVNoteViewEditFragmentToolbarLayoutListener.refreshToolbarAndCompleteBtn((WVNoteViewEditFragment) this.target);
                 return;
             default:
                 PaintToolKitHelper.runRecoverShow((PaintToolKitHelper) this.target);

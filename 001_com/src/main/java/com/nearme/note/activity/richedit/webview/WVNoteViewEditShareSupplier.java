@@ -30,7 +30,7 @@ public final class WVNoteViewEditShareSupplier implements Function0 {
             case 2:
                 return WVNoteViewEditFragment.runEncryptOrDecryptNote((WVNoteViewEditFragment) target);
             case 3:
-                return WVNoteViewEditFragment$mLargeMenuImgClickListener$1.clearExtraPopStateAndReturn((WVNoteViewEditFragment) target);
+                return LargeMenuImgClickListener.clearExtraPopStateAndReturn((WVNoteViewEditFragment) target);
             default:
                 String shareId = (String) target;
                 NoteH5ShareManager.Companion.getInstance().stopShare(shareId);

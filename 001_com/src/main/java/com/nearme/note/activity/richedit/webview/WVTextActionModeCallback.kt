@@ -21,6 +21,7 @@ import com.oplus.notes.webview.container.api.SelectionActionModeCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 /**
  * Rebuilds an item with a new order, since order cannot be changed on an existing item.
@@ -84,6 +85,17 @@ class WVTextActionModeCallback(
 
     companion object {
         private const val TAG = "WVTextActionModeCallback"
+
+        /** The content size for the AI panel (WVDispatchFunction kind 0): kept in [posStr], then the panel opens. */
+        @JvmStatic
+        fun handleAigcSelection(posStr: Ref.ObjectRef<String?>, callback: WVTextActionModeCallback, content: String): Any {
+            posStr.element = content
+            val fragment = callback.fragment
+            fragment.lifecycleScope.launch {
+                fragment.doOpenAigc(false, fragment.ancher ?: return@launch, content)
+            }
+            return Unit
+        }
         private const val SELECT_ACTION_MENU_SELECT_ALL_ID = "select_action_menu_select_all"
     }
 
@@ -192,15 +204,11 @@ class WVTextActionModeCallback(
                     TAG,
                     "selectedTextLen: ${selectedText?.length}"
                 )
-                var posStr: String? = null
+                val posStr = Ref.ObjectRef<String?>()
                 // The AI panel opens only after the content size arrives, in the fragment's
                 // lifecycle scope.
-                fragment.webViewContainer?.getContentSize { content ->
-                    posStr = content
-                    fragment.lifecycleScope.launch {
-                        fragment.doOpenAigc(false, fragment.ancher ?: return@launch, posStr)
-                    }
-                }
+                @Suppress("UNCHECKED_CAST")
+                fragment.webViewContainer?.getContentSize(WVDispatchFunction(posStr, this, 0) as (String) -> Any?)
                 // The cached text belongs to this menu only and is dropped once it has been used.
                 selectedText = null
                 mode.finish()

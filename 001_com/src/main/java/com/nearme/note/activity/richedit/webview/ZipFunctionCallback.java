@@ -32,13 +32,13 @@ public final class ZipFunctionCallback implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                // Case 0 needs the skin click lambda, the fragment and a String, and takes the
+                // Case 0 needs the skin click listener, the fragment and the background type, and takes the
                 // clicked item as a String.
-                return WVNoteViewEditFragment$initSkinWindow$1$1$1.runOnItemClick((WVNoteViewEditFragment$initSkinWindow$1$1$1) this.first, (WVNoteViewEditFragment) this.second, (String) this.third, (String) obj);
+                return SkinItemClickListener.runOnItemClick((SkinItemClickListener) this.first, (WVNoteViewEditFragment) this.second, (String) this.third, (String) obj);
             default:
                 // Any other index computes the input enabled state, which needs a
                 // MediatorLiveData, the zip function and the view model.
-                return ActivitySharedViewModel.computeUserInputEnabled((MediatorLiveData) this.first, (ActivitySharedViewModel$isUserInputEnabled$zipFunction$1) this.second, (ActivitySharedViewModel) this.third, (Boolean) obj);
+                return ActivitySharedViewModel.updateUserInputEnabled((MediatorLiveData) this.first, (ActivitySharedViewModel$isUserInputEnabled$zipFunction$1) this.second, (ActivitySharedViewModel) this.third, (Boolean) obj);
         }
     }
 }
