@@ -144,16 +144,17 @@ class ActivitySharedViewModel : ViewModel() {
             }
             return Unit
         }
+
         /**
-         * A source of floatButtonChange changed (FloatButtonFunction's and SharedLiveDataCallback's
-         * last kinds): the rule runs again over every flag's current value, the changed one included.
+         * A source of floatButtonChange changed: the rule runs again over every flag's current
+         * value, the changed one included.
          */
         @JvmStatic
-        fun updateFloatButtonChange(
+        fun invokeFloatButtonChange(
             mediator: MediatorLiveData<Boolean>,
             rule: `ActivitySharedViewModel$floatButtonChange$zipFunction$1`,
             viewModel: ActivitySharedViewModel,
-            value: Boolean?
+            value: Any?
         ): Any {
             NoteLoggers.untitledLogger.log(3, TAG, "float button source changed: $value")
             mediator.value = with(viewModel) {

@@ -22,7 +22,7 @@ class SharedLiveDataCallback(
             extra as Ref.ObjectRef<String?>,
             input as String
         )
-        else -> ActivitySharedViewModel.updateFloatButtonChange(
+        else -> ActivitySharedViewModel.invokeFloatButtonChange(
             owner as MediatorLiveData<Boolean>,
             callback as `ActivitySharedViewModel$floatButtonChange$zipFunction$1`,
             extra as ActivitySharedViewModel,
