@@ -169,13 +169,7 @@ class MyApplication : Application() {
     private fun initSyncManager() {
         val isEnable = OsCompat.getInstance().isSyncAllowed(this)
         if (!isEnable) return
-        Thread {
-            val syncManager = com.oplus.cloud.sync.SyncManager.getInstance()
-            syncManager.init(NoteSyncAgent.getInstance())
-            syncManager.registerOperator(TodoSyncOperator.getInstance())
-            syncManager.registerOperator(RichNoteOperator.getInstance())
-        }
-            .start()
+        Thread { initCloudSyncManager() }.start()
     }
 
     /**
@@ -361,13 +355,7 @@ class MyApplication : Application() {
         // Sync, alarms and the upgrade flag wait for the old-package data migration, so nothing
         // touches the database before it is in place; isDbUpgradeFinished() turns true only inside
         // this callback.
-        MigrateOldPackageManager.migrateOldPackageData(this) { _ ->
-            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] MyApplication onCreate after migrate")
-            initSyncManager()
-            AlarmUtils.init()
-            AlarmUtils.AlarmReceiver.killSelfCountDown()
-            mHasUpgradeDb.set(true)
-        }
+        MigrateOldPackageManager.migrateOldPackageData(this) { result -> onDbMigrated(this, result) }
 
         AppLaunchThreadManger.execute {
             PrivacyPolicyHelper.init(this)
@@ -403,7 +391,7 @@ class MyApplication : Application() {
             if (agreeUserNotice) {
                 MigrateOldPackageManager.addOnMigrateFinishedListenerWithDialog(
                     null,
-                    { _ -> SkinManager.downSkinList() },
+                    { result -> downloadSkinList(result) },
                     null,
                     null
                 )
@@ -498,12 +486,7 @@ class MyApplication : Application() {
         }
         registerActivityLifecycleListener()
         // The environment lookup and SDK setup for account, push and sync run off the main thread.
-        thread {
-            val env = com.oplus.backuprestore.common.utils.ConfigUtil.getInstance().env
-            initAccount(env)
-            initPush(env)
-            initSync(env)
-        }
+        thread { initSdksForEnv(this, 0) }
 
         initAigcConfig()
         NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[AIKitSDK] init")
@@ -548,6 +531,44 @@ class MyApplication : Application() {
     }
 
     companion object {
+        /** The sync thread's work (MainRunnableRouter 0): the legacy sync manager with the notes agent and its operators. */
+        @JvmStatic
+        fun initCloudSyncManager() {
+            val syncManager = com.oplus.cloud.sync.SyncManager.getInstance()
+            syncManager.init(NoteSyncAgent.getInstance())
+            syncManager.registerOperator(TodoSyncOperator.getInstance())
+            syncManager.registerOperator(RichNoteOperator.getInstance())
+        }
+
+        /** The old-package migration's end (MigrationFinishedRouter 0): sync, alarms, then the upgrade flag. */
+        @JvmStatic
+        fun onDbMigrated(app: MyApplication, result: Boolean) {
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] MyApplication onCreate after migrate")
+            app.initSyncManager()
+            AlarmUtils.init()
+            AlarmUtils.AlarmReceiver.killSelfCountDown()
+            app.mHasUpgradeDb.set(true)
+        }
+
+        /** After the migration, with the user's consent (MigrationFinishedListener): the skin list is fetched. */
+        @JvmStatic
+        fun downloadSkinList(result: Boolean) {
+            SkinManager.downSkinList()
+        }
+
+        /**
+         * The SDK thread's work (MyApplicationSupplier, which passes 0): account, push and sync set up for the
+         * environment the backup config names; [kind] is the dispatcher's, not read here.
+         */
+        @JvmStatic
+        fun initSdksForEnv(app: MyApplication, kind: Int): Any {
+            val env = com.oplus.backuprestore.common.utils.ConfigUtil.getInstance().env
+            app.initAccount(env)
+            app.initPush(env)
+            app.initSync(env)
+            return Unit
+        }
+
         /** The files-dir path lazy's initializer, as the Java dispatcher (kind 0) names it. */
         @JvmStatic
         fun invokeCallback(app: MyApplication): Any = app.filesDir.absolutePath

@@ -18,9 +18,9 @@ internal class ZipResultFunction (
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             // Kind 0 recomputes user input enablement from the mediator.
-            0 -> ActivitySharedViewModel.invokeUserInputEnabled3(
+            0 -> ActivitySharedViewModel.updateUserInputEnabled(
                 source as MediatorLiveData<Boolean>,
-                function as UserInputZipFunction,
+                function as `ActivitySharedViewModel$isUserInputEnabled$zipFunction$1`,
                 target as ActivitySharedViewModel,
                 value as Boolean
             )

@@ -17,7 +17,7 @@ public final class NewPaintScrollFunction implements Function1 {
 
     public final float scale;
 
-    public final NewPaintPresenter$scrollListener$1 listener;
+    public final NewPaintScrollListener listener;
 
     public final Rect rect;
 
@@ -25,7 +25,7 @@ public final class NewPaintScrollFunction implements Function1 {
 
     public final Function2 callback;
 
-    public NewPaintScrollFunction(NewPaintPresenter presenter, float scale, NewPaintPresenter$scrollListener$1 listener, Rect rect, ScaleData scaleData, Function2 callback) {
+    public NewPaintScrollFunction(NewPaintPresenter presenter, float scale, NewPaintScrollListener listener, Rect rect, ScaleData scaleData, Function2 callback) {
         this.presenter = presenter;
         this.scale = scale;
         this.listener = listener;
@@ -39,6 +39,6 @@ public final class NewPaintScrollFunction implements Function1 {
      */
     @Override
     public final Object invoke(Object value) {
-        return NewPaintPresenter$scrollListener$1.handleScrollScale(presenter, scale, listener, rect, scaleData, callback, (String) value);
+        return NewPaintScrollListener.handleScrollScale(presenter, scale, listener, rect, scaleData, callback, (String) value);
     }
 }

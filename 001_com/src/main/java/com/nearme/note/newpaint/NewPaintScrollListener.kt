@@ -19,14 +19,16 @@ internal class NewPaintScrollListener(
         @JvmStatic
         fun NewPaintPresenter.updateMaxCanvasHeight(canvasWidth: Float): Any = this.paintView.setMaxCanvasHeightByBlockWidth(canvasWidth)
 
-        private fun NewPaintPresenter.handleScrollScale(
+        /** A scale step's end (NewPaintScrollFunction): the web view follows the canvas's new scale. */
+        @JvmStatic
+        fun NewPaintPresenter.handleScrollScale(
             scaleValue: Float,
             listener: NewPaintScrollListener,
             rend: Rect,
             scaleData: ScaleData,
             maxMoveBlock: (Int, Int) -> Unit,
             scale: String?
-        ) {
+        ): Any {
             val scrollY = webView?.scrollY ?: 0
             val newLayerTop = lastRectTopDistance * scaleValue - nTempRend.top
             val curBlockId = webView?.scrollRemaining ?: 0
@@ -86,6 +88,7 @@ internal class NewPaintScrollListener(
             setPaintIsScaling(false)
             transformingScrollY = 0f
             listener.updatePaintHandlePosition(rend, nTempRend, scaleValue)
+            return Unit
         }
     }
 

@@ -138,6 +138,43 @@ class HandPaintNoteFragment : Fragment() {
         @JvmStatic
         fun onDiffViewInflated(fragment: HandPaintNoteFragment, view: View) = fragment.onHideDiffTipClick(view)
 
+        /** The tool kit's screenshot request (HandPaintCallback 0): taken once the active page is loaded. */
+        @JvmStatic
+        fun acceptCallback(fragment: HandPaintNoteFragment, callback: Function1<ScreenshotParams, Unit>): Any {
+            fragment.onScreenshotRequested(callback)
+            return Unit
+        }
+
+        /** The screenshot's start once the active page is loaded (NodeDebugStringFunction 0). */
+        @JvmStatic
+        fun invokeWithCallback(fragment: HandPaintNoteFragment, callback: Function1<ScreenshotParams, Unit>): Any {
+            fragment.runScreenshotStart(callback)
+            return Unit
+        }
+
+        /** The scroll helper's page change (PaintCallbackFunction 0): the page number shows the new page. */
+        @JvmStatic
+        fun handleIntValue(fragment: HandPaintNoteFragment, pageIndex: Int): Any {
+            fragment.showPage(pageIndex, isFromStart = true)
+            return Unit
+        }
+
+        /** The secondary AI menu items (HandPaintCallback 1): added to the canvas menu on the UI thread. */
+        @JvmStatic
+        fun handleItemList(fragment: HandPaintNoteFragment, aiMenuItems: ArrayList<AiMenuItemData>): Any {
+            fragment.activity?.runOnUiThread {
+                if (aiMenuItems.isNotEmpty()) {
+                    fragment.paintView?.addAiMenuItems(aiMenuItems, fragment.createAiMenuCallback())
+                    NoteLoggers.untitledLogger.log(3, TAG, "AI menu items added: ${aiMenuItems.size}")
+                }
+            }
+            return Unit
+        }
+
+        /** The download tip's button (PaintClickListener 0): offers the download of the note. */
+        @JvmStatic
+        fun onTopTipsClick(fragment: HandPaintNoteFragment, tip: COUIDefaultTopTips, view: View) = fragment.onDownloadNoteTipClick(tip, view)
+
         /** The lazy body of the fragment's UI helper. */
         @JvmStatic
         fun getUiHelper(): HandPaintNoteFragmentUiHelper = HandPaintNoteFragmentUiHelper()
@@ -497,14 +534,7 @@ class HandPaintNoteFragment : Fragment() {
         // Primary menu items are added synchronously; the secondary AI items follow later and may
         // never arrive.
         paintView?.addCustomBitmapMenu(list, createBitmapMenuCallback())
-        AiPaintMenuHelper.createSecondaryAiMenuItems(requireContext()) { aiMenuItems ->
-            activity?.runOnUiThread {
-                if (aiMenuItems.isNotEmpty()) {
-                    paintView?.addAiMenuItems(aiMenuItems, createAiMenuCallback())
-                    NoteLoggers.untitledLogger.log(3, TAG, "AI menu items added: ${aiMenuItems.size}")
-                }
-            }
-        }
+        AiPaintMenuHelper.createSecondaryAiMenuItems(requireContext()) { aiMenuItems -> handleItemList(this, aiMenuItems) }
     }
 
     private fun applyRendRect(dataPath: String, position: Int, rectF: RectF, click: Boolean = true) {
@@ -2000,9 +2030,7 @@ class HandPaintNoteFragment : Fragment() {
 
     private fun initScrollAndScale() {
         scrollAndScaleHelper.init()
-        scrollAndScaleHelper.setPageChangeListener { pageIndex ->
-            showPage(pageIndex, isFromStart = true)
-        }
+        scrollAndScaleHelper.setPageChangeListener { pageIndex -> handleIntValue(this, pageIndex) }
         // Lets the scale indicator go down to half size. The indicator is configured before it is
         // handed to the helper.
         scaleIndicator?.updateMinScaleThreshold(0.5f)

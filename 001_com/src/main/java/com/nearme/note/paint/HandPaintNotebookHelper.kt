@@ -32,6 +32,10 @@ class HandPaintNotebookHelper(
     companion object {
         private const val TAG = "HandPaintNotebookHelper"
 
+        /** The folder list's observer (HandPaintNotebookObserver): folder changes need no handling here. */
+        @JvmStatic
+        fun `checkListNotNull$lambda$4`(folders: List<com.oplus.note.repo.note.entity.Folder>) = Unit
+
         /** The body of [toolbarManager]'s lazy, as its Java dispatcher calls it. */
         @JvmStatic
         fun fetchToolbarManager(toolbarManagerFetcher: () -> HandPaintNoteToolbarManager?) = toolbarManagerFetcher()
@@ -160,9 +164,7 @@ class HandPaintNotebookHelper(
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
         registerNotebookChooseListener()
-        notebookAgent.observeFolders(fragment.viewLifecycleOwner) {
-            // folder changes need no handling here
-        }
+        notebookAgent.observeFolders(fragment.viewLifecycleOwner) { `checkListNotNull$lambda$4`(it) }
     }
 
     /**

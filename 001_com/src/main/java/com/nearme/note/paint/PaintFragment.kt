@@ -248,10 +248,11 @@ class PaintFragment : Fragment() {
         }
 
         @JvmStatic
-        fun onBooleanResult(fragment: PaintFragment, finish: Boolean) {
+        fun onBooleanResult(fragment: PaintFragment, finish: Boolean): Any {
             if (finish) {
                 fragment.activity?.finish()
             }
+            return Unit
         }
 
         /** The leave dialog: the positive button leaves without saving. */

@@ -1,3 +1,5 @@
+@file:JvmName("PaintServiceKt")
+
 package com.nearme.note.paint
 
 import androidx.annotation.MainThread
@@ -5,6 +7,8 @@ import androidx.fragment.app.Fragment
 import com.valberen.vfxsdk.doodleengine.PaintView
 
 @MainThread
-fun Fragment.paintService(paintView: Lazy<PaintView?>): Lazy<PaintService?> = lazy {
-    paintView.value?.let { PaintServiceImpl(viewLifecycleOwner, it) }
-}
+fun Fragment.paintService(paintView: Lazy<PaintView?>): Lazy<PaintService?> = lazy { createPaintServiceImpl(paintView, this) }
+
+/** [paintService]'s lazy body (PaintLazyFunction 0): a service over the paint view once it exists. */
+fun createPaintServiceImpl(paintView: Lazy<PaintView?>, fragment: Fragment): PaintService? =
+    paintView.value?.let { PaintServiceImpl(fragment.viewLifecycleOwner, it) }

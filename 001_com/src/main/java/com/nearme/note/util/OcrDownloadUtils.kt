@@ -83,6 +83,10 @@ object OcrDownloadUtils {
         return detectDataState == 0
     }
 
+    /** [isSupport]'s disk task (NoteListLoadCallable 1): the detect data state, boxed for the Callable. */
+    @JvmStatic
+    fun getDetectDataStateBoxed(context: Context): Any = getDetectDataState(context)
+
     @JvmStatic
     private fun getDetectDataState(context: Context): Int {
         val start = SystemClock.elapsedRealtime()

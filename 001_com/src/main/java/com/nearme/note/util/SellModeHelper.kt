@@ -23,7 +23,7 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.entity.SubAttachment
 import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.note.search.NoteSearchManager
-import com.oplus.richtext.core.parser.RawTextParser
+import com.heytap.okhttp.extension.util.HtmlUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -253,8 +253,8 @@ object SellModeHelper {
                 // The plain title is the resource text itself. The rich title is the same text
                 // passed through RawTextParser, so the two always agree.
                 sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_1_title)
-                sellModeNoteTexts[3] = RawTextParser
-                    .toRawText(SpannableStringBuilder(context.getString(R.string.sell_mode_note_1_title)))
+                sellModeNoteTexts[3] = HtmlUtils
+                    .toHtml(SpannableStringBuilder(context.getString(R.string.sell_mode_note_1_title)))
             }
         } else {
             if (noteGuid == SELL_MODE_NOTE_2_GUID) {
@@ -272,8 +272,8 @@ object SellModeHelper {
                         context.getString(R.string.sell_mode_note_2_text_part_4)
                     ).replace("\n", "")
                     sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_2_title)
-                    sellModeNoteTexts[3] = RawTextParser
-                        .toRawText(SpannableStringBuilder(context.getString(R.string.sell_mode_note_2_title)))
+                    sellModeNoteTexts[3] = HtmlUtils
+                        .toHtml(SpannableStringBuilder(context.getString(R.string.sell_mode_note_2_title)))
                 }
             } else {
                 if (noteGuid == SELL_MODE_NOTE_3_GUID) {
@@ -325,8 +325,8 @@ object SellModeHelper {
                             context.getString(R.string.sell_mode_note_3_text_part_16)
                         ).replace("\n", "")
                         sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_3_title)
-                        sellModeNoteTexts[3] = RawTextParser
-                            .toRawText(SpannableStringBuilder(context.getString(R.string.sell_mode_note_3_title)))
+                        sellModeNoteTexts[3] = HtmlUtils
+                            .toHtml(SpannableStringBuilder(context.getString(R.string.sell_mode_note_3_title)))
                     }
                 } else {
                     if (noteGuid == SELL_MODE_NOTE_4_GUID) {
@@ -346,8 +346,8 @@ object SellModeHelper {
                                 context.getString(R.string.sell_mode_note_4_rawtext_part_6)
                             ).replace("\n", "")
                             sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_4_title)
-                            sellModeNoteTexts[3] = RawTextParser
-                                .toRawText(SpannableStringBuilder(context.getString(R.string.sell_mode_note_4_title)))
+                            sellModeNoteTexts[3] = HtmlUtils
+                                .toHtml(SpannableStringBuilder(context.getString(R.string.sell_mode_note_4_title)))
                         }
                     } else {
                         if (noteGuid == SELL_MODE_NOTE_5_GUID) {
@@ -438,8 +438,8 @@ object SellModeHelper {
                                             context.getString(R.string.sell_mode_note_7_rawtext_part_16)
                                         ).replace("\n", "")
                                         sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_7_title)
-                                        sellModeNoteTexts[3] = RawTextParser
-                                            .toRawText(
+                                        sellModeNoteTexts[3] = HtmlUtils
+                                            .toHtml(
                                                 SpannableStringBuilder(
                                                     context.getString(R.string.sell_mode_note_7_title)
                                                 )
@@ -502,8 +502,8 @@ object SellModeHelper {
                                                 context.getString(R.string.sell_mode_note_8_rawtext_part_30),
                                                 SELL_MODE_NOTE_8_ATTACHMENT_5_GUID).replace("\n", "")
                                             sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_8_title)
-                                            sellModeNoteTexts[3] = RawTextParser
-                                                .toRawText(
+                                            sellModeNoteTexts[3] = HtmlUtils
+                                                .toHtml(
                                                     SpannableStringBuilder(
                                                         context.getString(R.string.sell_mode_note_8_title)
                                                     )
@@ -553,7 +553,7 @@ object SellModeHelper {
                                                         context.getString(R.string.sell_mode_note_10_rawtext_part_12)
                                                     ).replace("\n", "")
                                                     sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_10_title)
-                                                    sellModeNoteTexts[3] = RawTextParser.toRawText(SpannableStringBuilder(
+                                                    sellModeNoteTexts[3] = HtmlUtils.toHtml(SpannableStringBuilder(
                                                         context.getString(R.string.sell_mode_note_10_title)))
                                                 }
                                             } else {
@@ -647,7 +647,7 @@ object SellModeHelper {
                                                             context.getString(R.string.sell_mode_note_13_rawtext_part_18),
                                                             context.getString(R.string.sell_mode_note_13_rawtext_part_19)).replace("\n", "")
                                                         sellModeNoteTexts[2] = context.getString(R.string.sell_mode_note_13_title)
-                                                        sellModeNoteTexts[3] = RawTextParser.toRawText(SpannableStringBuilder(
+                                                        sellModeNoteTexts[3] = HtmlUtils.toHtml(SpannableStringBuilder(
                                                             context.getString(R.string.sell_mode_note_13_title)))
                                                     }
                                                 }
@@ -692,11 +692,11 @@ object SellModeHelper {
                 // Note 6 uses type 0 for the picture and 1 for the paint. Notes 9 and 12 use 3 and
                 // 4, so the branches are not interchangeable.
                 val attachment1 = Attachment(
-                    attachmentId = attachmentGuid, noteId = noteGuid, type = 0, image = Picture(width = imageSize[0], height = imageSize[1])
+                    attachmentId = attachmentGuid, richNoteId = noteGuid, type = 0, picture = Picture(width = imageSize[0], height = imageSize[1])
                 )
                 val attachment2 = Attachment(
-                    attachmentId = paint_id, noteId = noteGuid, type = 1,
-                    paint = SubAttachment(parentId = attachment1.attachmentId)
+                    attachmentId = paint_id, richNoteId = noteGuid, type = 1,
+                    subAttachment = SubAttachment(associateAttachmentId = attachment1.attachmentId)
                 )
                 attachments.add(attachment1)
                 attachments.add(attachment2)
@@ -719,12 +719,12 @@ object SellModeHelper {
                     // Notes 9 and 12 share this type pair (3 and 4). Changing one of them means
                     // deciding about the other too.
                     val attachment1 = Attachment(
-                        attachmentId = attachmentGuid, noteId = noteGuid, type = 3,
-                        image = Picture(width = imageSize[0], height = imageSize[1])
+                        attachmentId = attachmentGuid, richNoteId = noteGuid, type = 3,
+                        picture = Picture(width = imageSize[0], height = imageSize[1])
                     )
                     val attachment2 = Attachment(
-                        attachmentId = paint_id, noteId = noteGuid, type = 4,
-                        paint = SubAttachment(parentId = attachment1.attachmentId)
+                        attachmentId = paint_id, richNoteId = noteGuid, type = 4,
+                        subAttachment = SubAttachment(associateAttachmentId = attachment1.attachmentId)
                     )
 
                     attachments.add(attachment1)
@@ -745,12 +745,12 @@ object SellModeHelper {
                         copyPaint(context, noteGuid, paint_id, paintPath)
 
                         val attachment1 = Attachment(
-                            attachmentId = attachmentGuid, noteId = noteGuid, type = 3,
-                            image = Picture(width = imageSize[0], height = imageSize[1])
+                            attachmentId = attachmentGuid, richNoteId = noteGuid, type = 3,
+                            picture = Picture(width = imageSize[0], height = imageSize[1])
                         )
                         val attachment2 = Attachment(
-                            attachmentId = paint_id, noteId = noteGuid, type = 4,
-                            paint = SubAttachment(parentId = attachment1.attachmentId)
+                            attachmentId = paint_id, richNoteId = noteGuid, type = 4,
+                            subAttachment = SubAttachment(associateAttachmentId = attachment1.attachmentId)
                         )
 
                         attachments.add(attachment1)
@@ -767,9 +767,9 @@ object SellModeHelper {
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid1,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSize[0], height = imageSize[1])
+                                picture = Picture(width = imageSize[0], height = imageSize[1])
                             )
                         )
                     }
@@ -799,44 +799,44 @@ object SellModeHelper {
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid1,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes1[0], height = imageSizes1[1])
+                                picture = Picture(width = imageSizes1[0], height = imageSizes1[1])
                             )
                         )
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid2,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes2[0], height = imageSizes2[1])
+                                picture = Picture(width = imageSizes2[0], height = imageSizes2[1])
                             )
                         )
 
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid3,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes3[0], height = imageSizes3[1])
+                                picture = Picture(width = imageSizes3[0], height = imageSizes3[1])
                             )
                         )
 
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid4,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes4[0], height = imageSizes4[1])
+                                picture = Picture(width = imageSizes4[0], height = imageSizes4[1])
                             )
                         )
 
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid5,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes5[0], height = imageSizes5[1])
+                                picture = Picture(width = imageSizes5[0], height = imageSizes5[1])
                             )
                         )
                     }
@@ -863,44 +863,44 @@ object SellModeHelper {
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid1,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes1[0], height = imageSizes1[1])
+                                picture = Picture(width = imageSizes1[0], height = imageSizes1[1])
                             )
                         )
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid2,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes2[0], height = imageSizes2[1])
+                                picture = Picture(width = imageSizes2[0], height = imageSizes2[1])
                             )
                         )
 
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid3,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes3[0], height = imageSizes3[1])
+                                picture = Picture(width = imageSizes3[0], height = imageSizes3[1])
                             )
                         )
 
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid4,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes4[0], height = imageSizes4[1])
+                                picture = Picture(width = imageSizes4[0], height = imageSizes4[1])
                             )
                         )
 
                         attachments.add(
                             Attachment(
                                 attachmentId = attachmentGuid5,
-                                noteId = noteGuid,
+                                richNoteId = noteGuid,
                                 type = 0,
-                                image = Picture(width = imageSizes5[0], height = imageSizes5[1])
+                                picture = Picture(width = imageSizes5[0], height = imageSizes5[1])
                             )
                         )
                     }
@@ -924,15 +924,15 @@ object SellModeHelper {
         val title = sellModeNoteTexts[2]
         val richTitle = sellModeNoteTexts[3]
         val note = RichNote(
-            noteId = noteGuid,
-            plainText = plainText,
+            localId = noteGuid,
+            text = plainText,
             rawText = rawText,
-            lockedTime = curTime,
-            createdTime = curTime,
-            modifiedTime = curTime,
+            timestamp = curTime,
+            createTime = curTime,
+            updateTime = curTime,
             skinId = skinId,
             title = title,
-            richTitle = richTitle
+            rawTitle = richTitle
         )
         val attachments = ArrayList<Attachment>()
         buildAttachments(context, noteGuid, attachments)
@@ -1088,7 +1088,7 @@ object SellModeHelper {
     @JvmStatic
     fun insetSellModeNotes(context: Context) {
         insetSellModeOldNotes(context)
-        if (ConfigUtils.isSupportSellModeNewInsert()) {
+        if (ConfigUtils.isSupportSellModeNewInsert) {
             insetSellModeNewNotes(context)
         }
     }
@@ -1112,7 +1112,7 @@ object SellModeHelper {
         notes.add(noteWithAttachments6)
         // A single batch insert, followed by one search-index refresh for the whole set.
         RichNoteRepository.insertList(notes)
-        NoteSearchManager.notifyDataChange(true)
+        NoteSearchManagerWrapper.notifyDataChange(true)
     }
 
     fun insetSellModeNewNotes(context: Context) {
@@ -1157,7 +1157,7 @@ object SellModeHelper {
         }
         notes.add(noteWithAttachments13)
         RichNoteRepository.insertList(notes)
-        NoteSearchManager.notifyDataChange(true)
+        NoteSearchManagerWrapper.notifyDataChange(true)
     }
 
     /**
@@ -1177,6 +1177,7 @@ object SellModeHelper {
             val readlPhoneNumber = "13000000000"
 
             val summaryNote = ThirdLogNoteBuildHelper.createCallLogNote(
+                "",
                 summaryNoteId,
                 summaryNoteName,
                 readlPhoneNumber,
@@ -1187,14 +1188,14 @@ object SellModeHelper {
                 null
             )
             ThirdLogNoteBuildHelper.createSpeechInfo(
-                pageItem = summaryNote,
-                successFlag = "15",
-                isDelete = 0,
-                phoneName = summaryNoteName,
-                phoneNumber = readlPhoneNumber,
-                titleResSpeech = null,
-                createTime = summaryNoteCreateTime,
-                transSource = 0
+                note = summaryNote,
+                speechId = "15",
+                type = 0,
+                name = summaryNoteName,
+                number = readlPhoneNumber,
+                cover = null,
+                startTime = summaryNoteCreateTime,
+                status = 0
             )
             // The audio and JSON copies run in the background and are not awaited. The summary is
             // written while they may still be running. Their errors are handled inside
@@ -1202,23 +1203,23 @@ object SellModeHelper {
             CoroutineScope(Dispatchers.IO).launch {
                 // The note ID is also used as the attachment ID, so the files land at
                 // filesDir/<noteId>/<noteId>.mp3 and .json.
-                copyAudio(context, summaryNote.noteId, summaryNote.noteId, summaryAudioPath)
+                copyAudio(context, summaryNote.localId, summaryNote.localId, summaryAudioPath)
             }
             CoroutineScope(Dispatchers.IO).launch {
-                copyJson(context, summaryNote.noteId, summaryNote.noteId, summaryLrcPath)
+                copyJson(context, summaryNote.localId, summaryNote.localId, summaryLrcPath)
             }
             // The summary text and the entity JSON are written after the note exists. Both are
             // keyed by summaryNoteId, the same ID passed to createCallLogNote.
             RichNoteRepository.updateSummary(
-                id = summaryNoteId,
+                noteId = summaryNoteId,
                 summary = SUMMARY_15,
-                updateSummaryTime = true
+                isFinishIng = true
             )
             RichNoteRepository.updateSpeechLogEntity(
                 noteId = summaryNoteId,
                 entity = INSERTENTITY_15
             )
-            NoteSearchManager.notifyDataChange(true)
+            NoteSearchManagerWrapper.notifyDataChange(true)
         }.onFailure {
             it.printStackTrace()
             ThirdDataStatisticsHelper.thirdLog(
@@ -1242,6 +1243,7 @@ object SellModeHelper {
             val readlPhoneNumber = "13000000000"
 
             val summaryNote = ThirdLogNoteBuildHelper.createCallLogNote(
+                "",
                 summaryNoteId,
                 summaryNoteName,
                 readlPhoneNumber,
@@ -1252,34 +1254,34 @@ object SellModeHelper {
                 SELL_NAME_SUMMARY_14
             )
             ThirdLogNoteBuildHelper.createSpeechInfo(
-                pageItem = summaryNote,
-                successFlag = "14",
-                isDelete = 0,
-                phoneName = summaryNoteName,
-                phoneNumber = readlPhoneNumber,
-                titleResSpeech = null,
-                createTime = summaryNoteCreateTime,
-                transSource = 0
+                note = summaryNote,
+                speechId = "14",
+                type = 0,
+                name = summaryNoteName,
+                number = readlPhoneNumber,
+                cover = null,
+                startTime = summaryNoteCreateTime,
+                status = 0
             )
             // The background copies are not awaited. The note can become visible before its audio
             // and lyric files are complete.
             CoroutineScope(Dispatchers.IO).launch {
-                copyAudio(context, summaryNote.noteId, summaryNote.noteId, summaryAudioPath)
+                copyAudio(context, summaryNote.localId, summaryNote.localId, summaryAudioPath)
             }
             CoroutineScope(Dispatchers.IO).launch {
-                copyJson(context, summaryNote.noteId, summaryNote.noteId, summaryLrcPath)
+                copyJson(context, summaryNote.localId, summaryNote.localId, summaryLrcPath)
             }
 
             RichNoteRepository.updateSummary(
-                id = summaryNoteId,
+                noteId = summaryNoteId,
                 summary = SUMMARY_14,
-                updateSummaryTime = true
+                isFinishIng = true
             )
             RichNoteRepository.updateSpeechLogEntity(
                 noteId = summaryNoteId,
                 entity = INSERTENTITY_14
             )
-            NoteSearchManager.notifyDataChange(true)
+            NoteSearchManagerWrapper.notifyDataChange(true)
         }.onFailure {
             ThirdDataStatisticsHelper.thirdLog(
                 TAG, "50010201", "createSummaryNote err: ${it.message}"
@@ -1362,7 +1364,7 @@ object SellModeHelper {
      */
     @JvmStatic
     fun insertTodoData(context: Context) {
-        if (!ConfigUtils.isSupportSellModeNewInsert()) {
+        if (!ConfigUtils.isSupportSellModeNewInsert) {
             val todo = ToDo()
             todo.content = context.getString(R.string.sell_mode_todo_6)
             todo.createTime = Date(System.currentTimeMillis())
@@ -1497,7 +1499,7 @@ object SellModeHelper {
     fun getSkinId(noteGuid: String): String {
         var skinId = "color_skin_white"
         // Skins are applied only when skin settings are supported and the device is not a pad.
-        if (ConfigUtils.isSupportSkinSettings() && !UiHelper.isDevicePad()) {
+        if (ConfigUtils.isSupportSkinSettings && !UiHelper.isDevicePad()) {
             if (noteGuid == SELL_MODE_NOTE_1_GUID) {
                 skinId = "img_skin_4"
             } else if (noteGuid == SELL_MODE_NOTE_2_GUID) {

@@ -308,22 +308,7 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 	}
 
 	private fun initAiAskIsSupport() {
-		AppExecutors.getInstance().submitInDiskIO {
-			// Blocks a disk IO executor thread, not the main thread, while the state is fetched.
-			runBlocking {
-				val aiAskManager = AIAskManager.getInstance()
-				val state = aiAskManager.getAIAskState(application)
-				val isAIAskSupportSelf = if (state == NotSupportState) {
-					NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "initAiAskIsSupport is NotSupport")
-					false
-				} else {
-					NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "initAiAskIsSupport is Support")
-					true
-				}
-				val isAiAskSupport = isAiAskSupportWithCloud(isAIAskSupportSelf)
-				setSupportAiAsk(isAiAskSupport)
-			}
-		}
+		AppExecutors.getInstance().submitInDiskIO { queryWithViewModel(this) }
 	}
 
 	internal fun isAiAskSupportWithCloud(isAIAskSupportSelf: Boolean): Boolean {
@@ -739,6 +724,25 @@ class NoteListViewModel(private val application: Application) : AndroidViewModel
 			SortRule.saveSortRule(rule)
 			NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "conditionChanged dataRefresh=${dataRefresh.value}")
 			"${currentFolder.value?.guid}${sortRule.value}${isGroupByPeople.value}${dataRefresh.value}"
+		}
+
+		/** [initAiAskIsSupport]'s disk task (NoteListLoadCallable 0): AI ask's support, with the cloud switch, is published. */
+		@JvmStatic
+		fun queryWithViewModel(viewModel: NoteListViewModel): Any = with(viewModel) {
+			// Blocks a disk IO executor thread, not the main thread, while the state is fetched.
+			runBlocking {
+				val aiAskManager = AIAskManager.getInstance()
+				val state = aiAskManager.getAIAskState(application)
+				val isAIAskSupportSelf = if (state == NotSupportState) {
+					NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "initAiAskIsSupport is NotSupport")
+					false
+				} else {
+					NoteLoggers.untitledLogger.log(LOG_DEBUG, TAG, "initAiAskIsSupport is Support")
+					true
+				}
+				val isAiAskSupport = isAiAskSupportWithCloud(isAIAskSupportSelf)
+				setSupportAiAsk(isAiAskSupport)
+			}
 		}
 
 		/** [tableChanged]'s value (NoteListViewModelCallable): the time of the change. */

@@ -355,15 +355,7 @@ internal val mainScope: CoroutineScope? = null) {
     fun updateSkinView(lifecycleOwner: LifecycleOwner?) {
         // With a null owner nothing is scheduled. The skin listener receives the negated offset.
         if (lifecycleOwner != null)
-        mRichRecyclerView?.postDelayed(
-            {
-                skinOffsetChangeListener?.let {
-                    val skinViewOffset = getSkinViewOffset()
-                    Log.i(TAG,"updateSkinView offset: $skinViewOffset")
-                    it.invoke(-skinViewOffset)
-                    SkinManager.updateManualSkinPath(lifecycleOwner, skinViewOffset)
-                }
-            }, 100)
+        mRichRecyclerView?.postDelayed({ observeLifecycleOwner(this, lifecycleOwner) }, 100)
     }
 
     fun updateWebContentHeightWithPaintCanvasHeight() {}
@@ -807,6 +799,17 @@ internal val mainScope: CoroutineScope? = null) {
     }
 
     companion object {
+        /** [updateSkinView]'s delayed step (CoverDoodleTask 0): the skin listener and the manual skin follow the canvas offset. */
+        @JvmStatic
+        fun observeLifecycleOwner(presenter: CoverDoodlePresenter, lifecycleOwner: LifecycleOwner) {
+            presenter.skinOffsetChangeListener?.let {
+                val skinViewOffset = presenter.getSkinViewOffset()
+                Log.i(TAG,"updateSkinView offset: $skinViewOffset")
+                it.invoke(-skinViewOffset)
+                SkinManager.updateManualSkinPath(lifecycleOwner, skinViewOffset)
+            }
+        }
+
         /** The lazy body of the undo state: nothing to undo yet. */
         @JvmStatic
         fun createUndoState(): MutableLiveData<Boolean> = MutableLiveData(false)

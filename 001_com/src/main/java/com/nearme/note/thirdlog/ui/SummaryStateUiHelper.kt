@@ -44,6 +44,9 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 		const val DURATION_SUMMARY_ODD_GONE = 7_500L
 		const val DELAY_300 = 300L
 
+		@JvmStatic
+		fun `showSummaryError$lambda$10`(helper: SummaryStateUiHelper, withAnimation: Boolean) = helper.showSummaryError(withAnimation)
+
 		/**
 		 * 外销版本统一使用超时文案，否则使用传入的文案
 		 */
@@ -584,71 +587,74 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	 * @param withAnimation 是否播放动画
 	 */
 	fun showSummaryErrorIfNeeded(withAnimation: Boolean = false) {
-		fragment.mRichEditor?.post {
-			val speechLogInfo = fragment.mViewModel.sPeechLogInfo ?: return@post
-			val notId = speechLogInfo.richNoteId ?: return@post
-			val asrCode = AigcSPUtilHelper.getAsrError(notId)
-			val summaryCode = AigcSPUtilHelper.getSummaryError(notId)
-			val cardCode = AigcSPUtilHelper.getCardError(notId)
-			val speechType = fragment.mViewModel.sPeechLogInfo?.speechType?:0
+		fragment.mRichEditor?.post { showSummaryError(withAnimation) }
+	}
 
-			ThirdDataStatisticsHelper.thirdLog(TAG, "50010505",
-				"notId: $notId, asrError: $asrCode, summaryError: $summaryCode, cardError: $cardCode")
+	/** The posted step of [showSummaryErrorIfNeeded] (UiDispatchRunnable 0): the note's summary or card error as a top tip. */
+	private fun showSummaryError(withAnimation: Boolean) {
+		val speechLogInfo = fragment.mViewModel.sPeechLogInfo ?: return
+		val notId = speechLogInfo.richNoteId ?: return
+		val asrCode = AigcSPUtilHelper.getAsrError(notId)
+		val summaryCode = AigcSPUtilHelper.getSummaryError(notId)
+		val cardCode = AigcSPUtilHelper.getCardError(notId)
+		val speechType = fragment.mViewModel.sPeechLogInfo?.speechType?:0
 
-			// The summary error takes priority; the card error shows only when the summary code is
-			// 0. The ASR code is logged but never displayed.
-			val realCode = if (summaryCode!=0) summaryCode else cardCode
+		ThirdDataStatisticsHelper.thirdLog(TAG, "50010505",
+			"notId: $notId, asrError: $asrCode, summaryError: $summaryCode, cardError: $cardCode")
 
-			if (realCode != 0) {
-				fragment.errorViewStubInflate()
-				fragment.mErrorCOUIToolTips?.apply {
-					val skinId = fragment.mViewModel.mRichData?.metadata?.skinId
-					// This skin needs dark tip colours and special icons; every other skin uses
-					// the default COUI bottom-bar style.
-					if (skinId == "5f3126a60629f900669fc118") {
-						setCardBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tipscolor_black)))
-						setTipsTextColor(ContextCompat.getColor(context, R.color.tiptext_color_special))
-						setStartIcon(ContextCompat.getDrawable(context, R.drawable.ic_information_special)?.apply {
-							setTint(COUIContextUtil.getAttrColor(context, R.attr.couiColorSecondNeutral))
-						})
-						setCloseDrawable(ContextCompat.getDrawable(context, R.drawable.ic_close_special))
-					} else {
-						setCardBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.coui_color_bottom_bar)))
-						setTipsTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorSecondNeutral))
-						setStartIcon(ContextCompat.getDrawable(context, R.drawable.ic_information)?.apply {
-							setTint(COUIContextUtil.getAttrColor(context, R.attr.couiColorSecondNeutral))
-						})
-						setCloseDrawable(ContextCompat.getDrawable(context, R.drawable.coui_ic_toptips_close))
-					}
-					setTipsText(handleErrorStr(realCode, speechType))
-					setCloseBtnListener {
-						ThirdDataStatisticsHelper.thirdLog(TAG, "50010506", "close summaryError summaryCode:${realCode},asrError:$asrCode noteId:$notId")
-						removeTips()
-						// Closing the tip clears the stored summary error so it will not show
-						// again, then refreshes all cards to match.
-						AigcSPUtilHelper.removeSummaryError(notId)
-						refreshCardAll(context)
-					}
+		// The summary error takes priority; the card error shows only when the summary code is
+		// 0. The ASR code is logged but never displayed.
+		val realCode = if (summaryCode!=0) summaryCode else cardCode
 
-					if (withAnimation) {
-						transLateAnimation.duration = DURATION_ANIMATION
-						transLateAnimation.interpolator = COUIEaseInterpolator()
-						transLateAnimation.setAnimationListener(object : Animation.AnimationListener {
-							override fun onAnimationStart(animation: Animation) {
-								// Tips are marked visible when the slide-in starts; it moves from
-								// one own height above (-1f) down to its place over 250 ms.
-								this@SummaryStateUiHelper.updateErrorTipsShow(true)
-							}
-							override fun onAnimationEnd(animation: Animation) {}
-							override fun onAnimationRepeat(animation: Animation) {}
-						})
-						startAnimation(transLateAnimation)
-					} else {
-						// Without animation, visibility is posted so it applies after the tip view
-						// is laid out.
-						post {
+		if (realCode != 0) {
+			fragment.errorViewStubInflate()
+			fragment.mErrorCOUIToolTips?.apply {
+				val skinId = fragment.mViewModel.mRichData?.metadata?.skinId
+				// This skin needs dark tip colours and special icons; every other skin uses
+				// the default COUI bottom-bar style.
+				if (skinId == "5f3126a60629f900669fc118") {
+					setCardBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tipscolor_black)))
+					setTipsTextColor(ContextCompat.getColor(context, R.color.tiptext_color_special))
+					setStartIcon(ContextCompat.getDrawable(context, R.drawable.ic_information_special)?.apply {
+						setTint(COUIContextUtil.getAttrColor(context, R.attr.couiColorSecondNeutral))
+					})
+					setCloseDrawable(ContextCompat.getDrawable(context, R.drawable.ic_close_special))
+				} else {
+					setCardBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.coui_color_bottom_bar)))
+					setTipsTextColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorSecondNeutral))
+					setStartIcon(ContextCompat.getDrawable(context, R.drawable.ic_information)?.apply {
+						setTint(COUIContextUtil.getAttrColor(context, R.attr.couiColorSecondNeutral))
+					})
+					setCloseDrawable(ContextCompat.getDrawable(context, R.drawable.coui_ic_toptips_close))
+				}
+				setTipsText(handleErrorStr(realCode, speechType))
+				setCloseBtnListener {
+					ThirdDataStatisticsHelper.thirdLog(TAG, "50010506", "close summaryError summaryCode:${realCode},asrError:$asrCode noteId:$notId")
+					removeTips()
+					// Closing the tip clears the stored summary error so it will not show
+					// again, then refreshes all cards to match.
+					AigcSPUtilHelper.removeSummaryError(notId)
+					refreshCardAll(context)
+				}
+
+				if (withAnimation) {
+					transLateAnimation.duration = DURATION_ANIMATION
+					transLateAnimation.interpolator = COUIEaseInterpolator()
+					transLateAnimation.setAnimationListener(object : Animation.AnimationListener {
+						override fun onAnimationStart(animation: Animation) {
+							// Tips are marked visible when the slide-in starts; it moves from
+							// one own height above (-1f) down to its place over 250 ms.
 							this@SummaryStateUiHelper.updateErrorTipsShow(true)
 						}
+						override fun onAnimationEnd(animation: Animation) {}
+						override fun onAnimationRepeat(animation: Animation) {}
+					})
+					startAnimation(transLateAnimation)
+				} else {
+					// Without animation, visibility is posted so it applies after the tip view
+					// is laid out.
+					post {
+						this@SummaryStateUiHelper.updateErrorTipsShow(true)
 					}
 				}
 			}

@@ -16,6 +16,7 @@ abstract class BaseOperationCache: OperationCache {
 
     var stepOffset = 0
 
+    @JvmField
     var currentNode: OperationStep<*>? = null
 
     val listeners = mutableSetOf<OperationListener>()

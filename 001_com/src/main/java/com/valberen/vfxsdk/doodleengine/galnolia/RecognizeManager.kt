@@ -39,6 +39,12 @@ import kotlinx.coroutines.launch
 class RecognizeManager private constructor() {
 
     companion object {
+        /** The recognize thread's step of [enableCalculate] (UiDispatchRunnable 1): the model turns calculation on or off. */
+        @JvmStatic
+        fun `runEnableCalculate$lambda$5`(manager: RecognizeManager, enable: Boolean) {
+            manager.mixtureRecognizeModel?.enableCalculate(enable)
+        }
+
         /** The recognize thread's data update (TaskRunnable): the curve data goes to the model. */
         @JvmStatic
         fun runAddDataUpdateTask(manager: RecognizeManager, state: Int, curveDataArray: CurveDataArray, tag: Any) {
@@ -346,9 +352,7 @@ class RecognizeManager private constructor() {
 
     fun enableCalculate(enable: Boolean) {
         AppLogger.PAINT.d(TAG, "enableCalculate: $enable")
-        recognizeHandler?.post {
-            mixtureRecognizeModel?.enableCalculate(enable)
-        }
+        recognizeHandler?.post { `runEnableCalculate$lambda$5`(this, enable) }
     }
 
     fun getGesture(x: DoubleArray?, y: DoubleArray?, time: DoubleArray?): String {

@@ -43,7 +43,7 @@ public final class WVFragmentNodeFunction implements Function0 {
                     // Builds a log message from the node being added and the cache's current step,
                     // and changes no state.
                     OperationStep node = (OperationStep) this.value;
-                    OperationStep currentStep = ((OperationCacheImpl) this.owner).getCurrentNode();
+                    OperationStep currentStep = ((OperationCacheImpl) this.owner).currentNode;
                     return "addNode [IN] node:" + node + "," + currentStep;
                 }
         }

@@ -28,6 +28,17 @@ class IOSWirelessHtmlAnalyzeUtil(
     }
     // 定义常量
     companion object {
+        /** A styled span's nested elements, parsed under the span's tag chain (PaintLazyFunction 1). */
+        @JvmStatic
+        fun processSpanChildren(span: Element, util: IOSWirelessHtmlAnalyzeUtil): Any {
+            span.childNodes().forEach { child ->
+                if (child is org.jsoup.nodes.Element) {
+                    util.parseElement(child)
+                }
+            }
+            return Unit
+        }
+
         // 协议版本
         private const val PROTOCOL_VERSION_V1 = 1
 
@@ -850,13 +861,7 @@ class IOSWirelessHtmlAnalyzeUtil(
                 // 如果 span 内部还有子节点，递归处理其中的元素
                 val nestedImages = span.childNodes()
                 if (nestedImages.isNotEmpty()) {
-                    withParent(currentElement) {
-                        span.childNodes().forEach { child ->
-                            if (child is org.jsoup.nodes.Element) {
-                                parseElement(child)
-                            }
-                        }
-                    }
+                    withParent(currentElement) { processSpanChildren(span, this) }
                 }
                 currentElement
             }
