@@ -49,6 +49,28 @@ import com.oplus.notes.webviewcoverpaint.container.api.touchevent.TouchDispatchL
 import com.oplus.richtext.editor.RichTextToolPanelViewModel
 import com.oplus.richtext.editor.view.CoverPaintView
 import kotlin.jvm.internal.Ref
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.view.ViewStub
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import com.ixlalor.note.R
+import com.nearme.note.MyApplication
+import com.nearme.note.activity.notebook.NoteBookViewModel
+import com.nearme.note.activity.richedit.NoteViewEditFakeCurrentScreenHelper
+import com.nearme.note.activity.richedit.RichDataHelper
+import com.nearme.note.activity.richedit.entity.isEmpty
+import com.nearme.note.activity.richedit.entity.isEmptyWithoutCover
+import com.nearme.note.activity.richedit.webview.WVDragAndDropHelper
+import com.nearme.note.appwidget.WidgetUtils
+import com.nearme.note.db.DeleteFolderCacheHolder
+import com.nearme.note.model.findLrcPathByAudio
+import com.nearme.note.paint.coverdoodle.CoverScaleRatio
+import com.nearme.note.util.DataStatisticsHelper
+import com.nearme.note.util.StatisticsUtils
+import com.oplus.note.audioplayer.AudioPlayerManager
+import com.oplus.note.notebook.NotebookAgentFactory
+import com.oplus.note.notebook.WindowSecureHelper
 
 /**
  * The editor of a note whose content sits under a cover paint: the web editor of the cover-paint
@@ -149,6 +171,146 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             checkPaintType = it.getString("paint_type", "")
         }
         firstCreate = savedInstanceState == null
+    }
+
+    /** The folder state of the open note (encrypted or not), shared with the folder dialogs. */
+    val noteBookViewModel: NoteBookViewModel by viewModels()
+    private val notebookAgent by NotebookAgentFactory.create(this)
+
+    /**
+     * The page for the device type, as WVNoteViewEditFragment's: its tool bar with the note menu,
+     * the edit frame and the cover-paint editor (the web view inside its bounce layout).
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val layout = when (CoverScaleRatio.getDeviceType()) {
+            1, 4 -> R.layout.fragment_wv_note_cover_paint_view_edit_phone
+            2 -> R.layout.fragment_wv_note_cover_paint_view_edit_pad
+            3 -> R.layout.fragment_wv_note_cover_paint_view_edit_fold
+            else -> R.layout.fragment_wv_note_cover_paint_view_edit
+        }
+        val fragmentViewLayout = inflater.inflate(layout, container, false)
+        fragmentViewLayout.setViewTreeLifecycleOwner(viewLifecycleOwner)
+        mRichEditor = fragmentViewLayout.findViewById(R.id.richEditor)
+        mRichEditor?.initViews(true)
+        mRichEditor?.isTwoPane = twoPane
+        webViewContainer = mRichEditor?.webViewContainer
+        mRichRecyclerView = mRichEditor?.mRichRecyclerView as? com.heytap.tbl.webkit.WebView
+        mBackGround = mRichEditor?.mBackGround
+        mEditFrame = fragmentViewLayout.findViewById(R.id.note_edit_content)
+        mRichLinearLayout = fragmentViewLayout.findViewById(R.id.rich_linearlayout)
+        mTipsContainer = fragmentViewLayout.findViewById(R.id.tips_container)
+        mFakeCurrentScreen = NoteViewEditFakeCurrentScreenHelper(fragmentViewLayout.findViewById<ViewStub>(R.id.fake_current_screen))
+        mToolBar = fragmentViewLayout.findViewById(R.id.tool_bar)
+        mToolBar?.inflateMenu(R.menu.menu_note_edit_bar)
+        return fragmentViewLayout
+    }
+
+    private fun menuItem(id: Int): MenuItem? = mToolBar?.menu?.findItem(id)
+
+    private fun editorHasContent(): Boolean =
+        !mViewModel.mRichData.isEmptyWithoutCover() || mCoverDoodlePresenter?.isCoverPaintEmpty() == false
+
+    /** The note menu follows the content: an empty note or one under voice input offers no share, move, remind, encrypt or widget. */
+    fun updateToolBarMenuEnable() {
+        val enabled = !mViewModel.isVoiceInput && editorHasContent()
+        menuItem(R.id.menu_send_note)?.isEnabled = enabled && RichDataHelper.getContentType(mViewModel.mRichData) != 0
+        menuItem(R.id.menu_move_folder)?.isVisible = enabled && !noteBookViewModel.isCurrentDetailFolderEncrypted()
+        menuItem(R.id.menu_remind)?.isVisible = enabled
+        menuItem(R.id.menu_encrypt)?.isVisible = enabled
+        menuItem(R.id.menu_top_note)?.isVisible = enabled
+        menuItem(R.id.menu_delete_note)?.isVisible = enabled || (!mViewModel.isVoiceInput && mViewModel.hasAttach)
+        if (enabled) updateAddWidgetMenuVisible() else menuItem(R.id.menu_add_widget)?.isVisible = false
+    }
+
+    fun updateAddQuickBtnEnable() {
+        menuItem(R.id.menu_add_quick)?.isEnabled = editorHasContent()
+    }
+
+    fun updateAddWidgetMenuVisible() {
+        if (!isAdded) return
+        val isEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
+        val inToolMode = mRichEditor?.absToolbar?.toolbarView3?.isInEditMode == true
+        menuItem(R.id.menu_add_widget)?.isVisible = !isEncrypted && WidgetUtils.isSupportWidget() && !UiHelper.isChildrenMode() && !inToolMode
+    }
+
+    internal fun updateUIAboutEncrypt() {
+        val folderGuid = mViewModel.mRichData?.metadata?.folderGuid ?: ""
+        // A deleted encrypted note stays encrypted outside an encrypted folder.
+        val needEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted() || DeleteFolderCacheHolder.isDeletedEncryptedFolder(folderGuid)
+        menuItem(R.id.menu_move_folder)?.isVisible = !noteBookViewModel.isCurrentDetailFolderEncrypted()
+        WindowSecureHelper.setScreenshotEnabled(activity, !needEncrypted)
+        updateAddWidgetMenuVisible()
+        menuItem(R.id.menu_encrypt)?.setTitle(if (needEncrypted) R.string.set_unencrypted_to_folder else R.string.set_encrypted_to_folder)
+    }
+
+    internal fun showChooseFolderDialog(isEncrypt: Boolean) {
+        notebookAgent.showMoveFolderDialog(childFragmentManager, noteBookViewModel.currentDetailFolder.value, isEncrypt, true, "WVNoteViewEditFragmentCoverPaint")
+    }
+
+    internal fun encryptOrDecryptRichNoteInDefaultEncryptFolder() {
+        StatisticsUtils.setMoveToEncrypted(MyApplication.appContext, 2)
+        DataStatisticsHelper.noteUserOps("WVNoteViewEditFragmentCoverPaint", "01010203", mViewModel.mRichData?.metadata)
+        val currentDetailFolderEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
+        UiHelper.showEncryptOrDecryptTips(context, !currentDetailFolderEncrypted, notebookAgent.getCurrentFolder()?.name)
+        mViewModel.encrypt(lifecycleScope, currentDetailFolderEncrypted, {
+            mViewModel.mRichData?.let { mAdapter?.mRichData = it }
+        }, {
+            noteBookViewModel.updateCurrentDetailFolder(context, it)
+        })
+        updateUIAboutEncrypt()
+        updateAddWidgetMenuVisible()
+        saveNoteAndDoodle(true)
+    }
+
+    /**
+     * Encrypts the note (or decrypts it): at once when its folder is not encrypted and a folder is
+     * chosen, else after the sign-in reminder, whose sync step is [ActionFunction0] (kind 0).
+     */
+    fun doRealEncrypt(ctx: android.content.Context) {
+        lifecycleScope.launch {
+            if (!isAdded) return@launch
+            val isEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
+            if (!isEncrypted && notebookAgent.hasChosenFolder()) {
+                withContext(Dispatchers.Main) { encryptOrDecryptRichNoteInDefaultEncryptFolder() }
+            } else {
+                val isLogin = withContext(Dispatchers.IO) { com.oplus.cloud.sync.note.AccountUtils.isLogin(ctx) }
+                com.oplus.note.util.encryptnote.EncryptHelper.runSyncWithReminder(ctx, isLogin, !isEncrypted) { ActionFunction0(this@WVNoteViewEditFragmentCoverPaint, 0).invoke() }
+            }
+        }
+    }
+
+    /** The step after the sign-in reminder: the note moves into (or out of) the encrypted folder. */
+    internal fun doRealEncryptStep() = encryptOrDecryptRichNoteInDefaultEncryptFolder()
+
+    /**
+     * Deletes one attachment through the data controller and queues the files of it and of its
+     * paint, voice (with its lyrics), doc or video extra for deletion. delIndex is not read, nor is
+     * callFromJS: the cover-paint page has no meta tag to clear (WVNoteViewEditFragment clears it
+     * for deletions not started from the page).
+     */
+    fun deleteAttachmentItem(delIndex: Int, type: Int, attachId: String?, callFromJS: Boolean = false) {
+        if (type == 3) mCoverDoodlePresenter?.isDeleting = true
+        mViewModel.mRichData?.noteGuid ?: return
+        val itemData = attachId?.let { mViewModel.mRichData?.findAttachData(it, WVDragAndDropHelper.getDataType(type)) }
+        val result = mViewModel.dataController.delete(mViewModel.mRichData, itemData) ?: return
+        val context: android.content.Context = MyApplication.appContext
+        val deleted = mViewModel.mDeletedAttachmentList
+        result.data.attachment?.let {
+            deleted.add(it.absolutePath(context))
+            deleted.add(it.absolutePath(context, "_placeholder.png"))
+        }
+        result.subPaint?.let { deleted.add(it.absolutePath(context)) }
+        result.subVoice?.let { voice ->
+            deleted.add(voice.absolutePath(context))
+            AudioPlayerManager.releasePlayerIfSamePath(audioPlayViewModel.uuid, voice.absolutePath(context))
+            voice.findLrcPathByAudio(context)?.let { deleted.add(it) }
+        }
+        result.subDoc?.let { deleted.add(it.absolutePath(context)) }
+        result.subVideo?.let { deleted.add(it.absolutePath(context)) }
+        lifecycleScope.launch {
+            mCoverDoodlePresenter?.correctingDoodle()
+            if (mViewModel.mRichData?.isEmpty() == true) updateToolBarMenuEnable()
+        }
     }
 
     override fun onDestroy() {
@@ -1103,6 +1265,13 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         @JvmStatic
         fun `initLayout$lambda$56$lambda$55$lambda$54$lambda$53`(popup: com.garberex.appcompat.poplist.COUIPopupListWindow) {
             isPencilTouch = false
+        }
+
+        /** [ActionFunction0]'s other kinds: nothing creates them and no step answers them, so they only log. */
+        @JvmStatic
+        fun runAction(fragment: WVNoteViewEditFragmentCoverPaint): Any {
+            NoteLoggers.untitledLogger.d("WVNoteViewEditFragmentCoverPaint", "runAction: $fragment")
+            return Unit
         }
 
         @JvmStatic
