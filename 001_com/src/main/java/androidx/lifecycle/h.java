@@ -6,8 +6,8 @@ import com.oplus.forcealertcomponent.ScreenTopAnimationWindow;
 /**
  * The task fixed by kind runs on target; a target of another type fails with ClassCastException.
  * Kind 6 shows the force alert's full-screen flash; kind 14 closes the ink editor's trajectory predictor on its
- * prediction executor; kind 7 draws the cutout's subjects again once its picture moved. Kind 8
- * (TextSelectClickListener) is posted too; its body is not written yet.
+ * prediction executor; kind 7 draws the cutout's subjects again once its picture moved; kind 8 keeps the width of the
+ * text selection menu's mark panel once shown, the width the menu's popup takes as the panel slides in.
  */
 public final class h implements Runnable {
     public final Object target;
@@ -29,6 +29,13 @@ public final class h implements Runnable {
                 // The picture moved by its parent's offset: the subjects are drawn again at the corrected place.
                 ((com.oplus.note.ai_extract.cutout.CutoutActivity) target).refreshSprites();
                 return;
+            case 8: {
+                com.oplus.note.view.textselect.TextSelectMenu menu = (com.oplus.note.view.textselect.TextSelectMenu) target;
+                if (menu.toolPanelView != null) {
+                    menu.unusedCountS = menu.toolPanelView.getWidth();
+                }
+                return;
+            }
             case 14:
                 try {
                     ((InkEditor) target).predictor.close();

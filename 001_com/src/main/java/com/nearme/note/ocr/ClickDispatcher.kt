@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.garberex.appcompat.panel.COUINavigationBarUtil
 import com.garberex.appcompat.poplist.COUIPopupWindow
-import com.garberex.appcompat.snackbar.b
-import com.nearme.note.activity.list.ListClickDispatcher
+import com.garberex.appcompat.snackbar.DividerStyleClickListener
+import com.nearme.note.activity.list.ClickDispatcher as ListClickDispatcher
 import com.nearme.note.util.DarkModeUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.textselect.TextSelectMenu
@@ -54,7 +54,7 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                 val curIndex = 3
 
                 if (!v.isActivated) {
-                    val config: RichTextToolPanelViewModel.ColorPicker? = textSelectMenu.getColorPicker(curIndex)
+                    val config: RichTextToolPanelViewModel.TextColorPicker? = textSelectMenu.findColorItem(curIndex)
                     textSelectMenu.scrollAndShow(v, curIndex, config)
                     textSelectMenu.callback?.onClickEffectItem(curIndex, config?.type, false)
                 } else {
@@ -103,11 +103,11 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                     val doubleView = view.findViewById<ImageView>(R.id.horizontal_rule_freehand)
                     val triDV = view.findViewById<ImageView>(R.id.horizontal_rule_double)
 
-                    dashedIv.setOnClickListener(com.garberex.appcompat.snackbar.a_2(richTextToolPanel, 2))
+                    dashedIv.setOnClickListener(DividerStyleClickListener(richTextToolPanel, 2))
 
-                    freehandView.setOnClickListener(b(richTextToolPanel, 4))
+                    freehandView.setOnClickListener(DividerStyleClickListener(richTextToolPanel, 4))
 
-                    doubleView.setOnClickListener(com.garberex.appcompat.searchview.a_2(richTextToolPanel, 3))
+                    doubleView.setOnClickListener(DividerStyleClickListener(richTextToolPanel, 3))
 
                     triDV.setOnClickListener(ListClickDispatcher(richTextToolPanel, 5))
 

@@ -49,6 +49,12 @@ class OcrConverterActivity : BaseActivity() {
         const val OCR_BITMAP = "ocr_bitmap"
         const val EXTRA_MODE_MULTIWINDOW = "multi_window"
         const val OCR_IN_VERTICAL_SPLIT_SCREEN = "ocr_in_vertical_split_screen"
+
+        /** The insert button's click: the text goes to the quick note editor, and the insert is counted. */
+        fun sendResultOnClick(activity: OcrConverterActivity, v: View?) {
+            activity.sendResultToNote()
+            OplusTrack.onCommon(activity, "2001032", "event_quick_note_ocr_insert_text", null)
+        }
     }
 
     private var binding: ScannerBaseBinding? = null
@@ -257,10 +263,7 @@ class OcrConverterActivity : BaseActivity() {
 
     private fun initClickEvent() {
         binding?.button?.setOnClickListener(View.OnClickListener { finish() })
-        binding?.addButton?.setOnClickListener(View.OnClickListener {
-            sendResultToNote()
-            OplusTrack.onCommon(this, "2001032", "event_quick_note_ocr_insert_text", null)
-        })
+        binding?.addButton?.setOnClickListener(View.OnClickListener { sendResultOnClick(this, it) })
     }
 
     private fun sendResultToNote() {

@@ -42,11 +42,11 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     var animating = false
     var enabled = true
     internal var scrolling = false
-    internal var toolPanelView: View? = null
+    @JvmField internal var toolPanelView: View? = null
     @JvmField var markScrollView: COUIHorizontalScrollView? = null
     internal var iconViewFirst: View? = null
-    internal var iconViewSecond: View? = null
-    internal var iconViewThird: View? = null
+    @JvmField internal var iconViewSecond: View? = null
+    @JvmField internal var iconViewThird: View? = null
     internal var firstSubView: View? = null
     /** The mark panel's wavy-line entry, switched off when the underline is chosen (the two exclude each other). */
     internal var selectedColorId: View? = null
@@ -99,7 +99,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     internal val heightSpring: COUISpringForce
     internal val offsetSpring: COUISpringForce
 
-    internal var savedScrollX = 0
+    @JvmField internal var savedScrollX = 0
     @JvmField var lastShowTime = 0L
 
     @JvmField internal val markScrollBar: COUIHorizontalScrollView?

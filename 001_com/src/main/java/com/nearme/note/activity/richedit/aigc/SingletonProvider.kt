@@ -6,7 +6,7 @@ import com.nearme.note.viewmodel.MultiModeComparator
 import com.oplus.cloudkit.EncryptRichNoteSyncManager
 import com.oplus.cloudkit.RichNoteMerger
 import com.oplus.cloudkit.SyncManager
-import com.oplus.cloudkit.SyncManager.StatusReportListener
+import com.oplus.cloudkit.SyncManager.EncryptNoteTask
 import com.oplus.compat.api.SettingsCompat
 import com.oplus.compat.core.ApiRegistry
 import com.oplus.note.NoteFileProvider
@@ -39,13 +39,13 @@ class SingletonProvider(val type: Int) : Function0<Any?> {
                 return KeyboardUtils.obtainInputMethodManager();
             }
             4 -> {
-                // The merger read from speechSyncTracker becomes this manager's sync callback; the
+                // The merger read from speechSyncTracker becomes this manager's merge callback; the
                 // cast throws if that value is not a RichNoteMerger.
-                val syncManager = EncryptRichNoteSyncManager(0)
+                val syncManager = EncryptRichNoteSyncManager()
                 val value = SyncManager.speechSyncTracker.value as RichNoteMerger
                 syncManager.callback4 = value
-                val listener = StatusReportListener()
-                syncManager.statusListener = listener
+                val listener = EncryptNoteTask()
+                syncManager.syncCallback = listener
                 return syncManager
             }
             5 -> {

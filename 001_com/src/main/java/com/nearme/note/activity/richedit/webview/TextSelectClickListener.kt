@@ -10,9 +10,9 @@ import com.garberex.appcompat.animation.dynamicanimation.COUIDynamicAnimation
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringAnimation
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.poplist.d
-import com.nearme.note.activity.richedit.coverpaint.CoverPaintClickListener
+import com.nearme.note.activity.richedit.coverpaint.RichTextClickDispatcher as CoverPaintClickListener
 import com.nearme.note.ocr.ClickDispatcher
-import com.nearme.note.paint.share.PaintShareClickListener
+import com.nearme.note.paint.share.SwitchClickListener as PaintShareClickListener
 import com.nearme.note.util.ExternalHelper
 import com.ixlalor.note.R
 import com.oplus.note.view.textselect.MenuScrollListener
@@ -22,7 +22,7 @@ import com.oplus.note.view.textselect.TextSelectMenuItem
 import kotlin.jvm.internal.Ref
 
 /**
- * id 0 handles an external-type click; any other id handles a text-selection menu item.
+ * id 0 opens the file manager at the folder of an external type; any other id handles a text-selection menu item.
  */
 class TextSelectClickListener(
     val thiz: Any?,
@@ -32,8 +32,7 @@ class TextSelectClickListener(
     override fun onClick(p0: View?) {
         when (id) {
             0 -> {
-                WVNoteViewEditFragmentUiHelper.onExternalTypeClick(thiz as Context,
-                    item as ExternalHelper.TYPE,p0)
+                ExternalHelper.jumpToFileManager(thiz as Context, item as ExternalHelper.TYPE)
             }
             else -> {
                 val that = thiz as TextSelectMenu
@@ -118,7 +117,7 @@ class TextSelectClickListener(
                             that.iconViewFirst?.run {
                                 // Dark mode must not recolour the overlay, or its alpha would show
                                 // a different tint.
-                                forceDarkAllowed = false
+                                isForceDarkAllowed = false
                                 setBackgroundColor(COUIContextUtil.getAttrColor(context, R.attr.couiColorLabelPrimary))
                                 layoutParams = ViewGroup.LayoutParams(-1, -1)
                                 addView(this)
