@@ -10,7 +10,7 @@ class GslbHeaderHandler(val core: HttpDnsCore) : IResponseHeaderHandler {
             core.glsbHandler.dispatchCommands(url, it)
         }
         headerGet("TAP-GSLB-KEY")?.let {
-            core.deviceResource.updateGslbKey(it)
+            core.deviceResource.saveGslbKey(it)
         }
     }
 }

@@ -70,6 +70,32 @@ class HttpDnsDao(val context: Context, val logger: HttpDnsLogger?, val carrier: 
     }
 
     /**
+     * Every stored IP row of the DNS type, grouped under host + carrier (the key the all-network
+     * resolver caches them by); empty on a database error.
+     */
+    fun queryIpInfoByType(dnsType: DnsType): Map<String, List<IpInfo>> {
+        return try {
+            database.query(QueryParam("dnsType = ?", arrayOf(dnsType.value().toString()),
+                    null, "10000", 115), IpInfo::class.java).orEmpty().groupBy { it.host + it.carrier }
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "queryIpInfoByType sqlite error", null)
+            emptyMap()
+        }
+    }
+
+    /**
+     * The rows of host, DNS type and carrier are replaced by list in one transaction; errors are
+     * logged, not thrown.
+     */
+    fun insertIpInfo(host: String, dnsType: DnsType, carrier: String, list: List<IpInfo>) {
+        try {
+            database.doTransaction(IpInfoInsertAction(list))
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "insertOrReplaceIpInfo sqlite error", null)
+        }
+    }
+
+    /**
      * The address record of host for the DNS type and carrier, with its IP rows; null when none is
      * stored or on a database error.
      */

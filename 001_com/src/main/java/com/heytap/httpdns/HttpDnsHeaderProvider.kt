@@ -2,11 +2,11 @@ package com.heytap.httpdns
 
 import android.net.Uri
 import android.util.Base64
-import com.heytap.common.iinterface.IRequestHeaderProvider
+import com.heytap.common.iinterface.IHeaderProvider
 
-class HttpDnsHeaderProvider(val core: HttpDnsCore) : IRequestHeaderProvider {
+class HttpDnsHeaderProvider(val core: HttpDnsCore) : IHeaderProvider {
 
-    override fun getHeaders(url: String): Map<String, String> {
+    override fun provideHeaders(url: String): Map<String, String> {
         val host = Uri.parse(url).host
         // URLs without a host get no headers.
         if (host.isNullOrEmpty()) {

@@ -1,7 +1,7 @@
 package com.heytap.httpdns.allnetHttpDns
 
 import com.heytap.common.bean.DnsType
-import com.heytap.common.iinterface.UrlParser
+import com.heytap.common.iinterface.IUrlParser
 import com.heytap.common.util.TimeProvider
 import com.heytap.httpdns.HttpDnsDao
 import com.heytap.httpdns.env.DeviceResource
@@ -26,14 +26,14 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
     private val logger by lazy { deviceResource.logger }
     private val ioExecutor by lazy { deviceResource.executor }
     private val deviceInfo by lazy { deviceResource.deviceInfo }
-    private val httpUrl: UrlParser? by lazy { HeyCenter.getComponent(UrlParser::class.java) }
+    private val httpUrl: IUrlParser? by lazy { HeyCenter.getComponent(IUrlParser::class.java) }
 
     private val requestClient by lazy {
         DnsServerHostClient(
             env,
             logger,
-            httpProvider = null,
-            hostFactory = DnsServerHostGet.createExtended(env),
+            tracer = null,
+            hostContainer = DnsServerHostGet.createExtended(env),
             deviceResource = deviceResource
         )
     }
@@ -82,7 +82,7 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
 
         val client = requestClient
         var urlString:String? = null
-        val urlInfo = httpUrl?.parse(baseUrl)
+        val urlInfo = httpUrl?.parseUrl(baseUrl)
         if(urlInfo!= null && httpUrl!= null){
             val scheme = urlInfo.scheme
             val port = urlInfo.port
@@ -90,15 +90,14 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
         }
         var param = ServerRequest<List<IpInfo>>(
             path = "/httpdns/get",
-            routeByEnv = false,
-            parseBody = true
+            isUpgrade = false
         ).apply {
             // Empty or null results are filtered out by the client.
-            responseFilter = { it != null && it.isNotEmpty() }
+            shouldSuccess = { it != null && it.isNotEmpty() }
 
-            responseParser = { resp ->
+            onSuccess = { resp ->
                 val ret = ExtDnsResult()
-                val ret1 =  if (resp != null && resp.success) {
+                val ret1 =  if (resp != null && resp.isSuccess) {
                     resp.body?.takeIf { it.isNotEmpty() }?.let { body ->
                         try {
                             val obj = JSONObject(body)
@@ -123,10 +122,10 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
                                         val host2 = host
 
 
-                                        val ipInfo = IpInfo(host2, value, ttl, carrier, ip)
+                                        val ipInfo = IpInfo(host2, value, ttl.toLong(), carrier, ip)
                                         // Empty entries between commas and entries already expired
                                         // on creation are skipped.
-                                        if (ip.isNotEmpty() && !ipInfo.isExpire) ret.list.add(ipInfo)
+                                        if (ip.isNotEmpty() && !ipInfo.isExpire()) ret.list.add(ipInfo)
                                 }
                                 if (result.has("white")) ret.white = result.getBoolean("white")
                                 if (result.has("black")) ret.black = result.getBoolean("black")
@@ -184,7 +183,7 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
         param.addParam("f", "json")
 
         val query =
-            client.request(
+            client.requestFromServers(
                 param,
             ) as List<IpInfo>?
 

@@ -16,7 +16,7 @@ import com.heytap.httpdns.env.HttpDnsConfig
 import com.heytap.httpdns.env.RegionConfig
 import com.heytap.httpdns.serverHost.DnsServerHostClient
 import com.heytap.httpdns.serverHost.ServerRequest
-import com.heytap.httpdns.serverHost.ServerResponse
+import com.heytap.httpdns.serverHost.ErrorObserver
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
 import okhttp3.httpdns.IpInfo
 import support.common.util.net.ByteArrayUtils
@@ -262,8 +262,8 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
         val hostReqParam = addressInfo.host
         val url = SERVICE_API
         val request = ServerRequest<Pair<DomainUnitEntity?, List<IpInfo>?>>(url, true)
-        request.validate { pair -> pair?.first != null && !pair.second.isNullOrEmpty() }
-        request.parse { response: ServerResponse? ->
+        request.shouldSuccess = { pair -> pair?.first != null && !pair.second.isNullOrEmpty() }
+        request.onSuccess = { response: ErrorObserver? ->
             val serverCarrier = response?.headers?.get("TAP-GSLB-KEY")
             // On wifi, the carrier given by the server header replaces the local value. Both the
             // parsed IPs and addressInfo are then tagged with it. The key computed above still
@@ -299,7 +299,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             request.addParam("aug", aug)
         }
 
-        val resultData = serverHostClient?.sendRequest(request)
+        val resultData = serverHostClient?.requestFromServers(request)
         var result: Pair<String?, List<IpInfo>?>? = null
         if (resultData != null) {
             val entity = resultData.first

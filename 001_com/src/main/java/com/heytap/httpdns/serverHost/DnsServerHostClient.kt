@@ -2,7 +2,7 @@ package com.heytap.httpdns.serverHost
 
 import com.heytap.common.util.WeightRandom
 import com.heytap.httpdns.env.DeviceResource
-import com.heytap.httpdns.env.HttpDnsEnv
+import com.heytap.httpdns.env.RegionConfig
 import com.heytap.nearx.net.NetRequest
 import com.heytap.nearx.net.NetResponse
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -11,18 +11,18 @@ import com.oplus.account.netrequest.utils.isIPv6
 import com.oplus.account.netrequest.utils.notNullZero
 import java.io.IOException
 import java.util.ArrayList
-import logging.Logger
+import com.heytap.common.HttpDnsLogger
 import services.IPackageInfo
 import services.IRequestHandler
-import services.IUrlParser
+import com.heytap.common.iinterface.IUrlParser
 import urlbuild.UrlBuilder
 
 /**
  * @description 请求serverHost
  */
 class DnsServerHostClient(
-    @JvmField val env: HttpDnsEnv,
-    @JvmField val logger: Logger?,
+    @JvmField val env: RegionConfig,
+    @JvmField val logger: HttpDnsLogger?,
     @JvmField val tracer: RequestTracer?,
     @JvmField val hostContainer: DnsServerHostGet,
     @JvmField val deviceResource: DeviceResource
@@ -34,7 +34,7 @@ class DnsServerHostClient(
      * each default IP. If all fail, the result comes from the last domain or IP attempt, or is
      * null when only local hosts were tried.
      */
-    fun <RESULT> requestFromServers(request: DnsRequest<RESULT>): RESULT? {
+    fun <RESULT> requestFromServers(request: ServerRequest<RESULT>): RESULT? {
         val serverHosts = (hostContainer.defaultServerHost.localServerHost?.invoke(hostContainer.hostName)
             ?: ArrayList()).toMutableList()
         if (serverHosts.isNotEmpty()) {
@@ -54,7 +54,7 @@ class DnsServerHostClient(
                         val urlParser = HeyCenter.getService(IUrlParser::class.java)
                         var p = nextHost.presetHost
                         // 是否转换设置了指定端口号
-                        val portPair = urlParser?.parse(p)
+                        val portPair = urlParser?.parseUrl(p)
                         if ((portPair?.port ?: 0) > 0) {
                             nextHost.port = portPair?.port!!
                         }
@@ -106,7 +106,7 @@ class DnsServerHostClient(
             for (IP in defaultIps) {
                 if (IP?.length.notNullZero() > 0) {
                     val urlParser = HeyCenter.getService(IUrlParser::class.java)
-                    val result = urlParser?.parse(useHost)
+                    val result = urlParser?.parseUrl(useHost)
                     if (result != null) {
                         val errorObserver = requestServer(result?.scheme + "://" + IP, result.host, request)
                         response = request.onSuccess?.invoke(errorObserver)
@@ -127,7 +127,7 @@ class DnsServerHostClient(
     fun <RESULT> requestServer(
         serverHost: String,
         hostInHeader: String?,
-        request: DnsRequest<RESULT>
+        request: ServerRequest<RESULT>
     ): ErrorObserver {
 
         // 拼接url

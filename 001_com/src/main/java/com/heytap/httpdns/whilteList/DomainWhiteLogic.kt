@@ -69,20 +69,20 @@ class DomainWhiteLogic(
     private val whiteListRequest by lazy {
         // The app package name is sent as TAP-APP; it is an empty string when no AppInfoProvider
         // bean is registered or it returns null.
-        ServerRequest("/getDNList", true, mutableMapOf("TAP-APP" to appPackageName)).apply {
-            validator = { response ->
+        ServerRequest<List<DomainWhiteEntity>>("/getDNList", true, mutableMapOf("TAP-APP" to appPackageName)).apply {
+            shouldSuccess = { response ->
                 !response.isNullOrEmpty()
             }
             // Records success or failure for stats, then turns the comma-separated domains into
             // entities, skipping blank pieces; yields null when the response is null.
-            responseHandler = {
+            onSuccess = {
                 if (it != null && it.isSuccess) {
                     statHelper?.recordRequestResult(true, path, "", dnsEnv.region, deviceResource.deviceInfo.networkType(), dnsConfig.appId(), it.message)
                 } else {
                     statHelper?.recordRequestResult(false, path, "", dnsEnv.region, deviceResource.deviceInfo.networkType(), dnsConfig.appId(), it?.message)
                 }
 
-                it?.domains?.split(",")?.filter {
+                it?.body?.split(",")?.filter {
                     it.isNotBlank()
                 }?.map {
                     DomainWhiteEntity(it)
@@ -109,7 +109,7 @@ class DomainWhiteLogic(
             // flight.
             if (requestingFlag.compareAndSet(false, true)) {
                 logger.i(TAG, "send white list request.", null)
-                val result = serverHostRequester?.request(whiteListRequest)
+                val result = serverHostRequester?.requestFromServers(whiteListRequest)
                 // An empty or null result leaves the database and pull time untouched, so the list
                 // still counts as expired.
                 if (serverHostRequester != null && result != null && result.isNotEmpty()) {
@@ -179,7 +179,7 @@ class DomainWhiteLogic(
         var result = false
         if (requestingFlag.compareAndSet(false, true)) {
             logger.log(TAG, "resend white list request.")
-            val list = serverHostRequester?.request(whiteListRequest)
+            val list = serverHostRequester?.requestFromServers(whiteListRequest)
             if (list != null) {
                 logger.log(TAG, "refresh white list from net ,size is ${list.size},update time ${SimpleDateFormat("yy-MM-dd HH:mm:ss-SSS").format(Date())}")
                 result = list.isNotEmpty()
