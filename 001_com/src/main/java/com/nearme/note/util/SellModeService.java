@@ -132,6 +132,8 @@ public class SellModeService extends JobIntentService {
 
     private void insertSellModeData(Context context) {
         insertFolderData(context);
+        SellModeHelper.insetSellModeNotes(context);
+        SellModeHelper.insertTodoData(context);
         setGridListMode();
     }
 
