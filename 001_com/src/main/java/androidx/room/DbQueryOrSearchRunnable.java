@@ -28,10 +28,12 @@ public final class DbQueryOrSearchRunnable implements Runnable {
         // kind throws ClassCastException here, not where the runnable was built.
         switch (this.kind) {
             case 0: {
-                // QueryInterceptorDatabase's posted report of a statement and its arguments to its query
-                // callback: a private lambda of the library that no public member runs. The served room
-                // posts its own copy, and the app sets no query callback, so no such database posts this.
+                // QueryInterceptorDatabase's posted report of a query and its arguments to its query
+                // callback (merged here; only Room creates it): Room's step of query(String, Object[]).
                 QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
+                LibraryStep.run(QueryInterceptorDatabase.class, "query$lambda$7", null,
+                        new Class<?>[] {QueryInterceptorDatabase.class, String.class, Object[].class},
+                        database, this.firstArg, this.secondArg);
                 return;
             }
             default:

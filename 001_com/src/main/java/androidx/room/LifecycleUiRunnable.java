@@ -44,9 +44,11 @@ public final class LifecycleUiRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                // Room's report of a statement to the database's query callback (merged here;
-                // only Room creates it, and the app sets no query callback). The callback is
-                // Room's private state: Room's own copy of this step reports it.
+                // Room's report of a transaction step to the database's query callback (merged
+                // here; only Room creates it). The served Room keeps six such one-argument steps
+                // (private lambdas of begin exclusive, begin deferred, each with or without a
+                // listener, end and successful) with four different statements, and the minified
+                // name does not tell which one this is, so none is run here (README).
                 QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
                 return;
             }
@@ -57,10 +59,11 @@ public final class LifecycleUiRunnable implements Runnable {
                 return;
             case 2: {
                 // Lottie's posted notice of a finished task to its listeners (merged here; only
-                // Lottie creates it). Reading the static executor is a side-effect-free load; the
-                // listeners are the task's private state, so Lottie's own copy notifies them.
+                // Lottie creates it): the task's notifyListenersInternal. Reading the static
+                // executor is a side-effect-free load.
                 LottieTask task = (LottieTask) this.receiver;
                 Executor executor = LottieTask.EXECUTOR;
+                LibraryStep.run(LottieTask.class, "notifyListenersInternal", task, new Class<?>[0]);
                 return;
             }
             case 3:

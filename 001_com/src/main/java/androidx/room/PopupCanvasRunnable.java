@@ -7,6 +7,7 @@ import com.nearme.note.paint.popup.BasePopupWindow;
 import com.nearme.note.paint.popup.ZoomPopupWindowWrapper;
 import com.galnolia.penengine.sdk.local.CanvasRender;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -30,10 +31,12 @@ public final class PopupCanvasRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                // Room's report of a statement to the database's query callback (merged here;
-                // only Room creates it, and the app sets no query callback). The callback is
-                // Room's private state: Room's own copy of this step reports it.
+                // Room's report of a statement and its argument list to the database's query callback
+                // (merged here; only Room creates it): Room's step of execSQL(String, Object[]).
                 QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
+                LibraryStep.run(QueryInterceptorDatabase.class, "execSQL$lambda$12", null,
+                        new Class<?>[] {QueryInterceptorDatabase.class, String.class, List.class},
+                        database, this.firstArg, this.secondArg);
                 return;
             }
             case 1:

@@ -42,10 +42,12 @@ public final class ScreenshotTaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                // Room's report of a statement to the database's query callback (merged here;
-                // only Room creates it, and the app sets no query callback). The callback is
-                // Room's private state: Room's own copy of this step reports it.
+                // Room's report of a statement with its bound arguments to the database's query
+                // callback (merged here; only Room creates it): the statement's report step, one
+                // body that its five execute and query lambdas share.
                 QueryInterceptorStatement statement = (QueryInterceptorStatement) this.receiver;
+                LibraryStep.run(QueryInterceptorStatement.class, "execute$lambda$0", null,
+                        new Class<?>[] {QueryInterceptorStatement.class}, statement);
                 return;
             }
             case 1:

@@ -44,9 +44,11 @@ public final class UiActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                // Room's report of a statement to the database's query callback (merged here;
-                // only Room creates it, and the app sets no query callback). The callback is
-                // Room's private state: Room's own copy of this step reports it.
+                // Room's report of a transaction step to the database's query callback (merged
+                // here; only Room creates it). The served Room keeps six such one-argument steps
+                // (private lambdas of begin exclusive, begin deferred, each with or without a
+                // listener, end and successful) with four different statements, and the minified
+                // name does not tell which one this is, so none is run here (README).
                 QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
                 return;
             }

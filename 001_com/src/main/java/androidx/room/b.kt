@@ -33,9 +33,11 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
 
     override fun run() {
         when (a) {
-            // QueryInterceptorDatabase's posted report of a statement to its query callback: a private
-            // lambda of the library that no public member runs. The served room posts its own lambda,
-            // and the app sets no query callback, so no QueryInterceptorDatabase exists to post this.
+            // Room's report of a transaction step to the database's query callback (merged here; only
+            // Room creates it). The served Room keeps six such one-argument steps (private lambdas of
+            // begin exclusive, begin deferred, each with or without a listener, end and successful)
+            // with four different statements, and the minified name does not tell which one this is,
+            // so none is run here (README).
             0 -> b_3 as QueryInterceptorDatabase
             // Without window extensions a layout-change callback hears an empty layout at once.
             1 -> @Suppress("UNCHECKED_CAST") (b_3 as Consumer<WindowLayoutInfo>).accept(WindowLayoutInfo(emptyList()))
