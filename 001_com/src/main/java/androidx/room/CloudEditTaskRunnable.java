@@ -1,6 +1,7 @@
 package androidx.room;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
@@ -34,10 +35,13 @@ public final class CloudEditTaskRunnable implements Runnable {
         // ClassCastException when run.
         switch (this.kind) {
             case 0: {
-                // Room's report of a statement to the database's query callback (merged here;
-                // only Room creates it, and the app sets no query callback). The callback is
-                // Room's private state: Room's own copy of this step reports it.
-                QueryInterceptorDatabase database = (QueryInterceptorDatabase) this.receiver;
+                // Room's report of a query and its bound arguments to the database's query callback
+                // (merged here; only Room creates it): Room's step of query(SupportSQLiteQuery), one
+                // body with the step of its form with a cancellation signal.
+                LibraryStep.run(QueryInterceptorDatabase.class, "query$lambda$8", null,
+                        new Class<?>[] {QueryInterceptorDatabase.class, SupportSQLiteQuery.class, QueryInterceptorProgram.class},
+                        (QueryInterceptorDatabase) this.receiver, (SupportSQLiteQuery) this.firstArg,
+                        (QueryInterceptorProgram) this.secondArg);
                 return;
             }
             case 1:

@@ -43,7 +43,11 @@ public final class PayCrashRecoverRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                QueryInterceptorDatabase.H((QueryInterceptorDatabase) this.receiver, (String) this.firstArg);
+                // Room's report of a statement to the database's query callback (merged here; only
+                // Room creates it): Room's step of query(String), one body with execSQL(String)'s.
+                LibraryStep.run(QueryInterceptorDatabase.class, "query$lambda$6", null,
+                        new Class<?>[] {QueryInterceptorDatabase.class, String.class},
+                        (QueryInterceptorDatabase) this.receiver, (String) this.firstArg);
                 return;
             case 1:
                 WindowAreaControllerImpl.RearDisplaySessionConsumer.a((WindowAreaControllerImpl.RearDisplaySessionConsumer) this.receiver, (WindowAreaSession) this.firstArg);

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE") // kind 0 names room's internal QueryInterceptorStatement
+
 package androidx.room
 
 import android.view.ViewStub
@@ -7,7 +9,7 @@ import com.heytap.cloudkit.libcommon.log.CloudLog
 import com.heytap.cloudkit.libcommon.track.CloudTrackEvent
 import com.heytap.cloudkit.libcommon.track.CloudTrackUtils
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryController
-import com.nearme.note.activity.richedit.thirdlog.`ThirdLogSummaryController$prepareSaveListener$1`
+import com.nearme.note.activity.richedit.thirdlog.ThirdLogSummaryControllerPrepareSaveListener
 import com.nearme.note.activity.richedit.webview.WVSearchOperationController
 import com.nearme.note.paint.PaintToolBarHelper
 import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
@@ -24,7 +26,13 @@ class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
      */
     override fun run() {
         when (a) {
-            0 -> QueryInterceptorStatement.j(b_3 as QueryInterceptorStatement)
+            // Room's report of a statement with its bound arguments to the database's query callback
+            // (merged here; only Room creates it): the statement's report step, one body that its five
+            // execute and query lambdas share.
+            0 -> LibraryStep.run(
+                QueryInterceptorStatement::class.java, "execute\$lambda\$0", null,
+                arrayOf(QueryInterceptorStatement::class.java), b_3 as QueryInterceptorStatement
+            )
             1 -> {
                 val values = CloudTrackEntity.parseTrackEvent(b_3 as CloudTrackEvent)
                 // parseTrackEvent may return null, and then nothing is inserted.
@@ -38,7 +46,7 @@ class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                     }
                 }
             }
-            2 -> `ThirdLogSummaryController$prepareSaveListener$1`.resolveSummaryGuid(b_3 as ThirdLogSummaryController)
+            2 -> ThirdLogSummaryControllerPrepareSaveListener.resolveSummaryGuid(b_3 as ThirdLogSummaryController)
             3 -> WVSearchOperationController.refreshSearchResults(b_3 as WVSearchOperationController)
             // A ViewStub inflates itself on first setVisibility(VISIBLE), value 0.
             4 -> (b_3 as ViewStub).setVisibility(0)

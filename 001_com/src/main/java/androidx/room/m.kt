@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE") // kind 0 names room's internal TransactionExecutor
+
 package androidx.room
 
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -14,8 +16,13 @@ class m(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
 
     override fun run() {
         when (a) {
-            // Argument order matters: b is the task and c the executor it is handed to.
-            0 -> TransactionExecutor.a(b as Runnable, c as TransactionExecutor)
+            // Argument order matters: b is the task and c the executor it is handed to. Room's
+            // step that runs a queued task and then schedules the next (merged here; only Room
+            // creates it), under its served name.
+            0 -> LibraryStep.run(
+                TransactionExecutor::class.java, "execute\$lambda\$1\$lambda\$0", null,
+                arrayOf(Runnable::class.java, TransactionExecutor::class.java), b as Runnable, c as TransactionExecutor
+            )
             1 -> {
                 val sub = b as AllnetDnsSub
                 val insertList = c as List<*>

@@ -44,7 +44,7 @@ class AbstractCallback(@JvmField val target: Any, @JvmField val type: Int) : Vie
                 activity.onCancelCutout()
             }
             // The view must be non-null here; a null view throws before the toolbar is reached.
-            5 -> (target as SlideToolbarView).handleTodoButtonClick(view!!)
+            5 -> (target as SlideToolbarView).handleTodoClick(view!!)
             else -> DeLassoToolbarWrapper.onOutsideSingleClickAction(target as DeLassoToolbarWrapper, view)
         }
     }

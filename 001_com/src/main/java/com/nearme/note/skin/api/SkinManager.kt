@@ -145,7 +145,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
         mRemoteSkinListHasSkin = true
     }
 
-    private fun downExtraSkinForCondition(skin: SkinSummary, condition: String) {
+    internal fun downExtraSkinForCondition(skin: SkinSummary, condition: String) {
         getMSkinRepository().getSkinSummary(skin.id, condition)?.let { existSkin ->
             if (!existSkin.hasDetail()) {
                     getMDownloader().run {
