@@ -16,7 +16,7 @@ import com.heytap.httpdns.env.HttpDnsConfig
 import com.heytap.httpdns.env.RegionConfig
 import com.heytap.httpdns.serverHost.DnsServerHostClient
 import com.heytap.httpdns.serverHost.ServerRequest
-import com.heytap.httpdns.serverHost.ServerResponse
+import com.heytap.httpdns.serverHost.ErrorObserver
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
 import okhttp3.httpdns.IpInfo
 import support.common.util.net.ByteArrayUtils
@@ -66,7 +66,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
     fun dnsIpServiceProceed(query: AddressQuery, dnUnitSet: String): Triple<Int, List<IpInfo>, () -> Unit> {
         var refreshAction: () -> Unit = {}
         //从配置中读取运营商标示
-        val carrier = deviceResource.deviceInfo.carrier()
+        val carrier = deviceResource.deviceInfo.carrierName()
         //初始化返回ip列表
         val ipList: MutableList<IpInfo> = ArrayList()
         //1 ip池最新命中
@@ -256,14 +256,14 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             return null
         }
         refreshingKeys.add(key)
-        var carrier = deviceResource.deviceInfo.carrier()
+        var carrier = deviceResource.deviceInfo.carrierName()
         // needWait delays the request by one second on the calling thread.
         if (sleep) Thread.sleep(1000)
         val hostReqParam = addressInfo.host
         val url = SERVICE_API
         val request = ServerRequest<Pair<DomainUnitEntity?, List<IpInfo>?>>(url, true)
-        request.validate { pair -> pair?.first != null && !pair.second.isNullOrEmpty() }
-        request.parse { response: ServerResponse? ->
+        request.shouldSuccess = { pair -> pair?.first != null && !pair.second.isNullOrEmpty() }
+        request.onSuccess = { response: ErrorObserver? ->
             val serverCarrier = response?.headers?.get("TAP-GSLB-KEY")
             // On wifi, the carrier given by the server header replaces the local value. Both the
             // parsed IPs and addressInfo are then tagged with it. The key computed above still
@@ -299,7 +299,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             request.addParam("aug", aug)
         }
 
-        val resultData = serverHostClient?.sendRequest(request)
+        val resultData = serverHostClient?.requestFromServers(request)
         var result: Pair<String?, List<IpInfo>?>? = null
         if (resultData != null) {
             val entity = resultData.first
@@ -429,7 +429,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
         doBefore: () -> Unit = {}
     ): Boolean {
         // 如果为空在构建空的dn和ip信息
-        val carrier = deviceResource.deviceInfo.carrier()
+        val carrier = deviceResource.deviceInfo.carrierName()
         val addressInfo = dnsIpServiceLogic.getLocalAddressInfo(host)
             ?: AddressInfo(host, DnsType.TYPE_HTTP.value(), carrier ?: EMPTY_STR)
 

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import com.nearme.note.activity.richedit.webview.InsertCallbackStreamSupplier
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
@@ -134,9 +135,51 @@ class HandPaintNoteFragment : Fragment() {
     companion object {
         const val TAG = "HandPaintNoteFragment"
 
+        /** An AI paint attachment to insert (InsertCallbackStreamSupplier kind 1): the paint page takes it unless it passes. */
+        @JvmStatic
+        fun onAttachmentInserted(fragment: HandPaintNoteFragment, event: AiPaintAttachmentInsertManager.InsertEvent): Boolean =
+            fragment.handleInsertEvent(event)
+
         /** The diff-version tip's click: hides the tip for this note from now on. */
         @JvmStatic
         fun onDiffViewInflated(fragment: HandPaintNoteFragment, view: View) = fragment.onHideDiffTipClick(view)
+
+        /** The tool kit's screenshot request (HandPaintCallback 0): taken once the active page is loaded. */
+        @JvmStatic
+        fun acceptCallback(fragment: HandPaintNoteFragment, callback: Function1<ScreenshotParams, Unit>): Any {
+            fragment.onScreenshotRequested(callback)
+            return Unit
+        }
+
+        /** The screenshot's start once the active page is loaded (NodeDebugStringFunction 0). */
+        @JvmStatic
+        fun invokeWithCallback(fragment: HandPaintNoteFragment, callback: Function1<ScreenshotParams, Unit>): Any {
+            fragment.runScreenshotStart(callback)
+            return Unit
+        }
+
+        /** The scroll helper's page change (PaintCallbackFunction 0): the page number shows the new page. */
+        @JvmStatic
+        fun handleIntValue(fragment: HandPaintNoteFragment, pageIndex: Int): Any {
+            fragment.showPage(pageIndex, isFromStart = true)
+            return Unit
+        }
+
+        /** The secondary AI menu items (HandPaintCallback 1): added to the canvas menu on the UI thread. */
+        @JvmStatic
+        fun handleItemList(fragment: HandPaintNoteFragment, aiMenuItems: ArrayList<AiMenuItemData>): Any {
+            fragment.activity?.runOnUiThread {
+                if (aiMenuItems.isNotEmpty()) {
+                    fragment.paintView?.addAiMenuItems(aiMenuItems, fragment.createAiMenuCallback())
+                    NoteLoggers.untitledLogger.log(3, TAG, "AI menu items added: ${aiMenuItems.size}")
+                }
+            }
+            return Unit
+        }
+
+        /** The download tip's button (PaintClickListener 0): offers the download of the note. */
+        @JvmStatic
+        fun onTopTipsClick(fragment: HandPaintNoteFragment, tip: COUIDefaultTopTips, view: View) = fragment.onDownloadNoteTipClick(tip, view)
 
         /** The lazy body of the fragment's UI helper. */
         @JvmStatic
@@ -497,14 +540,7 @@ class HandPaintNoteFragment : Fragment() {
         // Primary menu items are added synchronously; the secondary AI items follow later and may
         // never arrive.
         paintView?.addCustomBitmapMenu(list, createBitmapMenuCallback())
-        AiPaintMenuHelper.createSecondaryAiMenuItems(requireContext()) { aiMenuItems ->
-            activity?.runOnUiThread {
-                if (aiMenuItems.isNotEmpty()) {
-                    paintView?.addAiMenuItems(aiMenuItems, createAiMenuCallback())
-                    NoteLoggers.untitledLogger.log(3, TAG, "AI menu items added: ${aiMenuItems.size}")
-                }
-            }
-        }
+        AiPaintMenuHelper.createSecondaryAiMenuItems(requireContext()) { aiMenuItems -> handleItemList(this, aiMenuItems) }
     }
 
     private fun applyRendRect(dataPath: String, position: Int, rectF: RectF, click: Boolean = true) {
@@ -2000,9 +2036,7 @@ class HandPaintNoteFragment : Fragment() {
 
     private fun initScrollAndScale() {
         scrollAndScaleHelper.init()
-        scrollAndScaleHelper.setPageChangeListener { pageIndex ->
-            showPage(pageIndex, isFromStart = true)
-        }
+        scrollAndScaleHelper.setPageChangeListener { pageIndex -> handleIntValue(this, pageIndex) }
         // Lets the scale indicator go down to half size. The indicator is configured before it is
         // handed to the helper.
         scaleIndicator?.updateMinScaleThreshold(0.5f)
@@ -2870,7 +2904,7 @@ class HandPaintNoteFragment : Fragment() {
             priority = AiPaintAttachmentInsertManager.Priority.PAINT,
             lifecycle = lifecycle,
             tag = "NewPaintFragment@${Integer.toHexString(this.hashCode())}",
-            callback = { event -> handleInsertEvent(event) }
+            callback = InsertCallbackStreamSupplier(this, 1)
         )
         NoteLoggers.untitledLogger.log(
             3,
