@@ -6116,6 +6116,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // flag.
         isProcessingPaintEditing = true
         lifecycleScope.launch {
+            handlePaintEditingRequest(newPaintInfo, paintAttachment, currentTime)
         }
     }
 
@@ -6255,6 +6256,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     "Delegate insert to ImageResultHandler"
                 )
                 lifecycleScope.launch(Dispatchers.IO) {
+                    insertMattedImage(attachPath)
                 }
 
             }
