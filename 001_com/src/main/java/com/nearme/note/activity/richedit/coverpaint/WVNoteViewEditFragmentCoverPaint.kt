@@ -55,6 +55,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import com.ixlalor.note.R
+import com.nearme.note.DialogFactory
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.notebook.NoteBookViewModel
 import com.nearme.note.activity.richedit.NoteViewEditFakeCurrentScreenHelper
@@ -210,9 +211,12 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     private fun editorHasContent(): Boolean =
         !mViewModel.mRichData.isEmptyWithoutCover() || mCoverDoodlePresenter?.isCoverPaintEmpty() == false
 
-    /** The note menu follows the content: an empty note or one under voice input offers no share, move, remind, encrypt or widget. */
-    fun updateToolBarMenuEnable() {
-        val enabled = !mViewModel.isVoiceInput && editorHasContent()
+    /**
+     * The note menu follows the content: an empty note or one under voice input offers no share, move, remind, encrypt or widget;
+     * while [allowed] is false (a summary that can't be retried) it offers none of them.
+     */
+    fun updateToolBarMenuEnable(allowed: Boolean = true) {
+        val enabled = allowed && !mViewModel.isVoiceInput && editorHasContent()
         menuItem(R.id.menu_send_note)?.isEnabled = enabled && RichDataHelper.getContentType(mViewModel.mRichData) != 0
         menuItem(R.id.menu_move_folder)?.isVisible = enabled && !noteBookViewModel.isCurrentDetailFolderEncrypted()
         menuItem(R.id.menu_remind)?.isVisible = enabled
@@ -368,6 +372,47 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     fun checkIsDoingSummary(): Boolean = summaryController?.isInStreamingAnimation() ?: false
 
     fun checkIsDoingAigc(from: String = ""): Boolean = mViewModel.aigcInProcess
+
+    /** The delete step that the "abandon the AI rewrite" dialog (35) runs when confirmed. */
+    private var aiAbandonAction: (() -> Unit)? = null
+
+    /** The editor's dialogs: confirming dialog 35 runs the pending delete step. */
+    internal val mDialogFactory = lazy {
+        DialogFactory(activity, object : DialogFactory.DialogOnClickListener {
+            override fun onDialogClickPositive(type: Int) {
+                if (type == DialogFactory.DIALOG_TYPE_AI_REWRITE_ABANDON) aiAbandonAction?.invoke()
+            }
+
+            override fun onDialogClickNegative(type: Int) = Unit
+
+            override fun onDialogClickButton(type: Int, which: Int) = Unit
+
+            override fun onDialogDismiss(type: Int) = Unit
+        })
+    }
+
+    /** Deleting AI-rewritten text first asks to abandon the rewrite; [deleteAction] runs once confirmed. */
+    fun beforeAigcDelete(deleteAction: () -> Unit) {
+        aiAbandonAction = deleteAction
+        lifecycleScope.launch {
+            mDialogFactory.value.showDialog(DialogFactory.DIALOG_TYPE_AI_REWRITE_ABANDON, null)
+        }
+    }
+
+    /** Turns the note's menu off, or back to following the content, once the pending toolbar layout is done. */
+    internal fun setToolBarVisibleButtonEnable(enabled: Boolean) {
+        mToolBar?.post { updateToolBarMenuEnable(enabled) }
+        NoteLoggers.logger.log(3, TAG, "setToolBarVisibleButtonEnable $enabled")
+    }
+
+    /** Tells the page to disable (or enable) every voice attachment's recording, and keeps the state for the toolbar. */
+    fun disableRecord(disable: Boolean) {
+        for (data in mViewModel.getAllVoices()) {
+            webViewContainer?.recordDisable(data.attachment!!.attachmentId, disable, null)
+        }
+        mViewModel.recordDisable = disable
+        mRichEditor?.isRecordEnable = !disable
+    }
 
     fun setPlayInfo(attachment: Attachment?, audioUriPath: String, audioLrcPath: String, duration: Long) {
         audioPlayViewModel.setTotalDuration(duration)

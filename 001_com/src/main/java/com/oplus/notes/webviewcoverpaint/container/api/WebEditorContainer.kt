@@ -327,6 +327,8 @@ interface WebEditorContainer {
     fun setPaintEmpty(isEmpty: Boolean)
     fun updateContentHeight(contentHeight: Int, completion: ((String) -> Unit)?)
     fun setSummaryEntity(entity: String, completion: ((String) -> Unit)?)
+    /** Tells the page whether the note's summary is ready (the page's summary state). */
+    fun invokeWithFlag(callback: ((String?) -> Unit)?, ready: Boolean)
     fun getTableFullDisplayWidth(cb: ((String) -> Unit)?, startCapture: Boolean)
     fun attachTipTap(cb: ((String) -> Unit)?)
     fun removeColumnInTable(completion: ((String) -> Unit)?)

@@ -1113,6 +1113,9 @@ class WebViewContainerImpl : WebEditorContainer {
 
     override fun getEditorState(result: Function1<String?, Unit>) = callEditor("callGetEditorStateFromJava", null, result)
 
+    override fun invokeWithFlag(callback: ((String?) -> Unit)?, ready: Boolean) =
+        callEditor("callSetSummaryStateFromJava", JSONObject().put("ready", ready).toString(), callback)
+
     override fun getSelectedText(selectedConsumer: Function1<String?, Unit>) =
         callEditor("callGetSelectedTextFromJava", null, selectedConsumer)
 
