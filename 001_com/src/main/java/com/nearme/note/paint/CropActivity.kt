@@ -182,7 +182,7 @@ class CropActivity : AppCompatActivity() {
 
                 // 设置涂鸦引擎初始化完成回调
                 presenter.setOnInitializedListener {
-                    onPaintEngineInitialized()
+                    onPaintEngineInitialized(this)
                 }
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "涂鸦功能初始化完成")
             } else {
@@ -2018,6 +2018,13 @@ class CropActivity : AppCompatActivity() {
 
 
     companion object {
+        /** The paint engine's initialized callback (PaintTaskSupplier 1). */
+        @JvmStatic
+        fun onPaintEngineInitialized(activity: CropActivity): Any {
+            activity.onPaintEngineInitialized()
+            return Unit
+        }
+
         /** The undo button's click (MultiTargetClickListener 5). */
         @JvmStatic
         fun onUndoButtonClick(activity: CropActivity, view: View) = activity.onUndoButtonClick(view)

@@ -206,6 +206,32 @@ class HandPaintNoteFragment : Fragment() {
         fun onAttachmentChanged(fragment: HandPaintNoteFragment, attachment: PaintAttachment) {
             fragment.insertPaintImageAction(attachment)
         }
+        /** insertPaintImageAction's step once the active page is loaded (HandPaintNoteSupplier 0). */
+        @JvmStatic
+        fun `handleTextBlockRemoved$lambda70`(fragment: HandPaintNoteFragment, attachment: PaintAttachment, pastePoint: PointF?): Any {
+            fragment.insertPaintImageOnActivePage(attachment, pastePoint)
+            return Unit
+        }
+
+        /** saveAndLoad's load parameters, built as the load starts (HandPaintNoteSupplier 1). */
+        @JvmStatic
+        fun `paintItemClick$lambda39`(loadItem: HandPaintItem, newLoadRect: RectF, fragment: HandPaintNoteFragment): Any {
+            fragment.saveAndLoadCallback?.invoke(true)
+            return HandPaintNoteSaver.LoadParam(loadItem, newLoadRect, fragment.scrollAndScaleHelper.runScale)
+        }
+
+        /** The load parameters of the page loaded after a delete (PaintSupplier 0). */
+        @JvmStatic
+        fun handlePaintItemRect(item: HandPaintItem, rendRect: RectF, fragment: HandPaintNoteFragment): Any =
+            fragment.createLoadParam(item, rendRect, fragment)
+
+        /** The reset before the page loaded after a delete (PermissionDeniedAction 0). */
+        @JvmStatic
+        fun handleSelectedRect(fragment: HandPaintNoteFragment, rendRect: RectF): Any {
+            fragment.resetPaintAfterDelete(fragment, rendRect)
+            return Unit
+        }
+
         /** The callback that a save and load runs when it is done. */
         @JvmStatic
         fun createSaveAndLoadCallback(fragment: HandPaintNoteFragment): () -> Unit = { onSaveAndLoadDone(fragment) }
@@ -2875,12 +2901,7 @@ class HandPaintNoteFragment : Fragment() {
                 adapter?.editItem,
                 {
                     // Invoked when the load parameters are built, just before the load starts.
-                    saveAndLoadCallback?.invoke(true)
-                    HandPaintNoteSaver.LoadParam(
-                        loadItem,
-                        newLoadRect,
-                        scrollAndScaleHelper.runScale
-                    )
+                    `paintItemClick$lambda39`(loadItem, newLoadRect, this) as HandPaintNoteSaver.LoadParam
                 },
                 notSave,
                 {
@@ -3798,38 +3819,40 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     fun insertPaintImageAction(attachment: PaintAttachment, pastePoint: PointF? = null) {
-        checkActivePage {
-            NoteLoggers.untitledLogger.debug(
-                TAG,
-                "insertPaintImageAction: checkActivePage lambda entered, currentPos=${getCurrentPageIndex()}, adapter.size=${adapter?.getDataSize()}"
-            )
-            // The insert runs on the fragment's lifecycle scope, so it is cancelled if the view
-            // lifecycle ends first.
-            lifecycleScope.launch(CoroutineName("paint_paste")) {
-                if (pastePoint != null) {
-                    NoteLoggers.untitledLogger.debug(
-                        TAG,
-                        "insertPaintImageAction: pastePoint provided, calling insertPaintImageAtPoint"
-                    )
-                    insertPaintImageAtPoint(attachment, pastePoint, null)
-                    NoteLoggers.untitledLogger.debug(
-                        TAG,
-                        "insertPaintImageAction: insertPaintImageAtPoint returned, current bitmap count: ${paintView?.getCurrentBitmapCount() ?: 0}"
-                    )
-                } else {
-                    NoteLoggers.untitledLogger.debug(
-                        TAG,
-                        "insertPaintImageAction: pastePoint is null, calling insertPaintImage (default position)"
-                    )
-                    // With no paste point, the paint view chooses where the image goes.
-                    insertPaintImage(attachment)
-                    NoteLoggers.untitledLogger.debug(
-                        TAG,
-                        "insertPaintImageAction: insertPaintImage returned, current bitmap count: ${paintView?.getCurrentBitmapCount() ?: 0}"
-                    )
-                }
-            }
+        checkActivePage { `handleTextBlockRemoved$lambda70`(this, attachment, pastePoint) }
+    }
 
+    /** Inserts the picture at the paste point, or where the paint view chooses, on the active page. */
+    private fun insertPaintImageOnActivePage(attachment: PaintAttachment, pastePoint: PointF?) {
+        NoteLoggers.untitledLogger.debug(
+            TAG,
+            "insertPaintImageAction: checkActivePage lambda entered, currentPos=${getCurrentPageIndex()}, adapter.size=${adapter?.getDataSize()}"
+        )
+        // The insert runs on the fragment's lifecycle scope, so it is cancelled if the view
+        // lifecycle ends first.
+        lifecycleScope.launch(CoroutineName("paint_paste")) {
+            if (pastePoint != null) {
+                NoteLoggers.untitledLogger.debug(
+                    TAG,
+                    "insertPaintImageAction: pastePoint provided, calling insertPaintImageAtPoint"
+                )
+                insertPaintImageAtPoint(attachment, pastePoint, null)
+                NoteLoggers.untitledLogger.debug(
+                    TAG,
+                    "insertPaintImageAction: insertPaintImageAtPoint returned, current bitmap count: ${paintView?.getCurrentBitmapCount() ?: 0}"
+                )
+            } else {
+                NoteLoggers.untitledLogger.debug(
+                    TAG,
+                    "insertPaintImageAction: pastePoint is null, calling insertPaintImage (default position)"
+                )
+                // With no paste point, the paint view chooses where the image goes.
+                insertPaintImage(attachment)
+                NoteLoggers.untitledLogger.debug(
+                    TAG,
+                    "insertPaintImageAction: insertPaintImage returned, current bitmap count: ${paintView?.getCurrentBitmapCount() ?: 0}"
+                )
+            }
         }
     }
 

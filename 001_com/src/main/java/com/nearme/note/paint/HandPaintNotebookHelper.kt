@@ -104,7 +104,7 @@ class HandPaintNotebookHelper(
      * With a settings password on the device the move runs at once; otherwise it goes through
      * runEncrypted first.
      */
-    internal fun doPrivacyPasswordCheck() {
+    fun doPrivacyPasswordCheck() {
         val context = fragment.context ?: return
         fragment.lifecycleScope.launch {
             if (withContext(Dispatchers.IO) { SafeServiceUtils.hasSettingsPassword(context) }) {

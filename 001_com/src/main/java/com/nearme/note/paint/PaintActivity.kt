@@ -67,18 +67,7 @@ class PaintActivity : EdgeToEdgeActivity() {
     private fun initiateWindowInsets() {
         val childView = mBinding.root
         ViewCompat.setOnApplyWindowInsetsListener(childView, InsetsListener { v: View, insets: WindowInsetsCompat ->
-            val insetsIgnoringVisibility = insets.getInsetsIgnoringVisibility(
-                WindowInsetsCompat.Type.systemBars()
-            )
-            // With gesture navigation the bottom inset is dropped so content reaches the screen
-            // edge. Otherwise content is padded above the navigation bar. Insets are read ignoring
-            // visibility, so the padding stays when the bars are hidden.
-            val bottom = if (NavigateUtils.isFullScreenNavigationGesture(this)) {
-                0
-            } else {
-                insetsIgnoringVisibility.bottom
-            }
-            v.setPadding(insetsIgnoringVisibility.left, insetsIgnoringVisibility.top, insetsIgnoringVisibility.right, bottom)
+            onApplyInsets(this, v, insets)
         })
     }
 
@@ -124,6 +113,23 @@ class PaintActivity : EdgeToEdgeActivity() {
     }
 
     companion object {
+        /** The root view's insets listener (PaintInsetsAndTodoCallback 0): system bars as padding. */
+        @JvmStatic
+        fun onApplyInsets(activity: PaintActivity, v: View, insets: WindowInsetsCompat) {
+            val insetsIgnoringVisibility = insets.getInsetsIgnoringVisibility(
+                WindowInsetsCompat.Type.systemBars()
+            )
+            // With gesture navigation the bottom inset is dropped so content reaches the screen
+            // edge. Otherwise content is padded above the navigation bar. Insets are read ignoring
+            // visibility, so the padding stays when the bars are hidden.
+            val bottom = if (NavigateUtils.isFullScreenNavigationGesture(activity)) {
+                0
+            } else {
+                insetsIgnoringVisibility.bottom
+            }
+            v.setPadding(insetsIgnoringVisibility.left, insetsIgnoringVisibility.top, insetsIgnoringVisibility.right, bottom)
+        }
+
         private const val EXTRA_QUICK_PAINT_FROM_INTERNAL = "quick_paint_from_internal"
         const val TAG = "PaintActivity"
         /**

@@ -39,8 +39,8 @@ public final class PaintTaskSupplier implements Function0 {
                     PaintServiceImpl impl = (PaintServiceImpl) target;
                     // The menu is anchored to impl.paintView. The copy and cut listeners both
                     // capture impl, but the delete listener does not.
-                    return PopupWindowMenu.PopMenuBuilder.Companion.init(impl.paintView).setCopyListener(new LambdaDispatcher(impl, 5))
-                            .setCutListener(new SwitchFunction(impl, 9))
+                    return PopupWindowMenu.PopMenuBuilder.Companion.init(impl.paintView).setCopyListener((Function0) new LambdaDispatcher(impl, 5))
+                            .setCutListener((Function0) new SwitchFunction(impl, 9))
                             .setDelListener(new RichEditStaticSupplier(2)).builder();
                 }
         }

@@ -31,3 +31,6 @@ class ValueTrackingLiveData<T> : MutableLiveData<T>() {
         super.setValue(value)
     }
 }
+
+/** The name under which ChangeToPaintFolderModel publishes a note's move to the paint folder. */
+typealias ObservableSource<T> = ValueTrackingLiveData<T>

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.nearme.note.paint.PermissionDeniedAction
 import com.oplus.note.logger.NoteLoggers
 import kotlin.jvm.JvmStatic
 
@@ -32,7 +33,8 @@ class PermissionManager {
     private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private var settingsLauncher: ActivityResultLauncher<Intent>? = null
     private var deniedDialogHelper: DeniedDialogHelper? = null
-    private var callback: PermissionRequestCallback? = null
+    @JvmField
+    var callback: PermissionRequestCallback? = null
 
     // 是否直接跳转设置页面,不需要弹窗时,使用,默认false
     private var openSettingsDirectly: Boolean = false
@@ -58,7 +60,8 @@ class PermissionManager {
     private val specialPermissions: ArrayList<PermissionItem> = ArrayList()
 
     // 组申请结束后,剩余需要单独申请的权限列表,[blockedPermissions]/[specialPermissions]
-    private val deferredPermissions: ArrayList<PermissionItem> = ArrayList()
+    @JvmField
+    val deferredPermissions: ArrayList<PermissionItem> = ArrayList()
 
     // 标记权限是否在组申请前shouldShowRequestPermissionRationale()结果,[permissionsToRequest]中获取
     private val rationaleMap = hashMapOf<PermissionItem, Boolean>()
@@ -315,7 +318,8 @@ class PermissionManager {
                                 } else {
                                     dialogMessageRes = dialogMessage.message
                                     helper.showDeniedDialog(
-                                        { launchPermissionSettings(permission) },
+                                        // A callback may take the blocked permissions over; else the settings open.
+                                        { PermissionDeniedAction(this, permission, 1).invoke() },
                                         // 取消弹窗时结束本次申请流程
                                         { cancelDeniedDialog() },
                                         dialogMessage
@@ -478,7 +482,7 @@ class PermissionManager {
         fragment = null
     }
 
-    private fun launchPermissionSettings(permission: PermissionItem) {
+    fun launchPermissionSettings(permission: PermissionItem) {
         context?.let { checkContext ->
             val packageName = checkContext.packageName
             val intent: Intent

@@ -1044,6 +1044,10 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         fun `getLabelAdapter_delegate$lambda$30`(fragment: NoteListFragment) =
             NoteBookLabelAdapter { position, folder -> onLabelFolderClick(fragment, position, folder) }
 
+        /** The title behavior's list-scroll check (NoteListStateSupplier 1): only once the list has had data. */
+        @JvmStatic
+        fun `isBehaviorEnabled$lambda$14`(fragment: NoteListFragment): Boolean = fragment.hasBeenSetData
+
         /** The result of encrypting or decrypting the current notebook, read against the fragment's own resumed state. */
         @JvmStatic
         fun onNoteEncryptResult(fragment: NoteListFragment, isSuccess: Boolean): Any =
@@ -2061,9 +2065,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
         behavior?.needMargin = true
         // List scroll is passed to the behavior only once data has been set.
-        behavior?.setShouldOnListScroll {
-            hasBeenSetData
-        }
+        behavior?.setShouldOnListScroll { `isBehaviorEnabled$lambda$14`(this) }
 
         behavior?.setIsNoteFragment(true)
         // This is posted so it runs after the view is laid out. Each early return covers the

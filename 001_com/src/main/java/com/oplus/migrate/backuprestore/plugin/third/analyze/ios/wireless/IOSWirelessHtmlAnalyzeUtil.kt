@@ -39,6 +39,19 @@ class IOSWirelessHtmlAnalyzeUtil(
             return Unit
         }
 
+        /** A paragraph's text and elements, parsed into its new div (PaintSupplier 1). */
+        @JvmStatic
+        fun parseParagraphChildren(element: Element, div: Element, util: IOSWirelessHtmlAnalyzeUtil): Any {
+            element.childNodes().forEach { child ->
+                if (child is org.jsoup.nodes.TextNode) {
+                    div.appendChild(org.jsoup.nodes.TextNode(child.text()))
+                } else if (child is org.jsoup.nodes.Element) {
+                    util.parseElement(child)
+                }
+            }
+            return Unit
+        }
+
         // 协议版本
         private const val PROTOCOL_VERSION_V1 = 1
 
@@ -460,15 +473,7 @@ class IOSWirelessHtmlAnalyzeUtil(
 
             parent.appendChild(div)
 
-            withParent(div) {
-                element.childNodes().forEach { child ->
-                    if (child is org.jsoup.nodes.TextNode) {
-                        div.appendChild(org.jsoup.nodes.TextNode(child.text()))
-                    } else if (child is org.jsoup.nodes.Element) {
-                        parseElement(child)
-                    }
-                }
-            }
+            withParent(div) { parseParagraphChildren(element, div, this) }
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG,"[$randId]Failed to parse paragraph: ${e.message}")
         }
