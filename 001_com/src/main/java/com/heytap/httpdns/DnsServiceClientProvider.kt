@@ -8,5 +8,5 @@ import com.heytap.httpdns.serverHost.DnsServerHostGet
  * environment and server host manager.
  */
 class DnsServiceClientProvider(private val core: HttpDnsCore) : () -> DnsServerHostClient {
-    override fun invoke(): DnsServerHostClient = DnsServerHostClient(core.envVar, core.deviceResource.logger, core.tracer, DnsServerHostGet.create(core.envVar, core.serverHostManager), core.deviceResource)
+    override fun invoke(): DnsServerHostClient = DnsServerHostClient(core.envVar, core.deviceResource.logger, core.tracer, DnsServerHostGet.dnsServerHost(core.envVar, core.serverHostManager), core.deviceResource)
 }

@@ -33,7 +33,7 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
             env,
             logger,
             tracer = null,
-            hostContainer = DnsServerHostGet.createExtended(env),
+            hostContainer = DnsServerHostGet.extDnsServerHost(env),
             deviceResource = deviceResource
         )
     }

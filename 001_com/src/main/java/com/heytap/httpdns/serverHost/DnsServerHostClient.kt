@@ -1,6 +1,6 @@
 package com.heytap.httpdns.serverHost
 
-import com.heytap.common.util.WeightRandom
+import com.heytap.common.util.WeightedRandomUtil
 import com.heytap.httpdns.env.DeviceResource
 import com.heytap.httpdns.env.RegionConfig
 import com.heytap.nearx.net.NetRequest
@@ -12,8 +12,8 @@ import com.oplus.account.netrequest.utils.notNullZero
 import java.io.IOException
 import java.util.ArrayList
 import com.heytap.common.HttpDnsLogger
-import services.IPackageInfo
-import services.IRequestHandler
+import com.heytap.common.iinterface.IApkInfo
+import com.heytap.common.iinterface.IRequestHandler
 import com.heytap.common.iinterface.IUrlParser
 import urlbuild.UrlBuilder
 
@@ -35,11 +35,11 @@ class DnsServerHostClient(
      * null when only local hosts were tried.
      */
     fun <RESULT> requestFromServers(request: ServerRequest<RESULT>): RESULT? {
-        val serverHosts = (hostContainer.defaultServerHost.localServerHost?.invoke(hostContainer.hostName)
+        val serverHosts = (hostContainer.callbacks.hostListCall?.invoke(hostContainer.hostName)
             ?: ArrayList()).toMutableList()
         if (serverHosts.isNotEmpty()) {
             while (serverHosts.size > 0) {
-                var nextHost = WeightRandom.select(serverHosts)!! as ServerHostInfo
+                var nextHost = WeightedRandomUtil.pickWeighted(serverHosts)!! as ServerHostInfo
                 // Each host is removed after selection, so it is tried at most once and the loop
                 // ends.
                 serverHosts.remove(nextHost)
@@ -81,10 +81,10 @@ class DnsServerHostClient(
 
         var useHost = ""
         // isDefaultDomainReqPri chooses between the defaultDomain and defaultDomainBySp suppliers.
-        if (hostContainer.serverHostConfig.isDefaultDomainReqPri) {
-            useHost = hostContainer.defaultServerHost.defaultDomain?.invoke() ?: ""
+        if (hostContainer.isDefaultDomainReqPri) {
+            useHost = hostContainer.callbacks.defaultHost?.invoke() ?: ""
         } else {
-            useHost = hostContainer.defaultServerHost.defaultDomainBySp?.invoke() ?: ""
+            useHost = hostContainer.callbacks.lastHost?.invoke() ?: ""
         }
         var response: RESULT? = null
         if (useHost.isNotEmpty()) {
@@ -99,7 +99,7 @@ class DnsServerHostClient(
             }
         }
 
-        val defaultIps = hostContainer.defaultServerHost.defaultIps?.invoke() ?: ArrayList()
+        val defaultIps = hostContainer.callbacks.retryIpList?.invoke() ?: ArrayList()
         if (defaultIps.isNotEmpty()) {
             // Connects to the IP using useHost's scheme while sending useHost's host in the Host
             // header. An IP is skipped when useHost cannot be parsed.
@@ -157,7 +157,7 @@ class DnsServerHostClient(
 
             addHeader("Accept-Security", "v2")
 
-            addHeader("Package-Name", HeyCenter.getService(IPackageInfo::class.java)!!.packageName())
+            addHeader("Package-Name", HeyCenter.getService(IApkInfo::class.java)!!.packageName())
             // An upgrade request sends "TAP-GSLB" as the host and global command versions joined
             // by a comma; for example, 3 and 7 give "3,7". Other requests send the stored GSLB key
             // instead.

@@ -11,7 +11,7 @@ import com.heytap.httpdns.env.WhiteHttpPolicy
  */
 class DnsServerHostGet(
     private val env: RegionConfig,
-    private val callbacks: ServerHostCallbacks
+    val callbacks: ServerHostCallbacks
 ) {
 
     /**
@@ -28,6 +28,14 @@ class DnsServerHostGet(
         AbstractCallback.presetHost(env)
     }
 
+    /** The preset host whose stored server hosts the client asks for. */
+    val hostName: String
+        get() = presetHost
+
+    /** The default host is tried before the last host where the service has one. */
+    val isDefaultDomainReqPri: Boolean
+        get() = !callbacks.defaultHost?.invoke().isNullOrEmpty()
+
     companion object {
 
         fun dnsServerHost(env: RegionConfig, manager: ServerHostManager?): DnsServerHostGet {
@@ -42,10 +50,10 @@ class DnsServerHostGet(
                             val white = m.whiteDomain
                             val address = white.ensureAddress() ?: ""
                             val fetchCache = m.cacheProvider
-                                .cacheRequest(ServerHostListFetch(m, ipListStr)).apply {
+                                .loader(ServerHostListFetch(m, ipListStr)).apply {
                                     // The key string also serves as the cache tag, so each key has
                                     // its own cached entry.
-                                    eTag = ipListStr
+                                    setKey(ipListStr)
                                 }.get().toMutableList()
                             val fetch = ExpirableList<ServerHostInfo>()
                             if (fetchCache.isNotEmpty()) {
