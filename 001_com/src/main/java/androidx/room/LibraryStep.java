@@ -8,11 +8,11 @@ import java.lang.reflect.Method;
  * served library keeps that step as a private (lambda) method under its source name, so a
  * dispatcher's library kind reaches it here by that name.
  */
-final class LibraryStep {
+public final class LibraryStep {
     private LibraryStep() {
     }
 
-    static void run(Class<?> owner, String name, Object target, Class<?>[] types, Object... args) {
+    public static void run(Class<?> owner, String name, Object target, Class<?>[] types, Object... args) {
         try {
             Method method = owner.getDeclaredMethod(name, types);
             method.setAccessible(true);

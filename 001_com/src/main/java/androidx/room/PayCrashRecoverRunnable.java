@@ -50,7 +50,12 @@ public final class PayCrashRecoverRunnable implements Runnable {
                         (QueryInterceptorDatabase) this.receiver, (String) this.firstArg);
                 return;
             case 1:
-                WindowAreaControllerImpl.RearDisplaySessionConsumer.a((WindowAreaControllerImpl.RearDisplaySessionConsumer) this.receiver, (WindowAreaSession) this.firstArg);
+                // The window library's posted start of a rear display session (merged here; only the
+                // library creates it): its private step under the served name, which tells the app's
+                // callback of the session.
+                LibraryStep.run(WindowAreaControllerImpl.RearDisplaySessionConsumer.class, "onSessionStarted$lambda$1$lambda$0", null,
+                        new Class<?>[] {WindowAreaControllerImpl.RearDisplaySessionConsumer.class, WindowAreaSession.class},
+                        (WindowAreaControllerImpl.RearDisplaySessionConsumer) this.receiver, (WindowAreaSession) this.firstArg);
                 return;
             case 2:
                 PayResultViewModel payResultViewModel = (PayResultViewModel) this.receiver;

@@ -17,7 +17,7 @@ import com.platform.usercenter.common.net.AcNetworkBase
 class SwitchingRunnable(public val first: Any, public val second: Any, public val kind: Int) : Runnable {
    public override fun run() {
       when (this.kind) {
-         0 -> ItemViewAnimatorImpl.runPendingAction(this.first as ItemViewAnimatorImpl, this.second as Runnable)
+         0 -> ItemViewAnimatorImpl.runQueuedAction(this.first as ItemViewAnimatorImpl, this.second as Runnable)
          1 -> {
             val logic: DnsCombineLogic = this.first as DnsCombineLogic
             val host: String = this.second as String

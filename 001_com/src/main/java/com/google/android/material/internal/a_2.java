@@ -3,6 +3,8 @@ package com.google.android.material.internal;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
 
+import androidx.room.LibraryStep;
+
 import com.oplus.note.card.note.NoteSelectPanelFragment;
 
 /**
@@ -31,7 +33,11 @@ public final class a_2 implements ValueAnimator.AnimatorUpdateListener {
         Object first = this.b;
         switch (caseIndex) {
             case 0:
-                ExpandCollapseAnimationHelper.a((ExpandCollapseAnimationHelper) first, (Rect) second, valueAnimator);
+                // The library's own frame step of its expand/collapse animator (merged here; only the
+                // library creates it), a private lambda under its served name.
+                LibraryStep.run(ExpandCollapseAnimationHelper.class, "lambda$getExpandCollapseAnimator$0",
+                        (ExpandCollapseAnimationHelper) first, new Class<?>[] {Rect.class, ValueAnimator.class},
+                        (Rect) second, valueAnimator);
                 return;
             default:
                 NoteSelectPanelFragment.onToolbarAnimationUpdate((NoteSelectPanelFragment) first, (Integer) second, valueAnimator);
