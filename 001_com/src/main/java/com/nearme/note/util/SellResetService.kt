@@ -16,6 +16,13 @@ import com.oplus.note.logger.NoteLoggers
 
     companion object {
         private const val TAG = "NoteCollectReceiveProcess"
+
+        /** The work that onStartCommand runs once its notification is up (NoteListActionSupplier 2). */
+        @JvmStatic
+        fun runOnStartCommand(intent: Intent?, service: SellResetService): Any {
+            intent?.let { service.startSellModeService(it) }
+            return Unit
+        }
     }
 
     override fun onBind(intent: Intent): IBinder? = null
@@ -25,9 +32,7 @@ import com.oplus.note.logger.NoteLoggers
         // The foreground notification is posted before any work, as a service started in the
         // foreground must do. The sell-mode work runs only if that step succeeds, and a null
         // intent skips it.
-        startForegroundNotification {
-            intent?.let { startSellModeService(it) }
-        }
+        startForegroundNotification { runOnStartCommand(intent, this) }
         // The service stops right after handing the work off; the work itself runs in the enqueued
         // SellModeService.
         stopSelf()

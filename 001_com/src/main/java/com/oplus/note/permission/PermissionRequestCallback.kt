@@ -8,7 +8,8 @@ interface PermissionRequestCallback {
     )
 
     /**
-     * By default this returns false. PermissionManager never calls it.
+     * By default this returns false. Asked when the denied dialog is confirmed (PermissionDeniedAction): true
+     * takes the blocked permissions over and resets the request, false opens the settings page.
      */
     fun interceptBlockedPermissionProcess(blockedPermissions: List<PermissionItem>): Boolean {
         return false

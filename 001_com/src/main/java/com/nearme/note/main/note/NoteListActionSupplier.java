@@ -43,8 +43,8 @@ public final class NoteListActionSupplier implements Function0 {
                 // Default kind builds a log line rather than acting.
                 String str = (String) this.first;
                 InputContentController inputContentController = (InputContentController) this.second;
-                int start = inputContentController.start;
-                int end = inputContentController.end;
+                int start = inputContentController.getSelectionStart();
+                int end = inputContentController.getSelectionEnd();
                 // Joins text and bounds, e.g. str "ab", start 2, end 4 gives "replaceAndAppend ab
                 // ,start:2 end:4".
                 StringBuilder builder = androidx.appsearch.app.e.b("replaceAndAppend ", str, " ,start:", start, " end:");

@@ -54,8 +54,8 @@ class InputContentController(
     var waitingJob: Job? = null
     private var waitingDots = ""
     var language: String? = null
-    private var selectionStart = -1
-    private var selectionEnd = -1
+    var selectionStart = -1
+    var selectionEnd = -1
     var resultCallback: ((Boolean) -> Unit)? = null
     var serviceStopped: Boolean = false
     var serviceDisabled: Boolean = false

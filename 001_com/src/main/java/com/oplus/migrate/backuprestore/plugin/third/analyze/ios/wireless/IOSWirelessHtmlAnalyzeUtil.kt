@@ -39,6 +39,13 @@ class IOSWirelessHtmlAnalyzeUtil(
             return Unit
         }
 
+        /** One part of a split table, parsed row by row into its new tbody (NoteListActionSupplier 3). */
+        @JvmStatic
+        fun parseTableRows(tableRows: Elements, util: IOSWirelessHtmlAnalyzeUtil): Any {
+            tableRows.forEach { trel -> util.parseTableRow(trel) }
+            return Unit
+        }
+
         /** A paragraph's text and elements, parsed into its new div (PaintSupplier 1). */
         @JvmStatic
         fun parseParagraphChildren(element: Element, div: Element, util: IOSWirelessHtmlAnalyzeUtil): Any {
@@ -606,9 +613,7 @@ class IOSWirelessHtmlAnalyzeUtil(
                 table.appendChild(tbodyNew)
                 (currentParent ?: globalDiv).appendChild(table)
                 // 解析每个拆分后的行
-                withParent(tbodyNew) {
-                    tableRows.forEach { trel -> parseTableRow(trel) }
-                }
+                withParent(tbodyNew) { parseTableRows(tableRows, this) }
             }
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG,"[$randId]Failed to parse table: ${e.message}")
