@@ -5,6 +5,7 @@
 package okhttp3.httpdns
 
 import com.heytap.baselib.database.annotation.DbField
+import com.heytap.common.iinterface.IWeight
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -23,9 +24,15 @@ class IpInfo @JvmOverloads constructor(
     var expire: Long = System.currentTimeMillis() + ttl * 1000,
     @Transient var inetAddress: InetAddress? = null,
     @Transient var inetAddressList: CopyOnWriteArrayList<InetAddress>? = null
-) {
+) : IWeight {
+    override fun weight(): Int = weight
+
 
     fun isExpire(): Boolean = expire < System.currentTimeMillis()
+
+    /** Whether a failure was recorded within the last window milliseconds (half an hour by default). */
+    @JvmOverloads
+    fun isFailedRecently(window: Long = 1800_000L): Boolean = failCount > 0 && System.currentTimeMillis() - failTime < window
 
     /** Clears the recorded failures; returns whether there were any, that is whether the row changed. */
     fun markSuccess(): Boolean {

@@ -26,6 +26,10 @@ interface CacheProvider<T> {
         fun put(key: String, list: List<T>) {
             lists[key] = list
         }
+
+        fun remove(key: String) {
+            lists.remove(key)
+        }
     }
 
     class Loader<T>(private val cache: MemoryCache<T>, private val source: () -> List<T>) {

@@ -1,14 +1,17 @@
 // Stand-in for the vendor network SDK's center (outside SDK, not in the tree): the registry its modules
 // (HTTP DNS, IP switcher, OkHttp extension) share. A center holds its context and logger, the components
-// registered with it and the header providers and response header observers of its requests; services
+// registered with it, the header providers and response header observers of its requests, the interceptors of
+// its host lookups and the receivers of its calls' events; services
 // registered by type are shared by every center of the process, and their background work runs on one
 // shared I/O executor.
 package com.heytap.nearx.taphttp.core
 
 import android.content.Context
 import com.heytap.common.HttpDnsLogger
+import com.heytap.common.iinterface.EventReceiver
 import com.heytap.common.iinterface.IHeaderProvider
 import com.heytap.common.iinterface.IResponseHeaderObserver
+import com.heytap.common.interceptor.Interceptor
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
@@ -34,6 +37,22 @@ class HeyCenter(val context: Context, val logger: HttpDnsLogger) {
 
     fun addHeaderProvider(provider: IHeaderProvider) {
         headerProviders.add(provider)
+    }
+
+    val interceptors: MutableList<Interceptor> = CopyOnWriteArrayList()
+
+    fun addInterceptor(interceptor: Interceptor) {
+        interceptors.add(interceptor)
+    }
+
+    fun addResponseHandler(observer: IResponseHeaderObserver) {
+        responseHeaderObserver.add(observer)
+    }
+
+    val eventReceivers: MutableList<EventReceiver> = CopyOnWriteArrayList()
+
+    fun registerEvent(receiver: EventReceiver) {
+        eventReceivers.add(receiver)
     }
 
     companion object {

@@ -9,7 +9,7 @@ class AddressRefreshTask(val addressInfo: AddressInfo, val forceRefresh: Boolean
             core.deviceResource.logger.info("HttpDnsCore", "refresh dns dnSet $dnUnit for has not available ip info", null)
             // With unit sets enabled, a refresh needs a non-empty unit name.
             if (!core.httpDnsConfig.isEnableDnUnitSet || dnUnit.isNotEmpty()) {
-                core.dnsCombineLogic?.refreshAddressInfo(addressInfo)
+                core.dnsCombineLogic?.refreshDnUnitAndDnsList(addressInfo, false)
             }
         }
     }

@@ -11,6 +11,7 @@ import com.heytap.common.util.orZero
 import com.heytap.httpdns.allnetHttpDns.AllnetDnsConfig
 import com.heytap.httpdns.allnetHttpDns.AllnetHttpDnsLogic
 import com.heytap.httpdns.allnetHttpDns.AllnetHttpDnsTask
+import com.heytap.httpdns.command.GslbCommandHandler
 import com.heytap.httpdns.dns.DnsCombineInterceptor
 import com.heytap.httpdns.dns.DnsCombineLogic
 import com.heytap.httpdns.dnsList.AddressInfo
@@ -51,7 +52,7 @@ class HttpDnsCore internal constructor(
     internal val domainWhiteLogic: DomainWhiteLogic
 
     internal var dnsCombineLogic: DnsCombineLogic? = null
-    internal val glsbHandler: Lazy<GslbHeaderHandler>
+    internal val glsbHandler: GslbCommandHandler by lazy(GslbHandlerProvider(this))
 
     init {
         val featureSwitch = heyCenter.getComponent(FeatureSwitch::class.java)!!
@@ -141,15 +142,15 @@ class HttpDnsCore internal constructor(
 
                     // The DAO singleton is created lazily under its own lock, so it is shared with
                     // other users of HttpDnsDao.instance.
-                    if (HttpDnsDao.instance == null) {
+                    if (HttpDnsDao.mInstance == null) {
                         synchronized(HttpDnsDao::class.java) {
-                            if (HttpDnsDao.instance == null) {
-                                HttpDnsDao.instance =
+                            if (HttpDnsDao.mInstance == null) {
+                                HttpDnsDao.mInstance =
                                     HttpDnsDao(context.applicationContext, null, "")
                             }
                         }
                     }
-                    val httpDnsDao = HttpDnsDao.instance!!
+                    val httpDnsDao = HttpDnsDao.mInstance!!
                     val allnetConfig =
                             AllnetDnsConfig(
                                 true,
@@ -172,11 +173,6 @@ class HttpDnsCore internal constructor(
         // finishes, so they should only store the reference here.
         heyCenter.addHeaderProvider(HttpDnsHeaderProvider(this))
         heyCenter.addResponseHandler(HttpDnsResponseHandler(this))
-
-        // Deferring creation avoids passing a half-built instance into GslbHeaderHandler.
-        glsbHandler = lazy(glsbHandlerInit@{
-            return@glsbHandlerInit GslbHeaderHandler(this)
-        })
     }
 
     /**
@@ -194,7 +190,7 @@ class HttpDnsCore internal constructor(
         val dnsCombineLogic = dnsCombineLogic
         val deviceResource = deviceResource
         // 获取当前host在缓存中的IP记录，不在缓存中则新建一个AddressInfo记录
-        val addressInfo = dnsCombineLogic?.ipCache?.getAddressInfo(host)
+        val addressInfo = dnsCombineLogic?.dnsIpServiceLogic?.getLocalAddressInfo(host)
                 ?: AddressInfo(host,
                         DnsType.TYPE_HTTP.value(), deviceResource.deviceInfo.carrierName()?:"")
 
@@ -202,7 +198,7 @@ class HttpDnsCore internal constructor(
         val carrier = deviceResource.deviceInfo.carrierName()
 
         // 获取当前的网路环境
-        val netWork = dnsCombineLogic?.networkCache?.getNetwork(host) ?: ""
+        val netWork = dnsCombineLogic?.domainUnitLogic?.getDnUnitLocal(host) ?: ""
 
         // 按运营商和connIp过滤ipList
         val matchedIpList = addressInfo.ipList.filter { ipInfo ->
@@ -262,15 +258,15 @@ class HttpDnsCore internal constructor(
         // Only the allnet DNS type is handled; results of any other type are ignored.
         if (dnsType == DnsType.TYPE_HTTP_ALLNET.value()) {
             val status = DnsStatus()
-            status.setEnabled(success)
-            status.setForced(dbUpgrade)
-            status.setReason(errorMsg)
+            status.enabled = success
+            status.forced = dbUpgrade
+            status.reason = errorMsg
 
             if (allnetDnsConfig.enable) {
                 AllnetHttpDnsLogic.instance?.let {
                     // An empty url schedules no task.
-                    if (it.isEnabled() && url.isNotEmpty()) {
-                        it.getThreadExecutor()
+                    if (it.enabled && url.isNotEmpty()) {
+                        it.threadExecutor
                                 .execute(
                                     AllnetHttpDnsTask(
                                         status,
@@ -302,7 +298,7 @@ class HttpDnsCore internal constructor(
                 // A null filter service counts as not excluded.
                 if (code == 0 && hostFilter?.filter(host) != true && allnetDnsConfig.enable) {
                     code = AllnetHttpDnsLogic.instance?.let {
-                        if (it.isEnabled()) 1 else 0
+                        if (it.enabled) 1 else 0
                     }.orZero()
                 }
                 code
@@ -310,9 +306,7 @@ class HttpDnsCore internal constructor(
 
     fun refreshWhiteList(): Boolean {
         val forceRefresh = true
-        val refresh = {
-            serverHostManager.refreshGslbList(dnsDao, domainWhiteLogic, forceRefresh)
-        }
+        val refresh = WhiteListRefresher(forceRefresh, this)
         return refresh()
     }
 

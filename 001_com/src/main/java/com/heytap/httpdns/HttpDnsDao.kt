@@ -116,6 +116,15 @@ class HttpDnsDao(val context: Context, val logger: HttpDnsLogger?, val carrier: 
      * Replaces the stored record for this host inside a transaction; errors are logged, not
      * thrown.
      */
+    /** Deletes the unit set stored for host (for this aug, or every one when aug is empty); errors are logged. */
+    fun clearDnUnitSet(host: String, aug: String?) {
+        try {
+            database.doTransaction(DomainUnitDeleteAction(aug, host, this))
+        } catch (e: Exception) {
+            logger?.i("HttpDnsDao", "clearDnUnitSet sqlite error", null)
+        }
+    }
+
     fun updateDnUnitSet(setInfo: DomainUnitEntity) {
         try {
             database.doTransaction(DnUnitSetUpdateAction(setInfo, setInfo.host, this))

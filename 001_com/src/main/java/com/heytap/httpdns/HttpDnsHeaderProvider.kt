@@ -18,7 +18,7 @@ class HttpDnsHeaderProvider(val core: HttpDnsCore) : IHeaderProvider {
             // TAP-SET is always sent, empty by default, unless local DNS is forced for this host;
             // the special-null-set marker also leaves it empty.
             headers["TAP-SET"] = ""
-            val dnUnit = core.dnsCombineLogic?.domainWhiteLogic?.getDnUnitSet(host)
+            val dnUnit = core.dnsCombineLogic?.domainUnitLogic?.getDnUnitLocal(host)
             if (dnUnit != null && dnUnit != "special-null-set") {
                 headers["TAP-SET"] = dnUnit
             }
@@ -26,7 +26,7 @@ class HttpDnsHeaderProvider(val core: HttpDnsCore) : IHeaderProvider {
         val glsbHandler = core.glsbHandler
         val gslbHeaders = mutableMapOf<String, String>()
         gslbHeaders["TAP-GSLB"] = ""
-        val cmdVersion = glsbHandler.getCmdVersion(host)
+        val cmdVersion = glsbHandler.getHostVersion(host)
         val gslbPreferences = glsbHandler.preferences
         // TAP-GSLB is "hostVersion,globalVersion", with the global version defaulting to 0.
         gslbHeaders["TAP-GSLB"] = "$cmdVersion,${gslbPreferences.getLong("gslb_cmd_ver_global", 0L)}"

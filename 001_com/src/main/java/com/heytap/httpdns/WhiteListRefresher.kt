@@ -5,9 +5,9 @@ package com.heytap.httpdns
  * needs one, returning false if skipped.
  */
 class WhiteListRefresher(private val force: Boolean, private val core: HttpDnsCore) : () -> Boolean {
-    override fun invoke(): Boolean = if (force) core.domainWhiteLogic.refresh() else {
-        if (core.domainWhiteLogic.needRefresh()) {
-            core.domainWhiteLogic.refresh()
+    override fun invoke(): Boolean = if (force) core.domainWhiteLogic.refreshWhiteList() else {
+        if (core.domainWhiteLogic.isListExpired()) {
+            core.domainWhiteLogic.refreshWhiteList()
         } else false
     }
 }

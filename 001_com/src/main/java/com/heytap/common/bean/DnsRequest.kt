@@ -15,5 +15,5 @@ data class DnsRequest(
     /**
      * Starts empty for every instance and is not part of the data class equality or copy.
      */
-    val extraHeaders = LinkedHashMap<String, String>()
+    val extraHeaders = LinkedHashMap<String, Any>()
 }

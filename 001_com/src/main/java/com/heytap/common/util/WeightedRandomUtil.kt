@@ -8,7 +8,7 @@ internal object WeightedRandomUtil {
     /**
      * Returns null only for an empty list; negative weights count as zero.
      */
-    fun pickWeighted(list: List<IWeight>): IWeight? {
+    fun <T : IWeight> pickWeighted(list: List<T>): T? {
         if (list.isEmpty()) {
             return null
         }

@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 class AllnetDnsSub(val host: String, private val env: RegionConfig, private val deviceResource: DeviceResource,private val database: HttpDnsDao) {
 
-    private val logger by lazy { deviceResource.logger }
+    val logger by lazy { deviceResource.logger }
     private val ioExecutor by lazy { deviceResource.executor }
     private val deviceInfo by lazy { deviceResource.deviceInfo }
     private val httpUrl: IUrlParser? by lazy { HeyCenter.getComponent(IUrlParser::class.java) }
@@ -37,7 +37,7 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
             deviceResource = deviceResource
         )
     }
-    private val ramCache = LinkedHashMap<String, List<IpInfo>>()
+    val ramCache = LinkedHashMap<String, List<IpInfo>>()
     private var dbLoaded = false
     private var lastRequestTime = 0L
     var activeRequests = 0

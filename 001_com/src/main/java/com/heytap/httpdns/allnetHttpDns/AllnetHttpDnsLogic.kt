@@ -15,8 +15,8 @@ class AllnetHttpDnsLogic(
     val enabled: Boolean
 
     private val appContext by lazy { deviceResource.context.applicationContext }
-    private val logger by lazy { deviceResource.logger }
-    private val threadExecutor by lazy { deviceResource.executor }
+    val logger by lazy { deviceResource.logger }
+    val threadExecutor by lazy { deviceResource.executor }
     init {
         // Both credentials are required because every request is signed with them; an empty value
         // fails construction.

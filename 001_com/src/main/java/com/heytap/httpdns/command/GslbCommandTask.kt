@@ -152,7 +152,7 @@ internal class GslbCommandTask(
         tempHostCmdArr.forEach {
             // Host commands run only for whitelisted hosts. This check comes after the global
             // commands because command 5 may have just refreshed the whitelist.
-            if (!handler.httpDnsCore.domainWhiteLogic.isInWhiteList(hisHost)) {
+            if (!handler.httpDnsCore.domainWhiteLogic.isHostInWhiteList(hisHost)) {
                 handler.logger.log("Glsb Command Handler", "ignore host cmd by not in the white list")
                 return@forEach
             }
@@ -164,7 +164,7 @@ internal class GslbCommandTask(
                 1 -> {
                     // Each host command saves its version only when it succeeds, so a failed
                     // command is accepted again next time.
-                    val success = handler.httpDnsCore.dnsCombineLogic?.resetHostDns(hisHost, true)
+                    val success = handler.httpDnsCore.dnsCombineLogic?.refreshDnUnitAndDnsListByHost(hisHost, false, refreshSet = true)
                     if (success == true) {
                         GslbCommandHandler.saveHostVersion(handler.preferences, hisHost, it.version)
                     }
@@ -175,7 +175,7 @@ internal class GslbCommandTask(
                     GslbCommandHandler.saveHostVersion(handler.preferences, hisHost, it.version)
                 }
                 3 -> {
-                    val success = handler.httpDnsCore.dnsCombineLogic?.resetHostDns(hisHost, false)
+                    val success = handler.httpDnsCore.dnsCombineLogic?.refreshDnUnitAndDnsListByHost(hisHost, false, refreshSet = false)
                     if (success == true) {
                         GslbCommandHandler.saveHostVersion(handler.preferences, hisHost, it.version)
                     }
@@ -194,7 +194,7 @@ internal class GslbCommandTask(
                         val dnsCombineLogic = handler.httpDnsCore.dnsCombineLogic
                         if (dnsCombineLogic != null && hisHost.isNotEmpty() && dnUnitSet.isNotEmpty()) {
                             dnsCombineLogic.domainUnitLogic.directSave(hisHost, dnUnitSet, expiredTime, type, true)
-                            if (dnsCombineLogic.resetHostDns(hisHost, false)) {
+                            if (dnsCombineLogic.refreshDnUnitAndDnsListByHost(hisHost, false, refreshSet = false)) {
                                 GslbCommandHandler.saveHostVersion(handler.preferences, hisHost, it.version)
                             }
                         }

@@ -1,6 +1,6 @@
 package com.heytap.httpdns.dns
 
-import com.heytap.common.Logger
+import com.heytap.common.HttpDnsLogger
 import com.heytap.common.bean.DnsResult
 import com.heytap.common.interceptor.Interceptor
 import com.heytap.common.interceptor.InterceptorChain
@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class DnsCombineInterceptor(
     val dnsCombineLogic: DnsCombineLogic,
-    val logger: Logger?,
+    val logger: HttpDnsLogger?,
     val domainUnitEnabled: Boolean,
     val allNetHttpDnsEnabled: Boolean
 ) :
@@ -47,14 +47,14 @@ class DnsCombineInterceptor(
             logger?.log(TAG, "enter domain unit and ipList", null)
             val host = dnsIndex.host
 
-            val dnsUnit = dnsCombineLogic.dnsUnitCache[host]
+            val dnsUnit = dnsCombineLogic.domainUnitLogic.getDnUnitLocal(host)
             val (unit, unitIpList) = if (dnsUnit != null) {
                 dnsCombineLogic.logger.log(
                     "DnsUnionLogic",
                     "dns unit cache hit $dnsUnit for $host, start lookup from cache",
                     null
                 )
-                val input = dnsCombineLogic.resolve(dnsIndex, dnsUnit)
+                val input = dnsCombineLogic.dnsIpServiceProceed(dnsIndex, dnsUnit)
                 val state = input.first
                 var result = input.second
                 val refreshCallback = input.third
@@ -64,14 +64,14 @@ class DnsCombineInterceptor(
                 when (state) {
                     1 -> {
                         dnsCombineLogic.logger.verbose("DnsUnionLogic", "ip list refresh now")
-                        dnsCombineLogic.refresh(host, true)
-                        result = dnsCombineLogic.resolve(dnsIndex, dnsUnit).second
+                        dnsCombineLogic.refreshDnUnitAndDnsListByHost(host, true)
+                        result = dnsCombineLogic.dnsIpServiceProceed(dnsIndex, dnsUnit).second
                     }
 
                     2 -> {
                         dnsCombineLogic.logger.verbose("DnsUnionLogic", "ip list async refresh")
                         // 异步刷新
-                        dnsCombineLogic.refreshAsync(dnsIndex.host, true, false, false, refreshCallback)
+                        dnsCombineLogic.refreshDnUnitAndDnsListByHost(dnsIndex.host, true, false, false, refreshCallback)
                     }
 
                     else -> {
@@ -81,7 +81,7 @@ class DnsCombineInterceptor(
             } else {
                 // On a cache miss the unit is pulled synchronously first, so the cache read below
                 // can see it.
-                dnsCombineLogic.refresh(host, true)
+                dnsCombineLogic.refreshDnUnitAndDnsListByHost(host, true)
                 dnsCombineLogic.logger.log(
                     "DnsUnionLogic",
                     "pull dns unit and ip list sync",
@@ -89,8 +89,8 @@ class DnsCombineInterceptor(
                 )
                 // If the refresh still left no unit for the host, the empty string is used as the
                 // unit for both the resolve and the header.
-                val deUnit = dnsCombineLogic.dnsUnitCache[host] ?: ""
-                Pair(deUnit, dnsCombineLogic.resolve(dnsIndex, deUnit).second)
+                val deUnit = dnsCombineLogic.domainUnitLogic.getDnUnitLocal(host) ?: ""
+                Pair(deUnit, dnsCombineLogic.dnsIpServiceProceed(dnsIndex, deUnit).second)
             }
             // Records the chosen unit on the request so later stages can read it.
             dnsRequest.extraHeaders["DOMAIN_UNIT_SET"] = unit
@@ -142,7 +142,7 @@ class DnsCombineInterceptor(
                 val list = allnetDnsConfig.run {
                     // 查询期间持有引用，避免子项被释放
                     synchronized(sub.lock) {
-                        sub.refCount++
+                        sub.activeRequests++
                     }
                     try {
                         // Locking on the sub itself serialises lookups for one host while the
@@ -152,7 +152,7 @@ class DnsCombineInterceptor(
                                 "AllnetDnsSub",
                                 "getDnsListImpl. start lookup url:$url, onlyCache:$doHttpRequest"
                             )
-                            val found = sub.lookup(url, appId, appSecret, doHttpRequest)
+                            val found = sub.getDnsList(url, appId, appSecret, doHttpRequest)
                             sub.logger.verbose(
                                 "AllnetDnsSub",
                                 "getDnsListImpl. lookup over. url:$url, onlyCache:$doHttpRequest"
@@ -161,14 +161,14 @@ class DnsCombineInterceptor(
                         }
                     } finally {
                         synchronized(sub.lock) {
-                            sub.refCount--
+                            sub.activeRequests--
                         }
                     }
                 }
 
                 // The last caller out clears the memory cache and drops the sub, so nothing per
                 // host is kept between idle lookups.
-                if (!sub.isBusy()) {
+                if (!sub.isBusy) {
                     sub.ramCache.clear()
                     subs.remove(host)
                     logger.verbose(

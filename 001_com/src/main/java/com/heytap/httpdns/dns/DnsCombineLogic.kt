@@ -31,7 +31,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
 
     val dnsIpServiceLogic = with(dnsConfig) { DnsIPServiceLogic(this, deviceResource, databaseHelper) }
 
-    private val logger by lazy { deviceResource.logger }
+    val logger by lazy { deviceResource.logger }
 
     val refreshingKeys = ConcurrentSkipListSet<String>()
 
@@ -106,7 +106,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             addressInfo.ipList.addAll(failIpList)
             databaseHelper.updateAddressInfos(addressInfo)
             val key = dnsIpServiceLogic.buildQueryKey(addressInfo.host, addressInfo.carrier)
-            dnsIpServiceLogic.cache.value.memoryCache().put(key, listOf(addressInfo))
+            dnsIpServiceLogic.cache.value.cache().put(key, listOf(addressInfo))
         }
 
         //2 ip池中查找该ip
@@ -146,7 +146,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             val removeAllExpireIps = addressInfo.ipList.filter { it.expire < TimeProvider.currentTimeMillis() }
             addressInfo.ipList.removeAll(removeAllExpireIps)
             val key = dnsIpServiceLogic.buildQueryKey(addressInfo.host, addressInfo.carrier)
-            dnsIpServiceLogic.cache.value.memoryCache().put(key, listOf(addressInfo))
+            dnsIpServiceLogic.cache.value.cache().put(key, listOf(addressInfo))
             //所有ip失效后，更新数据库
             refreshAction = { databaseHelper.updateAddressInfos(addressInfo) }
             refreshIpSet = 2
@@ -168,7 +168,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             // addresses are reordered by random weight, so the weighted pick made above does not
             // survive this step.
             tempIpList.addAll(ipList.filter { ByteArrayUtils.isPreferredIp(it.ip) })
-            tempIpList.addAll(WeightedIpSorter.sortByRandomWeight(ipList.filter { !ByteArrayUtils.isPreferredIp(it.ip) }.toMutableList()))
+            tempIpList.addAll(WeightedIpSorter.randomWeight(ipList.filter { !ByteArrayUtils.isPreferredIp(it.ip) }.toMutableList()))
             for (ip in tempIpList) {
                 //ipv4 + ipv6
                 try {
@@ -287,9 +287,9 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
         request.addParam("dn", hostReqParam.orEmpty())
         request.addParam("region", dnsEnv.region)
         request.addParam("adg", deviceResource.deviceInfo.adg())
-        val currentSet = domainUnitLogic.queryDnUnitSet(hostReqParam.orEmpty())
+        val currentSet = domainUnitLogic.getDnUnitLocal(hostReqParam.orEmpty())
         if (!currentSet.isNullOrEmpty()) {
-            request.addParam("set", domainUnitLogic.queryDnUnitSet(hostReqParam.orEmpty()).toString())
+            request.addParam("set", domainUnitLogic.getDnUnitLocal(hostReqParam.orEmpty()).toString())
         } else {
             request.addParam("set", DN_UNIT_SET_DEFAULT_VALUE)
         }
@@ -305,7 +305,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             val entity = resultData.first
             if (entity != null) {
                 val cacheKey = domainUnitLogic.buildCacheKey(addressInfo.host)
-                val dnUnitSetCache = domainUnitLogic.cache.value.memoryCache()
+                val dnUnitSetCache = domainUnitLogic.cache.value.cache()
                 // The cached set is always dropped. It is re-cached only when it is non-blank, and
                 // a blank set clears the stored value too.
                 dnUnitSetCache.remove(cacheKey)
@@ -322,7 +322,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             var list = resultData.second
             if (!list.isNullOrEmpty()) {
                 val latelyIpFailList = mutableListOf<IpInfo>()
-                val addressCache = dnsIpServiceLogic.cache.value.memoryCache()
+                val addressCache = dnsIpServiceLogic.cache.value.cache()
                 val localIpList = addressCache.get(key).firstOrNull()?.ipList
                 // Cached IPs that failed recently and are also present in the new answer are kept
                 // as they were, along with their failure record, but take the new expiry and
@@ -352,7 +352,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
                 logger.debug(TAG, "notify ${addressInfo.host} ip list change to client for evict the connection ")
                 DnsListenerBroadcaster.onIpsResolved(
                     addressInfo.host,
-                    list.map { it.ip }
+                    ArrayList(list.map { it.ip })
                 )
                 // The caller receives the merged pool, not the raw server list. Listeners are
                 // given only the server's IPs.

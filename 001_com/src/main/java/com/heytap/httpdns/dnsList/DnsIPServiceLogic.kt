@@ -15,7 +15,7 @@ class DnsIPServiceLogic(
     private val database: HttpDnsDao
 ) {
 
-    private val cache =
+    val cache =
         lazy { getInstance(deviceResource.ioExecutor) }
 
     private val deviceInfo = lazy { deviceResource.deviceInfo }

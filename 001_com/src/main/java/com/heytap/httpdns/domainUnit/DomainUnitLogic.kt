@@ -51,6 +51,19 @@ class DomainUnitLogic(
         return cacheData.get().getOrNull(0)?.getDnUnitSet()
     }
 
+    /**
+     * Stores the unit set that a GSLB command gives host (a DNS source of the given type) until expiredTime: in the
+     * database, and in the cache when asked.
+     */
+    fun directSave(host: String, dnUnitSet: String, expiredTime: Long, type: String, updateCache: Boolean) {
+        val entity = DomainUnitEntity(dnUnitSet, expiredTime, host, dnsConfig.aug(), deviceResource.deviceInfo.adg())
+        databaseHelper.updateDnUnitSet(entity)
+        if (updateCache) {
+            cache.value.cache().put(buildCacheKey(host), listOf(entity))
+        }
+        logger.debug("DomainUnitLogic", "direct save dn unit set $dnUnitSet of $host (dns type $type)")
+    }
+
     fun buildCacheKey(host: String): String {
         val aug = dnsConfig.aug()
         // A blank aug maps to "-1", matching the key rule in DnsIPServiceLogic.
@@ -63,7 +76,7 @@ class DomainUnitLogic(
      * The provider is process-wide and shared by all instances. Only the first creator's executor
      * is used.
      */
-    private val cache: Lazy<CacheProvider<DomainUnitEntity>> = lazy {
+    val cache: Lazy<CacheProvider<DomainUnitEntity>> = lazy {
         val executor = deviceResource.ioExecutor
         val instance = sharedCache
         if (instance == null) {

@@ -2,9 +2,10 @@ package com.heytap.httpdns.whilteList
 
 import com.heytap.common.CacheProvider
 import com.heytap.common.ExecutorCache
-import com.heytap.common.iinterface.AppInfoProvider
+import com.heytap.common.iinterface.IApkInfo
 import com.heytap.common.util.TimeProvider
 import com.heytap.httpdns.DnsListenerBroadcaster
+import com.heytap.httpdns.DomainWhiteInsertAction
 import com.heytap.httpdns.HttpDnsDao
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.dnsList.DnsIPServiceLogic
@@ -58,7 +59,7 @@ class DomainWhiteLogic(
 
     private val appPackageName by lazy {
         var s = ""
-        val obj = HeyCenter.getBean(AppInfoProvider::class.java)
+        val obj = HeyCenter.getBean(IApkInfo::class.java)
 
         if (obj != null) {
             s = obj.packageName() ?: ""
@@ -190,7 +191,7 @@ class DomainWhiteLogic(
                     // Puts the new list straight into the shared cache so readers see it before
                     // the loader reloads from the database.
                     cacheHolder.cache().put("white_domain_cache_key", list)
-                    DnsListenerBroadcaster.onHostsUpdated(domainWhiteEntityList.map { it.host })
+                    DnsListenerBroadcaster.onHostsUpdated(ArrayList(domainWhiteEntityList.map { it.host }))
                     domainWhiteEntityList.forEach {
                         // Key matches the IP cache key layout; a blank app id is replaced by "-1".
                         val mainIpCacheKey = PathJoiner2.join(it.host, deviceResource.deviceInfo.guid(), dnsConfig.appId().ifBlank { "-1" })
@@ -207,6 +208,17 @@ class DomainWhiteLogic(
             requestingFlag.set(false)
         }
         return result
+    }
+
+    /** Adds host to the white list: stored, and put in the cached list. */
+    fun addWhiteList(host: String) {
+        val entity = DomainWhiteEntity(host)
+        try {
+            databaseHelper.database.doTransaction(DomainWhiteInsertAction(listOf(entity)))
+        } catch (e: Exception) {
+            logger.warn(TAG, "add white host $host sqlite error", e)
+        }
+        cacheHolder.cache().put("white_domain_cache_key", cachedDomains.get().filter { it.host != host } + entity)
     }
 
     @Synchronized
