@@ -1,0 +1,37 @@
+package com.oplus.richtext.core.parser
+
+import android.app.Application
+import com.oplus.richtext.core.node.TextNode
+import com.oplus.richtext.core.spans.BoldStyleSpan
+import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
+import com.oplus.richtext.transform.manager.HtmlTransformManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The note's HTML read into the editor's spans and written back, as the share editor does (ShareActivityViewModel). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class HtmlStandardParserTest {
+
+    @Test
+    fun spansReadFromHtmlWriteTheSameHtml() {
+        val body = "<div id=\"checkbox-group\"><input type=\"checkbox\" checked=\"checked\"><label class=\"checkbox-text\">Milk</label></input>" +
+            "<input type=\"checkbox\"><label class=\"checkbox-text\">Eggs</label></input></div><div><b>a&lt;b</b> c</div>"
+        val node = HtmlStandardParser.parse(HtmlTransformManager().wrapInHtml(body), true).single() as TextNode
+
+        assertEquals("\ufff2Milk\n\ufff2Eggs\na<b c", node.toString())
+        val checkBoxes = node.getSpans(0, node.length, CheckBoxSpan::class.java).sortedBy { node.getSpanStart(it) }
+        assertEquals(listOf(true, false), checkBoxes.map { it.checked })
+        assertEquals(listOf(0 to 5, 6 to 11), checkBoxes.map { node.getSpanStart(it) to node.getSpanEnd(it) })
+        val bold = node.getSpans(0, node.length, BoldStyleSpan::class.java).single()
+        assertEquals(12 to 15, node.getSpanStart(bold) to node.getSpanEnd(bold))
+        assertEquals(body, StringBuilder().also { HtmlStandardParser.appendHtml(it, node) }.toString())
+
+        // Spaces typed in the editor survive HTML's whitespace collapsing: all but the last become &nbsp;.
+        val typed = StringBuilder().also { HtmlStandardParser.appendHtml(it, TextNode("x   y")) }.toString()
+        assertEquals("x&nbsp;&nbsp; y", typed)
+    }
+}
