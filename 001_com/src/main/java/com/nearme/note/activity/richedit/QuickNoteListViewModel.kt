@@ -72,6 +72,15 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
             return Unit
         }
 
+        /** The [tableChanged] observer ([RichEditMoverDispatcher] kind 0): a change of the notes' tables reloads the list. */
+        @JvmStatic
+        fun onNoteDeleted(viewModel: QuickNoteListViewModel, changedAt: Long?): Any {
+            NoteLoggers.untitledLogger
+                .log(3, TAG, "initRichNoteItemListObserve tableChanged")
+            viewModel.loadDataFlow.value = System.currentTimeMillis()
+            return Unit
+        }
+
         private const val TAG = "QuickNoteListViewModel"
         private const val DEBOUNCE_TIME = 100L
     }
@@ -309,11 +318,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
             // writing an equal value would be ignored and no reload would follow.
             loadDataFlow.value = System.currentTimeMillis()
         }
-        this@QuickNoteListViewModel.tableChanged.observe(lifecycleOwner) {
-            NoteLoggers.untitledLogger
-                .log(3, TAG, "initRichNoteItemListObserve tableChanged")
-            loadDataFlow.value = System.currentTimeMillis()
-        }
+        this@QuickNoteListViewModel.tableChanged.observe(lifecycleOwner) { onNoteDeleted(this@QuickNoteListViewModel, it) }
         viewModelScope.launch {
             // Debouncing merges bursts of folder, sort and table changes arriving within 100 ms
             // into one reload, and collectLatest drops a pending collection when a newer timestamp

@@ -28,14 +28,14 @@ public final class RichEditMoverDispatcher implements Function1<Object, Object> 
 
     @Override
     public Object invoke(Object p1) {
-        // Indices outside 0 to 3 all fall to the default branch, the note backup path.
+        // Indices outside 0 to 3 all fall to the default branch, the restore's note merge.
         switch (caseIndex) {
             case 0: return QuickNoteListViewModel.onNoteDeleted((QuickNoteListViewModel) receiver, (Long) p1);
             case 1: return SearchViewAnimatorHelper.onQueryChanged((SearchViewAnimatorHelper) receiver, (String) p1);
             case 2: return TodoFragment.onSyncStateChanged((TodoFragment) receiver, (Boolean) p1);
             case 3: TodoListFragment.onTodoListChanged((TodoListFragment) receiver, (List) p1); return Unit.INSTANCE;
-            // Each call backs up the single note with attachments given as p1, using the captured
-            // mover.
+            // Each call merges the restored note given as p1 with the local note of its id, through
+            // the captured mover (its onRestore merge callback).
             default: return RichNoteMover.backupNote((RichNoteMover) receiver, (RichNoteWithAttachments) p1);
         }
     }

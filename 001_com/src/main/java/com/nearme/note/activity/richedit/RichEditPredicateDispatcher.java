@@ -30,7 +30,9 @@ public final class RichEditPredicateDispatcher implements Predicate<Object> {
         switch (caseIndex) {
             case 0: return SplitScreenWatcher.matches(p1, (Function1) receiver);
             case 1: return AttachmentSegmentStatusCacheHelper.testWith(p1, (Function1) receiver);
-            default: return Languages.SomeLanguages.a((Languages.SomeLanguages) receiver, (String) p1);
+            // commons-codec's own restrictTo filter (only the library creates it): whether the
+            // language set holds the language, the work its public contains does.
+            default: return ((Languages.SomeLanguages) receiver).contains((String) p1);
         }
     }
 }

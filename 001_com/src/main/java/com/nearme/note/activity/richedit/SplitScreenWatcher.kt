@@ -19,6 +19,10 @@ object SplitScreenWatcher {
     fun isSameItem(note: NoteWatcherItem, item: NoteWatcherItem): Boolean =
         item.guid == note.guid && item.hashCode == note.hashCode
 
+    /** The removeIf predicate over a Kotlin test ([RichEditPredicateDispatcher] kind 0): the test's answer. */
+    @JvmStatic
+    fun matches(item: Any?, test: (Any?) -> Boolean): Boolean = test(item)
+
     private const val TAG = "SplitScreenWatcher"
 
     private var splitNoteStackList: MutableList<NoteWatcherItem> = mutableListOf()

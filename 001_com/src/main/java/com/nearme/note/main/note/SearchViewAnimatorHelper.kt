@@ -38,6 +38,19 @@ class SearchViewAnimatorHelper {
             helper.tempScrollOffset = animation.animatedValue as Int
         }
 
+        /**
+         * [calculateFinishCallBack]'s body ([RichEditMoverDispatcher] kind 1): makes the empty container visible only if it
+         * was left INVISIBLE, and leaves GONE untouched.
+         */
+        @JvmStatic
+        fun onQueryChanged(helper: SearchViewAnimatorHelper, filterWord: String): Any {
+            helper.initFinished = true
+            if (helper.emptyContainer != null && helper.emptyContainer?.visibility == View.INVISIBLE) {
+                helper.emptyContainer?.visibility = View.VISIBLE
+            }
+            return Unit
+        }
+
         private const val FADE_DURATION = 150L
         private const val TITLE_FADE_DURATION = 60L
         private const val TRANS_DURATION = 250L
@@ -101,15 +114,7 @@ class SearchViewAnimatorHelper {
     private var onClickListener: View.OnClickListener? = null
     private var searchView: COUISearchViewAnimate? = null
     var initFinished = false
-    /**
-     * Makes the empty container visible only if it was left INVISIBLE, and leaves GONE untouched.
-     */
-    private var calculateFinishCallBack: (filterWord: String) -> Unit = {
-        initFinished = true
-        if (emptyContainer != null && emptyContainer?.visibility == View.INVISIBLE) {
-            emptyContainer?.visibility = View.VISIBLE
-        }
-    }
+    private var calculateFinishCallBack: (filterWord: String) -> Unit = { onQueryChanged(this, it) }
 
     /**
      * Returns how far the list is scrolled: the measured heights of the items before the first

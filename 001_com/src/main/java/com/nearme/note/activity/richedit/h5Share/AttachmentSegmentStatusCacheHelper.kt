@@ -26,6 +26,10 @@ class AttachmentSegmentStatusCacheHelper private constructor() {
         @JvmStatic
         fun isSameAttachment(attachId: String, status: AttachmentSegmentStatus): Boolean =
             status.attachment.attachmentId == attachId
+
+        /** The removeIf predicate over a Kotlin test ([RichEditPredicateDispatcher] kind 1): the test's answer. */
+        @JvmStatic
+        fun testWith(status: Any?, test: (Any?) -> Boolean): Boolean = test(status)
         val instance = AttachmentSegmentStatusCacheHelper()
     }
 

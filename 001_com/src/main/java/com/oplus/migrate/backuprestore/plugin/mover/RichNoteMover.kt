@@ -45,6 +45,17 @@ open class RichNoteMover(
     companion object {
         private const val TAG = "RichNoteMover"
 
+        /** onRestore's merge callback ([RichEditMoverDispatcher]'s default kind): a restored note is merged with the local note of its id. */
+        @JvmStatic
+        fun backupNote(mover: RichNoteMover, remoteRichNote: RichNoteWithAttachments): Any {
+            NoteLoggers.brLogger.log(3, TAG, "onRestore ${mover.tag} merge richtext")
+            mover.mergeRichText(
+                remoteRichNote,
+                AppDatabase.getInstance().richNoteDao().getByLocalId(remoteRichNote.richNote.localId)
+            )
+            return Unit
+        }
+
         /** A note list that could not be written as the backup's JSON (ListResultFunction 3): its code is the backup's failure. */
         @JvmStatic
         fun onPrepareWriteDataResult(mover: RichNoteMover, err: Int): Any {
@@ -112,13 +123,7 @@ open class RichNoteMover(
                         124 -> MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 124)
                         125 -> MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 125)
                     }
-                }) { remoteRichNote: RichNoteWithAttachments ->
-                    NoteLoggers.brLogger.log(3, TAG, "onRestore $tag merge richtext")
-                    mergeRichText(
-                        remoteRichNote,
-                        AppDatabase.getInstance().richNoteDao().getByLocalId(remoteRichNote.richNote.localId)
-                    )
-                }
+                }) { remoteRichNote: RichNoteWithAttachments -> backupNote(this, remoteRichNote) }
                 if (list != null && list.isNotEmpty()) {
                     // Inserts are flushed before updates; both caches may still hold fewer than
                     // 500 entries from the merge callbacks.
