@@ -212,7 +212,7 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                 OcrConverterActivity.sendResultOnClick(target as OcrConverterActivity,v)
             }
             else -> {
-                DeToolkitColorPicker.a(target as DeToolkitColorPicker,v)
+                (target as DeToolkitColorPicker).onHsvChipClick(v)
             }
         }
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     private var currentUri: Uri? = null
     private var currentPlayId = ""
-    private var mediaPlayer: MediaPlayer? = null
+    @JvmField internal var mediaPlayer: MediaPlayer? = null
     private var audioFocusManager: AudioFocusManager? = null
 
     private var progressTimer: Timer? = null
@@ -711,7 +711,8 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
         resetPlayerInner()
     }
 
-    private fun onPlayStateChanged(playState: Int) {
+    @JvmStatic @JvmName("updatePlayState")
+    internal fun onPlayStateChanged(playState: Int) {
         // LiveData.setValue is only allowed on the main thread; the Timer thread and other callers
         // go through postValue.
         if (Looper.getMainLooper()?.thread?.id == Thread.currentThread().id) {

@@ -33,7 +33,8 @@ public final class MiscInitTask implements Runnable {
                 return;
             }
             default:
-                HWRSimpleRecognize.b();
+                // The engine release that HWRSimpleRecognize.release() posts to its executor.
+                HWRSimpleRecognize.releaseEngine();
                 return;
         }
     }

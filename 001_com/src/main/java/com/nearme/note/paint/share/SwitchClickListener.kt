@@ -18,7 +18,8 @@ class SwitchClickListener(val target: Any, val actionType: Int) : View.OnClickLi
         when (actionType) {
             0 -> {
                 val viewHolder = target as ShareNoteChooseAdapter.NoteChooseViewHolder
-                ShareNoteChooseAdapter.NoteChooseViewHolder.performCheckBoxClick(viewHolder, v)
+                // The row's tap goes through its check box, as the holder's row click does.
+                viewHolder.notePageCheckBox?.performClick()
             }
 
             1 -> {
@@ -59,8 +60,8 @@ class SwitchClickListener(val target: Any, val actionType: Int) : View.OnClickLi
 
             3 -> {
                 val view = target as RichTextToolPanel
-                // The view must not be null for this action.
-                view.onToolItemClick(v!!)
+                // The view must not be null for this action: the font style button's click.
+                view.showTextStylePopWindow(v!!)
             }
 
             4 -> {

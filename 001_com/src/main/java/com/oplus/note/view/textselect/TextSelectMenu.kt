@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringAnimation
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringForce
 import com.garberex.appcompat.scrollview.COUIHorizontalScrollView
+import com.nearme.note.activity.richedit.webview.TextSelectClickListener
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.RichTextToolPanelViewModel
@@ -169,7 +170,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
     /**
      * Shows the menu over the selection: one entry per menu item that is not hidden, placed above
      * [anchorBounds] in the anchor view, or below it when the space above is under [panelHeight].
-     * A tap on an entry goes to [callback].
+     * A tap on an entry goes to [callback] (TextSelectClickListener), and the mark entry opens the mark panel.
      */
     fun showFloatingMenu() {
         val anchor = anchorView ?: return
@@ -184,7 +185,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
                 gravity = Gravity.CENTER
                 setPadding(dp16Px, 0, dp16Px, 0)
                 if (menuTintColor != 0) setTextColor(menuTintColor)
-                setOnClickListener { callback?.onClickItem(item) }
+                setOnClickListener(TextSelectClickListener(this@TextSelectMenu, item, 1))
             }
             container.addView(entry, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp44Px))
         }

@@ -35,6 +35,12 @@ class ToolkitPopupWindow(
 
     companion object{
         const val TAG = "ToolkitPopupWindow"
+
+        /** A tap on the mask (also paint.share.SwitchClickListener's mask kind): closes the mask, then tells the listener. */
+        fun dismissMaskOnClick(window: ToolkitPopupWindow, view: View?) {
+            window.maskOverlayPopup?.dismiss()
+            window.onMaskDismissListener?.invoke()
+        }
     }
 
     private var viewExt :ViewTreeObserverExt? = null
@@ -187,10 +193,7 @@ class ToolkitPopupWindow(
         contentView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Tapping the mask closes only the mask and then notifies the listener; the toolkit window
         // stays up.
-        contentView.setOnClickListener {
-            maskOverlayPopup?.dismiss()
-            onMaskDismissListener?.invoke()
-        }
+        contentView.setOnClickListener { dismissMaskOnClick(this, it) }
         // Created with the toolkit window's current size; callers overwrite width and height
         // before showing.
         maskOverlayPopup = PopupWindow(contentView,width, height)

@@ -455,22 +455,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
         hsvChip?.isChecked = false
         isHSVChipChecked = false
         hsvChip?.setOnClickListener {
-            rgbChip?.isChecked = false
-            hsvChip?.isChecked = true
-            // A repeat tap on the already active HSV chip keeps it checked but does not replay the
-            // animations.
-            if (isHSVChipChecked) {
-                return@setOnClickListener
-            }
-            isHSVChipChecked = !isHSVChipChecked
-            hsvPicker?.visibility = VISIBLE
-            inflateHSVEntryAnimator()
-            inflateRGBExitAnimator()
-            isRGBChipChecked = false
-            selectedColor?.let { color ->
-                hsvPicker?.setSelectedColor(color)
-            }
-
+            onHsvChipClick(it)
         }
 
         rgbChip = findViewById(R.id.color_grid)
@@ -479,24 +464,26 @@ class DeToolkitColorPicker @JvmOverloads constructor(
         rgbChip?.isChecked = true
         isRGBChipChecked = true
         rgbChip?.setOnClickListener {
-            rgbChip?.isChecked = true
-            hsvChip?.isChecked = false
-            // A repeat tap on the RGB chip still pushes the current color into the RGB picker, so
-            // it can resync after the color changed.
-            if (isRGBChipChecked) {
-                selectedColor?.let { color ->
-                    rgbPicker?.selectedColor = color
-                }
-                return@setOnClickListener
-            }
-            isRGBChipChecked = !isRGBChipChecked
-            rgbPicker?.visibility = VISIBLE
-            inflateRGBEntryAnimator()
-            inflateHSVExitAnimator()
-            isHSVChipChecked = false
-            selectedColor?.let { color ->
-                rgbPicker?.selectedColor = color
-            }
+            onPickerClick(this, it)
+        }
+    }
+
+    /** A tap on the HSV tab (also ocr.ClickDispatcher's picker kind): shows the HSV picker. */
+    internal fun onHsvChipClick(view: View?) {
+        rgbChip?.isChecked = false
+        hsvChip?.isChecked = true
+        // A repeat tap on the already active HSV chip keeps it checked but does not replay the
+        // animations.
+        if (isHSVChipChecked) {
+            return
+        }
+        isHSVChipChecked = !isHSVChipChecked
+        hsvPicker?.visibility = VISIBLE
+        inflateHSVEntryAnimator()
+        inflateRGBExitAnimator()
+        isRGBChipChecked = false
+        selectedColor?.let { color ->
+            hsvPicker?.setSelectedColor(color)
         }
     }
 
@@ -914,6 +901,28 @@ class DeToolkitColorPicker @JvmOverloads constructor(
 
         fun enableColorExtraction(status: Boolean) {
             isEnableColorExtraction = status
+        }
+
+        /** A tap on the RGB tab (also paint.share.SwitchClickListener's picker kind): shows the RGB picker. */
+        fun onPickerClick(picker: DeToolkitColorPicker, view: View?) = with(picker) {
+            rgbChip?.isChecked = true
+            hsvChip?.isChecked = false
+            // A repeat tap on the RGB chip still pushes the current color into the RGB picker, so
+            // it can resync after the color changed.
+            if (isRGBChipChecked) {
+                selectedColor?.let { color ->
+                    rgbPicker?.selectedColor = color
+                }
+                return@with
+            }
+            isRGBChipChecked = !isRGBChipChecked
+            rgbPicker?.visibility = VISIBLE
+            inflateRGBEntryAnimator()
+            inflateHSVExitAnimator()
+            isHSVChipChecked = false
+            selectedColor?.let { color ->
+                rgbPicker?.selectedColor = color
+            }
         }
 
 

@@ -425,7 +425,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         }
     }
 
-    private fun showTextStylePopWindow(anchorView: View) {
+    internal fun showTextStylePopWindow(anchorView: View) {
         if (context != null) {
             OplusTrack.onCommon(context, "2001027", "event_rich_text_function_use", hashMapOf("function" to "font_style"))
         }
