@@ -22,7 +22,7 @@ class PressAnimView : COUICardListSelectedItemLayout {
     private var animBundle: Bundle? = null
     private var bgColor: Int? = null
     private var roundCornerEnabled: Boolean? = false
-    private var coverValues = floatArrayOf(
+    var seamlessFractions = floatArrayOf(
         0.2f,
         0.1f
     )
@@ -36,7 +36,7 @@ class PressAnimView : COUICardListSelectedItemLayout {
      * Starts from the platform check and is then overwritten by each setSeamlessView result. Once
      * the proxy returns false, later touches never retry.
      */
-    private var seamlessActive: Boolean = AndroidVersionUtils.isHigherAndroidBak()
+    var isPressEnabled: Boolean = AndroidVersionUtils.isHigherAndroidBak()
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -82,7 +82,7 @@ class PressAnimView : COUICardListSelectedItemLayout {
         val action = ev?.action
         // Only ACTION_DOWN on single-panel layouts starts setup. Two-panel layouts and all other
         // actions go straight to super.
-        if (seamlessActive && !isPad && (action == MotionEvent.ACTION_DOWN)) {
+        if (isPressEnabled && !isPad && (action == MotionEvent.ACTION_DOWN)) {
             // The bundle is reused across touches, so any key put earlier, such as color or
             // radius, stays until overwritten.
             if (animBundle == null) {
@@ -93,7 +93,7 @@ class PressAnimView : COUICardListSelectedItemLayout {
 
             animBundle?.apply {
                 putBoolean(OplusViewSeamlessProxy.getViewSeamlessOpenKey(), true)
-                putFloatArray("view_seamless_list_cover", coverValues)
+                putFloatArray("view_seamless_list_cover", seamlessFractions)
                 putBoolean("view_seamless_view_visible", true)
             }
 
@@ -134,7 +134,7 @@ class PressAnimView : COUICardListSelectedItemLayout {
                 animBundle!!,
                 innerSeamlessAnimationCallback.value
             )
-            seamlessActive = (seamless)
+            isPressEnabled = (seamless)
 
             // Keeps the bundle reachable via getTag(id) on this view.
             setTag(id, animBundle)

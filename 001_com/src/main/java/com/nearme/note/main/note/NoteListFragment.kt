@@ -2804,6 +2804,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 // A null result, from a detached fragment, hides the drag view the same as an
                 // unsupported feature.
                 binding?.aiSpaceDragFubView?.isVisible = isRLSupported == true
+                applyAISpaceDragViewState(isRLSupported)
             }
         }
     }
@@ -2922,6 +2923,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         // stored order.
         adapter.sortRule = SortRule.readSortRule()
         binding?.noteEditMenuStubSecondary?.adapter = adapter
+        adapter.itemCallback = NoteListItemCallback(this)
 
         adapter.setOnDataLoadedListener { noteViewHolder -> onItemClick(this, noteViewHolder) }
         // These flags mark the next list load as coming from init or a folder change, not a user
@@ -3097,6 +3099,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             visibility = View.INVISIBLE
         }
         searchAdapter.addPlaceHolderView(searchPlaceHolderView!!)
+        searchAdapter.setOnItemClick(SearchItemCallback(searchAdapter, this))
         searchViewAnimatorHelper?.apply {
             adapter = searchAdapter
             layoutManager = LinearLayoutManager(activity)
@@ -3401,7 +3404,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         }
     }
 
-    internal fun listItemClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
+    internal fun listItemClick(adapter: RecyclerView.Adapter<*>?, view: View, position: Int) {
         StatisticsUtils.setEventNoteListClick()
         // Only RichNoteListAdapter items respond to a click. Headers, unknown holders and empty
         // guids are ignored.
@@ -3498,7 +3501,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
-    internal fun listItemLongClick(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
+    internal fun listItemLongClick(adapter: RecyclerView.Adapter<*>?, view: View, position: Int) {
         if (adapter !is NoteAdapterInterface<*>) return
         if (binding?.notebookLabelContainer?.isRefreshing == true) {
             return
@@ -6151,7 +6154,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     fun openNote(
         guid: String, isSearch: Boolean, toThirdLogDetail: Boolean, attachmentId: String,
-        force: Boolean, animationEffects: Bundle?
+        force: Boolean = false, animationEffects: Bundle? = null
     ) {
         // The lookup runs in a coroutine tied to the fragment lifecycle, so it stops if the
         // fragment is destroyed first.
@@ -6246,6 +6249,8 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             }
         }
     }
+
+    fun getBinding() = binding
 
     fun setBinding(binding: NoteListBaseBinding?) {
         this.binding = binding

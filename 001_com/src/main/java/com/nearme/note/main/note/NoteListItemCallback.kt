@@ -27,7 +27,7 @@ class NoteListItemCallback(private val fragment: NoteListFragment) : RichNoteLis
             ) {
                 //fractions of the display height taken by the app bar and the bottom menu
                 val size = pressView.resources.displayMetrics.heightPixels
-                val appbarHeight = fragment.binding?.appBarLayout?.height ?: 0
+                val appbarHeight = fragment.getBinding()?.appBar?.height ?: 0
                 val sheetParentHeight = fragment.sharedViewModel.bottomMenuParentHeight
                 // A zero display height would divide by zero, so fractions stay unchanged then.
                 // With a 2400 px display, 240 px app bar and 480 px menu they become 0.1 and 0.2.
