@@ -1,0 +1,56 @@
+package com.nearme.note.main
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ixlalor.note.R
+import com.nearme.note.activity.list.NoteViewHolder
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 3: a word typed into the notes list's search lists the notes that hold it; a tap on a result opens it in the editor. */
+@RunWith(RobolectricTestRunner::class)
+class NoteSearchTest {
+
+    private fun RecyclerView.noteRows() = (0 until childCount).map { getChildViewHolder(getChildAt(it)) }
+        .filterIsInstance<NoteViewHolder>().filter { !it.mGuid.isNullOrEmpty() }
+
+    @Test
+    fun tapOnSearchResultOpensTheNote() {
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val notes = activity.findViewById<RecyclerView>(R.id.note_list)!!
+        waitUntil("a note row on screen") { notes.noteRows().any { it.mTextTitle.text.isNotBlank() } }
+        // A lower-case word of a listed note: the search looks for the typed word lower-cased.
+        val text = notes.noteRows().first { it.mTextTitle.text.isNotBlank() }.mTextTitle.text
+        val word = text.split(" ").first { it.length > 2 && it == it.lowercase() }
+
+        val list = FragmentManager.findFragment<NoteListFragment>(notes)
+        list.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.note_searchView, 0)
+        waitUntil("search opened") { list.sharedViewModel.isSearch.value == true }
+        list.searchView!!.searchView.setQuery(word, false)
+        var result: NoteViewHolder? = null
+        waitUntil("the note among the results") {
+            result = list.searchViewAnimatorHelper.resultList?.noteRows()?.firstOrNull()
+            result != null
+        }
+        result!!.pressAnimViewList.performClick()
+        waitUntil("the editor started") { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
+        assertEquals(result!!.mGuid, started.getStringExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID))
+    }
+}
