@@ -3,7 +3,6 @@ package com.nearme.note.main
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
-import com.nearme.note.activity.richlist.RichNoteSummaryManager
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 /** Job 2: the first start fills the notes tab with the preset notes, listed under their sections; a tap opens one. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,8 +20,6 @@ class NoteListTest {
 
     private fun startNotesList(): MainActivity {
         useVendorBuildDisplay()
-        // A new process reads the summaries' version from its new preferences; the singleton keeps the last test's.
-        ReflectionHelpers.setField(RichNoteSummaryManager.instance, "summaryVersion", 0)
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -31,11 +27,6 @@ class NoteListTest {
             (activity.findViewById<RecyclerView>(R.id.note_list)?.adapter?.itemCount ?: 0) > 2
         }
         return activity
-    }
-
-    @Test
-    fun notesTabListsThePresetNotes() {
-        startNotesList()
     }
 
     @Test

@@ -170,19 +170,20 @@ class RichNoteListAdapter @JvmOverloads constructor(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder !is NoteViewHolder) return
         val item = adapterNoteItems.getOrNull(position) ?: return
-        val note = item.getData()?.richNote ?: return
-        holder.mGuid = note.localId
-        holder.mTitle = note.title
-        holder.mTopped = note.topTime
-        holder.mUpdateTime = note.updateTime
-        holder.mState = note.state
-        holder.mFolderGuid = note.folderGuid
-        holder.mTextTitle.text = note.title
-        holder.mTextTitle.visibility = if (TextUtils.isEmpty(note.title)) View.GONE else View.VISIBLE
+        // A note row holds the full note, or only its summary once summaries are generated: the item's own values read either.
+        val guid = item.noteId.takeUnless { it.isNullOrEmpty() } ?: return
+        holder.mGuid = guid
+        holder.mTitle = item.title
+        holder.mTopped = item.topTime
+        holder.mUpdateTime = item.updateTime
+        holder.mState = item.getData()?.richNote?.state ?: 0
+        holder.mFolderGuid = item.folderId
+        holder.mTextTitle.text = item.title
+        holder.mTextTitle.visibility = if (TextUtils.isEmpty(item.title)) View.GONE else View.VISIBLE
         holder.mTextContent.text = item.getText()
-        holder.mListDate.text = DateFormatUtils.formatDateTime(mContext, note.updateTime, true)
-        holder.mToppedView.visibility = if (note.topTime > 0) View.VISIBLE else View.GONE
-        holder.mRemindIconView.visibility = if (note.alarmTime > 0) View.VISIBLE else View.GONE
+        holder.mListDate.text = DateFormatUtils.formatDateTime(mContext, item.updateTime, true)
+        holder.mToppedView.visibility = if (item.topTime > 0) View.VISIBLE else View.GONE
+        holder.mRemindIconView.visibility = if (item.alarmTime > 0) View.VISIBLE else View.GONE
         holder.mRadioButton.isChecked = holder.mGuid == checkedGuid
         refreshSelectState(holder)
         holder.mRoot.setOnClickListener { itemCallback?.setOnItemClick(this, it, holder.bindingAdapterPosition) }
@@ -252,7 +253,7 @@ class RichNoteListAdapter @JvmOverloads constructor(
         mRealNoteItems.firstOrNull { it.getData()?.richNote?.localId == localId }?.getData()
 
     fun getItemIndexByGuid(guid: String?): Int =
-        adapterNoteItems.indexOfFirst { it.viewType == RichNoteItem.TYPE_NOTE && it.getData()?.richNote?.localId == guid }
+        adapterNoteItems.indexOfFirst { it.viewType == RichNoteItem.TYPE_NOTE && it.noteId == guid }
 
     fun getTopHeaderPosition(): Int = adapterNoteItems.indexOfFirst { it.viewType == RichNoteItem.TYPE_NOTE_TOPPED }
 
@@ -398,9 +399,9 @@ class RichNoteListAdapter @JvmOverloads constructor(
         val guids = HashMap<String, Pair<RichNoteItem.NoteType, Long>>()
         val folders = HashMap<String, String>()
         notesForSelection().forEach { item ->
-            val note = item.getData()?.richNote ?: return@forEach
-            guids[note.localId] = Pair(item.noteType, note.topTime)
-            folders[note.localId] = note.folderGuid
+            val guid = item.noteId.takeUnless { it.isNullOrEmpty() } ?: return@forEach
+            guids[guid] = Pair(item.noteType, item.topTime)
+            folders[guid] = item.folderId.orEmpty()
         }
         selectionManager.selectAll(guids, folders)
         notifyDataSetChanged()
@@ -442,7 +443,7 @@ class RichNoteListAdapter @JvmOverloads constructor(
 
     override fun getClickItemGuid(position: Int): String? {
         val item = adapterNoteItems.getOrNull(position) ?: return null
-        return if (item.viewType == RichNoteItem.TYPE_NOTE) item.getData()?.richNote?.localId else null
+        return if (item.viewType == RichNoteItem.TYPE_NOTE) item.noteId else null
     }
 
     override fun isHeaderView(position: Int): Boolean =
@@ -451,13 +452,13 @@ class RichNoteListAdapter @JvmOverloads constructor(
     /** In selection mode a click toggles the note; otherwise it marks the note as the checked one. */
     override fun onItemClick(position: Int, holder: RecyclerView.ViewHolder?) {
         val item = adapterNoteItems.getOrNull(position) ?: return
-        val note = item.getData()?.richNote ?: return
+        val guid = item.noteId.takeUnless { it.isNullOrEmpty() } ?: return
         if (selectionManager.inSelectionMode()) {
-            selectionManager.toggle(position, note.localId, note.topTime, item.noteType, note.folderGuid) { }
+            selectionManager.toggle(position, guid, item.topTime, item.noteType, item.folderId) { }
             refreshSelectState(holder)
             selectionChangeListener?.onSelectionChange(selectionManager.selectedCount)
         } else {
-            setCheckedGuid(note.localId)
+            setCheckedGuid(guid)
         }
     }
 
