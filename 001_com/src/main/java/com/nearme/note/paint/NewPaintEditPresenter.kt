@@ -67,6 +67,31 @@ class NewPaintEditPresenter constructor(
 ) : UndoManager2 {
     companion object {
         private const val TAG = "NewPaintEditPresenter"
+
+        /** saveNewPaint's last step once the skin background attachment is built (NewPaintSaveFunction). */
+        @JvmStatic
+        fun notifyPaintSaved(
+            listener: OnPaintSaveListener?,
+            saveResult: ActionResult,
+            paintInfo: PaintInfo,
+            imageAttachment: Attachment,
+            paintDataAttachment: Attachment,
+            textAttachment: Attachment?,
+            mixtureAttachment: Attachment,
+            skinBgAttachment: Attachment?
+        ): Any {
+            listener?.onPaintSaved(
+                saveResult.code,
+                paintInfo.isNewInserted,
+                paintInfo.attachId,
+                imageAttachment,
+                paintDataAttachment,
+                textAttachment,
+                mixtureAttachment,
+                skinBgAttachment
+            )
+            return Unit
+        }
         /**
          * 40 * 1024 * 1024 = 41,943,040 bytes, the maxFileSize passed with every save.
          */
@@ -416,16 +441,8 @@ class NewPaintEditPresenter constructor(
                                 backgroundType = paintInfo.backgroundType,
                                 paintDataAttachment = currAttachmentPaintData,
                                 callback = { skinBgAttachment ->
-                                    listener?.onPaintSaved(
-                                        saveResult.code,
-                                        paintInfo.isNewInserted,
-                                        paintInfo.attachId,
-                                        currAttachment,
-                                        currAttachmentPaintData,
-                                        null,
-                                        mixtureAttachment,
-                                        skinBgAttachment
-                                    )
+                                    notifyPaintSaved(listener, saveResult, paintInfo, currAttachment,
+                                        currAttachmentPaintData, null, mixtureAttachment, skinBgAttachment)
                                 }
                             )
                         }

@@ -39,6 +39,6 @@ public final class NewPaintSaveFunction
   public final Object invoke(Object object) {
     // The sixth argument is always passed as null, and the incoming object must be an Attachment
     // or the cast fails.
-    return NewPaintEditPresenter$saveNewPaint$1.notifyPaintSaved(this.listener, this.result, this.paintInfo, this.attachment, this.thirdAttachment, null, this.fourthAttachment, (Attachment)object);
+    return NewPaintEditPresenter.notifyPaintSaved(this.listener, this.result, this.paintInfo, this.attachment, this.thirdAttachment, null, this.fourthAttachment, (Attachment)object);
   }
 }
