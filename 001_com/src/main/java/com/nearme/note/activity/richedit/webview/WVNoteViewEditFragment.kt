@@ -719,13 +719,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         @JvmStatic
-        fun provideLazyState(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideLazyState", null)
-
-        @JvmStatic
         fun runRestoreTask(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runRestoreTask", null)
 
         @JvmStatic
-        fun onPaintToolKitClosed(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onPaintToolKitClosed", null)
+        fun onPaintToolKitClosed(fragment: WVNoteViewEditFragment): Any = mPaintToolKitCloseListener(fragment)
 
         @JvmStatic
         fun runCoverDoodleInit(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runCoverDoodleInit", null)
@@ -740,16 +737,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fun onPaintScaleChanged(fragment: WVNoteViewEditFragment, value: Float?): Any = logUnusedKind("onPaintScaleChanged", value)
 
         @JvmStatic
-        fun updateTopTipsEditable(topTips: COUIDefaultTopTips?, fragment: WVNoteViewEditFragment, value: Boolean): Any = logUnusedKind("updateTopTipsEditable", value)
+        fun updateTopTipsEditable(topTips: COUIDefaultTopTips, fragment: WVNoteViewEditFragment, value: Boolean) = fragment.onToolTipsLaidOut(topTips, value)
 
+        /** The web view's AI rewrite start result (WVDragAndDropFunction 1, as AigcRewriteStartCallback takes it): handed to the caller's callback. */
         @JvmStatic
-        fun forwardTextResult(value: String?, callback: ((Any?) -> Any?)?): Any = logUnusedKind("forwardTextResult", callback)
+        fun forwardTextResult(value: String, callback: (String) -> Unit): Any {
+            callback(value)
+            return Unit
+        }
 
         @JvmStatic
         fun uiForwardSnackBarClick(context: Context?, fragment: WVNoteViewEditFragment, value: View?): Any = logUnusedKind("uiForwardSnackBarClick", value)
-
-        @JvmStatic
-        fun handleContextResult(context: Context?, fragment: WVNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("handleContextResult", value)
 
         @JvmStatic
         fun checkLpEnabled(fragment: WVNoteViewEditFragment): Any = logUnusedKind("checkLpEnabled", null)
@@ -763,23 +761,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         @JvmStatic
         fun runPaintReadySetup(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runPaintReadySetup", null)
 
+        /** The loaded note's content is in the web view (FragmentInitSupplier 0, [onRichDataLoaded]'s initiateContent step). */
         @JvmStatic
-        fun initCoverDoodleView(fragment: WVNoteViewEditFragment): Any = logUnusedKind("initCoverDoodleView", null)
+        fun handleRichDataForRecycler(richData: RichData, fragment: WVNoteViewEditFragment): Any = fragment.onRichDataPrepared(richData)
 
+        /** The AI share menu's anchor is laid out (LayoutUpdateRunnable 0, [showAigcShareMenu]): the menu shows at it. */
         @JvmStatic
-        fun onShareAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onShareAction", null)
-
-        @JvmStatic
-        fun runIndexedTask(index: Int, fragment: WVNoteViewEditFragment): Any = logUnusedKind("runIndexedTask", null)
-
-        @JvmStatic
-        fun handleRichDataForRecycler(richData: RichData?, fragment: WVNoteViewEditFragment): Any = logUnusedKind("handleRichDataForRecycler", null)
-
-        @JvmStatic
-        fun `notifyContentChanged$lambda$29`(richData: RichData?, fragment: WVNoteViewEditFragment): Any = logUnusedKind("notifyContentChanged\$lambda\$29", null)
-
-        @JvmStatic
-        fun `onTextChanged$lambda$10`(fragment: WVNoteViewEditFragment, value: String?): Any = logUnusedKind("onTextChanged\$lambda\$10", value)
+        fun showAigcShareBubble(context: Context, anchor: View, fragment: WVNoteViewEditFragment, layout: ContentFrameLayout) {
+            AIGCShareHelper.showAigcShareMenu(context, anchor, {
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDismiss")
+                fragment.aigcShareAnchor?.also { layout.removeView(it) }
+            }, @Suppress("UNCHECKED_CAST") (AttachmentResultFunction(fragment, 1) as (Int) -> Unit))
+        }
 
         /** The AI share menu's entry chosen (AttachmentResultFunction 1): copy, or keep as a new note. */
         @JvmStatic
@@ -791,12 +784,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             return Unit
         }
-
-        @JvmStatic
-        fun providePendingValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("providePendingValue", null)
-
-        @JvmStatic
-        fun provideCurrentValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideCurrentValue", null)
 
         /** The audio player helper's lazy value (WVAudioPlayHelperFunction 1). */
         @JvmStatic
@@ -825,9 +812,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return Unit
         }
 
-        /** A menu item of the fragment clicked (MenuItemClickListener): the fragment's option handling. */
+        /** An entry of the AI image menu clicked (MenuItemClickListener, [showBlockAiAssistantMenu]'s listener): the UI helper runs it. */
         @JvmStatic
-        fun onMenuItemClicked(fragment: WVNoteViewEditFragment, item: MenuItem): Boolean = fragment.onOptionsItemSelected(item)
+        fun onMenuItemClicked(fragment: WVNoteViewEditFragment, menuItem: MenuItem): Boolean {
+            val item = menuItem as? FloatingMenuItem ?: FloatingMenuItem(menuItem.itemId, menuItem.title ?: return false)
+            fragment.mUiHelper.onMenuItemClick(fragment, item, fragment.mViewModel.mRichData)
+            return true
+        }
 
         /** A chosen image step that only hands on to its caller's completion (WVFragmentCallbackFunction). */
         @JvmStatic
@@ -836,119 +827,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return Unit
         }
 
-        /**
-         * Kinds of the fragment's dispatchers that nothing creates and that no body of the fragment
-         * answers: they log what they get.
-         */
+        /** The AI image menu's items are ready (ToolbarListFunction, [showBlockAiAssistantMenu]): the floating menu shows them over the tool bar. */
         @JvmStatic
-        fun onStringResult(first: (() -> Any?)?, fragment: WVNoteViewEditFragment, tag: String?, second: (() -> Any?)?, value: String?): Any =
-            logUnusedKind("onStringResult $tag", value)
+        fun onToolbarMenuList(context: Context, anchor: View?, listener: MenuItem.OnMenuItemClickListener, toolbarView3: View, items: List<MenuItem>): Any {
+            if (items.isNotEmpty()) {
+                val menu = FloatingMenuPopup(context)
+                if (anchor != null) {
+                    val toolbarLocation = IntArray(2).also { toolbarView3.getLocationOnScreen(it) }
+                    val anchorLocation = IntArray(2).also { anchor.getLocationOnScreen(it) }
+                    menu.anchorX = (anchorLocation[0] - toolbarLocation[0] + anchor.width / 2).toFloat()
+                    menu.anchorY = (anchorLocation[1] - toolbarLocation[1] + anchor.height / 2).toFloat()
+                }
+                menu.show(items, listener, toolbarView3)
+            }
+            return Unit
+        }
 
+        /** The speech result callback's lazy value (FragmentRecordSupplier 1). */
         @JvmStatic
-        fun onToolbarTap(view: View?): Any = logUnusedKind("onToolbarTap", view)
-
-        @JvmStatic
-        fun onToolbarMenuList(context: Context?, view: View?, listener: Any?, toolbar: Any?, list: List<*>?): Any =
-            logUnusedKind("onToolbarMenuList", list)
-
-        @JvmStatic
-        fun provideFieldValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldValue", null)
-
-        @JvmStatic
-        fun provideFieldState(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldState", null)
-
-        @JvmStatic
-        fun provideFieldHolder(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldHolder", null)
-
-        @JvmStatic
-        fun provideFieldData(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideFieldData", null)
-
-        @JvmStatic
-        fun onSkinRenderFinished(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onSkinRenderFinished", null)
-
-        @JvmStatic
-        fun createRouterPlugin(fragment: WVNoteViewEditFragment): Any = logUnusedKind("createRouterPlugin", null)
-
-        @JvmStatic
-        fun resolveSpeechResultCallback(fragment: WVNoteViewEditFragment): Any = logUnusedKind("resolveSpeechResultCallback", null)
-
-        @JvmStatic
-        fun onPairResult(fragment: WVNoteViewEditFragment, value: Pair<*, *>?): Any = logUnusedKind("onPairResult", value)
-
-        @JvmStatic
-        fun onFloatResult(fragment: WVNoteViewEditFragment, value: Float?): Any = logUnusedKind("onFloatResult", value)
-
-        @JvmStatic
-        fun onWebViewSetup(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onWebViewSetup", null)
-
-        @JvmStatic
-        fun onDeferredRun(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onDeferredRun", null)
-
-        @JvmStatic
-        fun handleStringResult(fragment: WVNoteViewEditFragment, mode: Int, value: String?): Any = logUnusedKind("handleStringResult", value)
-
-        @JvmStatic
-        fun initDialogAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("initDialogAction", null)
-
-        @JvmStatic
-        fun performPrimaryAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("performPrimaryAction", null)
-
-        @JvmStatic
-        fun performSecondaryAction(fragment: WVNoteViewEditFragment): Any = logUnusedKind("performSecondaryAction", null)
-
-        @JvmStatic
-        fun runInitSummaryTips(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runInitSummaryTips", null)
-
-        @JvmStatic
-        fun onPairChanged(fragment: WVNoteViewEditFragment, value: Pair<*, *>?): Any = logUnusedKind("onPairChanged", value)
-
-        @JvmStatic
-        fun onFlagChanged(fragment: WVNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("onFlagChanged", value)
-
-        @JvmStatic
-        fun provideInitialState(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideInitialState", null)
-
-        @JvmStatic
-        fun provideEditResult(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideEditResult", null)
-
-        @JvmStatic
-        fun provideExportResult(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideExportResult", null)
-
-        @JvmStatic
-        fun runLayoutUpdate(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runLayoutUpdate", null)
-
-        @JvmStatic
-        fun runLayoutCheck(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runLayoutCheck", null)
-
-        @JvmStatic
-        fun provideQueryResult(fragment: WVNoteViewEditFragment): Any = logUnusedKind("provideQueryResult", null)
-
-        @JvmStatic
-        fun runRefresh(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runRefresh", null)
-
-        @JvmStatic
-        fun runOnViewCreatedPaintSetup(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runOnViewCreatedPaintSetup", null)
-
-        @JvmStatic
-        fun onBooleanStateChanged(fragment: WVNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("onBooleanStateChanged", value)
-
-        @JvmStatic
-        fun onCollectionLoaded(fragment: WVNoteViewEditFragment, value: Collection<*>?): Any = logUnusedKind("onCollectionLoaded", value)
-
-        @JvmStatic
-        fun onIntegerStateChanged(fragment: WVNoteViewEditFragment, value: Int?): Any = logUnusedKind("onIntegerStateChanged", value)
-
-        @JvmStatic
-        fun `initCoverDoodlePresenter$lambda$32`(fragment: WVNoteViewEditFragment): Any = logUnusedKind("initCoverDoodlePresenter\$lambda\$32", null)
-
-        @JvmStatic
-        fun `onTextChanged$lambda$13`(fragment: WVNoteViewEditFragment): Any = logUnusedKind("onTextChanged\$lambda\$13", null)
-
-        @JvmStatic
-        fun `setupToolbarAnimation$lambda$19$lambda$18`(fragment: WVNoteViewEditFragment, first: Boolean?, second: Boolean?): Any = logUnusedKind("setupToolbarAnimation\$lambda\$19\$lambda\$18", second)
-
-        @JvmStatic
-        fun `setupScrollStateListener$lambda$22`(fragment: WVNoteViewEditFragment, first: MotionEvent?, second: MotionEvent?, value: Boolean?): Any = logUnusedKind("setupScrollStateListener\$lambda\$22", value)
+        fun resolveSpeechResultCallback(fragment: WVNoteViewEditFragment): Any = WVSpeechResultCallback(fragment)
 
         /** The view tree's focus moved (GlobalFocusListener): the search keeps its action. */
         @JvmStatic
@@ -2223,7 +2120,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     }
                                 }
 
-
                             }
                         }
                     }
@@ -2647,9 +2543,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         @JvmStatic
         fun onJsCallbackResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsCallbackResult", result)
-
-        @JvmStatic
-        fun onEditViewClick(fragment: WVNoteViewEditFragment, view: View?): Any = logUnusedKind("onEditViewClick", view)
 
         @JvmStatic
         fun onUpdateAndOpen(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onUpdateAndOpen", result)
@@ -3443,7 +3336,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private var mNoteTimeLinearLayoutPaddingProportion: Float? = null
 
-    internal val speechResultCallback: WVSpeechResultCallback by lazy { WVSpeechResultCallback(this) }
+    @Suppress("UNCHECKED_CAST")
+    internal val speechResultCallback: WVSpeechResultCallback by lazy(FragmentRecordSupplier(1, this) as () -> WVSpeechResultCallback)
 
     internal var searchList: MutableList<String> = mutableListOf()
 
@@ -6465,23 +6359,26 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // This is posted so the tips view has been laid out and its height is known. The
             // placeholder is the time bar height plus, while tips show, the tips height with its
             // top and bottom margins. For example, bar 120, tips 80, margins 8 and 8 gives 216.
-            toolTipsView.post {
-                toolTipsView.translationY = this.mNoteTimeLinearLayout?.translationY ?: 0.0f
-                // Height taken by the tips view including its vertical margins
-                val tipsHeight = toolTipsView.height +
-                    ((toolTipsView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) +
-                    ((toolTipsView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
-                var placeHolderHeight = this.mNoteTimeLinearLayout?.height ?: 0
-                if (isShow) {
-                    placeHolderHeight += tipsHeight
-                }
-                NoteLoggers.untitledLogger.log(
-                    3,
-                    "WVNoteViewEditFragment",
-                    "handleToolTipsChanged, $isShow - height:$placeHolderHeight",)
-                this.handleWebPlaceHolderHeight(placeHolderHeight)
-            }
+            toolTipsView.post(TopTipsSelectionRunnable(toolTipsView, this, isShow))
         }
+    }
+
+    /** The tips view is laid out (TopTipsSelectionRunnable 1): the editor's placeholder makes room for it. */
+    private fun onToolTipsLaidOut(toolTipsView: COUIDefaultTopTips, isShow: Boolean) {
+        toolTipsView.translationY = this.mNoteTimeLinearLayout?.translationY ?: 0.0f
+        // Height taken by the tips view including its vertical margins
+        val tipsHeight = toolTipsView.height +
+            ((toolTipsView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) +
+            ((toolTipsView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+        var placeHolderHeight = this.mNoteTimeLinearLayout?.height ?: 0
+        if (isShow) {
+            placeHolderHeight += tipsHeight
+        }
+        NoteLoggers.untitledLogger.log(
+            3,
+            "WVNoteViewEditFragment",
+            "handleToolTipsChanged, $isShow - height:$placeHolderHeight",)
+        this.handleWebPlaceHolderHeight(placeHolderHeight)
     }
 
     /** Once the time bar is measured, the editor makes room for it (see NoteTimeHeightChangeListener). */
@@ -11889,12 +11786,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         layout.addView(aigcShareAnchor)
         aigcShareAnchor?.bringToFront()
         aigcShareAnchor?.let { anchor ->
-            anchor.post {
-                AIGCShareHelper.showAigcShareMenu(context, anchor, {
-                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDismiss")
-                    aigcShareAnchor?.also { layout.removeView(it) }
-                }, @Suppress("UNCHECKED_CAST") (AttachmentResultFunction(this, 1) as (Int) -> Unit))
-            }
+            anchor.post { showAigcShareBubble(context, anchor, this, layout) }
         }
     }
 
@@ -11928,30 +11820,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val anchor = mRichEditor?.mToolbar?.getContentView()
                 val toolbarView3 = mRichEditor?.mToolbar?.toolbarView3 ?: return@getSelectionInfo
 
-                val menuItemClickListener = MenuItem.OnMenuItemClickListener { menuItem ->
-                    val item: FloatingMenuItem? = if (menuItem is FloatingMenuItem) {
-                        menuItem
-                    } else {
-                        FloatingMenuItem(menuItem.itemId, menuItem.title ?: return@OnMenuItemClickListener false)
-                    }
-                    item?.let {
-                        mUiHelper.onMenuItemClick(this@WVNoteViewEditFragment, it, mViewModel.mRichData)
-                        true
-                    } ?: false
-                }
+                val menuItemClickListener = MenuItemClickListener(this@WVNoteViewEditFragment)
                 val context = context ?: return@getSelectionInfo
 
                 mUiHelper.buildAiImageAssistantMenuItems(context, isPaint) { items ->
-                    if (items.isNotEmpty()) {
-                        val menu = FloatingMenuPopup(context)
-                        if (anchor != null) {
-                            val toolbarLocation = IntArray(2).also { toolbarView3.getLocationOnScreen(it) }
-                            val anchorLocation = IntArray(2).also { anchor.getLocationOnScreen(it) }
-                            menu.anchorX = (anchorLocation[0] - toolbarLocation[0] + anchor.width / 2).toFloat()
-                            menu.anchorY = (anchorLocation[1] - toolbarLocation[1] + anchor.height / 2).toFloat()
-                        }
-                        menu.show(items, menuItemClickListener, toolbarView3)
-                    }
+                    onToolbarMenuList(context, anchor, menuItemClickListener, toolbarView3, items)
                 }
             } catch (t: Throwable) {
                 NoteLoggers.untitledLogger.errorWithThrowable("WVNoteViewEditFragment", "showBlockAiAssistantMenu error", t)

@@ -252,81 +252,84 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     private fun initPageResultListObserver() {
-        mViewModel.mPageResultList.observe(viewLifecycleOwner) { results ->
-            val filteredResults = ArrayList<PageResult>()
-            results.forEach { pageResult ->
-                if (pageResult.url.isNotEmpty() &&
-                    !getAddUrlIsEquals(pageResult.url) &&
-                    !getIsEquals(pageResult.url)
-                ) {
-                    filteredResults.add(pageResult)
+        mViewModel.mPageResultList.observe(viewLifecycleOwner) { results -> onPageResults(results) }
+    }
+
+    /** The page results the quick note was opened with (ApplyAttachmentFunction 1): each new page shows as a card to add. */
+    private fun onPageResults(results: ArrayList<PageResult>) {
+        val filteredResults = ArrayList<PageResult>()
+        results.forEach { pageResult ->
+            if (pageResult.url.isNotEmpty() &&
+                !getAddUrlIsEquals(pageResult.url) &&
+                !getIsEquals(pageResult.url)
+            ) {
+                filteredResults.add(pageResult)
+            }
+        }
+
+        filteredResults.forEach { pageResult ->
+            val childView = LayoutInflater.from(context).inflate(
+                R.layout.quick_web_card, mLinearLayoutAddUrl, false
+            )
+            val titleTextView = childView.findViewById<TextView>(R.id.title_textview)
+            val urlTextView = childView.findViewById<TextView>(R.id.url_textview)
+            val addButton = childView.findViewById<ImageView>(R.id.add_we_card)
+            if (!TextUtils.isEmpty(pageResult.title) && titleTextView != null) {
+                titleTextView.text = pageResult.title
+            }
+            val url = pageResult.url
+            if (!TextUtils.isEmpty(url) && urlTextView != null) urlTextView.text = url
+            childView.setOnClickListener {
+                if (mAdapter?.mRichData.reachImageLimit()) {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        RichUiHelper.showToast(context, R.string.rich_note_reach_image_limit)
+                    }
+                    changeAnimation(childView, false)
+                    mLinearLayoutAddUrl?.removeView(childView)
+                    return@setOnClickListener
+                }
+                if (mAdapter?.mRichData.reachImageLimit()) {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        RichUiHelper.showToast(context, R.string.rich_note_reach_image_limit)
+                    }
+                    changeAnimation(childView, false)
+                    mLinearLayoutAddUrl?.removeView(childView)
+                    return@setOnClickListener
+                }
+                // A note holds at most 30000 characters.
+                val charNumLeft: Int = 30000 - (mAdapter?.mRichData?.totalCharCount ?: 0)
+                if (charNumLeft < url.length) {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        RichUiHelper.showToast(context, R.string.rich_note_reach_folder_name_lenth_limit)
+                    }
+                    changeAnimation(childView, false)
+                    mLinearLayoutAddUrl?.removeView(childView)
+                    return@setOnClickListener
+                }
+                if (getIsEquals(url)) {
+                    changeAnimation(childView, false)
+                    mLinearLayoutAddUrl?.removeView(childView)
+                    return@setOnClickListener
+                } else {
+                    changeTextAnimation(titleTextView!!, false)
+                    changeTextAnimation(urlTextView!!, false)
+                    changeAnimation(childView, false)
+                    insertCard(pageResult)
+                    mLinearLayoutAddUrl?.removeView(childView)
                 }
             }
 
-            filteredResults.forEach { pageResult ->
-                val childView = LayoutInflater.from(context).inflate(
-                    R.layout.quick_web_card, mLinearLayoutAddUrl, false
-                )
-                val titleTextView = childView.findViewById<TextView>(R.id.title_textview)
-                val urlTextView = childView.findViewById<TextView>(R.id.url_textview)
-                val addButton = childView.findViewById<ImageView>(R.id.add_we_card)
-                if (!TextUtils.isEmpty(pageResult.title) && titleTextView != null) {
-                    titleTextView.text = pageResult.title
-                }
-                val url = pageResult.url
-                if (!TextUtils.isEmpty(url) && urlTextView != null) urlTextView.text = url
-                childView.setOnClickListener {
-                    if (mAdapter?.mRichData.reachImageLimit()) {
-                        CoroutineScope(Dispatchers.Main).launch {
-                            RichUiHelper.showToast(context, R.string.rich_note_reach_image_limit)
-                        }
-                        changeAnimation(childView, false)
-                        mLinearLayoutAddUrl?.removeView(childView)
-                        return@setOnClickListener
-                    }
-                    if (mAdapter?.mRichData.reachImageLimit()) {
-                        CoroutineScope(Dispatchers.Main).launch {
-                            RichUiHelper.showToast(context, R.string.rich_note_reach_image_limit)
-                        }
-                        changeAnimation(childView, false)
-                        mLinearLayoutAddUrl?.removeView(childView)
-                        return@setOnClickListener
-                    }
-                    // A note holds at most 30000 characters.
-                    val charNumLeft: Int = 30000 - (mAdapter?.mRichData?.totalCharCount ?: 0)
-                    if (charNumLeft < url.length) {
-                        CoroutineScope(Dispatchers.Main).launch {
-                            RichUiHelper.showToast(context, R.string.rich_note_reach_folder_name_lenth_limit)
-                        }
-                        changeAnimation(childView, false)
-                        mLinearLayoutAddUrl?.removeView(childView)
-                        return@setOnClickListener
-                    }
-                    if (getIsEquals(url)) {
-                        changeAnimation(childView, false)
-                        mLinearLayoutAddUrl?.removeView(childView)
-                        return@setOnClickListener
-                    } else {
-                        changeTextAnimation(titleTextView!!, false)
-                        changeTextAnimation(urlTextView!!, false)
-                        changeAnimation(childView, false)
-                        insertCard(pageResult)
-                        mLinearLayoutAddUrl?.removeView(childView)
-                    }
-                }
+            if (mLinearLayoutAddUrl != null && mLinearLayoutAddUrl!!.childCount >= MAX_ITEM) {
+                mLinearLayoutAddUrl?.removeViewAt(0)
+            }
+            changeAnimation(childView, true)
+            changeTextAnimation(titleTextView!!, true)
+            changeTextAnimation(urlTextView!!, true)
 
-                if (mLinearLayoutAddUrl != null && mLinearLayoutAddUrl!!.childCount >= MAX_ITEM) {
-                    mLinearLayoutAddUrl?.removeViewAt(0)
-                }
-                changeAnimation(childView, true)
-                changeTextAnimation(titleTextView!!, true)
-                changeTextAnimation(urlTextView!!, true)
-
-                mLinearLayoutAddUrl?.addView(childView)
-                setCardSkin()
-                if (GuideTipManager.getTipsIsShowed("key_paint_ocr_tip")) {
-                    showRichCardTips()
-                }
+            mLinearLayoutAddUrl?.addView(childView)
+            setCardSkin()
+            if (GuideTipManager.getTipsIsShowed("key_paint_ocr_tip")) {
+                showRichCardTips()
             }
         }
     }
@@ -485,29 +488,19 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     }
 
     companion object {
-        /**
-         * Kinds of the quick note's dispatchers that nothing creates and that no body of the fragment
-         * answers: they log what they get.
-         */
-        private fun logUnusedKind(name: String, value: Any?): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "$name: $value")
-            return Unit
-        }
+        /** The note package name's lazy value (FragmentStateSupplier 1). */
+        @JvmStatic
+        fun supplyQuickNoteValue(fragment: WVQuickNoteViewEditFragment): Any = lookupNotePackageName()
 
         @JvmStatic
-        fun supplyQuickNoteValue(fragment: WVQuickNoteViewEditFragment): Any = logUnusedKind("supplyQuickNoteValue", null)
+        @Suppress("UNCHECKED_CAST")
+        fun onPageResultsChanged(fragment: WVQuickNoteViewEditFragment, results: ArrayList<*>): Any = fragment.onPageResults(results as ArrayList<PageResult>)
 
         @JvmStatic
-        fun onPageResultsChanged(fragment: WVQuickNoteViewEditFragment, results: ArrayList<*>?): Any = logUnusedKind("onPageResultsChanged", results?.size)
+        fun onRichNoteChanged(fragment: WVQuickNoteViewEditFragment, value: RichNoteWithAttachments?): Any = fragment.onRichNoteObserved(value)
 
         @JvmStatic
-        fun onResetResult(fragment: WVQuickNoteViewEditFragment, value: Boolean?): Any = logUnusedKind("onResetResult", value)
-
-        @JvmStatic
-        fun onRichNoteChanged(fragment: WVQuickNoteViewEditFragment, value: RichNoteWithAttachments?): Any = logUnusedKind("onRichNoteChanged", value?.richNote?.localId)
-
-        @JvmStatic
-        fun onQuickNoteClick(fragment: WVQuickNoteViewEditFragment, view: View?): Any = logUnusedKind("onQuickNoteClick", view)
+        fun onQuickNoteClick(fragment: WVQuickNoteViewEditFragment, view: View?): Any = fragment.onCompleteBtnClick()
 
         /** The lazy bodies of [supportOcrText] (SwitchingSupplier 2) and [paintFingerTouchListener] (SwitchingResultSupplier 1). */
         @JvmStatic
@@ -936,24 +929,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         mToolBar = view.findViewById(R.id.tool_bar)
         mToolBar?.addOnLayoutChangeListener(mToolbarAndCompleteBtnLayoutListener)
 
-        mCompleteBtn?.setOnClickListener {
-            exitClipScreen()
-            mViewModel.verifyDataForRecycle()
-            OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_complete", null)
-            if (mViewModel.mCurrentUiMode.isEditMode) {
-                enterViewMode()
-                if (activity != null) {
-                    saveNoteAndDoodle(fromParent = false, syncImmediately = true)
-                    StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
-                }
-            }
-            if (mViewModel.mCurrentUiMode.isOverlayMode) {
-                enterViewMode()
-                StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
-            }
-            updateToolbarAndCompleteBtn()
-            activity?.finish()
-        }
+        mCompleteBtn?.setOnClickListener { onCompleteBtnClick() }
         mNoteTimeLinearLayout = view.findViewById(R.id.note_time)
         mNoteTimeLinearLayout?.visibility = View.INVISIBLE
 
@@ -1055,6 +1031,26 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
             ) { event -> handleInsertEvent(event) }
     }
 
+    /** The complete button tapped (SearchClickListener 0): the note is saved and the quick note closes. */
+    private fun onCompleteBtnClick() {
+        exitClipScreen()
+        mViewModel.verifyDataForRecycle()
+        OplusTrack.onCommon(MyApplication.appContext, "2001032", "event_quick_note_complete", null)
+        if (mViewModel.mCurrentUiMode.isEditMode) {
+            enterViewMode()
+            if (activity != null) {
+                saveNoteAndDoodle(fromParent = false, syncImmediately = true)
+                StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
+            }
+        }
+        if (mViewModel.mCurrentUiMode.isOverlayMode) {
+            enterViewMode()
+            StatisticsUtils.setEventNoteComplete(MyApplication.appContext)
+        }
+        updateToolbarAndCompleteBtn()
+        activity?.finish()
+    }
+
     private fun removeDataObserver() {
         runCatching {
             observer?.let { mViewModel.richNoteObservable.removeObserver(it) }
@@ -1064,25 +1060,28 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
     private fun initDataObserver() {
         runCatching {
             if (observer == null) {
-                observer = Observer {
-                    val currentRichData = mViewModel.mRichData
-                    val isInStartedState =
-                        activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED)
-                    if (it != null && currentRichData != null && isInStartedState != null) {
-                        if (currentRichData.recycleTime == 0L &&
-                            it.richNote.recycleTime > 0L && !isInStartedState
-                        ) {
-                            NoteLoggers.basic.d(TAG, "initDataObserver: the note has been recycled")
-                            activity?.finish()
-                        }
-                    } else {
-                        NoteLoggers.basic.d(TAG, "initDataObserver: the note is null.")
-                    }
-                }
+                observer = Observer { onRichNoteObserved(it) }
                 observer?.let {
                     mViewModel.richNoteObservable.observeForever(it)
                 }
             }
+        }
+    }
+
+    /** The note changed in the database (ObserverDispatcher 0): a quick note recycled meanwhile closes. */
+    private fun onRichNoteObserved(it: RichNoteWithAttachments?) {
+        val currentRichData = mViewModel.mRichData
+        val isInStartedState =
+            activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED)
+        if (it != null && currentRichData != null && isInStartedState != null) {
+            if (currentRichData.recycleTime == 0L &&
+                it.richNote.recycleTime > 0L && !isInStartedState
+            ) {
+                NoteLoggers.basic.d(TAG, "initDataObserver: the note has been recycled")
+                activity?.finish()
+            }
+        } else {
+            NoteLoggers.basic.d(TAG, "initDataObserver: the note is null.")
         }
     }
 
