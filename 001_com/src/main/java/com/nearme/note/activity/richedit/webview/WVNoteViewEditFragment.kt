@@ -6010,6 +6010,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // flag.
         isProcessingPaintEditing = true
         lifecycleScope.launch {
+            handlePaintEditingRequest(newPaintInfo, paintAttachment, currentTime)
         }
     }
 
@@ -6149,6 +6150,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     "Delegate insert to ImageResultHandler"
                 )
                 lifecycleScope.launch(Dispatchers.IO) {
+                    insertMattedImage(attachPath)
                 }
 
             }
