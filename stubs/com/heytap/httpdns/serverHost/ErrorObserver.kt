@@ -32,7 +32,7 @@ class ErrorObserver(
             val message = if (success) response.message
                 else errorConvert?.invoke(response) ?: "code ${response.code}: ${response.message}"
             logger?.log(tag, "response from $url: code ${response.code}, success $success")
-            return ErrorObserver(response.body, success, response.headers, message)
+            return ErrorObserver(response.body()?.let { String(it) }, success, response.headers, message)
         }
     }
 }

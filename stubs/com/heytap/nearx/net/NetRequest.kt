@@ -1,14 +1,17 @@
 // Stand-in for the network SDK's request (com.heytap.nearx.net, not in the tree), written from the HTTP DNS server
-// client, which builds it: the URL, the headers and the connect, read and write timeouts in milliseconds.
+// client, which builds it: the URL, the headers and the connect, read and write timeouts in milliseconds. It is a config
+// SDK request (IRequest): HttpDnsInitTask registers a config SDK RequestHandler as the IRequestHandler that sends it.
 package com.heytap.nearx.net
 
+import com.heytap.nearx.tangramconfig.net.IRequest
+
 class NetRequest(
-    val url: String,
-    val headers: Map<String, String>,
-    val connectTimeout: Int,
-    val readTimeout: Int,
-    val writeTimeout: Int
-) {
+    url: String,
+    headers: Map<String, String>,
+    connectTimeout: Int,
+    readTimeout: Int,
+    writeTimeout: Int
+) : IRequest(url, headers, connectTimeout, readTimeout, writeTimeout) {
     class Builder {
         var url: String = ""
         val headers: MutableMap<String, String> = LinkedHashMap()

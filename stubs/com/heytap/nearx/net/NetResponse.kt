@@ -1,10 +1,5 @@
-// Stand-in for the network SDK's response (com.heytap.nearx.net, not in the tree), written from the HTTP DNS server
-// client: the status code and message, the headers and the body text of one answer.
+// Stand-in for the network SDK's response (com.heytap.nearx.net, not in the tree): the same answer as the config SDK's
+// IResponse (the config SDK RequestHandler registered as IRequestHandler answers it), so the name stands for that class.
 package com.heytap.nearx.net
 
-class NetResponse(
-    val code: Int,
-    val message: String,
-    val headers: Map<String, String>,
-    val body: String?
-)
+typealias NetResponse = com.heytap.nearx.tangramconfig.net.IResponse

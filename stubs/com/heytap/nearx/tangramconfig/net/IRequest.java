@@ -6,7 +6,7 @@ package com.heytap.nearx.tangramconfig.net;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class IRequest {
+public class IRequest {
     private final String url;
     private final Map<String, String> header;
     private final int connectTimeout;
@@ -14,11 +14,16 @@ public final class IRequest {
     private final int writeTimeout;
 
     private IRequest(Builder builder) {
-        this.url = builder.url;
-        this.header = new HashMap<>(builder.header);
-        this.connectTimeout = builder.connectTimeout;
-        this.readTimeout = builder.readTimeout;
-        this.writeTimeout = builder.writeTimeout;
+        this(builder.url, builder.header, builder.connectTimeout, builder.readTimeout, builder.writeTimeout);
+    }
+
+    /** For the network SDK's request (NetRequest), which is one of these. */
+    protected IRequest(String url, Map<String, String> header, int connectTimeout, int readTimeout, int writeTimeout) {
+        this.url = url;
+        this.header = new HashMap<>(header);
+        this.connectTimeout = connectTimeout;
+        this.readTimeout = readTimeout;
+        this.writeTimeout = writeTimeout;
     }
 
     public String getUrl() {

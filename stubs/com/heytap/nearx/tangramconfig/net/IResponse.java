@@ -33,6 +33,11 @@ public final class IResponse {
         return header;
     }
 
+    /** The headers, under the network SDK's name (NetResponse.headers). */
+    public Map<String, String> getHeaders() {
+        return header;
+    }
+
     public byte[] body() {
         return body;
     }

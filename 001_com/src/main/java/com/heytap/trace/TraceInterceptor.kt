@@ -1,6 +1,7 @@
 package com.heytap.trace
 
 import com.heytap.common.util.TimeProvider
+import com.heytap.nearx.net.NetRequest
 import com.heytap.nearx.tangramconfig.net.IRequest
 import com.heytap.nearx.tangramconfig.net.IResponse
 import com.heytap.okhttp.trace.TraceSettingStore
@@ -11,7 +12,7 @@ import kotlin.jvm.functions.Function1
 
 class TraceInterceptor(
     private val settings: TraceSettingStore
-) : TraceClient {
+) : TraceClient, RequestTracer {
     private val uploader: TraceUploadManager = TraceUploadManager(settings)
 
     override fun getSamplingRate(): Int = settings.samplingRate
@@ -19,6 +20,13 @@ class TraceInterceptor(
     override fun reportSegment(segment: TraceSegment) {
         uploader.uploadSegment(segment)
     }
+
+    /** Traces an HTTP DNS server request (the same request type) through [intercept]. */
+    @Throws(IOException::class)
+    override fun trace(request: NetRequest, call: () -> IResponse): IResponse =
+        intercept(request, object : Function1<IRequest, IResponse> {
+            override fun invoke(p1: IRequest): IResponse = call()
+        })
 
     @Throws(IOException::class)
     override fun intercept(
