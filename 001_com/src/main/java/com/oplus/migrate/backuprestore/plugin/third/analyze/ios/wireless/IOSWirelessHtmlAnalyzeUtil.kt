@@ -39,6 +39,26 @@ class IOSWirelessHtmlAnalyzeUtil(
             return Unit
         }
 
+        /** One part of a split table, parsed row by row into its new tbody (NoteListActionSupplier 3). */
+        @JvmStatic
+        fun parseTableRows(tableRows: Elements, util: IOSWirelessHtmlAnalyzeUtil): Any {
+            tableRows.forEach { trel -> util.parseTableRow(trel) }
+            return Unit
+        }
+
+        /** A paragraph's text and elements, parsed into its new div (PaintSupplier 1). */
+        @JvmStatic
+        fun parseParagraphChildren(element: Element, div: Element, util: IOSWirelessHtmlAnalyzeUtil): Any {
+            element.childNodes().forEach { child ->
+                if (child is org.jsoup.nodes.TextNode) {
+                    div.appendChild(org.jsoup.nodes.TextNode(child.text()))
+                } else if (child is org.jsoup.nodes.Element) {
+                    util.parseElement(child)
+                }
+            }
+            return Unit
+        }
+
         // 协议版本
         private const val PROTOCOL_VERSION_V1 = 1
 
@@ -460,15 +480,7 @@ class IOSWirelessHtmlAnalyzeUtil(
 
             parent.appendChild(div)
 
-            withParent(div) {
-                element.childNodes().forEach { child ->
-                    if (child is org.jsoup.nodes.TextNode) {
-                        div.appendChild(org.jsoup.nodes.TextNode(child.text()))
-                    } else if (child is org.jsoup.nodes.Element) {
-                        parseElement(child)
-                    }
-                }
-            }
+            withParent(div) { parseParagraphChildren(element, div, this) }
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG,"[$randId]Failed to parse paragraph: ${e.message}")
         }
@@ -601,9 +613,7 @@ class IOSWirelessHtmlAnalyzeUtil(
                 table.appendChild(tbodyNew)
                 (currentParent ?: globalDiv).appendChild(table)
                 // 解析每个拆分后的行
-                withParent(tbodyNew) {
-                    tableRows.forEach { trel -> parseTableRow(trel) }
-                }
+                withParent(tbodyNew) { parseTableRows(tableRows, this) }
             }
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG,"[$randId]Failed to parse table: ${e.message}")
