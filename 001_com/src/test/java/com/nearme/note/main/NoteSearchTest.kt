@@ -34,9 +34,9 @@ class NoteSearchTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val notes = activity.findViewById<RecyclerView>(R.id.note_list)!!
         waitUntil("a note row on screen") { notes.noteRows().any { it.mTextTitle.text.isNotBlank() } }
-        // A lower-case word of a listed note: the search looks for the typed word lower-cased.
+        // A word of a listed note, typed as it stands there: the search matches it whatever its case.
         val text = notes.noteRows().first { it.mTextTitle.text.isNotBlank() }.mTextTitle.text
-        val word = text.split(" ").first { it.length > 2 && it == it.lowercase() }
+        val word = text.split(" ").first { it.length > 2 && it != it.lowercase() }
 
         val list = FragmentManager.findFragment<NoteListFragment>(notes)
         list.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.note_searchView, 0)
