@@ -2,9 +2,9 @@ package com.nearme.note.activity.edit;
 
 import android.app.Activity;
 
-import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint;
 import com.nearme.note.activity.richedit.webview.WVDragAndDropHelper;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -23,7 +23,8 @@ public final class SwitchFunction implements Function1 {
         case 0:
             return NoteEntityUtils.isVisibleChar((Character)argument);
         case 1:
-            return WVNoteViewEditFragmentCoverPaint.onBooleanResult((Boolean)argument);
+            // The cover-paint fragment's onBooleanResult, this kind's body, stands nowhere in the tree.
+            return Unit.INSTANCE;
         // Every opcode other than 0 and 1 ends here.
         default:
             return WVDragAndDropHelper.isDragAllowedInActivity((Activity)argument);

@@ -2,7 +2,6 @@ package com.nearme.note.activity.richedit.aigc
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -20,7 +19,8 @@ class AiKitUpdateCacheInfoHandler(val type: Int) : (Any?) -> Any? {
                 NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onAIKitUpdateCacheInfo notEmpty=" + text)
                 Unit
             }
-            1 -> WVNoteViewEditFragmentCoverPaint.onPauseLambda(o as Int)
+            // The cover-paint fragment's onPauseLambda, this kind's body, stands nowhere in the tree.
+            1 -> Unit
             else -> {
                 val activity = o as Activity
                 // Yields null rather than throwing when the decor view is not a ViewGroup.

@@ -15,7 +15,8 @@ class ActionFunction0(val fragment: WVNoteViewEditFragmentCoverPaint, val caseIn
             }
             Unit
          }
-         else -> WVNoteViewEditFragmentCoverPaint.runAction(fragment)
+         // The fragment's runAction, the other kinds' body, stands nowhere in the tree.
+         else -> Unit
       }
    }
 }

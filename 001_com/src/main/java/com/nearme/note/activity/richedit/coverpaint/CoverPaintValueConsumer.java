@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint;
 
-import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,7 +21,8 @@ public final class CoverPaintValueConsumer implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.switching_field) {
             case 0:
-                return WVNoteViewEditFragmentCoverPaint.onPairReceived(this.this_field, (Pair) obj);
+                // The cover-paint fragment's onPairReceived, this kind's body, stands nowhere in the tree.
+                return Unit.INSTANCE;
             case 1:
                 return WVNoteViewEditFragmentCoverPaint.onFloatReceived(this.this_field, (Float) obj);
             // Any int other than 0 or 1 treats the argument as a String, so a wrong type throws

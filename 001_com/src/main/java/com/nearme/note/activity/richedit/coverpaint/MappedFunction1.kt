@@ -12,7 +12,8 @@ import kotlin.text.MatchResult
 class MappedFunction1(val caseIndex: Int) : Function1<Any?, Any?> {
    public override fun invoke(arg: Any?): Any? {
       return when (this.caseIndex) {
-         0 -> WVNoteViewEditFragmentCoverPaint.handleBooleanResult(arg as Boolean)
+         // The cover-paint fragment's handleBooleanResult, this kind's body, stands nowhere in the tree.
+         0 -> Unit
          1 -> (arg as Attachment).attachmentId
          2 -> ThirdLogNoteBuildHelper.postMeetingIntentionForEntity(arg as String)
          // A product in a quote or list line keeps its '*' escaped for the markdown parser.

@@ -25,7 +25,8 @@ class ViewDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<An
    @Suppress("UNCHECKED_CAST")
    public override fun invoke(arg: Any?): Any? {
       return when (this.caseIndex) {
-         0 -> WVNoteViewEditFragmentCoverPaint.handleStringResult(target as WVNoteViewEditFragmentCoverPaint, arg as String)
+         // The cover-paint fragment's handleStringResult, this kind's body, stands nowhere in the tree.
+         0 -> Unit
          1 -> (target as List<*>).contains(arg as ThirdLogPicMark)
          2 -> NoteListFragment.updateRecentDelNoteStatus(target as NoteListFragment, arg as Boolean)
          3 -> {

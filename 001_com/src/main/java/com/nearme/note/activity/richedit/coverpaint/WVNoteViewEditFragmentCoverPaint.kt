@@ -897,12 +897,6 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
 
         @JvmStatic
-        fun `updateBlockCount$lambda$105$lambda$104`(fragment: WVNoteViewEditFragmentCoverPaint, blocks: List<*>): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "updateBlockCount ${blocks.size}")
-            return Unit
-        }
-
-        @JvmStatic
         fun forwardText(text: String, flag: Boolean, callback: Function1<Any?, Any?>): Any? = callback.invoke(if (flag) text else null)
 
         @JvmStatic
@@ -914,18 +908,6 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         }
 
         @JvmStatic
-        fun consumeText(text: String): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "consumeText length=${text.length}")
-            return Unit
-        }
-
-        @JvmStatic
-        fun onPairReceived(fragment: WVNoteViewEditFragmentCoverPaint, pair: Pair<*, *>): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "onPairReceived ${pair.first}")
-            return Unit
-        }
-
-        @JvmStatic
         fun onFloatReceived(fragment: WVNoteViewEditFragmentCoverPaint, value: Float): Any {
             fragment.mCoverDoodlePresenter?.mScale = value
             return Unit
@@ -934,22 +916,6 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         @JvmStatic
         fun onTextValueReceived(fragment: WVNoteViewEditFragmentCoverPaint, text: String): Any {
             fragment.searchList = mutableListOf(text)
-            return Unit
-        }
-
-        @JvmStatic
-        fun handleBooleanResult(result: Boolean): Unit {
-            NoteLoggers.untitledLogger.log(3, TAG, "handleBooleanResult $result")
-        }
-
-        @JvmStatic
-        fun handleStringResult(fragment: WVNoteViewEditFragmentCoverPaint, result: String): Unit {
-            NoteLoggers.untitledLogger.log(3, TAG, "handleStringResult length=${result.length}")
-        }
-
-        @JvmStatic
-        fun onBooleanResult(result: Boolean): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "onBooleanResult $result")
             return Unit
         }
 
@@ -1206,15 +1172,6 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         @JvmStatic
         fun provideSavedState(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.firstCreate
 
-        @JvmStatic
-        fun onStringResult(fragment: WVNoteViewEditFragmentCoverPaint, result: String): Any {
-            handleStringResult(fragment, result)
-            return Unit
-        }
-
-        @JvmStatic
-        fun onBooleanResult(fragment: WVNoteViewEditFragmentCoverPaint, result: Boolean): Any = onBooleanResult(result)
-
         /** CoverPaintSupplierProvider: the note's view model and the audio player's. */
         @JvmStatic
         fun supplyValue(fragment: WVNoteViewEditFragmentCoverPaint): Any = fragment.mViewModel
@@ -1290,9 +1247,6 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             return Unit
         }
 
-        @JvmStatic
-        fun `registerObservers$lambda$4`(fragment: WVNoteViewEditFragmentCoverPaint, pair: Pair<*, *>): Any = onPairReceived(fragment, pair)
-
         /** A skin change was observed (ValueDispatcher 1): the page is drawn again. */
         @JvmStatic
         fun `registerObservers$lambda$0`(fragment: WVNoteViewEditFragmentCoverPaint, changed: Boolean): Any {
@@ -1300,23 +1254,10 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             return Unit
         }
 
-        /** The window's focus moved while the editor is resumed. */
-        @JvmStatic
-        fun `execResumed$lambda$84`(oldFocus: View?, newFocus: View?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "focus changed: ${oldFocus?.javaClass?.simpleName} -> ${newFocus?.javaClass?.simpleName}")
-        }
-
         /** The overflow menu shows: the pencil touch of the paint no longer holds. */
         @JvmStatic
         fun `initLayout$lambda$56$lambda$55$lambda$54$lambda$53`(popup: com.garberex.appcompat.poplist.COUIPopupListWindow) {
             isPencilTouch = false
-        }
-
-        /** [ActionFunction0]'s other kinds: nothing creates them and no step answers them, so they only log. */
-        @JvmStatic
-        fun runAction(fragment: WVNoteViewEditFragmentCoverPaint): Any {
-            NoteLoggers.untitledLogger.d("WVNoteViewEditFragmentCoverPaint", "runAction: $fragment")
-            return Unit
         }
 
         @JvmStatic
@@ -1331,11 +1272,6 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
 
         @JvmStatic
         fun invokeDelegate(function: Function0<*>): Any? = function.invoke()
-
-        @JvmStatic
-        fun onPauseLambda(state: Int): Unit {
-            NoteLoggers.untitledLogger.log(3, TAG, "onPause state=$state")
-        }
     }
 
 
