@@ -15,7 +15,6 @@ import androidx.annotation.VisibleForTesting
 import androidx.core.content.res.ResourcesCompat
 import com.garberex.appcompat.poplist.COUIPopupWindow
 import com.ixlalor.note.R
-import com.nearme.note.activity.richedit.webview.ClickDispatchListener
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.ToastUtils2
 import java.util.Locale
@@ -44,7 +43,11 @@ class CopyTextCOUIPopupWindow(val context: Context) : COUIPopupWindow(context) {
     }
 
     fun showPopupWindow(anchorTextView: TextView) {
-        contentText.setOnClickListener(ClickDispatchListener(anchorTextView, this, 1))
+        contentText.setOnClickListener {
+            // A null anchor text is copied as an empty string.
+            setTextToClipboard(it.context, anchorTextView.text ?: "")
+            dismiss()
+        }
         // Centres the popup horizontally over the anchor: half of the popup width plus horizontal
         // padding minus the anchor width.
         val offsetX = (drawableRect.left + drawableRect.right +
@@ -77,14 +80,6 @@ class CopyTextCOUIPopupWindow(val context: Context) : COUIPopupWindow(context) {
 
     companion object {
         const val TAG = "CallContentTip"
-
-        /** The copy button's click (ClickDispatchListener kind 1): the anchor's text is copied and the popup closes. */
-        @JvmStatic
-        fun onCopyTextClick(anchorTextView: TextView, popup: CopyTextCOUIPopupWindow, view: View) {
-            // A null anchor text is copied as an empty string.
-            setTextToClipboard(view.context, anchorTextView.text ?: "")
-            popup.dismiss()
-        }
 
         @SuppressLint("ClipboardManagerDetector")
         @VisibleForTesting

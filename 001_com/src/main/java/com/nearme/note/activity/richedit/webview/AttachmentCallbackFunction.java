@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -24,7 +25,8 @@ public final class AttachmentCallbackFunction implements Function1 {
                 // The String result is passed together with the callback to the attachment helper.
                 return WVAttachmentUtils.runCallbackOnPath((String) obj, function0);
             default:
-                return WVNoteViewEditFragment.onJsStringResult((WVNoteViewEditFragment) this.argument, (String) obj);
+                // The body of this kind (onJsStringResult, over the fragment and a String) is not in the tree.
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,7 +22,8 @@ public final class IntResultFunction implements Function1 {
             case 0:
                 return WVNoteViewEditFragment.handleIntResult((Integer) obj, this.fragment);
             case 1:
-                return WVNoteViewEditFragment.onUpdateAndOpen(this.fragment, (String) obj);
+                // The body of this kind (onUpdateAndOpen, over a String) is not in the tree.
+                return Unit.INSTANCE;
             default:
                 return WVNoteViewEditFragment.handleFloatResult(this.fragment, (Float) obj);
         }

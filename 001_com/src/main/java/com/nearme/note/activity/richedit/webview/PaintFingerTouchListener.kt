@@ -37,19 +37,6 @@ class PaintFingerTouchListener(private val fragment: WVQuickNoteViewEditFragment
 }
 
 class WVNoteViewEditFragmentPaintFingerTouchListener(private val fragment: WVNoteViewEditFragment) : FingerTouchListener {
-    companion object {
-        /** The listener that the fragment's paintFingerTouchListener lazily makes (FragmentValueSupplier's last kind). */
-        @JvmStatic
-        fun create(fragment: WVNoteViewEditFragment): FingerTouchListener = WVNoteViewEditFragmentPaintFingerTouchListener(fragment)
-
-        /** The cut's step once the note is saved (FragmentNullableSupplier's last kind). */
-        @JvmStatic
-        fun onCutImageCompleted(fragment: WVNoteViewEditFragment): Any {
-            resetAfterCut(fragment)
-            return Unit
-        }
-    }
-
     override fun onMultiFingerTap(fingerCount: Int, touchPoints: List<PointF>) {}
 
     /**
@@ -94,8 +81,7 @@ class WVNoteViewEditFragmentPaintFingerTouchListener(private val fragment: WVNot
                     }
 
                     NotePaintLongPressPopupWindow.ButtonType.CUT -> {
-                        @Suppress("UNCHECKED_CAST")
-                        fragment.mViewModel.noteSaveListener = FragmentNullableSupplier(3, fragment) as () -> Unit
+                        fragment.mViewModel.noteSaveListener = { resetAfterCut(fragment) }
                         fragment.saveNoteByCompleteImageOnClick()
                         fragment.updateToolbarAndCompleteBtn()
                     }

@@ -412,7 +412,7 @@ class PaintToolKitHelper(
         // pending show; the latest call restarts the 100 ms wait.
         pendingRecoverRunnable?.let { mPaintView?.removeCallbacks(it) }
         // Show the toolkit again if it is not showing when the delay ends
-        val runnable = WVNoteViewEditSetupRunnable(this, 2)
+        val runnable = Runnable { runRecoverShow(this) }
         pendingRecoverRunnable = runnable
         mPaintView?.postDelayed(runnable, DELAY_TIME_MILLS_100)
     }
@@ -420,7 +420,7 @@ class PaintToolKitHelper(
     companion object {
         const val TAG = "PaintToolKitHelper"
 
-        /** The delayed step of [scheduleRecoverShow] (WVNoteViewEditSetupRunnable kind 2). */
+        /** The delayed step of [scheduleRecoverShow]. */
         @JvmStatic
         fun runRecoverShow(helper: PaintToolKitHelper) {
             // The window is read when the runnable runs, not when it is posted, so a release in

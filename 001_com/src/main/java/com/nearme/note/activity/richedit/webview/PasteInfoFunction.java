@@ -25,7 +25,8 @@ public final class PasteInfoFunction implements Function1 {
                 NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "deleteNewPaint cover mViewModel.autoAttachmentId");
                 return Unit.INSTANCE;
             case 1:
-                return WVNoteViewEditFragment.onAutoPlayVideoChanged((WVNoteViewEditFragment) this.target, (Boolean) p0);
+                // The body of this kind (onAutoPlayVideoChanged, over a Boolean) is not in the tree.
+                return Unit.INSTANCE;
             case 2:
                 return WVNoteViewEditFragment.onTextSizeChanged((WVNoteViewEditFragment) this.target, (Float) p0);
             default:

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -37,7 +38,8 @@ public final class StringResultFunction implements Function1 {
                 Function1 function1 = (Function1) this.fragment;
                 return WVNoteViewEditFragment.onContentResult((String) obj, this.flag, function1);
             default:
-                return WVNoteViewEditFragment.sendPrepareLongPressData((WVNoteViewEditFragment) this.fragment, (String) obj, this.flag);
+                // The body of this kind (sendPrepareLongPressData, over a String and the flag) is not in the tree.
+                return Unit.INSTANCE;
         }
     }
 }

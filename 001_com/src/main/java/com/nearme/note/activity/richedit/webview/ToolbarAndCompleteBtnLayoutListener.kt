@@ -40,14 +40,6 @@ class ToolbarAndCompleteBtnLayoutListener constructor(
 }
 
 class WVNoteViewEditFragmentToolbarLayoutListener(private val fragment: WVNoteViewEditFragment) : View.OnLayoutChangeListener {
-    companion object {
-        /** The refresh posted after a layout change (WVNoteViewEditSetupRunnable kind 1). */
-        @JvmStatic
-        fun refreshToolbarAndCompleteBtn(fragment: WVNoteViewEditFragment) {
-            fragment.updateToolbarAndCompleteBtn()
-        }
-    }
-
     override fun onLayoutChange(
         v: View?,
         left: Int,
@@ -63,7 +55,7 @@ class WVNoteViewEditFragmentToolbarLayoutListener(private val fragment: WVNoteVi
         // value. For example, 0 to 24 refreshes once, and staying at 24 does not.
         if (fragment.mToolBar?.paddingRight != 0 && fragment.lastToolBarPaddingEnd != fragment.mToolBar?.paddingRight) {
             // Posted so the update runs after the current layout pass rather than inside it.
-            fragment.mEditCompleteBtn?.post(WVNoteViewEditSetupRunnable(fragment, 1))
+            fragment.mEditCompleteBtn?.post { fragment.updateToolbarAndCompleteBtn() }
             fragment.lastToolBarPaddingEnd = fragment.mToolBar!!.paddingRight
         }
     }

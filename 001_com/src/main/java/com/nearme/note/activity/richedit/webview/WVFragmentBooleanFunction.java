@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,11 +21,13 @@ public final class WVFragmentBooleanFunction implements Function1 {
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                return WVNoteViewEditFragment.notifyContentChanged$lambda$31$lambda$30(this.fragment, (Boolean) value);
+                // The body of this kind (notifyContentChanged$lambda$31$lambda$30, over a Boolean) is not in the tree.
+                return Unit.INSTANCE;
             case 1:
                 return WVNoteViewEditFragment.onNeedHideInputWhenOcr(this.fragment, (Boolean) value);
             default:
-                return WVNoteViewEditFragment.onTextChanged$lambda$12$lambda$11(this.fragment, (String) value);
+                // The body of this kind (onTextChanged$lambda$12$lambda$11, over a String) is not in the tree.
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -23,9 +24,11 @@ public final class WVNoteViewEditBooleanFunction implements Function1 {
             case 0:
                 return WVNoteViewEditFragment.onToggleChanged(fragment, (Boolean) obj);
             case 1:
-                return WVNoteViewEditFragment.onTextReceived(fragment, (String) obj);
+                // The body of this kind (onTextReceived, over a String) is not in the tree.
+                return Unit.INSTANCE;
             default:
-                return WVNoteViewEditFragment.onIndexReceived((Integer) obj, fragment);
+                // The body of this kind (onIndexReceived, over an Integer) is not in the tree.
+                return Unit.INSTANCE;
         }
     }
 }

@@ -37,7 +37,8 @@ public final class WVNoteViewEditDispatcher implements Function1 {
             case 3:
                 return WVNoteViewEditFragment.onObserveTouchEvent(fragment, (MotionEvent) obj);
             default:
-                return WVNoteViewEditFragment.onJsCallbackResult(fragment, (String) obj);
+                // The body of this kind (onJsCallbackResult, over a String) is not in the tree.
+                return Unit.INSTANCE;
         }
     }
 }

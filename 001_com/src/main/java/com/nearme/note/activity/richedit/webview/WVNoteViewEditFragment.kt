@@ -704,37 +704,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fun getRichData(fragment: WVNoteViewEditFragment): Any? = fragment.mViewModel.mRichData
 
         @JvmStatic
-        fun provideWebViewContainer(fragment: WVNoteViewEditFragment): Any? = fragment.webViewContainer
-
-        @JvmStatic
-        fun runTakeVideo(fragment: WVNoteViewEditFragment): Any {
-            fragment.takeVideo()
-            return Unit
-        }
-
-        @JvmStatic
         fun runEncryptOrDecryptNote(fragment: WVNoteViewEditFragment): Any {
             fragment.encryptOrDecryptRichNoteInDefaultEncryptFolder()
             return Unit
         }
-
-        @JvmStatic
-        fun runRestoreTask(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runRestoreTask", null)
-
-        @JvmStatic
-        fun onPaintToolKitClosed(fragment: WVNoteViewEditFragment): Any = mPaintToolKitCloseListener(fragment)
-
-        @JvmStatic
-        fun runCoverDoodleInit(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runCoverDoodleInit", null)
-
-        @JvmStatic
-        fun runRecyclerViewInit(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runRecyclerViewInit", null)
-
-        @JvmStatic
-        fun onWebViewReadyDelay(fragment: WVNoteViewEditFragment, value: Long?): Any = logUnusedKind("onWebViewReadyDelay", value)
-
-        @JvmStatic
-        fun onPaintScaleChanged(fragment: WVNoteViewEditFragment, value: Float?): Any = logUnusedKind("onPaintScaleChanged", value)
 
         @JvmStatic
         fun updateTopTipsEditable(topTips: COUIDefaultTopTips, fragment: WVNoteViewEditFragment, value: Boolean) = fragment.onToolTipsLaidOut(topTips, value)
@@ -745,21 +718,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             callback(value)
             return Unit
         }
-
-        @JvmStatic
-        fun uiForwardSnackBarClick(context: Context?, fragment: WVNoteViewEditFragment, value: View?): Any = logUnusedKind("uiForwardSnackBarClick", value)
-
-        @JvmStatic
-        fun checkLpEnabled(fragment: WVNoteViewEditFragment): Any = logUnusedKind("checkLpEnabled", null)
-
-        @JvmStatic
-        fun supplyLazyValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("supplyLazyValue", null)
-
-        @JvmStatic
-        fun supplyDeferredValue(fragment: WVNoteViewEditFragment): Any = logUnusedKind("supplyDeferredValue", null)
-
-        @JvmStatic
-        fun runPaintReadySetup(fragment: WVNoteViewEditFragment): Any = logUnusedKind("runPaintReadySetup", null)
 
         /** The loaded note's content is in the web view (FragmentInitSupplier 0, [onRichDataLoaded]'s initiateContent step). */
         @JvmStatic
@@ -2533,43 +2491,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return Unit
         }
 
-        private fun logUnusedKind(name: String, value: Any?): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "$name: $value")
-            return Unit
-        }
-
-        @JvmStatic
-        fun onJsStringResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsStringResult", result)
-
-        @JvmStatic
-        fun onJsCallbackResult(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onJsCallbackResult", result)
-
-        @JvmStatic
-        fun onUpdateAndOpen(fragment: WVNoteViewEditFragment, result: String): Any = logUnusedKind("onUpdateAndOpen", result)
-
-        @JvmStatic
-        fun onAutoPlayVideoChanged(fragment: WVNoteViewEditFragment, autoPlay: Boolean): Any = logUnusedKind("onAutoPlayVideoChanged", autoPlay)
-
-        @JvmStatic
-        fun sendPrepareLongPressData(fragment: WVNoteViewEditFragment, data: String, flag: Boolean): Any =
-            logUnusedKind("sendPrepareLongPressData $flag", data)
-
-        @JvmStatic
-        fun `notifyContentChanged$lambda$31$lambda$30`(fragment: WVNoteViewEditFragment, value: Boolean): Any =
-            logUnusedKind("notifyContentChanged", value)
-
-        @JvmStatic
-        fun `onTextChanged$lambda$12$lambda$11`(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onTextChanged", text)
-
-        @JvmStatic
-        fun onTextReceived(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onTextReceived", text)
-
-        @JvmStatic
-        fun onIndexReceived(index: Int, fragment: WVNoteViewEditFragment): Any = logUnusedKind("onIndexReceived", index)
-
-        @JvmStatic
-        fun onToggleText(fragment: WVNoteViewEditFragment, text: String): Any = logUnusedKind("onToggleText", text)
-
         /*
          * Lazy bodies and a posted runnable in the form their Java dispatchers call them:
          * RichEditMultiSupplier 4, RichEditSupplierDispatcher 2, AigcDeleteProviderSupplier 2,
@@ -3529,8 +3450,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val mToolbarAndCompleteBtnLayoutListener = WVNoteViewEditFragmentToolbarLayoutListener(this)
 
-    @Suppress("UNCHECKED_CAST")
-    internal open val paintFingerTouchListener: FingerTouchListener by lazy(FragmentValueSupplier(2, this) as () -> FingerTouchListener)
+    internal open val paintFingerTouchListener: FingerTouchListener by lazy { WVNoteViewEditFragmentPaintFingerTouchListener(this) }
 
     val richTextToolPanelViewModel: RichTextToolPanelViewModel by viewModels()
 
@@ -4313,7 +4233,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // gives 825, and 101 x 1.5 gives 151, not 152.
             val androidWidth = (cssWidth * density).toInt()
             val androidHeight = (cssHeight * density).toInt()
-
 
             // 输出详细的尺寸调试信息
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "crop_paint_tag clickCrop CSS像素 - width=${cssWidth}, height=${cssHeight}")
@@ -10285,8 +10204,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
                         interpolator = PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f)
                     }
-
-
 
                     // The out-animation listener receives the in-animation, so the fade-in is
                     // chained from the end of the fade-out.
@@ -17728,7 +17645,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         )
 
-
         networkCallback = WVNoteViewEditNetworkCallback()
         NetworkUtils.startNetworkMonitoring(context, networkCallback)
 
@@ -19969,7 +19885,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             mSplitScreenHelper.onStart(it, lifecycleScope)
         } ?: NoteLoggers.untitledLogger.d(TAG, "not attached to an activity")
 
-
         // Registered on every start and removed again in onStop.
         registerBaiduInputShareLocalReceiver()
         mUiHelper.registerScreenshotReceiver(context, toolkitScreenshotReceiver ?: LocalReceiver().also { toolkitScreenshotReceiver = it })
@@ -20374,7 +20289,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         initiateWindowInsets()
 
         initDialog()
-
 
         initObserver()
 

@@ -401,10 +401,9 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     /** Text with pictures on the clipboard: its HTML, the pictures copied into the note, goes into the page. */
     fun pasteImgTextToWeb(fragment: WVNoteViewEditFragment, selectionInTable: Boolean) {
         val clip = fragment.context?.let { primaryClip(it) } ?: return
-        @Suppress("UNCHECKED_CAST")
-        fragment.mNotePastManager.getPastImgTextHtmlResultInfo(
-            clip, selectionInTable, WVNoteViewEditResultFunction(3, fragment) as (PasteResult) -> Unit
-        )
+        fragment.mNotePastManager.getPastImgTextHtmlResultInfo(clip, selectionInTable) { result ->
+            onPasteResult(fragment, result)
+        }
     }
 
     /** Another app's files on the clipboard go into the text as a drop of the same clip does. */
@@ -472,7 +471,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     companion object {
         private const val TAG = "WVNoteViewEditFragmentUiHelper"
 
-        /** The clipboard's text with pictures, read as HTML (WVNoteViewEditResultFunction kind 3), goes into the page. */
+        /** The clipboard's text with pictures, read as HTML, goes into the page. */
         @JvmStatic
         fun onPasteResult(fragment: WVNoteViewEditFragment, result: PasteResult): Any {
             fragment.webViewContainer?.pasteContent(result, null)

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -22,7 +23,8 @@ public final class WVNoteViewEditToggleFunction implements Function1 {
             case 0:
                 return WVNoteViewEditFragment.onToggleStateChanged(fragment, (Boolean) obj);
             case 1:
-                return WVNoteViewEditFragment.onToggleText(fragment, (String) obj);
+                // The body of this kind (onToggleText, over a String) is not in the tree.
+                return Unit.INSTANCE;
             case 2:
                 return WVNoteViewEditFragment.handleViewCreatedResult(fragment, (Boolean) obj);
             default:

@@ -29,7 +29,7 @@ class WVSpeechResultCallback(
         private const val DELAY_2000 = 2_000L
         private const val TAG = "WVSpeechResultCallback"
 
-        /** The AI rewrite snackbar, 2 s after a recording that reached its end time (WVNoteViewEditFragmentUpdateRunnable 2). */
+        /** The AI rewrite snackbar, 2 s after a recording that reached its end time. */
         @JvmStatic
         fun showSpeechResultSnackbar(fragment: WVNoteViewEditFragment) {
             fragment.context?.let { context ->
@@ -74,7 +74,7 @@ class WVSpeechResultCallback(
         if (SpeechRecorderFragment.isEndTime) {
             // When the recording has reached its end time, the snackbar is delayed by 2 seconds.
             // Both branches of the check inside show the same snackbar.
-            fragment.mContent?.postDelayed(WVNoteViewEditFragmentUpdateRunnable(2, fragment), DELAY_2000)
+            fragment.mContent?.postDelayed({ showSpeechResultSnackbar(fragment) }, DELAY_2000)
         } else {
             fragment.context?.let { context -> fragment.showSnackBar(context) }
         }

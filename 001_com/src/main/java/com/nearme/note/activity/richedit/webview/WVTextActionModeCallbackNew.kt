@@ -108,7 +108,7 @@ class WVTextActionModeCallbackNew(
             }
         }
 
-        /** The debounced refresh once scrolling has ended (WVNoteViewEditTaskRunnable 2). */
+        /** The debounced refresh once scrolling has ended ([updateToolbarVisibilityByScrollEnd]'s posted step). */
         @JvmStatic
         fun onScrollEnd(callback: WVTextActionModeCallbackNew) {
             val log = NoteLoggers.untitledLogger
@@ -408,7 +408,7 @@ class WVTextActionModeCallbackNew(
         // Debounced like handleShowDelayed: only the last call within 200 ms refreshes, and only
         // if scrolling has ended.
         mScrollEndRunnable?.let { mOriginatingView?.removeCallbacks(it) }
-        val runnable = WVNoteViewEditTaskRunnable(this, 2)
+        val runnable = Runnable { onScrollEnd(this) }
         mScrollEndRunnable = runnable
         mOriginatingView?.postDelayed(runnable, 200L)
     }
