@@ -81,6 +81,16 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
             return Unit
         }
 
+        /**
+         * The compute step of [tableChanged]'s Room live data ([QuickNoteListCallable]), run off the
+         * main thread on each change of the tables: the time of the change.
+         */
+        @JvmStatic
+        fun loadInBackground(): Long {
+            NoteLoggers.untitledLogger.log(3, TAG, "initInvalidationTracker changed")
+            return System.currentTimeMillis()
+        }
+
         private const val TAG = "QuickNoteListViewModel"
         private const val DEBOUNCE_TIME = 100L
     }
@@ -192,10 +202,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
                 "rich_notes",
             ),
             false
-        ) {
-            NoteLoggers.untitledLogger.log(3, TAG, "initInvalidationTracker changed")
-            System.currentTimeMillis()
-        }
+        ) { loadInBackground() }
     }
 
     private fun refreshRichNoteItemList() {
