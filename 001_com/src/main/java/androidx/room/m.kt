@@ -8,6 +8,7 @@ import com.heytap.httpdns.allnetHttpDns.AllnetDnsSub
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment
 import com.nearme.note.skin.api.SkinManager
 import com.oplus.note.repo.skin.bean.SkinSummary
+import okhttp3.httpdns.IpInfo
 
 /**
  * Runs one of several posted actions on [b] and [c], selected by [a].
@@ -25,12 +26,13 @@ class m(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
             )
             1 -> {
                 val sub = b as AllnetDnsSub
-                val insertList = c as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val insertList = c as List<IpInfo>
                 val httpDnsDao = sub.database
                 // The whole list is inserted in one transaction. On failure it is logged and
                 // dropped, not retried.
                 try {
-                    httpDnsDao.database.runTransaction(IpInfoInsertAction(insertList))
+                    httpDnsDao.database.doTransaction(IpInfoInsertAction(insertList))
                 } catch (e: Exception) {
                     val logger = httpDnsDao.logger
                     // With no logger set, the failure is silent.

@@ -21,7 +21,7 @@ import org.json.JSONObject
  * Resolves [host] through the allnet http dns server, caching the results per carrier in memory and in the database.
  */
 
-class AllnetDnsSub(val host: String, private val env: RegionConfig, private val deviceResource: DeviceResource,private val database: HttpDnsDao) {
+class AllnetDnsSub(val host: String, private val env: RegionConfig, private val deviceResource: DeviceResource,internal val database: HttpDnsDao) {
 
     val logger by lazy { deviceResource.logger }
     private val ioExecutor by lazy { deviceResource.executor }
