@@ -17504,14 +17504,6 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    /** A link's title and picture, once fetched, fill its card in the editor. */
-    private val urlContentSearchCallback = object : com.oplus.notes.webview.container.api.UrlContentCallback {
-        override fun onGetUrlContent(urlCardAttr: com.oplus.note.repo.note.entity.CardAttr?) {
-            val attr = urlCardAttr ?: return
-            webViewContainer?.updateCard(attr, attr.attachId, null)
-        }
-    }
-
     /** The editor of the note body: the AI detail page's result goes back into it. */
     private val noteBodyEditor: NoteWebViewBridge?
         get() = webViewContainer
@@ -17606,7 +17598,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         urlGetDebounceHelper = DebounceHelper(100L, lifecycleScope)
 
-        urlContentGetter = UrlContentGetter(this, urlContentSearchCallback)
+        urlContentGetter = UrlContentGetter(this, WVNoteViewEditUrlContentCallback(this))
         registerLocalReceiver()
         registerAttachmentInsertCallback()
         registerTimeChangeReceiver()

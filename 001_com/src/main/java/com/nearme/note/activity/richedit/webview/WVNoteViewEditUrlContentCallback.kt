@@ -14,10 +14,10 @@ class WVNoteViewEditUrlContentCallback(private val fragment: WVNoteViewEditFragm
         val jsonString = Gson().toJson(card)
         // The callback re-runs the active search after the card JSON is rendered, keeping
         // highlights in step with the new text.
-        fragment.webViewContainer?.bindTextCallback(jsonString) {
+        fragment.webViewContainer?.updateCard(card, card.attachId) {
             `WVNoteViewEditFragment$onCreate$2`.searchAfterUrlContent(fragment, null)
         }
-        val isPaintViewEmpty = fragment.mCoverDoodlePresenter?.isCoverPaintEmpty()
+        val isPaintViewEmpty = fragment.mCoverDoodlePresenter?.isCoverPaintEmpty
         // The update job is only started when a web view container exists; job stays null
         // otherwise, which drives the error log below.
         val job = fragment.webViewContainer?.let {

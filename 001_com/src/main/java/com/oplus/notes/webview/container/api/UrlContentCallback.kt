@@ -10,5 +10,5 @@ interface UrlContentCallback {
     /**
      * OnGetUrlContent
      */
-    fun onGetUrlContent(urlCardAttr: CardAttr?)
+    fun onGetUrlContent(urlCardAttr: CardAttr)
 }
