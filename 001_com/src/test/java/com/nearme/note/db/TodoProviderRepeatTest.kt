@@ -1,6 +1,8 @@
 package com.nearme.note.db
 
 import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
@@ -18,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.util.ReflectionHelpers
 import kotlin.concurrent.thread
 
-/** Job 4: a daily to-do whose first reminder has passed is stored with its next one, and that reminder is armed. */
+/** Job 4: a daily to-do whose first reminder has passed is stored with its next one, that reminder is armed, and when it fires the to-do is notified and moves on a day. */
 @RunWith(RobolectricTestRunner::class)
 class TodoProviderRepeatTest {
 
@@ -41,6 +43,19 @@ class TodoProviderRepeatTest {
         assertNotNull(result!!.getQueryParameter("localId"))
 
         waitUntil("the to-do reminder armed") { alarms.peekNextScheduledAlarm() != null }
-        assertEquals(now - 3_600_000 + 86_400_000, alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+        val next = alarms.peekNextScheduledAlarm()!!
+        assertEquals(now - 3_600_000 + 86_400_000, next.triggerAtTime)
+
+        next.operation!!.send() // the alarm fires
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil("the to-do notified") {
+            notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "water the plants" }
+        }
+        val localId = result!!.getQueryParameter("localId")!!
+        waitUntil("the next day's reminder stored") {
+            var stored: Long? = null
+            thread { stored = AppDatabase.getInstance().toDoDao().getByLocalIdSync(localId)?.nextAlarmTime?.time }.join()
+            stored == now - 3_600_000 + 2 * 86_400_000
+        }
     }
 }

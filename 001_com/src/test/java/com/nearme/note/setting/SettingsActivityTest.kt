@@ -2,6 +2,7 @@ package com.nearme.note.setting
 
 import android.os.Looper
 import androidx.preference.Preference
+import androidx.preference.TwoStatePreference
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: the settings screen lists its entries and the privacy entry opens the privacy page. */
+/** Job 29: the settings screen lists its entries, the privacy entry opens the privacy page, and a switched setting is shown so when the screen opens again. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
@@ -22,5 +23,13 @@ class SettingsActivityTest {
         privacy.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SettingPrivacyActivity::class.java.name, started.component?.className)
+
+        val quickInput = fragment.findPreference<TwoStatePreference>(SettingFragment.NOTE_SETTING_PREF_QUICK_INPUT)!!
+        val wasOn = quickInput.isChecked
+        quickInput.performClick()
+        val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = reopened.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
+        assertEquals(!wasOn, again.findPreference<TwoStatePreference>(SettingFragment.NOTE_SETTING_PREF_QUICK_INPUT)!!.isChecked)
     }
 }

@@ -1,6 +1,8 @@
 package com.nearme.note.util
 
 import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -16,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 5: after a reboot, AlarmReceiver arms the reminder of a note that has one in the future. */
+/** Job 5: after a reboot, AlarmReceiver arms the reminder of a note that has one in the future at its time, and when it fires the note is notified. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmReceiverTest {
 
@@ -24,9 +26,10 @@ class AlarmReceiverTest {
     fun bootArmsTheNoteReminder() {
         val context = RuntimeEnvironment.getApplication()
         waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }
+        val alarmTime = System.currentTimeMillis() + 3_600_000
         val values = ContentValues().apply {
             put("title", "Dentist"); put("content", "at ten")
-            put("alarm_time", System.currentTimeMillis() + 3_600_000)
+            put("alarm_time", alarmTime)
         }
         thread { context.contentResolver.insert(NotesProvider.CONTENT_URI_TEXT_NOTES_NEW, values) }.join()
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
@@ -37,5 +40,13 @@ class AlarmReceiverTest {
 
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
         waitUntil("an armed reminder") { alarms.scheduledAlarms.isNotEmpty() }
+        val stored = OplusDateUtils.calendarSwitchByMinuteAddOneMinute(alarmTime) // the provider keeps whole minutes
+        val armed = alarms.scheduledAlarms.single { it.triggerAtTime == stored }
+
+        armed.operation!!.send() // the alarm fires
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil("the note notified") {
+            notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Dentist" }
+        }
     }
 }
