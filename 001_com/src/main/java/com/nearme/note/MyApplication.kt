@@ -62,6 +62,7 @@ import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.card.note.utils.CardPreferenceUtils
 import com.oplus.note.compat.os.OsCompat
 import com.oplus.note.export.doc.DocUtils
+import com.oplus.note.export.doc.ExportInitializer
 import com.oplus.note.logger.LogScenario
 import com.oplus.note.logger.ScenarioLogManager
 import com.oplus.note.os.OsConfigurations
@@ -351,6 +352,8 @@ class MyApplication : Application() {
         PermissionConfig.isExport = ConfigUtils.isExport()
         AIGCSupportManager.initEnvironment(this, ConfigUtils.isExport(), ConfigUtils.isLightOS())
         AiKitSupportManager.initEnvironment(this, ConfigUtils.isExport(), ConfigUtils.isLightOS())
+        // Registers the document and PDF exporters that the editor's export and the notes' drag-out hand notes to.
+        ExportInitializer(this, 0).invoke()
 
         // Sync, alarms and the upgrade flag wait for the old-package data migration, so nothing
         // touches the database before it is in place; isDbUpgradeFinished() turns true only inside
