@@ -333,7 +333,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
         // Empty text and a detail type of -1 are left out, so the target sees these extras as
         // absent rather than blank.
         if (!content.isNullOrEmpty()) {
-            intent.putExtra(PROCESS_TEXT_KEY, content)
+            intent.putExtra(Intent.EXTRA_PROCESS_TEXT, content)
         }
         if (texTtype != -1) {
             intent.putExtra("NoteDetailType", texTtype)
