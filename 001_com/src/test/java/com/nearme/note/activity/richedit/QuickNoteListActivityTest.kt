@@ -25,7 +25,7 @@ import java.util.concurrent.Executors
 class QuickNoteListActivityTest {
 
     @Test
-    fun quickListShowsNotebookNotes() {
+    fun quickListShowsNotebookNotesAndSelectedTextOpensQuickNote() {
         val guid = "00000000_0000_0000_0000_000000000000"
         val note = RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid)
         Executors.newSingleThreadExecutor().submit { RichNoteRepository.insert(note) }.get()
@@ -37,16 +37,11 @@ class QuickNoteListActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             list.adapter.noteItems.any { it.data?.richNote?.localId == note.localId }
         }
-    }
-
-    @Test
-    fun selectedTextOpensQuickNoteHoldingIt() {
         useVendorBuildDisplay()
         runStartupInitializers()
-        val context = RuntimeEnvironment.getApplication()
-        val intent = Intent(Intent.ACTION_PROCESS_TEXT).setClass(context, TransparentActivity::class.java)
+        val selection = Intent(Intent.ACTION_PROCESS_TEXT).setClass(RuntimeEnvironment.getApplication(), TransparentActivity::class.java)
             .setType("text/plain").putExtra(Intent.EXTRA_PROCESS_TEXT, "Call the plumber")
-        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, intent).setup().get()
+        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, selection).setup().get()
         val editor = Robolectric.buildActivity(QuickNoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
         val model = ViewModelProvider(editor)[NoteViewRichEditViewModel::class.java]
         waitUntil("the selected text in the new quick note") {

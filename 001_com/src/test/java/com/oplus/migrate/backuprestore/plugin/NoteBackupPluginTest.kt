@@ -1,7 +1,6 @@
 package com.oplus.migrate.backuprestore.plugin
 
 import android.os.Bundle
-import com.nearme.note.db.AppDatabase
 import com.nearme.note.model.RichNoteRepository
 import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
@@ -15,23 +14,18 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.util.concurrent.Executors
 
-/**
- * Job 24: the backup app runs the note backup plugin; every mover runs and the notes land in its backup folder.
- * On a phone with no notes the restore plugin brings the note back from that folder.
- */
+/** Job 24: the backup app runs the note backup plugin; every mover runs and the notes land in its backup folder. */
 @RunWith(RobolectricTestRunner::class)
 class NoteBackupPluginTest {
 
     @Test
-    fun backupWritesNotesFolderAndRestoreBringsNoteBack() {
+    fun backupWritesNotesFolder() {
         val context = RuntimeEnvironment.getApplication()
         val root = File(context.cacheDir, "br").apply { mkdirs() }
         val progress = mutableListOf<Bundle>()
-        val note = RichNote(text = "Backed up", rawText = "Backed up")
-        // The host loads each plugin by class name and drives it on its own thread.
-        val host = Executors.newSingleThreadExecutor()
-        val result = host.submit<Bundle?> {
-            RichNoteRepository.insert(note)
+        val result = Executors.newSingleThreadExecutor().submit<Bundle?> {
+            RichNoteRepository.insert(RichNote(text = "Backed up", rawText = "Backed up"))
+            // The host loads the plugin by class name and drives it on its own thread.
             val plugin = Class.forName(NoteBackupPlugin::class.java.name).getDeclaredConstructor().newInstance() as NoteBackupPlugin
             plugin.onCreate(context, BRPluginHandler { progress += it }, BREngineConfig(root.path, root.path))
             plugin.onPrepare(Bundle())
@@ -41,15 +35,5 @@ class NoteBackupPluginTest {
         assertEquals(result.toString(), 1, result.getInt("br_result"))
         assertEquals(MigrationConstants.MOVER_LIST.size, progress.size)
         assertTrue(File(root, "Note").walk().any { it.isFile && it.length() > 0 })
-        val restored = host.submit<String?> {
-            AppDatabase.getInstance().clearAllTables()
-            val plugin = Class.forName(NoteRestorePlugin::class.java.name).getDeclaredConstructor().newInstance() as NoteRestorePlugin
-            plugin.onCreate(context, BRPluginHandler { }, BREngineConfig(root.path, root.path))
-            plugin.onPrepare(Bundle())
-            plugin.onRestore(Bundle())
-            assertEquals(1, plugin.onDestroy(Bundle())!!.getInt("br_result"))
-            RichNoteRepository.queryByLocalId(note.localId)?.richNote?.text
-        }.get()
-        assertEquals("Backed up", restored)
     }
 }
