@@ -85,10 +85,12 @@ class NoteRepoProxy : NoteRepo {
     override fun checkAgreeUserInstructions(context: Context): Boolean =
         PrivacyPolicyHelper.isAgreeUserNotice(context)
 
-    /** The keyword's % and _ are escaped with '/', as RichNoteDao.search expects. */
+    /**
+     * The keyword comes escaped with '/' for RichNoteDao.search and its quotes doubled as in an SQL
+     * literal (NotesSearchProvider.sqliteEscape); it is bound as a parameter, so the quotes are undone.
+     */
     override fun queryNoDeleteAndEncryptedCursor(keyword: String): Cursor? {
-        val escaped = keyword.replace("/", "//").replace("%", "/%").replace("_", "/_")
-        return richNoteDao.search("%$escaped%", keyword, FolderFactory.FOLDER_GUID_RECENT_DELETE)
+        return richNoteDao.search("%${keyword.replace("''", "'")}%", keyword, FolderFactory.FOLDER_GUID_RECENT_DELETE)
     }
 
     /** The query's % and _ are escaped with '/', as RichNoteDao.searchFromGemini expects. */

@@ -38,7 +38,7 @@ interface NoteRepo {
 
     fun checkAgreeUserInstructions(context: Context): Boolean
 
-    /** The notes neither deleted nor encrypted whose text contains keyword. */
+    /** The notes neither deleted nor encrypted whose text contains keyword, which comes escaped as NotesSearchProvider.sqliteEscape escapes it. */
     fun queryNoDeleteAndEncryptedCursor(keyword: String): Cursor?
 
     /**
