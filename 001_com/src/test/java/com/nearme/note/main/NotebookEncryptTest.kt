@@ -1,10 +1,12 @@
 package com.nearme.note.main
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
+import com.nearme.note.db.AppDatabase
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
@@ -19,18 +21,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /**
- * Job 6: in the notebook screen a long press selects the recently deleted notebook and "Make private" asks for
- * the privacy password; with none set, the app starts the system page that sets one.
+ * Job 6: in the notebook screen a long press selects a notebook and "Make private" asks for the privacy password;
+ * with none set, the app starts the system page that sets one, and once it is set the notebook is stored encrypted.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotebookEncryptTest {
 
     @Test
-    fun makePrivateAsksTheSystemToSetAPassword() {
+    fun makePrivateAsksForAPasswordThenEncryptsTheNotebook() {
         useVendorBuildDisplay()
         runStartupInitializers()
+        val diary = FolderFactory.createEmptyFolder("test").apply { guid = "diary"; name = "Diary" }
+        thread { AppDatabase.getInstance().foldersDao().insert(diary) }.join()
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -41,10 +46,10 @@ class NotebookEncryptTest {
         var notebooks: NotebookFragment? = null
         waitUntil("the notebook screen") {
             notebooks = activity.supportFragmentManager.findFragmentByTag("NotebookFragment") as? NotebookFragment
-            (notebooks?.adapter?.items?.size ?: 0) > 0
+            notebooks?.adapter?.items?.any { it.folder?.guid == "diary" } == true
         }
         val list = notebooks!!.recyclerView!!
-        val index = notebooks!!.adapter!!.items.indexOfFirst { FolderFactory.isRecentDeleteFolder(it.folder) }
+        val index = notebooks!!.adapter!!.items.indexOfFirst { it.folder?.guid == "diary" }
         list.scrollToPosition(index)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         list.findViewHolderForAdapterPosition(index)!!.itemView.performLongClick()
@@ -59,5 +64,12 @@ class NotebookEncryptTest {
         assertEquals("com.android.settings", started!!.component!!.packageName)
         assertTrue(started!!.component!!.className.endsWith(".ChooseGenericPrivacy"))
         assertEquals(3, started!!.getIntExtra("choose_password_type", 0))
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent())
+        var stored: com.oplus.note.repo.note.entity.Folder? = null
+        waitUntil("the notebook stored encrypted") {
+            thread { stored = AppDatabase.getInstance().foldersDao().findByGuid("diary") }.join()
+            stored?.isEncrypted == true
+        }
     }
 }

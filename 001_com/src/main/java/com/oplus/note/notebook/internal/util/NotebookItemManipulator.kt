@@ -15,6 +15,7 @@ import com.oplus.note.notebook.internal.NotebookCallback
 import com.oplus.note.notebook.internal.NotebookEditViewModel
 import com.oplus.note.notebook.internal.NotebookFragment
 import com.oplus.note.notebook.internal.NotebookItem
+import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
 import com.support.dialog.R as DialogR
 
@@ -53,8 +54,13 @@ class NotebookItemManipulator<T>(val host: T) where T : LifecycleOwner, T : Acti
 
     /** Encrypts the items' folders when any of them is plain, else decrypts them all. */
     fun setEncryptionStatus(items: List<NotebookItem>, callback: ((Boolean) -> Unit)?) {
-        val folders = items.mapNotNull { it.folder }
-        editViewModel.updateFoldersAndNotesForEncryptOrDecrypt(folders, !items.all { it.encrypted }, callback ?: {})
+        val encrypt = !items.all { it.encrypted }
+        // The repository writes the folders as handed in, so they take the new state (changed for sync) here.
+        val folders = items.mapNotNull { it.folder }.onEach {
+            it.encrypted = if (encrypt) Folder.FOLDER_ENCRYPTED else Folder.FOLDER_UNENCRYPTED
+            if (it.state != Folder.FOLDER_STATE_NEW) it.state = Folder.FOLDER_STATE_MODIFIED
+        }
+        editViewModel.updateFoldersAndNotesForEncryptOrDecrypt(folders, encrypt, callback ?: {})
         resultCallback?.invoke(true)
     }
 
