@@ -8,25 +8,28 @@ import com.ixlalor.note.R
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
-import com.oplus.dmp.sdk.aiask.NotSupportExtraState.NotSupportStateEnum.STATE_AI_ASK_NOT_SUPPORT_FEATURE
 import com.oplus.support.dmp.aiask.AIAskContainer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 
 /**
- * Job 16: the notes list's search item opens the search; a typed question goes to the AI ask panel above the results,
- * which asks the AI service. This host has none: the panel holds the service's refusal and stays hidden, with no answer.
+ * Job 16: the notes list's search item opens the search, where a typed question goes to the AI ask panel above the results,
+ * which asks the AI service. The list offers the panel only when its own check finds the service: this host has none
+ * (AIAskManager answers NotSupportExtraState STATE_AI_ASK_NOT_SUPPORT_FEATURE, one of NotSupportState's), so the question
+ * gets the search results alone, with no ask panel.
  */
 @RunWith(RobolectricTestRunner::class)
 class AiAskSearchTest {
 
     @Test
-    fun questionInSearchReachesAskPanelAndIsRefusedWithoutAiService() {
+    fun questionInSearchGetsNoAskPanelWithoutAiService() {
         useVendorBuildDisplay()
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
@@ -38,13 +41,16 @@ class AiAskSearchTest {
         list.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.note_searchView, 0)
         waitUntil("search opened") { list.sharedViewModel.isSearch.value == true }
 
-        list.searchView!!.searchView.setQuery("what did I plan", false)
-        waitUntil("the AI service's answer in the ask panel") {
-            list.requireView().findViewById<AIAskContainer>(R.id.fl_widget)
-                ?.viewModel?.viewState?.aiAskState?.stateCode() == STATE_AI_ASK_NOT_SUPPORT_FEATURE.code
+        waitUntil("the list's AI ask support check") {
+            ReflectionHelpers.getField<Boolean>(list.noteListViewModel, "isAiAskRealReWrite")
         }
-        val panel = list.requireView().findViewById<AIAskContainer>(R.id.fl_widget)!!
-        assertEquals("", panel.viewHolder.richTextView.text.toString())
-        assertFalse(panel.isShown)
+        assertFalse(list.noteListViewModel.isSupportAiAsk())
+
+        list.searchView!!.searchView.setQuery("what did I plan", false)
+        waitUntil("the search results") { list.searchAdapter.itemCount > 0 }
+        val rowTypes = (0 until list.searchAdapter.itemCount).map { list.searchAdapter.getItemViewType(it) }
+        assertEquals(0, rowTypes.first())
+        assertFalse("an AI ask row", 6 in rowTypes)
+        assertNull(list.requireView().findViewById<AIAskContainer>(R.id.fl_widget))
     }
 }
