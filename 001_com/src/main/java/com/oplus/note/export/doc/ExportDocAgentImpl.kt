@@ -50,9 +50,9 @@ class ExportDocAgentImpl(val context: Context) : DocExportAgent {
         else -> false
     }
 
-    /** Makes the AI unit ready for the export [export] names: starts its model download where it is missing. */
-    override fun startExport(context: Context, export: String) {
-        NoteLoggers.untitledLogger.debug(TAG, "startExport $export")
+    /** Makes the AI unit ready for the export of note [export] as changed at [updateTime]: starts its model download where it is missing. */
+    override fun startExport(context: Context, export: String, updateTime: Long) {
+        NoteLoggers.untitledLogger.debug(TAG, "startExport $export $updateTime")
         if (ExportUnit.checkAvailability(context) == 1) ExportUnit.downloadModel(context, false)
     }
 
