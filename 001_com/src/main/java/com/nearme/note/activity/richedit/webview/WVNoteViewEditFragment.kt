@@ -3488,13 +3488,46 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
     }
 
-    private val webViewDispatchTouchEventListener = WebViewDispatchTouchEventListener()
-
-    /** Consumes stylus events while the note is in view mode, as the cover-paint editor's listener does. */
-    inner class WebViewDispatchTouchEventListener : DispatchTouchListener {
+    private val webViewDispatchTouchEventListener = object : DispatchTouchListener {
         override fun onDispatchTouchEvent(ev: MotionEvent?): Boolean {
-            val isStylus = ev != null && (0 until ev.pointerCount).any { ev.getToolType(it) == MotionEvent.TOOL_TYPE_STYLUS }
-            return isStylus && mViewModel.mCurrentUiMode.isViewMode
+            ev?.actionMasked?.let { action ->
+                when (action) {
+                    MotionEvent.ACTION_DOWN -> {
+                        NoteLoggers.untitledLogger.log(5, TAG, "ACTION_DOWN ${isEnteredWithSeamlessAnimation} $seamlessAnimationIsOpen")
+                        // While the seamless return animation is running, the first touch ends it
+                        // and the event is passed on rather than consumed.
+                        if (isEnteredWithSeamlessAnimation) {
+                            NoteLoggers.untitledLogger.log(3, TAG, "WebView 接收到 ACTION_DOWN 事件，结束返回无缝动画")
+                            finishSeamlessAnimation()
+                            return false
+                        }
+                        val currentTime = System.currentTimeMillis()
+                        // Intercept within 500 ms of the last paint edit, or while the paint is still loading
+                        if (lastNewPaintEditingTime == 0L || currentTime - lastNewPaintEditingTime >= 500) {
+                            if (newPaintPresenter?.isLoadCurrentPaint != true) {
+                                return false
+                            }
+                        }
+                        NoteLoggers.untitledLogger.log(5, TAG, "intercept touch event for click paint before. isLoading:${newPaintPresenter?.isLoadCurrentPaint}")
+                        // Remember that this fragment asked the bounce view not to intercept, so
+                        // that only this listener releases the request on ACTION_UP or
+                        // ACTION_CANCEL.
+                        disallowInterceptTouchEventByPaint = true
+                        mRichEditor?.bounceView?.requestDisallowInterceptTouchEvent(true)
+                        return true
+                    }
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                        // Release the disallow-intercept request only if it was set on
+                        // ACTION_DOWN, so a request made by another component is left untouched.
+                        if (disallowInterceptTouchEventByPaint) {
+                            NoteLoggers.untitledLogger.log(5, TAG, "release intercept touch event for click paint before.")
+                            mRichEditor?.bounceView?.requestDisallowInterceptTouchEvent(false)
+                            disallowInterceptTouchEventByPaint = false
+                        }
+                    }
+                }
+            }
+            return false
         }
     }
 
