@@ -788,7 +788,36 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             helper?.let { resetInterfaceState(it, this) }
         }
 
-        override fun onStartKit(mBundle: Bundle?, kitName: String): Bundle? = null
+        override fun onStartKit(bundle: Bundle?, kitName: String): Bundle? {
+            helper?.formSnackBar = false
+            NoteLoggers.noteLogger.log(
+                Log.DEBUG,
+                "NoteViewEditAigcTextHelper_AIKiT",
+                "imeStartKit $kitName , bundle  $bundle"
+            )
+            helper?.startImeKit = true
+            // Falls back to "" when the helper, view model or rich data is absent, so the kit is
+            // still started without a note id.
+            val noteGuid = helper?.fragment?.mViewModel?.mRichData?.noteGuid ?: ""
+            val mBundle = KitConnectManager.instance.buildKitBundle(
+                skipFromEntry = true, extras = bundle, pageId = noteGuid
+            )
+            NoteLoggers.noteLogger.log(
+                Log.DEBUG,
+                "NoteViewEditAigcTextHelper_AIKiT",
+                "imeStartKit $kitName , mBundle  $mBundle"
+            )
+            KitConnectManager.instance.startAIKitEntrance(
+                kitName, true, mBundle
+            )
+            // The posted runnable is empty, so this schedules nothing observable.
+            helper?.fragment?.mRichRecyclerView?.postDelayed({
+            }, 1000)
+            helper?.notHandleKitStateChange = false
+            // The flag is added to the bundle built above and returned to the caller, which marks
+            // it as coming from a kit start.
+            return mBundle.apply { putBoolean("is_start_kit", true) }
+        }
 
         override fun getTextOrFile(kitName: String): Bundle? {
             val target = helper ?: return null
@@ -827,7 +856,12 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         }
 
         override fun onKitBackEvent(kitName: String) {
-            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onKitBackEvent $kitName")
+            NoteLoggers.basic.log(Log.DEBUG, TAG_AIKIT, "onKitBackEvent kitName = $kitName")
+            // Back is forwarded through the activity's dispatcher on the main looper, because the
+            // callback thread is not guaranteed to be main.
+            Handler(Looper.getMainLooper()).post {
+                helper?.fragment?.activity?.onBackPressedDispatcher?.onBackPressed()
+            }
         }
 
         override fun onKitStateChange(kitName: String, status: Int) {
