@@ -5,6 +5,7 @@ import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.oplus.richtext.editor.view.toolbar.itemview.EditItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +34,11 @@ class RichEditNoteTest {
         waitUntil("the editor fragment's view") {
             editor.supportFragmentManager.fragments.any { it is WVNoteViewEditFragment && it.view != null }
         }
+
+        // The tool bar's rich-text item opens the rich-text tool panel, inflated from its stub in the editor's layout.
+        val fragment = editor.supportFragmentManager.fragments.first { it is WVNoteViewEditFragment } as WVNoteViewEditFragment
+        val toolbar = fragment.mRichEditor!!.absToolbar!!
+        (toolbar.toolbarView3!!.findItemView(4) as EditItem).iconView.performClick()
+        waitUntil("the rich-text tool panel") { toolbar.richTextPanel?.isShown == true }
     }
 }
