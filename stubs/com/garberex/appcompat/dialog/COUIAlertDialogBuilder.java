@@ -1,10 +1,12 @@
 // Stand-in for the UI component library's COUIAlertDialogBuilder: an AppCompat alert dialog builder whose
-// dialog window can be given a gravity and window animations.
+// dialog window can be given a gravity and window animations; a dialog style that names a layout
+// (android:layout, as the single-edit styles do) gets that layout as the dialog's content.
 package com.garberex.appcompat.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.Window;
@@ -30,6 +32,10 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     /** With the dialog style given. */
     public COUIAlertDialogBuilder(Context context, int style) {
         super(context, styleOrDefault(context, style));
+        int content = contentLayout(context, style);
+        if (content != 0) {
+            setView(content);
+        }
     }
 
     /** With the theme and dialog style given. */
@@ -42,6 +48,18 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
             return resId != 0 && "style".equals(context.getResources().getResourceTypeName(resId));
         } catch (Resources.NotFoundException e) {
             return false;
+        }
+    }
+
+    private static int contentLayout(Context context, int style) {
+        if (!isStyle(context, style)) {
+            return 0;
+        }
+        TypedArray a = context.obtainStyledAttributes(style, new int[]{android.R.attr.layout});
+        try {
+            return a.getResourceId(0, 0);
+        } finally {
+            a.recycle();
         }
     }
 
