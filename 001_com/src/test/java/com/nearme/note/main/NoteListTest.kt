@@ -1,5 +1,18 @@
 package com.nearme.note.main
 
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.garberex.appcompat.edittext.COUIInputView
+import com.nearme.note.db.AppDatabase
+import com.nearme.note.runStartupInitializers
+import com.oplus.note.notebook.internal.NotebookFragment
+import com.oplus.note.repo.note.entity.Folder
+import com.oplus.note.repo.note.entity.FolderFactory
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import kotlin.concurrent.thread
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
@@ -44,5 +57,37 @@ class NoteListTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
         assertEquals(row!!.mGuid, started.getStringExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID))
+    }
+
+    @Test
+    fun renamingANotebookStoresTheNewName() {
+        runStartupInitializers()
+        val diary = FolderFactory.createEmptyFolder("test").apply { guid = "diary"; name = "Diary" }
+        thread { AppDatabase.getInstance().foldersDao().insert(diary) }.join()
+        val activity = startNotesList()
+        activity.findViewById<View>(R.id.entrance)!!.performClick()
+        var notebooks: NotebookFragment? = null
+        waitUntil("the notebook screen") {
+            notebooks = activity.supportFragmentManager.findFragmentByTag("NotebookFragment") as? NotebookFragment
+            notebooks?.adapter?.items?.any { it.folder?.guid == "diary" } == true
+        }
+        val list = notebooks!!.recyclerView!!
+        val index = notebooks!!.adapter!!.items.indexOfFirst { it.folder?.guid == "diary" }
+        list.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performLongClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        activity.findViewById<View>(R.id.notebook_navi_edit)!!.performClick()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val field = dialog.findViewById<COUIInputView>(R.id.notebook_edit_name)!!.editText
+        assertEquals("Diary", field.text.toString())
+        field.setText("Journal")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var stored: Folder? = null
+        waitUntil("the notebook stored under its new name") {
+            thread { stored = AppDatabase.getInstance().foldersDao().findByGuid("diary") }.join()
+            stored?.name == "Journal"
+        }
     }
 }
