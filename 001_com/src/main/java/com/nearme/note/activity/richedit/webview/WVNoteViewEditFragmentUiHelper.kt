@@ -9,8 +9,8 @@ import android.net.Uri
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.nearme.note.activity.richedit.aigc.panel.AIGCTextMenuPanelFragment
@@ -417,17 +417,15 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     private fun primaryClip(context: Context): ClipData? =
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip
 
-    /** Listens for the system screenshot's "saved" broadcast while the editor is started. */
+    /** Listens for ScreenshotProvider's local "saved" broadcast while the editor is started. */
     fun registerScreenshotReceiver(context: Context?, receiver: BroadcastReceiver?) {
         if (context == null || receiver == null) return
-        ContextCompat.registerReceiver(
-            context, receiver, IntentFilter(ACTION_SCREENSHOT_SAVE), ContextCompat.RECEIVER_EXPORTED
-        )
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter(ACTION_SCREENSHOT_SAVE))
     }
 
     fun unregisterScreenshotReceiver(context: Context?, receiver: BroadcastReceiver?) {
         if (context == null || receiver == null) return
-        runCatching { context.unregisterReceiver(receiver) }
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
     }
 
     /** Glide target of an editor file card: the card shows the cached thumbnail, or the file type's default one when the load fails. */
