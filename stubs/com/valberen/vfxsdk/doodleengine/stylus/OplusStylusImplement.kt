@@ -353,7 +353,10 @@ open class OplusStylusImplement @JvmOverloads constructor(
     override fun onStart() {}
     override fun onStop() {}
     override fun initStylusManager(manager: StylusManager?) {}
-    override fun readCanvasData() {}
+    /** The engine's drawing is read: the listeners hear it (no canvas bitmap here, as nothing is drawn). */
+    override fun readCanvasData() {
+        listeners.forEach { it.onGenerateImage() }
+    }
     override fun insertEmptyTextBoxAt(x: Float, y: Float) {}
     override fun invalidate() {}
     override fun redo() {}

@@ -60,11 +60,12 @@ class TouchPaintLayout @JvmOverloads constructor(
         DebugLog.logError("TouchPaintView", "initPaint:$durationMs;$durationMs2", null)
     }
 
-    /** Binds the layer and its canvas to the editor data; the canvas draws through this view. */
+    /** Binds the layer and its canvas to the editor data; the canvas draws through this view and hears its engine. */
     fun attachTo(info: ImageEditorInfo) {
         editorInfo = info
         paintCanvas.data = info
         paintCanvas.paintView = this
+        addListener(paintCanvas)
     }
 
     /** While the image zooms, the engine canvas follows its matrix at once, dirty or not. */
