@@ -1,6 +1,5 @@
 package com.nearme.note.activity.richedit.webview
 
-import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import kotlin.jvm.internal.Ref
@@ -49,7 +48,7 @@ internal class InsertPicturePreTask(
         val pngResult = Ref.BooleanRef()
         // Runs in the scope's own dispatcher, concurrently with the WEBP save.
         val savePngJob: Deferred<Unit> = scope.async {
-            FileUtil.savePngJob(pngResult, bitmap, picAttachment)
+            savePngFile(pngResult, bitmap, picAttachment)
         }
         // Both saves must finish before their result flags are read.
         saveWebpJob.await()
@@ -60,17 +59,13 @@ internal class InsertPicturePreTask(
         if (!webpResult.element || !pngResult.element) {
             // Any failed save still marks the insert as saved, so the error path and the success
             // path both end the pending state.
-            fragment. imgInsertSaved = true
+            fragment.isImgInsertSaved = true
             scope.launch {
-                NoteViewFragment.notifyImageInsertSaved(fragment)
+                fragment.notifyImageInsertSaved()
             }
         } else if (fragment.checkShowBubbleTipIfNeed(totalCount, insertedCount)) {
             scope.launch {
-                NoteViewFragment.insertPicBubbleTip(
-                    fragment,
-                    isFromAlbumOrCameraScreenShot,
-                    picAttachment
-                )
+                fragment.showBubbleTipIfNeed(isFromAlbumOrCameraScreenShot, picAttachment.attachmentId)
             }
         }
 
@@ -85,14 +80,14 @@ internal class InsertPicturePreTask(
         // for the last image of a batch or for any multi-image insert.
         if (isFromBitchImageFinal || (!isFromBitchImageFinal && totalCount > 1)) {
             fragment. run {
-                imgInsertSaved = true
+                isImgInsertSaved = true
                 // A null attachment id tells the listener that the PNG was not saved.
                 val attachmentId: String? = if (pngResult.element) {
-                    picAttachment.getAttachmentId()
+                    picAttachment.attachmentId
                 } else {
                     null
                 }
-                val richNoteId: String = picAttachment.getRichNoteId()
+                val richNoteId: String = picAttachment.richNoteId
                 notifyPicSaveComplete(richNoteId, attachmentId)
             }
         }

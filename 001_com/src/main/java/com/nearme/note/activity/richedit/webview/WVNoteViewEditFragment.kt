@@ -530,6 +530,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -5134,9 +5135,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     /**
-     * Writes the picture's bitmap to its attachment file (one after another on the insert thread
-     * when several are inserted) and puts it into the editor. Once the last one is in, the
-     * inserted images count as saved, the batch dialog goes and the image guide may show.
+     * The insert thread's work on one picture (InsertPicturePreTask): a small placeholder goes into the
+     * editor while the full picture is saved; then the saved state, the picture's save notice and the
+     * image guide follow.
      */
     private suspend fun doInsertPicture(
         totalCount: Int,
@@ -5149,28 +5150,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         isAiKit: Boolean,
         insertComplete: (() -> Unit)?,
         isFromAlbumOrCameraScreenShot: Boolean
-    ) {
-        val context = context ?: return
-        val saved = withContext(insertPicSingleExecutors?.asCoroutineDispatcher() ?: Dispatchers.IO) {
-            FileUtil.saveBmpToFile(bitmap, attachment.absolutePath(context))
-        }
-        withContext(Dispatchers.Main) {
-            if (!saved) {
-                ToastUtils2.showFragmentToast(this@WVNoteViewEditFragment, R.string.insert_picture_failed)
-                insertComplete?.invoke()
-            } else {
-                doInsertImage(requestCode, attachment, insertToEndInNonEditMode = insertToEndInNonEditMode, isAiKit = isAiKit, insertComplete = insertComplete)
-            }
-        }
-        if (checkShowBubbleTipIfNeed(totalCount, currentCount)) {
-            isImgInsertSaved = true
-            if (isFromBitchImageFinal) {
-                insertBatchImageUtils.dismissBitchImageDialogIfNeed(totalCount)
-            }
-            if (saved) {
-                showBubbleTipIfNeed(isFromAlbumOrCameraScreenShot, attachment.attachmentId)
-            }
-        }
+    ) = coroutineScope {
+        InsertPicturePreTask(
+            this@WVNoteViewEditFragment, totalCount, currentCount, isFromBitchImageFinal, attachment,
+            Ref.ObjectRef<Bitmap?>().apply { element = bitmap }, requestCode, insertToEndInNonEditMode, isAiKit,
+            { insertComplete?.invoke() }, isFromAlbumOrCameraScreenShot
+        ).run(this)
+    }
+
+    /** A picture whose files could not both be saved: the user is told that it may not show. */
+    suspend fun notifyImageInsertSaved() = withContext(Dispatchers.Main) {
+        context?.let { ToastUtils2.showToast(it, R.string.insert_img_for_show_fail, 0, false) }
     }
 
     fun doInsertTable() {
