@@ -3335,13 +3335,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     internal var mMenuColor = 0
 
     /**
-     * 编辑的ViewModel
+     * Scoped to the activity, so the hosting activity and its other fragments share the same note
+     * data.
      */
-    val mViewModel: NoteViewRichEditViewModel by lazy {
-        // Scoped to this fragment rather than the activity, so each fragment instance gets its own
-        // view model. It survives configuration changes of this fragment only.
-        ViewModelProvider(this).get(NoteViewRichEditViewModel::class.java)
-    }
+    val mViewModel: NoteViewRichEditViewModel by viewModels(ownerProducer = { requireActivity() })
 
   val insertAtomicInteger = AtomicInteger()//记录插入图片的数量
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
@@ -14,7 +15,6 @@ import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.repo.note.entity.Attachment
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,9 +26,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 20: a picture from outside goes into the open editor (the insert thread's InsertPicturePreTask, as
- * doInsertPicture runs it): a small placeholder goes in while the full picture is saved, and the editor announces
- * the saved picture (SAVE_PICTURE_COMPLETE with its attachment id).
+ * Job 20: a picture from outside goes into the open editor's note (its drag insert: doInsertPicturePre, and so
+ * the insert thread's InsertPicturePreTask): a small placeholder goes in while the full picture is saved,
+ * and the editor announces the saved picture (SAVE_PICTURE_COMPLETE with its attachment id).
  */
 @RunWith(RobolectricTestRunner::class)
 class InsertPictureTest {
@@ -49,15 +49,16 @@ class InsertPictureTest {
         LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context?, i: Intent) { saved += i }
         }, IntentFilter("oplus.intent.action.SAVE_PICTURE_COMPLETE"))
-        val picture = Attachment(richNoteId = "note-1", type = 0)
-        val bitmap = Ref.ObjectRef<Bitmap?>().apply { element = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888) }
+        val source = File(context.cacheDir, "outside.png")
+        source.outputStream().use { Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         fragment.lifecycleScope.launch {
-            InsertPicturePreTask(fragment, 1, 1, true, picture, bitmap, 1, true, false, {}, false).run(this)
+            fragment.dragCallback.doDragInsertPic(1, Uri.fromFile(source), false, null, false, true)
         }
         waitUntil("the picture's save notice") { saved.isNotEmpty() }
+        val noteGuid = fragment.mViewModel.mRichData?.noteGuid
+        val picture = Attachment(attachmentId = saved[0].getStringExtra("attachmentId")!!, richNoteId = noteGuid!!, type = 0)
 
-        assertEquals("note-1", saved[0].getStringExtra("noteGuid"))
-        assertEquals(picture.attachmentId, saved[0].getStringExtra("attachmentId"))
+        assertEquals(noteGuid, saved[0].getStringExtra("noteGuid"))
         assertTrue(File(picture.absolutePath(context)).exists())
         assertTrue(File(picture.absolutePath(context, "_placeholder.png")).exists())
         assertTrue(fragment.isImgInsertSaved)
