@@ -84,6 +84,20 @@ public class COUIBottomSheetDialogFragment extends AppCompatDialogFragment {
         outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
+    /**
+     * Closes the panel by dismissing its dialog, so that a dismiss listener a panel page set on the
+     * dialog hears it, as when the user closes the panel (DialogFragment.dismiss clears it first).
+     */
+    @Override
+    public void dismiss() {
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        } else {
+            super.dismiss();
+        }
+    }
+
     public COUIBottomSheetDialog getBottomSheetDialog() {
         Dialog dialog = getDialog();
         return dialog instanceof COUIBottomSheetDialog ? (COUIBottomSheetDialog) dialog : null;
