@@ -4,36 +4,30 @@ import access.ShareHelper
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
+import androidx.activity.viewModels
 import androidx.core.content.IntentCompat
-import androidx.lifecycle.lifecycleScope
-import com.ixlalor.note.R
-import com.nearme.note.db.AppDatabase
-import com.nearme.note.db.FolderUtil
-import com.nearme.note.model.RichNoteRepository
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
+import com.nearme.note.model.SharePanel
 import com.oplus.note.edgeToEdge.EdgeToEdgeActivity
 import com.oplus.note.logger.NoteLoggers
-import com.oplus.note.repo.note.entity.RichNote
-import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.entity.SourcePackage
-import com.oplus.note.utils.ToastUtils2
-import com.oplus.richtext.transform.manager.htmlTransManager
+import com.oplus.note.utils.MediaFileUtils
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Share-into-notes screen: receives another app's ACTION_SEND / ACTION_SEND_MULTIPLE and saves the
- * shared text as a new rich note in the collection folder, through RichNoteRepository.insert.
- * Step 4 (main thread) reads the intent, step 5 (IO) writes the note.
+ * Share-into-notes screen: receives another app's ACTION_SEND / ACTION_SEND_MULTIPLE of text and
+ * media and hosts the share edit panel (ShareEditPanelFragment in a bottom sheet), whose save
+ * stores the note through ShareActivityViewModel.saveInternal; closing the panel ends the screen.
+ * Step 4 (main thread) reads the intent, step 5 (IO) reads the shared files and opens the panel.
  */
 class ShareActivity : EdgeToEdgeActivity() {
 
     companion object {
         private const val TAG = "ShareActivity"
-        private const val COLLECTION_FOLDER_GUID = "00000000_0000_0000_0000_000000000005"
+        private const val PANEL_TAG = "ShareEditPanelFragment"
 
         /** The encrypt check's answer: true goes on with the share, false leaves the screen. */
         @JvmStatic
@@ -64,9 +58,8 @@ class ShareActivity : EdgeToEdgeActivity() {
     }
 
     val shareIntentInterceptor by lazy(FeatureSupplier(0) as () -> ShareIntentInterceptor)
+    private val shareViewModel: ShareActivityViewModel by viewModels()
     private var enterOrExitList = false
-    private var sharedTitle: String? = null
-    private var sharedText: String? = null
     private var sharedStreams: List<Uri> = emptyList()
 
     fun isEnterOrExitList(): Boolean = enterOrExitList
@@ -82,47 +75,40 @@ class ShareActivity : EdgeToEdgeActivity() {
             finish()
             return
         }
+        // A recreated screen finds its panel restored by the fragment manager.
         if (savedInstanceState == null) ShareLaunchAction(this).invoke()
     }
 
-    /** Reads the shared title, text and streams, then hands the save to the IO step. */
+    /** Reads the shared title, text and streams into the view model, then hands on to the IO step. */
     suspend fun parseIntentDataStep4() {
         val data = intent ?: return finish()
-        sharedTitle = data.getStringExtra(Intent.EXTRA_SUBJECT) ?: data.getStringExtra(Intent.EXTRA_TITLE)
-        sharedText = data.getCharSequenceExtra(Intent.EXTRA_TEXT)?.toString()
         sharedStreams = if (data.action == Intent.ACTION_SEND_MULTIPLE) {
             IntentCompat.getParcelableArrayListExtra(data, Intent.EXTRA_STREAM, Uri::class.java).orEmpty()
         } else {
             listOfNotNull(IntentCompat.getParcelableExtra(data, Intent.EXTRA_STREAM, Uri::class.java))
         }
-        val source = SourcePackage(packageName = referrer?.host ?: callingPackage)
+        val source = SourcePackage(packageName = shareViewModel.getPkgFromShared(this) ?: callingPackage)
+        shareViewModel.sourcePackage = source
+        shareViewModel.parseTextData(
+            SharePanel(
+                title = data.getStringExtra(Intent.EXTRA_SUBJECT) ?: data.getStringExtra(Intent.EXTRA_TITLE),
+                text = data.getCharSequenceExtra(Intent.EXTRA_TEXT)?.toString()
+            )
+        )
         shareIntentInterceptor.checkInterceptBaiduInputShareImage(this, sharedStreams, source,
-            { finish() }, { lifecycleScope.launch(Dispatchers.IO) { parseIntentDataStep5() } })
+            { finish() }, { IoLaunchCall(this, 0).invoke()!! })
     }
 
-    /** Saves the shared text as a new note in the collection folder and closes the screen. */
+    /** Reads the shared files' type, name and size, adds them to the share, and opens the edit panel. */
     suspend fun parseIntentDataStep5() {
-        val text = sharedText
-        val saved = if (!TextUtils.isEmpty(text)) {
-            if (AppDatabase.getInstance().foldersDao().findByGuid(COLLECTION_FOLDER_GUID) == null) {
-                FolderUtil.createCollectionNoteByFolderGuid()
-            }
-            val html = htmlTransManager.wrapInHtml(TextUtils.htmlEncode(text))
-            val note = RichNote(folderGuid = COLLECTION_FOLDER_GUID, text = text!!,
-                rawText = htmlTransManager.convertFromHtml(html), htmlText = html).apply {
-                title = sharedTitle?.take(50)
-                updateTime = createTime
-            }
-            RichNoteRepository.insert(RichNoteWithAttachments(note, emptyList()))
-            true
-        } else {
-            NoteLoggers.untitledLogger.log(3, TAG, "no text shared, streams=${sharedStreams.size}")
-            false
-        }
+        val mediaFiles = ArrayList(sharedStreams.mapNotNull { MediaFileUtils.queryMediaFileInfo(this, it) })
         withContext(Dispatchers.Main) {
-            ToastUtils2.showToastWithRes(this@ShareActivity, 0,
-                if (saved) R.string.added_to_collection else R.string.de_toolkit_save_failed)
-            finish()
+            shareViewModel.parseMediaFiles(mediaFiles, this@ShareActivity)
+            shareViewModel.showSavePrompt(this@ShareActivity)
+            if (isFinishing || supportFragmentManager.findFragmentByTag(PANEL_TAG) != null) return@withContext
+            COUIBottomSheetDialogFragment().apply {
+                setMainPanelFragment(ShareEditPanelFragment.newInstance())
+            }.show(supportFragmentManager, PANEL_TAG)
         }
     }
 }

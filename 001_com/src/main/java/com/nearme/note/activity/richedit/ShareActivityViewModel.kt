@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log
@@ -769,6 +770,22 @@ class ShareActivityViewModel : ViewModel() {
                     shareDatas.value?.addAll(tempList)
                 }
             }
+        }
+    }
+
+    /**
+     * The edit panel's arguments (ShareEditPanelFragment.newInstance): a web card when one is given,
+     * else the shared text. Shared media files come in through parseMediaFiles, which needs the
+     * host activity.
+     */
+    fun parseArgumentsData(arguments: Bundle?) {
+        val args = arguments ?: return
+        @Suppress("DEPRECATION")
+        val webCard = args.getParcelable<ShareResult>(ShareEditPanelFragment.SHARED_ETRX)
+        if (webCard != null) {
+            parseWebCardData(webCard)
+        } else {
+            parseTextData(SharePanel(text = args.getString(ShareEditPanelFragment.SHARED_TEXT)))
         }
     }
 

@@ -28,8 +28,8 @@ import com.oplus.richtext.editor.view.OnSelectionChangedListener
 import com.oplus.richtext.editor.view.OnTextClickListener
 import com.oplus.richtext.editor.view.RichEditText
 import com.oplus.richtext.editor.view.RichRecyclerView
+import com.oplus.richtext.editor.view.focus.FocusInfoLogger
 
-import db.FocusInfo
 import logging.LogHolder
 
 import java.lang.ref.WeakReference
@@ -38,8 +38,8 @@ import java.util.Objects
 class ShareAdapter(
     val recyclerView: RichRecyclerView,
     val context: Context,
-    val datas: List<ShareData>,
-    val focusInfo: FocusInfo,
+    val datas: MutableList<ShareData>,
+    val focusInfo: FocusInfoLogger,
 ) : RecyclerView.Adapter<ShareAdapter.ShareViewHolder>() {
 
     companion object {
@@ -111,7 +111,7 @@ class ShareAdapter(
     }
 
     fun updateFocusInfo(position: Int, begin: Int, end: Int) {
-        focusInfo.update(position, begin, end)
+        focusInfo.updateInfo(position, begin, end)
     }
 
     override fun getItemCount(): Int {
@@ -211,7 +211,7 @@ class ShareAdapter(
                 if (viewHolder.adapterPosition == focusInfo.position) {
                     viewHolder.updateFocus()
                 } else {
-                    focusInfo.update(viewHolder.adapterPosition, position, position)
+                    focusInfo.updateInfo(viewHolder.adapterPosition, position, position)
                 }
                 viewHolder.showSoftInput(true)
             }
@@ -246,7 +246,7 @@ class ShareAdapter(
                             // Converts hover coordinates into a character offset in the text.
                             val position: Int = text.getOffsetForPosition(event.x, event.y)
 
-                            focusInfo.update(viewHolder.adapterPosition, position, position)
+                            focusInfo.updateInfo(viewHolder.adapterPosition, position, position)
                         }
                         viewHolder.showSoftInput(true)
                     }

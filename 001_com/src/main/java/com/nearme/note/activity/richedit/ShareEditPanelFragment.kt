@@ -40,11 +40,13 @@ import com.nearme.note.model.isPictureNote
 import com.nearme.note.model.isVoiceNote
 import com.nearme.note.util.NoteColorTextUtils
 import com.ixlalor.note.R
-import com.oplus.forcealertcomponent.DimenUtils
+import com.oplus.forcealertcomponent.DimensionSupplier
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import com.oplus.note.utils.DateFormatUtils
 import com.oplus.note.utils.showToast
+import com.oplus.richtext.core.utils.RichUiHelper
 import com.oplus.richtext.editor.view.OnDeleteActionListener
 import com.oplus.richtext.editor.view.RichRecyclerView
 import com.oplus.statistics.OplusTrack
@@ -283,12 +285,12 @@ class ShareEditPanelFragment : COUIPanelFragment() {
             if (null == note) {
                 tvTitle?.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    DimenUtils.getDimension(R.dimen.sp_force_alert_16, activity)
+                    DimensionSupplier(requireContext(), R.dimen.sp_force_alert_16).get()
                 )
                 tvTitle?.text = resources.getString(R.string.memo_app_name)
                 tvContent?.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    DimenUtils.getDimension(R.dimen.sp_force_alert_12, activity)
+                    DimensionSupplier(requireContext(), R.dimen.sp_force_alert_12).get()
                 )
                 tvContent?.text = resources.getString(R.string.memo_new_note)
             } else {
@@ -390,7 +392,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
     }
 
     override fun initView(view: View) {
-        RichUiHelper.recoverFontScale(activity)
+        activity?.let { RichUiHelper.initFontScale(it) }
         NoteLoggers.d(TAG, "initView")
         dragView.visibility = View.INVISIBLE
         initContView(resources.configuration.orientation)
@@ -455,9 +457,9 @@ class ShareEditPanelFragment : COUIPanelFragment() {
         var content: String
         // The non-null assertion throws if textContent is null.
         val singleLine: Boolean = !textContent?.trim()?.contains("\n")!!
-        val isPicture = note.isPictureNote()
-        val isPictureCover = note.isCoverPictureNote()
-        val isVoice = note.isVoiceNote()
+        val isPicture = note.isPictureNote
+        val isPictureCover = note.isCoverPictureNote
+        val isVoice = note.isVoiceNote
         val isFilecard = note.isFileCardNote()
         title =
             if (isVoice || isFilecard) {
@@ -489,7 +491,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
         // A blank title falls back to the first page result's title, or to "no title" if that
         // title is blank as well. With no page results the title becomes empty.
         if (TextUtils.isEmpty(title?.trim()?.toString())) {
-            val pageResults = note.richNote.getExtra()?.pageResults
+            val pageResults = note.richNote.extra?.pageResults
             if (!pageResults.isNullOrEmpty()) {
                 title = pageResults[0].title
                 val url = pageResults[0].url
@@ -500,7 +502,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                 title = ""
             }
         }
-        tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimension(R.dimen.sp_force_alert_16, activity))
+        tvTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionSupplier(requireContext(), R.dimen.sp_force_alert_16).get())
         tvTitle?.text = NoteColorTextUtils.replaceBlank(title)
         val date = Date()
         date.time = modifyDate
@@ -522,13 +524,13 @@ class ShareEditPanelFragment : COUIPanelFragment() {
             mShowTimeText = resources.getString(R.string.yesterday)
             content = mShowTimeText
         } else if (modifyDate in mYesterdayBegin..mTodayEnd) {
-            mShowTimeText = DateUtils.getDateFormatText(activity, modifyDate, true)
-            content = DateUtils.getDateFormatText(activity, modifyDate, false)
+            mShowTimeText = DateFormatUtils.formatDate(activity, modifyDate, true)
+            content = DateFormatUtils.formatDate(activity, modifyDate, false)
         } else {
-            mShowTimeText = DateUtils.getDateFormatText(activity, modifyDate, true)
-            content = DateUtils.getDateFormatText(activity, modifyDate, false)
+            mShowTimeText = DateFormatUtils.formatDate(activity, modifyDate, true)
+            content = DateFormatUtils.formatDate(activity, modifyDate, false)
         }
-        tvContent?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimension(R.dimen.sp_force_alert_12, activity))
+        tvContent?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionSupplier(requireContext(), R.dimen.sp_force_alert_12).get())
         tvContent?.text = mShowTimeText
         tvContent?.contentDescription = content
     }
@@ -671,7 +673,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                                 val updateLength = length
                                 val position = preItemPosition - 1
                                 mAdapter?.updateFocusInfo(position, updateLength, updateLength)
-                                NoteLoggers.d(TAG, "OnDeleteActionListener: ${mAdapter!!.getFocusInfo()}")
+                                NoteLoggers.d(TAG, "OnDeleteActionListener: ${mAdapter!!.focusInfo}")
                                 if (view.hasFocus()) {
                                     getCursorToTopDistance(view)
                                 }
@@ -838,7 +840,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
     fun isContentEmpty(): Boolean {
         mAdapter?.datas?.run {
             forEach {
-                if (!it.isEmpty) {
+                if (!it.isEmpty()) {
                     return false
                 }
             }
@@ -852,7 +854,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
         // value therefore equals !mListMode, and the non-null assertion throws if shareDatas has
         // no value yet.
         shareEditViewModel.shareDatas.value!!.forEach {
-            result = result and it.isEmpty
+            result = result and it.isEmpty()
         }
         return !shareEditViewModel.mListMode or result
     }

@@ -11,11 +11,15 @@ import android.util.AttributeSet
 import android.util.Log
 import android.util.SparseBooleanArray
 import android.view.DragEvent
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.VisibleForTesting
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.garberex.appcompat.contextutil.COUIContextUtil
+import com.oplus.note.data.Entities
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
 import com.oplus.richtext.core.spans.checkbox.CheckboxTouchHelper
@@ -43,6 +47,13 @@ open class RichEditText @JvmOverloads constructor(
     var position = 0
 
     var currentSkinId = ""
+
+    /** False while a list adapter replaces the text, so its text watcher skips that change. */
+    var mEnableTextChangeListener = true
+    private var mOnDeleteActionListener: OnDeleteActionListener? = null
+    private var mOnTextClickListener: OnTextClickListener? = null
+    private var mOnSelectionChangedListener: OnSelectionChangedListener? = null
+    private var mWindowInsetsController: WindowInsetsControllerCompat? = null
 
     private var mPerformLongClicking = false
     private var mLongPressSelectionStart = 0
@@ -227,7 +238,45 @@ open class RichEditText @JvmOverloads constructor(
         mNotifySelectionChange = enabled
     }
 
-    fun setTextChangeListenerEnabled(enabled: Boolean) {}
+    fun setTextChangeListenerEnabled(enabled: Boolean) {
+        mEnableTextChangeListener = enabled
+    }
+
+    fun setOnAllTextDeletedListener(listener: OnDeleteActionListener?) {
+        mOnDeleteActionListener = listener
+    }
+
+    fun setOnTextClickListener(listener: OnTextClickListener?) {
+        mOnTextClickListener = listener
+    }
+
+    fun setOnSelectionChangedListener(listener: OnSelectionChangedListener?) {
+        mOnSelectionChangedListener = listener
+    }
+
+    /** The editor shows no keyboard on focus by itself (showSoftInputOnFocus is off): a tap shows it through this. */
+    fun setWindowInsetsController(controller: WindowInsetsControllerCompat?) {
+        mWindowInsetsController = controller
+    }
+
+    fun setRichText(richText: CharSequence?) {
+        setText(richText)
+    }
+
+    /** Whether taps open the recognised links, and the recognised entities that the links stand for. */
+    fun updateAutoLinkFlag(allowLink: Boolean, linkEntities: Entities?) {
+        mAllowLink = allowLink
+        entities = linkEntities
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN &&
+            selectionStart == 0 && selectionEnd == 0
+        ) {
+            mOnDeleteActionListener?.onBackspaceOnStartPosition(this)
+        }
+        return super.dispatchKeyEvent(event)
+    }
 
     fun setSearchText(searchText: String) {
         mSearchText = searchText
@@ -412,6 +461,8 @@ open class RichEditText @JvmOverloads constructor(
                 }
             }
         }
+        mWindowInsetsController?.show(WindowInsetsCompat.Type.ime())
+        mOnTextClickListener?.onTextClick(cursor)
         return cursor
     }
 
@@ -421,6 +472,7 @@ open class RichEditText @JvmOverloads constructor(
         mSelectionHistory?.push(Selection(selStart, selEnd))
 
         if (!mNotifySelectionChange) return
+        mOnSelectionChangedListener?.onSelectionChanged(selStart, selEnd)
 
         if (selEnd < selStart) return
 

@@ -25,7 +25,23 @@ class FocusInfoLogger {
         }
     }
 
+    /** The focused item of a list of editors (-1: none) and its selection. */
+    var position = -1
+        private set
+    var start = 0
+        private set
+    var end = 0
+        private set
+
     fun updateInfo(focusIndex: Int, currentStart: Int, currentEnd: Int) {
         NoteLoggers.untitledLogger.log(3, "FocusInfo", "FocusInfo updateInfo $focusIndex $currentStart $currentEnd")
+        position = focusIndex
+        start = currentStart
+        end = currentEnd
+    }
+
+    fun updateSelection(currentStart: Int, currentEnd: Int) {
+        start = currentStart
+        end = currentEnd
     }
 }
