@@ -1,6 +1,9 @@
 package com.nearme.note.main
 
 import android.content.Intent
+import android.view.View
+import com.heytap.cloudkit.libpay.R
+import com.heytap.cloudkit.libpay.coui.panel.PanelDialogFragment
 import com.nearme.note.tips.UpgradeCloudSpaceUtil
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
@@ -11,7 +14,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; nothing is paid. */
+/**
+ * Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; the panel asks the
+ * cloud server for its space packages, and with no server here it offers a retry; nothing is paid.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeCloudSpaceTest {
 
@@ -26,6 +32,13 @@ class UpgradeCloudSpaceTest {
         waitUntil("the purchase panel") {
             activity.supportFragmentManager.findFragmentByTag("CloudUpgradeDialogBuilder")?.isAdded == true
         }
+        val panel = activity.supportFragmentManager.findFragmentByTag("CloudUpgradeDialogBuilder") as PanelDialogFragment
+        val packages = panel.contentFragment
+        val retry = context.getString(R.string.cloudkit_package_info_not_obtained_please_try_again_later)
+        waitUntil("the packages request to end without a server") {
+            packages.emptyStateView?.titleView?.text?.toString() == retry
+        }
+        assertEquals(View.VISIBLE, packages.emptyStateView.errorView.visibility)
         assertEquals(false, upgrade.isPaySuccessLiveData.value)
     }
 }

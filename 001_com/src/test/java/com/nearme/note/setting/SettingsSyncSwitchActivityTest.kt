@@ -1,6 +1,8 @@
 package com.nearme.note.setting
 
 import android.os.Looper
+import com.nearme.note.util.PrivacyPolicyHelper
+import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,8 +11,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 21: the cloud-sync switch screen shows sync off; turning it on asks the cloud service
- * for sign-in, which this host's stand-in refuses, so the switch stays off.
+ * Job 21: the cloud-sync switch screen shows sync off; without consent, turning it on holds the
+ * switch off for the privacy dialog; with consent it asks the cloud service for sign-in, which
+ * this host's stand-in refuses, so the switch goes back off.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsSyncSwitchActivityTest {
@@ -25,5 +28,11 @@ class SettingsSyncSwitchActivityTest {
         switch.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, switch.isChecked)
+
+        PrivacyPolicyHelper.setCloudSyncStatus(activity, true)
+        Thread.sleep(600) // past the fast-double-click window
+        switch.performClick()
+        assertEquals(true, switch.isChecked)
+        waitUntil("the refused sign-in to turn the switch off") { !switch.isChecked }
     }
 }
