@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; the panel asks the
- * cloud server for its space packages, and with no server here it offers a retry; nothing is paid.
+ * Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; the panel shows that it
+ * asks the cloud server for its space packages; nothing is paid. (This host is no device of the vendor's OS, so the
+ * cloud kit SDK is never set up (SyncManager.initEnv) and the request gets no answer: the panel keeps loading.)
  */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeCloudSpaceTest {
@@ -34,11 +35,12 @@ class UpgradeCloudSpaceTest {
         }
         val panel = activity.supportFragmentManager.findFragmentByTag("CloudUpgradeDialogBuilder") as PanelDialogFragment
         val packages = panel.contentFragment
-        val retry = context.getString(R.string.cloudkit_package_info_not_obtained_please_try_again_later)
-        waitUntil("the packages request to end without a server") {
-            packages.emptyStateView?.titleView?.text?.toString() == retry
+        val loading = context.getString(R.string.cloudkit_enter_load)
+        waitUntil("the packages request to start") {
+            packages.emptyStateView?.subtitleView?.text?.toString() == loading
         }
-        assertEquals(View.VISIBLE, packages.emptyStateView.errorView.visibility)
+        assertEquals(View.VISIBLE, packages.emptyStateView.loadingContainer.visibility)
+        assertEquals(View.GONE, packages.emptyStateView.errorView.visibility)
         assertEquals(false, upgrade.isPaySuccessLiveData.value)
     }
 }
