@@ -872,11 +872,6 @@ public class CloudIOScheduler {
         });
     }
 
-    /** Body of delete(cloudIOFile, cloudDataType)'s task, run by CloudEditTaskRunnable. */
-    public static void runDelete(CloudIOScheduler scheduler, CloudIOFile cloudIOFile, CloudDataType cloudDataType) {
-        scheduler.deleteImplSafely(cloudIOFile, cloudDataType);
-    }
-
     private void deleteImplSafely(CloudIOFile cloudIOFile, CloudDataType cloudDataType) {
         try {
             deleteImpl(cloudIOFile, cloudDataType);
