@@ -1,6 +1,9 @@
 package com.nearme.note.main
 
 import android.content.Intent
+import android.view.View
+import com.heytap.cloudkit.libpay.R
+import com.heytap.cloudkit.libpay.coui.panel.PanelDialogFragment
 import com.nearme.note.tips.UpgradeCloudSpaceUtil
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
@@ -11,7 +14,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; nothing is paid. */
+/**
+ * Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; the panel shows that it
+ * asks the cloud server for its space packages; nothing is paid. (This host is no device of the vendor's OS, so the
+ * cloud kit SDK is never set up (SyncManager.initEnv) and the request gets no answer: the panel keeps loading.)
+ */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeCloudSpaceTest {
 
@@ -26,6 +33,14 @@ class UpgradeCloudSpaceTest {
         waitUntil("the purchase panel") {
             activity.supportFragmentManager.findFragmentByTag("CloudUpgradeDialogBuilder")?.isAdded == true
         }
+        val panel = activity.supportFragmentManager.findFragmentByTag("CloudUpgradeDialogBuilder") as PanelDialogFragment
+        val packages = panel.contentFragment
+        val loading = context.getString(R.string.cloudkit_enter_load)
+        waitUntil("the packages request to start") {
+            packages.emptyStateView?.subtitleView?.text?.toString() == loading
+        }
+        assertEquals(View.VISIBLE, packages.emptyStateView.loadingContainer.visibility)
+        assertEquals(View.GONE, packages.emptyStateView.errorView.visibility)
         assertEquals(false, upgrade.isPaySuccessLiveData.value)
     }
 }
