@@ -21,7 +21,8 @@ class RichNoteObservable(viewModel: NoteViewRichEditViewModel) : MediatorLiveDat
             source?.let { removeSource(it) }
             localId = id
             source = id?.let { RichNoteRepository.getByLocalIdAsLiveData(it) }
-            source?.let { live -> addSource(live) { value = it } }
+            // A note not stored yet (a new note before its first save) has no row: nothing to show.
+            source?.let { live -> addSource(live) { note -> note?.let { value = it } } }
         }
     }
 }
