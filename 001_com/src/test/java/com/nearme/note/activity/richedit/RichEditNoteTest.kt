@@ -1,25 +1,58 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Intent
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import android.webkit.ValueCallback
+import android.webkit.WebView
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import com.nearme.note.db.AppDatabase
+import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.richtext.editor.view.toolbar.itemview.EditItem
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
 
-/** Job 1: action.nearme.note.textnote goes through the trampoline to the rich-text editor, which opens a new note. */
+/**
+ * Job 1: action.nearme.note.textnote goes through the trampoline to the rich-text editor, which opens a new note and
+ * its rich-text tool panel; when the editor is left, the text and HTML typed on the page are stored in the note's row.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RichEditNoteTest.EditorPage::class])
 class RichEditNoteTest {
 
+    /** The host runs no page script: the web view keeps what the app sends the editor page, and the test answers as the page. */
+    @Implements(WebView::class)
+    class EditorPage : ShadowWebView() {
+        @Implementation
+        public override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
+            sent += script
+            super.evaluateJavascript(script, resultCallback)
+        }
+
+        companion object {
+            val sent = CopyOnWriteArrayList<String>()
+        }
+    }
+
     @Test
-    fun textNoteActionOpensTheEditor() {
+    fun textNoteActionOpensTheEditorAndSavesTheTypedText() {
         useVendorBuildDisplay()
         val context = RuntimeEnvironment.getApplication()
         runStartupInitializers()
@@ -30,7 +63,8 @@ class RichEditNoteTest {
         val next = shadowOf(trampoline).nextStartedActivity
         assertEquals(NoteViewRichEditActivity::class.java.name, next.component!!.className)
 
-        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, next).setup()
+        val editor = controller.get()
         waitUntil("the editor fragment's view") {
             editor.supportFragmentManager.fragments.any { it is WVNoteViewEditFragment && it.view != null }
         }
@@ -40,5 +74,47 @@ class RichEditNoteTest {
         val toolbar = fragment.mRichEditor!!.absToolbar!!
         (toolbar.toolbarView3!!.findItemView(4) as EditItem).iconView.performClick()
         waitUntil("the rich-text tool panel") { toolbar.richTextPanel?.isShown == true }
+
+        // The page: its app and its editor mount, it answers the note's content load, then the user types.
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        page(web, "injectedAppVueObject", "onAppVueMounted")
+        page(web, "injectedObject", "onTipTapMounted")
+        answer(web, "callInitContentFromJava", "true")
+        page(web, "injectedObject", "onContentJsonUpdate", """{"type":"doc","content":[{"type":"paragraph","content":[{"type":"text","text":"milk and bread"}]}]}""")
+        page(web, "injectedObject", "onContentCountChange", 14, 0)
+
+        // The user leaves the editor; on its way out the app asks the page for the note's text and HTML.
+        editor.finish()
+        controller.pause()
+        answer(web, "callGetContentJsonFromJava",
+            """{"text":"milk and bread","htmlData":{"title":"","content":"<div>milk and bread</div>"},"textIncludePaint":[{"text":"milk and bread","isPaint":false,"paintId":""}]}""")
+
+        val note = fragment.mViewModel.mRichData!!.metadata
+        val rows = Executors.newSingleThreadExecutor()
+        val row = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get() }
+        waitUntil("the note's row with the page's text") { row()?.richNote?.text == "milk and bread" }
+        assertTrue(row()!!.richNote.rawText.contains("<div>milk and bread</div>"))
+    }
+
+    /** The page calls the object the app added under [name], by method name and from the bridge's own thread, as script does. */
+    private fun page(web: WebView, name: String, method: String, vararg args: Any) {
+        val target = shadowOf(web).getJavascriptInterface(name)!!
+        val call = target.javaClass.methods.first { it.name == method && it.isAnnotationPresent(JavascriptInterface::class.java) }
+        val bridge = Thread { call.invoke(target, *args) }
+        bridge.start()
+        bridge.join()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The page answers the app's last [handler] message, through the bridge's WVJBInterface.notice. */
+    private fun answer(web: WebView, handler: String, data: String) {
+        var message: JSONObject? = null
+        waitUntil("the app's $handler message") {
+            message = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+                .lastOrNull { it.optString("handlerName") == handler }
+            message != null
+        }
+        val reply = JSONObject().put("responseId", message!!.getString("callbackId")).put("responseData", data)
+        page(web, "WVJBInterface", "notice", reply.toString())
     }
 }

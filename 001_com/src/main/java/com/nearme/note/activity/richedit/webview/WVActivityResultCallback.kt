@@ -26,7 +26,7 @@ class WVActivityResultCallback(
                 }
                 Unit
             }
-            else -> fragment.onRichDataPrepared(obj as RichData)
+            else -> fragment.onRichDataLoaded(obj as RichData)
         }
     }
 

@@ -3412,10 +3412,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     val mNotePastManager by lazy { ClipBoardNotePastManager(this) }
 
-    /**
-     * lateinit: must be assigned before first use or access throws.
-     */
-    lateinit var paintTask:AtomicInteger
+    /** Counts the paint saves; each save takes the next id. */
+    var paintTask = AtomicInteger(0)
 
     private lateinit var mTimeChangeReceiver: BroadcastReceiver
 
@@ -7489,12 +7487,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private suspend fun updateWebContent(richNote: RichNote?, waitForEditor: Boolean, onLoaded: suspend () -> Unit) {
         val bridge = webViewContainer ?: return
         val info = tiptapContentOf(richNote)
+        // The load's status (false now, true once the editor has the content) is initJsContent.
+        val onStatus: (Boolean) -> Unit = { WVFragmentResultCallback(0, this).invoke(it) }
         if (waitForEditor) {
             suspendCancellableCoroutine { continuation ->
-                bridge.setTiptapContent(info, null) { if (continuation.isActive) continuation.resume(Unit) }
+                bridge.setTiptapContent(info, onStatus) { if (continuation.isActive) continuation.resume(Unit) }
             }
         } else {
-            bridge.setTiptapContent(info, null, null)
+            bridge.setTiptapContent(info, onStatus, null)
         }
         onLoaded()
     }
@@ -7560,7 +7560,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         )
     }
 
-    private fun onRichDataLoaded(richData: RichData?) {
+    internal fun onRichDataLoaded(richData: RichData?) {
 
         richData ?: return
 

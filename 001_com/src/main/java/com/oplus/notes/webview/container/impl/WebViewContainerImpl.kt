@@ -179,10 +179,11 @@ class WebViewContainerImpl : NoteWebViewBridge {
         recycleWebView(false)
     }
 
-    override fun release() {
-        listeners.clear()
-        recycleWebView(false)
-    }
+    /**
+     * The adapter's clearCursorVisible (posted at every resume and stop) lets the editor's focus go and then asks the
+     * same page for its snapshot, so the page stays: the focus is cleared as the cover-paint adapter does at that step.
+     */
+    override fun release() = clearFocus(null, null)
 
     override fun destroyWebView(keepContent: Boolean) {
         recycleWebView(!keepContent)
@@ -476,7 +477,7 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun setBasicCss(params: BasicCssParams, callback: ((String?) -> Unit)?) {
-        send("callSetBasicCssFromJava", args("params" to params), callback)
+        send("callSetBasicCssParamsFromJava", args("params" to params), callback)
     }
 
     override fun showSummaryStreamTip(params: SummaryStreamTipParams, callback: ((String?) -> Unit)?) {
@@ -667,7 +668,7 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun setSkinCss(params: SkinCssParams, callback: ((String?) -> Unit)?) {
-        send("callSetSkinCssFromJava", args("params" to params), callback)
+        send("callSetSkinCssParamsFromJava", args("params" to params), callback)
     }
 
     override fun findText(text: String, callback: FindTextCallback) {
@@ -1063,11 +1064,17 @@ class WebViewContainerImpl : NoteWebViewBridge {
     }
 
     override fun applySkinCss(params: SkinCssParams, callback: ((String) -> Any?)?) {
-        send("callApplySkinCssFromJava", args("params" to params), callback)
+        send("callSetSkinCssParamsFromJava", args("params" to params), callback)
     }
 
     override fun bindApiCallback(callback: WebViewContainerCallback?) {
         if (callback == null) listeners.remove("WebViewContainerCallback") else listeners["WebViewContainerCallback"] = callback
+        // The screen that binds itself here (the editor fragment) also hears the page's calls on the
+        // proxy's injected object, as the cover-paint container's setAttachData hands it to its proxy;
+        // an editor that mounted before the bind is reported at once.
+        val cache = webViewProxy?.cache ?: return
+        cache.jsObjectConsumer = callback as? NoteEditorCallback
+        if (cache.tipTapMounted) cache.jsObjectConsumer?.onTipTapMounted()
     }
 
     override fun bindDataHandler(attachId: String, callback: ((String) -> Any?)?) {
