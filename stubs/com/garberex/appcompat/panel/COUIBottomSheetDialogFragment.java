@@ -87,13 +87,14 @@ public class COUIBottomSheetDialogFragment extends AppCompatDialogFragment {
     /**
      * Closes the panel by dismissing its dialog, so that a dismiss listener a panel page set on the
      * dialog hears it, as when the user closes the panel (DialogFragment.dismiss clears it first).
+     * A panel that its activity's destruction already took down has nothing left to close.
      */
     @Override
     public void dismiss() {
         Dialog dialog = getDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-        } else {
+        } else if (isAdded()) {
             super.dismiss();
         }
     }
