@@ -191,7 +191,7 @@ class QuickNoteListFragment : BaseFragment() {
          * @param folderGuid fragment所属文件夹
          * @return QuickNoteListFragment
          */
-        fun newInstance(folderName: String, folderGuid: String) =
+        fun newInstance(folderName: String?, folderGuid: String?) =
             QuickNoteListFragment().also {
                 // Keys read back to restore the folder this fragment belongs to. The guid and name
                 // must be stored under these exact keys.
