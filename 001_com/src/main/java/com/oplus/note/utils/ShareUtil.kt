@@ -6,9 +6,11 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
+import com.nearme.note.activity.richedit.webview.HtmlToPlainTextVisitor
 import com.oplus.note.baseres.R
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
+import org.jsoup.Jsoup
 
 /**
  * Hands text, links and the note's files to other apps through the system share sheet. Files go
@@ -45,19 +47,29 @@ object ShareUtil {
         }
     }
 
+    /**
+     * Shares text as plain text: the editor hands its HTML (getAllHTML), which goes out as the
+     * text that HtmlToPlainTextVisitor reads from it; text without markup goes out as it is.
+     */
     @JvmStatic
     fun shareText(context: Context?, text: String, subject: String?) {
+        val visitor = HtmlToPlainTextVisitor(null, emptyMap())
+        Jsoup.parse(text).body().traverse(visitor)
+        sendText(context, visitor.plainText, subject)
+    }
+
+    @JvmStatic
+    fun shareUrl(context: Context?, url: String, title: String?) {
+        sendText(context, url, title)
+    }
+
+    private fun sendText(context: Context?, text: String, subject: String?) {
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             putExtra(Intent.EXTRA_TEXT, text)
             subject?.let { putExtra(Intent.EXTRA_SUBJECT, it) }
         }
         startChooser(context, intent)
-    }
-
-    @JvmStatic
-    fun shareUrl(context: Context?, url: String, title: String?) {
-        shareText(context, url, title)
     }
 
     @JvmStatic

@@ -6,13 +6,19 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.oplus.notes.webview.container.web.WVJBWebView
 import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs
  * chooser with an ACTION_SEND of the page's picture as a content uri of the app's file provider, which the receiving
  * app opens. The page's picture is the one the app draws for the page's background; the strokes' picture is the
  * doodle engine's (native, not on this host), so the shared picture holds no strokes.
+ * In the rich-text editor, sharing as text sends the note's plain text, read from the HTML that the editor's page gives.
  */
 @RunWith(RobolectricTestRunner::class)
 class HandPaintShareTest {
@@ -74,5 +81,47 @@ class HandPaintShareTest {
         assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val picture = context.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
         assertTrue(picture.width > 0 && picture.height > 0)
+    }
+
+    @Test
+    fun textShareSendsTheNotesPlainText() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        lateinit var fragment: WVNoteViewEditFragment
+        waitUntil("the editor fragment's view") {
+            editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()?.takeIf { it.view != null }?.also { fragment = it } != null
+        }
+        val webView = findWebView(fragment.requireView())!!
+        // The share dialog's text row (dialog 7, row 0) asks the editor's page for the note's HTML.
+        fragment.onDialogClickButton(7, 0)
+        var request: WVJBWebView.WVJBMessage? = null
+        waitUntil("the request for the note's HTML") {
+            request = synchronized(webView.pendingMessages) { webView.pendingMessages.firstOrNull { it.handlerName == "callGetHtmlFromJava" } }
+            request != null
+        }
+        // The test answers as the editor's page does, through the bridge's JavaScript interface.
+        val reply = JSONObject().put("responseId", request!!.callbackId).put("responseData", "<div>Milk &amp; honey<br>Eggs</div>")
+        val page = shadowOf(webView).getJavascriptInterface("WVJBInterface")
+        page.javaClass.getMethod("notice", String::class.java).apply { isAccessible = true }.invoke(page, reply.toString())
+
+        var chooser: Intent? = null
+        waitUntil("the share sheet") {
+            chooser = generateSequence { shadowOf(editor).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
+            chooser != null
+        }
+        val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertEquals("Milk & honey\nEggs", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    private fun findWebView(view: View): WVJBWebView? = when (view) {
+        is WVJBWebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
     }
 }
