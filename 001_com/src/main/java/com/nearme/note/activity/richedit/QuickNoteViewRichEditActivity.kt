@@ -106,6 +106,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
     private var root: ConstraintLayout? = null
     private val mMigrateDialogHelper by lazy { createMigrateDialogHelper() }
     private val transformHelper by lazy { createTransformHelper() }
+    private val closeQuickNoteHelper = CloseQuickNoteHelper(this)
     private var mIsCreateNote: Boolean = false
     private var mHandler: Handler? = null
     /**
@@ -192,6 +193,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
         setContentView(R.layout.activity_note_view_rich_edit)
 
         mHandler = Handler(Looper.getMainLooper())
+        closeQuickNoteHelper.onActivityCreate()
         root = findViewById(R.id.container)
         initiateWindowInsets()
         val intent = intent
@@ -522,6 +524,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
 
     override fun onDestroy() {
         transformHelper.destroy()
+        closeQuickNoteHelper.onActivityDestroy()
         mHandler?.removeCallbacksAndMessages(null)
         AddonWrapper.OplusScreenShotManager.release()
         super.onDestroy()

@@ -3,11 +3,14 @@ package com.nearme.note.activity.richedit
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import com.nearme.note.activity.richedit.webview.WVQuickNoteViewEditFragment
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.repo.note.entity.RichNote
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +22,8 @@ import java.util.concurrent.Executors
 
 /**
  * Job 19: the quick-note list in the small window lists the notebook's notes; text selected in another app and sent
- * to the notes app (PROCESS_TEXT) opens a new quick note that holds it.
+ * to the notes app (PROCESS_TEXT) opens a new quick note that holds it; a page that the browser hands on becomes a card
+ * in the open quick note, and the close broadcast starts the quick note over.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuickNoteListActivityTest {
@@ -47,5 +51,33 @@ class QuickNoteListActivityTest {
         waitUntil("the selected text in the new quick note") {
             model.mRichData?.items?.any { it.text?.toString() == "Call the plumber\n" } == true
         }
+    }
+
+    @Test
+    fun browserLinkBecomesCardAndCloseOpensNewQuickNote() {
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val app = RuntimeEnvironment.getApplication()
+        val quick = Intent(TransparentActivity.ACTION_NEARME_NOTE_QUICKNOTE).setClass(app, TransparentActivity::class.java)
+            .putExtra(TransparentActivity.NOTE_EXTRA_CALL_KEY, TransparentActivity.NOTE_EXTRA_CALL_SIDEBAR_VALUE)
+        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, quick).setup().get()
+        val editor = Robolectric.buildActivity(QuickNoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        lateinit var fragment: WVQuickNoteViewEditFragment
+        waitUntil("the quick note's view") {
+            (editor.supportFragmentManager.findFragmentByTag("WVQuickNoteViewEditFragment") as? WVQuickNoteViewEditFragment)
+                ?.takeIf { it.mLinearLayoutAddUrl != null }?.also { fragment = it } != null
+        }
+        // The browser hands the page it shows to the open quick note; the user taps its card to add it.
+        app.sendBroadcast(Intent(WVQuickNoteViewEditFragment.ACTION_LINK_EXTRACT).putExtra(WVQuickNoteViewEditFragment.DATA_KEY,
+            """{"package_name":"com.heytap.browser","url":"https://example.org/trip","title":"Trip plan"}"""))
+        waitUntil("the page's card") { fragment.mLinearLayoutAddUrl?.childCount == 1 }
+        fragment.mLinearLayoutAddUrl!!.getChildAt(0).performClick()
+        assertEquals(listOf("https://example.org/trip"), fragment.mViewModel.mRichData?.webItems?.mapNotNull { it.card?.url })
+        // The system closes the quick note window: the editor starts over with a new note in a fresh task.
+        app.sendBroadcast(Intent("com.coloros.note.action.closeQuickNote"), "oplus.permission.OPLUS_COMPONENT_SAFE")
+        shadowOf(Looper.getMainLooper()).idle()
+        val reopened = shadowOf(editor).nextStartedActivity
+        assertEquals(QuickNoteViewRichEditActivity::class.java.name, reopened.component?.className)
+        assertTrue(reopened.getBooleanExtra("create_new_note", false))
     }
 }
