@@ -1,15 +1,32 @@
 package com.nearme.note.speech.notification
 
+import android.Manifest
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
+import android.view.View
+import com.ixlalor.note.R
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import java.time.Duration
 
-/** Job 18: the speech recorder binds its foreground service; the notification's buttons reach the recorder. */
+/**
+ * Job 18: a voice note (action.nearme.note.textnote.voice) opens the editor with the voice-input guide, then the
+ * speech recorder panel; the recorder binds its foreground service, whose notification buttons reach the recorder.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotificationForegroundServiceTest {
 
@@ -32,5 +49,33 @@ class NotificationForegroundServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("pause", "stop"), taps)
         controller.destroy()
+    }
+
+    @Test
+    fun voiceNoteOpensEditorWithRecorder() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        // The device: microphone and notifications allowed, storage mounted with room for the recording.
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(context.filesDir, 1_000_000, 1_000_000, 1_000_000)
+        val intent = Intent("action.nearme.note.textnote.voice").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        lateinit var fragment: WVNoteViewEditFragment
+        waitUntil("the editor fragment's view") {
+            editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()?.takeIf { it.view != null }?.also { fragment = it } != null
+        }
+        // First use: the voice-input guide stands over the editor; its button opens the recorder panel.
+        waitUntil("the voice input guide") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            fragment.view?.findViewById<View>(R.id.note_voice_guide_button) != null
+        }
+        fragment.requireView().findViewById<View>(R.id.note_voice_guide_button).performClick()
+        waitUntil("the recorder panel") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            fragment.speechPanelFragment?.isAdded == true
+        }
     }
 }
