@@ -1,11 +1,13 @@
 package com.oplus.migrate.backuprestore.plugin
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
+import com.oplus.migrate.backuprestore.plugin.third.analyze.ios.wireless.IOSWirelessNoteRestorePlugin
 import com.oplus.note.repo.note.entity.RichNote
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,11 +16,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.Executors
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * Job 24: the backup app runs the note backup plugin; every mover runs and the notes land in its backup folder.
  * On a phone with no notes the restore plugin brings the note back from that folder.
+ * In a wireless move from an iPhone, the iOS restore plugin makes a note of each zip that the host leaves.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoteBackupPluginTest {
@@ -55,5 +62,38 @@ class NoteBackupPluginTest {
             RichNoteRepository.queryByLocalId(note.localId)?.richNote?.text
         }.get()
         assertEquals("Backed up", restored)
+    }
+
+    @Test
+    fun iosWirelessRestoreImportsNote() {
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val root = File(context.cacheDir, "ios").apply { mkdirs() }
+        val notes = File(root, "iOSNotes").apply { mkdirs() }
+        // The host leaves the phone's meta file and one zip a note (time file, body, pictures) in the backup folder.
+        File(notes, "meta_info.json").writeText("""{"version":1,"deviceName":"iPhone","iOSVersion":"17.0","protocalVersion":1,"noteCount":1}""")
+        ZipOutputStream(File(notes, "1.zip").outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("time&_&2024-01-02 10:00:00&_&2024-01-03 11:00:00.txt"))
+            zip.putNextEntry(ZipEntry("Shopping.txt"))
+            zip.write("<html><body><p>Milk and bread</p><p><img src=\"file:///Notes/photo.png\"></p></body></html>".toByteArray())
+            zip.putNextEntry(ZipEntry("photo.png"))
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip)
+        }
+        val imported = Executors.newSingleThreadExecutor().submit<List<String>> {
+            val plugin = Class.forName(IOSWirelessNoteRestorePlugin::class.java.name).getDeclaredConstructor().newInstance() as IOSWirelessNoteRestorePlugin
+            plugin.onCreate(context, BRPluginHandler { }, BREngineConfig(root.path, root.path))
+            plugin.onPrepare(Bundle())
+            plugin.onRestore(Bundle())
+            val done = plugin.onDestroy(Bundle())
+            assertEquals(done.toString(), 1, done.getInt("br_result"))
+            AppDatabase.getInstance().richNoteDao().getAllRichNoteWithAttachments().map { note ->
+                val pictures = note.attachments.orEmpty().filter { File(it.absolutePath(context)).isFile }
+                "${note.richNote.createTime} ${note.richNote.updateTime} ${pictures.size} ${note.richNote.rawText}"
+            }
+        }.get()
+        val times = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val created = times.parse("2024-01-02 10:00:00")!!.time
+        val updated = times.parse("2024-01-03 11:00:00")!!.time
+        assertTrue(imported.toString(), imported.any { it.startsWith("$created $updated 1 ") && it.contains("Milk and bread") })
     }
 }
