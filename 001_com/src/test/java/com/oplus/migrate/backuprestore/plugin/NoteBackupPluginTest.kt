@@ -1,5 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin
 
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.os.Bundle
 import com.nearme.note.db.AppDatabase
@@ -7,14 +9,17 @@ import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
+import com.oplus.migrate.backuprestore.NoteBackupRestoreProvider
 import com.oplus.migrate.backuprestore.plugin.third.analyze.ios.wireless.IOSWirelessNoteRestorePlugin
 import com.oplus.note.repo.note.entity.RichNote
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -26,6 +31,7 @@ import java.util.zip.ZipOutputStream
  * Job 24: the backup app runs the note backup plugin; every mover runs and the notes land in its backup folder.
  * On a phone with no notes the restore plugin brings the note back from that folder.
  * In a wireless move from an iPhone, the iOS restore plugin makes a note of each zip that the host leaves.
+ * A trusted backup app can also back the notes up to an XML file through NoteBackupRestoreProvider.call and restore them.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoteBackupPluginTest {
@@ -52,7 +58,7 @@ class NoteBackupPluginTest {
         assertEquals(MigrationConstants.MOVER_LIST.size, progress.size)
         assertTrue(File(root, "Note").walk().any { it.isFile && it.length() > 0 })
         val restored = host.submit<String?> {
-            AppDatabase.getInstance().clearAllTables()
+            AppDatabase.getInstance().richNoteDao().deleteAllAtSellMode()
             val plugin = Class.forName(NoteRestorePlugin::class.java.name).getDeclaredConstructor().newInstance() as NoteRestorePlugin
             plugin.onCreate(context, BRPluginHandler { }, BREngineConfig(root.path, root.path))
             plugin.onPrepare(Bundle())
@@ -95,5 +101,32 @@ class NoteBackupPluginTest {
         val created = times.parse("2024-01-02 10:00:00")!!.time
         val updated = times.parse("2024-01-03 11:00:00")!!.time
         assertTrue(imported.toString(), imported.any { it.startsWith("$created $updated 1 ") && it.contains("Milk and bread") })
+    }
+
+    @Test
+    fun providerBackupThenRestoreBringsNoteBack() {
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        // A platform-signed backup app calls the provider.
+        val platform = Signature(ByteArray(16) { it.toByte() })
+        for (name in listOf("android", "com.example.backup")) {
+            shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = name; signatures = arrayOf(platform) })
+        }
+        val provider = Robolectric.setupContentProvider(NoteBackupRestoreProvider::class.java, "com.ixlalor.note.backuprestore")
+        shadowOf(provider).setCallingPackage("com.example.backup")
+        val xml = File(context.cacheDir, "provider/note.xml").apply { parentFile!!.mkdirs() }
+        val note = RichNote(text = "Cloned", rawText = "Cloned")
+        val restored = Executors.newSingleThreadExecutor().submit<String?> {
+            // The phone holds this one note (the database outlives a test).
+            AppDatabase.getInstance().richNoteDao().deleteAllAtSellMode()
+            RichNoteRepository.insert(note)
+            provider.call("METHOD_BACKUP", null, Bundle().apply { putString("KEY_BACKUP_FILENAME", xml.path) })
+            AppDatabase.getInstance().richNoteDao().deleteAllAtSellMode()
+            val file = Bundle().apply { putString("KEY_RESTORE_FILENAME", xml.path) }
+            assertEquals(1, provider.call("METHOD_RESTORE_COUNT", null, file)!!.getInt("KEY_RESTORE_COUNT"))
+            assertEquals(1, provider.call("METHOD_RESTORE", null, file)!!.getInt("KEY_RESTORE_COUNT"))
+            RichNoteRepository.queryByLocalId(note.localId)?.richNote?.text
+        }.get()
+        assertEquals("Cloned", restored)
     }
 }
