@@ -51,6 +51,8 @@ class HandPaintShareTest {
                 ?.takeIf { it.viewModel.isInit }?.also { fragment = it }
                 ?.adapter?.dataList?.firstOrNull()?.refreshSkinPicturePath?.let { File(it).exists() } == true
         }
+        // A new note gets an id of its own: its pages' files lie in a folder of that name, which backup and restore move.
+        assertTrue(fragment.noteId.isNotEmpty())
         fragment.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.menu_share, 0)
 
         var list: Dialog? = null

@@ -71,7 +71,7 @@ class TransparentNoTaskAffinityActivity : EdgeToEdgeActivity() {
             }
 
             2 -> {
-                HandPaintNoteActivity.startNewPaint(this, guid)
+                HandPaintNoteActivity.startNewPaint(this, guid.ifEmpty { null })
             }
 
             else -> {

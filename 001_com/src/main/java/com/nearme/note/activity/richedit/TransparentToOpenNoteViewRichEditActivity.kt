@@ -24,7 +24,7 @@ class TransparentToOpenNoteViewRichEditActivity : EdgeToEdgeActivity() {
             }
             EXTRA_NOTE_TYPE_VALUE_PAINT_NOTE -> {
                 // 明确是Ink笔记，直接启动对应页面
-                HandPaintNoteActivity.startNewPaint(this, guid)
+                HandPaintNoteActivity.startNewPaint(this, guid.ifEmpty { null })
                 quitPage()
             }
             else -> {
