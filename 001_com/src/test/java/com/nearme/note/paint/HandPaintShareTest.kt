@@ -12,6 +12,7 @@ import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.waitUntil
+import com.oplus.note.repo.note.entity.PaintAttachment
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +42,8 @@ class HandPaintShareTest {
         // The device's storage is mounted and has room, which the app checks before it writes a page's picture.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(context.dataDir, 1 shl 20, 1 shl 19, 1 shl 19)
+        // The app's paint folder is fixed at its first use in the process, which may be an earlier test's application.
+        ShadowStatFs.registerStats(PaintAttachment.rootDir, 1 shl 20, 1 shl 19, 1 shl 19)
         val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
             .putExtra(TransparentToOpenNoteViewRichEditActivity.EXTRA_NOTE_TYPE_KEY, TransparentToOpenNoteViewRichEditActivity.EXTRA_NOTE_TYPE_VALUE_PAINT_NOTE)
         val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
