@@ -17,6 +17,7 @@ import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.notes.webview.container.web.WVJBWebView
+import com.oplus.note.repo.note.entity.PaintAttachment
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -48,6 +49,8 @@ class HandPaintShareTest {
         // The device's storage is mounted and has room, which the app checks before it writes a page's picture.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(context.dataDir, 1 shl 20, 1 shl 19, 1 shl 19)
+        // The app's paint folder is fixed at its first use in the process, which may be an earlier test's application.
+        ShadowStatFs.registerStats(PaintAttachment.rootDir, 1 shl 20, 1 shl 19, 1 shl 19)
         val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
             .putExtra(TransparentToOpenNoteViewRichEditActivity.EXTRA_NOTE_TYPE_KEY, TransparentToOpenNoteViewRichEditActivity.EXTRA_NOTE_TYPE_VALUE_PAINT_NOTE)
         val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
@@ -58,6 +61,8 @@ class HandPaintShareTest {
                 ?.takeIf { it.viewModel.isInit }?.also { fragment = it }
                 ?.adapter?.dataList?.firstOrNull()?.refreshSkinPicturePath?.let { File(it).exists() } == true
         }
+        // A new note gets an id of its own: its pages' files lie in a folder of that name, which backup and restore move.
+        assertTrue(fragment.noteId.isNotEmpty())
         fragment.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.menu_share, 0)
 
         var list: Dialog? = null

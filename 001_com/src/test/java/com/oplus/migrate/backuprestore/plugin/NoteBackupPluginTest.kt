@@ -1,31 +1,53 @@
 package com.oplus.migrate.backuprestore.plugin
 
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.graphics.Bitmap
 import android.os.Bundle
+import com.nearme.note.db.AppDatabase
 import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.runStartupInitializers
 import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
+import com.oplus.migrate.backuprestore.NoteBackupRestoreProvider
+import com.oplus.migrate.backuprestore.plugin.third.analyze.ios.wireless.IOSWirelessNoteRestorePlugin
 import com.oplus.note.repo.note.entity.RichNote
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.Executors
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
-/** Job 24: the backup app runs the note backup plugin; every mover runs and the notes land in its backup folder. */
+/**
+ * Job 24: the backup app runs the note backup plugin; every mover runs and the notes land in its backup folder.
+ * On a phone with no notes the restore plugin brings the note back from that folder.
+ * In a wireless move from an iPhone, the iOS restore plugin makes a note of each zip that the host leaves.
+ * A trusted backup app can also back the notes up to an XML file through NoteBackupRestoreProvider.call and restore them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NoteBackupPluginTest {
 
     @Test
-    fun backupWritesNotesFolder() {
+    fun backupWritesNotesFolderAndRestoreBringsNoteBack() {
         val context = RuntimeEnvironment.getApplication()
+        // Android starts the app's process, and with it the app's initializers, before the host binds the plugin service.
+        runStartupInitializers()
         val root = File(context.cacheDir, "br").apply { mkdirs() }
         val progress = mutableListOf<Bundle>()
-        val result = Executors.newSingleThreadExecutor().submit<Bundle?> {
-            RichNoteRepository.insert(RichNote(text = "Backed up", rawText = "Backed up"))
-            // The host loads the plugin by class name and drives it on its own thread.
+        val note = RichNote(text = "Backed up", rawText = "Backed up")
+        // The host loads each plugin by class name and drives it on its own thread.
+        val host = Executors.newSingleThreadExecutor()
+        val result = host.submit<Bundle?> {
+            RichNoteRepository.insert(note)
             val plugin = Class.forName(NoteBackupPlugin::class.java.name).getDeclaredConstructor().newInstance() as NoteBackupPlugin
             plugin.onCreate(context, BRPluginHandler { progress += it }, BREngineConfig(root.path, root.path))
             plugin.onPrepare(Bundle())
@@ -35,5 +57,76 @@ class NoteBackupPluginTest {
         assertEquals(result.toString(), 1, result.getInt("br_result"))
         assertEquals(MigrationConstants.MOVER_LIST.size, progress.size)
         assertTrue(File(root, "Note").walk().any { it.isFile && it.length() > 0 })
+        val restored = host.submit<String?> {
+            AppDatabase.getInstance().richNoteDao().deleteAllAtSellMode()
+            val plugin = Class.forName(NoteRestorePlugin::class.java.name).getDeclaredConstructor().newInstance() as NoteRestorePlugin
+            plugin.onCreate(context, BRPluginHandler { }, BREngineConfig(root.path, root.path))
+            plugin.onPrepare(Bundle())
+            plugin.onRestore(Bundle())
+            val done = plugin.onDestroy(Bundle())!!
+            assertEquals(done.toString(), 1, done.getInt("br_result"))
+            RichNoteRepository.queryByLocalId(note.localId)?.richNote?.text
+        }.get()
+        assertEquals("Backed up", restored)
+    }
+
+    @Test
+    fun iosWirelessRestoreImportsNote() {
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val root = File(context.cacheDir, "ios").apply { mkdirs() }
+        val notes = File(root, "iOSNotes").apply { mkdirs() }
+        // The host leaves the phone's meta file and one zip a note (time file, body, pictures) in the backup folder.
+        File(notes, "meta_info.json").writeText("""{"version":1,"deviceName":"iPhone","iOSVersion":"17.0","protocalVersion":1,"noteCount":1}""")
+        ZipOutputStream(File(notes, "1.zip").outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("time&_&2024-01-02 10:00:00&_&2024-01-03 11:00:00.txt"))
+            zip.putNextEntry(ZipEntry("Shopping.txt"))
+            zip.write("<html><body><p>Milk and bread</p><p><img src=\"file:///Notes/photo.png\"></p></body></html>".toByteArray())
+            zip.putNextEntry(ZipEntry("photo.png"))
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip)
+        }
+        val imported = Executors.newSingleThreadExecutor().submit<List<String>> {
+            val plugin = Class.forName(IOSWirelessNoteRestorePlugin::class.java.name).getDeclaredConstructor().newInstance() as IOSWirelessNoteRestorePlugin
+            plugin.onCreate(context, BRPluginHandler { }, BREngineConfig(root.path, root.path))
+            plugin.onPrepare(Bundle())
+            plugin.onRestore(Bundle())
+            val done = plugin.onDestroy(Bundle())
+            assertEquals(done.toString(), 1, done.getInt("br_result"))
+            AppDatabase.getInstance().richNoteDao().getAllRichNoteWithAttachments().map { note ->
+                val pictures = note.attachments.orEmpty().filter { File(it.absolutePath(context)).isFile }
+                "${note.richNote.createTime} ${note.richNote.updateTime} ${pictures.size} ${note.richNote.rawText}"
+            }
+        }.get()
+        val times = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val created = times.parse("2024-01-02 10:00:00")!!.time
+        val updated = times.parse("2024-01-03 11:00:00")!!.time
+        assertTrue(imported.toString(), imported.any { it.startsWith("$created $updated 1 ") && it.contains("Milk and bread") })
+    }
+
+    @Test
+    fun providerBackupThenRestoreBringsNoteBack() {
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        // A platform-signed backup app calls the provider.
+        val platform = Signature(ByteArray(16) { it.toByte() })
+        for (name in listOf("android", "com.example.backup")) {
+            shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = name; signatures = arrayOf(platform) })
+        }
+        val provider = Robolectric.setupContentProvider(NoteBackupRestoreProvider::class.java, "com.ixlalor.note.backuprestore")
+        shadowOf(provider).setCallingPackage("com.example.backup")
+        val xml = File(context.cacheDir, "provider/note.xml").apply { parentFile!!.mkdirs() }
+        val note = RichNote(text = "Cloned", rawText = "Cloned")
+        val restored = Executors.newSingleThreadExecutor().submit<String?> {
+            // The phone holds this one note (the database outlives a test).
+            AppDatabase.getInstance().richNoteDao().deleteAllAtSellMode()
+            RichNoteRepository.insert(note)
+            provider.call("METHOD_BACKUP", null, Bundle().apply { putString("KEY_BACKUP_FILENAME", xml.path) })
+            AppDatabase.getInstance().richNoteDao().deleteAllAtSellMode()
+            val file = Bundle().apply { putString("KEY_RESTORE_FILENAME", xml.path) }
+            assertEquals(1, provider.call("METHOD_RESTORE_COUNT", null, file)!!.getInt("KEY_RESTORE_COUNT"))
+            assertEquals(1, provider.call("METHOD_RESTORE", null, file)!!.getInt("KEY_RESTORE_COUNT"))
+            RichNoteRepository.queryByLocalId(note.localId)?.richNote?.text
+        }.get()
+        assertEquals("Cloned", restored)
     }
 }
