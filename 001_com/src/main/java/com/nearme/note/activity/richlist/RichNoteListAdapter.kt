@@ -408,8 +408,11 @@ class RichNoteListAdapter @JvmOverloads constructor(
         selectionChangeListener?.onSelectionChange(selectionManager.selectedCount)
     }
 
+    /** Whether the list found all its notes selected; the selection itself stays as it is. */
+    private var allSelected = false
+
     fun setSelectAll(selectAll: Boolean) {
-        if (selectAll) selectAll() else deSelectAll()
+        allSelected = selectAll
     }
 
     override fun deSelectAll() {
