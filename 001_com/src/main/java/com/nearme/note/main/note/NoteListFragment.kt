@@ -601,13 +601,20 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     /**
-     * Only the to-do tab has an action. Returning true for every id still marks the tapped item as
-     * selected.
+     * The tab bar and the edit menu bars share this listener: the to-do tab switches tabs; an edit
+     * menu item goes, in two panes with a note open beside the list, to the detail side through the
+     * view model (it saves first), else to handleNavigationItemSelected. Returning true for every id
+     * still marks the tapped item as selected.
      */
     private val onItemSelectedListener = NavigationBarView.OnItemSelectedListener { item ->
         NoteLoggers.untitledLogger.log(3, TAG, "onNavigationItemSelected: id:" + item.itemId)
         when (item.itemId) {
             R.id.to_do_list -> onNavigationTodoTabClick(item)
+            else -> if (twoPane && hasTextOrPaintInDetail()) {
+                noteViewModel.notifyDetailSaveData.value = item.itemId
+            } else {
+                handleNavigationItemSelected(item.itemId)
+            }
         }
         true
     }
