@@ -399,10 +399,13 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
 
     private fun pureJumpToSpecifyNote(folder: Folder): Folder {
         // The original intent is copied, so every extra the caller sent reaches MainActivity
-        // together with the folder guid and name added below.
+        // together with the folder, its guid and name added below. The notes list opens the folder
+        // itself; the guid alone is looked up among the grouped notebooks, which leave out the
+        // recycle bin.
         val intent = Intent(this.intent)
         intent.setClass(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.putExtra(MainActivity.EXTRA_FOLDER, folder)
         intent.putExtra("note_folder_guid", folder.guid)
         intent.putExtra(KEY_NOTE_FOLDER, folder.name)
         startActivity(intent)
