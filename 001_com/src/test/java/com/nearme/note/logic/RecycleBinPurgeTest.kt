@@ -9,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.TransparentActivity
+import com.nearme.note.activity.richlist.RichNoteListAdapter
 import com.nearme.note.MyApplication
 import com.nearme.note.db.NotesProvider
 import com.nearme.note.main.MainActivity
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.util.MultiClickFilter
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -39,6 +42,8 @@ class RecycleBinPurgeTest {
     @Test
     fun notesListPurgesExpiredRecycledNotesAndRecycleBinRestoresTheOthers() {
         useVendorBuildDisplay()
+        // The edit menu drops a tap within 300 ms of the last one the process took; an earlier test's time stays.
+        ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         runStartupInitializers()
         val context = RuntimeEnvironment.getApplication()
         waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }
@@ -79,7 +84,11 @@ class RecycleBinPurgeTest {
             row != null
         }
         row!!.mRoot.performLongClick()
-        waitUntil("the recover action enabled") { activity.findViewById<View>(R.id.delete_note_recover)?.isEnabled == true }
+        waitUntil("the note selected") {
+            val list = activity.findViewById<RecyclerView>(R.id.note_list)!!
+            (list.adapter as RichNoteListAdapter).selectedNotes.containsKey(recent) &&
+                activity.findViewById<View>(R.id.delete_note_recover)?.isEnabled == true
+        }
         activity.findViewById<View>(R.id.delete_note_recover)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the note restored") {
