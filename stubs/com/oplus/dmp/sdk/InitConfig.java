@@ -7,7 +7,8 @@ import com.oplus.dmp.sdk.common.log.ILogger;
 public class InitConfig {
     private final int[] supportVersions;
     private ILogger logger;
-    private LocalAnalyzerConfigure localAnalyzerConfigure;
+    // The SDK's callers hand in only the versions: the local analyzer starts with the builder's defaults.
+    private final LocalAnalyzerConfigure localAnalyzerConfigure = new LocalAnalyzerConfigure.Builder().build();
 
     public InitConfig(int... supportVersions) {
         this.supportVersions = supportVersions;
@@ -27,9 +28,5 @@ public class InitConfig {
 
     public LocalAnalyzerConfigure getLocalAnalyzerConfigure() {
         return localAnalyzerConfigure;
-    }
-
-    public void setLocalAnalyzerConfigure(LocalAnalyzerConfigure configure) {
-        localAnalyzerConfigure = configure;
     }
 }
