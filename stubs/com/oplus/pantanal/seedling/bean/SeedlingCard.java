@@ -75,6 +75,7 @@ public class SeedlingCard {
         return cardType + "&" + cardId + "&" + hostId;
     }
 
+    /** The card's string form; the app's card records (androidx.core.content.res.c.g and h) begin with it. */
     @Override
     public String toString() {
         return "SeedlingCard(id=" + getSeedlingCardId() + ", index=" + cardIndex + ", size=" + size

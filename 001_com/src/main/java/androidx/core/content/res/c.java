@@ -4,9 +4,6 @@ import com.oplus.pantanal.seedling.bean.SeedlingCard;
 import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum;
 import com.oplus.pantanal.seedling.bean.SeedlingSubscribeTypeEnum;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import kotlin.Triple;
 
 /**
@@ -33,39 +30,44 @@ public final class c {
     }
 
     /**
-     * The stored record of a launcher card: the folder or note it shows ([folderId]), its size and
-     * how it was added, as one JSON string.
+     * The stored record of a launcher card: the card's string form followed by the folder or note it
+     * shows ([folderId]), the form NoteSelectPanelFragment writes ("$card$folderId") when a card is
+     * given another folder or note.
      */
     public static String g(SeedlingCard card, String folderId) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("folderId", folderId);
-            json.put("size", card.getSize().name());
-            json.put("type", card.getSubscribeType().name());
-        } catch (JSONException e) {
-            return "";
-        }
-        return json.toString();
+        return card + folderId;
     }
 
     /**
-     * A card record written by {@link #g}, read back; an empty or unreadable record is an empty
+     * A card record written by {@link #g} or NoteSelectPanelFragment, read back: the folder id after the
+     * card's string form, and the size and subscribe type it names; a record of another form is an empty
      * folder id on a 2x2 card the user added.
      */
     public static Triple<String, SeedlingCardSizeEnum, SeedlingSubscribeTypeEnum> h(String record) {
         String folderId = "";
         SeedlingCardSizeEnum size = SeedlingCardSizeEnum.TwoXTwo;
         SeedlingSubscribeTypeEnum type = SeedlingSubscribeTypeEnum.Normal;
-        if (record != null && !record.isEmpty()) {
+        int end = record == null ? -1 : record.indexOf(')');
+        if (end > 0 && record.startsWith("SeedlingCard(")) {
+            folderId = record.substring(end + 1);
+            String card = record.substring(0, end);
             try {
-                JSONObject json = new JSONObject(record);
-                folderId = json.optString("folderId", "");
-                size = SeedlingCardSizeEnum.valueOf(json.optString("size", size.name()));
-                type = SeedlingSubscribeTypeEnum.valueOf(json.optString("type", type.name()));
-            } catch (JSONException | IllegalArgumentException e) {
-                folderId = "";
+                size = SeedlingCardSizeEnum.valueOf(field(card, "size="));
+                type = SeedlingSubscribeTypeEnum.valueOf(field(card, "type="));
+            } catch (IllegalArgumentException e) {
+                // a card form without a known size or type keeps the defaults
             }
         }
         return new Triple<>(folderId, size, type);
+    }
+
+    private static String field(String card, String name) {
+        int from = card.indexOf(name);
+        if (from < 0) {
+            return "";
+        }
+        from += name.length();
+        int to = card.indexOf(',', from);
+        return to < 0 ? card.substring(from) : card.substring(from, to);
     }
 }

@@ -1,20 +1,29 @@
 package com.nearme.note.appwidget.todowidget
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.ixlalor.note.R
 import com.nearme.note.db.AppDatabase
+import com.nearme.note.runStartupInitializers
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.nearme.note.waitUntil
+import com.oplus.note.card.note.NoteSelectActivity
+import com.oplus.note.card.note.NoteSelectPanelFragment
+import com.oplus.note.card.note.manager.NoteSeedingCardManager
 import com.oplus.note.repo.todo.entity.ToDo
+import com.oplus.pantanal.seedling.bean.SeedlingCard
+import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum
+import com.oplus.pantanal.seedling.bean.SeedlingSubscribeTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -40,5 +49,25 @@ class ToDoWidgetProviderTest {
         waitUntil("the to-do finished", timeoutMs = 5_000) {
             io.submit<Any?> { AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.localId)?.finishTime }.get() != null
         }
+    }
+
+    /** A launcher card given another notebook in NoteSelectActivity keeps it: the picker opens on it the next time. */
+    @Test
+    fun notebookPickedForCardIsKept() {
+        val context = RuntimeEnvironment.getApplication()
+        PrivacyPolicyHelper.setUserAgreeStatusExport(context)
+        runStartupInitializers()
+        val card = SeedlingCard(222220040, 5, 1, 0, SeedlingCardSizeEnum.TwoXFour, SeedlingSubscribeTypeEnum.Normal)
+        NoteSeedingCardManager.rememberCard(context, card)
+        selectPanel(card.seedlingCardId).apply { saveFolderIdOrNoteId = "work-notebook" }.save()
+        assertEquals("work-notebook", selectPanel(card.seedlingCardId).saveFolderIdOrNoteId)
+    }
+
+    private fun selectPanel(cardId: String): NoteSelectPanelFragment {
+        val intent = Intent("com.oplus.note.action.card.note.selectNotebook2x4").putExtra("cardName", "Notes").putExtra("cardId", cardId)
+        val activity = Robolectric.buildActivity(NoteSelectActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.single()
+        return sheet.childFragmentManager.fragments.filterIsInstance<NoteSelectPanelFragment>().single()
     }
 }
