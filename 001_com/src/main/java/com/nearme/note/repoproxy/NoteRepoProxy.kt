@@ -67,7 +67,11 @@ class NoteRepoProxy : NoteRepo {
 
     private fun folderWithNotes(context: Context, folderId: String?, notes: List<RichNoteWithAttachments>) =
         FolderWithRichNote(
-            folderId?.let { AppDatabase.getInstance().foldersDao().findByGuid(it) },
+            // "All notes" is no stored folder: it is made as the notebook screens make it.
+            folderId?.let {
+                AppDatabase.getInstance().foldersDao().findByGuid(it)
+                    ?: if (FolderFactory.isAllNotesFolder(it)) FolderFactory.regenerateAllNotesFolder(context) else null
+            },
             notes,
             SortRule.readSortRule(context) == SortRule.SORT_RULE_BY_CREATE_TIME,
             FolderFactory.FOLDER_GUID_ALL_NOTES,

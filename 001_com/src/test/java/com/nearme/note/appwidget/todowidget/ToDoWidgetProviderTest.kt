@@ -1,6 +1,7 @@
 package com.nearme.note.appwidget.todowidget
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.RemoteViews
@@ -12,7 +13,9 @@ import com.nearme.note.util.PrivacyPolicyHelper
 import com.nearme.note.waitUntil
 import com.oplus.note.card.note.NoteSelectActivity
 import com.oplus.note.card.note.NoteSelectPanelFragment
+import com.oplus.note.card.note.NotesRpkCardDataProvider
 import com.oplus.note.card.note.manager.NoteSeedingCardManager
+import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.todo.entity.ToDo
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum
@@ -59,12 +62,29 @@ class ToDoWidgetProviderTest {
         runStartupInitializers()
         val card = SeedlingCard(222220040, 5, 1, 0, SeedlingCardSizeEnum.TwoXFour, SeedlingSubscribeTypeEnum.Normal)
         NoteSeedingCardManager.rememberCard(context, card)
-        selectPanel(card.seedlingCardId).apply { saveFolderIdOrNoteId = "work-notebook" }.save()
-        assertEquals("work-notebook", selectPanel(card.seedlingCardId).saveFolderIdOrNoteId)
+        val pick = Intent("com.oplus.note.action.card.note.selectNotebook2x4").putExtra("cardName", "Notes").putExtra("cardId", card.seedlingCardId)
+        selectPanel(pick).apply { saveFolderIdOrNoteId = "work-notebook" }.save()
+        assertEquals("work-notebook", selectPanel(pick).saveFolderIdOrNoteId)
     }
 
-    private fun selectPanel(cardId: String): NoteSelectPanelFragment {
-        val intent = Intent("com.oplus.note.action.card.note.selectNotebook2x4").putExtra("cardName", "Notes").putExtra("cardId", cardId)
+    /** A quick-app notes card set up in NoteSelectActivity without another pick shows all notes through its data provider. */
+    @Test
+    fun quickCardShowsAllNotes() {
+        val context = RuntimeEnvironment.getApplication()
+        PrivacyPolicyHelper.setUserAgreeStatusExport(context)
+        runStartupInitializers()
+        val io = Executors.newSingleThreadExecutor()
+        io.submit { AppDatabase.getInstance().richNoteDao().insert(RichNote(title = "Groceries", text = "milk", rawText = "<p>milk</p>")) }.get()
+        selectPanel(Intent("com.oplus.note.action.card.note.quick.selectNotebook").putExtra("cardId", 5).putExtra("cardType", 222).putExtra("hostId", 1)).save()
+        val provider = Robolectric.setupContentProvider(NotesRpkCardDataProvider::class.java, "com.ixlalor.note.notes_card_data")
+        val data = io.submit<String?> {
+            provider.query(Uri.parse("content://com.ixlalor.note.notes_card_data/folder?cardId=5&cardType=222&hostId=1"), null, null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null }
+        }.get()
+        assertEquals(true, data?.contains("Groceries"))
+    }
+
+    private fun selectPanel(intent: Intent): NoteSelectPanelFragment {
         val activity = Robolectric.buildActivity(NoteSelectActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.fragments.single()
