@@ -1,20 +1,32 @@
 package com.nearme.note.appwidget.todowidget
 
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.ixlalor.note.R
 import com.nearme.note.db.AppDatabase
+import com.nearme.note.runStartupInitializers
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.nearme.note.waitUntil
+import com.oplus.note.card.note.NoteSelectActivity
+import com.oplus.note.card.note.NoteSelectPanelFragment
+import com.oplus.note.card.note.NotesRpkCardDataProvider
+import com.oplus.note.card.note.manager.NoteSeedingCardManager
+import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.todo.entity.ToDo
+import com.oplus.pantanal.seedling.bean.SeedlingCard
+import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum
+import com.oplus.pantanal.seedling.bean.SeedlingSubscribeTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -40,5 +52,42 @@ class ToDoWidgetProviderTest {
         waitUntil("the to-do finished", timeoutMs = 5_000) {
             io.submit<Any?> { AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.localId)?.finishTime }.get() != null
         }
+    }
+
+    /** A launcher card given another notebook in NoteSelectActivity keeps it: the picker opens on it the next time. */
+    @Test
+    fun notebookPickedForCardIsKept() {
+        val context = RuntimeEnvironment.getApplication()
+        PrivacyPolicyHelper.setUserAgreeStatusExport(context)
+        runStartupInitializers()
+        val card = SeedlingCard(222220040, 5, 1, 0, SeedlingCardSizeEnum.TwoXFour, SeedlingSubscribeTypeEnum.Normal)
+        NoteSeedingCardManager.rememberCard(context, card)
+        val pick = Intent("com.oplus.note.action.card.note.selectNotebook2x4").putExtra("cardName", "Notes").putExtra("cardId", card.seedlingCardId)
+        selectPanel(pick).apply { saveFolderIdOrNoteId = "work-notebook" }.save()
+        assertEquals("work-notebook", selectPanel(pick).saveFolderIdOrNoteId)
+    }
+
+    /** A quick-app notes card set up in NoteSelectActivity without another pick shows all notes through its data provider. */
+    @Test
+    fun quickCardShowsAllNotes() {
+        val context = RuntimeEnvironment.getApplication()
+        PrivacyPolicyHelper.setUserAgreeStatusExport(context)
+        runStartupInitializers()
+        val io = Executors.newSingleThreadExecutor()
+        io.submit { AppDatabase.getInstance().richNoteDao().insert(RichNote(title = "Groceries", text = "milk", rawText = "<p>milk</p>")) }.get()
+        selectPanel(Intent("com.oplus.note.action.card.note.quick.selectNotebook").putExtra("cardId", 5).putExtra("cardType", 222).putExtra("hostId", 1)).save()
+        val provider = Robolectric.setupContentProvider(NotesRpkCardDataProvider::class.java, "com.ixlalor.note.notes_card_data")
+        val data = io.submit<String?> {
+            provider.query(Uri.parse("content://com.ixlalor.note.notes_card_data/folder?cardId=5&cardType=222&hostId=1"), null, null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null }
+        }.get()
+        assertEquals(true, data?.contains("Groceries"))
+    }
+
+    private fun selectPanel(intent: Intent): NoteSelectPanelFragment {
+        val activity = Robolectric.buildActivity(NoteSelectActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.single()
+        return sheet.childFragmentManager.fragments.filterIsInstance<NoteSelectPanelFragment>().single()
     }
 }
