@@ -74,7 +74,7 @@ class ToDoWidgetProviderTest {
         PrivacyPolicyHelper.setUserAgreeStatusExport(context)
         runStartupInitializers()
         val io = Executors.newSingleThreadExecutor()
-        io.submit { AppDatabase.getInstance().richNoteDao().insert(RichNote(title = "Groceries", text = "milk", rawText = "<p>milk</p>")) }.get()
+        io.submit { AppDatabase.getInstance().richNoteDao().insert(RichNote(title = "Groceries", text = "milk", rawText = "<p>milk</p>", updateTime = System.currentTimeMillis())) }.get()
         selectPanel(Intent("com.oplus.note.action.card.note.quick.selectNotebook").putExtra("cardId", 5).putExtra("cardType", 222).putExtra("hostId", 1)).save()
         val provider = Robolectric.setupContentProvider(NotesRpkCardDataProvider::class.java, "com.ixlalor.note.notes_card_data")
         val data = io.submit<String?> {
