@@ -125,6 +125,14 @@ class ThirdLogDetailFragment : BaseFragment(), DialogFactory.DialogOnClickListen
         listView?.adapter = adapter
         toolbar = binding?.toolbar
         thirdLogSearchController = ThirdLogSearchController(this)
+        // The page loads the log of the note that the list or the editor opened it for.
+        arguments?.let {
+            viewModel.setRichNoteId(it.getString(ThirdLogDetailActivity.NOTE_GUID))
+            viewModel.setSpeechAttachmentId(it.getString(ThirdLogDetailActivity.SPEECH_ATTACHMENT_ID) ?: "")
+            viewModel.setSpeechAttachmentType(it.getInt(ThirdLogDetailActivity.SPEECH_ATTACHMENT_TYPE, -1))
+            syncInfo?.lrcUri?.let(viewModel::setLrcUri)
+        }
+        viewModel.loadThirdLogAndParseMark(context, true, ThirdLogLoadListener(this))
     }
 
     override fun onDestroyView() {
