@@ -1,12 +1,20 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.webkit.JavascriptInterface
 import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.aigc.model.AIGCState
+import com.oplus.notes.aikit.manager.KitConnectManager
+import com.oplus.notes.webview.container.web.WVJBWebView
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,17 +23,49 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Job 15: AI writing in the editor. Polish, as the editor's AI menu starts it (doAigcProcess with the note's text), asks
  * the AI unit; with no AI unit on this host the rewrite is refused before it starts, the editor records the error and
- * returns to idle.
+ * returns to idle. A writing kit's result, handed back by the AI kit, replaces the selection on the editor page.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RichEditNoteTest.EditorPage::class])
 class AigcRewriteTest {
 
     @Test
     fun rewriteIsRefusedWithoutTheAiUnit() {
+        val context = RuntimeEnvironment.getApplication()
+        val fragment = openEditor()
+        val text = "We walked along the river in the morning, then took the train to the old town and spent the afternoon in its museums and markets."
+        fragment.doAigcProcess(context.getString(R.string.action_polish), text, fragment.mViewModel.mRichData?.metadata?.localId.orEmpty(), "1")
+        waitUntil("the rewrite's error") { fragment.aigcTextHelper.lastErrorInfo.isNotEmpty() }
+        // -111111: the AI unit's model is not on the device (to be downloaded); the rewrite ends and the editor is idle again.
+        assertTrue(fragment.aigcTextHelper.lastErrorInfo, fragment.aigcTextHelper.lastErrorInfo.startsWith("-111111 "))
+        assertEquals(AIGCState.STATE_IDLE, fragment.sharedViewModel.currentNoteAigcState)
+    }
+
+    @Test
+    fun writingKitResultReplacesTheSelectionOnThePage() {
+        val fragment = openEditor()
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        page(web, "injectedAppVueObject", "onAppVueMounted")
+        page(web, "injectedObject", "onTipTapMounted")
+        answer(web, "callInitContentFromJava", "true")
+
+        // The AI kit hands its copy-writing result back from its binder thread and waits for the editor's answer.
+        val html = "<p>Spring comes early to the old town.</p>"
+        val kit = Executors.newSingleThreadExecutor().submit<Bundle?> {
+            KitConnectManager.instance.callback!!.onKitCall("aiCopyWriting", "replaceKitData", Bundle().apply { putString("text", html) })
+        }
+        val sent = answer(web, "callReplaceAigcTextFromJava", "6")
+        assertEquals(html, JSONObject(sent.getString("data")).getString("text"))
+        assertTrue(kit.get(10, TimeUnit.SECONDS)!!.getBoolean("result"))
+    }
+
+    private fun openEditor(): WVNoteViewEditFragment {
+        RichEditNoteTest.EditorPage.sent.clear()
         useVendorBuildDisplay()
         val context = RuntimeEnvironment.getApplication()
         runStartupInitializers()
@@ -36,11 +76,26 @@ class AigcRewriteTest {
         waitUntil("the editor fragment's view") {
             editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()?.takeIf { it.view != null }?.also { fragment = it } != null
         }
-        val text = "We walked along the river in the morning, then took the train to the old town and spent the afternoon in its museums and markets."
-        fragment.doAigcProcess(context.getString(R.string.action_polish), text, fragment.mViewModel.mRichData?.metadata?.localId.orEmpty(), "1")
-        waitUntil("the rewrite's error") { fragment.aigcTextHelper.lastErrorInfo.isNotEmpty() }
-        // -111111: the AI unit's model is not on the device (to be downloaded); the rewrite ends and the editor is idle again.
-        assertTrue(fragment.aigcTextHelper.lastErrorInfo, fragment.aigcTextHelper.lastErrorInfo.startsWith("-111111 "))
-        assertEquals(AIGCState.STATE_IDLE, fragment.sharedViewModel.currentNoteAigcState)
+        return fragment
+    }
+
+    /** The page calls the object the app added under [name], from the bridge's own thread, as script does. */
+    private fun page(web: WVJBWebView, name: String, method: String, vararg args: Any) {
+        val target = shadowOf(web).getJavascriptInterface(name)!!
+        val call = target.javaClass.methods.first { it.name == method && it.isAnnotationPresent(JavascriptInterface::class.java) }
+        Thread { call.invoke(target, *args) }.apply { start() }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The page answers the app's last [handler] message with [data]; returns that message. */
+    private fun answer(web: WVJBWebView, handler: String, data: String): JSONObject {
+        var message: JSONObject? = null
+        waitUntil("the app's $handler message") {
+            message = RichEditNoteTest.EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+                .lastOrNull { it.optString("handlerName") == handler }
+            message != null
+        }
+        page(web, "WVJBInterface", "notice", JSONObject().put("responseId", message!!.getString("callbackId")).put("responseData", data).toString())
+        return message!!
     }
 }

@@ -772,15 +772,46 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             previousHtmlResult = validContent
         }
 
-        /** Inserts [html] at [index] or replaces the selection with it; [onResult] gets the web view's answer. */
-        fun dispatchHtmlToWebView(kitName: String, html: String, isInsert: Boolean, index: Int, onResult: (String?) -> Any?) {
-            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "dispatchHtmlToWebView kit=$kitName insert=$isInsert")
-            val container = helper?.fragment?.webViewContainer ?: return
-            currentText = html
-            if (isInsert) {
-                container.setSelection(index, index) { container.insertHtmlContent(html) { onResult(it) } }
-            } else {
-                container.replaceSelection(html) { onResult(it) }
+        fun dispatchHtmlToWebView(
+            kitName: String,
+            html: String,
+            useTapAction: Boolean,
+            cusIndex: Int,
+            callback: ((String?) -> Unit)?
+        ) {
+            val helper = this.helper
+            if (helper != null) {
+                // Writing kits push their HTML into the web view, inserted at cusIndex or in place of
+                // the selection (AiKitRewriteInsertHandler and AigcCallbackFunction, kind 0, hand the
+                // page's answer on). Other kits' results are already on the page: it inserts or
+                // replaces the text it streamed (lastHtmlTextResult, as WVNoteViewEditAigcListener
+                // does) and "" is reported to the callback.
+                if (AiToolLists.writingKits.contains(kitName)) {
+                    if (useTapAction) {
+                        helper.fragment.webViewContainer?.insertAigcText(
+                            html, cusIndex,
+                            AiKitRewriteInsertHandler(kitName, 0, helper, callback)
+                        )
+                    } else {
+                        helper.fragment.webViewContainer?.replaceAigcText(
+                            html,
+                            AigcCallbackFunction(kitName, 0, helper, callback)
+                        )
+                    }
+                } else {
+                    if (useTapAction) {
+                        helper.fragment.webViewContainer?.insertAigcText(
+                            helper.lastHtmlTextResult.orEmpty(), cusIndex,
+                            { _ ->
+                                callback?.invoke("")
+                            }
+                        )
+                    } else {
+                        helper.fragment.webViewContainer?.replaceAigcText(helper.lastHtmlTextResult.orEmpty(), {
+                            callback?.invoke("")
+                        })
+                    }
+                }
             }
         }
 
