@@ -20,10 +20,6 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
 
     private val callback: FocusChangeCallback = callBack
 
-    /** Set by the mode listener while the audio mode is in call or communication. */
-    @JvmField
-    var inCall: Boolean = false
-
     /** Audio mode changes from AudioFocusModeListener, handed on to the focus callback. */
     @JvmField
     val modeListener = object : ModeListener {
@@ -42,12 +38,11 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
 
 
     /**
-     * Asks for lasting focus on the music stream; hasFocus tells whether it was granted.
+     * Asks for lasting focus on the music stream.
      */
     fun requestAudioFocus() {
         NoteLoggers.untitledLogger.debug(TAG, "requestAudioFocus")
-        hasFocus = audioManager?.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) ==
-            AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+        audioManager?.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
     }
 
     /**

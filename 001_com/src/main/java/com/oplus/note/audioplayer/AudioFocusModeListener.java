@@ -21,17 +21,17 @@ public final class AudioFocusModeListener implements AudioManager.OnModeChangedL
         // 1: ringtone, 2/3: in call or communication, 0: normal
         if (mode != 1) {
             if (mode != 2 && mode != 3) {
-                // inCall is cleared before any callback, so a listener already sees the new state
+                // The in-call flag is cleared before any callback, so a listener already sees the new state
                 // when it runs.
-                audioFocusManager.inCall = false;
+                audioFocusManager.setHasFocus(false);
                 if (mode == 0) {
                     audioFocusManager.modeListener.onModeNormal();
                     return;
                 }
                 return;
             }
-            // inCall is set before onModeInCall runs, so the callback can read it.
-            audioFocusManager.inCall = true;
+            // The in-call flag is set before onModeInCall runs, so the callback can read it.
+            audioFocusManager.setHasFocus(true);
             audioFocusManager.modeListener.onModeInCall();
             return;
         }

@@ -1,7 +1,9 @@
 package com.nearme.note.speech.notification
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -12,7 +14,13 @@ import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.oplus.note.audioplayer.AudioPlayNotificationService
+import com.oplus.note.audioplayer.AudioPlayerManager
+import kotlinx.coroutines.runBlocking
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
@@ -77,5 +87,37 @@ class NotificationForegroundServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             fragment.speechPanelFragment?.isAdded == true
         }
+    }
+
+    @Test
+    fun audioAttachmentPlaysPausesFromNotificationAndPlaysAgain() {
+        val context = RuntimeEnvironment.getApplication()
+        val audio = File(context.filesDir, "voice.mp3").apply { writeBytes(ByteArray(64)) }
+        val uri = Uri.fromFile(audio)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), ShadowMediaPlayer.MediaInfo(5_000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.path), ShadowMediaPlayer.MediaInfo(5_000, 0))
+        // The system binds the manager to the notification service the manifest declares.
+        val serviceIntent = Intent(context, AudioPlayNotificationService::class.java)
+        val notificationService = Robolectric.buildService(AudioPlayNotificationService::class.java, serviceIntent).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            serviceIntent, ComponentName(context, AudioPlayNotificationService::class.java), notificationService.onBind(serviceIntent),
+        )
+        runBlocking {
+            AudioPlayerManager.checkInitManager(context)
+            AudioPlayerManager.startPlayByUri("voice-note", uri.toString())
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AudioPlayerManager.isPlaying("voice-note"))
+        val playing = shadowOf(notificationService).lastForegroundNotification
+        assertEquals(2, playing.actions.size)
+        playing.actions[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(AudioPlayerManager.isPlaying("voice-note"))
+        assertEquals(3, AudioPlayerManager.playState.value)
+        // Played again from the card: the paused recording resumes.
+        runBlocking { AudioPlayerManager.startPlayByUri("voice-note", uri.toString()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AudioPlayerManager.isPlaying("voice-note"))
+        AudioPlayerManager.releaseAll()
     }
 }
