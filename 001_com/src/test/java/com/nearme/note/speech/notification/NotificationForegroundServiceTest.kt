@@ -3,7 +3,6 @@ package com.nearme.note.speech.notification
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -16,11 +15,11 @@ import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.audioplayer.AudioPlayNotificationService
 import com.oplus.note.audioplayer.AudioPlayerManager
-import kotlinx.coroutines.runBlocking
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.SubAttachment
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,34 +89,39 @@ class NotificationForegroundServiceTest {
     }
 
     @Test
-    fun audioAttachmentPlaysPausesFromNotificationAndPlaysAgain() {
+    fun audioCardPlaysPausesFromNotificationAndPlaysAgain() {
+        useVendorBuildDisplay()
         val context = RuntimeEnvironment.getApplication()
-        val audio = File(context.filesDir, "voice.mp3").apply { writeBytes(ByteArray(64)) }
-        val uri = Uri.fromFile(audio)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), ShadowMediaPlayer.MediaInfo(5_000, 0))
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.path), ShadowMediaPlayer.MediaInfo(5_000, 0))
-        // The system binds the manager to the notification service the manifest declares.
+        runStartupInitializers()
+        val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        lateinit var fragment: WVNoteViewEditFragment
+        waitUntil("the editor's note") {
+            editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()
+                ?.takeIf { it.view != null && it.mViewModel.mRichData != null }?.also { fragment = it } != null
+        }
+        // A recording in the note behind its card "card-1"; the host's player is told the file's length.
+        val richData = fragment.mViewModel.mRichData!!
+        val voice = Attachment(richNoteId = richData.noteGuid, type = Attachment.TYPE_VOICE, subAttachment = SubAttachment("card-1"))
+        richData.subAttachments.add(voice)
+        val path = voice.absolutePath(context)
+        File(path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(64))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(5_000, 0))
+        // The system binds the player to the notification service the manifest declares.
         val serviceIntent = Intent(context, AudioPlayNotificationService::class.java)
         val notificationService = Robolectric.buildService(AudioPlayNotificationService::class.java, serviceIntent).create().get()
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
             serviceIntent, ComponentName(context, AudioPlayNotificationService::class.java), notificationService.onBind(serviceIntent),
         )
-        runBlocking {
-            AudioPlayerManager.checkInitManager(context)
-            AudioPlayerManager.startPlayByUri("voice-note", uri.toString())
-        }
+        // The card's play button, through the web editor's bridge; then the notification's pause; then the card again.
+        fragment.onRecordPlayClick("", false, "card-1")
+        waitUntil("the recording playing") { AudioPlayerManager.isPlaying() }
+        shadowOf(notificationService).lastForegroundNotification.actions[0].actionIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(AudioPlayerManager.isPlaying("voice-note"))
-        val playing = shadowOf(notificationService).lastForegroundNotification
-        assertEquals(2, playing.actions.size)
-        playing.actions[0].actionIntent.send()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(AudioPlayerManager.isPlaying("voice-note"))
-        assertEquals(3, AudioPlayerManager.playState.value)
-        // Played again from the card: the paused recording resumes.
-        runBlocking { AudioPlayerManager.startPlayByUri("voice-note", uri.toString()) }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(AudioPlayerManager.isPlaying("voice-note"))
+        assertFalse(AudioPlayerManager.isPlaying())
+        fragment.onRecordPlayClick("", false, "card-1")
+        waitUntil("the recording playing again") { AudioPlayerManager.isPlaying() }
         AudioPlayerManager.releaseAll()
     }
 }
