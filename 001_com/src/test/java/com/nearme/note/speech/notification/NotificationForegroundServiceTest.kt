@@ -1,6 +1,7 @@
 package com.nearme.note.speech.notification
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -12,7 +13,13 @@ import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.oplus.note.audioplayer.AudioPlayNotificationService
+import com.oplus.note.audioplayer.AudioPlayerManager
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.SubAttachment
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
@@ -77,5 +86,42 @@ class NotificationForegroundServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             fragment.speechPanelFragment?.isAdded == true
         }
+    }
+
+    @Test
+    fun audioCardPlaysPausesFromNotificationAndPlaysAgain() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        lateinit var fragment: WVNoteViewEditFragment
+        waitUntil("the editor's note") {
+            editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()
+                ?.takeIf { it.view != null && it.mViewModel.mRichData != null }?.also { fragment = it } != null
+        }
+        // A recording in the note behind its card "card-1"; the host's player is told the file's length.
+        val richData = fragment.mViewModel.mRichData!!
+        val voice = Attachment(richNoteId = richData.noteGuid, type = Attachment.TYPE_VOICE, subAttachment = SubAttachment("card-1"))
+        richData.subAttachments.add(voice)
+        val path = voice.absolutePath(context)
+        File(path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(64))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(5_000, 0))
+        // The system binds the player to the notification service the manifest declares.
+        val serviceIntent = Intent(context, AudioPlayNotificationService::class.java)
+        val notificationService = Robolectric.buildService(AudioPlayNotificationService::class.java, serviceIntent).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            serviceIntent, ComponentName(context, AudioPlayNotificationService::class.java), notificationService.onBind(serviceIntent),
+        )
+        // The card's play button, through the web editor's bridge; then the notification's pause; then the card again.
+        fragment.onRecordPlayClick("", false, "card-1")
+        waitUntil("the recording playing") { AudioPlayerManager.isPlaying() }
+        shadowOf(notificationService).lastForegroundNotification.actions[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(AudioPlayerManager.isPlaying())
+        fragment.onRecordPlayClick("", false, "card-1")
+        waitUntil("the recording playing again") { AudioPlayerManager.isPlaying() }
+        AudioPlayerManager.releaseAll()
     }
 }
