@@ -3,9 +3,11 @@ package com.nearme.note
 import android.os.Build
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import com.nearme.note.util.MultiClickFilter
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.util.ReflectionHelpers
 
 /** Runs the main looper and waits (up to [timeoutMs]) until [done] holds: the app's work runs on its own threads. */
@@ -27,4 +29,16 @@ fun runStartupInitializers() {
 /** The host stands for a device whose Build.DISPLAY has the vendor's form, which MainActivity's web-view cache parses. */
 fun useVendorBuildDisplay() {
     ReflectionHelpers.setStaticField(Build::class.java, "DISPLAY", "ROM15.0.0")
+}
+
+/**
+ * Robolectric runs this before it makes each test's application (META-INF/services names it). All test classes share one
+ * process, and the app's process-wide state would keep what an earlier test left: a tap time on that test's clock makes
+ * MultiClickFilter drop the next test's taps.
+ */
+class FreshProcessState : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
+        ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
+    }
 }

@@ -16,7 +16,6 @@ import com.nearme.note.main.MainActivity
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
-import com.nearme.note.util.MultiClickFilter
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -42,8 +40,6 @@ class RecycleBinPurgeTest {
     @Test
     fun notesListPurgesExpiredRecycledNotesAndRecycleBinRestoresTheOthers() {
         useVendorBuildDisplay()
-        // The edit menu drops a tap within 300 ms of the last one the process took; an earlier test's time stays.
-        ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         runStartupInitializers()
         val context = RuntimeEnvironment.getApplication()
         waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }

@@ -33,10 +33,11 @@ class NoteSearchTest {
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val notes = activity.findViewById<RecyclerView>(R.id.note_list)!!
-        waitUntil("a note row on screen") { notes.noteRows().any { it.mTextTitle.text.isNotBlank() } }
-        // A word of a listed note, typed as it stands there: the search matches it whatever its case.
-        val text = notes.noteRows().first { it.mTextTitle.text.isNotBlank() }.mTextTitle.text
-        val word = text.split(" ").first { it.length > 2 && it != it.lowercase() }
+        // A word of a listed note, typed as it stands there: the search matches it whatever its case. Notes that earlier
+        // tests in the same process left may stand above the preset note: the list scrolls down to it.
+        fun listedWord() = notes.noteRows().flatMap { it.mTextTitle.text.split(" ") }.firstOrNull { it.length > 2 && it != it.lowercase() }
+        waitUntil("a note row on screen") { listedWord() != null || false.also { notes.scrollBy(0, notes.height / 2) } }
+        val word = listedWord()!!
 
         val list = FragmentManager.findFragment<NoteListFragment>(notes)
         list.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.note_searchView, 0)
