@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.db.AppDatabase
+import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
@@ -26,6 +28,7 @@ import kotlin.concurrent.thread
 /**
  * Job 6: in the notebook screen a long press selects a notebook and "Make private" asks for the privacy password;
  * with none set, the app starts the system page that sets one, and once it is set the notebook is stored encrypted.
+ * A minute in the background re-locks an open private notebook: on return the list has left it for all notes.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotebookEncryptTest {
@@ -71,5 +74,31 @@ class NotebookEncryptTest {
             thread { stored = AppDatabase.getInstance().foldersDao().findByGuid("diary") }.join()
             stored?.isEncrypted == true
         }
+    }
+
+    @Test
+    fun aMinuteInTheBackgroundLeavesThePrivateNotebook() {
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val vault = FolderFactory.createEmptyFolder("test").apply { guid = "vault"; name = "Vault"; encrypted = 1 }
+        thread { AppDatabase.getInstance().foldersDao().insert(vault) }.join()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
+        var list: NoteListFragment? = null
+        waitUntil("the note list") {
+            list = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .firstOrNull { it is NoteListFragment } as? NoteListFragment
+            (activity.findViewById<RecyclerView>(R.id.note_list)?.adapter?.itemCount ?: 0) > 2 && list != null
+        }
+        list!!.notebookAgent.setCurrentFolder(vault) // the password was given
+        waitUntil("the private notebook open") { activity.isEncryptedNote }
+
+        controller.pause().stop() // the app goes to the background
+        val shared = ViewModelProvider(activity)[ActivitySharedViewModel::class.java]
+        waitUntil("the re-lock after a minute", timeoutMs = 90_000) { shared.turnToAllNoteFolder.value == true }
+        controller.start().resume() // and comes back
+        waitUntil("the private notebook left") { !activity.isEncryptedNote }
     }
 }

@@ -294,9 +294,9 @@ class NoteBookViewModel : ViewModel() {
         newFolder: FolderInfo,
         observe: () -> Unit
     ) {
-        // The recent-delete folder is served from an in-memory LiveData and skips the database
-        // lookup.
-        if (newFolder.guid == FolderInfo.FOLDER_GUID_RECENT_DELETE) {
+        // The recent-delete and all-notes folders have no row of their own: they are served from an
+        // in-memory LiveData and skip the database lookup.
+        if (newFolder.guid == FolderInfo.FOLDER_GUID_RECENT_DELETE || FolderFactory.isAllNotesFolder(newFolder.guid)) {
             val data = MutableLiveData<Folder>(newFolder.toFolder())
             currentFolder = data
             data.observe(lifecycleOwner, Observer<Folder> { observe() })
