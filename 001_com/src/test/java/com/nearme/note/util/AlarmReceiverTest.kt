@@ -7,18 +7,22 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import com.nearme.note.MyApplication
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.db.NotesProvider
 import com.nearme.note.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import kotlin.concurrent.thread
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 5: after a reboot, AlarmReceiver arms the reminder of a note that has one in the future at its time, and when it fires the note is notified. */
+/** Job 5: after a reboot, AlarmReceiver arms the reminder of a note that has one in the future at its time, and when it fires the note is notified; a tap on the notification opens the note. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmReceiverTest {
 
@@ -48,5 +52,13 @@ class AlarmReceiverTest {
         waitUntil("the note notified") {
             notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Dentist" }
         }
+
+        // A tap on the notification opens the note in the editor.
+        val tap = notifications.allNotifications.first { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Dentist" }.contentIntent
+        val open = shadowOf(tap).savedIntent
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, open).setup().get()
+        waitUntil("the editor's fragment") { editor.supportFragmentManager.fragments.any { it is WVNoteViewEditFragment } }
+        val fragment = editor.supportFragmentManager.fragments.first { it is WVNoteViewEditFragment } as WVNoteViewEditFragment
+        assertEquals(stored, fragment.mViewModel.mRichData!!.metadata.alarmTime)
     }
 }

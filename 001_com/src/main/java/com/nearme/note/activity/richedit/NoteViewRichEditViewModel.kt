@@ -1703,15 +1703,18 @@ open class NoteViewRichEditViewModel : ViewModel() {
         val noteId = IntentParamsUtil.getLongExtra(intent, "noteId", -1L)
         // -1 is the "no noteId" sentinel. The lookup order is noteId, then "guid", then
         // "widget_guid", then the parcelled "data" note.
+        // The lookups run on the IO dispatcher: Room refuses queries on the main thread, where the editor parses its intent.
         if (-1L != noteId) {
-            note = RichNoteRepository.findById(noteId.toString())
+            note = runBlocking(Dispatchers.IO) { RichNoteRepository.findById(noteId.toString()) }
         } else {
             val guidTemp = intent.getStringExtra("guid")
             // An empty "guid" extra falls back to "widget_guid" in the same way as an absent one.
             val guid = if (TextUtils.isEmpty(guidTemp)) intent.getStringExtra("widget_guid") else guidTemp
-            val localId = guid?.let { (RichNoteRepository.findById(it) ?: RichNoteRepository.queryByGlobalId(it))?.richNote?.localId }
+            val localId = guid?.let {
+                runBlocking(Dispatchers.IO) { (RichNoteRepository.findById(it) ?: RichNoteRepository.queryByGlobalId(it))?.richNote?.localId }
+            }
             if (!TextUtils.isEmpty(localId)) {
-                note = RichNoteRepository.findById(localId!!)
+                note = runBlocking(Dispatchers.IO) { RichNoteRepository.findById(localId!!) }
             } else {
                 note = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     isFromWidget = true
