@@ -466,7 +466,7 @@ class QuickNoteListFragment : BaseFragment() {
         binding?.root?.findViewById<ViewStub>(R.id.note_edit_menu_stub_secondary)
     }
 
-    private val onItemSelectedListener = NavigationBarView.OnItemSelectedListener { true }
+    private val onItemSelectedListener = NavigationBarView.OnItemSelectedListener { onItemSelected(it) }
 
     private fun changeMode(context: Context, menu: MenuItem) {
         // The new mode is the inverse of the current shared mode. The preference write, the

@@ -1,12 +1,20 @@
 package com.nearme.note.activity.richedit
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.ixlalor.note.R
+import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.webview.WVQuickNoteViewEditFragment
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.util.MultiClickFilter
 import com.nearme.note.waitUntil
 import com.oplus.note.repo.note.entity.RichNote
 import org.junit.Assert.assertEquals
@@ -17,19 +25,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.concurrent.Executors
 
 /**
- * Job 19: the quick-note list in the small window lists the notebook's notes; text selected in another app and sent
- * to the notes app (PROCESS_TEXT) opens a new quick note that holds it; a page that the browser hands on becomes a card
- * in the open quick note, and the close broadcast starts the quick note over.
+ * Job 19: the quick-note list in the small window lists the notebook's notes and its edit bar deletes them; text
+ * selected in another app and sent to the notes app (PROCESS_TEXT) opens a new quick note that holds it; a page that
+ * the browser hands on becomes a card in the open quick note, and the close broadcast starts the quick note over.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuickNoteListActivityTest {
 
     @Test
-    fun quickListShowsNotebookNotesAndSelectedTextOpensQuickNote() {
+    fun quickListShowsAndDeletesNotebookNotesAndSelectedTextOpensQuickNote() {
         val guid = "00000000_0000_0000_0000_000000000000"
         val note = RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid)
         Executors.newSingleThreadExecutor().submit { RichNoteRepository.insert(note) }.get()
@@ -40,6 +50,28 @@ class QuickNoteListActivityTest {
         waitUntil("the notebook's note in the list") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             list.adapter.noteItems.any { it.data?.richNote?.localId == note.localId }
+        }
+        // The toolbar's edit item starts selection, a tap selects the note; the edit bar's delete, once confirmed,
+        // moves it to the recycle bin.
+        ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
+        list.binding!!.tabDividerLine.menu.performIdentifierAction(R.id.edit_note, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = activity.findViewById<RecyclerView>(R.id.note_list)
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { (rows.getChildViewHolder(it) as? NoteViewHolder)?.mGuid == note.localId }
+        val x = row.x + row.width / 2f
+        val y = row.y + row.height / 2f
+        rows.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0))
+        rows.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0))
+        waitUntil("the note selected") {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.adapter.selectedNotes.containsKey(note.localId) && activity.findViewById<View>(R.id.note_delete)?.isEnabled == true
+        }
+        activity.findViewById<View>(R.id.note_delete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitUntil("the note in the recycle bin") {
+            shadowOf(Looper.getMainLooper()).idle()
+            Executors.newSingleThreadExecutor().submit<Long> { RichNoteRepository.findById(note.localId)?.richNote?.recycleTime ?: 0L }.get() > 0L
         }
         useVendorBuildDisplay()
         runStartupInitializers()
