@@ -408,11 +408,11 @@ class RichNoteListAdapter @JvmOverloads constructor(
         selectionChangeListener?.onSelectionChange(selectionManager.selectedCount)
     }
 
-    /** Whether the list found all its notes selected; the selection itself stays as it is. */
-    private var allSelected = false
-
+    /**
+     * The notes list's notifySelectionChange reports here whether all its notes are selected; the adapter keeps no
+     * copy of it, as it reads the selection from its selection manager.
+     */
     fun setSelectAll(selectAll: Boolean) {
-        allSelected = selectAll
     }
 
     override fun deSelectAll() {
