@@ -12,6 +12,7 @@ import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.webview.WVQuickNoteViewEditFragment
 import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.paint.NewPaintActivity
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.util.MultiClickFilter
@@ -33,7 +34,8 @@ import java.util.concurrent.Executors
 /**
  * Job 19: the quick-note list in the small window lists the notebook's notes and its edit bar deletes them; text
  * selected in another app and sent to the notes app (PROCESS_TEXT) opens a new quick note that holds it; a page that
- * the browser hands on becomes a card in the open quick note, and the close broadcast starts the quick note over.
+ * the browser hands on becomes a card in the open quick note, and the close broadcast starts the quick note over; a
+ * gesture made with a stylus opens the quick note on its paint board.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuickNoteListActivityTest {
@@ -41,7 +43,8 @@ class QuickNoteListActivityTest {
     @Test
     fun quickListShowsAndDeletesNotebookNotesAndSelectedTextOpensQuickNote() {
         val guid = "00000000_0000_0000_0000_000000000000"
-        val note = RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid)
+        // A saved note has an update time; with none it would sort below the notes that other tests leave.
+        val note = RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid, updateTime = System.currentTimeMillis())
         Executors.newSingleThreadExecutor().submit { RichNoteRepository.insert(note) }.get()
         val intent = QuickNoteListActivity.createIntent(RuntimeEnvironment.getApplication(), "All notes", guid)
         val activity = Robolectric.buildActivity(QuickNoteListActivity::class.java, intent).setup().get()
@@ -83,6 +86,26 @@ class QuickNoteListActivityTest {
         waitUntil("the selected text in the new quick note") {
             model.mRichData?.items?.any { it.text?.toString() == "Call the plumber\n" } == true
         }
+    }
+
+    @Test
+    fun stylusGestureOpensQuickNoteOnItsPaintBoard() {
+        // The paint button drops a tap within 500 ms of the last one, counted from 0; the test clock starts near 0.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val app = RuntimeEnvironment.getApplication()
+        val gesture = Intent(TransparentActivity.ACTION_NEARME_NOTE_QUICKNOTE).setClass(app, TransparentActivity::class.java)
+            .putExtra(TransparentActivity.NOTE_EXTRA_CALL_KEY, TransparentActivity.NOTE_EXTRA_CALL_GESTURE_VALUE)
+            .putExtra(TransparentActivity.NOTE_EXTRA_TOUCH_TYPE_KEY, MotionEvent.TOOL_TYPE_STYLUS)
+        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, gesture).setup().get()
+        val editor = Robolectric.buildActivity(QuickNoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        // Once the new note is loaded the quick note opens a new paint board on it (after a short wait on the clock).
+        waitUntil("the paint board started") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shadowOf(editor).peekNextStartedActivity() != null
+        }
+        assertEquals(NewPaintActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
     }
 
     @Test
