@@ -76,6 +76,8 @@ class QuickNoteListActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Executors.newSingleThreadExecutor().submit<Long> { RichNoteRepository.findById(note.localId)?.richNote?.recycleTime ?: 0L }.get() > 0L
         }
+        // The recycle bin lists the latest first: the note leaves it, so that later tests' bins show their own notes.
+        Executors.newSingleThreadExecutor().submit { RichNoteRepository.delete(RichNoteRepository.findById(note.localId)!!) }.get()
         useVendorBuildDisplay()
         runStartupInitializers()
         val selection = Intent(Intent.ACTION_PROCESS_TEXT).setClass(RuntimeEnvironment.getApplication(), TransparentActivity::class.java)
