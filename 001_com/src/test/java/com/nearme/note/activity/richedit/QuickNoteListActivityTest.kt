@@ -1,12 +1,21 @@
 package com.nearme.note.activity.richedit
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.ixlalor.note.R
+import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.webview.WVQuickNoteViewEditFragment
 import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.paint.NewPaintActivity
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.util.MultiClickFilter
 import com.nearme.note.waitUntil
 import com.oplus.note.repo.note.entity.RichNote
 import org.junit.Assert.assertEquals
@@ -17,21 +26,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.concurrent.Executors
 
 /**
- * Job 19: the quick-note list in the small window lists the notebook's notes; text selected in another app and sent
- * to the notes app (PROCESS_TEXT) opens a new quick note that holds it; a page that the browser hands on becomes a card
- * in the open quick note, and the close broadcast starts the quick note over.
+ * Job 19: the quick-note list in the small window lists the notebook's notes and its edit bar deletes them; text
+ * selected in another app and sent to the notes app (PROCESS_TEXT) opens a new quick note that holds it; a page that
+ * the browser hands on becomes a card in the open quick note, and the close broadcast starts the quick note over; a
+ * gesture made with a stylus opens the quick note on its paint board.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuickNoteListActivityTest {
 
     @Test
-    fun quickListShowsNotebookNotesAndSelectedTextOpensQuickNote() {
+    fun quickListShowsAndDeletesNotebookNotesAndSelectedTextOpensQuickNote() {
         val guid = "00000000_0000_0000_0000_000000000000"
-        val note = RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid)
+        // A saved note has an update time; with none it would sort below the notes that other tests leave.
+        val note = RichNote(text = "Quick thought", rawText = "Quick thought", folderGuid = guid, updateTime = System.currentTimeMillis())
         Executors.newSingleThreadExecutor().submit { RichNoteRepository.insert(note) }.get()
         val intent = QuickNoteListActivity.createIntent(RuntimeEnvironment.getApplication(), "All notes", guid)
         val activity = Robolectric.buildActivity(QuickNoteListActivity::class.java, intent).setup().get()
@@ -41,6 +54,30 @@ class QuickNoteListActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             list.adapter.noteItems.any { it.data?.richNote?.localId == note.localId }
         }
+        // The toolbar's edit item starts selection, a tap selects the note; the edit bar's delete, once confirmed,
+        // moves it to the recycle bin.
+        ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
+        list.binding!!.tabDividerLine.menu.performIdentifierAction(R.id.edit_note, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = activity.findViewById<RecyclerView>(R.id.note_list)
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { (rows.getChildViewHolder(it) as? NoteViewHolder)?.mGuid == note.localId }
+        val x = row.x + row.width / 2f
+        val y = row.y + row.height / 2f
+        rows.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0))
+        rows.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0))
+        waitUntil("the note selected") {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.adapter.selectedNotes.containsKey(note.localId) && activity.findViewById<View>(R.id.note_delete)?.isEnabled == true
+        }
+        activity.findViewById<View>(R.id.note_delete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitUntil("the note in the recycle bin") {
+            shadowOf(Looper.getMainLooper()).idle()
+            Executors.newSingleThreadExecutor().submit<Long> { RichNoteRepository.findById(note.localId)?.richNote?.recycleTime ?: 0L }.get() > 0L
+        }
+        // The recycle bin lists the latest first: the note leaves it, so that later tests' bins show their own notes.
+        Executors.newSingleThreadExecutor().submit { RichNoteRepository.delete(RichNoteRepository.findById(note.localId)!!) }.get()
         useVendorBuildDisplay()
         runStartupInitializers()
         val selection = Intent(Intent.ACTION_PROCESS_TEXT).setClass(RuntimeEnvironment.getApplication(), TransparentActivity::class.java)
@@ -51,6 +88,26 @@ class QuickNoteListActivityTest {
         waitUntil("the selected text in the new quick note") {
             model.mRichData?.items?.any { it.text?.toString() == "Call the plumber\n" } == true
         }
+    }
+
+    @Test
+    fun stylusGestureOpensQuickNoteOnItsPaintBoard() {
+        // The paint button drops a tap within 500 ms of the last one, counted from 0; the test clock starts near 0.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val app = RuntimeEnvironment.getApplication()
+        val gesture = Intent(TransparentActivity.ACTION_NEARME_NOTE_QUICKNOTE).setClass(app, TransparentActivity::class.java)
+            .putExtra(TransparentActivity.NOTE_EXTRA_CALL_KEY, TransparentActivity.NOTE_EXTRA_CALL_GESTURE_VALUE)
+            .putExtra(TransparentActivity.NOTE_EXTRA_TOUCH_TYPE_KEY, MotionEvent.TOOL_TYPE_STYLUS)
+        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, gesture).setup().get()
+        val editor = Robolectric.buildActivity(QuickNoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        // Once the new note is loaded the quick note opens a new paint board on it (after a short wait on the clock).
+        waitUntil("the paint board started") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shadowOf(editor).peekNextStartedActivity() != null
+        }
+        assertEquals(NewPaintActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
     }
 
     @Test
