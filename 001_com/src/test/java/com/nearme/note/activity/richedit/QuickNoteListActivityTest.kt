@@ -34,8 +34,8 @@ import java.util.concurrent.Executors
 /**
  * Job 19: the quick-note list in the small window lists the notebook's notes and its edit bar deletes them; text
  * selected in another app and sent to the notes app (PROCESS_TEXT) opens a new quick note that holds it; a page that
- * the browser hands on becomes a card in the open quick note, and the close broadcast starts the quick note over; a
- * gesture made with a stylus opens the quick note on its paint board.
+ * the browser hands on becomes a card in the open quick note (gone when the browser disconnects), and the close
+ * broadcast starts the quick note over; a gesture made with a stylus opens the quick note on its paint board.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuickNoteListActivityTest {
@@ -110,8 +110,8 @@ class QuickNoteListActivityTest {
         assertEquals(NewPaintActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
     }
 
-    @Test
-    fun browserLinkBecomesCardAndCloseOpensNewQuickNote() {
+    /** Opens the quick note from the side bar as the system does; returns its editor and the quick-note fragment. */
+    private fun openQuickNoteFromSideBar(): Pair<QuickNoteViewRichEditActivity, WVQuickNoteViewEditFragment> {
         useVendorBuildDisplay()
         runStartupInitializers()
         val app = RuntimeEnvironment.getApplication()
@@ -124,10 +124,22 @@ class QuickNoteListActivityTest {
             (editor.supportFragmentManager.findFragmentByTag("WVQuickNoteViewEditFragment") as? WVQuickNoteViewEditFragment)
                 ?.takeIf { it.mLinearLayoutAddUrl != null }?.also { fragment = it } != null
         }
-        // The browser hands the page it shows to the open quick note; the user taps its card to add it.
-        app.sendBroadcast(Intent(WVQuickNoteViewEditFragment.ACTION_LINK_EXTRACT).putExtra(WVQuickNoteViewEditFragment.DATA_KEY,
-            """{"package_name":"com.heytap.browser","url":"https://example.org/trip","title":"Trip plan"}"""))
+        return editor to fragment
+    }
+
+    /** The browser hands the page it shows to the open quick note, which shows it as a card. */
+    private fun sendBrowserPage(fragment: WVQuickNoteViewEditFragment, url: String) {
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(WVQuickNoteViewEditFragment.ACTION_LINK_EXTRACT).putExtra(
+            WVQuickNoteViewEditFragment.DATA_KEY, """{"package_name":"com.heytap.browser","url":"$url","title":"Trip plan"}"""))
         waitUntil("the page's card") { fragment.mLinearLayoutAddUrl?.childCount == 1 }
+    }
+
+    @Test
+    fun browserLinkBecomesCardAndCloseOpensNewQuickNote() {
+        val app = RuntimeEnvironment.getApplication()
+        val (editor, fragment) = openQuickNoteFromSideBar()
+        // The user taps the page's card to add it.
+        sendBrowserPage(fragment, "https://example.org/trip")
         fragment.mLinearLayoutAddUrl!!.getChildAt(0).performClick()
         assertEquals(listOf("https://example.org/trip"), fragment.mViewModel.mRichData?.webItems?.mapNotNull { it.card?.url })
         // The system closes the quick note window: the editor starts over with a new note in a fresh task.
@@ -136,5 +148,16 @@ class QuickNoteListActivityTest {
         val reopened = shadowOf(editor).nextStartedActivity
         assertEquals(QuickNoteViewRichEditActivity::class.java.name, reopened.component?.className)
         assertTrue(reopened.getBooleanExtra("create_new_note", false))
+    }
+
+    @Test
+    fun browserDisconnectClearsPageCards() {
+        val (_, fragment) = openQuickNoteFromSideBar()
+        sendBrowserPage(fragment, "https://example.org/trip")
+        // The browser drops its link extract: the page cards that it handed on go.
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(WVQuickNoteViewEditFragment.ACTION_STATE_CONNECT_LINK_EXTRACT)
+            .putExtra(WVQuickNoteViewEditFragment.STATE_CONNECT, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, fragment.mLinearLayoutAddUrl?.childCount)
     }
 }
