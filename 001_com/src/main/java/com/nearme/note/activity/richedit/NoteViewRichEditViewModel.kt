@@ -1699,6 +1699,10 @@ open class NoteViewRichEditViewModel : ViewModel() {
     }
 
     fun parserNoteForIntent(intent: Intent): RichNoteWithAttachments? {
+        // A note handed over whole (createIntent's "note" extra) is read first; else the lookups below.
+        if (intent.extras?.containsKey("note") == true) {
+            return parserNoteFromNoteExtra(intent)
+        }
         var note: RichNoteWithAttachments?
         val noteId = IntentParamsUtil.getLongExtra(intent, "noteId", -1L)
         // -1 is the "no noteId" sentinel. The lookup order is noteId, then "guid", then
@@ -2029,6 +2033,33 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 StatisticsUtils.setEventNotifyNoteFromPhone(MyApplication.appContext)
             }
         }
+    }
+
+    private fun parserNoteFromNoteExtra(intent: Intent): RichNoteWithAttachments? {
+        val noteExtra = intent.extras?.get("note")
+        // The note can arrive in three forms: the object itself, a binder, or something read
+        // through getParcelableExtra. A binder that is not a NoteBinder gives null, and any error
+        // thrown while reading it is logged and also gives null.
+        val note: RichNoteWithAttachments? = if (noteExtra is RichNoteWithAttachments) {
+            NoteLoggers.untitledLogger.d("NoteViewRichEditViewModel", "parserNoteForIntent: Note is a direct Parcelable object.")
+            noteExtra
+        } else if (noteExtra is IBinder) {
+            NoteLoggers.untitledLogger.d("NoteViewRichEditViewModel", "parserNoteForIntent: Note is a Binder object, attempting to cast.")
+            try {
+                (noteExtra as? NoteBinder)?.getBitMap()
+            } catch (th: Throwable) {
+                NoteLoggers.untitledLogger.d("NoteViewRichEditViewModel", "parserNoteForIntent error from Binder: ${th.message}")
+                null
+            }
+        } else {
+            NoteLoggers.untitledLogger.w("NoteViewRichEditViewModel", "parserNoteForIntent: Note is an unknown type, falling back to getParcelableExtra.")
+            IntentParamsUtil.getParcelableExtra(intent, "note")
+        }
+        NoteLoggers.untitledLogger.d(
+            "NoteViewRichEditViewModel",
+            "note not null:${note != null}"
+        )
+        return note
     }
 
     fun pasteAttach(context: Context?, attach: PasteAttach): String? {

@@ -9,15 +9,22 @@ import android.view.View
 import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.audioplayer.AudioPlayNotificationService
 import com.oplus.note.audioplayer.AudioPlayerManager
+import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.RichNote
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.entity.SubAttachment
 import java.io.File
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -35,6 +42,7 @@ import java.time.Duration
 /**
  * Job 18: a voice note (action.nearme.note.textnote.voice) opens the editor with the voice-input guide, then the
  * speech recorder panel; the recorder binds its foreground service, whose notification buttons reach the recorder.
+ * A note with a playing recording, handed on whole to a new editor, opens there (the cover-paint one for a covered note).
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationForegroundServiceTest {
@@ -124,4 +132,23 @@ class NotificationForegroundServiceTest {
         waitUntil("the recording playing again") { AudioPlayerManager.isPlaying() }
         AudioPlayerManager.releaseAll()
     }
+
+    @Test
+    fun playingNoteHandedOverWholeOpensInCoverPaintEditor() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        // A doodle-covered note, as the editor hands it on (with the playing recording's id) when it leaves the two panes.
+        val richNote = RichNote(text = "Over the doodle", rawText = "Over the doodle", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val note = RichNoteWithAttachments(richNote, listOf(Attachment(richNoteId = richNote.localId, type = Attachment.TYPE_COVER_PAINT)))
+        Executors.newSingleThreadExecutor().submit { runBlocking { RichNoteRepository.insertBySuspend(note) } }.get()
+        val intent = NoteViewRichEditActivity.createIntentByPlayUUID(context, note, FolderInfo.FOLDER_GUID_NO_GUID, "", "player-1", arrayListOf(), "")
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, intent).setup().get()
+        waitUntil("the cover-paint editor's note") {
+            editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragmentCoverPaint>().firstOrNull()
+                ?.mViewModel?.mRichData?.metadata?.localId == richNote.localId
+        }
+        assertFalse(editor.isFinishing)
+    }
 }
+
