@@ -50,9 +50,10 @@ class QuickNoteListActivityTest {
         val activity = Robolectric.buildActivity(QuickNoteListActivity::class.java, intent).setup().get()
         val list = activity.supportFragmentManager.findFragmentByTag("QuickNoteListFragment") as QuickNoteListFragment
         // The list model debounces its reloads and spaces its refreshes on the main looper's clock.
+        // Once the main list has generated the summaries (an earlier test), its items carry the summary, not the full note.
         waitUntil("the notebook's note in the list") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            list.adapter.noteItems.any { it.data?.richNote?.localId == note.localId }
+            list.adapter.noteItems.any { it.noteId == note.localId }
         }
         // The toolbar's edit item starts selection, a tap selects the note; the edit bar's delete, once confirmed,
         // moves it to the recycle bin.
