@@ -1714,11 +1714,9 @@ open class NoteViewRichEditViewModel : ViewModel() {
             val guidTemp = intent.getStringExtra("guid")
             // An empty "guid" extra falls back to "widget_guid" in the same way as an absent one.
             val guid = if (TextUtils.isEmpty(guidTemp)) intent.getStringExtra("widget_guid") else guidTemp
-            val localId = guid?.let {
-                runBlocking(Dispatchers.IO) { (RichNoteRepository.findById(it) ?: RichNoteRepository.queryByGlobalId(it))?.richNote?.localId }
-            }
-            if (!TextUtils.isEmpty(localId)) {
-                note = runBlocking(Dispatchers.IO) { RichNoteRepository.findById(localId!!) }
+            val found = guid?.let { runBlocking(Dispatchers.IO) { RichNoteRepository.findById(it) ?: RichNoteRepository.queryByGlobalId(it) } }
+            if (!TextUtils.isEmpty(found?.richNote?.localId)) {
+                note = found
             } else {
                 note = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     isFromWidget = true
