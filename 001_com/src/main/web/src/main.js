@@ -1,0 +1,425 @@
+/*
+ * The rich editor's page (assets/tiptap/index.html and the cover paint's assets/tiptapcoverpaint/index.html), bundled
+ * by build.mjs: tiptap with the extensions that the editor's commands need, and the glue that plays the page's side of
+ * the app's bridge. The app (WVJBWebView) sends WebViewJavascriptBridge._handleMessageFromJava({handlerName, data,
+ * callbackId}), data being the JSON its caller wrote, and waits for WVJBInterface.notice({responseId, responseData});
+ * the page calls the app's objects injectedAppVueObject (WebViewProxy) and injectedObject (JsObjectCache).
+ * A note is kept as the app's raw HTML (what RawTextTransformVisitor reads): <div> paragraphs, span classes for the
+ * text styles, <ul><li class="checked|unchecked"> for check lists, <img src="attachment id">.
+ */
+import { Editor, Extension, Node, mergeAttributes } from '@tiptap/core'
+import { Plugin } from '@tiptap/pm/state'
+import { Decoration, DecorationSet } from '@tiptap/pm/view'
+import StarterKit from '@tiptap/starter-kit'
+import { TaskList, TaskItem } from '@tiptap/extension-list'
+import { Table, TableRow, TableCell, TableHeader } from '@tiptap/extension-table'
+import Image from '@tiptap/extension-image'
+import Highlight from '@tiptap/extension-highlight'
+import TextAlign from '@tiptap/extension-text-align'
+import { TextStyle, Color, FontSize } from '@tiptap/extension-text-style'
+
+const app = () => window.injectedObject
+const log = (level, msg) => app()?.onJsLogPrint?.(level, 'TipTapPage', msg)
+const handlers = {}
+
+window.WebViewJavascriptBridge = {
+  _handleMessageFromJava(message) {
+    const handler = handlers[message.handlerName]
+    if (!handler) {
+      log('w', 'no handler for ' + message.handlerName)
+      return
+    }
+    let data = message.data
+    try { data = JSON.parse(data) } catch (e) { /* a plain string */ }
+    let result = ''
+    try {
+      result = handler(data ?? {}) ?? ''
+    } catch (e) {
+      log('e', message.handlerName + ': ' + e)
+    }
+    if (message.callbackId != null) {
+      const responseData = typeof result === 'string' ? result : JSON.stringify(result)
+      window.WVJBInterface.notice(JSON.stringify({ responseId: message.callbackId, responseData }))
+    }
+  },
+}
+
+// Attachments that are not pictures (file, recording, link card): one block each, its attributes kept as the app sent them.
+const Attachment = Node.create({
+  name: 'attachment',
+  group: 'block',
+  atom: true,
+  addAttributes: () => ({
+    kind: { default: 'file', parseHTML: el => el.getAttribute('data-kind') },
+    attachid: { default: '', parseHTML: el => el.getAttribute('attachid') },
+    data: { default: '{}', parseHTML: el => el.getAttribute('data-attrs') },
+  }),
+  parseHTML: () => [{ tag: 'div.attachment' }],
+  renderHTML({ node }) {
+    const data = JSON.parse(node.attrs.data || '{}')
+    const label = data.fileName || data.title || data.url || node.attrs.kind
+    return ['div', { class: 'attachment', 'data-kind': node.attrs.kind, attachid: node.attrs.attachid, 'data-attrs': node.attrs.data }, label]
+  },
+})
+
+const Picture = Image.extend({
+  addAttributes() {
+    return { ...this.parent?.(), attachid: { default: '', parseHTML: el => el.getAttribute('data-attachid') } }
+  },
+})
+
+const NoteTable = Table.extend({
+  addAttributes() {
+    return { ...this.parent?.(), attachid: { default: null, parseHTML: el => el.getAttribute('attachid') } }
+  },
+})
+
+// Find in note: every match of the searched words is marked, the current one apart.
+const search = { terms: [], matches: [], index: -1 }
+const Search = Extension.create({
+  name: 'search',
+  addProseMirrorPlugins: () => [new Plugin({
+    props: {
+      decorations(state) {
+        return DecorationSet.create(state.doc, search.matches.map((m, i) =>
+          Decoration.inline(m.from, m.to, { class: i === search.index ? 'search-current' : 'search-match' })))
+      },
+    },
+  })],
+})
+
+let editor = null
+let title = null
+let guid = ''
+
+const TitleDoc = Node.create({ name: 'doc', topNode: true, content: 'paragraph' })
+
+function mount() {
+  if (editor) return
+  editor = new Editor({
+    element: document.getElementById('content'),
+    extensions: [
+      StarterKit.configure({ link: { openOnClick: false }, trailingNode: false }),
+      TaskList, TaskItem.configure({ nested: true }),
+      NoteTable.configure({ resizable: false }), TableRow, TableCell, TableHeader,
+      Picture, Attachment, Highlight, TextStyle, Color, FontSize, Search,
+      TextAlign.configure({ types: ['heading', 'paragraph'], alignments: ['start', 'center', 'end'] }),
+    ],
+    onUpdate: ({ transaction }) => {
+      if (!transaction.getMeta('init')) app().onContentJsonUpdate(JSON.stringify(editor.getJSON()))
+      reportState()
+    },
+    onFocus: () => app().onContentFocus(true),
+    onBlur: () => app().onContentFocus(false),
+  })
+  title = new Editor({
+    element: document.getElementById('title'),
+    extensions: [TitleDoc, StarterKit.configure({ document: false })],
+    onUpdate: ({ transaction }) => {
+      if (!transaction.getMeta('init')) app().onTitleJsonUpdate(JSON.stringify(title.getJSON()))
+      document.getElementById('title').classList.toggle('empty', title.isEmpty)
+    },
+    onFocus: () => app().onTitleFocus(true),
+    onBlur: () => app().onTitleFocus(false),
+  })
+}
+
+function reportState() {
+  let attachments = 0
+  editor.state.doc.descendants(node => { if (node.type.name === 'image' || node.type.name === 'attachment') attachments++ })
+  app().onContentCountChange(editor.state.doc.textContent.length, attachments)
+  app().undoAvailable(editor.can().undo())
+  app().redoAvailable(editor.can().redo())
+}
+
+// ---- the app's raw HTML in and out ----
+
+const esc = s => String(s).replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;').replace(/"/g, '&quot;')
+// Each mark's class in the raw HTML and the tag that tiptap reads for it.
+const MARKS = { bold: ['text-weight-bold', 'strong'], italic: ['text-italic', 'em'], underline: ['text-decoration-underline', 'u'], strike: ['text-line-through', 's'], highlight: ['text-highlight-active', 'mark'] }
+const SPAN_TAGS = Object.fromEntries(Object.values(MARKS))
+const BLOCK = /^(DIV|UL|OL|TABLE|IMG|P|H[1-6]|HR|BLOCKQUOTE)$/
+
+/** The raw HTML as tiptap's extensions read it. */
+function fromRaw(raw) {
+  const box = document.createElement('div')
+  box.innerHTML = raw || ''
+  box.querySelectorAll('meta, title, style, script').forEach(e => e.remove())
+  for (const span of box.querySelectorAll('span[class]')) {
+    for (const cls of span.classList) {
+      const tag = SPAN_TAGS[cls]
+      if (tag) span.innerHTML = `<${tag}>${span.innerHTML}</${tag}>`
+      else if (cls.startsWith('color_')) span.style.color = `var(--${cls.slice(6)}Color)`
+      else if (cls.startsWith('text-size-')) span.style.fontSize = `${cls.slice(10)}em`
+    }
+  }
+  for (const li of box.querySelectorAll('li.checked, li.unchecked')) {
+    li.setAttribute('data-type', 'taskItem')
+    li.setAttribute('data-checked', String(li.classList.contains('checked')))
+    li.parentElement.setAttribute('data-type', 'taskList')
+  }
+  for (const img of box.querySelectorAll('img')) {
+    const id = img.getAttribute('src') || ''
+    img.setAttribute('data-attachid', id)
+    if (!id.includes('/')) img.setAttribute('src', `/${guid}/${id}_thumb.png`)
+  }
+  for (const div of [...box.querySelectorAll('div:not(.attachment)')].reverse()) {
+    const hr = [...div.classList].find(c => c.startsWith('hr-style-'))
+    if (hr) { div.replaceWith(document.createElement('hr')); continue }
+    // A div that holds blocks only groups them: its blocks stand on their own.
+    if ([...div.children].some(c => BLOCK.test(c.tagName))) { div.replaceWith(...div.childNodes); continue }
+    const heading = ['h1', 'h2', 'h3'].find(h => div.classList.contains(h))
+    const p = document.createElement(heading || (div.classList.contains('quote') ? 'blockquote' : 'p'))
+    p.innerHTML = div.innerHTML
+    const align = [...div.classList].find(c => c.startsWith('align-'))
+    if (align) p.style.textAlign = align.slice(6)
+    div.replaceWith(p)
+  }
+  return box.innerHTML
+}
+
+function markup(text, marks = []) {
+  let html = esc(text)
+  for (const mark of marks) {
+    if (MARKS[mark.type]) html = `<span class="${MARKS[mark.type][0]}">${html}</span>`
+    else if (mark.type === 'link') html = `<a href="${esc(mark.attrs.href)}">${html}</a>`
+    else if (mark.type === 'textStyle') {
+      const classes = []
+      const color = /^var\(--(.+)Color\)$/.exec(mark.attrs.color || '')
+      if (color) classes.push('color_' + color[1])
+      if (mark.attrs.fontSize) classes.push('text-size-' + parseFloat(mark.attrs.fontSize))
+      if (classes.length) html = `<span class="${classes.join(' ')}">${html}</span>`
+    }
+  }
+  return html
+}
+
+const inline = (nodes = []) => nodes.map(n => n.type === 'hardBreak' ? '<br>' : n.type === 'image' ? toRaw(n) : markup(n.text || '', n.marks)).join('')
+// The inline content of a list item or a cell: its paragraphs one a line, nested lists after them.
+const lines = (nodes = []) => nodes.map(n => n.type === 'paragraph' ? inline(n.content) : toRaw(n)).join('<br>')
+const alignClass = n => n.attrs?.textAlign && n.attrs.textAlign !== 'start' ? ` class="align-${n.attrs.textAlign}"` : ''
+
+/** A node of tiptap's JSON as the app's raw HTML. */
+function toRaw(n) {
+  const inner = () => (n.content || []).map(toRaw).join('')
+  switch (n.type) {
+    case 'doc': return inner()
+    case 'paragraph': return `<div${alignClass(n)}>${inline(n.content)}</div>`
+    case 'heading': return `<div class="h${Math.min(n.attrs.level, 3)}${n.attrs.textAlign && n.attrs.textAlign !== 'start' ? ' align-' + n.attrs.textAlign : ''}">${inline(n.content)}</div>`
+    case 'blockquote': return `<div class="quote">${lines(n.content)}</div>`
+    case 'bulletList': return `<ul>${inner()}</ul>`
+    case 'orderedList': return `<ol${n.attrs.start > 1 ? ` start="${n.attrs.start}"` : ''}>${inner()}</ol>`
+    case 'listItem': return `<li>${lines(n.content)}</li>`
+    case 'taskList': return `<ul>${inner()}</ul>`
+    case 'taskItem': return `<li class="${n.attrs.checked ? 'checked' : 'unchecked'}">${lines(n.content)}</li>`
+    case 'table': return `<table${n.attrs.attachid ? ` attachid="${esc(n.attrs.attachid)}"` : ''}><tbody>${inner()}</tbody></table>`
+    case 'tableRow': return `<tr>${inner()}</tr>`
+    case 'tableCell': case 'tableHeader': return `<td>${lines(n.content)}</td>`
+    case 'horizontalRule': return '<div class="hr-style-solid"></div>'
+    case 'image': return `<img src="${esc(n.attrs.attachid || n.attrs.src)}"${n.attrs.width ? ` width="${n.attrs.width}"` : ''}${n.attrs.height ? ` height="${n.attrs.height}"` : ''}>`
+    case 'attachment': return `<div class="attachment" data-kind="${n.attrs.kind}" attachid="${esc(n.attrs.attachid)}" data-attrs="${esc(n.attrs.data)}"></div>`
+    default: return inline(n.content)
+  }
+}
+
+const contentHtml = () => toRaw(editor.getJSON())
+const titleHtml = () => (title.isEmpty ? '' : `<div>${esc(title.getText())}</div>`)
+/** The note's text, a line for each paragraph, heading, list item or cell. */
+function plainText() {
+  const lines = []
+  editor.state.doc.descendants(node => {
+    if (!node.isTextblock) return true
+    lines.push(node.textBetween(0, node.content.size, '\n', '\n'))
+    return false
+  })
+  return lines.join('\n')
+}
+
+function setContent(target, html, json) {
+  let content = fromRaw(html)
+  if (json) { try { content = JSON.parse(json) } catch (e) { log('w', 'bad content json') } }
+  target.chain().setMeta('addToHistory', false).setMeta('init', true).setContent(content).run()
+}
+
+function load(info) {
+  mount()
+  if (info.guid !== undefined) guid = info.guid
+  if (info.title !== undefined || info.tiptapTitleJson) setContent(title, info.title, info.tiptapTitleJson)
+  if (info.titleHintText) document.getElementById('title').setAttribute('data-hint', info.titleHintText)
+  setContent(editor, info.content, info.tiptapContentJson)
+  reportState()
+  return 'true'
+}
+
+// ---- the app's commands ----
+
+/** A position the app names: "start", "end", or a number. */
+const where = position => (position === 'start' || position === 'end' ? position : position !== '' && position != null && !isNaN(position) ? Number(position) : 'end')
+
+/** The document position at a plain-text offset. */
+function textPos(offset) {
+  let pos = null
+  let seen = 0
+  editor.state.doc.descendants((node, at) => {
+    if (pos !== null) return false
+    if (node.isText) {
+      if (seen + node.text.length >= offset) pos = at + offset - seen
+      seen += node.text.length
+    }
+  })
+  return pos ?? editor.state.doc.content.size
+}
+
+function mark(name, on) {
+  editor.chain().focus()[on === false ? 'unsetMark' : 'setMark'](name).run()
+  return 'true'
+}
+
+/** A list turned on or off where the cursor stands. */
+function list(name, toggle, enabled) {
+  if (editor.isActive(name) !== (enabled !== false)) editor.chain().focus()[toggle]().run()
+  return 'true'
+}
+
+function insertBlock(node, needFocus) {
+  const chain = editor.chain()
+  if (needFocus !== false) chain.focus()
+  chain.insertContent(node).run()
+  return 'true'
+}
+
+const attachment = (kind, attrs) => ({ type: 'attachment', attrs: { kind, attachid: attrs.attachId || '', data: JSON.stringify(attrs) } })
+
+function find(step) {
+  const count = search.matches.length
+  if (count && (step || search.index >= 0)) {
+    search.index = search.index < 0 ? 0 : (search.index + step + count) % count
+    const m = search.matches[search.index]
+    editor.chain().setTextSelection({ from: m.from, to: m.to }).scrollIntoView().run()
+  }
+  editor.view.dispatch(editor.state.tr.setMeta('search', true))
+  app().onMatchResultUpdate(search.matches.length, Math.max(search.index, 0))
+  return String(search.matches.length)
+}
+
+const TITLE_LEVELS = { title: 1, subtitle: 2, small_title: 3 }
+
+Object.assign(handlers, {
+  // The app mounts the editor once the page's app is up (true), and takes it off when its web view goes back to the cache (false).
+  callAttachTipTapFromJava(attach) {
+    if (attach === false) {
+      editor?.destroy(); title?.destroy(); editor = title = null
+      return 'true'
+    }
+    mount()
+    app().onTipTapMounted()
+    return 'true'
+  },
+  callInitContentFromJava: load,
+  callUpdateContentFromJava: load,
+  callGetHtmlFromJava: () => contentHtml(),
+  callGetContentJsonFromJava: () => ({
+    text: plainText(),
+    htmlData: { title: titleHtml(), content: contentHtml() },
+    textIncludePaint: [{ text: plainText(), isPaint: false, paintId: '' }],
+  }),
+  callSetBasicCssParamsFromJava({ params = {} }) {
+    document.documentElement.dir = params.dir || 'ltr'
+    const style = document.documentElement.style
+    if (params.titleFontWght) style.setProperty('--title-weight', params.titleFontWght)
+    if (params.contentFontWght) style.setProperty('--content-weight', params.contentFontWght)
+    return 'true'
+  },
+  callSetSkinCssParamsFromJava({ params = {} }) {
+    const style = document.documentElement.style
+    style.setProperty('--background', params.backgroundColorCss || 'transparent')
+    style.setProperty('--title-color', params.titleSkinCss?.textColor || 'inherit')
+    style.setProperty('--title-hint-color', params.titleSkinCss?.hintTextColor || 'gray')
+    style.setProperty('--title-align', params.titleSkinCss?.align || 'start')
+    style.setProperty('--content-color', params.contentSkinCss?.textColor || 'inherit')
+    style.setProperty('--content-align', params.contentSkinCss?.align || 'start')
+    return 'true'
+  },
+  callFocusFromJava: ({ position }) => { editor.commands.focus(where(position)); return 'true' },
+  callFocusEditorFromJava: ({ position }) => { editor.commands.focus(where(position)); return 'true' },
+  callClearFocusFromJava: () => { editor.commands.blur(); title.commands.blur(); return 'true' },
+  callSelectRangeFromJava({ from, to }) {
+    const range = { from: textPos(from), to: textPos(to) }
+    editor.chain().focus().setTextSelection(range).run()
+    return editor.state.doc.textBetween(range.from, range.to, '\n')
+  },
+  // The text-style panel (RichToolbarItemClickListenerImpl): each flag is the state the user picked.
+  callToggleBoldFromJava: ({ isUserAction }) => mark('bold', isUserAction),
+  callToggleItalicFromJava: ({ isUserAction }) => mark('italic', isUserAction),
+  callToggleStrikethroughFromJava: ({ isUserAction }) => mark('strike', isUserAction),
+  callSetUnderlineFromJava: ({ colorType }) => mark('underline', colorType != null),
+  callSetTextHighlightFromJava: ({ colorType }) => mark('highlight', colorType != null),
+  callSetTextColorTypeFromJava({ colorType }) {
+    const chain = editor.chain().focus()
+    ;(colorType ? chain.setColor(`var(--${colorType}Color)`) : chain.unsetColor()).run()
+    return 'true'
+  },
+  callSetTextSizeFromJava: ({ textSize }) => { editor.chain().focus().setFontSize(`${textSize / 16}em`).run(); return 'true' },
+  callSetTextAlignFromJava: ({ align }) => { editor.chain().focus().setTextAlign(align).run(); return 'true' },
+  callSetTitleStyleFromJava({ style, isActive }) {
+    const chain = editor.chain().focus()
+    ;(isActive === false ? chain.setParagraph() : chain.setHeading({ level: TITLE_LEVELS[style] || 1 })).run()
+    return 'true'
+  },
+  callSetBodyTextFromJava: () => { editor.chain().focus().setParagraph().run(); return 'true' },
+  callSetBlockQuoteFromJava: ({ enabled }) => list('blockquote', 'toggleBlockquote', enabled),
+  callAddHorizontalRuleFromJava: () => { editor.chain().focus().setHorizontalRule().run(); return 'true' },
+  callSetBulletListFromJava: ({ enabled }) => list('bulletList', 'toggleBulletList', enabled),
+  callSetOrderedListFromJava: ({ enabled }) => list('orderedList', 'toggleOrderedList', enabled),
+  callSetTaskListFromJava: ({ enabled }) => list('taskList', 'toggleTaskList', enabled),
+  callIndentFromJava: () => editor.chain().focus().sinkListItem(editor.isActive('taskItem') ? 'taskItem' : 'listItem').run(),
+  callOutdentFromJava: () => editor.chain().focus().liftListItem(editor.isActive('taskItem') ? 'taskItem' : 'listItem').run(),
+  // Tables: the insert (WVNoteViewEditFragment.doInsertTable) and the table menu's row and column items
+  // (TableOptionMenu ids 0 to 3, as onCreateViewLambda50 sends them).
+  callBindTouchHandlerFromJava: () => editor.chain().focus().insertTable({ rows: 3, cols: 3, withHeaderRow: false })
+    .updateAttributes('table', { attachid: crypto.randomUUID?.() ?? String(Date.now()) }).run(),
+  callGetHeightFromJava: () => editor.chain().focus().addRowAfter().run(),
+  callGetSelectionStartFromJava: () => editor.chain().focus().deleteRow().run(),
+  callGetWidthFromJava: () => editor.chain().focus().addColumnAfter().run(),
+  callGetAlignStateFromJava: () => editor.chain().focus().deleteColumn().run(),
+  // Inserts: pictures, files, recordings and link cards.
+  callInsertImageFromJava: ({ info, needFocus }) => insertBlock({ type: 'image', attrs: { src: info.src, attachid: info.attachId, width: info.width, height: info.height } }, needFocus),
+  callInsertFileCardFromJava: ({ data, needFocus }) => insertBlock(attachment('file', data), needFocus),
+  callInsertRecordFromJava: ({ attr, needFocus }) => insertBlock(attachment('record', attr), needFocus),
+  callInsertCardFromJava: ({ attr, needFocus }) => insertBlock(attachment('card', attr), needFocus),
+  callUndoFromJava: () => editor.commands.undo(),
+  callRedoFromJava: () => editor.commands.redo(),
+  // Find in note (WVSearchOperationController): the typed words, then the previous and next match.
+  callStartSearchFromJava({ data = {} }) {
+    search.terms = (data.searchList || []).filter(Boolean).map(t => t.toLowerCase())
+    search.matches = []
+    editor.state.doc.descendants((node, pos) => {
+      if (!node.isText) return
+      const text = node.text.toLowerCase()
+      for (const term of search.terms) {
+        for (let i = text.indexOf(term); i >= 0; i = text.indexOf(term, i + term.length)) search.matches.push({ from: pos + i, to: pos + i + term.length })
+      }
+    })
+    search.matches.sort((a, b) => a.from - b.from)
+    search.index = data.highLightFirstOne === false ? -1 : 0
+    return find(0)
+  },
+  callSearchNextFromJava: () => find(1),
+  callSearchPreviousFromJava: () => find(-1),
+  callClearSearchHighlightFromJava() {
+    search.terms = []; search.matches = []; search.index = -1
+    editor.view.dispatch(editor.state.tr.setMeta('search', true))
+  },
+  // PDF export (ExportPdfActivity) prints the page as it stands: read only, no caret and no search marks.
+  callPrepareForPrintFromJava() {
+    handlers.callClearSearchHighlightFromJava()
+    editor.setEditable(false); title.setEditable(false)
+    document.body.classList.add('print')
+    return 'true'
+  },
+})
+
+window.addEventListener('DOMContentLoaded', () => {
+  const mounted = window.injectedAppVueObject?.onAppVueMounted()
+  log('i', 'app mounted ' + mounted)
+})
