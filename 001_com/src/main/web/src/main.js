@@ -323,14 +323,17 @@ Object.assign(handlers, {
     htmlData: { title: titleHtml(), content: contentHtml() },
     textIncludePaint: [{ text: plainText(), isPaint: false, paintId: '' }],
   }),
-  callSetBasicCssParamsFromJava({ params = {} }) {
+  // The editor's container wraps the CSS parameters as {params}, the cover paint's sends them bare.
+  callSetBasicCssParamsFromJava(data) {
+    const params = data.params ?? data
     document.documentElement.dir = params.dir || 'ltr'
     const style = document.documentElement.style
     if (params.titleFontWght) style.setProperty('--title-weight', params.titleFontWght)
     if (params.contentFontWght) style.setProperty('--content-weight', params.contentFontWght)
     return 'true'
   },
-  callSetSkinCssParamsFromJava({ params = {} }) {
+  callSetSkinCssParamsFromJava(data) {
+    const params = data.params ?? data
     const style = document.documentElement.style
     style.setProperty('--background', params.backgroundColorCss || 'transparent')
     style.setProperty('--title-color', params.titleSkinCss?.textColor || 'inherit')
@@ -413,7 +416,7 @@ Object.assign(handlers, {
   // PDF export (ExportPdfActivity) prints the page as it stands: read only, no caret and no search marks.
   callPrepareForPrintFromJava() {
     handlers.callClearSearchHighlightFromJava()
-    editor.setEditable(false); title.setEditable(false)
+    editor.setEditable(false, false); title.setEditable(false, false)
     document.body.classList.add('print')
     return 'true'
   },

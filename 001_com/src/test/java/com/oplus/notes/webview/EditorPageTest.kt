@@ -43,7 +43,7 @@ class EditorPageTest {
             "callAttachTipTapFromJava" to "true",
             "callSetBasicCssParamsFromJava" to params(BasicCssParams(dir = "ltr")),
             "callSetSkinCssParamsFromJava" to params(skin),
-            "callInitContentFromJava" to gson.toJson(TiptapContentInfo(guid = "n1", titleHintText = "Title", content = "<div>milk</div><div>bread</div>")),
+            "callInitContentFromJava" to gson.toJson(TiptapContentInfo(guid = "n1", titleHintText = "Title", content = "<head><meta name=\"feature_list\" content=\"\"></head><div>milk</div><div>bread</div>")),
             "callFocusFromJava" to """{"mode":1,"position":"end"}""",
             "callSelectRangeFromJava" to """{"from":0,"to":4}""",
             "callToggleBoldFromJava" to """{"isUserAction":true}""",
