@@ -140,6 +140,9 @@ const MARKS = { bold: ['text-weight-bold', 'strong'], italic: ['text-italic', 'e
 const SPAN_TAGS = Object.fromEntries(Object.values(MARKS))
 const BLOCK = /^(DIV|UL|OL|TABLE|IMG|P|H[1-6]|HR|BLOCKQUOTE)$/
 
+/** A picture's thumbnail as the app's asset loader serves the files folder (Attachment.relativePath). */
+const thumbnail = (noteId, attachId) => `/${noteId}/${attachId}_thumb.png`
+
 /** The raw HTML as tiptap's extensions read it. */
 function fromRaw(raw) {
   const box = document.createElement('div')
@@ -161,7 +164,7 @@ function fromRaw(raw) {
   for (const img of box.querySelectorAll('img')) {
     const id = img.getAttribute('src') || ''
     img.setAttribute('data-attachid', id)
-    if (!id.includes('/')) img.setAttribute('src', `/${guid}/${id}_thumb.png`)
+    if (!id.includes('/')) img.setAttribute('src', thumbnail(guid, id))
   }
   for (const div of [...box.querySelectorAll('div:not(.attachment)')].reverse()) {
     const hr = [...div.classList].find(c => c.startsWith('hr-style-'))
@@ -281,10 +284,11 @@ function list(name, toggle, enabled) {
   return 'true'
 }
 
+/** An attachment where the cursor stands, with a line after it for the cursor, so a next insert lands after it. */
 function insertBlock(node, needFocus) {
   const chain = editor.chain()
   if (needFocus !== false) chain.focus()
-  chain.insertContent(node).run()
+  chain.insertContent([node, { type: 'paragraph' }]).run()
   return 'true'
 }
 
@@ -387,6 +391,10 @@ Object.assign(handlers, {
   callGetAlignStateFromJava: () => editor.chain().focus().deleteColumn().run(),
   // Inserts: pictures, files, recordings and link cards.
   callInsertImageFromJava: ({ info, needFocus }) => insertBlock({ type: 'image', attrs: { src: info.src, attachid: info.attachId, width: info.width, height: info.height } }, needFocus),
+  // The camera, the album and handwriting hand over the picture's attachment row; its thumbnail is served from the files folder.
+  callInsertImagesInNotAttachFromJava: ({ attachment, needFocus }) => insertBlock({ type: 'image', attrs: {
+    src: thumbnail(attachment.richNoteId, attachment.attachmentId), attachid: attachment.attachmentId,
+    width: attachment.picture?.width, height: attachment.picture?.height } }, needFocus),
   callInsertFileCardFromJava: ({ data, needFocus }) => insertBlock(attachment('file', data), needFocus),
   callInsertRecordFromJava: ({ attr, needFocus }) => insertBlock(attachment('record', attr), needFocus),
   callInsertCardFromJava: ({ attr, needFocus }) => insertBlock(attachment('card', attr), needFocus),
