@@ -347,7 +347,8 @@ Object.assign(handlers, {
     style.setProperty('--content-align', params.contentSkinCss?.align || 'start')
     return 'true'
   },
-  callFocusFromJava: ({ position }) => { editor.commands.focus(where(position)); return 'true' },
+  // The editor to focus is 0 for the title, 1 (or -1, none named) for the content (TiptapFocusInfo).
+  callFocusFromJava: ({ mode, focusedEditor, position }) => { ((mode ?? focusedEditor) === 0 ? title : editor).commands.focus(where(position)); return 'true' },
   callFocusEditorFromJava: ({ position }) => { editor.commands.focus(where(position)); return 'true' },
   callClearFocusFromJava: () => { editor.commands.blur(); title.commands.blur(); return 'true' },
   callSelectRangeFromJava({ from, to }) {

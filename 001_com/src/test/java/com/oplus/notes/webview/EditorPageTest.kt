@@ -94,9 +94,9 @@ class EditorPageTest {
         val chromium = ProcessBuilder(
             "chromium", "--headless", "--no-sandbox", "--disable-gpu", "--allow-file-access-from-files",
             "--user-data-dir=${File(dir, "profile")}", "--virtual-time-budget=5000", "--dump-dom", File(dir, "harness.html").toURI().toString()
-        ).redirectError(ProcessBuilder.Redirect.DISCARD).start()
-        val dom = chromium.inputStream.bufferedReader().readText()
-        assertTrue("chromium timed out", chromium.waitFor(120, TimeUnit.SECONDS))
+        ).redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(File(dir, "dom.html")).start()
+        assertTrue("chromium timed out", chromium.waitFor(120, TimeUnit.SECONDS).also { if (!it) chromium.destroyForcibly() })
+        val dom = File(dir, "dom.html").readText()
         dir.deleteRecursively()
         val encoded = Regex("data-result=\"([^\"]*)\"").find(dom)?.groupValues?.get(1) ?: throw AssertionError("no result in $dom")
         return JSONObject(String(Base64.getDecoder().decode(encoded)))
