@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.thirdlog.NoteBinder
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
@@ -52,6 +53,6 @@ class NoteSearchTest {
         waitUntil("the editor started") { shadowOf(activity).peekNextStartedActivity() != null }
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
-        assertEquals(result!!.mGuid, started.getStringExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID))
+        assertEquals(result!!.mGuid, (started.extras!!.getBinder("note") as NoteBinder).getBitMap().richNote.localId)
     }
 }

@@ -6538,11 +6538,11 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             startActivity(intent)
         } else {
             val intent = NoteViewRichEditActivity.createIntent(
-                requireContext(),
-                richNote.richNote.localId,
-                folderGuid ?: ""
+                context = requireContext(),
+                note = richNote,
+                folderGuid = folderGuid ?: "",
+                folderName = folderName ?: ""
             )
-            intent.putExtra("note_folder", folderName)
             intent.putExtra("search_text", searchList)
             intent.putExtra("search_attachment_id", searchAttachmentId)
             startActivity(intent, animationEffects)
