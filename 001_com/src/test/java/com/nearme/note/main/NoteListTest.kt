@@ -20,6 +20,25 @@ import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
+import android.view.MotionEvent
+import com.nearme.note.activity.richedit.coverpaint.AdaptationCoverPaintUtil
+import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.model.RichNoteRepository
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.RichNote
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import com.valberen.vfxsdk.doodleengine.stylus.OplusStylusImplement
+import com.valberen.vfxsdk.doodleengine.stylusapi.PaintViewListener
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the first start fills the notes tab with the preset notes, listed under their sections; a tap opens one. */
+/** Job 2: the first start fills the notes tab with the preset notes, listed under their sections; a tap opens one (job 11: a covered one). */
 @RunWith(RobolectricTestRunner::class)
 class NoteListTest {
 
@@ -42,21 +61,84 @@ class NoteListTest {
         return activity
     }
 
+    /** The pen engine, native on a device: it takes each touch, and a stroke's end adds a node that its listeners hear. */
+    @Implements(OplusStylusImplement::class)
+    class PenEngine {
+        private val listeners = mutableListOf<PaintViewListener>()
+
+        @Implementation
+        fun addListener(listener: PaintViewListener?) {
+            listener?.let { listeners += it }
+        }
+
+        @Implementation
+        fun touchEvent(event: MotionEvent) {
+            touches += event.actionMasked
+            if (event.actionMasked == MotionEvent.ACTION_UP) listeners.forEach { it.onAddedNode() }
+        }
+
+        companion object {
+            val touches = CopyOnWriteArrayList<Int>()
+        }
+    }
+
+    /**
+     * Job 11 beside job 2: a tapped note opens in the editor for it, a plain one in the rich-text editor, one under a doodle in
+     * the cover-paint editor, whose paint button brings the doodle layer over the note for a stroke; leaving stores the note.
+     */
     @Test
-    fun tapOnListedNoteOpensItInTheEditor() {
+    @Config(shadows = [PenEngine::class], instrumentedPackages = ["com.valberen.vfxsdk.doodleengine.stylus"])
+    fun tapOnListedNoteOpensItInItsEditor() {
+        runStartupInitializers()
+        val richNote = RichNote(text = "Over the doodle", rawText = "Over the doodle", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val covered = RichNoteWithAttachments(richNote, listOf(Attachment(richNoteId = richNote.localId, type = Attachment.TYPE_COVER_PAINT)))
+        val rows = Executors.newSingleThreadExecutor()
+        rows.submit { runBlocking { RichNoteRepository.insertBySuspend(covered) } }.get()
+        val stored = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(richNote.localId) }.get()!! }
         val activity = startNotesList()
         val list = activity.findViewById<RecyclerView>(R.id.note_list)!!
-        var row: NoteViewHolder? = null
-        waitUntil("a note row on screen") {
-            row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-                .filterIsInstance<NoteViewHolder>().firstOrNull { !it.mGuid.isNullOrEmpty() }
-            row != null
+        fun open(guid: (String) -> Boolean): ActivityController<NoteViewRichEditActivity> {
+            var row: NoteViewHolder? = null
+            // Notes that earlier tests in the same process left may stand above it: the list scrolls down to it.
+            waitUntil("the note's row on screen") {
+                row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                    .filterIsInstance<NoteViewHolder>().firstOrNull { it.mGuid?.let(guid) == true }
+                row != null || false.also { list.scrollBy(0, list.height / 2) }
+            }
+            row!!.mRoot.performClick()
+            waitUntil("the editor started") { shadowOf(activity).peekNextStartedActivity() != null }
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
+            return Robolectric.buildActivity(NoteViewRichEditActivity::class.java, started).setup()
         }
-        row!!.mRoot.performClick()
-        waitUntil("the editor started") { shadowOf(activity).peekNextStartedActivity() != null }
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
-        assertEquals(row!!.mGuid, started.getStringExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID))
+        val plain = open { it != richNote.localId }.get()
+        waitUntil("the rich-text editor") { plain.supportFragmentManager.fragments.any { it is WVNoteViewEditFragment } }
+
+        val controller = open { it == richNote.localId }
+        lateinit var editor: WVNoteViewEditFragmentCoverPaint
+        waitUntil("the cover-paint editor's note") {
+            controller.get().supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragmentCoverPaint>().firstOrNull()
+                ?.takeIf { it.mViewModel.mRichData?.metadata?.localId == richNote.localId }?.also { editor = it } != null
+        }
+        val paint = editor.mPaintView!!
+        editor.mToolBar!!.menu.performIdentifierAction(R.id.menu_paint, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, paint.visibility)
+        // A finger stroke over the note, through the window.
+        val at = IntArray(2).also { paint.getLocationInWindow(it) }
+        val x = at[0] + paint.width / 2f
+        val y = at[1] + paint.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f).forEach { (action, dy) ->
+            controller.get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + dy, 0))
+        }
+        assertEquals(listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), PenEngine.touches)
+
+        val before = stored().richNote.updateTime
+        controller.get().finish()
+        controller.pause()
+        waitUntil("the note stored again") { stored().richNote.updateTime != before }
+        assertTrue(AdaptationCoverPaintUtil.isCoverPaintNotCharCount(stored()))
+        assertEquals("Over the doodle", stored().richNote.text)
     }
 
     @Test

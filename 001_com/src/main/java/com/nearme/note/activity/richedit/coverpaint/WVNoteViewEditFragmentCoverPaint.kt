@@ -197,12 +197,19 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         webViewContainer = mRichEditor?.webViewContainer
         mRichRecyclerView = mRichEditor?.mRichRecyclerView as? com.heytap.tbl.webkit.WebView
         mBackGround = mRichEditor?.mBackGround
+        // The doodle layer over the page, as the rich editor holds it; its presenter follows the fragment's lifecycle.
+        mPaintView = mRichEditor?.coverPaintView
+        val presenter = CoverDoodlePresenterCoverPaint(mPaintView, null, mBackGround, mRichRecyclerView, webViewContainer, lifecycleScope)
+        mCoverDoodlePresenter = presenter
+        lifecycle.addObserver(CoverDoodleLifeCyclerCoverPaint(mPaintView, presenter, presenter.saveListener, presenter.controller, presenter.scrollListener))
         mEditFrame = fragmentViewLayout.findViewById(R.id.note_edit_content)
         mRichLinearLayout = fragmentViewLayout.findViewById(R.id.rich_linearlayout)
         mTipsContainer = fragmentViewLayout.findViewById(R.id.tips_container)
         mFakeCurrentScreen = NoteViewEditFakeCurrentScreenHelper(fragmentViewLayout.findViewById<ViewStub>(R.id.fake_current_screen))
         mToolBar = fragmentViewLayout.findViewById(R.id.tool_bar)
         mToolBar?.inflateMenu(R.menu.menu_note_edit_bar)
+        val paintClick = com.garberex.appcompat.statement.RouteClickListener(this, 1)
+        menuItem(R.id.menu_paint)?.setOnMenuItemClickListener { paintClick.onClick(mToolBar); true }
         return fragmentViewLayout
     }
 
@@ -315,6 +322,12 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             mCoverDoodlePresenter?.correctingDoodle()
             if (mViewModel.mRichData?.isEmpty() == true) updateToolBarMenuEnable()
         }
+    }
+
+    /** Leaving the single-pane editor saves the note with its cover doodle, as the web-view editor does. */
+    override fun onPause() {
+        super.onPause()
+        if (!twoPane) saveNote(mCoverDoodlePresenter?.isSaveWithNode ?: true)
     }
 
     override fun onDestroy() {
@@ -958,6 +971,9 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         @JvmStatic
         fun onPaintMenuClick(fragment: WVNoteViewEditFragmentCoverPaint, view: View?) {
             fragment.mViewModel.mCurrentUiMode.enterOverlayMode()
+            // The paint view comes over the note and takes the pen.
+            fragment.mPaintView?.visibility = View.VISIBLE
+            fragment.mPaintView?.setPreview(false)
         }
 
         @JvmStatic
