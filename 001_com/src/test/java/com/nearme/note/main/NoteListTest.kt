@@ -92,8 +92,9 @@ class NoteListTest {
         runStartupInitializers()
         val richNote = RichNote(text = "Over the doodle", rawText = "Over the doodle", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
         val covered = RichNoteWithAttachments(richNote, listOf(Attachment(richNoteId = richNote.localId, type = Attachment.TYPE_COVER_PAINT)))
+        val plainNote = RichNoteWithAttachments(RichNote(text = "Plain words", rawText = "Plain words", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID), null)
         val rows = Executors.newSingleThreadExecutor()
-        rows.submit { runBlocking { RichNoteRepository.insertBySuspend(covered) } }.get()
+        rows.submit { runBlocking { RichNoteRepository.insertBySuspend(covered); RichNoteRepository.insertBySuspend(plainNote) } }.get()
         val stored = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(richNote.localId) }.get()!! }
         val activity = startNotesList()
         val list = activity.findViewById<RecyclerView>(R.id.note_list)!!
@@ -111,7 +112,7 @@ class NoteListTest {
             assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
             return Robolectric.buildActivity(NoteViewRichEditActivity::class.java, started).setup()
         }
-        val plain = open { it != richNote.localId }.get()
+        val plain = open { it == plainNote.richNote.localId }.get()
         waitUntil("the rich-text editor") { plain.supportFragmentManager.fragments.any { it is WVNoteViewEditFragment } }
 
         val controller = open { it == richNote.localId }
