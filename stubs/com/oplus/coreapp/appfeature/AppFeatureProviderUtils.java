@@ -1,20 +1,29 @@
-// Stand-in for com.oplus.coreapp.appfeature.AppFeatureProviderUtils, the reader of the system's app-feature provider: a device without that provider has no feature set, so every read gives its default.
+// Stand-in for com.oplus.coreapp.appfeature.AppFeatureProviderUtils, the reader of the system's app-feature provider: answers
+// as that provider on a phone of the system the app is made for, with the full (not the light) OS, which sets the app
+// features below; server addresses are set for no feature, so every other read gives its default.
 package com.oplus.coreapp.appfeature;
 
 import android.content.ContentResolver;
+import java.util.Set;
 
 public final class AppFeatureProviderUtils {
+    private static final Set<String> FEATURES = Set.of(
+            "com.oplus.feature.hq_doc_scan_enable",
+            "com.oplus.notes.ai_graffiti_support",
+            "com.oplus.notes.ai_rewrite_support",
+            "com.oplus.smartsidebar.space.roulette.support");
+
     private AppFeatureProviderUtils() {
     }
 
     /** Whether the feature is set. */
     public static boolean c(ContentResolver resolver, String feature) {
-        return false;
+        return FEATURES.contains(feature);
     }
 
     /** The feature's boolean value, or def when it is not set. */
     public static boolean a(ContentResolver resolver, String feature, boolean def) {
-        return def;
+        return c(resolver, feature) || def;
     }
 
     /** The feature's string value, or null when it is not set. */

@@ -397,7 +397,11 @@ object SyncManager {
                     }
                     metadata
                 }
-            CloudSyncManager.getInstance().init(builder.build(), CloudAccountAgentImpl(context))
+            // The app's cloud credentials above are blank in this tree (hidden, kept as given): the SDK refuses them, so the
+            // cloud kit stays unset instead of throwing on this thread.
+            val config = runCatching { builder.build() }
+                .onFailure { NoteLoggers.notesCloudLogger.log(6, "SyncManager", "initEnv: ${it.message}") }.getOrNull() ?: return@launch
+            CloudSyncManager.getInstance().init(config, CloudAccountAgentImpl(context))
             BaseSyncManager.syncFlag = true
             LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(Intent("com.oplus.note.syncInited"))

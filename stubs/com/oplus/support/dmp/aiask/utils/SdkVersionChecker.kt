@@ -1,5 +1,5 @@
 // Stand-in for the AI ask SDK's OS version checks (com.oplus.support.dmp.aiask.utils.SdkVersionChecker), written from its callers:
-// OS 16 is the OS SDK version 37; both read OplusBuild, which is 0 on a device without that OS.
+// OS 16 is the OS SDK version 37; both read OplusBuild.
 package com.oplus.support.dmp.aiask.utils
 
 import com.oplus.os.OplusBuild

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richlist.RichNoteItem
+import com.nearme.note.activity.richlist.RichNoteListAdapter
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
@@ -47,10 +49,12 @@ class NoteListTest {
         val activity = startNotesList()
         val list = activity.findViewById<RecyclerView>(R.id.note_list)!!
         var row: NoteViewHolder? = null
+        // A paint note that an earlier test left opens in the paint screen: the tap is on a text note's row, scrolled to.
         waitUntil("a note row on screen") {
+            val items = (list.adapter as RichNoteListAdapter).adapterNoteItems
             row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-                .filterIsInstance<NoteViewHolder>().firstOrNull { !it.mGuid.isNullOrEmpty() }
-            row != null
+                .filterIsInstance<NoteViewHolder>().firstOrNull { !it.mGuid.isNullOrEmpty() && items.getOrNull(it.bindingAdapterPosition)?.noteType == RichNoteItem.NoteType.TEXT }
+            row != null || false.also { list.scrollBy(0, list.height / 2) }
         }
         row!!.mRoot.performClick()
         waitUntil("the editor started") { shadowOf(activity).peekNextStartedActivity() != null }

@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richlist.RichNoteItem
+import com.nearme.note.activity.richlist.RichNoteListAdapter
+import com.nearme.note.activity.richlist.RichNoteSearchAdapter
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
@@ -22,8 +25,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NoteSearchTest {
 
+    /** Text notes' rows: a paint note that an earlier test left opens in the paint screen. */
     private fun RecyclerView.noteRows() = (0 until childCount).map { getChildViewHolder(getChildAt(it)) }
-        .filterIsInstance<NoteViewHolder>().filter { !it.mGuid.isNullOrEmpty() }
+        .filterIsInstance<NoteViewHolder>().filter { !it.mGuid.isNullOrEmpty() && it.isTextNote() }
+
+    private fun NoteViewHolder.isTextNote() = when (val items = bindingAdapter) {
+        is RichNoteListAdapter -> items.adapterNoteItems.getOrNull(bindingAdapterPosition)?.noteType == RichNoteItem.NoteType.TEXT
+        else -> (items as RichNoteSearchAdapter).getRichNode(bindingAdapterPosition) != null
+    }
 
     @Test
     fun tapOnSearchResultOpensTheNote() {

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job 22: the cloud-full tip's upgrade opens the cloud-space purchase panel over the notes list; the panel shows that it
- * asks the cloud server for its space packages; nothing is paid. (This host is no device of the vendor's OS, so the
- * cloud kit SDK is never set up (SyncManager.initEnv) and the request gets no answer: the panel keeps loading.)
+ * asks the cloud server for its space packages; nothing is paid. (The app's cloud credentials are blank in this tree, so the
+ * cloud kit SDK refuses them and is never set up (SyncManager.initEnv): the request gets no answer and the panel keeps loading.)
  */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeCloudSpaceTest {

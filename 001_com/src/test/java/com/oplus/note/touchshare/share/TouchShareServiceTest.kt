@@ -2,19 +2,27 @@ package com.oplus.note.touchshare.share
 
 import android.content.Intent
 import com.google.gson.Gson
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.waitUntil
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import com.oplus.interconnect.share.sdk.data.SharedData
+import zenlanex.ShareAgentImpl
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
-/** Job 27: the records the sending phone makes of a note arrive at TouchShareService, which stores the note anew. */
+/** Job 27: the records the sending phone makes of a note arrive at TouchShareService or TouchShareReceiveActivity, which store the note anew. */
 @RunWith(RobolectricTestRunner::class)
 class TouchShareServiceTest {
 
@@ -33,5 +41,29 @@ class TouchShareServiceTest {
             received.size == 1
         }
         assertNotEquals(sent.localId, received[0].localId)
+    }
+
+    /** The system's share service starts the receiving screen with the shared data: the note is stored and opens in the editor. */
+    @Test
+    fun noteReceivedByTapOpensInTheEditor() {
+        runStartupInitializers()
+        val context = RuntimeEnvironment.getApplication()
+        val sent = RichNote(text = "Opened after a tap", rawText = "Opened after a tap")
+        val records = RichNoteSharedDataHelper.createRichNoteShareRecord(RichNoteWithAttachments(sent, null))
+        val intent = Intent().setClass(context, TouchShareReceiveActivity::class.java)
+            .putExtra("share_data", ShareAgentImpl.toInternalData(SharedData(records)).toByteArray())
+        val receiver = Robolectric.buildActivity(TouchShareReceiveActivity::class.java, intent).setup().get()
+        waitUntil("the received note opened") { shadowOf(receiver).peekNextStartedActivity() != null }
+        val open = shadowOf(receiver).nextStartedActivity
+        val name = context.packageManager.resolveActivity(open, 0)!!.activityInfo.name
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, open.setClassName(context, name)).setup().get()
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        var note: RichNote? = null
+        waitUntil("the received note in the editor") {
+            note = editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()?.mViewModel?.mRichData?.metadata
+            note != null
+        }
+        assertEquals(sent.text, note!!.text)
+        assertNotEquals(sent.localId, note!!.localId)
     }
 }
