@@ -398,9 +398,11 @@ object SyncManager {
                     metadata
                 }
             // The app's cloud credentials above are blank in this tree (hidden, kept as given): the SDK refuses them, so the
-            // cloud kit stays unset instead of throwing on this thread.
-            val config = runCatching { builder.build() }
-                .onFailure { NoteLoggers.notesCloudLogger.log(6, "SyncManager", "initEnv: ${it.message}") }.getOrNull() ?: return@launch
+            // cloud kit stays unset and unsupported instead of throwing on this thread.
+            val config = runCatching { builder.build() }.onFailure {
+                NoteLoggers.notesCloudLogger.log(6, "SyncManager", "initEnv: ${it.message}")
+                ConfigUtils.initSupportCloudKit(false)
+            }.getOrNull() ?: return@launch
             CloudSyncManager.getInstance().init(config, CloudAccountAgentImpl(context))
             BaseSyncManager.syncFlag = true
             LocalBroadcastManager.getInstance(context)
