@@ -48,12 +48,35 @@ class RichEditNoteTest {
 
         companion object {
             val sent = CopyOnWriteArrayList<String>()
+
+            /** The page calls the object the app added under [name], by method name and from the bridge's own thread, as script does. */
+            fun page(web: WebView, name: String, method: String, vararg args: Any) {
+                val target = shadowOf(web).getJavascriptInterface(name)!!
+                val call = target.javaClass.methods.first { it.name == method && it.isAnnotationPresent(JavascriptInterface::class.java) }
+                val bridge = Thread { call.invoke(target, *args) }
+                bridge.start()
+                bridge.join()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+
+            /** The page answers the app's last [handler] message, through the bridge's WVJBInterface.notice. */
+            fun answer(web: WebView, handler: String, data: String) {
+                var message: JSONObject? = null
+                waitUntil("the app's $handler message") {
+                    message = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+                        .lastOrNull { it.optString("handlerName") == handler }
+                    message != null
+                }
+                val reply = JSONObject().put("responseId", message!!.getString("callbackId")).put("responseData", data)
+                page(web, "WVJBInterface", "notice", reply.toString())
+            }
         }
     }
 
     @Test
     fun textNoteActionOpensTheEditorAndSavesTheTypedText() {
         useVendorBuildDisplay()
+        EditorPage.sent.clear()
         val context = RuntimeEnvironment.getApplication()
         runStartupInitializers()
         val intent = Intent("action.nearme.note.textnote").setPackage(context.packageName)
@@ -77,16 +100,16 @@ class RichEditNoteTest {
 
         // The page: its app and its editor mount, it answers the note's content load, then the user types.
         val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
-        page(web, "injectedAppVueObject", "onAppVueMounted")
-        page(web, "injectedObject", "onTipTapMounted")
-        answer(web, "callInitContentFromJava", "true")
-        page(web, "injectedObject", "onContentJsonUpdate", """{"type":"doc","content":[{"type":"paragraph","content":[{"type":"text","text":"milk and bread"}]}]}""")
-        page(web, "injectedObject", "onContentCountChange", 14, 0)
+        EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
+        EditorPage.page(web, "injectedObject", "onTipTapMounted")
+        EditorPage.answer(web, "callInitContentFromJava", "true")
+        EditorPage.page(web, "injectedObject", "onContentJsonUpdate", """{"type":"doc","content":[{"type":"paragraph","content":[{"type":"text","text":"milk and bread"}]}]}""")
+        EditorPage.page(web, "injectedObject", "onContentCountChange", 14, 0)
 
         // The user leaves the editor; on its way out the app asks the page for the note's text and HTML.
         editor.finish()
         controller.pause()
-        answer(web, "callGetContentJsonFromJava",
+        EditorPage.answer(web, "callGetContentJsonFromJava",
             """{"text":"milk and bread","htmlData":{"title":"","content":"<div>milk and bread</div>"},"textIncludePaint":[{"text":"milk and bread","isPaint":false,"paintId":""}]}""")
 
         val note = fragment.mViewModel.mRichData!!.metadata
@@ -94,27 +117,5 @@ class RichEditNoteTest {
         val row = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get() }
         waitUntil("the note's row with the page's text") { row()?.richNote?.text == "milk and bread" }
         assertTrue(row()!!.richNote.rawText.contains("<div>milk and bread</div>"))
-    }
-
-    /** The page calls the object the app added under [name], by method name and from the bridge's own thread, as script does. */
-    private fun page(web: WebView, name: String, method: String, vararg args: Any) {
-        val target = shadowOf(web).getJavascriptInterface(name)!!
-        val call = target.javaClass.methods.first { it.name == method && it.isAnnotationPresent(JavascriptInterface::class.java) }
-        val bridge = Thread { call.invoke(target, *args) }
-        bridge.start()
-        bridge.join()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The page answers the app's last [handler] message, through the bridge's WVJBInterface.notice. */
-    private fun answer(web: WebView, handler: String, data: String) {
-        var message: JSONObject? = null
-        waitUntil("the app's $handler message") {
-            message = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
-                .lastOrNull { it.optString("handlerName") == handler }
-            message != null
-        }
-        val reply = JSONObject().put("responseId", message!!.getString("callbackId")).put("responseData", data)
-        page(web, "WVJBInterface", "notice", reply.toString())
     }
 }
