@@ -1,0 +1,133 @@
+package com.nearme.note.activity.richedit.webview
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Looper
+import android.text.Spanned
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.garberex.appcompat.statement.COUIStatementClickableSpan
+import com.garberex.appcompat.statement.COUIUserStatementDialog
+import com.ixlalor.note.R
+import com.nearme.note.activity.edit.SaveImageAndShare
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage
+import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
+import com.nearme.note.thirdlog.service.NoteH5ShareService
+import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.waitUntil
+import com.oplus.notes.webview.container.web.WVJBWebView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Job 8: the editor's share item offers the note as text, a picture or a web link. As a picture, the editor takes its
+ * pages from the page and the share screen hands them to the chooser; as a link, the user first agrees to the
+ * web-link statement, then the share service starts (and stops at the share server's stand-in).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [EditorPage::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditorShareTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun shareAsImageHandsThePictureToTheChooser() {
+        val web = openEditorAndPickShareRow(1)
+        actAsPage(web, mapOf("callSetWrapFromJava" to "0", "callGetSelectionEndFromJava" to "[20, 100]")) {
+            shadowOf(app).peekNextStartedActivity() != null
+        }
+        val preview = shadowOf(app).nextStartedActivity
+        assertEquals(SaveImageAndShare::class.java.name, preview.component!!.className)
+        val screen = Robolectric.buildActivity(SaveImageAndShare::class.java, preview).setup().get()
+        screen.findViewById<View>(R.id.share_image_share).performClick()
+        waitUntil("the chooser") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        val send = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("image/png", send.type)
+        val picture = app.contentResolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)
+            .use { BitmapFactory.decodeStream(it) }
+        assertTrue(picture.width > 0 && picture.height > 0)
+    }
+
+    @Test
+    fun shareAsLinkAsksConsentThenStartsTheShareService() {
+        openEditorAndPickShareRow(2)
+        var statement: COUIUserStatementDialog? = null
+        waitUntil("the web-link statement") {
+            statement = ShadowDialog.getShownDialogs().filterIsInstance<COUIUserStatementDialog>().lastOrNull { it.isShowing }
+            statement != null
+        }
+        val texts = views(statement!!.window!!.decorView).filterIsInstance<TextView>()
+        val links = texts.mapNotNull { it.text as? Spanned }.flatMap { text ->
+            text.getSpans(0, text.length, COUIStatementClickableSpan::class.java).map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() }
+        }
+        assertEquals(listOf(app.getString(R.string.privacy_note_policy_person_information), app.getString(R.string.note_user_agreement)).sorted(), links.sorted())
+        texts.first { it.text.toString() == app.getString(R.string.permission_sure_use) }.performClick()
+        val started = mutableListOf<Intent>()
+        waitUntil("the web-link share service") {
+            generateSequence { shadowOf(app).nextStartedService }.forEach { started += it }
+            started.any { it.component?.className == NoteH5ShareService::class.java.name }
+        }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Answers, as the page, each of the app's messages to the [answers]' handlers until [done]; the editor's waits run on the main clock. */
+    private fun actAsPage(web: WVJBWebView, answers: Map<String, String>, done: () -> Boolean) {
+        val answered = HashSet<String>()
+        waitUntil("the share's end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+                .filter { it.optString("handlerName") in answers && answered.add(it.optString("callbackId")) }
+                .forEach { message ->
+                    val reply = JSONObject().put("responseId", message.getString("callbackId")).put("responseData", answers[message.getString("handlerName")])
+                    EditorPage.page(web, "WVJBInterface", "notice", reply.toString())
+                }
+            done()
+        }
+    }
+
+    /** Opens a new note in the editor, types in it, taps the share item and picks the share dialog's [row]. */
+    private fun openEditorAndPickShareRow(row: Int): WVJBWebView {
+        useVendorBuildDisplay()
+        EditorPage.sent.clear()
+        runStartupInitializers()
+        val intent = Intent("action.nearme.note.textnote").setClass(app, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        lateinit var fragment: WVNoteViewEditFragment
+        waitUntil("the editor fragment's view") {
+            editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()
+                ?.takeIf { it.view != null }?.also { fragment = it } != null
+        }
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
+        EditorPage.page(web, "injectedObject", "onTipTapMounted")
+        EditorPage.answer(web, "callInitContentFromJava", "true")
+        EditorPage.page(web, "injectedObject", "onContentJsonUpdate", """{"type":"doc","content":[{"type":"paragraph","content":[{"type":"text","text":"plums"}]}]}""")
+        EditorPage.page(web, "injectedObject", "onContentCountChange", 5, 0)
+        shadowOf(editor).clickMenuItem(R.id.menu_send_note)
+        EditorPage.answer(web, "callGetContentJsonFromJava",
+            """{"text":"plums","htmlData":{"title":"","content":"<div>plums</div>"},"textIncludePaint":[{"text":"plums","isPaint":false,"paintId":""}]}""")
+        var dialog: AlertDialog? = null
+        waitUntil("the share dialog") { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
+        dialog!!.listView.performItemClick(dialog!!.listView.getChildAt(row), row, row.toLong())
+        return web
+    }
+}
