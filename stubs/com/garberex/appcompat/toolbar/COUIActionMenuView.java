@@ -197,11 +197,11 @@ public class COUIActionMenuView extends ActionMenuView {
             mPopup.setOnDismissListener(mDismissListener);
             AdapterView.OnItemClickListener click = (parent, view, position, id) -> {
                 MenuItem menuItem = mMenuItems.get((PopupListItem) parent.getItemAtPosition(position));
-                mPopup.dismiss();
                 MenuBuilder current = peekMenu();
                 if (menuItem != null && current != null) {
                     current.performItemAction(menuItem, 0);
                 }
+                mPopup.dismiss();
             };
             mPopup.setOnItemClickListener(click);
             mPopup.setSubMenuClickListener(click);

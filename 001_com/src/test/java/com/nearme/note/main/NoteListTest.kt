@@ -19,6 +19,16 @@ import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import androidx.appcompat.widget.ActionMenuView
+import androidx.fragment.app.FragmentManager
+import android.widget.TextView
+import com.garberex.appcompat.poplist.COUIPopupListWindow
+import com.garberex.appcompat.toolbar.COUIToolbar
+import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.setting.SettingsAboutActivity
+import com.nearme.note.setting.SettingsActivity
+import com.nearme.note.setting.SettingFragment
+import androidx.preference.Preference
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +37,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the first start fills the notes tab with the preset notes, listed under their sections; a tap opens one. */
+/**
+ * Job 2: the first start fills the notes tab with the preset notes, listed under their sections; a tap opens one; the tab's
+ * overflow menu items act on the first tap (job 29: Settings, whose About page shows the app's version).
+ */
 @RunWith(RobolectricTestRunner::class)
 class NoteListTest {
 
@@ -57,6 +70,38 @@ class NoteListTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
         assertEquals(row!!.mGuid, started.getStringExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID))
+    }
+
+    /** Taps the overflow button of [toolbar], then the popup's item titled [title]. */
+    private fun tapOverflowItem(toolbar: COUIToolbar, title: String) {
+        val menuView = toolbar.menuView!!
+        (0 until menuView.childCount).map { menuView.getChildAt(it) }
+            .first { (it.layoutParams as ActionMenuView.LayoutParams).isOverflowButton }.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as COUIPopupListWindow
+        val position = popup.itemList.indexOfFirst { it.title == title }
+        val list = popup.mainMenuListView
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun overflowMenuItemsActOnTheFirstTap() {
+        runStartupInitializers()
+        val activity = startNotesList()
+        val list = FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!)
+        val toolbar = list.requireView().findViewById<COUIToolbar>(R.id.toolbar)!!
+        tapOverflowItem(toolbar, "Settings")
+        val settingsIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, settingsIntent.component?.className)
+
+        // Settings, then About: the header shows the version the manifest gives.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, settingsIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
+            .findPreference<Preference>(SettingFragment.NOTE_SETTING_ABOUT)!!.performClick()
+        val about = Robolectric.buildActivity(SettingsAboutActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        waitUntil("the about header") { about.findViewById<TextView>(R.id.app_version) != null }
+        assertEquals("Version 1.0", about.findViewById<TextView>(R.id.app_version)!!.text.toString())
     }
 
     @Test
