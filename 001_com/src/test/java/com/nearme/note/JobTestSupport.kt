@@ -2,10 +2,14 @@ package com.nearme.note
 
 import android.os.Build
 import android.os.Looper
+import androidx.appcompat.widget.ActionMenuView
 import androidx.startup.InitializationProvider
+import com.garberex.appcompat.poplist.COUIPopupListWindow
+import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.util.MultiClickFilter
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.util.ReflectionHelpers
@@ -19,6 +23,18 @@ fun waitUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
         Thread.sleep(100)
     }
     assertTrue("timed out waiting for $what", done())
+}
+
+/** Taps the overflow button of [toolbar], then the item titled [title] in the popup menu it opens. */
+fun tapOverflowItem(toolbar: COUIToolbar, title: String) {
+    val menuView = toolbar.menuView!!
+    (0 until menuView.childCount).map { menuView.getChildAt(it) }
+        .first { (it.layoutParams as ActionMenuView.LayoutParams).isOverflowButton }.performClick()
+    val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as COUIPopupListWindow
+    val position = popup.itemList.indexOfFirst { it.title == title }
+    val list = popup.mainMenuListView
+    list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Creates the manifest's androidx.startup provider, as Android does when it starts the app's process: it runs the app's initializers. */

@@ -18,11 +18,10 @@ import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.tapOverflowItem
 import com.nearme.note.waitUntil
-import androidx.appcompat.widget.ActionMenuView
 import androidx.fragment.app.FragmentManager
 import android.widget.TextView
-import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.setting.SettingsAboutActivity
@@ -70,18 +69,6 @@ class NoteListTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
         assertEquals(row!!.mGuid, started.getStringExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID))
-    }
-
-    /** Taps the overflow button of [toolbar], then the popup's item titled [title]. */
-    private fun tapOverflowItem(toolbar: COUIToolbar, title: String) {
-        val menuView = toolbar.menuView!!
-        (0 until menuView.childCount).map { menuView.getChildAt(it) }
-            .first { (it.layoutParams as ActionMenuView.LayoutParams).isOverflowButton }.performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as COUIPopupListWindow
-        val position = popup.itemList.indexOfFirst { it.title == title }
-        val list = popup.mainMenuListView
-        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -1,11 +1,22 @@
 package com.nearme.note.main
 
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
+import com.garberex.appcompat.searchview.COUISearchViewAnimate
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.tapOverflowItem
+import com.oplus.notes.webview.container.web.WVJBWebView
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
@@ -18,15 +29,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: a word typed into the notes list's search lists the notes that hold it; a tap on a result opens it in the editor. */
+/**
+ * Job 3: a word typed into the notes list's search lists the notes that hold it; a tap on a result opens it in the editor,
+ * where "Find in note" opens the note's search bar and hands the word typed there to the page.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [EditorPage::class])
 class NoteSearchTest {
 
     private fun RecyclerView.noteRows() = (0 until childCount).map { getChildViewHolder(getChildAt(it)) }
         .filterIsInstance<NoteViewHolder>().filter { !it.mGuid.isNullOrEmpty() }
 
     @Test
-    fun tapOnSearchResultOpensTheNote() {
+    fun tapOnSearchResultOpensTheNoteAndFindInNoteSearchesThePage() {
         useVendorBuildDisplay()
         runStartupInitializers()
         val context = RuntimeEnvironment.getApplication()
@@ -53,5 +68,48 @@ class NoteSearchTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
         assertEquals(result!!.mGuid, started.getStringExtra(NoteViewRichEditActivity.EXTRA_NOTE_GUID))
+
+        // The note opens; its page mounts. The tool bar's "Find in note" opens the search bar over the note.
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, started).setup().get()
+        var fragment: WVNoteViewEditFragment? = null
+        waitUntil("the editor's view") {
+            fragment = editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull { it.view != null }
+            fragment != null
+        }
+        val web = fragment!!.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        page(web, "injectedAppVueObject", "onAppVueMounted")
+        page(web, "injectedObject", "onTipTapMounted")
+        tapOverflowItem(fragment!!.mToolBar!!, "Find in note")
+        val search = fragment!!.webSearchOperationController!!
+        assertTrue(search.isSearchMode())
+
+        // The word typed there goes to the page, once the page has listed its drawings (none).
+        val bar = fragment!!.mToolBar!!.menu.findItem(R.id.menu_content_search).actionView as COUISearchViewAnimate
+        bar.searchView.setQuery(word, false)
+        answer(web, "callGetPaintAttachmentIdsFromJava", "")
+        waitUntil("the page asked to search for the word") {
+            sent("callStartSearchFromJava").any { it.optString("data").contains("\"searchList\":[\"$word\"]") }
+        }
+    }
+
+    /** The app's messages to the page through the bridge, for [handler]. */
+    private fun sent(handler: String) = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+        .filter { it.optString("handlerName") == handler }
+
+    /** The page calls the object the app added under [name], from the bridge's own thread, as script does. */
+    private fun page(web: WebView, name: String, method: String) {
+        val target = shadowOf(web).getJavascriptInterface(name)!!
+        val call = target.javaClass.methods.first { it.name == method && it.isAnnotationPresent(JavascriptInterface::class.java) }
+        Thread { call.invoke(target) }.apply { start() }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The page answers the app's last [handler] message. */
+    private fun answer(web: WebView, handler: String, data: String) {
+        waitUntil("the app's $handler message") { sent(handler).isNotEmpty() }
+        val reply = JSONObject().put("responseId", sent(handler).last().getString("callbackId")).put("responseData", data)
+        val notice = shadowOf(web).getJavascriptInterface("WVJBInterface")!!
+        Thread { notice.javaClass.getMethod("notice", String::class.java).invoke(notice, reply.toString()) }.apply { start() }.join()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
