@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -142,8 +143,13 @@ public class COUISearchViewAnimate extends LinearLayout {
         }
     }
 
-    /** Opens the bar over the tool bar, in search. */
+    /** Opens the bar over the tool bar, in search; a bar that stands in no layout goes beside the tool bar in its parent. */
     public void showInToolBar() {
+        if (getParent() == null && mToolbar != null && mToolbar.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) mToolbar.getParent();
+            parent.addView(this, parent.indexOfChild(mToolbar) + 1,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         setVisibility(VISIBLE);
         if (mMenuItem != null) {
             mMenuItem.setVisible(true);

@@ -80,11 +80,10 @@ class NoteSearchTest {
         page(web, "injectedAppVueObject", "onAppVueMounted")
         page(web, "injectedObject", "onTipTapMounted")
         tapOverflowItem(fragment!!.mToolBar!!, "Find in note")
-        val search = fragment!!.webSearchOperationController!!
-        assertTrue(search.isSearchMode())
+        val bar = fragment!!.mToolBar!!.menu.findItem(R.id.menu_content_search).actionView as COUISearchViewAnimate
+        assertTrue(fragment!!.webSearchOperationController!!.isSearchMode() && bar.isShown)
 
         // The word typed there goes to the page, once the page has listed its drawings (none).
-        val bar = fragment!!.mToolBar!!.menu.findItem(R.id.menu_content_search).actionView as COUISearchViewAnimate
         bar.searchView.setQuery(word, false)
         answer(web, "callGetPaintAttachmentIdsFromJava", "")
         waitUntil("the page asked to search for the word") {
