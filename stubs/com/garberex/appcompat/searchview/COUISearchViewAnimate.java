@@ -1,6 +1,6 @@
 // Stand-in for the UI component library's COUISearchViewAnimate: a search bar that is either at rest (state 0,
 // a hint to tap) or in search (state 1, focused with a cancel button beside it), switching with or without a
-// short animation and telling its listeners; it can sit behind a tool bar.
+// short animation and telling its listeners; set behind a tool bar, it opens beside it in the tool bar's parent.
 package com.garberex.appcompat.searchview;
 
 import android.content.Context;

@@ -89,6 +89,9 @@ class NoteSearchTest {
         waitUntil("the page asked to search for the word") {
             sent("callStartSearchFromJava").any { it.optString("data").contains("\"searchList\":[\"$word\"]") }
         }
+        // Its cancel button leaves the search.
+        bar.functionalButton.performClick()
+        waitUntil("the search closed") { !fragment!!.webSearchOperationController!!.isSearchMode() && !bar.isShown }
     }
 
     /** The app's messages to the page through the bridge, for [handler]. */
