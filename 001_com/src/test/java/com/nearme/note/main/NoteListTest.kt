@@ -18,7 +18,16 @@ import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.tapOverflowItem
 import com.nearme.note.waitUntil
+import androidx.fragment.app.FragmentManager
+import android.widget.TextView
+import com.garberex.appcompat.toolbar.COUIToolbar
+import com.nearme.note.main.note.NoteListFragment
+import com.nearme.note.setting.SettingsAboutActivity
+import com.nearme.note.setting.SettingsActivity
+import com.nearme.note.setting.SettingFragment
+import androidx.preference.Preference
 import org.junit.Assert.assertEquals
 import android.view.MotionEvent
 import com.nearme.note.activity.richedit.coverpaint.AdaptationCoverPaintUtil
@@ -46,7 +55,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the first start fills the notes tab with the preset notes, listed under their sections; a tap opens one (job 11: a covered one). */
+/**
+ * Job 2: the first start fills the notes tab with the preset notes, listed under their sections; a tap opens one (job 11: a covered one); the tab's
+ * overflow menu items act on the first tap (job 29: Settings, whose About page shows the app's version).
+ */
 @RunWith(RobolectricTestRunner::class)
 class NoteListTest {
 
@@ -140,6 +152,26 @@ class NoteListTest {
         waitUntil("the note stored again") { stored().richNote.updateTime != before }
         assertTrue(AdaptationCoverPaintUtil.isCoverPaintNotCharCount(stored()))
         assertEquals("Over the doodle", stored().richNote.text)
+    }
+
+    @Test
+    fun overflowMenuItemsActOnTheFirstTap() {
+        runStartupInitializers()
+        val activity = startNotesList()
+        val list = FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!)
+        val toolbar = list.requireView().findViewById<COUIToolbar>(R.id.toolbar)!!
+        tapOverflowItem(toolbar, "Settings")
+        val settingsIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, settingsIntent.component?.className)
+
+        // Settings, then About: the header shows the version the manifest gives.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, settingsIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
+            .findPreference<Preference>(SettingFragment.NOTE_SETTING_ABOUT)!!.performClick()
+        val about = Robolectric.buildActivity(SettingsAboutActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        waitUntil("the about header") { about.findViewById<TextView>(R.id.app_version) != null }
+        assertEquals("Version 1.0", about.findViewById<TextView>(R.id.app_version)!!.text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nearme.note.main
 
 import androidx.appcompat.widget.Toolbar
+import com.garberex.appcompat.searchview.COUISearchViewAnimate
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
@@ -10,6 +11,15 @@ import com.nearme.note.activity.richedit.thirdlog.NoteBinder
 import com.nearme.note.activity.richlist.RichNoteItem
 import com.nearme.note.activity.richlist.RichNoteListAdapter
 import com.nearme.note.activity.richlist.RichNoteSearchAdapter
+import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage
+import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage.Companion.answer
+import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage.Companion.page
+import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.tapOverflowItem
+import com.oplus.notes.webview.container.web.WVJBWebView
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
@@ -22,8 +32,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: a word typed into the notes list's search lists the notes that hold it; a tap on a result opens it in the editor. */
+/**
+ * Job 3: a word typed into the notes list's search lists the notes that hold it; a tap on a result opens it in the editor,
+ * where "Find in note" opens the note's search bar and hands the word typed there to the page.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [EditorPage::class])
 class NoteSearchTest {
 
     /** Text notes' rows: a paint note that an earlier test left opens in the paint screen. */
@@ -36,7 +50,8 @@ class NoteSearchTest {
     }
 
     @Test
-    fun tapOnSearchResultOpensTheNote() {
+    fun tapOnSearchResultOpensTheNoteAndFindInNoteSearchesThePage() {
+        EditorPage.sent.clear()
         useVendorBuildDisplay()
         runStartupInitializers()
         val context = RuntimeEnvironment.getApplication()
@@ -63,5 +78,33 @@ class NoteSearchTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(NoteViewRichEditActivity::class.java.name, started.component?.className)
         assertEquals(result!!.mGuid, (started.extras!!.getBinder("note") as NoteBinder).getBitMap().richNote.localId)
+
+        // The note opens; its page mounts. The tool bar's "Find in note" opens the search bar over the note.
+        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, started).setup().get()
+        var fragment: WVNoteViewEditFragment? = null
+        waitUntil("the editor's view") {
+            fragment = editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull { it.view != null }
+            fragment != null
+        }
+        val web = fragment!!.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        page(web, "injectedAppVueObject", "onAppVueMounted")
+        page(web, "injectedObject", "onTipTapMounted")
+        tapOverflowItem(fragment!!.mToolBar!!, "Find in note")
+        val bar = fragment!!.mToolBar!!.menu.findItem(R.id.menu_content_search).actionView as COUISearchViewAnimate
+        assertTrue(fragment!!.webSearchOperationController!!.isSearchMode() && bar.isShown)
+
+        // The word typed there goes to the page, once the page has listed its drawings (none).
+        bar.searchView.setQuery(word, false)
+        answer(web, "callGetPaintAttachmentIdsFromJava", "")
+        waitUntil("the page asked to search for the word") {
+            sent("callStartSearchFromJava").any { it.optString("data").contains("\"searchList\":[\"$word\"]") }
+        }
+        // Its cancel button leaves the search.
+        bar.functionalButton.performClick()
+        waitUntil("the search closed") { !fragment!!.webSearchOperationController!!.isSearchMode() && !bar.isShown }
     }
+
+    /** The app's messages to the page through the bridge, for [handler]. */
+    private fun sent(handler: String) = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+        .filter { it.optString("handlerName") == handler }
 }
