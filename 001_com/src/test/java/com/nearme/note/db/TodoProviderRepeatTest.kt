@@ -6,21 +6,47 @@ import android.app.NotificationManager
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garberex.appcompat.bottomnavigation.COUINavigationView
+import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
+import com.ixlalor.note.R
 import com.nearme.note.MyApplication
+import com.nearme.note.activity.list.TodoAdapter
+import com.nearme.note.main.MainActivity
+import com.nearme.note.main.MainFragment
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.view.TodoModalDialog
 import com.nearme.note.util.AlarmUtils
 import com.nearme.note.waitUntil
+import com.oplus.note.repo.todo.entity.ToDo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import org.robolectric.util.ReflectionHelpers
 import kotlin.concurrent.thread
 
-/** Job 4: a daily to-do whose first reminder has passed is stored with its next one, that reminder is armed, and when it fires the to-do is notified and moves on a day. */
+/**
+ * Job 4: from the launcher the to-do tab lists the to-dos added in its panel, refuses a blank one, moves a ticked one to
+ * done and arms the reminder of another, which fires; a daily to-do whose first reminder has passed is stored with its
+ * next one, that reminder is armed, and when it fires the to-do is notified and moves on a day.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TodoProviderRepeatTest {
 
@@ -57,5 +83,84 @@ class TodoProviderRepeatTest {
             thread { stored = AppDatabase.getInstance().toDoDao().getByLocalIdSync(localId)?.nextAlarmTime?.time }.join()
             stored == now - 3_600_000 + 2 * 86_400_000
         }
+    }
+
+    @Test
+    fun todoTabAddsListsAndFinishesTodos() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        ReflectionHelpers.setStaticField(AlarmUtils::class.java, "sIsInitialized", false)
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val tabs = activity.findViewById<COUINavigationView>(R.id.bottom_menu)!!
+        assertEquals(listOf("Notes", "To-dos"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+        tabs.findViewById<View>(R.id.to_do_list)!!.performClick()
+        val main = activity.supportFragmentManager.findFragmentByTag("MainFragment") as MainFragment
+        waitUntil("the to-do page") { main.todoFragment?.view != null }
+        val fab = activity.findViewById<COUIFloatingButton>(R.id.fab_add_text_note)!!.mainFloatingButton
+        fun panel(text: String): TodoModalDialog {
+            tap(fab)
+            waitUntil("the new to-do panel") { (ShadowDialog.getLatestDialog() as? TodoModalDialog)?.isShowing == true }
+            return (ShadowDialog.getLatestDialog() as TodoModalDialog).apply { mBinding!!.alarmTextTime.setText(text) }
+        }
+
+        var todoPanel = panel("")
+        assertFalse(todoPanel.findViewById<View>(R.id.save)!!.isEnabled) // nothing typed, nothing to save
+        todoPanel.mBinding!!.alarmTextTime.setText("Buy milk")
+        tap(todoPanel.findViewById(R.id.save)!!)
+        todoPanel = panel("Call mum")
+        tap(todoPanel.mBinding!!.alarmButton) // the reminder panel: its time, repeat daily, save
+        waitUntil("the reminder panel") { (activity.supportFragmentManager.findFragmentByTag("remind_tag") as? DialogFragment)?.dialog != null }
+        val remind = (activity.supportFragmentManager.findFragmentByTag("remind_tag") as DialogFragment).dialog!!.window!!.decorView
+        tap(remind.findViewById(R.id.layout_repeat)!!)
+        val repeats = shadowOf(context).latestPopupWindow!!.contentView as ListView
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        repeats.performItemClick(repeats.adapter.getView(1, null, repeats), 1, 1)
+        tap(remind.findViewById(R.id.save)!!)
+        tap(todoPanel.findViewById(R.id.save)!!)
+        panel("   ").findViewById<View>(R.id.save)!!.let { tap(it) } // a blank to-do is stored as nothing
+
+        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        waitUntil("both to-dos stored") { stored().map { it.content }.containsAll(listOf("Buy milk", "Call mum")) }
+        assertTrue(stored().none { it.content.isBlank() })
+        val call = stored().single { it.content == "Call mum" }
+        assertEquals("FREQ=DAILY;INTERVAL=1;WKST=SU", call.repeatRule)
+        waitUntil("its reminder armed") { alarms.scheduledAlarms.any { it.triggerAtTime == call.alarmTime.time } }
+        val list = main.todoFragment!!.binding!!.todoList
+        waitUntil("both listed") { row(list, "Buy milk") != null && row(list, "Call mum") != null }
+        tap((row(list, "Buy milk") as TodoAdapter.TodoViewHolder).mBinding.checkbox) // ticked
+        waitUntil("the ticked to-do done") { stored().single { it.content == "Buy milk" }.finishTime != null }
+        waitUntil("the done group") { row(list, context.getString(R.string.todo_completed_with_count, 1)) != null }
+
+        alarms.scheduledAlarms.first { it.triggerAtTime == call.alarmTime.time }.operation!!.send() // the reminder fires
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil("the to-do notified") {
+            notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Call mum" }
+        }
+    }
+
+    /** A user's tap, a second after the last one: the app drops taps that come quicker. */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+    }
+
+    private fun stored() = mutableListOf<ToDo>().also {
+        thread { it += AppDatabase.getInstance().toDoDao().findAllNoDeleteTodo() }.join()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The list's row that shows [text], scrolled to. */
+    private fun row(list: RecyclerView, text: String) = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+        list.scrollToPosition(i)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(i)?.takeIf { text in texts(it.itemView) }
     }
 }
