@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.ixlalor.note.R
 import com.nearme.note.BaseActivity
+import com.nearme.note.viewmodel.ToDoViewModel
 import com.nearme.note.viewmodel.TodoSharedViewModel
 
 /**
@@ -20,15 +21,19 @@ class TodoModalActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val viewModel = ViewModelProvider(this)[TodoSharedViewModel::class.java]
+        val toDoViewModel = ViewModelProvider(this)[ToDoViewModel::class.java]
+        viewModel.attachToDoViewModel(toDoViewModel)
         if (savedInstanceState == null && intent.getBooleanExtra(EXTRA_CREATION_MODE, true)) {
             viewModel.createToDoForEditing(null, intent.getLongExtra(EXTRA_ALARM_TIME, 0L))
         }
         val color = COUIContextUtil.getAttrColor(this, R.attr.couiColorPrimary)
         dialog = TodoModalDialog(this, R.style.ToDoDialogStyle, DialogUseMode.THIRD_PART, color).also {
             it.mViewModel = viewModel
+            it.mToDoViewModel = toDoViewModel
             it.mLifecycleOwner = this
             it.show()
         }
+        viewModel.canSave.observe(this) { dialog?.updateCanSave(it) }
     }
 
     override fun onDestroy() {

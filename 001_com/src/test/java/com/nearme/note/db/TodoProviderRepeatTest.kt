@@ -108,7 +108,7 @@ class TodoProviderRepeatTest {
 
         var todoPanel = panel("")
         assertFalse(todoPanel.findViewById<View>(R.id.save)!!.isEnabled) // nothing typed, nothing to save
-        todoPanel.mBinding!!.alarmTextTime.setText("Buy milk")
+        todoPanel.mBinding!!.alarmTextTime.setText("Pick up the parcel")
         tap(todoPanel.findViewById(R.id.save)!!)
         todoPanel = panel("Call mum")
         tap(todoPanel.mBinding!!.alarmButton) // the reminder panel: its time, repeat daily, save
@@ -123,16 +123,19 @@ class TodoProviderRepeatTest {
         panel("   ").findViewById<View>(R.id.save)!!.let { tap(it) } // a blank to-do is stored as nothing
 
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        waitUntil("both to-dos stored") { stored().map { it.content }.containsAll(listOf("Buy milk", "Call mum")) }
+        waitUntil("both to-dos stored") { stored().map { it.content }.containsAll(listOf("Pick up the parcel", "Call mum")) }
         assertTrue(stored().none { it.content.isBlank() })
         val call = stored().single { it.content == "Call mum" }
         assertEquals("FREQ=DAILY;INTERVAL=1;WKST=SU", call.repeatRule)
         waitUntil("its reminder armed") { alarms.scheduledAlarms.any { it.triggerAtTime == call.alarmTime.time } }
         val list = main.todoFragment!!.binding!!.todoList
-        waitUntil("both listed") { row(list, "Buy milk") != null && row(list, "Call mum") != null }
-        tap((row(list, "Buy milk") as TodoAdapter.TodoViewHolder).mBinding.checkbox) // ticked
-        waitUntil("the ticked to-do done") { stored().single { it.content == "Buy milk" }.finishTime != null }
-        waitUntil("the done group") { row(list, context.getString(R.string.todo_completed_with_count, 1)) != null }
+        waitUntil("both listed") { row(list, "Pick up the parcel") != null && row(list, "Call mum") != null }
+        tap((row(list, "Pick up the parcel") as TodoAdapter.TodoViewHolder).mBinding.checkbox) // ticked
+        waitUntil("the ticked to-do done") { stored().single { it.content == "Pick up the parcel" }.finishTime != null }
+        val doneHeader = context.getString(R.string.todo_completed_with_count, "#").substringBefore("#")
+        waitUntil("the ticked to-do under the done group") {
+            (position(list) { it.startsWith(doneHeader) } ?: Int.MAX_VALUE) < (position(list) { it == "Pick up the parcel" } ?: -1)
+        }
 
         alarms.scheduledAlarms.first { it.triggerAtTime == call.alarmTime.time }.operation!!.send() // the reminder fires
         val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -157,10 +160,12 @@ class TodoProviderRepeatTest {
         else -> emptyList()
     }
 
-    /** The list's row that shows [text], scrolled to. */
-    private fun row(list: RecyclerView, text: String) = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+    /** The position of the list's first row that shows a text that [shows], scrolled to. */
+    private fun position(list: RecyclerView, shows: (String) -> Boolean) = (0 until (list.adapter?.itemCount ?: 0)).firstOrNull { i ->
         list.scrollToPosition(i)
         shadowOf(Looper.getMainLooper()).idle()
-        list.findViewHolderForAdapterPosition(i)?.takeIf { text in texts(it.itemView) }
+        list.findViewHolderForAdapterPosition(i)?.let { row -> texts(row.itemView).any(shows) } == true
     }
+
+    private fun row(list: RecyclerView, text: String) = position(list) { it == text }?.let { list.findViewHolderForAdapterPosition(it) }
 }

@@ -3,13 +3,18 @@ package com.nearme.note.appwidget.todowidget
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.ixlalor.note.R
 import com.nearme.note.db.AppDatabase
+import com.nearme.note.main.MainActivity
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.util.PrivacyPolicyHelper
+import com.nearme.note.view.TodoModalActivity
+import com.nearme.note.view.TodoModalDialog
 import com.nearme.note.waitUntil
 import com.oplus.note.card.note.NoteSelectActivity
 import com.oplus.note.card.note.NoteSelectPanelFragment
@@ -21,17 +26,24 @@ import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum
 import com.oplus.pantanal.seedling.bean.SeedlingSubscribeTypeEnum
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-/** Job 23: the home-screen widget's list shows a to-do, and ticking its check box marks it done in the app's database. */
+/**
+ * Job 23: the home-screen widget's list shows a to-do, and ticking its check box marks it done in the app's database.
+ * Job 4 from the widget: its add button opens the new to-do panel, and a to-do typed there is stored and listed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ToDoWidgetProviderTest {
 
@@ -42,16 +54,43 @@ class ToDoWidgetProviderTest {
         val todo = ToDo().apply { setLocalId(UUID.randomUUID()); setContent("Buy milk"); setCreateTime(Date()) }
         val io = Executors.newSingleThreadExecutor()
         io.submit { AppDatabase.getInstance().toDoDao().insert(todo) }.get()
-        // The launcher asks the widget's list service for its rows.
-        val rows = Robolectric.buildService(TodoWidgetRemoteViewService::class.java).create().get().onGetViewFactory(Intent())
-        val row = io.submit<RemoteViews?> { rows.onCreate(); rows.onDataSetChanged(); rows.getViewAt(0) }.get()!!
-        val shown = row.apply(context, FrameLayout(context)).findViewById<TextView>(R.id.todo_widget_content_text_view)
-        assertEquals("Buy milk", shown!!.text.toString())
+        waitUntil("the widget lists it") { "Buy milk" in widgetRows(io) } // beside other tests' to-dos
         context.sendBroadcast(Intent(ToDoWidgetProvider.ACTION_CLICK_TODO_LIST)
             .setPackage(context.packageName).putExtra("todo", todo))
         waitUntil("the to-do finished", timeoutMs = 5_000) {
             io.submit<Any?> { AppDatabase.getInstance().toDoDao().getByLocalIdSync(todo.localId)?.finishTime }.get() != null
         }
+    }
+
+    @Test
+    fun widgetAddButtonSavesTypedTodo() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        Robolectric.buildActivity(MainActivity::class.java, launch).setup() // the app was opened once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        context.sendBroadcast(Intent(ToDoWidgetProvider.ACTION_CLICK_ADD_TODO).setPackage(context.packageName))
+        waitUntil("the to-do panel's screen started") { shadowOf(context).peekNextStartedActivity() != null }
+        val started = shadowOf(context).nextStartedActivity
+        assertEquals(TodoModalActivity::class.java.name, started.component?.className)
+        Robolectric.buildActivity(TodoModalActivity::class.java, started).setup()
+        waitUntil("the new to-do panel") { (ShadowDialog.getLatestDialog() as? TodoModalDialog)?.isShowing == true }
+        val panel = ShadowDialog.getLatestDialog() as TodoModalDialog
+        panel.mBinding!!.alarmTextTime.setText("Water the plants")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(panel.findViewById<View>(R.id.save)!!.performClick())
+        val io = Executors.newSingleThreadExecutor()
+        waitUntil("the widget lists it") { "Water the plants" in widgetRows(io) }
+    }
+
+    /** The to-dos the widget's list shows: the launcher asks the widget's list service for its rows. */
+    private fun widgetRows(io: ExecutorService): List<String> {
+        val context = RuntimeEnvironment.getApplication()
+        val rows = Robolectric.buildService(TodoWidgetRemoteViewService::class.java).create().get().onGetViewFactory(Intent())
+        return io.submit<List<RemoteViews>> {
+            rows.onCreate(); rows.onDataSetChanged()
+            (0 until rows.count).mapNotNull { rows.getViewAt(it) }
+        }.get().mapNotNull { it.apply(context, FrameLayout(context)).findViewById<TextView>(R.id.todo_widget_content_text_view)?.text?.toString() }
     }
 
     /** A launcher card given another notebook in NoteSelectActivity keeps it: the picker opens on it the next time. */
