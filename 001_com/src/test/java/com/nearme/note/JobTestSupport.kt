@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.nearme.note.util.MultiClickFilter
+import com.oplus.note.os.Brand
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -38,6 +39,7 @@ fun useVendorBuildDisplay() {
  */
 class FreshProcessState : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(Build::class.java, "BRAND", Brand.ONEPLUS.name)
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
     }
