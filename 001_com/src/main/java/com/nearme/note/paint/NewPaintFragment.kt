@@ -70,6 +70,7 @@ import com.oplus.note.utils.ToastUtils2
 import com.oplus.note.view.dialog.DelayDialogRunner
 import com.oplus.note.view.dialog.DelayDialogRunnerFactory
 import com.oplus.notes.webview.container.api.PaintInfo
+import com.oplus.richtext.editor.utils.plugin.PaintPluginUtils
 import com.oplus.richtext.editor.view.CoverPaintView
 import com.valberen.vfxsdk.doodleengine.FileCode
 import com.valberen.vfxsdk.doodleengine.data.ScreenshotParams
@@ -108,6 +109,7 @@ class NewPaintFragment : Fragment() {
         private const val ARG_TEXT_ID_FOR_REPLACE_SKIN_BG = "key_text_id_for_replace_skin_bg"
         private const val ARG_TO_START_ANIMATOR = "key_to_start_animator"
         private const val MAX_BITMAP_COUNT = 30
+        private const val PAINT_PAGES = 8
         private const val FINISH_ANIMATION_DELAY = 300L
         private const val SHARE_CACHE_FOLDER = "paint_share"
 
@@ -432,6 +434,9 @@ class NewPaintFragment : Fragment() {
             @Suppress("UNCHECKED_CAST")
             (PaintToolbarAnimFunction(this, 0) as (View, WindowInsetsCompat) -> WindowInsetsCompat).invoke(v, insets)
         }
+        // The engine starts before its listeners are set and before the tool kit, which reads the engine's settings.
+        paintView.doInitialize(PaintPluginUtils.getInitializeType(view.context))
+        paintView.onCreate(PAINT_PAGES, isScreenOffNote(), parentFragmentManager)
         paintView.setFingerTouchListener(fingerTouchListener)
         presenter = NewPaintEditPresenter(paintView, this, noteId, lifecycleScope) { onPaintInitialized() }.apply {
             init()
