@@ -18,6 +18,7 @@ import com.valberen.vfxsdk.doodleengine.data.SaveParamData
 import com.valberen.vfxsdk.doodleengine.font.FontDataList
 import com.valberen.vfxsdk.doodleengine.font.IDownloadListener
 import com.valberen.vfxsdk.doodleengine.plugin.IPaintPlugin
+import com.valberen.vfxsdk.doodleengine.plugin.OplusPaintPlugin
 import com.valberen.vfxsdk.doodleengine.plugin.PaintPluginFactory
 import com.valberen.vfxsdk.doodleengine.stylus.StylusManager
 import com.valberen.vfxsdk.doodleengine.stylusapi.FingerTouchListener
@@ -82,6 +83,8 @@ open class PaintView @JvmOverloads constructor(
             return
         }
         plugin = created
+        // The tool kit offers the own engine's tools, or the handwriting engine's (AI settings, beautification, calculator).
+        ToolkitModel.runOplus = created is OplusPaintPlugin
         mStylusImpl = created.getStylusInterface(context) as? StylusInterface
         mStylusImpl?.initTrack(created.getTrackEngineCallback(created.getVersion() ?: "") as? TrackEngineCallback)
     }
