@@ -611,6 +611,9 @@ open class PaintView @JvmOverloads constructor(
         mStylusImpl?.setPreviewStatus(status, false)
     }
 
+    /** The engine takes each touch once, through touchEvent, and hands it on to the views it placed here itself. */
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean = mStylusImpl != null || super.onInterceptTouchEvent(event)
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val impl = mStylusImpl ?: return super.onTouchEvent(event)
         impl.touchEvent(event)
