@@ -1,26 +1,121 @@
 package com.nearme.note.paint
 
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.garberex.appcompat.couiswitch.COUISwitch
+import com.ixlalor.note.R
+import com.nearme.note.activity.richedit.TransparentActivity
 import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
 import com.nearme.note.model.PaintNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.waitUntil
+import com.valberen.vfxsdk.doodleengine.toolkit.Toolkit
+import com.valberen.vfxsdk.doodleengine.toolkit.penviews.AISettingView
+import com.valberen.vfxsdk.doodleengine.toolkit.penviews.SettingView
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** Job 10: a paint note opened through the note trampoline opens the hand-paint screen; when the screen stops, the new paint note is stored under the title it shows. */
+/**
+ * Job 10: a paint note opened through the note trampoline opens the hand-paint screen; when the screen stops, the new
+ * paint note is stored under the title it shows. A calling app's quick paint opens the new-paint page with its tool kit.
+ * Jobs 12 and 30: the tool kit's settings and AI settings panels show their switches and keep what is set there.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HandPaintNoteActivityTest {
 
     @Test
     fun newPaintNoteIsStoredWhenTheScreenStops() {
         runStartupInitializers()
+        val controller = openPaintNote()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<HandPaintNoteFragment>().first()
+        val title = fragment.toolbarManager!!.getTitle()
+        controller.pause().stop()
+        val noteId = fragment.viewModel.noteId
+        waitUntil("the paint note's row") { runBlocking { PaintNoteRepository.queryBy(noteId) } != null }
+        assertEquals(title, runBlocking { PaintNoteRepository.queryBy(noteId) }!!.paintNote.title)
+    }
+
+    /**
+     * The quick paint that the global collect app starts through TransparentActivity opens the new-paint page, whose
+     * tool kit shows; a finger stroke on the page reaches the paint view's engine. The pen engine that would keep the
+     * stroke is native and licensed, and is not on this host, so the page holds no change and closes when left.
+     */
+    @Test
+    fun quickPaintOpensWithItsToolKitAndTakesAStroke() {
+        runStartupInitializers()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = Intent().setClass(context, TransparentActivity::class.java)
+            .putExtra(TransparentActivity.NOTE_EXTRA_CALL_KEY, TransparentActivity.NOTE_EXTRA_CALL_GLOBAL_COLLECT_VALUE)
+        val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, intent).setup().get()
+        val next = shadowOf(trampoline).nextStartedActivity
+        assertEquals(NewQuickPaintActivity::class.java.name, next.component!!.className)
+        val activity = Robolectric.buildActivity(NewQuickPaintActivity::class.java, next).setup().get()
+        lateinit var fragment: NewPaintFragment
+        waitUntil("the paint page's tool kit") {
+            activity.supportFragmentManager.fragments.filterIsInstance<NewPaintFragment>().firstOrNull()
+                ?.takeIf { it.popToolKit?.isShowing() == true }?.also { fragment = it } != null
+        }
+        val paintView = fragment.paintView!!
+        val at = IntArray(2).also { paintView.getLocationInWindow(it) }
+        val x = at[0] + paintView.width / 2f
+        val y = at[1] + paintView.height / 2f
+        val window = activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 16, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0))
+        assertTrue(paintView.mStylusImpl!!.isTouching())
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 32, MotionEvent.ACTION_UP, x + 80, y + 80, 0))
+        assertFalse(paintView.mStylusImpl!!.isTouching())
+        fragment.requireView().findViewById<View>(R.id.new_paint_complete).performClick()
+        waitUntil("the paint page to close") { activity.isFinishing }
+    }
+
+    /**
+     * The settings icon opens the tool kit's settings (gesture assist here; the stylus items need a connected stylus),
+     * the AI settings icon the handwriting settings with real-time beautification and the calculator. The calculator
+     * set there is kept: the next paint note's panel shows it so.
+     */
+    @Test
+    fun toolKitSettingsShowTheirSwitchesAndKeepThem() {
+        runStartupInitializers()
+        val first = openPaintNote()
+        val settings = toolKitItem(SettingView::class.java)
+        settings.performClick()
+        assertTrue(shownSwitch(R.id.de_toolkit_menu_gesture_assist_state) != null)
+        settings.performClick()
+        val aiSettings = toolKitItem(AISettingView::class.java)
+        aiSettings.performClick()
+        assertTrue(shownSwitch(R.id.de_toolkit_menu_real_time_beautification_state) != null)
+        val calculator = shownSwitch(R.id.de_toolkit_menu_calculator_state)!!
+        val wasOn = calculator.isChecked
+        calculator.performClick()
+        aiSettings.performClick()
+        first.pause().stop().destroy()
+
+        openPaintNote()
+        toolKitItem(AISettingView::class.java).performClick()
+        assertNotEquals(wasOn, shownSwitch(R.id.de_toolkit_menu_calculator_state)!!.isChecked)
+    }
+
+    private fun openPaintNote(): ActivityController<HandPaintNoteActivity> {
         val context = RuntimeEnvironment.getApplication()
         val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
             .putExtra(TransparentToOpenNoteViewRichEditActivity.EXTRA_NOTE_TYPE_KEY, TransparentToOpenNoteViewRichEditActivity.EXTRA_NOTE_TYPE_VALUE_PAINT_NOTE)
@@ -28,15 +123,36 @@ class HandPaintNoteActivityTest {
         val next = shadowOf(trampoline).nextStartedActivity
         assertEquals(HandPaintNoteActivity::class.java.name, next.component!!.className)
         val controller = Robolectric.buildActivity(HandPaintNoteActivity::class.java, next).setup()
-        lateinit var fragment: HandPaintNoteFragment
         waitUntil("the paint note to be set up") {
             controller.get().supportFragmentManager.fragments.filterIsInstance<HandPaintNoteFragment>().firstOrNull()
-                ?.takeIf { it.view != null && it.viewModel.isInit }?.also { fragment = it } != null
+                ?.let { it.view != null && it.viewModel.isInit } == true
         }
-        val title = fragment.toolbarManager!!.getTitle()
-        controller.pause().stop()
-        val noteId = fragment.viewModel.noteId
-        waitUntil("the paint note's row") { runBlocking { PaintNoteRepository.queryBy(noteId) } != null }
-        assertEquals(title, runBlocking { PaintNoteRepository.queryBy(noteId) }!!.paintNote.title)
+        return controller
+    }
+
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { global -> global.viewRootNames.mapNotNull { global.getRootView(it) } }
+
+    private fun <T : View> View.find(type: Class<T>): T? = when {
+        type.isInstance(this) -> type.cast(this)
+        this is ViewGroup -> children.firstNotNullOfOrNull { it.find(type) }
+        else -> null
+    }
+
+    /** The entry of the newest tool kit's pen row, which the user scrolls to its end; the tool kit shows after a short debounce. */
+    private fun <T : View> toolKitItem(type: Class<T>): T {
+        var item: T? = null
+        waitUntil("the tool kit's ${type.simpleName}") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            val row = windows().mapNotNull { it.find(Toolkit::class.java) }.lastOrNull()?.findViewById<RecyclerView>(R.id.recycler_view)
+            row?.adapter?.let { row.scrollToPosition(it.itemCount - 1) }
+            item = row?.find(type)
+            item != null
+        }
+        return item!!
+    }
+
+    private fun shownSwitch(id: Int): COUISwitch? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return windows().mapNotNull { it.findViewById<COUISwitch>(id) }.lastOrNull { it.isShown }
     }
 }
