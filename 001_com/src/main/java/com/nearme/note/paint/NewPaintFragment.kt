@@ -647,6 +647,7 @@ class NewPaintFragment : Fragment() {
         popToolKit?.release()
         toolBarHelper?.release()
         presenter?.destroy()
+        paintView?.onDestroy()
         PausePaintViewCleanup(this).run()
         dropPermissions?.release()
         dropPermissions = null

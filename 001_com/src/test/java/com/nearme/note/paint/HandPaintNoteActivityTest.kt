@@ -67,7 +67,8 @@ class HandPaintNoteActivityTest {
         val trampoline = Robolectric.buildActivity(TransparentActivity::class.java, intent).setup().get()
         val next = shadowOf(trampoline).nextStartedActivity
         assertEquals(NewQuickPaintActivity::class.java.name, next.component!!.className)
-        val activity = Robolectric.buildActivity(NewQuickPaintActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(NewQuickPaintActivity::class.java, next).setup()
+        val activity = controller.get()
         lateinit var fragment: NewPaintFragment
         waitUntil("the paint page's tool kit") {
             activity.supportFragmentManager.fragments.filterIsInstance<NewPaintFragment>().firstOrNull()
@@ -86,6 +87,7 @@ class HandPaintNoteActivityTest {
         assertFalse(paintView.mStylusImpl!!.isTouching())
         fragment.requireView().findViewById<View>(R.id.new_paint_complete).performClick()
         waitUntil("the paint page to close") { activity.isFinishing }
+        controller.pause().stop().destroy()
     }
 
     /**
