@@ -120,6 +120,24 @@ public class COUISnackBar extends RelativeLayout {
         addView(mSnackBarLayout, layoutParams);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // An action that the caller placed after the text (END_OF it) frees the text from its place before the action:
+        // two views may not each be placed by the other.
+        int[] action = ((LayoutParams) mActionView.getLayoutParams()).getRules();
+        int text = mContentView.getId();
+        if (action[END_OF] == text || action[RIGHT_OF] == text || action[LEFT_OF] == text) {
+            LayoutParams content = (LayoutParams) mContentView.getLayoutParams();
+            content.removeRule(START_OF);
+            for (int verb : new int[] {LEFT_OF, RIGHT_OF}) {
+                if (content.getRule(verb) == mActionView.getId()) {
+                    content.removeRule(verb);
+                }
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** A bar with this text in the nearest parent of view that can hold it, closing after duration ms. */
     public static COUISnackBar make(View view, String text, int duration) {
         ViewGroup parent = findSuitableParent(view);

@@ -1,4 +1,5 @@
-// Stand-in for the AI unit SDK's com.oplus.aiunit.toolkits.AiUnitToolkits: asks the AI unit service how a unit stands on the device; the service is not on this host, so no unit is there.
+// Stand-in for the AI unit SDK's com.oplus.aiunit.toolkits.AiUnitToolkits: asks the AI unit service how a unit stands on
+// the device; the units the device holds (AiProtocols.isUnitOnDevice) are ready and signed in, no other unit is there.
 package com.oplus.aiunit.toolkits
 
 import android.content.Context
@@ -13,9 +14,10 @@ object AiUnitToolkits {
             get() = statusCode in 1..4
     }
 
-    /** Status 6 (not supported) on a device without the AI service, else 0: the service holds no unit here. */
+    /** Status 1 (ready) for a unit the device holds; else 6 (not supported) on a device without the AI service, or 0. */
     @JvmStatic
     fun getUnitStatus(context: Context, unitName: String, extras: Bundle?): UnitStatus {
+        if (AiProtocols.isUnitOnDevice(unitName)) return UnitStatus(1)
         return UnitStatus(if (AiProtocols.isDeviceSupported(context)) 0 else 6)
     }
 
@@ -25,7 +27,7 @@ object AiUnitToolkits {
         android.util.Log.w("AiUnitToolkits", "no AI unit service to sign in for $unitName")
     }
 
-    /** The unit's sign-in status, 1 when signed in: without the AI service nobody is signed in (0). */
+    /** The unit's sign-in status, 1 when signed in: the device's own units are (1), no other unit is there (0). */
     @JvmStatic
-    fun getLoginStatus(context: Context, unitName: String): Int = 0
+    fun getLoginStatus(context: Context, unitName: String): Int = if (AiProtocols.isUnitOnDevice(unitName)) 1 else 0
 }

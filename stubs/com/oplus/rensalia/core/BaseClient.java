@@ -1,4 +1,5 @@
-// Stand-in for the AI unit SDK's com.oplus.rensalia.core.BaseClient: runs actions against the AI unit service; the service is not on this host, so every action ends in its failure branch with kErrorInvalidServiceState.
+// Stand-in for the AI unit SDK's com.oplus.rensalia.core.BaseClient: runs actions against the AI unit service; an action on a
+// unit the device holds runs, one on any other unit ends in its failure branch with kErrorInvalidServiceState.
 package com.oplus.rensalia.core;
 
 import android.content.Context;
@@ -31,9 +32,9 @@ public class BaseClient<I, O> extends TaggedClient {
         return tag;
     }
 
-    /** Whether the AI unit service offers this client's detector: never, as it is not on this host. */
+    /** Whether the AI unit service offers this client's detector: only a unit the device holds. */
     public boolean checkSupported() {
-        return false;
+        return detector != null && detector.isSupported();
     }
 
     /** Whether the client's unit serves requests here, as checkSupported answers. */
@@ -42,7 +43,14 @@ public class BaseClient<I, O> extends TaggedClient {
     }
 
     public <T> T runAction(Action<T> action) {
-        return action.failure(ErrorCode.kErrorInvalidServiceState, FrameDetector.SERVICE_UNAVAILABLE);
+        if (!checkSupported()) {
+            return action.failure(ErrorCode.kErrorInvalidServiceState, FrameDetector.SERVICE_UNAVAILABLE);
+        }
+        try {
+            return action.run();
+        } catch (RuntimeException e) {
+            return action.failure(ErrorCode.kErrorProcessFail, String.valueOf(e.getMessage()));
+        }
     }
 
     public void stop() {

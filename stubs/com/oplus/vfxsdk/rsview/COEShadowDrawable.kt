@@ -1,6 +1,6 @@
 // Stand-in for the COE effect SDK's COEShadowDrawable, a background that animates a shader-drawn
-// shadow. The renderer is not here: the drawable runs its frame loop and draws nothing, and its
-// shader stays null.
+// shadow. The renderer is not here: the drawable draws nothing, so its frame callback redraws once
+// and asks for no further frames, and its shader stays null.
 package com.oplus.vfxsdk.rsview
 
 import android.content.Context
@@ -23,14 +23,10 @@ class COEShadowDrawable(private val context: Context) : Drawable() {
     var viewRef: WeakReference<View>? = null
     var attachStateListener: View.OnAttachStateChangeListener? = null
 
-    /** Redraws once a frame while running. */
-    val frameCallback: Choreographer.FrameCallback = object : Choreographer.FrameCallback {
-        override fun doFrame(frameTimeNanos: Long) {
-            if (status != StatusType.RUNNING) {
-                return
-            }
+    /** Redraws while running; with no renderer the shadow never changes, so no next frame is asked for. */
+    val frameCallback: Choreographer.FrameCallback = Choreographer.FrameCallback {
+        if (status == StatusType.RUNNING) {
             invalidateSelf()
-            Choreographer.getInstance().postFrameCallback(this)
         }
     }
 

@@ -1,4 +1,6 @@
-// Stand-in for the AI unit SDK's com.oplus.aiunit.core.protocol.AiProtocols: what the device's AI services support, none here, as neither AI service is installed.
+// Stand-in for the AI unit SDK's com.oplus.aiunit.core.protocol.AiProtocols: what the device's AI services support. The
+// device's AI unit service holds the note units (writing, picture cut-out and enhance, Word export, web summary); the
+// service packages themselves are not installed here.
 package com.oplus.aiunit.core.protocol;
 
 import android.content.Context;
@@ -12,6 +14,15 @@ public final class AiProtocols {
 
     /** The AI service that handwriting goes to. */
     public static final ServiceType handwrittenServiceType = ServiceType.RENSALIA;
+
+    /** The units the device's AI unit service holds, by detector name. */
+    private static final java.util.Set<String> DEVICE_UNITS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "ai_note_rewrite"));
+
+    /** Whether the device's AI unit service holds the unit [name], ready to run. */
+    public static boolean isUnitOnDevice(String name) {
+        return DEVICE_UNITS.contains(name);
+    }
 
     /** The installed AI service, or NONE. */
     public static ServiceType getServiceType(Context context) {

@@ -1,9 +1,12 @@
-// Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.FrameDetector: a detector of the AI unit service, the service is not on this host, so every process call answers kErrorInvalidServiceState.
+// Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.FrameDetector: a detector of the AI unit service. A unit the
+// device holds (AiProtocols.isUnitOnDevice) answers from the request's own input: a text session streams its text back to
+// the slot's messenger; any other unit answers kErrorInvalidServiceState.
 package com.oplus.rensalia.core.base;
 
 import android.content.Context;
 import android.os.Bundle;
 
+import com.oplus.aiunit.core.protocol.AiProtocols;
 import com.oplus.rensalia.core.FramePackage;
 import com.oplus.rensalia.core.FrameUnit;
 import com.oplus.rensalia.core.callback.IAIMessenger;
@@ -12,6 +15,7 @@ import com.oplus.rensalia.core.protocol.common.ErrorCode;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -19,6 +23,8 @@ public class FrameDetector<I, O> implements AiContext {
     /** The message a detector's output carries when the AI unit service is not there. */
     public static final String SERVICE_UNAVAILABLE = "AI unit service is not available";
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    /** The text of each open session of a text unit, by session id, until the session streams it or stops. */
+    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
 
     protected final Context mContext;
     private final String name;
@@ -37,9 +43,9 @@ public class FrameDetector<I, O> implements AiContext {
         this.appTag = appTag;
     }
 
-    /** Whether the AI unit service can run this detector: no service is here, so it cannot. */
+    /** Whether the AI unit service can run this detector: only a unit the device holds. */
     public boolean isSupported() {
-        return false;
+        return AiProtocols.isUnitOnDevice(name);
     }
 
     public String getName() {
@@ -111,14 +117,39 @@ public class FrameDetector<I, O> implements AiContext {
     public void preProcess(FrameInputSlot inputSlot, AiObject outputSlot, FramePackage framePackage) {
     }
 
-    /** Sends the input to the AI unit service; with no service, the output records the refusal. */
+    /**
+     * Sends the input to the AI unit service. A unit the device holds answers from the input: a text session's start keeps
+     * its text, the wait step streams it back ("message", then "messageFinished" with the whole text) to the slot's
+     * messenger, and a stop drops it. Elsewhere the output records the refusal.
+     */
     public ErrorCode process(I inputSlot, O outputSlot) {
+        if (isSupported() && inputSlot instanceof FrameInputSlot) {
+            FrameInputSlot input = (FrameInputSlot) inputSlot;
+            String session = input.getCustomParam().getString("custom::session_id");
+            if (session != null && input.getJsonSource() != null) {
+                SESSIONS.put(session, input.getJsonSource());
+            } else if (session != null && input.getMessenger() != null && SESSIONS.containsKey(session)) {
+                String text = SESSIONS.remove(session);
+                input.getMessenger().send(textEvent("message", text));
+                input.getMessenger().send(textEvent("messageFinished", text));
+            } else if (session != null) {
+                SESSIONS.remove(session);
+            }
+            return ErrorCode.kErrorNone;
+        }
         if (outputSlot instanceof AiObject) {
             FramePackage framePackage = ((AiObject) outputSlot).getFramePackage();
             framePackage.setErrorCode(ErrorCode.kErrorInvalidServiceState.value());
             framePackage.errorMsg = SERVICE_UNAVAILABLE;
         }
         return ErrorCode.kErrorInvalidServiceState;
+    }
+
+    private static FramePackage textEvent(String type, String text) {
+        FramePackage framePackage = new FramePackage();
+        framePackage.paramPackage.put("custom::event_type", type);
+        framePackage.paramPackage.put(FramePackage.KEY_JSON_RESULT, text);
+        return framePackage;
     }
 
     /** Processes the input slot into a fresh output slot, as the detector's executor does. */

@@ -204,6 +204,7 @@ object AigcConfigUtil {
         // limits.
         if (detail != null) {
             AigcConfigUtil2.configCache.clear()
+            AigcContentSizeChecker.configCache.clear()
             val content = Gson().toJson(detail)
             AigcSPUtil.setAiContentSizeString(context, content)
         }

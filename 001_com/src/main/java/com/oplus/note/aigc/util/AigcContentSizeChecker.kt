@@ -26,7 +26,7 @@ object AigcContentSizeChecker {
         )
     }
 
-    private val configCache = ConcurrentHashMap<String, AigcConfigDetail.AigcConfigItem>()
+    internal val configCache = ConcurrentHashMap<String, AigcConfigDetail.AigcConfigItem>()
 
     /**
      * A null type maps to a null key, so the caller gets an empty config with type "".

@@ -3,7 +3,12 @@ package com.nearme.note.activity.richedit
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.webkit.JavascriptInterface
+import androidx.fragment.app.Fragment
+import androidx.preference.Preference
+import com.nearme.note.activity.richedit.aigc.panel.AIGCTextMenuPreferenceFragment
+import com.oplus.richtext.editor.view.toolbar.itemview.AIItem
 import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
@@ -17,33 +22,34 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 15: AI writing in the editor. Polish, as the editor's AI menu starts it (doAigcProcess with the note's text), asks
- * the AI unit; with no AI unit on this host the rewrite is refused before it starts, the editor records the error and
- * returns to idle. A writing kit's result, handed back by the AI kit, replaces the selection on the editor page.
+ * Job 15: AI writing in the editor. The device's AI unit holds the writing unit, so the tool bar's AI item opens the AI
+ * writing menu. A writing kit's result, handed back by the AI kit, replaces the selection on the editor page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RichEditNoteTest.EditorPage::class])
 class AigcRewriteTest {
 
     @Test
-    fun rewriteIsRefusedWithoutTheAiUnit() {
-        val context = RuntimeEnvironment.getApplication()
+    fun toolbarAiItemOpensTheWritingMenu() {
         val fragment = openEditor()
-        val text = "We walked along the river in the morning, then took the train to the old town and spent the afternoon in its museums and markets."
-        fragment.doAigcProcess(context.getString(R.string.action_polish), text, fragment.mViewModel.mRichData?.metadata?.localId.orEmpty(), "1")
-        waitUntil("the rewrite's error") { fragment.aigcTextHelper.lastErrorInfo.isNotEmpty() }
-        // -111111: the AI unit's model is not on the device (to be downloaded); the rewrite ends and the editor is idle again.
-        assertTrue(fragment.aigcTextHelper.lastErrorInfo, fragment.aigcTextHelper.lastErrorInfo.startsWith("-111111 "))
-        assertEquals(AIGCState.STATE_IDLE, fragment.sharedViewModel.currentNoteAigcState)
+        mountPage(fragment)
+        // The device's AI unit holds the writing unit, so the tool bar has its AI item; it opens the AI writing menu.
+        val aiItem = fragment.mRichEditor!!.absToolbar!!.toolbarView3!!.findItemView(10) as AIItem
+        assertEquals(View.VISIBLE, aiItem.visibility)
+        aiItem.findViewById<View>(com.oplus.richtext.editor.R.id.toolbar_btn).performClick()
+        val menu = waitForPreferences(fragment)
+        assertTrue(menu.findPreference<Preference>(fragment.getString(R.string.action_polish))!!.isVisible)
     }
 
     @Test
@@ -64,6 +70,35 @@ class AigcRewriteTest {
         assertTrue(kit.get(10, TimeUnit.SECONDS)!!.getBoolean("result"))
     }
 
+    private var editorController: ActivityController<NoteViewRichEditActivity>? = null
+
+    /** The user leaves the editor, so the next test's editor is the only note open. */
+    @After
+    fun closeEditor() {
+        editorController?.pause()?.stop()?.destroy()
+    }
+
+    private fun mountPage(fragment: WVNoteViewEditFragment): WVJBWebView {
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        page(web, "injectedAppVueObject", "onAppVueMounted")
+        page(web, "injectedObject", "onTipTapMounted")
+        answer(web, "callInitContentFromJava", "true")
+        return web
+    }
+
+    private fun waitForPreferences(fragment: WVNoteViewEditFragment): AIGCTextMenuPreferenceFragment {
+        var menu: AIGCTextMenuPreferenceFragment? = null
+        waitUntil("the AI writing menu") {
+            val sheet = fragment.childFragmentManager.findFragmentByTag("aigc_text_menu")
+            menu = sheet?.let { allFragments(it) }?.filterIsInstance<AIGCTextMenuPreferenceFragment>()?.firstOrNull()
+            menu?.preferenceScreen != null
+        }
+        return menu!!
+    }
+
+    private fun allFragments(root: Fragment): List<Fragment> =
+        listOf(root) + root.childFragmentManager.fragments.flatMap { allFragments(it) }
+
     private fun openEditor(): WVNoteViewEditFragment {
         RichEditNoteTest.EditorPage.sent.clear()
         useVendorBuildDisplay()
@@ -71,7 +106,9 @@ class AigcRewriteTest {
         runStartupInitializers()
         val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
         val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
-        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup()
+        editorController = controller
+        val editor = controller.get()
         lateinit var fragment: WVNoteViewEditFragment
         waitUntil("the editor fragment's view") {
             editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()?.takeIf { it.view != null }?.also { fragment = it } != null

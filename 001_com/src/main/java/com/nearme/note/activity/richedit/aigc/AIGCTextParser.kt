@@ -3,7 +3,7 @@ package com.nearme.note.activity.richedit.aigc
 import android.content.Context
 import android.util.Log
 import com.nearme.note.MyApplication
-import com.oplus.note.aigc.util.AigcConfigUtil2
+import com.oplus.note.aigc.util.AigcContentSizeChecker
 import com.oplus.note.api.RecognizerManager
 import com.oplus.note.logger.NoteLoggers
 import java.util.regex.Pattern
@@ -73,8 +73,8 @@ object AIGCTextParser {
             NoteLoggers.logger.log(Log.DEBUG, TAG, "cutResultIfNeed context is null")
             return Pair(result, false)//添加一个boolean值用于标记是否是部分响应
         }
-        val menuId: String = AigcConfigUtil2.mapActionToType(context, menuOption)
-        val aigcConfigDetail = AigcConfigUtil2.getConfigDetail(context, menuId)
+        val menuId: String = AigcContentSizeChecker.getTypeByLabel(context, menuOption)
+        val aigcConfigDetail = AigcContentSizeChecker.loadConfigDetail(context, menuId)
         val targetLength: Int = aigcConfigDetail.targetLength
         // 如果结果超过目标长度，则按截断方向保留目标长度的内容
         if (result.length - targetLength > 0) {

@@ -64,7 +64,7 @@ import com.oplus.note.aigc.manager.AIGCSupportManager
 import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.aigc.model.AigcDataInfo
 import com.oplus.note.aigc.model.AigcResult
-import com.oplus.note.aigc.util.AigcConfigUtil2
+import com.oplus.note.aigc.util.AigcContentSizeChecker
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusBuildProxy
@@ -1971,9 +1971,9 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     fun handleContentToMany(menuOption: String, positiveClick: () -> Unit) {
         val context = fragment.context ?: return
-        val aigcType = AigcConfigUtil2.mapActionToType(context, menuOption)
+        val aigcType = AigcContentSizeChecker.getTypeByLabel(context, menuOption)
         val maxLength =
-            AigcConfigUtil2.getConfigDetail(context, aigcType).maxTextCount
+            AigcContentSizeChecker.loadConfigDetail(context, aigcType).maxTextCount
         // A max length of 0 or less means no limit is configured, so no dialog is shown and
         // positiveClick is never called.
         if (maxLength > 0) {

@@ -8,7 +8,7 @@ import com.oplus.rensalia.nlp.client.AINoteRewriteClient.NoteCreateType
 import com.oplus.rensalia.note.NoteCallback
 import com.oplus.note.aigc.ai.base.AIGCBaseManager
 import com.oplus.note.aigc.model.AigcResult
-import com.oplus.note.aigc.util.AigcConfigUtil2
+import com.oplus.note.aigc.util.AigcContentSizeChecker
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
      * @return 1 过大, 0 合适, -1 过小
      */
     override fun checkContentSize(context: Context): Int {
-        val limitSizes = AigcConfigUtil2.getConfigByNoteType(context, getNoteCreateType())
+        val limitSizes = AigcContentSizeChecker.getConfigDetailByType(context, getNoteCreateType())
         val maxNumber = limitSizes.maxTextCount
         val minCount = limitSizes.minTextCount
         // All whitespace is removed before counting, so only visible characters count against the
@@ -67,7 +67,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
 
     /** The fewest characters the rewrite of this type accepts, 0 without a context. */
     fun getRewriteMinCount(context: Context?): Int =
-        context?.let { AigcConfigUtil2.getConfigByNoteType(it, getNoteCreateType()).minTextCount } ?: 0
+        context?.let { AigcContentSizeChecker.getConfigDetailByType(it, getNoteCreateType()).minTextCount } ?: 0
 
     /** The rewrite starts in prepareAigc, which also creates the client; there is no engine to start first. */
     override fun startEngine() {
@@ -120,7 +120,7 @@ abstract class AIRewriteBaseManager : AIGCBaseManager() {
 
     override fun resizeContent(context: Context, content: String): String {
         val levelId = getNoteCreateType()
-        val limitSizes = AigcConfigUtil2.getConfigByNoteType(context, getNoteCreateType())
+        val limitSizes = AigcContentSizeChecker.getConfigDetailByType(context, getNoteCreateType())
         val maxSize = limitSizes.maxTextCount
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getRewriteMaxCount maxSize=$maxSize")
         // A negative limit or content already within the limit is returned unchanged, which also
