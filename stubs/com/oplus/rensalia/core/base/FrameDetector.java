@@ -1,6 +1,7 @@
 // Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.FrameDetector: a detector of the AI unit service. A unit the
 // device holds (AiProtocols.isUnitOnDevice) answers from the request's own input: a text session streams its text back to
-// the slot's messenger; any other unit answers kErrorInvalidServiceState.
+// the slot's messenger, a Word XML export writes its document (WordExportUnit); any other unit answers
+// kErrorInvalidServiceState.
 package com.oplus.rensalia.core.base;
 
 import android.content.Context;
@@ -118,13 +119,19 @@ public class FrameDetector<I, O> implements AiContext {
     }
 
     /**
-     * Sends the input to the AI unit service. A unit the device holds answers from the input: a text session's start keeps
+     * Sends the input to the AI unit service. A unit the device holds answers from the input: an export writes the document
+     * of its Word XML (export_xml_path) at its file name (export_file_name); a text session's start keeps
      * its text, the wait step streams it back ("message", then "messageFinished" with the whole text) to the slot's
      * messenger, and a stop drops it. Elsewhere the output records the refusal.
      */
     public ErrorCode process(I inputSlot, O outputSlot) {
         if (isSupported() && inputSlot instanceof FrameInputSlot) {
             FrameInputSlot input = (FrameInputSlot) inputSlot;
+            String xmlPath = input.getCustomParam().getString("export_xml_path");
+            if (xmlPath != null) {
+                String docPath = input.getCustomParam().getString("export_file_name");
+                return WordExportUnit.export(xmlPath, docPath) ? ErrorCode.kErrorNone : ErrorCode.kErrorProcessFail;
+            }
             String session = input.getCustomParam().getString("custom::session_id");
             if (session != null && input.getJsonSource() != null) {
                 SESSIONS.put(session, input.getJsonSource());

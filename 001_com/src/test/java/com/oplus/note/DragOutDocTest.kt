@@ -11,15 +11,13 @@ import com.nearme.note.export.ExportPdfActivity
 import com.nearme.note.export.ExportPdfArgs
 import com.nearme.note.model.RichNoteRepository
 import com.oplus.migrate.backuprestore.NoteXmlParser
-import com.oplus.note.export.doc.DocUtils
 import com.oplus.note.export.doc.ExportNoteData
 import com.oplus.note.repo.note.entity.RichNote
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -27,24 +25,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import java.io.InputStream
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 
 /**
  * Job 9: a note dragged out as a document is exported anew when the receiving app opens its uri, by the document
- * exporter that the app's start registers. With no document detector on this host (ExportUnit.checkAvailability:
- * unavailable), that exporter tells the drag that documents are not supported and refuses the export: the receiving
- * app gets no stream and no document is written.
+ * exporter that the app's start registers. The device's AI unit holds the document export unit, so the drag is offered
+ * and the receiving app reads a Word document holding the note's text.
  */
 @RunWith(RobolectricTestRunner::class)
 class DragOutDocTest {
 
     @Test
-    fun draggedNoteDocumentIsRefusedWithoutTheDetector() {
+    fun draggedNoteOpensAsAWordDocumentWithItsText() {
         val context = RuntimeEnvironment.getApplication()
         // What the notes list's drag asks first (NoteListDragHelper.checkCanDrag).
-        assertFalse(runBlocking { NoteXmlParser.docExporter!!.isSupported(context, true) })
+        assertTrue(runBlocking { NoteXmlParser.docExporter!!.isSupported(context, true) })
         val note = RichNote(text = "Trip plan", rawText = "Trip plan", folderGuid = "00000000_0000_0000_0000_000000000000")
         val worker = Executors.newSingleThreadExecutor()
         val item = worker.submit<RichNoteItem> {
@@ -54,8 +50,10 @@ class DragOutDocTest {
         val uri = NoteFileProvider.createNoteUri(context, item, false)
         assertEquals(NoteFileProvider.getDragAndDropAuthority(), uri.authority)
         // The receiving app's open reaches the provider on a binder thread, not the main one.
-        assertNull(worker.submit<InputStream?> { context.contentResolver.openInputStream(uri) }.get())
-        assertFalse(File(DocUtils.getDocDir(context), uri.lastPathSegment!!).exists())
+        val paragraphs = worker.submit<List<String>> {
+            context.contentResolver.openInputStream(uri)!!.use { stream -> XWPFDocument(stream).paragraphs.map { it.text } }
+        }.get()
+        assertTrue(paragraphs.toString(), "Trip plan" in paragraphs)
     }
 
     /**
