@@ -1,6 +1,7 @@
 // Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.FrameDetector: a detector of the AI unit service. A unit the
 // device holds (AiProtocols.isUnitOnDevice) answers from the request's own input: a text session streams its text back to
-// the slot's messenger, a Word XML export writes its document (WordExportUnit); any other unit answers
+// the slot's messenger, a Word XML export writes its document (WordExportUnit), a picture's cut-out or enhance gives the
+// picture back (HandwrittenImageUnit); any other unit answers
 // kErrorInvalidServiceState.
 package com.oplus.rensalia.core.base;
 
@@ -131,6 +132,11 @@ public class FrameDetector<I, O> implements AiContext {
             if (xmlPath != null) {
                 String docPath = input.getCustomParam().getString("export_file_name");
                 return WordExportUnit.export(xmlPath, docPath) ? ErrorCode.kErrorNone : ErrorCode.kErrorProcessFail;
+            }
+            String method = input.getCustomParam().getString("custom::method_name");
+            if ("method_image_matting".equals(method) || "method_image_enhance".equals(method)) {
+                return HandwrittenImageUnit.answer(mContext, method, input.getJsonSource(), input.getMessenger())
+                        ? ErrorCode.kErrorNone : ErrorCode.kErrorProcessFail;
             }
             String session = input.getCustomParam().getString("custom::session_id");
             if (session != null && input.getJsonSource() != null) {
