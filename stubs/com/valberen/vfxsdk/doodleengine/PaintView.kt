@@ -612,7 +612,7 @@ open class PaintView @JvmOverloads constructor(
     }
 
     /** The engine takes each touch once, through touchEvent, and hands it on to the views it placed here itself. */
-    override fun onInterceptTouchEvent(event: MotionEvent): Boolean = mStylusImpl != null || super.onInterceptTouchEvent(event)
+    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean = mStylusImpl != null || super.onInterceptTouchEvent(event)
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val impl = mStylusImpl ?: return super.onTouchEvent(event)
