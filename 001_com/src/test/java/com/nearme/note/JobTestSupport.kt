@@ -3,6 +3,7 @@ package com.nearme.note
 import android.os.Build
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import com.heytap.usercenter.accountsdk.AccountAgent
 import com.nearme.note.util.MultiClickFilter
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -40,5 +41,7 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
+        // The device's account service starts signed out.
+        ReflectionHelpers.setStaticField(AccountAgent::class.java, "account", null)
     }
 }
