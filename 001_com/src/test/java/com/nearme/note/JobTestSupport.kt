@@ -3,6 +3,7 @@ package com.nearme.note
 import android.os.Build
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import com.heytap.cloudkit.server.CloudKitServer
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.nearme.note.util.MultiClickFilter
 import com.oplus.note.os.Brand
@@ -43,7 +44,8 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(Build::class.java, "BRAND", Brand.ONEPLUS.name)
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
-        // The device's account service starts signed out.
+        // The device's account service starts signed out; the cloud kit's server replacement serves this machine.
         ReflectionHelpers.setStaticField(AccountAgent::class.java, "account", null)
+        CloudKitServer.start()
     }
 }
