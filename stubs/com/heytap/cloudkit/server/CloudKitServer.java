@@ -1,7 +1,7 @@
 // Stand-in for the cloud kit's servers (the vendor's cloud service, not in the tree and not rebuilt as such): a small
 // working replacement on this machine that serves the calls the kit makes on the sync path (CloudCommonService,
 // CloudSwitchService, CloudHostService: init, config, global state, space info, route, switch state, metadata records
-// and attachment files), storing what each account sends (CloudKitStore) and answering from it. It listens on loopback
+// and attachment files sent whole), storing what each account sends (CloudKitStore) and answering from it. It listens on loopback
 // only, on a free port, over TLS with a certificate made at start (okhttp-tls), which the device is set to trust; the
 // system property "cloudkit.host" points the kit at it. Bodies of the kit's encrypted calls are opened and answered as
 // the kit's envelope interceptors write and read them, with an RSA key the server hands the kit through its 222 answer.
@@ -131,6 +131,10 @@ public final class CloudKitServer {
             }
             Request request = new Request(exchange, path, body, raw);
             Object answer = route(request);
+            if (answer == null) {
+                send(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
             if (answer instanceof byte[]) {
                 send(exchange, 200, (byte[]) answer, "application/octet-stream");
                 return;
@@ -195,21 +199,38 @@ public final class CloudKitServer {
             switch (operation) {
                 case "getRouteAndRenewal":
                     return ok(files.route("https://" + host));
+                case "upload":
+                    return files.upload(request.raw, request.header("CLOUD-KIT-OOS-MD5"), request.header("CLOUD-KIT-OOS-SIZE"));
+                case "filesMetadata":
+                    return files.meta(request.json(), "https://" + host + "/oos/" + parts[2] + "/v1/" + parts[4] + "/get/");
+                case "get":
+                    byte[] data = parts.length == 7 ? files.download(parts[6]) : null;
+                    if (data != null) {
+                        // The file's answer (CloudSmallFileDownloadData, its MD5) goes in a header, in Base64.
+                        JsonObject bizResult = new JsonObject();
+                        bizResult.addProperty("fileMd5", CloudKitStore.Files.md5(data));
+                        JsonObject download = new JsonObject();
+                        download.add("bizResult", bizResult);
+                        request.exchange.getResponseHeaders().set("CLOUD-KIT-OOS-DOWNLOAD", Base64.getEncoder()
+                                .encodeToString(gson.toJson(ok(download)).getBytes(StandardCharsets.UTF_8)));
+                    }
+                    return data;
                 default:
                     break;
             }
         }
         Log.w(TAG, "no such call: " + request.path);
-        CloudBaseResponse<Object> missing = new CloudBaseResponse<>();
-        missing.code = 404;
-        missing.errmsg = "no such call: " + request.path;
-        return missing;
+        return answer(404, "no such call: " + request.path, null);
     }
 
     static CloudBaseResponse<Object> ok(Object data) {
+        return answer(200, "success", data);
+    }
+
+    static CloudBaseResponse<Object> answer(int code, String message, Object data) {
         CloudBaseResponse<Object> response = new CloudBaseResponse<>();
-        response.code = 200;
-        response.errmsg = "success";
+        response.code = code;
+        response.errmsg = message;
         response.data = data;
         return response;
     }

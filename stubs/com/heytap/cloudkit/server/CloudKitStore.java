@@ -6,8 +6,13 @@ package com.heytap.cloudkit.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -242,6 +247,59 @@ final class CloudKitStore {
     /** The attachment files of one module and data type, by cloud id. */
     static final class Files {
         private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+
+        /**
+         * A file sent whole (its bytes, then the hex MD5 of them, as the kit's transfer body writes it): kept under a new
+         * cloud id if it is the size and MD5 named. Answers CloudSmallFileUploadData.
+         */
+        CloudBaseResponse<Object> upload(byte[] body, String md5, String size) {
+            byte[] data = Arrays.copyOf(body, Math.max(0, body.length - 32));
+            String digest = md5(data);
+            String sent = new String(body, data.length, body.length - data.length, StandardCharsets.US_ASCII);
+            if (!sent.equalsIgnoreCase(digest) || !size.isEmpty() && Long.parseLong(size) != data.length
+                    || !md5.isEmpty() && !md5.equalsIgnoreCase(digest)) {
+                return CloudKitServer.answer(400, "file does not match its size or md5", null);
+            }
+            String id = UUID.randomUUID().toString();
+            stored.put(id, data);
+            JsonObject response = new JsonObject();
+            response.addProperty("priravelId", id);
+            response.addProperty("checkPayload", digest);
+            return CloudKitServer.ok(response);
+        }
+
+        /** GetFileMetaReq: a stored file's size, MD5 and address (always one piece). Answers GetFileMetaData. */
+        CloudBaseResponse<Object> meta(JsonObject request, String addressPrefix) {
+            String id = request.has("priravelId") ? request.get("priravelId").getAsString() : "";
+            byte[] data = stored.get(id);
+            if (data == null) {
+                return CloudKitServer.answer(404, "no such file: " + id, null);
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("size", data.length);
+            response.addProperty("downloadUrl", addressPrefix + id);
+            response.addProperty("isSmallFile", true);
+            response.addProperty("sliceSize", 0);
+            response.addProperty("md5", md5(data));
+            return CloudKitServer.ok(response);
+        }
+
+        /** A stored file's bytes (a thumbnail asked for gets the whole file), or null when there is none. */
+        byte[] download(String id) {
+            return stored.get(id);
+        }
+
+        static String md5(byte[] data) {
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                    hex.append(String.format("%02x", b));
+                }
+                return hex.toString();
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         long size() {
             long size = 0;
