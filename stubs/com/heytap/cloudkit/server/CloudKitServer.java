@@ -26,15 +26,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -271,7 +268,7 @@ public final class CloudKitServer {
         }
     }
 
-    /** What a route reads of a request: its headers, path, query, JSON body and raw bytes. */
+    /** What a route reads of a request: its headers, path, JSON body and raw bytes. */
     static final class Request {
         final HttpExchange exchange;
         final String path;
@@ -303,21 +300,6 @@ public final class CloudKitServer {
                 json = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             }
             return json;
-        }
-
-        Map<String, String> query() {
-            Map<String, String> query = new LinkedHashMap<>();
-            String raw = exchange.getRequestURI().getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                    }
-                }
-            }
-            return query;
         }
     }
 
