@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import com.oplus.notes.aikit.manager.AiKitSupportManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +43,9 @@ class AigcRewriteTest {
 
     @Test
     fun toolbarAiItemOpensTheWritingMenu() {
+        // The app has learned that the device has no AI kit app: asked on the main thread, the check waits 100 ms and then
+        // answers "unknown", which sends the AI item to the kit instead; off the main thread it answers and keeps the answer.
+        Executors.newSingleThreadExecutor().submit { AiKitSupportManager.checkKitAppSupportSync() }.get()
         val fragment = openEditor()
         mountPage(fragment)
         // The device's AI unit holds the writing unit, so the tool bar has its AI item; it opens the AI writing menu.

@@ -117,5 +117,7 @@ class RichEditNoteTest {
         val row = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get() }
         waitUntil("the note's row with the page's text") { row()?.richNote?.text == "milk and bread" }
         assertTrue(row()!!.richNote.rawText.contains("<div>milk and bread</div>"))
+        // The finished editor goes, so a later test's editor is the only note open.
+        controller.stop().destroy()
     }
 }

@@ -127,7 +127,8 @@ class EditorShareTest {
             """{"text":"plums","htmlData":{"title":"","content":"<div>plums</div>"},"textIncludePaint":[{"text":"plums","isPaint":false,"paintId":""}]}""")
         var dialog: AlertDialog? = null
         waitUntil("the share dialog") { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
-        assertEquals(listOf(R.string.share_word_richnote, R.string.share_long_bitmap_richnote, R.string.share_of_link).map { app.getString(it) },
+        // The device has the AI unit's Word export, so the document row stands last.
+        assertEquals(listOf(R.string.share_word_richnote, R.string.share_long_bitmap_richnote, R.string.share_of_link, R.string.share_as_word_document).map { app.getString(it) },
             (0 until dialog!!.listView.adapter.count).map { dialog!!.listView.adapter.getItem(it).toString() })
         dialog!!.listView.performItemClick(dialog!!.listView.getChildAt(row), row, row.toLong())
         return web
