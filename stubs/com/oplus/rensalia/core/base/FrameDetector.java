@@ -1,7 +1,8 @@
 // Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.FrameDetector: a detector of the AI unit service. A unit the
 // device holds (AiProtocols.isUnitOnDevice) answers from the request's own input: a text session streams its text back to
 // the slot's messenger, a Word XML export writes its document (WordExportUnit), a picture's cut-out or enhance gives the
-// picture back (HandwrittenImageUnit); any other unit answers
+// picture back (HandwrittenImageUnit), a web summary (graphical_abstract) streams its articles' text at its start
+// (AbstractUnit); any other unit answers
 // kErrorInvalidServiceState.
 package com.oplus.rensalia.core.base;
 
@@ -139,7 +140,15 @@ public class FrameDetector<I, O> implements AiContext {
                         ? ErrorCode.kErrorNone : ErrorCode.kErrorProcessFail;
             }
             String session = input.getCustomParam().getString("custom::session_id");
-            if (session != null && input.getJsonSource() != null) {
+            if ("method_abstract_start".equals(input.getCustomParam().getString("custom::abstract_method"))
+                    && input.getMessenger() != null) {
+                String text = AbstractUnit.articlesText(input.getJsonSource());
+                if (text.isEmpty()) {
+                    return ErrorCode.kErrorProcessFail;
+                }
+                input.getMessenger().send(textEvent("message", AbstractUnit.content(text)));
+                input.getMessenger().send(textEvent("messageFinished", ""));
+            } else if (session != null && input.getJsonSource() != null) {
                 SESSIONS.put(session, input.getJsonSource());
             } else if (session != null && input.getMessenger() != null && SESSIONS.containsKey(session)) {
                 String text = SESSIONS.remove(session);

@@ -2,11 +2,17 @@ package com.nearme.note.thirdlog
 
 import android.content.Context
 import android.net.Uri
+import android.text.SpannableStringBuilder
+import com.heytap.okhttp.extension.util.HtmlUtils
+import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.aigc.AigcRequestCallback
 import com.oplus.note.aigc.ai.base.AIGCBaseManager
 import com.oplus.note.aigc.model.AigcDataInfo
 import com.oplus.note.aigc.model.AigcResult
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.repo.note.entity.FolderFactory
+import com.oplus.note.repo.note.entity.RichNote
+import com.oplus.richtext.transform.manager.htmlTransManager
 import com.oplus.rensalia.doc.graphic.AIGraphicAbstractClient
 import com.oplus.rensalia.doc.graphic.AbstractCallback
 import com.oplus.rensalia.doc.graphic.StartAbstractTask
@@ -120,6 +126,22 @@ class AIGCCollectManager private constructor() {
         noteRetryStatus = retry
     }
 
+    /**
+     * A finished summary that no open editor prints (no callback of the note's) is stored in the note: after its text,
+     * or as a new note of the collection notebook when the note is not there yet.
+     */
+    private fun saveSummary(noteId: String, summary: String) {
+        if (summary.isBlank() || !callbacks[noteId].isNullOrEmpty()) return
+        val stored = RichNoteRepository.findById(noteId)?.richNote
+        val note = stored ?: RichNote(localId = noteId, folderGuid = FolderFactory.FOLDER_GUID_COLLECTION)
+        note.text = if (note.text.isEmpty()) summary else note.text + "\n" + summary
+        note.htmlText = HtmlUtils.toHtml(SpannableStringBuilder(note.text))
+        note.rawText = htmlTransManager.convertFromHtml(note.htmlText)
+        note.updateTime = System.currentTimeMillis()
+        if (stored == null) RichNoteRepository.insert(note) else RichNoteRepository.update(note)
+        NoteLoggers.untitledLogger.log(3, TAG, "saveSummary $noteId ${summary.length}")
+    }
+
     /** One note's request; the engine is the AI unit's graphical abstract client. */
     private inner class CollectSummaryTask(private val collectNoteId: String) : AIGCBaseManager(), AbstractCallback {
 
@@ -131,7 +153,9 @@ class AIGCCollectManager private constructor() {
             override fun onStart() {}
 
             override fun onResult(aigcResult: AigcResult) {
-                if (aigcResult.isFinish) onTaskEnded(collectNoteId, this@CollectSummaryTask, aigcResult.content, false)
+                if (!aigcResult.isFinish) return
+                onTaskEnded(collectNoteId, this@CollectSummaryTask, aigcResult.content, false)
+                saveSummary(collectNoteId, aigcResult.content)
             }
 
             override fun onError(errorCode: Int, message: String, aigcResult: AigcResult) {
