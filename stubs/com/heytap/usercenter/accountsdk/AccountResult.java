@@ -6,11 +6,6 @@ public class AccountResult {
     private String accountName;
     private String oldUserName;
 
-    AccountResult(int resultCode, String accountName) {
-        this.resultCode = resultCode;
-        this.accountName = accountName;
-    }
-
     public int getResultCode() {
         return resultCode;
     }

@@ -6,8 +6,6 @@ import androidx.appcompat.widget.ActionMenuView
 import androidx.startup.InitializationProvider
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.toolbar.COUIToolbar
-import com.heytap.cloudkit.server.CloudKitServer
-import com.heytap.usercenter.accountsdk.AccountAgent
 import com.nearme.note.util.MultiClickFilter
 import com.oplus.note.os.Brand
 import org.junit.Assert.assertTrue
@@ -60,8 +58,5 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(Build::class.java, "BRAND", Brand.ONEPLUS.name)
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
-        // The device's account service starts signed out; the cloud kit's server replacement serves this machine.
-        ReflectionHelpers.setStaticField(AccountAgent::class.java, "account", null)
-        CloudKitServer.start()
     }
 }

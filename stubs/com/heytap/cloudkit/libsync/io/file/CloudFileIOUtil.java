@@ -3,7 +3,6 @@ package com.heytap.cloudkit.libsync.io.file;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -37,18 +36,6 @@ public final class CloudFileIOUtil {
             return true;
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    /** Bytes behind the URI; 0 when they cannot be read. */
-    public static long getFileSize(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
-            return uri.getPath() == null ? 0 : new File(uri.getPath()).length();
-        }
-        try (AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
-            return descriptor == null ? 0 : Math.max(0, descriptor.getLength());
-        } catch (Exception e) {
-            return 0;
         }
     }
 

@@ -2,11 +2,8 @@
 package com.heytap.cloudkit.libsync.io.transfer;
 
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudIOType;
-import com.heytap.cloudkit.libsync.io.file.CloudFileIOUtil;
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOThreadPoolMgr;
 import com.heytap.cloudkit.libsync.io.slicerule.CloudSliceRuleController;
 import com.heytap.cloudkit.libsync.io.transfer.download.CloudIODownloadTask;
@@ -27,10 +24,6 @@ public final class CloudIOTransferFactory {
     public static ICloudIOTransferTask create(Context context, CloudIOFile cloudIOFile, CloudDataType cloudDataType,
                                               CloudIOTransferListener listener) {
         if (cloudIOFile.getType() == CloudIOType.UPLOAD.getType()) {
-            // The caller names the file by its URI; its size, which picks the task and goes with the upload, is read here.
-            if (cloudIOFile.getFileSize() <= 0 && !TextUtils.isEmpty(cloudIOFile.getFileUri())) {
-                cloudIOFile.setFileSize(CloudFileIOUtil.getFileSize(context, Uri.parse(cloudIOFile.getFileUri())));
-            }
             if (CloudSliceRuleController.isSmallFile(cloudIOFile.getSliceRuleId(), cloudIOFile.getFileSize())) {
                 return new CloudIOUploadTask(context, cloudIOFile, cloudDataType, listener);
             }

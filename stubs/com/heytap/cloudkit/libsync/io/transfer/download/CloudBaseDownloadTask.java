@@ -2,8 +2,6 @@
 package com.heytap.cloudkit.libsync.io.transfer.download;
 
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 
 import com.heytap.cloudkit.libcommon.db.CloudDataBase;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError;
@@ -15,11 +13,6 @@ import com.heytap.cloudkit.libsync.io.transfer.ICloudIOTransferTask;
 import com.heytap.cloudkit.libsync.io.transfer.bean.TransferContext;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Records the task, fetches the file's details from the server (preGetDownloadInfo), then hands
@@ -85,28 +78,9 @@ public abstract class CloudBaseDownloadTask extends CloudIOBaseTask {
 
             @Override
             public void onFinish(CloudIOFile file, CloudDataType type, CloudKitError error) {
-                onFinishUpdateStatus(error.isSuccess() ? placeDownload(file) : error, file, listener, type);
+                onFinishUpdateStatus(error, file, listener, type);
             }
         };
-    }
-
-    /** The file the real task saved in the download cache goes to the path the caller asked for. */
-    private static CloudKitError placeDownload(CloudIOFile file) {
-        if (TextUtils.isEmpty(file.getCacheUri()) || TextUtils.isEmpty(file.getFilePath())) {
-            return CloudKitError.NO_ERROR;
-        }
-        try {
-            File target = new File(file.getFilePath());
-            File parent = target.getParentFile();
-            if (parent != null) {
-                parent.mkdirs();
-            }
-            Files.move(new File(Uri.parse(file.getCacheUri()).getPath()).toPath(), target.toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
-            return CloudKitError.NO_ERROR;
-        } catch (IOException | RuntimeException e) {
-            return CloudKitError.createByFormat(CloudKitError.DOWNLOAD_SMALL_FILE_SAVE_FAIL, String.valueOf(e));
-        }
     }
 
     @Override

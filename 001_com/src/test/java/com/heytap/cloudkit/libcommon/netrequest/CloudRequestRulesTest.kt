@@ -33,7 +33,6 @@ class CloudRequestRulesTest {
     @After
     fun clearHostSetting() {
         System.clearProperty("cloudkit.host")
-        CloudAppContext.config = null // the app's own kit stays unset (its credentials are hidden)
     }
 
     @Test
@@ -55,7 +54,6 @@ class CloudRequestRulesTest {
 
     @Test
     fun hiddenHostsGoToTheHostSettingOverTheConfiguredScheme() {
-        System.clearProperty("cloudkit.host") // the test host sets it for its cloud server
         CloudAppContext.config = kitConfig()
         assertEquals("https://localhost", CloudApiManager.buildBaseUrl(app))
 
