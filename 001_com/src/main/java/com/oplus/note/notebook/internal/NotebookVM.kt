@@ -168,9 +168,9 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
     }
 
     override fun getCurrentFolder(): Folder? {
-        // Resolves against the live list by guid, so a current folder that is missing from
-        // folders, such as an encrypted one, yields null.
-        return getFolders().find { it.guid == currentFolder.value?.guid }
+        // The fresh copy from the live list by guid; a current folder that folders leaves out (all
+        // notes, uncategorized, encrypted) is returned itself.
+        return getFolders().find { it.guid == currentFolder.value?.guid } ?: currentFolder.value
     }
 
     override fun setCurrentFolder(folder: Folder?) {
