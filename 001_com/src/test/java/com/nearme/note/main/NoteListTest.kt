@@ -49,6 +49,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.junit.Test
+import com.garberex.appcompat.bottomnavigation.COUINavigationView
+import com.oplus.note.repo.todo.entity.ToDo
+import java.util.Date
+import java.util.UUID
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -172,6 +176,29 @@ class NoteListTest {
         val about = Robolectric.buildActivity(SettingsAboutActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         waitUntil("the about header") { about.findViewById<TextView>(R.id.app_version) != null }
         assertEquals("Version 1.0", about.findViewById<TextView>(R.id.app_version)!!.text.toString())
+    }
+
+    /** The notes tab's Edit in All notes, and the to-do tab's Edit, each enter multi-select on the first tap. */
+    @Test
+    fun editInTheNotesAndToDoMenusActsOnTheFirstTap() {
+        runStartupInitializers()
+        val note = RichNoteWithAttachments(RichNote(text = "Menu edit note", rawText = "Menu edit note", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID), null)
+        val todos = (1..3).map { n -> ToDo().apply { setLocalId(UUID.randomUUID()); setContent("Menu edit to-do $n"); setCreateTime(Date()) } }
+        thread { runBlocking { RichNoteRepository.insertBySuspend(note) }; todos.forEach { AppDatabase.getInstance().toDoDao().insert(it) } }.join()
+        val activity = startNotesList()
+        val list = FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!)
+        val toolbar = list.requireView().findViewById<COUIToolbar>(R.id.toolbar)!!
+        waitUntil("Edit in the notes menu") { toolbar.menu.findItem(R.id.edit_note).isVisible }
+        tapOverflowItem(toolbar, "Edit")
+        assertTrue(list.isEditMode())
+        toolbar.menuView!!.findViewById<View>(R.id.cancel)!!.performClick()
+        waitUntil("the notes list out of edit mode") { !list.isEditMode() }
+
+        activity.findViewById<COUINavigationView>(R.id.bottom_menu)!!.findViewById<View>(R.id.to_do_list)!!.performClick()
+        val main = activity.supportFragmentManager.findFragmentByTag("MainFragment") as MainFragment
+        waitUntil("Edit in the to-do menu") { main.todoFragment?.binding?.toolbar?.menu?.findItem(R.id.edit_todo)?.isVisible == true }
+        tapOverflowItem(main.todoFragment!!.binding!!.toolbar, "Edit")
+        assertTrue(main.todoFragment!!.sharedViewModel.todoSelectionMode.value == true)
     }
 
     @Test
