@@ -555,6 +555,8 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         val currentState = viewModel.viewState.aiAskState
         Logger.d("AIAskContainer", ">>> refreshFullScreen: [${currentState.stateCode()}][${hashCode()}]")
         scope.launch(mainDispatcher) {
+            // The state's views first (RefreshFullScreen.kt: answer, references, suggestions).
+            refreshFullScreen(currentState)
             // Auto-expands only for a full-screen result that has finished; the state is captured
             // before the launch, so a newer state is not seen here.
             if (viewModel.viewState.isFullScreen &&

@@ -571,6 +571,8 @@ object Animator {
                 val alphaStartDelay = 150L
 
                 cancelRunningAnimators()
+                // The container grows from its remembered height (setContainerGone), shown.
+                AIAskUtils.setVisibilityIfChanged(View.VISIBLE, containerView)
 
                 val holdAlphaAnimator = createFadeInAnimator(
                     viewHolder.holderView,
