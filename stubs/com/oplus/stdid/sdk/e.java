@@ -5,8 +5,8 @@ public final class e {
     private e() {
     }
 
-    /** The id of the given kind and name; empty, as no ID service runs here. */
+    /** The device's id of the given kind and name (a_2.id). */
     public static String a(int kind, String name) {
-        return "";
+        return a_2.id(kind + ":" + name);
     }
 }

@@ -280,8 +280,9 @@ object ResponseHelper {
     }
 
     /**
-     * Reads the server's summary list answer and hands each resource list on to handleSummaryList;
-     * an answer that can't be read or isn't OK changes nothing.
+     * Reads the server's summary list answer, keeps its file host as the base of every skin, style and
+     * thumbnail download (NoteDownloader.baseUrl, which their paths are appended to) and hands each resource
+     * list on to handleSummaryList; an answer that can't be read or isn't OK changes nothing.
      */
     fun dealDownloadListResponse(responseData: String) {
         val type = object : TypeToken<ResponseObject<SummaryListResp>>() {}.type
@@ -289,6 +290,7 @@ object ResponseHelper {
             .onFailure { NoteLoggers.untitledLogger.error("ResponseHelper", "dealDownloadListResponse: $it") }
             .getOrNull() ?: return
         if (response.isOk()) {
+            NoteDownloader.baseUrl = response.data.fileHost.manual
             response.data.list.forEach { handleSummaryList(it) }
         }
     }
