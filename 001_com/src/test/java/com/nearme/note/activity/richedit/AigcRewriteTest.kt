@@ -3,7 +3,12 @@ package com.nearme.note.activity.richedit
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.webkit.JavascriptInterface
+import androidx.fragment.app.Fragment
+import androidx.preference.Preference
+import com.nearme.note.activity.richedit.aigc.panel.AIGCTextMenuPreferenceFragment
+import com.oplus.richtext.editor.view.toolbar.itemview.AIItem
 import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
@@ -19,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import com.oplus.notes.aikit.manager.AiKitSupportManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -26,22 +32,38 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /**
- * Job 15: AI writing in the editor.
- * A writing kit's result, handed back by the AI kit, replaces the selection on the editor page.
+ * Job 15: AI writing in the editor. The device's AI unit holds the writing unit, so the tool bar's AI item opens the AI
+ * writing menu. A writing kit's result, handed back by the AI kit, replaces the selection on the editor page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RichEditNoteTest.EditorPage::class])
 class AigcRewriteTest {
 
     @Test
+    fun toolbarAiItemOpensTheWritingMenu() {
+        // The app has learned that the device has no AI kit app: asked on the main thread, the check waits 100 ms and then
+        // answers "unknown", which sends the AI item to the kit instead; off the main thread it answers and keeps the answer.
+        Executors.newSingleThreadExecutor().submit { AiKitSupportManager.checkKitAppSupportSync() }.get()
+        // The process keeps the open-notes stack of the split-screen watcher: a note an earlier test left open in it turns the
+        // AI click into the "two notes open" toast. This editor is the only note open.
+        ReflectionHelpers.getStaticField<MutableList<*>>(SplitScreenWatcher::class.java, "splitNoteStackList").clear()
+        val fragment = openEditor()
+        mountPage(fragment)
+        // The device's AI unit holds the writing unit, so the tool bar has its AI item; it opens the AI writing menu.
+        val aiItem = fragment.mRichEditor!!.absToolbar!!.toolbarView3!!.findItemView(10) as AIItem
+        assertEquals(View.VISIBLE, aiItem.visibility)
+        aiItem.findViewById<View>(com.oplus.richtext.editor.R.id.toolbar_btn).performClick()
+        val menu = waitForPreferences(fragment)
+        assertTrue(menu.findPreference<Preference>(fragment.getString(R.string.action_polish))!!.isVisible)
+    }
+
+    @Test
     fun writingKitResultReplacesTheSelectionOnThePage() {
         val fragment = openEditor()
-        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
-        page(web, "injectedAppVueObject", "onAppVueMounted")
-        page(web, "injectedObject", "onTipTapMounted")
-        answer(web, "callInitContentFromJava", "true")
+        val web = mountPage(fragment)
 
         // The AI kit hands its copy-writing result back from its binder thread and waits for the editor's answer.
         val html = "<p>Spring comes early to the old town.</p>"
@@ -60,6 +82,27 @@ class AigcRewriteTest {
     fun closeEditor() {
         editorController?.pause()?.stop()?.destroy()
     }
+
+    private fun mountPage(fragment: WVNoteViewEditFragment): WVJBWebView {
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        page(web, "injectedAppVueObject", "onAppVueMounted")
+        page(web, "injectedObject", "onTipTapMounted")
+        answer(web, "callInitContentFromJava", "true")
+        return web
+    }
+
+    private fun waitForPreferences(fragment: WVNoteViewEditFragment): AIGCTextMenuPreferenceFragment {
+        var menu: AIGCTextMenuPreferenceFragment? = null
+        waitUntil("the AI writing menu") {
+            val sheet = fragment.childFragmentManager.findFragmentByTag("aigc_text_menu")
+            menu = sheet?.let { allFragments(it) }?.filterIsInstance<AIGCTextMenuPreferenceFragment>()?.firstOrNull()
+            menu?.preferenceScreen != null
+        }
+        return menu!!
+    }
+
+    private fun allFragments(root: Fragment): List<Fragment> =
+        listOf(root) + root.childFragmentManager.fragments.flatMap { allFragments(it) }
 
     private fun openEditor(): WVNoteViewEditFragment {
         RichEditNoteTest.EditorPage.sent.clear()
