@@ -109,6 +109,7 @@ function mount() {
       if (!transaction.getMeta('init')) app().onContentJsonUpdate(JSON.stringify(editor.getJSON()))
       reportState()
     },
+    onSelectionUpdate: () => reportPictureSelection(),
     onFocus: () => app().onContentFocus(true),
     onBlur: () => app().onContentFocus(false),
   })
@@ -130,6 +131,16 @@ function reportState() {
   app().onContentCountChange(editor.state.doc.textContent.length, attachments)
   app().undoAvailable(editor.can().undo())
   app().redoAvailable(editor.can().redo())
+}
+
+// A picture selected alone is a block selection: the app's block tool bar offers the picture's items, its AI menu among them.
+let pictureSelected = false
+function reportPictureSelection() {
+  const picture = editor.state.selection.node?.type.name === 'image'
+  if (picture === pictureSelected) return
+  pictureSelected = picture
+  app().onBlockOperationsUpdated(picture, picture ? JSON.stringify({ image__resize_image_min: 1 }) : '',
+    picture ? JSON.stringify(['copy', 'cut', 'delete']) : '')
 }
 
 // ---- the app's raw HTML in and out ----
@@ -399,6 +410,15 @@ Object.assign(handlers, {
   callInsertFileCardFromJava: ({ data, needFocus }) => insertBlock(attachment('file', data), needFocus),
   callInsertRecordFromJava: ({ attr, needFocus }) => insertBlock(attachment('record', attr), needFocus),
   callInsertCardFromJava: ({ attr, needFocus }) => insertBlock(attachment('card', attr), needFocus),
+  // The selected picture block, and a picture's place on the page by its attachment id (the AI menu's picture tools).
+  callGetSelectionInfoFromJava() {
+    const node = editor.state.selection.node
+    return node?.type.name === 'image' ? [{ attachId: node.attrs.attachid, attachType: 'image', src: node.attrs.src }] : []
+  },
+  callInsertHtmlFromJava({ attachId }) {
+    const r = [...document.querySelectorAll('#content img')].find(e => e.getAttribute('attachid') === attachId)?.getBoundingClientRect()
+    return r ? { x: r.left, y: r.top, width: r.width, height: r.height } : ''
+  },
   callUndoFromJava: () => editor.commands.undo(),
   callRedoFromJava: () => editor.commands.redo(),
   // Find in note (WVSearchOperationController): the typed words, then the previous and next match.

@@ -17,7 +17,7 @@ public final class AiProtocols {
 
     /** The units the device's AI unit service holds, by detector name. */
     private static final java.util.Set<String> DEVICE_UNITS = new java.util.HashSet<>(java.util.Arrays.asList(
-            "cloud_hand_written", "graphical_abstract",
+            "cloud_hand_written", "graphical_abstract", "image_quality_enhancement",
             "ai_note_rewrite", "note_export_doc"));
 
     /** Whether the device's AI unit service holds the unit [name], ready to run. */

@@ -1,7 +1,7 @@
 // Stand-in for the AI unit SDK's com.oplus.rensalia.core.base.FrameDetector: a detector of the AI unit service. A unit the
 // device holds (AiProtocols.isUnitOnDevice) answers from the request's own input: a text session streams its text back to
 // the slot's messenger, a Word XML export writes its document (WordExportUnit), a picture's cut-out or enhance gives the
-// picture back (HandwrittenImageUnit), a web summary (graphical_abstract) streams its articles' text at its start
+// picture back (HandwrittenImageUnit) and a picture unit its input picture, a web summary (graphical_abstract) streams its articles' text at its start
 // (AbstractUnit); any other unit answers
 // kErrorInvalidServiceState.
 package com.oplus.rensalia.core.base;
@@ -138,6 +138,15 @@ public class FrameDetector<I, O> implements AiContext {
             if ("method_image_matting".equals(method) || "method_image_enhance".equals(method)) {
                 return HandwrittenImageUnit.answer(mContext, method, input.getJsonSource(), input.getMessenger())
                         ? ErrorCode.kErrorNone : ErrorCode.kErrorProcessFail;
+            }
+            if (input.getTargetBitmap() != null && outputSlot instanceof AiObject) {
+                // A picture unit (image quality enhancement) gives the picture back as its "result" frame.
+                FrameUnit result = applyFrameUnit(input.getTargetBitmap().getByteCount());
+                result.name = "result";
+                result.putBitmap(input.getTargetBitmap());
+                ((AiObject) outputSlot).addFrameUnit(result);
+                ((AiObject) outputSlot).getFramePackage().paramPackage.put(FramePackage.KEY_JSON_RESULT, "{\"code\":0}");
+                return ErrorCode.kErrorNone;
             }
             String session = input.getCustomParam().getString("custom::session_id");
             if ("method_abstract_start".equals(input.getCustomParam().getString("custom::abstract_method"))

@@ -18,8 +18,10 @@ internal class UltraItemResultCallback(
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentUiHelper", "onResult enhance bitmap")
     }
 
-    override fun onResultCallback(bitmap: Bitmap, callback: () -> Unit) {
+    override fun onResultCallback(rawBitmap: Bitmap?, callback: () -> Unit) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentUiHelper", "onResultCallback enhance bitmap")
+        // Without a result picture nothing is replaced; the waiting enhance screen is released.
+        val bitmap = rawBitmap ?: return callback()
         // Finds the web item whose attachment id matches; index stays -1 and nothing is updated if
         // the attachment was removed meanwhile.
         val clickItem = note.webItems.withIndex()
@@ -27,14 +29,15 @@ internal class UltraItemResultCallback(
         val item = clickItem?.value
         val index = clickItem?.index ?: -1
         if (item != null) {
-            // callback is passed as onUpdateComplete, so it is never invoked when no matching item
-            // exists.
+            // callback is passed as the update's completion, so it is never invoked when no matching
+            // item exists.
             fragment.updateImageWithBitmap(
                 bitmap,
                 note.metadata.localId,
                 item, note, index,
-                keepCopy = false,
-                onUpdateComplete = callback
+                shouldScroll = false,
+                shouldShowToast = true,
+                function = callback
             )
         }
     }

@@ -45,6 +45,10 @@ import com.bumptech.glide.request.transition.Transition
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.external.GlideThumbManager
 import com.oplus.note.external.MediaFileInfo
+import android.graphics.Bitmap
+import com.oplus.note.ai_extract.manager.AIExtractManager
+import com.oplus.note.repo.note.entity.Picture
+import java.util.UUID
 
 /**
  * The checks run in order, so a flag that is both voice and file gets the audio message.
@@ -262,6 +266,11 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             AiPaintMenuHelper.menuIdAiMatting, AiPaintMenuHelper.menuIdAiMattingSecond -> START_CUTOUT
             else -> START_AI_PAINT
         }
+        // The cut-out's insert and the enhanced picture (in place of this one) come back into this note.
+        when (startType) {
+            START_CUTOUT -> AIExtractManager.insertListener = CutoutInsertCallback(data, this, fragment, attachId.orEmpty())
+            START_ENHANCE -> AIExtractManager.resultCallback = UltraItemResultCallback(data!!, fragment, attachId.orEmpty())
+        }
         fragment.startAIExtraWithAttachment(path, startType)
     }
 
@@ -303,6 +312,25 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             return
         }
         fragment.startAIExtraWithAttachment(path, START_AI_PAINT)
+    }
+
+    /**
+     * A picture cut out of the note's image [anchorId] goes into [note] as a new picture, saved as an attachment of the
+     * note and handed to the editor's picture insert (as the fragment's own matting insert does); [onComplete] follows.
+     */
+    fun insertImageBelowLongClickedImage(
+        fragment: WVNoteViewEditFragment, bitmap: Bitmap, anchorId: String, container: NoteWebViewBridge?,
+        note: RichData, afterId: String, onComplete: () -> Unit
+    ) {
+        val context = fragment.context ?: return
+        NoteLoggers.untitledLogger.log(3, TAG, "insertImageBelowLongClickedImage: $anchorId after $afterId, page ${container != null}")
+        val picture = Attachment(UUID.randomUUID().toString(), note.metadata.localId, 0, picture = Picture(bitmap.width, bitmap.height))
+        val path = picture.absolutePath(context)
+        if (!FileUtil.saveBmpToFile(bitmap, path)) return
+        fragment.lifecycleScope.launch(Dispatchers.IO) {
+            fragment.insertMattedImage(path)
+            onComplete()
+        }
     }
 
     /** The diff tip lines up with the note's text: its start and end margins follow [editFrame]'s padding. */

@@ -699,17 +699,16 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         // on it.
         panelAnimator = animationListener
         initInsetsCallback()
-        // Entering state 9 or 7 opens the matching popup. Other targets are ignored here.
-        uiMode.stateChangeListener = { _, target ->
-            when (target) {
-                9 -> {
-                    initBlockPanelPopup()
-                }
-
-                7 -> {
-                    initExtraPanelPopup()
-                }
+        // Entering state 9 or 7 opens the matching popup and leaving it closes it (the tracker reports the new state
+        // first). The block panel is inflated on the first entry from its stub (onRuleStubInflated).
+        uiMode.stateChangeListener = { target, previous ->
+            if (target == 9 && blockPanel == null) {
+                blockPanel = secondaryStub?.inflate() as? ToolbarBlockPanel
+                blockPanel?.setOnOptionClickListener(optionListener)
+                blockPanel?.traditionToolbar = this
             }
+            if (target == 9 || previous == 9) initBlockPanelPopup()
+            if (target == 7 || previous == 7) initExtraPanelPopup()
         }
         getToolbarView().setContainer(container)
         getToolbarView().toolbarUiMode = uiMode
