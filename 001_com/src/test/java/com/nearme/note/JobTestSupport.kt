@@ -7,6 +7,7 @@ import androidx.startup.InitializationProvider
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.util.MultiClickFilter
+import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.note.os.Brand
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -58,5 +59,9 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(Build::class.java, "BRAND", Brand.ONEPLUS.name)
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
+        // The consent the app caches once per process (PrivacyPolicyTool's statuses) is read again from this test's app.
+        val privacy = ReflectionHelpers.getStaticField<Any>(PrivacyPolicyHelper::class.java, "tool")
+        ReflectionHelpers.setField(privacy, "_userAgreeStatus", null)
+        ReflectionHelpers.setField(privacy, "_oldUserAgreeStatus", null)
     }
 }
