@@ -85,7 +85,8 @@ class NoteSearchTest {
         assertEquals(result!!.mGuid, (started.extras!!.getBinder("note") as NoteBinder).getBitMap().richNote.localId)
 
         // The note opens; its page mounts. The tool bar's "Find in note" opens the search bar over the note.
-        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, started).setup().get()
+        val editorController = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, started).setup()
+        val editor = editorController.get()
         var fragment: WVNoteViewEditFragment? = null
         waitUntil("the editor's view") {
             fragment = editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull { it.view != null }
@@ -107,6 +108,7 @@ class NoteSearchTest {
         // Its cancel button leaves the search.
         bar.functionalButton.performClick()
         waitUntil("the search closed") { !fragment!!.webSearchOperationController!!.isSearchMode() && !bar.isShown }
+        editorController.pause().stop().destroy()
     }
 
     /** The app's messages to the page through the bridge, for [handler]. */
