@@ -99,7 +99,7 @@ internal class NotebookCallback(
 
                 if (currentSeen.isStateSeven && tbc.extraPanel == null) {
                     tbc.extraPanel =
-                        tbc.secondaryStub?.inflate() as? ToolbarExtraPanel
+                        tbc.primaryStub?.inflate() as? ToolbarExtraPanel
                     tbc.extraPanel?.shouldShowExtraDoodleButton =
                         tbc.pendingInsetsFlag != true
                     tbc.extraPanel?.setOnOptionClickListener(tbc.optionListener)
@@ -112,7 +112,7 @@ internal class NotebookCallback(
                 tbc.initExtraPanelPopup()
 
                 if (currentSeen.isStateNine && tbc.blockPanel == null) {
-                    val v = tbc.primaryStub?.inflate()
+                    val v = tbc.secondaryStub?.inflate()
                     tbc.blockPanel = v as? ToolbarBlockPanel
                     tbc.blockPanel?.setOnOptionClickListener(tbc.optionListener)
                     tbc.blockPanel?.traditionToolbar = tbc

@@ -6035,6 +6035,53 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
     }
 
+    /**
+     * A cut-out [bitmap] goes into this note as a new picture: saved as an attachment of the note and handed to the
+     * editor's picture insert; [onComplete] follows the insert.
+     */
+    internal fun insertMattingBitmap(bitmap: Bitmap, onComplete: () -> Unit = {}) {
+        val logger = NoteLoggers.untitledLogger
+        logger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleMattingAction insert")
+        val newAttachId = UUID.randomUUID().toString()
+        val richData = mViewModel.mRichData
+        val attachment = if (richData != null && richData.metadata?.localId != null) {
+            Attachment(
+                newAttachId,
+                richData.metadata?.localId!!,
+                0,
+                picture = Picture(bitmap.width, bitmap.height)
+            )
+        } else {
+            null
+        }
+        val attachPath = context?.let { attachment?.absolutePath(it) }
+        if (attachPath != null) {
+            val saveResult = FileUtil.saveBmpToFile(bitmap, attachPath)
+            if (!saveResult) {
+                logger.log(
+                    Log.DEBUG, "WVNoteViewEditFragment",
+                    "Failed to save insert bitmap"
+                )
+                // A failed save only logs and returns, without [onComplete].
+                return
+            }
+        } else {
+            logger.log(
+                Log.DEBUG, "WVNoteViewEditFragment",
+                "handleMattingAction Failed to get new attachment path"
+            )
+            return
+        }
+        logger.log(
+            Log.DEBUG, "WVNoteViewEditFragment",
+            "Delegate insert to ImageResultHandler"
+        )
+        lifecycleScope.launch(Dispatchers.IO) {
+            insertMattedImage(attachPath)
+            onComplete()
+        }
+    }
+
     private fun handleMattingAction(rectF: RectF?, bitmap: Bitmap?, bitmapPath: String?) {
         val logger = NoteLoggers.untitledLogger
         logger.log(
@@ -6048,49 +6095,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Like the enhance callback, this is a single shared slot overwritten on each call and set
         // before dealMatting starts.
         AIExtractManager.insertListener = object : AIExtractManager.ImageInsertCallback {
-            override fun insert(bitmap: Bitmap) {
-                val logger = NoteLoggers.untitledLogger
-                logger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleMattingAction insert")
-                val newAttachId = UUID.randomUUID().toString()
-                val richData = mViewModel.mRichData
-                val attachment = if (richData != null && richData.metadata?.localId != null) {
-                    Attachment(
-                        newAttachId,
-                        richData.metadata?.localId!!,
-                        0,
-                        picture = Picture(bitmap.width, bitmap.height)
-                    )
-                } else {
-                    null
-                }
-                val attachPath = context?.let { attachment?.absolutePath(it) }
-                if (attachPath != null) {
-                    val saveResult = FileUtil.saveBmpToFile(bitmap, attachPath)
-                    if (!saveResult) {
-                        logger.log(
-                            Log.DEBUG, "WVNoteViewEditFragment",
-                            "Failed to save insert bitmap"
-                        )
-                        // Unlike the enhance path there is no completion callback here, so a
-                        // failed save only logs and returns.
-                        return
-                    }
-                } else {
-                    logger.log(
-                        Log.DEBUG, "WVNoteViewEditFragment",
-                        "handleMattingAction Failed to get new attachment path"
-                    )
-                    return
-                }
-                logger.log(
-                    Log.DEBUG, "WVNoteViewEditFragment",
-                    "Delegate insert to ImageResultHandler"
-                )
-                lifecycleScope.launch(Dispatchers.IO) {
-                    insertMattedImage(attachPath)
-                }
-
-            }
+            override fun insert(bitmap: Bitmap) = insertMattingBitmap(bitmap)
 
             override fun insertDrag(bitmap: Bitmap, rect: Rect) {
                 val logger = NoteLoggers.untitledLogger

@@ -47,8 +47,6 @@ import com.nearme.note.external.GlideThumbManager
 import com.oplus.note.external.MediaFileInfo
 import android.graphics.Bitmap
 import com.oplus.note.ai_extract.manager.AIExtractManager
-import com.oplus.note.repo.note.entity.Picture
-import java.util.UUID
 
 /**
  * The checks run in order, so a flag that is both voice and file gets the audio message.
@@ -315,22 +313,15 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
     }
 
     /**
-     * A picture cut out of the note's image [anchorId] goes into [note] as a new picture, saved as an attachment of the
-     * note and handed to the editor's picture insert (as the fragment's own matting insert does); [onComplete] follows.
+     * A picture cut out of the note's image [anchorId] goes into the note [note] as a new picture through the
+     * fragment's own matting insert; [onComplete] follows.
      */
     fun insertImageBelowLongClickedImage(
         fragment: WVNoteViewEditFragment, bitmap: Bitmap, anchorId: String, container: NoteWebViewBridge?,
         note: RichData, afterId: String, onComplete: () -> Unit
     ) {
-        val context = fragment.context ?: return
         NoteLoggers.untitledLogger.log(3, TAG, "insertImageBelowLongClickedImage: $anchorId after $afterId, page ${container != null}")
-        val picture = Attachment(UUID.randomUUID().toString(), note.metadata.localId, 0, picture = Picture(bitmap.width, bitmap.height))
-        val path = picture.absolutePath(context)
-        if (!FileUtil.saveBmpToFile(bitmap, path)) return
-        fragment.lifecycleScope.launch(Dispatchers.IO) {
-            fragment.insertMattedImage(path)
-            onComplete()
-        }
+        fragment.insertMattingBitmap(bitmap, onComplete)
     }
 
     /** The diff tip lines up with the note's text: its start and end margins follow [editFrame]'s padding. */

@@ -8,6 +8,7 @@ import android.view.ViewStub
 import android.widget.LinearLayout
 import androidx.core.view.WindowInsetsCompat
 import com.oplus.note.logger.NoteLoggers
+import com.oplus.note.notebook.internal.NotebookCallback
 import com.oplus.note.os.ResponsiveUiHelper2
 import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
 import com.oplus.richtext.editor.R
@@ -699,17 +700,9 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         // on it.
         panelAnimator = animationListener
         initInsetsCallback()
-        // Entering state 9 or 7 opens the matching popup and leaving it closes it (the tracker reports the new state
-        // first). The block panel is inflated on the first entry from its stub (onRuleStubInflated).
-        uiMode.stateChangeListener = { target, previous ->
-            if (target == 9 && blockPanel == null) {
-                blockPanel = secondaryStub?.inflate() as? ToolbarBlockPanel
-                blockPanel?.setOnOptionClickListener(optionListener)
-                blockPanel?.traditionToolbar = this
-            }
-            if (target == 9 || previous == 9) initBlockPanelPopup()
-            if (target == 7 || previous == 7) initExtraPanelPopup()
-        }
+        // The tool bar's mode callback follows each state change (the tracker reports the new state first): it
+        // inflates the block and extra panels on their first entry and opens or closes their popups.
+        uiMode.stateChangeListener = NotebookCallback(this, 2)
         getToolbarView().setContainer(container)
         getToolbarView().toolbarUiMode = uiMode
 
