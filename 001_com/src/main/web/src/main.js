@@ -410,6 +410,16 @@ Object.assign(handlers, {
   callInsertFileCardFromJava: ({ data, needFocus }) => insertBlock(attachment('file', data), needFocus),
   callInsertRecordFromJava: ({ attr, needFocus }) => insertBlock(attachment('record', attr), needFocus),
   callInsertCardFromJava: ({ attr, needFocus }) => insertBlock(attachment('card', attr), needFocus),
+  // A picture replaced by another (the AI enhance's result, DataOperatorController.updateImage): the block of attachment
+  // nodeId takes the new picture's id, source and size.
+  callUpdateImageFromJava({ nodeId, info }) {
+    let at = null
+    editor.state.doc.descendants((node, pos) => { if (at === null && node.type.name === 'image' && node.attrs.attachid === nodeId) at = pos })
+    if (at === null) return ''
+    const attrs = { ...editor.state.doc.nodeAt(at).attrs, src: info.src, attachid: info.attachId, width: info.width, height: info.height }
+    editor.view.dispatch(editor.state.tr.setNodeMarkup(at, undefined, attrs))
+    return 'true'
+  },
   // The selected picture block, and a picture's place on the page by its attachment id (the AI menu's picture tools).
   callGetSelectionInfoFromJava() {
     const node = editor.state.selection.node

@@ -51,6 +51,9 @@ class EditorPageTest {
             "callSetTaskListFromJava" to """{"enabled":true,"listStyle":null}""",
             "callGetHtmlFromJava" to null,
             "callGetContentJsonFromJava" to null,
+            "callInsertImageFromJava" to """{"info":{"src":"/n1/p1_thumb.png","attachId":"p1","width":120,"height":80}}""",
+            "callUpdateImageFromJava" to """{"nodeId":"p1","info":{"src":"/n1/p2_thumb.png","attachId":"p2","width":240,"height":160}}""",
+            "callGetHtmlFromJava" to null,
         )
         val result = runPage(messages)
         val answers = result.getJSONArray("results")
@@ -70,6 +73,9 @@ class EditorPageTest {
         assertEquals("milk\nbread", data.textIncludePaint!!.single().text)
         val json = calls.last { it.getString(0) == "onContentJsonUpdate" }.getString(1)
         assertTrue(json, json.contains("\"taskItem\"") && json.contains("\"bold\""))
+        // A picture the app replaces (the AI enhance's result) is stored as the new one.
+        val replaced = answers.getJSONArray(13).getString(1)
+        assertTrue(replaced, replaced.contains("<img src=\"p2\" width=\"240\" height=\"160\">"))
 
         // The app reads the stored HTML back: bold over "milk", an unchecked check box over "bread".
         val node = HtmlStandardParser.parse(HtmlTransformManager().convertToHtml(html), true).single() as TextNode

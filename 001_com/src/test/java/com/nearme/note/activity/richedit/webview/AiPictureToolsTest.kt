@@ -16,6 +16,7 @@ import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.ai_extract.cutout.CutoutActivity
+import com.oplus.note.ai_extract.enhance_pic.EnhancePicActivity
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.ai_extract.manager.AIExtractManager
 import com.oplus.note.utils.MediaFileUtils
@@ -36,11 +37,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Job 14: in a note with a picture, the user selects the picture on the page, taps the block tool bar's AI item and
  * picks the cut-out in the AI menu; the cut-out screen opens on the picture, the device's picture unit gives it back as
- * the subject, and the screen's insert puts that subject into the note as a new picture.
+ * the subject, and the screen's insert puts that subject into the note as a new picture. Picking the enhance instead, the
+ * enhance screen opens on it, the unit gives it back enhanced and it takes the old picture's place in the note.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [EditorPage::class])
@@ -56,6 +59,7 @@ class AiPictureToolsTest {
     fun tearDown() {
         AIExtractManager.insertListener = null
         AIExtractManager.resultCallback = null
+        ShadowChoreographer.setPaused(false)
     }
 
     @Test
@@ -74,6 +78,28 @@ class AiPictureToolsTest {
         assertTrue(cutout.isFinishing)
         val subject = BitmapFactory.decodeFile(pictures().first { it.attachmentId != picture }.absolutePath(app))
         assertEquals(0xFFE08020.toInt(), subject.getPixel(subject.width / 2, subject.height / 2))
+    }
+
+    @Test
+    fun enhanceOfANotePictureReplacesItInTheNote() {
+        val picture = openNoteWithAPictureAndPick(R.string.ai_clarity_new)
+        waitUntil("the enhance screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == EnhancePicActivity::class.java.name }
+        // The screen's effect asks for frame after frame: they come as the clock goes on, not at each idle of the looper.
+        ShadowChoreographer.setPaused(true)
+        val enhance = Robolectric.buildActivity(EnhancePicActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val frames = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+        // The device's unit gives the picture back, which takes the old one's place in the note and on the page.
+        waitUntil("the enhanced picture") { frames(); EditorPage.sent.any { "callUpdateImageFromJava" in it } }
+        EditorPage.answer(web, "callUpdateImageFromJava", "true")
+        val enhanced = pictures().single()
+        assertTrue(enhanced.attachmentId != picture)
+        val update = EditorPage.sent.last { "callUpdateImageFromJava" in it }
+        assertTrue(update, picture in update && enhanced.attachmentId in update)
+        val result = BitmapFactory.decodeFile(enhanced.absolutePath(app))
+        assertEquals(0xFFE08020.toInt(), result.getPixel(result.width / 2, result.height / 2))
+        waitUntil("the enhance screen closing") { frames(); enhance.get().isFinishing }
+        enhance.pause().stop().destroy()
     }
 
     /**
