@@ -74,6 +74,17 @@ const NoteTable = Table.extend({
   },
 })
 
+// What the raw HTML keeps on a block besides its kind: a paragraph style (the style list's id: heading-, content- or
+// quote-style- by the block) and a divider's style (hr-style-).
+const BlockStyles = Extension.create({
+  name: 'blockStyles',
+  addGlobalAttributes: () => [
+    { types: ['paragraph', 'heading', 'blockquote'], attributes: { paraStyle: { default: null, parseHTML: el => el.getAttribute('data-para-style'),
+      renderHTML: a => (a.paraStyle ? { 'data-para-style': a.paraStyle, style: `font-family: "${a.paraStyle}"` } : {}) } } },
+    { types: ['horizontalRule'], attributes: { hrStyle: { default: 'solid', parseHTML: el => el.getAttribute('data-style') || 'solid', renderHTML: a => ({ 'data-style': a.hrStyle }) } } },
+  ],
+})
+
 // Find in note: every match of the searched words is marked, the current one apart.
 const search = { terms: [], matches: [], index: -1 }
 const Search = Extension.create({
@@ -102,7 +113,7 @@ function mount() {
       StarterKit.configure({ link: { openOnClick: false }, trailingNode: false }),
       TaskList, TaskItem.configure({ nested: true }),
       NoteTable.configure({ resizable: false }), TableRow, TableCell, TableHeader,
-      Picture, Attachment, Highlight, TextStyle, Color, FontSize, Search,
+      Picture, Attachment, Highlight, TextStyle, Color, FontSize, Search, BlockStyles,
       TextAlign.configure({ types: ['heading', 'paragraph'], alignments: ['start', 'center', 'end'] }),
     ],
     onUpdate: ({ transaction }) => {
@@ -179,7 +190,7 @@ function fromRaw(raw) {
   }
   for (const div of [...box.querySelectorAll('div:not(.attachment)')].reverse()) {
     const hr = [...div.classList].find(c => c.startsWith('hr-style-'))
-    if (hr) { div.replaceWith(document.createElement('hr')); continue }
+    if (hr) { const rule = document.createElement('hr'); rule.setAttribute('data-style', hr.slice(9)); div.replaceWith(rule); continue }
     // A div that holds blocks only groups them: its blocks stand on their own.
     if ([...div.children].some(c => BLOCK.test(c.tagName))) { div.replaceWith(...div.childNodes); continue }
     const heading = ['h1', 'h2', 'h3'].find(h => div.classList.contains(h))
@@ -187,6 +198,8 @@ function fromRaw(raw) {
     p.innerHTML = div.innerHTML
     const align = [...div.classList].find(c => c.startsWith('align-'))
     if (align) p.style.textAlign = align.slice(6)
+    const style = [...div.classList].find(c => /^(heading|content|quote)-style-/.test(c))
+    if (style) p.setAttribute('data-para-style', style.replace(/^\w+-style-/, ''))
     div.replaceWith(p)
   }
   return box.innerHTML
@@ -211,16 +224,21 @@ function markup(text, marks = []) {
 const inline = (nodes = []) => nodes.map(n => n.type === 'hardBreak' ? '<br>' : n.type === 'image' ? toRaw(n) : markup(n.text || '', n.marks)).join('')
 // The inline content of a list item or a cell: its paragraphs one a line, nested lists after them.
 const lines = (nodes = []) => nodes.map(n => n.type === 'paragraph' ? inline(n.content) : toRaw(n)).join('<br>')
-const alignClass = n => n.attrs?.textAlign && n.attrs.textAlign !== 'start' ? ` class="align-${n.attrs.textAlign}"` : ''
+/** A text block's classes: its kind, its paragraph style (under the block's [prefix]) and its alignment. */
+function blockClass(n, kind, prefix) {
+  const a = n.attrs || {}
+  const classes = [kind, a.paraStyle && `${prefix}-style-${a.paraStyle}`, a.textAlign && a.textAlign !== 'start' && `align-${a.textAlign}`]
+  return classes.some(Boolean) ? ` class="${classes.filter(Boolean).join(' ')}"` : ''
+}
 
 /** A node of tiptap's JSON as the app's raw HTML. */
 function toRaw(n) {
   const inner = () => (n.content || []).map(toRaw).join('')
   switch (n.type) {
     case 'doc': return inner()
-    case 'paragraph': return `<div${alignClass(n)}>${inline(n.content)}</div>`
-    case 'heading': return `<div class="h${Math.min(n.attrs.level, 3)}${n.attrs.textAlign && n.attrs.textAlign !== 'start' ? ' align-' + n.attrs.textAlign : ''}">${inline(n.content)}</div>`
-    case 'blockquote': return `<div class="quote">${lines(n.content)}</div>`
+    case 'paragraph': return `<div${blockClass(n, '', 'content')}>${inline(n.content)}</div>`
+    case 'heading': return `<div${blockClass(n, `h${Math.min(n.attrs.level, 3)}`, 'heading')}>${inline(n.content)}</div>`
+    case 'blockquote': return `<div${blockClass(n, 'quote', 'quote')}>${lines(n.content)}</div>`
     case 'bulletList': return `<ul>${inner()}</ul>`
     case 'orderedList': return `<ol${n.attrs.start > 1 ? ` start="${n.attrs.start}"` : ''}>${inner()}</ol>`
     case 'listItem': return `<li>${lines(n.content)}</li>`
@@ -229,7 +247,7 @@ function toRaw(n) {
     case 'table': return `<table${n.attrs.attachid ? ` attachid="${esc(n.attrs.attachid)}"` : ''}><tbody>${inner()}</tbody></table>`
     case 'tableRow': return `<tr>${inner()}</tr>`
     case 'tableCell': case 'tableHeader': return `<td>${lines(n.content)}</td>`
-    case 'horizontalRule': return '<div class="hr-style-solid"></div>'
+    case 'horizontalRule': return `<div class="hr-style-${esc(n.attrs.hrStyle)}"></div>`
     case 'image': return `<img src="${esc(n.attrs.attachid || n.attrs.src)}"${n.attrs.width ? ` width="${n.attrs.width}"` : ''}${n.attrs.height ? ` height="${n.attrs.height}"` : ''}>`
     case 'attachment': return `<div class="attachment" data-kind="${n.attrs.kind}" attachid="${esc(n.attrs.attachid)}" data-attrs="${esc(n.attrs.data)}"></div>`
     default: return inline(n.content)
@@ -317,7 +335,17 @@ function find(step) {
   return String(search.matches.length)
 }
 
+/** A paragraph style of the style lists set on the text blocks where the cursor stands ('' for the plain style). */
+function paraStyle(style) {
+  const chain = editor.chain().focus()
+  for (const type of ['paragraph', 'heading', 'blockquote']) chain.updateAttributes(type, { paraStyle: style || null })
+  chain.run()
+  return 'true'
+}
+
 const TITLE_LEVELS = { title: 1, subtitle: 2, small_title: 3 }
+/** Pictures put in before their files were saved, by attachment id. */
+const unsaved = new Set()
 
 Object.assign(handlers, {
   // The app mounts the editor once the page's app is up (true), and takes it off when its web view goes back to the cache (false).
@@ -387,7 +415,24 @@ Object.assign(handlers, {
   },
   callSetBodyTextFromJava: () => { editor.chain().focus().setParagraph().run(); return 'true' },
   callSetBlockQuoteFromJava: ({ enabled }) => list('blockquote', 'toggleBlockquote', enabled),
-  callAddHorizontalRuleFromJava: () => { editor.chain().focus().setHorizontalRule().run(); return 'true' },
+  // The divider's style: solid, dashed, freehand or double.
+  callAddHorizontalRuleFromJava: ({ style }) => editor.chain().focus().setHorizontalRule().command(({ tr }) => {
+    // The rule just set is the last before the cursor.
+    let rule = null
+    tr.doc.nodesBetween(0, tr.selection.from, (node, pos) => { if (node.type.name === 'horizontalRule') rule = pos })
+    if (rule !== null) tr.setNodeAttribute(rule, 'hrStyle', style || 'solid')
+    return true
+  }).run(),
+  // The text block panel's style list and the font style list (job 26's paragraph styles) name a paragraph style; a
+  // picture's attachment id comes in the same message once its file is saved (SAVE_PICTURE_COMPLETE): its placeholder
+  // then gives way to its thumbnail.
+  callSetParagraphStyleFromJava: ({ style }) => paraStyle(style),
+  callSetFontFamilyFromJava({ family }) {
+    let picture = null
+    editor.state.doc.descendants((node, pos) => { if (node.type.name === 'image' && node.attrs.attachid === family) picture = pos })
+    if (picture !== null) editor.view.dispatch(editor.state.tr.setNodeAttribute(picture, 'src', thumbnail(guid, family)).setMeta('addToHistory', false))
+    return unsaved.delete(family) || picture !== null ? 'true' : paraStyle(family)
+  },
   callSetBulletListFromJava: ({ enabled }) => list('bulletList', 'toggleBulletList', enabled),
   callSetOrderedListFromJava: ({ enabled }) => list('orderedList', 'toggleOrderedList', enabled),
   callSetTaskListFromJava: ({ enabled }) => list('taskList', 'toggleTaskList', enabled),
@@ -402,7 +447,12 @@ Object.assign(handlers, {
   callGetWidthFromJava: () => editor.chain().focus().addColumnAfter().run(),
   callGetAlignStateFromJava: () => editor.chain().focus().deleteColumn().run(),
   // Inserts: pictures, files, recordings and link cards.
-  callInsertImageFromJava: ({ info, needFocus }) => insertBlock({ type: 'image', attrs: { src: info.src, attachid: info.attachId, width: info.width, height: info.height } }, needFocus),
+  // A picture whose file is not saved yet (srcExist false) shows its placeholder until the save's notice.
+  callInsertImageFromJava({ info, needFocus }) {
+    const saved = info.srcExist !== false
+    if (!saved) unsaved.add(info.attachId)
+    return insertBlock({ type: 'image', attrs: { src: saved ? info.src : info.placeholderRelativePath || info.src, attachid: info.attachId, width: info.width, height: info.height } }, needFocus)
+  },
   // The camera, the album and handwriting hand over the picture's attachment row; its thumbnail is served from the files folder.
   callInsertImagesInNotAttachFromJava: ({ attachment, needFocus }) => insertBlock({ type: 'image', attrs: {
     src: thumbnail(attachment.richNoteId, attachment.attachmentId), attachid: attachment.attachmentId,
@@ -418,6 +468,12 @@ Object.assign(handlers, {
   callInsertHtmlFromJava({ attachId }) {
     const r = [...document.querySelectorAll('#content img')].find(e => e.getAttribute('attachid') === attachId)?.getBoundingClientRect()
     return r ? { x: r.left, y: r.top, width: r.width, height: r.height } : ''
+  },
+  // Find in note first lists the page's drawings (pictures, by attachment id); the app keeps those with a paint's text.
+  callGetPaintAttachmentIdsFromJava() {
+    const ids = []
+    editor.state.doc.descendants(node => { if (node.type.name === 'image') ids.push(node.attrs.attachid) })
+    return ids
   },
   callUndoFromJava: () => editor.commands.undo(),
   callRedoFromJava: () => editor.commands.redo(),

@@ -81,6 +81,39 @@ class EditorPageTest {
         assertTrue(text, text.substring(node.getSpanStart(box), node.getSpanEnd(box)).contains("bread"))
     }
 
+    /**
+     * The jobs' other messages: find in note lists the drawings first (job 3); the style lists set paragraph styles (job
+     * 26) and the divider its style (job 1); a picture inserted before its file is saved shows its placeholder until the
+     * save's notice (job 20), which is no style.
+     */
+    @Test
+    fun pageKeepsParagraphStylesDividersAndSavedPictures() {
+        val messages = listOf(
+            "callAttachTipTapFromJava" to "true",
+            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n2", content = "<div>tea</div><img src=\"p1\"><div class=\"content-style-Serif\">jam</div>")),
+            "callGetPaintAttachmentIdsFromJava" to null,
+            "callFocusFromJava" to """{"mode":1,"position":"start"}""",
+            "callSetFontFamilyFromJava" to """{"family":"Kai"}""",
+            "callFocusFromJava" to """{"mode":1,"position":"end"}""",
+            "callSetParagraphStyleFromJava" to """{"style":""}""",
+            "callAddHorizontalRuleFromJava" to """{"style":"dashed","text":null}""",
+            "callInsertImageFromJava" to """{"info":{"src":"/n2/p2_thumb.png","attachId":"p2","width":4,"height":4,"srcExist":false,"placeholderRelativePath":"/n2/p2_placeholder.png"}}""",
+            "callSetFontFamilyFromJava" to """{"family":"p2"}""",
+            "callGetHtmlFromJava" to null,
+        )
+        val result = runPage(messages)
+        val answers = result.getJSONArray("results")
+        messages.indices.forEach { assertTrue(messages[it].first, !answers.getJSONArray(it).isNull(1)) }
+        assertEquals("[\"p1\"]", answers.getJSONArray(2).getString(1))
+        val html = answers.getJSONArray(10).getString(1)
+        assertEquals("<div class=\"content-style-Kai\">tea</div><img src=\"p1\"><div>jam</div><div class=\"hr-style-dashed\"></div><img src=\"p2\" width=\"4\" height=\"4\"><div></div>", html)
+        val calls = result.getJSONArray("calls")
+        val json = (0 until calls.length()).map { calls.getJSONArray(it) }.last { it.getString(0) == "onContentJsonUpdate" }.getString(1)
+        assertTrue(json, json.contains("/n2/p2_thumb.png") && !json.contains("placeholder"))
+        val stored = HtmlTransformManager().convertToHtml(html)
+        assertTrue(stored, stored.contains("content-style-Kai") && stored.contains("dashed"))
+    }
+
     /** Loads the built page with the harness in front of its script, plays [messages] and gives the harness's record. */
     private fun runPage(messages: List<Pair<String, String?>>): JSONObject {
         val page = File("001_com/src/main/assets/tiptap")
