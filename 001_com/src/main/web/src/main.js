@@ -515,6 +515,20 @@ Object.assign(handlers, {
     document.body.classList.add('print')
     return 'true'
   },
+  // Share as a picture (WVNoteViewEditFragment.doPictureCapturePre): the width in dp the page needs to show its tables
+  // whole, 0 without a table (the web view is widened to it when it passes the screen); then the title's and the
+  // content's heights in dp (WVCaptureScreenHelper.getTitleAndContentEditorHeight).
+  callSetWrapFromJava: ({ measureTable }) => (measureTable && document.querySelector('#content table') ? document.documentElement.scrollWidth : 0),
+  callGetSelectionEndFromJava: () => ['title', 'content'].map(id => document.getElementById(id).getBoundingClientRect().height),
+  // AI writing: the kit's result (HTML) takes the selection's place; the answer is the text's change in length, which
+  // the app's toast tells as added or removed (showInsertOrReplaceResultLen).
+  callReplaceAigcTextFromJava({ text }) {
+    const before = editor.state.doc.textContent.length
+    editor.chain().focus().insertContent(text || '').run()
+    return String(editor.state.doc.textContent.length - before)
+  },
+  // The app drops the rewrite's streamed block (handleAigcRewriteDelete); the page streams none into the note.
+  callSetEntityFromJava: () => 'true',
 })
 
 window.addEventListener('DOMContentLoaded', () => {

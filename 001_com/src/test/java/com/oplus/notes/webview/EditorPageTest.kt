@@ -120,6 +120,35 @@ class EditorPageTest {
         assertTrue(stored, stored.contains("content-style-Kai") && stored.contains("dashed"))
     }
 
+    /**
+     * Share as a picture (job 8) asks the width the tables need and the title's and content's heights; AI writing (job
+     * 15) puts the kit's result in the selection's place, told as the change in length, and drops its block.
+     */
+    @Test
+    fun pageAnswersTheShareAndAiWritingMessages() {
+        val messages = listOf(
+            "callAttachTipTapFromJava" to "true",
+            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n3", title = "Walk",
+                content = "<div>a cold morning</div><table><tbody><tr><td>${"x".repeat(300)}</td></tr></tbody></table>")),
+            "callSetWrapFromJava" to """{"measureTable":true}""",
+            "callGetSelectionEndFromJava" to null,
+            "callSelectRangeFromJava" to """{"from":2,"to":6}""",
+            "callReplaceAigcTextFromJava" to """{"text":"<p>bright</p>"}""",
+            "callSetEntityFromJava" to null,
+            "callGetContentJsonFromJava" to null,
+        )
+        val answers = runPage(messages).getJSONArray("results")
+        messages.indices.forEach { assertTrue(messages[it].first, !answers.getJSONArray(it).isNull(1)) }
+        // The table's 300 letters stand far past the page's 800 dp.
+        assertTrue(answers.getJSONArray(2).getString(1), answers.getJSONArray(2).getString(1).toInt() > 1000)
+        val heights = JSONArray(answers.getJSONArray(3).getString(1))
+        assertTrue(heights.toString(), heights.length() == 2 && heights.getDouble(0) > 0 && heights.getDouble(1) > 0)
+        assertEquals("cold", answers.getJSONArray(4).getString(1))
+        assertEquals("2", answers.getJSONArray(5).getString(1))
+        val text = Gson().fromJson(answers.getJSONArray(7).getString(1), NoteDataInTipTap::class.java).text!!
+        assertTrue(text, text.replace("\n", "").startsWith("a bright morning"))
+    }
+
     /** Loads the built page with the harness in front of its script, plays [messages] and gives the harness's record. */
     private fun runPage(messages: List<Pair<String, String?>>): JSONObject {
         val page = File("001_com/src/main/assets/tiptap")
