@@ -1,8 +1,11 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.text.Spanned
 import android.view.View
@@ -16,11 +19,13 @@ import com.nearme.note.activity.edit.SaveImageAndShare
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage
 import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
+import com.nearme.note.common.Constants
 import com.nearme.note.thirdlog.service.NoteH5ShareService
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.notes.webview.container.web.WVJBWebView
+import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,12 +38,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 /**
  * Job 8: the editor's share item offers the note as text, a picture or a web link. As a picture, the editor takes its
  * pages from the page and the share screen hands them to the chooser; as a link, the user first agrees to the
  * web-link statement, then the share service starts (and stops at the share server's stand-in).
+ * Job 9: as a document, the AI unit's export writes the note into a Word document that the app hands on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [EditorPage::class])
@@ -83,6 +91,23 @@ class EditorShareTest {
             generateSequence { shadowOf(app).nextStartedService }.forEach { started += it }
             started.any { it.component?.className == NoteH5ShareService::class.java.name }
         }
+    }
+
+    @Test
+    fun shareAsWordDocumentHandsOverTheDocx() {
+        // A device with storage and an app that takes Word documents (neither the document reader nor WPS).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
+        val receiver = ComponentName("com.example.docs", "com.example.docs.Receive")
+        shadowOf(app.packageManager).addActivityIfNotPresent(receiver)
+        shadowOf(app.packageManager).addIntentFilterForActivity(receiver,
+            IntentFilter(Intent.ACTION_SEND, Constants.MIME_DOCX).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val web = openEditorAndPickShareRow(3)
+        actAsPage(web, emptyMap()) { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_SEND }
+        val send = shadowOf(app).nextStartedActivity
+        assertEquals(Constants.MIME_DOCX, send.type)
+        val paragraphs = app.contentResolver.openInputStream(send.data!!)!!.use { stream -> XWPFDocument(stream).paragraphs.map { it.text } }
+        assertTrue(paragraphs.toString(), "plums" in paragraphs)
     }
 
     private fun views(view: View): List<View> =
