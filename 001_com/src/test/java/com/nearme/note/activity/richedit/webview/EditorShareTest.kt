@@ -97,7 +97,9 @@ class EditorShareTest {
     fun shareAsWordDocumentHandsOverTheDocx() {
         // A device with storage and an app that takes Word documents (neither the document reader nor WPS).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
+        // Free space on every path: in a full run the export measured a files folder other than this test's
+        // application's (after ShareActivityTest it found none).
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
         val receiver = ComponentName("com.example.docs", "com.example.docs.Receive")
         shadowOf(app.packageManager).addActivityIfNotPresent(receiver)
         shadowOf(app.packageManager).addIntentFilterForActivity(receiver,
