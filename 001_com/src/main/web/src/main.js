@@ -164,6 +164,12 @@ const BLOCK = /^(DIV|UL|OL|TABLE|IMG|P|H[1-6]|HR|BLOCKQUOTE)$/
 
 /** A picture's thumbnail as the app's asset loader serves the files folder (Attachment.relativePath). */
 const thumbnail = (noteId, attachId) => `/${noteId}/${attachId}_thumb.png`
+/** Where the picture of attachment [attachId] stands in the note, or null. */
+function picturePos(attachId) {
+  let at = null
+  editor.state.doc.descendants((node, pos) => { if (at === null && node.type.name === 'image' && node.attrs.attachid === attachId) at = pos })
+  return at
+}
 
 /** The raw HTML as tiptap's extensions read it. */
 function fromRaw(raw) {
@@ -428,8 +434,7 @@ Object.assign(handlers, {
   // then gives way to its thumbnail.
   callSetParagraphStyleFromJava: ({ style }) => paraStyle(style),
   callSetFontFamilyFromJava({ family }) {
-    let picture = null
-    editor.state.doc.descendants((node, pos) => { if (node.type.name === 'image' && node.attrs.attachid === family) picture = pos })
+    const picture = picturePos(family)
     if (picture !== null) editor.view.dispatch(editor.state.tr.setNodeAttribute(picture, 'src', thumbnail(guid, family)).setMeta('addToHistory', false))
     return unsaved.delete(family) || picture !== null ? 'true' : paraStyle(family)
   },
@@ -463,8 +468,7 @@ Object.assign(handlers, {
   // A picture replaced by another (the AI enhance's result, DataOperatorController.updateImage): the block of attachment
   // nodeId takes the new picture's id, source and size.
   callUpdateImageFromJava({ nodeId, info }) {
-    let at = null
-    editor.state.doc.descendants((node, pos) => { if (at === null && node.type.name === 'image' && node.attrs.attachid === nodeId) at = pos })
+    const at = picturePos(nodeId)
     if (at === null) return ''
     const attrs = { ...editor.state.doc.nodeAt(at).attrs, src: info.src, attachid: info.attachId, width: info.width, height: info.height }
     editor.view.dispatch(editor.state.tr.setNodeMarkup(at, undefined, attrs))
