@@ -366,8 +366,26 @@ def write_r_classes(libs, symbols):
     print(f'prepare: R classes of {len(files)} packages compiled into target/classes')
 
 
+def write_host_tls():
+    """The test host's TLS: a key for localhost and 127.0.0.1 (target/tls/host.p12), which the host's server replacements
+    serve, and a trust store holding its certificate (target/tls/trust.p12), which surefire's JVM trusts by default."""
+    out = os.path.join(TARGET, 'tls')
+    key, cert, trust = (os.path.join(out, n) for n in ('host.p12', 'host.crt', 'trust.p12'))
+    if os.path.exists(trust):
+        return
+    os.makedirs(out, exist_ok=True)
+    store = ['-storetype', 'PKCS12', '-storepass', 'changeit', '-noprompt']
+    for args in (['-genkeypair', '-alias', 'host', '-keyalg', 'RSA', '-keysize', '2048', '-validity', '3650',
+                  '-dname', 'CN=localhost', '-ext', 'SAN=dns:localhost,ip:127.0.0.1', '-keystore', key],
+                 ['-exportcert', '-alias', 'host', '-keystore', key, '-file', cert],
+                 ['-importcert', '-alias', 'host', '-file', cert, '-keystore', trust]):
+        if subprocess.run(['keytool'] + args + store, capture_output=True).returncode != 0:
+            sys.exit('prepare: keytool failed: ' + ' '.join(args[:1]))
+
+
 def main():
     os.makedirs(TARGET, exist_ok=True)
+    write_host_tls()
     link_sources()
     libs = unpack_aars()
     write_r_classes(libs, run_aapt(libs))

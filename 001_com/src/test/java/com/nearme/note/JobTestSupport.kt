@@ -9,12 +9,28 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.util.MultiClickFilter
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.note.os.Brand
+import java.io.File
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.util.ReflectionHelpers
+
+/**
+ * The TLS of the test host's server replacements: the key the build writes beside the trust store that surefire's JVM
+ * trusts by default (target/tls), so the app's plain https clients reach them.
+ */
+fun hostSslContext(): SSLContext {
+    val password = "changeit".toCharArray()
+    val store = KeyStore.getInstance("PKCS12")
+    File(File(System.getProperty("javax.net.ssl.trustStore")).parentFile, "host.p12").inputStream().use { store.load(it, password) }
+    val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, password) }
+    return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+}
 
 /** Runs the main looper and waits (up to [timeoutMs]) until [done] holds: the app's work runs on its own threads. */
 fun waitUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
