@@ -207,9 +207,9 @@ class OcrConverterActivity : BaseActivity() {
                     NoteLoggers.defaultLogger.log(3, TAG, "ocr finish!")
                     binding?.scannerButton?.let { imageView ->
                         if (binding?.superTextView != null) {
-                            imageView.imageMatrix
-                            // Always fails once both the image view and the text view are present.
-                            throw NullPointerException()
+                            val imageMatrix = imageView.imageMatrix
+                            binding?.superTextView?.initData(proxy, imageMatrix)
+                            binding?.scannerLine?.keepDrawing(false)
                         }
                     }
                 }

@@ -5,7 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.os.Bundle
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ixlalor.note.R
 import com.nearme.note.waitUntil
@@ -15,26 +19,31 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
 
-/** Job 13: the OCR screen gets a captured image, starts recognition and, with no OCR engine on this host, reports the failure to the note. */
+/** A white picture with [words] written big in black on one line (the graphics mode must be native to draw them). */
+fun wordsPicture(words: String): Bitmap = Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888).apply {
+    Canvas(this).apply { drawColor(Color.WHITE) }.drawText(words, 30f, 190f, Paint().apply { textSize = 72f; isAntiAlias = true })
+}
+
+/** Job 13: the OCR screen gets a captured image, has its words recognized and reports them to the note. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OcrConverterActivityTest {
 
     @Test
-    fun recognitionWithoutEngineReportsFailure() {
+    fun recognizedWordsAreReportedToTheNote() {
         val context = RuntimeEnvironment.getApplication()
-        val heard = mutableListOf<String?>()
-        val filter = IntentFilter(OcrConverterActivity.OCR_START).apply { addAction(OcrConverterActivity.OCR_FAILURE) }
+        val heard = mutableListOf<Pair<String?, String?>>()
+        val filter = IntentFilter(OcrConverterActivity.OCR_START).apply { addAction(OcrConverterActivity.OCR_SUCCESS) }
         LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context, intent: Intent) { heard += intent.action }
+            override fun onReceive(c: Context, intent: Intent) { heard += intent.action to intent.getStringExtra(OcrConverterActivity.OCR_STRING) }
         }, filter)
-        val image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)
         val intent = Intent(context, OcrConverterActivity::class.java)
-            .putExtras(Bundle().apply { putBinder(OcrConverterActivity.OCR_BITMAP, BitmapBinder(image)) })
-        Robolectric.buildActivity(OcrConverterActivity::class.java, intent).setup()
-        waitUntil("the OCR failure") { OcrConverterActivity.OCR_FAILURE in heard }
-        assertEquals(listOf(OcrConverterActivity.OCR_START, OcrConverterActivity.OCR_FAILURE), heard)
-        assertEquals(context.getString(R.string.ocr_failure), ShadowToast.getTextOfLatestToast())
+            .putExtras(Bundle().apply { putBinder(OcrConverterActivity.OCR_BITMAP, BitmapBinder(wordsPicture("Buy fresh milk"))) })
+        val activity = Robolectric.buildActivity(OcrConverterActivity::class.java, intent).setup().get()
+        waitUntil("the recognized words") { heard.size == 2 }
+        assertEquals(listOf(OcrConverterActivity.OCR_START to null, OcrConverterActivity.OCR_SUCCESS to "Buy fresh milk"), heard)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.add).visibility)
     }
 }

@@ -752,8 +752,7 @@ class SuperTextActivity : AppCompatActivity() {
 
                 // 进入 IO 线程处理 OCR
                 CoroutineScope(Dispatchers.IO).launch {
-                    // A shared flag lets the timeout job know whether a callback arrived. Only the
-                    // local path sets it.
+                    // A shared flag lets the timeout job know whether a callback arrived.
                     val isCallbackReceived = Ref.BooleanRef()
 
                     if (isNetworkAvailable()) {
@@ -774,7 +773,24 @@ class SuperTextActivity : AppCompatActivity() {
 
                         staticWrapper?.ocrScheduleBitmap(ocrBitmap,
                             object : SuperTextStaticWrapper.SmartOcrScheduleCallBack() {
+                                override fun onResultCallback(proxy: OcrResultWrapper) {
+                                    isCallbackReceived.element = true
+                                    ocrJob?.cancel()
+                                    ocrJob = null
+                                    logger.log(Log.DEBUG, TAG, "internet ocr finish!")
+                                    getSuperTextView().initData(proxy, getBitmapView().imageMatrix)
+                                }
 
+                                override fun onErrorCallback(errorCode: Int) {
+                                    isCallbackReceived.element = true
+                                    ocrJob?.cancel()
+                                    ocrJob = null
+                                    logger.log(Log.DEBUG, TAG, "internet ocr failure: $errorCode")
+                                    Toast.makeText(this@SuperTextActivity,
+                                        resources.getString(BaseR.string.ai_no_text_recognized),
+                                        Toast.LENGTH_SHORT).show()
+                                    exitWithAnimation()
+                                }
                             })
                     } else {
                         // 无网络：使用 ocrBitmap

@@ -3,11 +3,17 @@ package com.oplus.note.ai_extract.ui.SuperTextPaint
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageView
+import androidx.core.view.isVisible
 import com.oplus.note.ai_extract.R
+import com.nearme.note.ocr.wordsPicture
 import com.nearme.note.waitUntil
+import com.oplus.supertext.view.supertext.SuperTextViewWrapper
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,13 +26,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 13: the editor starts the super text screen with a picture of a part of the note and where it stands; the screen
- * lays the picture out there and hands it to recognition. Started without a picture it waits, and its cancel button closes it.
+ * lays the picture out there and hands it to recognition (tesseract, online and offline), whose words become the selectable
+ * text over it; a blank picture has no text and the screen closes. Started without a picture it waits, and its cancel button closes it.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SuperTextActivityTest {
 
     /** Extras as the editor's startAIExtra gives them (start type 1). */
@@ -43,7 +52,7 @@ class SuperTextActivityTest {
     }
 
     @Test
-    fun pictureIsShownWhereTheEditorPlacedIt() {
+    fun blankPictureIsShownWhereTheEditorPlacedItAndHasNoText() {
         val picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
         val controller = start(picture)
         val image = controller.get().findViewById<ImageView>(R.id.iv_paint)!!
@@ -51,8 +60,25 @@ class SuperTextActivityTest {
         val density = image.resources.displayMetrics.density
         assertEquals((100 * density).toInt(), image.width)
         assertEquals((50 * density).toInt(), image.height)
-        waitUntil("the picture handed to recognition") { ShadowLog.getLogsForTag("SuperTextStatic").isNotEmpty() }
-        controller.pause().stop().destroy()
+        val noText = image.resources.getString(com.oplus.note.baseres.R.string.ai_no_text_recognized)
+        waitUntil("no text recognized") { ShadowToast.getTextOfLatestToast() == noText }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun wordsOfThePictureBecomeTheSelectableTextOnlineAndOffline() {
+        val network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        for (online in listOf(true, false)) {
+            network.setDefaultNetworkActive(online)
+            val activity = start(wordsPicture("Buy fresh milk")).get()
+            waitUntil("the words recognized") { activity.findViewById<View>(R.id.ll_prompt).isVisible }
+            val text = activity.findViewById<SuperTextViewWrapper>(R.id.bub_pop_btn_view)
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                text.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20f, 20f, 0))
+            }
+            assertEquals("Buy fresh milk", text.selectedText)
+        }
     }
 
     @Test
