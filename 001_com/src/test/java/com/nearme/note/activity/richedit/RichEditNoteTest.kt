@@ -5,6 +5,7 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
@@ -119,5 +120,38 @@ class RichEditNoteTest {
         assertTrue(row()!!.richNote.rawText.contains("<div>milk and bread</div>"))
         // The finished editor goes, so a later test's editor is the only note open.
         controller.stop().destroy()
+    }
+
+    /**
+     * Job 1, undo: the page reports that the typed change can be undone, so the undo button and the menu's undo are
+     * enabled; the menu's undo goes to the page, which then has nothing left to undo.
+     */
+    @Test
+    fun undoIsEnabledAfterATypedChangeAndGoesToThePage() {
+        useVendorBuildDisplay()
+        EditorPage.sent.clear()
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup()
+        waitUntil("the editor fragment's view") {
+            controller.get().supportFragmentManager.fragments.any { it is WVNoteViewEditFragment && it.view != null }
+        }
+        val fragment = controller.get().supportFragmentManager.fragments.first { it is WVNoteViewEditFragment } as WVNoteViewEditFragment
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
+        EditorPage.page(web, "injectedObject", "onTipTapMounted")
+        EditorPage.answer(web, "callInitContentFromJava", "true")
+        EditorPage.page(web, "injectedObject", "onContentJsonUpdate", """{"type":"doc","content":[{"type":"paragraph","content":[{"type":"text","text":"tea"}]}]}""")
+        EditorPage.page(web, "injectedObject", "undoAvailable", true)
+        waitUntil("the undo button enabled") { fragment.mUndoBtn!!.isEnabled }
+        assertTrue(fragment.mUndoMenu!!.isEnabled)
+
+        fragment.mToolBar!!.menu.performIdentifierAction(R.id.menu_undo, 0)
+        waitUntil("the undo sent to the page") { EditorPage.sent.any { it.contains("callUndoFromJava") } }
+        EditorPage.page(web, "injectedObject", "undoAvailable", false)
+        waitUntil("the undo button disabled") { !fragment.mUndoBtn!!.isEnabled }
+        controller.pause().stop().destroy()
     }
 }

@@ -3405,7 +3405,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     val onDataSyncListener = WVSplitDataSyncListenerImpl(this)
 
-    internal var webUndoManager: UndoManager2? = null
+    internal var webUndoManager: UndoManager2? = Injector.injectFactory<UndoManager2>()
 
     /**
      * Created on first use and bound to this fragment instance.
