@@ -54,6 +54,28 @@ class HandPaintNoteActivityTest {
         assertEquals(title, runBlocking { PaintNoteRepository.queryBy(noteId) }!!.paintNote.title)
     }
 
+    /** Job 10: a paint note's paint view fills its page, over the page list, and a finger stroke on it reaches its engine. */
+    @Test
+    fun paintNoteStrokeReachesItsPaintView() {
+        runStartupInitializers()
+        val controller = openPaintNote()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<HandPaintNoteFragment>().first()
+        val paintView = fragment.paintView!!
+        val pages = fragment.recyclerView!!
+        assertTrue(paintView.height > 0)
+        assertEquals(pages.height, paintView.height)
+        val at = IntArray(2).also { paintView.getLocationInWindow(it) }
+        val x = at[0] + paintView.width / 2f
+        val y = at[1] + paintView.height / 2f
+        val window = controller.get().window.decorView
+        val down = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 16, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0))
+        assertTrue(paintView.mStylusImpl!!.isTouching())
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 32, MotionEvent.ACTION_UP, x + 80, y + 80, 0))
+        controller.pause().stop().destroy()
+    }
+
     /**
      * The quick paint that the global collect app starts through TransparentActivity opens the new-paint page, whose
      * tool kit shows; a finger stroke on the page reaches the paint view's engine. The pen engine that would keep the
