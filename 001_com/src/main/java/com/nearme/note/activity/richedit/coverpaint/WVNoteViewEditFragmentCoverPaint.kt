@@ -72,6 +72,16 @@ import com.nearme.note.util.StatisticsUtils
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.notebook.NotebookAgentFactory
 import com.oplus.note.notebook.WindowSecureHelper
+import androidx.core.text.TextUtilsCompat
+import androidx.core.view.ViewCompat
+import com.google.gson.Gson
+import com.nearme.note.skin.api.SkinManager
+import com.nearme.note.util.ResourceUtils
+import com.oplus.notes.webviewcoverpaint.cache.JsObjectCache
+import com.oplus.notes.webviewcoverpaint.container.api.WebEditorCallback
+import com.oplus.notes.webviewcoverpaint.data.BasicCssParams
+import com.oplus.notes.webviewcoverpaint.data.TiptapContentInfo
+import java.util.Locale
 
 /**
  * The editor of a note whose content sits under a cover paint: the web editor of the cover-paint
@@ -195,6 +205,12 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         mRichEditor?.initViews(true)
         mRichEditor?.isTwoPane = twoPane
         webViewContainer = mRichEditor?.webViewContainer
+        // The page's events come to this editor, as the rich-text editor hears its container's page; once the
+        // page's app has mounted, it gets its editor component.
+        webViewContainer?.let {
+            it.setEventListener(EditorEvents(this))
+            it.attachTipTap(null)
+        }
         mRichRecyclerView = mRichEditor?.mRichRecyclerView as? com.heytap.tbl.webkit.WebView
         mBackGround = mRichEditor?.mBackGround
         // The doodle layer over the page, as the rich editor holds it; its presenter follows the fragment's lifecycle.
@@ -214,6 +230,49 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     }
 
     private fun menuItem(id: Int): MenuItem? = mToolBar?.menu?.findItem(id)
+
+    /**
+     * The page's events for this editor: its editor's mount goes to [onTipTapMounted]; the others are answered as
+     * the page's bridge object answers them while nothing listens.
+     */
+    class EditorEvents(private val fragment: WVNoteViewEditFragmentCoverPaint) : WebEditorCallback by JsObjectCache() {
+        override fun onTipTapMounted() = fragment.onTipTapMounted()
+    }
+
+    /**
+     * The page's editor mounted: the container takes the mount, and the page gets the editor's CSS (basic and the
+     * note's skin), its density and scale, and then the note, as the rich-text editor sends its note.
+     */
+    internal fun onTipTapMounted() {
+        lifecycleScope.launch {
+            val container = webViewContainer ?: return@launch
+            val ctx = context ?: return@launch
+            container.onTipTapMounted()
+            val css = CSSPropertyManagerCoverPaint(ctx, container)
+            val rtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL
+            container.setBasicCssParams(BasicCssParams(if (rtl) BasicCssParams.DIR_RTL else BasicCssParams.DIR_LTR,
+                css.titleWght, css.contentWght, css.boldWght, textThickness = css.thickness, themeColors = css.themeColors), null)
+            val note = mViewModel.mRichData?.metadata
+            val skinId = note?.skinId ?: ""
+            SkinManager.getEditPageConfiguration(activity, skinId) { editPage ->
+                editPage?.let {
+                    container.setSkinCssParams(css.getCssParamsFromSkinEditPage(ctx, skinId, it, ResourceUtils.isSwitchToSystemFontFromThird()), null)
+                }
+            }
+            css.updateScaledDensity(mCoverDoodlePresenter?.isCoverPaintEmpty() != false)
+            container.setEditorScale(getCurrentScale(this@WVNoteViewEditFragmentCoverPaint), null)
+            container.loadContent(TiptapContentInfo(
+                guid = note?.localId ?: "",
+                titleHintText = getString(R.string.title),
+                title = note?.rawTitle ?: "",
+                content = note?.rawText ?: "",
+                subAttachments = Gson().toJson(mViewModel.mRichData?.subAttachments ?: emptyList<Attachment>()),
+                tiptapTitleJson = mViewModel.tiptapTitleJson,
+                tiptapContentJson = mViewModel.tiptapContentJson,
+                isDoingSummary = checkIsDoingSummary()
+            ), null)
+        }
+    }
 
     private fun editorHasContent(): Boolean =
         !mViewModel.mRichData.isEmptyWithoutCover() || mCoverDoodlePresenter?.isCoverPaintEmpty() == false
