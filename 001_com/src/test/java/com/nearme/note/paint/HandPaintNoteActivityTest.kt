@@ -55,6 +55,26 @@ class HandPaintNoteActivityTest {
     }
 
     /**
+     * Job 10: a paint note's paint view fills the content area, over the page list that shares it, and nothing lies over
+     * it (the recycled note's mask, under the screen's root, is hidden for a note in use). The handwriting engine that
+     * would then load the page and take a stroke is native and licensed, and is not on this host.
+     */
+    @Test
+    fun paintNoteViewFillsTheContentOverItsPages() {
+        runStartupInitializers()
+        val controller = openPaintNote()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<HandPaintNoteFragment>().first()
+        val paintView = fragment.paintView!!
+        val content = paintView.parent as ViewGroup
+        assertTrue(paintView.height > 0)
+        assertEquals(content.height, paintView.height)
+        assertEquals(content, fragment.recyclerView!!.parent)
+        val over = (content.indexOfChild(paintView) + 1 until content.childCount).map { content.getChildAt(it) }
+        assertTrue(over.none { it.visibility == View.VISIBLE })
+        controller.pause().stop().destroy()
+    }
+
+    /**
      * The quick paint that the global collect app starts through TransparentActivity opens the new-paint page, whose
      * tool kit shows; a finger stroke on the page reaches the paint view's engine. The pen engine that would keep the
      * stroke is native and licensed, and is not on this host, so the page holds no change and closes when left.
