@@ -1,13 +1,17 @@
-// Stand-in for the note-sharing (web link) server's client. The server, its addresses and its keys
-// are not part of this program: a request to it carries a body encrypted with the request's AES key
-// and that key encrypted with the server's RSA public key, and no public key is shipped or set here,
-// so every such request fails at once through its callback, as an unreachable server would. Uploads
-// to the pre-signed addresses that the server hands out are plain HTTP and go through OkHttp.
+// Stand-in for the note-sharing (web link) server's client. A request to the server carries the
+// request's AES key encrypted with the server's RSA public key (RsaUtils), the IV and the JSON body
+// encrypted with that key (AesUtils); the public key is asked of the server the first time a domain
+// is used (GET <domain>/share/mobile/common/v1/public-key) and kept. The server's answer (a Response)
+// goes to the caller's callback, which decrypts it with the same key. Uploads to the pre-signed
+// addresses that the server hands out are plain HTTP PUTs. All go through OkHttp.
 package com.nearme.note.activity.richedit.h5Share
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.nearme.note.activity.richedit.h5Share.utils.AesUtils
+import com.nearme.note.activity.richedit.h5Share.utils.RsaUtils
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Call
 import okhttp3.Callback
@@ -25,6 +29,9 @@ data class ApiResponse(val code: Int, val eTag: String?)
 object H5ShareApiClient {
 
     private val client: OkHttpClient by lazy { OkHttpClient() }
+
+    /** The servers' public keys, by base URL. */
+    private val publicKeys = ConcurrentHashMap<String, String>()
 
     interface ApiResponseCallback {
         fun onFailure(call: Call, e: IOException)
@@ -48,10 +55,33 @@ object H5ShareApiClient {
         client.newCall(Request.Builder().url(url).put(body).build()).enqueue(callback)
     }
 
-    /** A request to the share server: refused here, since no server public key is configured. */
+    /** A request to the share server: [jsonParam] sealed with the request's AES key [keys], that key with the server's public key. */
     fun postEncryptedRequest(baseUrl: String, apiPath: String, jsonParam: String, keys: String, callback: Callback) {
-        val call = client.newCall(Request.Builder().url(baseUrl + apiPath).post(jsonParam.toRequestBody(JSON)).build())
-        callback.onFailure(call, IOException("share server $apiPath: no server public key is configured"))
+        withPublicKey(baseUrl, callback) { publicKey ->
+            val iv = AesUtils.randomKey(AesUtils.IV_LENGTH)
+            val sealed = Gson().toJson(mapOf(
+                "key" to RsaUtils.encryptByPublicKeyEncodeBase64(keys, publicKey),
+                "iv" to iv,
+                "encryptContent" to AesUtils.encrypt(jsonParam, keys, iv)
+            ))
+            client.newCall(Request.Builder().url(baseUrl + apiPath).post(sealed.toRequestBody(JSON)).build()).enqueue(callback)
+        }
+    }
+
+    private fun withPublicKey(baseUrl: String, callback: Callback, then: (String) -> Unit) {
+        publicKeys[baseUrl]?.let { return then(it) }
+        client.newCall(Request.Builder().url("$baseUrl/share/mobile/common/v1/public-key").build()).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = callback.onFailure(call, e)
+            override fun onResponse(call: Call, response: Response) {
+                val key = response.use { runCatching { Gson().fromJson(it.body!!.string(), JsonObject::class.java).get("publicKey").asString }.getOrNull() }
+                if (key == null) {
+                    callback.onFailure(call, IOException("share server: no public key (HTTP ${response.code})"))
+                } else {
+                    publicKeys[baseUrl] = key
+                    then(key)
+                }
+            }
+        })
     }
 
     /** The reply's content ({scene, iv, encryptContent}) decrypted with the request's key, or null. */
