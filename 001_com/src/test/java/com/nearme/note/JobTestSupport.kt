@@ -1,16 +1,20 @@
 package com.nearme.note
 
+import android.content.Context
 import android.os.Build
 import android.os.Looper
 import androidx.appcompat.widget.ActionMenuView
 import androidx.startup.InitializationProvider
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.toolbar.COUIToolbar
+import com.nearme.note.activity.richedit.h5Share.server.NoteShareServer
 import com.nearme.note.util.MultiClickFilter
 import com.nearme.note.util.PrivacyPolicyHelper
+import com.oplus.cloud.utils.PrefUtils
 import com.oplus.note.os.Brand
 import java.io.File
 import java.security.KeyStore
+import java.util.Locale
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import org.junit.Assert.assertTrue
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The TLS of the test host's server replacements: the key the build writes beside the trust store that surefire's JVM
@@ -30,6 +35,14 @@ fun hostSslContext(): SSLContext {
     File(File(System.getProperty("javax.net.ssl.trustStore")).parentFile, "host.p12").inputStream().use { store.load(it, password) }
     val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, password) }
     return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+}
+
+/** The note-sharing server's replacement, started on first use, once per process, with the host's TLS. */
+val shareServer: NoteShareServer by lazy { NoteShareServer.start(hostSslContext()) }
+
+/** Points this test's app at [shareServer]: the share domain the app keeps for the device's region. */
+fun useShareServer() {
+    PrefUtils.putString(RuntimeEnvironment.getApplication(), "key_share_domain" + Locale.getDefault().country, shareServer.domain)
 }
 
 /** Runs the main looper and waits (up to [timeoutMs]) until [done] holds: the app's work runs on its own threads. */
@@ -75,9 +88,12 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(Build::class.java, "BRAND", Brand.ONEPLUS.name)
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
-        // The consent the app caches once per process (PrivacyPolicyTool's statuses) is read again from this test's app.
+        // The consents the app caches once per process (PrivacyPolicyTool's statuses, the features' map) are read again from this test's app.
         val privacy = ReflectionHelpers.getStaticField<Any>(PrivacyPolicyHelper::class.java, "tool")
         ReflectionHelpers.setField(privacy, "_userAgreeStatus", null)
         ReflectionHelpers.setField(privacy, "_oldUserAgreeStatus", null)
+        ReflectionHelpers.setField(privacy, "extraAgreeStatusMap\$delegate", lazy {
+            ReflectionHelpers.callInstanceMethod<MutableMap<String, Boolean>>(privacy, "getExtraAgreeStatus", ClassParameter.from(Context::class.java, RuntimeEnvironment.getApplication()))
+        })
     }
 }
