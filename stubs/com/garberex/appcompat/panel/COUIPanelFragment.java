@@ -49,10 +49,11 @@ public class COUIPanelFragment extends Fragment {
         return panel;
     }
 
+    /** The page is built once a subclass's own onViewCreated has run, whose fields its initView reads. */
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        initView(view);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        initView(getView());
     }
 
     @Override
