@@ -6,9 +6,11 @@ import androidx.appcompat.widget.ActionMenuView
 import androidx.startup.InitializationProvider
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.toolbar.COUIToolbar
+import com.nearme.note.util.ClickUtils
 import com.nearme.note.util.MultiClickFilter
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.note.os.Brand
+import com.oplus.note.speech.azure.server.SpeechServer
 import java.io.File
 import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
@@ -29,7 +31,9 @@ fun hostSslContext(): SSLContext {
     val store = KeyStore.getInstance("PKCS12")
     File(File(System.getProperty("javax.net.ssl.trustStore")).parentFile, "host.p12").inputStream().use { store.load(it, password) }
     val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, password) }
-    return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+    // An engine is made at once: the JDK's TLS reads its curves' parameters once, from the first security provider, and
+    // Robolectric puts Conscrypt first, whose parameters can't give them; the host calls this before that (FreshProcessState).
+    return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null); createSSLEngine() }
 }
 
 /** Runs the main looper and waits (up to [timeoutMs]) until [done] holds: the app's work runs on its own threads. */
@@ -68,16 +72,23 @@ fun useVendorBuildDisplay() {
 /**
  * Robolectric runs this before it makes each test's application (META-INF/services names it). All test classes share one
  * process, and the app's process-wide state would keep what an earlier test left: a tap time on that test's clock makes
- * MultiClickFilter drop the next test's taps.
+ * MultiClickFilter and ClickUtils drop the next test's taps.
  */
 class FreshProcessState : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
+        speechServer
         ReflectionHelpers.setStaticField(Build::class.java, "BRAND", Brand.ONEPLUS.name)
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
+        ReflectionHelpers.setStaticField(ClickUtils::class.java, "sLastClick", 0L)
         // The consent the app caches once per process (PrivacyPolicyTool's statuses) is read again from this test's app.
         val privacy = ReflectionHelpers.getStaticField<Any>(PrivacyPolicyHelper::class.java, "tool")
         ReflectionHelpers.setField(privacy, "_userAgreeStatus", null)
         ReflectionHelpers.setField(privacy, "_oldUserAgreeStatus", null)
+    }
+
+    private companion object {
+        /** The host's speech server replacement, once per process; the app-feature stand-in answers its address as the speech feature. */
+        val speechServer by lazy { SpeechServer.start(hostSslContext()).also { System.setProperty("speech.host", it.host) } }
     }
 }
