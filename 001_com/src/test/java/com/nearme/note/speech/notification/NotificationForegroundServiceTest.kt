@@ -8,10 +8,12 @@ import android.os.Looper
 import android.view.View
 import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage
 import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.speech.SpeechRecorderFragment
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.audioplayer.AudioPlayNotificationService
@@ -22,17 +24,23 @@ import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.note.repo.note.entity.SubAttachment
+import com.oplus.notes.webview.container.web.WVJBWebView
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -41,7 +49,9 @@ import java.time.Duration
 
 /**
  * Job 18: a voice note (action.nearme.note.textnote.voice) opens the editor with the voice-input guide, then the
- * speech recorder panel; the recorder binds its foreground service, whose notification buttons reach the recorder.
+ * speech recorder panel, which streams the microphone to the device's speech server (the host's replacement, recognising
+ * with pocketsphinx) and puts the recognised words into the note; the recorder binds its foreground service, whose
+ * notification buttons reach the recorder.
  * A note with a playing recording, handed on whole to a new editor, opens there (the cover-paint one for a covered note).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,30 +79,67 @@ class NotificationForegroundServiceTest {
     }
 
     @Test
-    fun voiceNoteOpensEditorWithRecorder() {
+    @Config(shadows = [EditorPage::class])
+    fun voiceNoteRecognisesSpeechIntoTheNote() {
         useVendorBuildDisplay()
+        EditorPage.sent.clear()
         val context = RuntimeEnvironment.getApplication()
         runStartupInitializers()
         // The device: microphone and notifications allowed, storage mounted with room for the recording.
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(context.filesDir, 1_000_000, 1_000_000, 1_000_000)
-        val intent = Intent("action.nearme.note.textnote.voice").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
-        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
-        val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
-        lateinit var fragment: WVNoteViewEditFragment
-        waitUntil("the editor fragment's view") {
-            editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()?.takeIf { it.view != null }?.also { fragment = it } != null
-        }
-        // First use: the voice-input guide stands over the editor; its button opens the recorder panel.
-        waitUntil("the voice input guide") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            fragment.view?.findViewById<View>(R.id.note_voice_guide_button) != null
-        }
-        fragment.requireView().findViewById<View>(R.id.note_voice_guide_button).performClick()
-        waitUntil("the recorder panel") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            fragment.speechPanelFragment?.isAdded == true
+        // The microphone hears a spoken sentence, then silence, in real time (16 kHz mono 16-bit: 32,000 bytes a second).
+        val speech = ProcessBuilder("sh", "-c", "espeak-ng --stdout 'call the doctor at nine' | sox -t wav - -t raw -r 16000 -c 1 -b 16 -e signed-integer -L -")
+            .start().inputStream.use { it.readBytes() }
+        val heard = AtomicInteger()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                // Like a microphone's read, it is not ended by the recorder's interrupt.
+                runCatching { Thread.sleep(sizeInBytes / 32L) }
+                val at = heard.getAndAdd(sizeInBytes)
+                audioData.fill(0, offsetInBytes, offsetInBytes + sizeInBytes)
+                if (at < speech.size) System.arraycopy(speech, at, audioData, offsetInBytes, minOf(sizeInBytes, speech.size - at))
+                return sizeInBytes
+            }
+        })
+        // The system binds the recorder to the foreground service the manifest declares.
+        val serviceIntent = Intent(context, NotificationForegroundService::class.java)
+        val recordingService = Robolectric.buildService(NotificationForegroundService::class.java, serviceIntent).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            serviceIntent, ComponentName(context, NotificationForegroundService::class.java), recordingService.onBind(serviceIntent),
+        )
+        try {
+            val intent = Intent("action.nearme.note.textnote.voice").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+            val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+            val editor = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup().get()
+            lateinit var fragment: WVNoteViewEditFragment
+            waitUntil("the editor fragment's view") {
+                editor.supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()?.takeIf { it.view != null }?.also { fragment = it } != null
+            }
+            // The page mounts; first use: the voice-input guide stands over the editor; its button opens the recorder panel.
+            val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+            EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
+            EditorPage.page(web, "injectedObject", "onTipTapMounted")
+            waitUntil("the voice input guide") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+                fragment.view?.findViewById<View>(R.id.note_voice_guide_button) != null
+            }
+            fragment.requireView().findViewById<View>(R.id.note_voice_guide_button).performClick()
+            // The panel connects to the speech server and records; the user speaks, then stops.
+            waitUntil("the recording") { fragment.speechPanelFragment?.status == SpeechRecorderFragment.RECORDING }
+            waitUntil("the spoken sentence and a second of silence") { heard.get() > speech.size + 32_000 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            fragment.speechPanelFragment!!.binding!!.btnStop.performClick()
+            // What the recogniser heard reaches the note: the app commits it to the editor page as final input.
+            val committed = { EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+                .filter { it.optString("handlerName") == "callCommitInputFromJava" }.map { JSONObject(it.getString("data")).getJSONObject("content") } }
+            waitUntil("the recognised words in the note") { committed().isNotEmpty() && fragment.recognizeResult?.isNotEmpty() == true }
+            val words = committed().filter { it.getBoolean("isFinal") }.joinToString("") { it.getString("text") }
+            assertTrue(words, words.matches(Regex("[a-z' ]+")))
+            assertEquals(words, fragment.recognizeResult.toString())
+        } finally {
+            ShadowAudioRecord.clearSource()
         }
     }
 
