@@ -8,10 +8,12 @@ import androidx.startup.InitializationProvider
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.nearme.note.activity.richedit.h5Share.server.NoteShareServer
+import com.nearme.note.util.ClickUtils
 import com.nearme.note.util.MultiClickFilter
 import com.nearme.note.util.PrivacyPolicyHelper
 import com.oplus.cloud.utils.PrefUtils
 import com.oplus.note.os.Brand
+import com.oplus.note.speech.azure.server.SpeechServer
 import java.io.File
 import java.security.KeyStore
 import java.util.Locale
@@ -34,7 +36,9 @@ fun hostSslContext(): SSLContext {
     val store = KeyStore.getInstance("PKCS12")
     File(File(System.getProperty("javax.net.ssl.trustStore")).parentFile, "host.p12").inputStream().use { store.load(it, password) }
     val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, password) }
-    return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+    // An engine is made at once: the JDK's TLS reads its curves' parameters once, from the first security provider, and
+    // Robolectric puts Conscrypt first, whose parameters can't give them; the host calls this before that (FreshProcessState).
+    return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null); createSSLEngine() }
 }
 
 /** The note-sharing server's replacement, started on first use, once per process, with the host's TLS. */
@@ -81,13 +85,16 @@ fun useVendorBuildDisplay() {
 /**
  * Robolectric runs this before it makes each test's application (META-INF/services names it). All test classes share one
  * process, and the app's process-wide state would keep what an earlier test left: a tap time on that test's clock makes
- * MultiClickFilter drop the next test's taps.
+ * MultiClickFilter and ClickUtils drop the next test's taps.
  */
 class FreshProcessState : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
+        speechServer
+        shareServer
         ReflectionHelpers.setStaticField(Build::class.java, "BRAND", Brand.ONEPLUS.name)
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
         ReflectionHelpers.getStaticField<HashMap<Int, Long>>(MultiClickFilter::class.java, "quickMapView").clear()
+        ReflectionHelpers.setStaticField(ClickUtils::class.java, "sLastClick", 0L)
         // The consents the app caches once per process (PrivacyPolicyTool's statuses, the features' map) are read again from this test's app.
         val privacy = ReflectionHelpers.getStaticField<Any>(PrivacyPolicyHelper::class.java, "tool")
         ReflectionHelpers.setField(privacy, "_userAgreeStatus", null)
@@ -95,5 +102,10 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setField(privacy, "extraAgreeStatusMap\$delegate", lazy {
             ReflectionHelpers.callInstanceMethod<MutableMap<String, Boolean>>(privacy, "getExtraAgreeStatus", ClassParameter.from(Context::class.java, RuntimeEnvironment.getApplication()))
         })
+    }
+
+    private companion object {
+        /** The host's speech server replacement, once per process; the app-feature stand-in answers its address as the speech feature. */
+        val speechServer by lazy { SpeechServer.start(hostSslContext()).also { System.setProperty("speech.host", it.host) } }
     }
 }
