@@ -4,8 +4,8 @@
  * the app's bridge. The app (WVJBWebView) sends WebViewJavascriptBridge._handleMessageFromJava({handlerName, data,
  * callbackId}), data being the JSON its caller wrote, and waits for WVJBInterface.notice({responseId, responseData});
  * the page calls the app's objects injectedAppVueObject (WebViewProxy) and injectedObject (JsObjectCache).
- * A note is kept as the app's raw HTML (what RawTextTransformVisitor reads): <div> paragraphs, span classes for the
- * text styles, <ul><li class="checked|unchecked"> for check lists, <img src="attachment id">.
+ * A note is kept as the app's raw HTML (what RawTextTransformVisitor reads): its lines in a <div>, a <br> between two, span
+ * classes for the text styles, <ul><li class="checked|unchecked"> for check lists, <img src="attachment id"> between divs.
  */
 import { Editor, Extension, Node, mergeAttributes } from '@tiptap/core'
 import { Plugin } from '@tiptap/pm/state'
@@ -17,6 +17,8 @@ import Image from '@tiptap/extension-image'
 import Highlight from '@tiptap/extension-highlight'
 import TextAlign from '@tiptap/extension-text-align'
 import { TextStyle, Color, FontSize } from '@tiptap/extension-text-style'
+import { isAllowedUri } from '@tiptap/extension-link'
+import { find as findLinks } from 'linkifyjs'
 
 const app = () => window.injectedObject
 const log = (level, msg) => app()?.onJsLogPrint?.(level, 'TipTapPage', msg)
@@ -121,6 +123,15 @@ function mount() {
       reportState()
     },
     onSelectionUpdate: () => reportPictureSelection(),
+    // A tap on a link opens the app's link menu: its address, where the tap was in CSS pixels, and the text position.
+    editorProps: {
+      handleClick(view, pos, event) {
+        const link = event.target.closest?.('a[href]')
+        if (!link || !view.dom.contains(link)) return false
+        app().onLinkClick(link.getAttribute('href'), Math.round(event.clientX), Math.round(event.clientY), String(pos), 0)
+        return true
+      },
+    },
     onFocus: () => app().onContentFocus(true),
     onBlur: () => app().onContentFocus(false),
   })
@@ -171,6 +182,53 @@ function picturePos(attachId) {
   return at
 }
 
+/** A div of the raw HTML that stands for one block: its line's kind, paragraph style and alignment, or a divider. */
+function divBlock(div) {
+  const hr = [...div.classList].find(c => c.startsWith('hr-style-'))
+  if (hr) { const rule = document.createElement('hr'); rule.setAttribute('data-style', hr.slice(9)); return rule }
+  const heading = ['h1', 'h2', 'h3'].find(h => div.classList.contains(h))
+  const p = document.createElement(heading || (div.classList.contains('quote') ? 'blockquote' : 'p'))
+  p.innerHTML = div.innerHTML
+  const align = [...div.classList].find(c => c.startsWith('align-'))
+  if (align) p.style.textAlign = align.slice(6)
+  const style = [...div.classList].find(c => /^(heading|content|quote)-style-/.test(c))
+  if (style) p.setAttribute('data-para-style', style.replace(/^\w+-style-/, ''))
+  return p
+}
+
+/**
+ * The blocks of [parent] in the app's form: a plain div (or one that groups blocks) holds lines, a <br> between two; a
+ * list, a table, a picture, an attachment or a div with classes is a block of its own, and a <br> beside it only parts it
+ * from its neighbours.
+ */
+function blocksOf(parent) {
+  const blocks = []
+  let line = []
+  let afterBlock = false
+  let broke = false
+  const close = () => { const p = document.createElement('p'); p.append(...line); blocks.push(p); line = [] }
+  for (const node of [...parent.childNodes]) {
+    if (node.nodeType === window.Node.TEXT_NODE && !line.length && /^\s*\n\s*$/.test(node.data)) continue
+    const block = node.nodeType === window.Node.ELEMENT_NODE && BLOCK.test(node.tagName)
+    if (node.nodeName === 'BR') {
+      if (!afterBlock || line.length) close()
+      afterBlock = false
+    } else if (block) {
+      if (line.length) close()
+      if (node.tagName !== 'DIV' || node.classList.contains('attachment')) blocks.push(node)
+      else if (node.classList.length && ![...node.children].some(c => BLOCK.test(c.tagName))) blocks.push(divBlock(node))
+      else blocks.push(...blocksOf(node))
+      afterBlock = true
+    } else {
+      line.push(node)
+      afterBlock = false
+    }
+    broke = node.nodeName === 'BR'
+  }
+  if (line.length || broke) close()
+  return blocks
+}
+
 /** The raw HTML as tiptap's extensions read it. */
 function fromRaw(raw) {
   const box = document.createElement('div')
@@ -194,20 +252,7 @@ function fromRaw(raw) {
     img.setAttribute('data-attachid', id)
     if (!id.includes('/')) img.setAttribute('src', thumbnail(guid, id))
   }
-  for (const div of [...box.querySelectorAll('div:not(.attachment)')].reverse()) {
-    const hr = [...div.classList].find(c => c.startsWith('hr-style-'))
-    if (hr) { const rule = document.createElement('hr'); rule.setAttribute('data-style', hr.slice(9)); div.replaceWith(rule); continue }
-    // A div that holds blocks only groups them: its blocks stand on their own.
-    if ([...div.children].some(c => BLOCK.test(c.tagName))) { div.replaceWith(...div.childNodes); continue }
-    const heading = ['h1', 'h2', 'h3'].find(h => div.classList.contains(h))
-    const p = document.createElement(heading || (div.classList.contains('quote') ? 'blockquote' : 'p'))
-    p.innerHTML = div.innerHTML
-    const align = [...div.classList].find(c => c.startsWith('align-'))
-    if (align) p.style.textAlign = align.slice(6)
-    const style = [...div.classList].find(c => /^(heading|content|quote)-style-/.test(c))
-    if (style) p.setAttribute('data-para-style', style.replace(/^\w+-style-/, ''))
-    div.replaceWith(p)
-  }
+  box.replaceChildren(...blocksOf(box))
   return box.innerHTML
 }
 
@@ -241,8 +286,7 @@ function blockClass(n, kind, prefix) {
 function toRaw(n) {
   const inner = () => (n.content || []).map(toRaw).join('')
   switch (n.type) {
-    case 'doc': return inner()
-    case 'paragraph': return `<div${blockClass(n, '', 'content')}>${inline(n.content)}</div>`
+    case 'paragraph': { const cls = blockClass(n, '', 'content'); return cls ? `<div${cls}>${inline(n.content)}</div>` : inline(n.content) }
     case 'heading': return `<div${blockClass(n, `h${Math.min(n.attrs.level, 3)}`, 'heading')}>${inline(n.content)}</div>`
     case 'blockquote': return `<div${blockClass(n, 'quote', 'quote')}>${lines(n.content)}</div>`
     case 'bulletList': return `<ul>${inner()}</ul>`
@@ -260,7 +304,19 @@ function toRaw(n) {
   }
 }
 
-const contentHtml = () => toRaw(editor.getJSON())
+/**
+ * The note as the app writes it (RichNoteTransformer, HtmlUtils.toHtml): its lines in one <div>, a <br> between two,
+ * lists, tables and styled lines among them; a picture stands between two such divs.
+ */
+function noteRaw(nodes = []) {
+  let html = ''
+  let run = []
+  for (const n of nodes) {
+    if (n.type === 'image') { html += `<div>${run.join('<br>')}</div>${toRaw(n)}`; run = [] } else run.push(toRaw(n))
+  }
+  return `${html}<div>${run.join('<br>')}</div>`
+}
+const contentHtml = () => noteRaw(editor.getJSON().content)
 const titleHtml = () => (title.isEmpty ? '' : `<div>${esc(title.getText())}</div>`)
 /** The note's text, a line for each paragraph, heading, list item or cell. */
 function plainText() {
@@ -273,10 +329,26 @@ function plainText() {
   return lines.join('\n')
 }
 
+/** The web addresses and e-mail addresses in the note's text marked as links, as the link extension marks them while typing. */
+function markLinks({ tr }) {
+  const link = tr.doc.type.schema.marks.link
+  tr.doc.descendants((node, pos) => {
+    if (!node.isTextblock) return true
+    for (const found of findLinks(node.textBetween(0, node.content.size, undefined, '\ufffc'), { defaultProtocol: 'http' })) {
+      const from = pos + 1 + found.start
+      const to = pos + 1 + found.end
+      if (found.isLink && isAllowedUri(found.href) && !tr.doc.rangeHasMark(from, to, link)) tr.addMark(from, to, link.create({ href: found.href }))
+    }
+    return false
+  })
+  return true
+}
+
 function setContent(target, html, json) {
   let content = fromRaw(html)
   if (json) { try { content = JSON.parse(json) } catch (e) { log('w', 'bad content json') } }
-  target.chain().setMeta('addToHistory', false).setMeta('init', true).setContent(content).run()
+  const chain = target.chain().setMeta('addToHistory', false).setMeta('init', true).setContent(content)
+  ;(target === editor ? chain.command(markLinks) : chain).run()
 }
 
 function load(info) {
@@ -319,12 +391,23 @@ function list(name, toggle, enabled) {
   return 'true'
 }
 
-/** An attachment where the cursor stands, with a line after it for the cursor, so a next insert lands after it. */
+/**
+ * An attachment where the cursor stands, or after the selected picture, with a line after it for the cursor, so a next
+ * insert lands after it.
+ */
 function insertBlock(node, needFocus) {
   const chain = editor.chain()
   if (needFocus !== false) chain.focus()
-  chain.insertContent([node, { type: 'paragraph' }]).run()
+  const { selection } = editor.state
+  ;(selection.node ? chain.insertContentAt(selection.to, [node, { type: 'paragraph' }]) : chain.insertContent([node, { type: 'paragraph' }])).run()
   return 'true'
+}
+
+/** Where the block of attachment [id] (a picture, a file, a recording, a card or a table) stands in the note, or null. */
+function blockPos(id) {
+  let at = null
+  editor.state.doc.descendants((node, pos) => { if (at === null && node.attrs.attachid === id) at = pos; return at === null })
+  return at
 }
 
 const attachment = (kind, attrs) => ({ type: 'attachment', attrs: { kind, attachid: attrs.attachId || '', data: JSON.stringify(attrs) } })
@@ -396,6 +479,21 @@ Object.assign(handlers, {
   callFocusFromJava: ({ mode, focusedEditor, position }) => { ((mode ?? focusedEditor) === 0 ? title : editor).commands.focus(where(position)); return 'true' },
   callFocusEditorFromJava: ({ position }) => { editor.commands.focus(where(position)); return 'true' },
   callClearFocusFromJava: () => { editor.commands.blur(); title.commands.blur(); return 'true' },
+  // Select all (the AI writing's whole note): the answer is the note's HTML.
+  callSelectAllFromJava() {
+    editor.chain().focus().selectAll().run()
+    return contentHtml()
+  },
+  // The block of attachment nodeId selected, so that a picture put in next goes after it; without one, the caret at the
+  // text offset position, or where it stands for -1.
+  callFocusAtFromJava({ nodeId, position }) {
+    const at = nodeId ? blockPos(nodeId) : null
+    if (at !== null) editor.chain().focus().setNodeSelection(at).run()
+    else editor.commands.focus(position >= 0 ? textPos(position) : null)
+    return 'true'
+  },
+  // Where the page is scrolled to, in CSS pixels.
+  callGetScrollPositionFromJava: () => ({ x: window.scrollX, y: window.scrollY }),
   callSelectRangeFromJava({ from, to }) {
     const range = { from: textPos(from), to: textPos(to) }
     editor.chain().focus().setTextSelection(range).run()
