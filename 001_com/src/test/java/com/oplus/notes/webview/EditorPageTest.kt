@@ -1,7 +1,10 @@
 package com.oplus.notes.webview
 
 import android.app.Application
+import android.text.SpannableStringBuilder
 import com.google.gson.Gson
+import com.heytap.okhttp.extension.util.HtmlUtils
+import com.nearme.note.activity.richedit.webview.HtmlToPlainTextVisitor
 import com.oplus.notes.webview.container.api.NoteDataInTipTap
 import com.oplus.notes.webview.data.BasicCssParams
 import com.oplus.notes.webview.data.SkinCssParams
@@ -17,6 +20,7 @@ import java.util.Base64
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
+import org.jsoup.Jsoup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +32,8 @@ import org.robolectric.annotation.Config
  * The editor's page as the build makes it (assets/tiptap, from 001_com/src/main/web), run by headless Chromium: a
  * harness plays the app's side of the bridge (its objects and its messages, written as WebViewProxy and
  * WebViewContainerImpl write them), loads a note, applies bold and a check list through the app's commands and reads
- * back the note; the HTML goes through the app's own converter and parser.
+ * back the note; the HTML goes through the app's own converter and parser. Besides the app's messages, the harness
+ * types where the caret stands and taps an element of the page, as a user does.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -66,7 +71,7 @@ class EditorPageTest {
         assertEquals("milk", answers.getJSONArray(5).getString(1))
 
         val html = answers.getJSONArray(9).getString(1)
-        assertEquals("<div><span class=\"text-weight-bold\">milk</span></div><ul><li class=\"unchecked\">bread</li></ul>", html)
+        assertEquals("<div><span class=\"text-weight-bold\">milk</span><br><ul><li class=\"unchecked\">bread</li></ul></div>", html)
         val data = gson.fromJson(answers.getJSONArray(10).getString(1), NoteDataInTipTap::class.java)
         assertEquals("milk\nbread", data.text)
         assertEquals(html, data.htmlData!!.content)
@@ -112,7 +117,7 @@ class EditorPageTest {
         messages.indices.forEach { assertTrue(messages[it].first, !answers.getJSONArray(it).isNull(1)) }
         assertEquals("[\"p1\"]", answers.getJSONArray(2).getString(1))
         val html = answers.getJSONArray(10).getString(1)
-        assertEquals("<div class=\"content-style-Kai\">tea</div><img src=\"p1\"><div>jam</div><div class=\"hr-style-dashed\"></div><img src=\"p2\" width=\"4\" height=\"4\"><div></div>", html)
+        assertEquals("<div><div class=\"content-style-Kai\">tea</div></div><img src=\"p1\"><div>jam<br><div class=\"hr-style-dashed\"></div></div><img src=\"p2\" width=\"4\" height=\"4\"><div></div>", html)
         val calls = result.getJSONArray("calls")
         val json = (0 until calls.length()).map { calls.getJSONArray(it) }.last { it.getString(0) == "onContentJsonUpdate" }.getString(1)
         assertTrue(json, json.contains("/n2/p2_thumb.png") && !json.contains("placeholder"))
@@ -149,40 +154,134 @@ class EditorPageTest {
         assertTrue(text, text.replace("\n", "").startsWith("a bright morning"))
     }
 
-    /** Loads the built page with the harness in front of its script, plays [messages] and gives the harness's record. */
-    private fun runPage(messages: List<Pair<String, String?>>): JSONObject {
-        val page = File("001_com/src/main/assets/tiptap")
-        val dir = Files.createTempDirectory("editor-page").toFile()
-        File(page, "editor.js").copyTo(File(dir, "editor.js"))
-        val list = JSONArray().apply { messages.forEach { put(JSONArray().put(it.first).put(it.second ?: JSONObject.NULL)) } }
-        File(dir, "harness.js").writeText("var harnessMessages = $list;\n$HARNESS")
-        File(dir, "harness.html").writeText(
-            File(page, "index.html").readText().replace("<script src=\"editor.js\">", "<script src=\"harness.js\"></script><script src=\"editor.js\">")
+    /**
+     * Jobs 1, 8 and 26: two lines typed in a new note come back in the form the app's own writer gives them (one div, a
+     * br between the lines). A note stored in that form, typed on at the end of its second line, comes back in the form
+     * the writer gives for the new text, so the save check, which compares the first div, sees the change; and the text
+     * share's lines stay apart.
+     */
+    @Test
+    fun twoLineNoteEditedOnItsSecondLineComesBackInTheAppsForm() {
+        val appForm = { text: String -> HtmlUtils.toHtml(SpannableStringBuilder(text)) }
+        val messages = listOf(
+            "callAttachTipTapFromJava" to "true",
+            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n4", content = "")),
+            "callFocusFromJava" to """{"mode":1,"position":"end"}""",
+            TYPE to "milk\nbread",
+            "callGetHtmlFromJava" to null,
+            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n4", content = appForm("milk\nbread"))),
+            "callFocusFromJava" to """{"mode":1,"position":"end"}""",
+            TYPE to " and jam",
+            "callGetContentJsonFromJava" to null,
         )
-        val chromium = ProcessBuilder(
-            "chromium", "--headless", "--no-sandbox", "--disable-gpu", "--allow-file-access-from-files",
-            "--user-data-dir=${File(dir, "profile")}", "--virtual-time-budget=5000", "--dump-dom", File(dir, "harness.html").toURI().toString()
-        ).redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(File(dir, "dom.html")).start()
-        assertTrue("chromium timed out", chromium.waitFor(120, TimeUnit.SECONDS).also { if (!it) chromium.destroyForcibly() })
-        val dom = File(dir, "dom.html").readText()
-        dir.deleteRecursively()
-        val encoded = Regex("data-result=\"([^\"]*)\"").find(dom)?.groupValues?.get(1) ?: throw AssertionError("no result in $dom")
-        return JSONObject(String(Base64.getDecoder().decode(encoded)))
+        val answers = runPage(messages).getJSONArray("results")
+        assertEquals(appForm("milk\nbread"), answers.getJSONArray(4).getString(1))
+        val data = Gson().fromJson(answers.getJSONArray(8).getString(1), NoteDataInTipTap::class.java)
+        assertEquals(appForm("milk\nbread and jam"), data.htmlData!!.content)
+        assertEquals("milk\nbread and jam", data.text)
+        val share = HtmlToPlainTextVisitor(null, emptyMap()).also { Jsoup.parse(data.htmlData!!.content!!).body().traverse(it) }
+        assertEquals("milk\nbread and jam", share.plainText.trim())
     }
 
-    private companion object {
-        /** The app's side: WVJBInterface keeps the page's answers, the injected objects record the page's calls. */
-        const val HARNESS = """
+    /**
+     * Job 14: with the picture selected by a tap (as when its AI menu opens), the cut-out goes in after it and the picture
+     * stays. Job 20: a picture put in after a named one lands after it, and the scroll position is answered. Job 15:
+     * select all answers the note. Job 28: a web address stored as text is a link once loaded, and a tap on it reaches
+     * the app's link handler with the address, the tap's place and the position.
+     */
+    @Test
+    fun pageInsertsAfterTheSelectedPictureAnswersSelectAllAndTapsOnLinks() {
+        val picture = { id: String -> """{"info":{"src":"/n5/${id}_thumb.png","attachId":"$id","width":60,"height":40}}""" }
+        val messages = listOf(
+            "callAttachTipTapFromJava" to "true",
+            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n5", content = "<div>tea<br>see www.example.org</div><img src=\"p1\" width=\"120\" height=\"80\"><div>jam</div>")),
+            TAP to "#content img",
+            "callGetSelectionInfoFromJava" to null,
+            "callInsertImageFromJava" to picture("p2"),
+            "callFocusAtFromJava" to """{"nodeId":"p1","position":-1}""",
+            "callInsertImageFromJava" to picture("p3"),
+            "callGetScrollPositionFromJava" to null,
+            TAP to "#content a",
+            "callSelectAllFromJava" to null,
+        )
+        val result = runPage(messages)
+        val answers = result.getJSONArray("results")
+        messages.indices.forEach { assertTrue(messages[it].first, !answers.getJSONArray(it).isNull(1)) }
+        assertEquals("p1", JSONArray(answers.getJSONArray(3).getString(1)).getJSONObject(0).getString("attachId"))
+        assertEquals(0, JSONObject(answers.getJSONArray(7).getString(1)).getInt("y"))
+        val pictures = { id: String -> "<img src=\"$id\" width=\"60\" height=\"40\">" }
+        assertEquals("<div>tea<br>see <a href=\"http://www.example.org\">www.example.org</a></div><img src=\"p1\" width=\"120\" height=\"80\"><div></div>" +
+            "${pictures("p3")}<div></div>${pictures("p2")}<div><br>jam</div>", answers.getJSONArray(9).getString(1))
+        val calls = result.getJSONArray("calls")
+        val tap = (0 until calls.length()).map { calls.getJSONArray(it) }.single { it.getString(0) == "onLinkClick" }
+        assertEquals("http://www.example.org", tap.getString(1))
+        assertTrue(tap.toString(), tap.getInt(2) > 0 && tap.getInt(3) > 0 && tap.getString(4).toInt() > 0 && tap.getInt(5) == 0)
+    }
+
+    companion object {
+        /** Loads the built page with the harness in front of its script, plays [messages] and gives the harness's record. */
+        fun runPage(messages: List<Pair<String, String?>>): JSONObject {
+            val page = File("001_com/src/main/assets/tiptap")
+            val dir = Files.createTempDirectory("editor-page").toFile()
+            File(page, "editor.js").copyTo(File(dir, "editor.js"))
+            val list = JSONArray().apply { messages.forEach { put(JSONArray().put(it.first).put(it.second ?: JSONObject.NULL)) } }
+            File(dir, "harness.js").writeText("var harnessMessages = $list;\n$HARNESS")
+            File(dir, "harness.html").writeText(
+                File(page, "index.html").readText().replace("<script src=\"editor.js\">", "<script src=\"harness.js\"></script><script src=\"editor.js\">")
+            )
+            val chromium = ProcessBuilder(
+                "chromium", "--headless", "--no-sandbox", "--disable-gpu", "--allow-file-access-from-files",
+                "--user-data-dir=${File(dir, "profile")}", "--virtual-time-budget=5000", "--dump-dom", File(dir, "harness.html").toURI().toString()
+            ).redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(File(dir, "dom.html")).start()
+            assertTrue("chromium timed out", chromium.waitFor(120, TimeUnit.SECONDS).also { if (!it) chromium.destroyForcibly() })
+            val dom = File(dir, "dom.html").readText()
+            dir.deleteRecursively()
+            val encoded = Regex("data-result=\"([^\"]*)\"").find(dom)?.groupValues?.get(1) ?: throw AssertionError("no result in $dom")
+            return JSONObject(String(Base64.getDecoder().decode(encoded)))
+        }
+
+        /**
+         * The user's steps among the messages: typing text where the caret stands (a line break is the Enter key), and a
+         * tap on the element a selector names.
+         */
+        const val TYPE = "type"
+        const val TAP = "tap"
+
+        /**
+         * The app's side: WVJBInterface keeps the page's answers, the injected objects record the page's calls. Typing goes
+         * to the editor the page has focused, or to the content's (its focus waits for a frame that headless Chromium may
+         * not have drawn yet); each step waits a moment, so the page takes in what was typed.
+         */
+        private const val HARNESS = """
 var calls = [], answers = {}, sent = 0;
 window.WVJBInterface = { notice: function (json) { var m = JSON.parse(json); answers[m.responseId] = m.responseData; } };
 window.injectedAppVueObject = { onAppVueMounted: function () { calls.push(['onAppVueMounted']); return '{"colorOSVersion":0}'; } };
 window.injectedObject = new Proxy({}, { get: function (target, name) { return function () { calls.push([name].concat([].slice.call(arguments))); }; } });
-window.addEventListener('load', function () {
-  var results = harnessMessages.map(function (m) {
-    var callbackId = String(++sent);
-    WebViewJavascriptBridge._handleMessageFromJava({ handlerName: m[0], data: m[1], callbackId: callbackId });
-    return [m[0], answers[callbackId]];
+function type(text) {
+  if (!document.activeElement.isContentEditable) document.querySelector('#content [contenteditable]').focus();
+  text.split('\n').forEach(function (part, i) {
+    if (i) document.activeElement.dispatchEvent(new KeyboardEvent('keydown', { bubbles: true, cancelable: true, key: 'Enter', code: 'Enter', keyCode: 13 }));
+    if (part) document.execCommand('insertText', false, part);
   });
+}
+function tap(element) {
+  var r = element.getBoundingClientRect();
+  var at = { bubbles: true, cancelable: true, view: window, button: 0, clientX: r.left + r.width / 2, clientY: r.top + r.height / 2 };
+  ['mousedown', 'mouseup', 'click'].forEach(function (type) { element.dispatchEvent(new MouseEvent(type, at)); });
+}
+window.addEventListener('load', async function () {
+  var results = [];
+  for (var m of harnessMessages) {
+    var callbackId = null;
+    if (m[0] === 'type') type(m[1]);
+    else if (m[0] === 'tap') tap(document.querySelector(m[1]));
+    else {
+      callbackId = String(++sent);
+      WebViewJavascriptBridge._handleMessageFromJava({ handlerName: m[0], data: m[1], callbackId: callbackId });
+    }
+    await new Promise(function (done) { setTimeout(done, 100); });
+    results.push([m[0], callbackId ? answers[callbackId] : '']);
+  }
   document.body.setAttribute('data-result', btoa(unescape(encodeURIComponent(JSON.stringify({ results: results, calls: calls })))));
 });
 """

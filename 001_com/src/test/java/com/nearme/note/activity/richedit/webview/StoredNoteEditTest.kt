@@ -1,0 +1,109 @@
+package com.nearme.note.activity.richedit.webview
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.ixlalor.note.R
+import com.nearme.note.activity.list.NoteViewHolder
+import com.nearme.note.activity.richedit.NoteViewRichEditActivity
+import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage
+import com.nearme.note.db.AppDatabase
+import com.nearme.note.main.MainActivity
+import com.nearme.note.model.RichNoteRepository
+import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.waitUntil
+import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.RichNote
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import com.oplus.notes.webview.EditorPageTest
+import com.oplus.notes.webview.container.web.WVJBWebView
+import com.oplus.notes.webview.data.TiptapContentInfo
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Jobs 1 and 26: a note whose two lines were typed on the editor's page is stored; the user opens it from the notes
+ * list, types at the end of its second line and leaves, and the note's row holds the new text. The page is the built
+ * one, run in Chromium with the messages the app sent it; the app hears what the page gave back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [EditorPage::class])
+class StoredNoteEditTest {
+
+    @Test
+    fun typingOnTheSecondLineOfAStoredNoteIsStoredOnLeaving() {
+        useVendorBuildDisplay()
+        EditorPage.sent.clear()
+        runStartupInitializers()
+        val app = RuntimeEnvironment.getApplication()
+        val typed = EditorPageTest.runPage(listOf(
+            "callAttachTipTapFromJava" to "true",
+            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(content = "")),
+            "callFocusFromJava" to """{"mode":1,"position":"end"}""",
+            EditorPageTest.TYPE to "milk\nbread",
+            "callGetHtmlFromJava" to null,
+        ))
+        val note = RichNote(text = "milk\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val rows = Executors.newSingleThreadExecutor()
+        rows.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, null)) } }.get()
+        val stored = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get()!!.richNote }
+
+        // The launcher's notes list: a tap on the note's row opens it in the editor.
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        var row: NoteViewHolder? = null
+        waitUntil("the note's row") {
+            val list = main.findViewById<RecyclerView>(R.id.note_list)
+            row = list?.let { (0 until it.childCount).map { i -> it.getChildViewHolder(it.getChildAt(i)) } }
+                ?.filterIsInstance<NoteViewHolder>()?.firstOrNull { it.mGuid == note.localId }
+            row != null || false.also { list?.scrollBy(0, list.height / 2) }
+        }
+        row!!.mRoot.performClick()
+        waitUntil("the editor started") { shadowOf(main).peekNextStartedActivity() != null }
+        val controller = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        lateinit var fragment: WVNoteViewEditFragment
+        waitUntil("the editor's view") {
+            controller.get().supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()
+                ?.takeIf { it.view != null }?.also { fragment = it } != null
+        }
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
+        EditorPage.page(web, "injectedObject", "onTipTapMounted")
+
+        // The page loads the note the app sends, the user types at the end of the second line, and the app reads it back.
+        var load: JSONObject? = null
+        waitUntil("the app's content load") {
+            load = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }.lastOrNull { it.optString("handlerName") == "callInitContentFromJava" }
+            load != null
+        }
+        val page = EditorPageTest.runPage(listOf(
+            "callAttachTipTapFromJava" to "true",
+            "callInitContentFromJava" to load!!.getString("data"),
+            "callFocusFromJava" to """{"mode":1,"position":"end"}""",
+            EditorPageTest.TYPE to " and jam",
+            "callGetContentJsonFromJava" to null,
+        ))
+        val answers = page.getJSONArray("results")
+        EditorPage.answer(web, "callInitContentFromJava", answers.getJSONArray(1).getString(1))
+        val calls = page.getJSONArray("calls")
+        (0 until calls.length()).map { calls.getJSONArray(it) }.filter { it.getString(0) in listOf("onContentJsonUpdate", "onContentCountChange") }
+            .forEach { call -> EditorPage.page(web, "injectedObject", call.getString(0), *(1 until call.length()).map { call.get(it) }.toTypedArray()) }
+
+        controller.get().finish()
+        controller.pause()
+        EditorPage.answer(web, "callGetContentJsonFromJava", answers.getJSONArray(4).getString(1))
+        waitUntil("the note's new text in its row") { stored().text == "milk\nbread and jam" }
+        assertTrue(stored().rawText, stored().rawText.contains("<div>milk<br>bread and jam</div>"))
+        assertEquals(note.localId, fragment.mViewModel.mRichData!!.metadata.localId)
+        controller.stop().destroy()
+    }
+}
