@@ -250,15 +250,19 @@ class EditorPageTest {
         /**
          * The app's side: WVJBInterface keeps the page's answers, the injected objects record the page's calls. Typing goes
          * to the editor the page has focused, or to the content's (its focus waits for a frame that headless Chromium may
-         * not have drawn yet); each step waits a moment, so the page takes in what was typed.
+         * not have drawn yet), once the editor has put its selection there; each step waits a moment, so the page takes in
+         * what was typed.
          */
         private const val HARNESS = """
 var calls = [], answers = {}, sent = 0;
 window.WVJBInterface = { notice: function (json) { var m = JSON.parse(json); answers[m.responseId] = m.responseData; } };
 window.injectedAppVueObject = { onAppVueMounted: function () { calls.push(['onAppVueMounted']); return '{"colorOSVersion":0}'; } };
 window.injectedObject = new Proxy({}, { get: function (target, name) { return function () { calls.push([name].concat([].slice.call(arguments))); }; } });
-function type(text) {
-  if (!document.activeElement.isContentEditable) document.querySelector('#content [contenteditable]').focus();
+async function type(text) {
+  if (!document.activeElement.isContentEditable) {
+    document.querySelector('#content [contenteditable]').focus();
+    await new Promise(function (done) { setTimeout(done, 100); });
+  }
   text.split('\n').forEach(function (part, i) {
     if (i) document.activeElement.dispatchEvent(new KeyboardEvent('keydown', { bubbles: true, cancelable: true, key: 'Enter', code: 'Enter', keyCode: 13 }));
     if (part) document.execCommand('insertText', false, part);
@@ -273,7 +277,7 @@ window.addEventListener('load', async function () {
   var results = [];
   for (var m of harnessMessages) {
     var callbackId = null;
-    if (m[0] === 'type') type(m[1]);
+    if (m[0] === 'type') await type(m[1]);
     else if (m[0] === 'tap') tap(document.querySelector(m[1]));
     else {
       callbackId = String(++sent);
