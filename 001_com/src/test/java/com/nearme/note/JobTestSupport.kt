@@ -79,5 +79,9 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
         val privacy = ReflectionHelpers.getStaticField<Any>(PrivacyPolicyHelper::class.java, "tool")
         ReflectionHelpers.setField(privacy, "_userAgreeStatus", null)
         ReflectionHelpers.setField(privacy, "_oldUserAgreeStatus", null)
+        // So is its probe of the system's statement page (PrivacyPolicyHelper.isPrivacyStatementSupport, a lazy).
+        val probe = ReflectionHelpers.getStaticField<Any>(PrivacyPolicyHelper::class.java, "isPrivacyStatementSupport\$delegate")
+        ReflectionHelpers.setField(probe, "initializer", { PrivacyPolicyHelper.isPrivacyStatementSupportDefault() })
+        ReflectionHelpers.setField(probe, "_value", ReflectionHelpers.getStaticField<Any>(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"))
     }
 }
