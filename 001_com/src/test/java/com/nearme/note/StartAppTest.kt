@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.ixlalor.note.R
 import com.nearme.note.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,22 +74,25 @@ class StartAppTest {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
+        val texts = mutableListOf<String>()
         for (root in roots) {
             canvas.save()
             canvas.translate(((width - root.width) / 2).toFloat(), (height - root.height).toFloat())
             root.draw(canvas)
             canvas.restore()
-            printTexts(root)
+            printTexts(root, texts)
         }
         File("target").mkdirs()
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("window drawn to target/start.png")
         assertTrue("the start threw: $thrown", thrown.isEmpty())
+        // A first opening on this device shows the user notice (also after other tests in the same process).
+        assertTrue(context.getString(R.string.dialog_user_note_welcome_on_msg) in texts)
     }
 
-    private fun printTexts(view: View) {
+    private fun printTexts(view: View, texts: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) println(view.text)
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+        if (view is TextView && view.text.isNotBlank()) println(view.text).also { texts += view.text.toString() }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), texts)
     }
 }
