@@ -83,6 +83,18 @@ class ToDoWidgetProviderTest {
         waitUntil("the widget lists it") { "Water the plants" in widgetRows(io) }
     }
 
+    /** The widget's settings button opens its settings page, with the widget's preview above the settings. */
+    @Test
+    fun widgetSettingsButtonOpensItsSettingsPage() {
+        val context = RuntimeEnvironment.getApplication()
+        context.sendBroadcast(Intent(ToDoWidgetProvider.ACTION_CLICK_TODO_SETTING).setPackage(context.packageName))
+        waitUntil("the settings page started") { shadowOf(context).peekNextStartedActivity() != null }
+        val started = shadowOf(context).nextStartedActivity
+        assertEquals(TodoSettingActivity::class.java.name, started.component?.className)
+        val page = Robolectric.buildActivity(TodoSettingActivity::class.java, started).setup().get()
+        assertTrue(!page.isFinishing && page.findViewById<View>(R.id.todo_list) != null)
+    }
+
     /** The to-dos the widget's list shows: the launcher asks the widget's list service for its rows. */
     private fun widgetRows(io: ExecutorService): List<String> {
         val context = RuntimeEnvironment.getApplication()
