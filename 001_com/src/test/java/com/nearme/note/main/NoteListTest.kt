@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.edittext.COUIInputView
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.runStartupInitializers
+import com.oplus.note.notebook.internal.FolderListAdapter
 import com.oplus.note.notebook.internal.NotebookFragment
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
@@ -199,6 +200,82 @@ class NoteListTest {
         waitUntil("Edit in the to-do menu") { main.todoFragment?.binding?.toolbar?.menu?.findItem(R.id.edit_todo)?.isVisible == true }
         tapOverflowItem(main.todoFragment!!.binding!!.toolbar, "Edit")
         assertTrue(main.todoFragment!!.sharedViewModel.todoSelectionMode.value == true)
+    }
+
+    /** The notebook screen: a tap on the notebook's row opens it in the notes list. */
+    private fun openNotebook(activity: MainActivity, guid: String) {
+        activity.findViewById<View>(R.id.entrance)!!.performClick()
+        var notebooks: NotebookFragment? = null
+        waitUntil("the notebook screen") {
+            notebooks = activity.supportFragmentManager.findFragmentByTag("NotebookFragment") as? NotebookFragment
+            notebooks?.adapter?.items?.any { it.folder?.guid == guid } == true
+        }
+        val index = notebooks!!.adapter!!.items.indexOfFirst { it.folder?.guid == guid }
+        notebooks!!.recyclerView!!.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        notebooks!!.recyclerView!!.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    private fun listedNotes(activity: MainActivity): List<String> =
+        FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!).adapter.noteItems.mapNotNull { it.noteId?.ifEmpty { null } }
+
+    /** Job 2: two notes of a notebook, selected in edit mode and moved to another notebook through the chooser, are listed there. */
+    @Test
+    fun selectedNotesMovedToANotebookAreListedThere() {
+        runStartupInitializers()
+        val diary = FolderFactory.createEmptyFolder("test").apply { guid = "diary"; name = "Diary" }
+        val work = FolderFactory.createEmptyFolder("test").apply { guid = "work"; name = "Work" }
+        val notes = listOf("Plan the trip", "Book the hotel").map { text ->
+            RichNoteWithAttachments(RichNote(text = text, rawText = text, folderGuid = "diary", updateTime = System.currentTimeMillis()), null)
+        }
+        val ids = notes.map { it.richNote.localId }
+        thread {
+            AppDatabase.getInstance().foldersDao().insert(diary); AppDatabase.getInstance().foldersDao().insert(work)
+            runBlocking { notes.forEach { RichNoteRepository.insertBySuspend(it) } }
+        }.join()
+        val activity = startNotesList()
+        openNotebook(activity, "diary")
+        waitUntil("the notebook's notes listed") { listedNotes(activity).toSet() == ids.toSet() }
+
+        val list = FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!)
+        tapOverflowItem(list.requireView().findViewById<COUIToolbar>(R.id.toolbar)!!, "Edit")
+        val rows = activity.findViewById<RecyclerView>(R.id.note_list)!!
+        for (id in ids) {
+            var row: View? = null
+            waitUntil("the note's row on screen") {
+                row = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { (rows.getChildViewHolder(it) as? NoteViewHolder)?.mGuid == id }
+                row != null || false.also { rows.scrollBy(0, rows.height / 2) }
+            }
+            val x = row!!.x + row!!.width / 2f
+            val y = row!!.y + row!!.height / 2f
+            rows.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0))
+            rows.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+        waitUntil("both notes selected") { activity.findViewById<View>(R.id.note_move_folder)?.isEnabled == true }
+        activity.findViewById<View>(R.id.note_move_folder)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        // The chooser lists the notebooks one row each: Work is picked, then Save.
+        val sheet = ShadowDialog.getLatestDialog()
+        val choices = sheet.findViewById<RecyclerView>(R.id.notebook_choose_list)!!
+        val index = (choices.adapter as FolderListAdapter).items.indexOfFirst { it.folder?.guid == "work" }
+        choices.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.findViewById<View>(R.id.notebook_choose_save)!!.performClick()
+        waitUntil("the notes stored in Work") {
+            var folders: List<String?> = emptyList()
+            thread { folders = ids.map { AppDatabase.getInstance().richNoteDao().getByLocalId(it)?.richNote?.folderGuid } }.join()
+            folders == listOf("work", "work")
+        }
+        // The list holds an update back for a second after a row was pressed.
+        waitUntil("the notes gone from Diary's list") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            listedNotes(activity).none { it in ids }
+        }
+        openNotebook(activity, "work")
+        waitUntil("the notes listed in Work") { listedNotes(activity).toSet() == ids.toSet() }
     }
 
     @Test

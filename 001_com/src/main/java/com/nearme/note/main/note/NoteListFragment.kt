@@ -620,12 +620,26 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     /**
-     * Maps the picker result to a Folder through the notebook view model, then switches to it just
-     * like a label tap.
+     * Errors from the folder move are swallowed by runCatching, so a failed move never crashes the
+     * picker callback.
      */
-    private val chooseNotebookListener: (ChosenFolderInfo) -> Unit = { param ->
-        val targetFolder = noteBookViewModel.getChosenFolder(param)
-        switchFolder(targetFolder)
+    private val chooseNotebookListener: (ChosenFolderInfo) -> Unit = { info ->
+        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "chooseNotebookListener: ${info.newFolder}")
+        runCatching {
+            // With no selection the chosen folder is only logged and nothing is moved.
+            val selectedNotes = noteListViewModel.selectedNotesData?.first
+            if (selectedNotes != null) {
+                val preFolder = FolderInfo(info.preFolder)
+                mNoteListHelper?.setChangeFolderCallback(
+                    activity,
+                    preFolder,
+                    selectedNotes,
+                    FolderInfo(info.newFolder),
+                    isAllNoteSelected()
+                )
+                opsStatistic("01010103", selectedNotes.keys)
+            }
+        }
     }
 
 
