@@ -12,7 +12,13 @@ import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.nearme.note.activity.richlist.RichNoteListAdapter
+import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.notebook.internal.NotebookFragment
+import com.oplus.note.notebook.internal.NotebookItem
+import com.oplus.note.repo.note.entity.RichNote
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import kotlinx.coroutines.runBlocking
 import com.oplus.note.repo.note.entity.FolderFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +33,8 @@ import kotlin.concurrent.thread
 
 /**
  * Job 6: in the notebook screen a long press selects a notebook and "Make private" asks for the privacy password;
- * with none set, the app starts the system page that sets one, and once it is set the notebook is stored encrypted.
+ * with none set, the app starts the system page that sets one, and once it is set the notebook is stored encrypted. It stays
+ * on the notebook screen, locked: a tap asks for the password, then the notes list opens it with its notes.
  * A minute in the background re-locks an open private notebook: on return the list has left it for all notes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +45,8 @@ class NotebookEncryptTest {
         useVendorBuildDisplay()
         runStartupInitializers()
         val diary = FolderFactory.createEmptyFolder("test").apply { guid = "diary"; name = "Diary" }
-        thread { AppDatabase.getInstance().foldersDao().insert(diary) }.join()
+        val note = RichNoteWithAttachments(RichNote(text = "Dear diary", rawText = "Dear diary", folderGuid = "diary", updateTime = System.currentTimeMillis()), null)
+        thread { AppDatabase.getInstance().foldersDao().insert(diary); runBlocking { RichNoteRepository.insertBySuspend(note) } }.join()
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -73,6 +81,28 @@ class NotebookEncryptTest {
         waitUntil("the notebook stored encrypted") {
             thread { stored = AppDatabase.getInstance().foldersDao().findByGuid("diary") }.join()
             stored?.isEncrypted == true
+        }
+
+        // The notebook screen keeps it, locked; a tap asks for the password, then the list opens it with its note.
+        var row: NotebookItem? = null
+        waitUntil("the private notebook listed") {
+            row = notebooks!!.adapter?.items?.firstOrNull { it.folder?.guid == "diary" }
+            row?.encrypted == true
+        }
+        val at = notebooks!!.adapter!!.items.indexOf(row)
+        list.scrollToPosition(at)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        var asked: Intent? = null
+        waitUntil("the password asked") {
+            asked = shadowOf(activity).nextStartedActivityForResult?.intent
+            asked != null
+        }
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, Intent())
+        waitUntil("the private notebook's note listed") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            val notes = activity.findViewById<RecyclerView>(R.id.note_list)?.adapter as? RichNoteListAdapter
+            activity.isEncryptedNote && notes?.noteItems?.mapNotNull { it.noteId?.ifEmpty { null } } == listOf(note.richNote.localId)
         }
     }
 

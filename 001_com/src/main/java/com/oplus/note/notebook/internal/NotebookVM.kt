@@ -39,11 +39,11 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
      */
     private val viewableFolders = folderRepo?.getViewableFoldersLiveData()
     /**
-     * Drops the uncategorized folder and encrypted folders, so any later lookup on folders never
-     * finds either of them there.
+     * Drops the uncategorized folder; encrypted folders stay (the notebook list shows them locked,
+     * the private-notebook chooser lists them, observeFolders leaves them out).
      */
     internal val groupedFolders = viewableFolders?.map { filedFolders ->
-        filedFolders.filter { !FolderFactory.isUncategorizedFolder(it) && !it.isEncrypted }
+        filedFolders.filter { !FolderFactory.isUncategorizedFolder(it) }
     }
     internal val richNoteCounts = noteRepo?.richNoteCountLiveData
 
@@ -169,7 +169,7 @@ class NotebookVM(application: Application) : AndroidViewModel(application),
 
     override fun getCurrentFolder(): Folder? {
         // The fresh copy from the live list by guid; a current folder that folders leaves out (all
-        // notes, uncategorized, encrypted) is returned itself.
+        // notes, uncategorized) is returned itself.
         return getFolders().find { it.guid == currentFolder.value?.guid } ?: currentFolder.value
     }
 
