@@ -261,6 +261,8 @@ class NoteListTest {
         val sheet = ShadowDialog.getLatestDialog()
         val choices = sheet.findViewById<RecyclerView>(R.id.notebook_choose_list)!!
         val index = (choices.adapter as FolderListAdapter).items.indexOfFirst { it.folder?.guid == "work" }
+        choices.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idle()
         choices.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         sheet.findViewById<View>(R.id.notebook_choose_save)!!.performClick()
