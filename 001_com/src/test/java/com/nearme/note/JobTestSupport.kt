@@ -102,6 +102,10 @@ class FreshProcessState : TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setField(privacy, "extraAgreeStatusMap\$delegate", lazy {
             ReflectionHelpers.callInstanceMethod<MutableMap<String, Boolean>>(privacy, "getExtraAgreeStatus", ClassParameter.from(Context::class.java, RuntimeEnvironment.getApplication()))
         })
+        // So is its probe of the system's statement page (PrivacyPolicyHelper.isPrivacyStatementSupport, a lazy).
+        val probe = ReflectionHelpers.getStaticField<Any>(PrivacyPolicyHelper::class.java, "isPrivacyStatementSupport\$delegate")
+        ReflectionHelpers.setField(probe, "initializer", { PrivacyPolicyHelper.isPrivacyStatementSupportDefault() })
+        ReflectionHelpers.setField(probe, "_value", ReflectionHelpers.getStaticField<Any>(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"))
     }
 
     private companion object {
