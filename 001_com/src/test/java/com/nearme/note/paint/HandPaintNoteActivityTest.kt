@@ -56,8 +56,9 @@ class HandPaintNoteActivityTest {
 
     /**
      * Job 10: a paint note's paint view fills the content area, over the page list that shares it, and nothing lies over
-     * it (the recycled note's mask, under the screen's root, is hidden for a note in use). The handwriting engine that
-     * would then load the page and take a stroke is native and licensed, and is not on this host.
+     * it (the recycled note's mask, under the screen's root, is hidden for a note in use). A touch stops at the content
+     * frame until a page is loaded, and the load waits for the ink engine's init and surface: here the native shape
+     * recognizer's library is missing and no surface is created, so no touch is shown reaching the paint view.
      */
     @Test
     fun paintNoteViewFillsTheContentOverItsPages() {
