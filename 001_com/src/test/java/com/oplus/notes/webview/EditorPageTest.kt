@@ -158,7 +158,7 @@ class EditorPageTest {
      * Jobs 1, 8 and 26: two lines typed in a new note come back in the form the app's own writer gives them (one div, a
      * br between the lines). A note stored in that form, typed on at the end of its second line, comes back in the form
      * the writer gives for the new text, so the save check, which compares the first div, sees the change; and the text
-     * share's lines stay apart.
+     * share's lines stay apart; undo takes the typing back.
      */
     @Test
     fun twoLineNoteEditedOnItsSecondLineComesBackInTheAppsForm() {
@@ -173,14 +173,21 @@ class EditorPageTest {
             "callFocusFromJava" to """{"mode":1,"position":"end"}""",
             TYPE to " and jam",
             "callGetContentJsonFromJava" to null,
+            "callUndoFromJava" to null,
+            "callGetHtmlFromJava" to null,
         )
-        val answers = runPage(messages).getJSONArray("results")
+        val result = runPage(messages)
+        val answers = result.getJSONArray("results")
         assertEquals(appForm("milk\nbread"), answers.getJSONArray(4).getString(1))
         val data = Gson().fromJson(answers.getJSONArray(8).getString(1), NoteDataInTipTap::class.java)
         assertEquals(appForm("milk\nbread and jam"), data.htmlData!!.content)
         assertEquals("milk\nbread and jam", data.text)
         val share = HtmlToPlainTextVisitor(null, emptyMap()).also { Jsoup.parse(data.htmlData!!.content!!).body().traverse(it) }
         assertEquals("milk\nbread and jam", share.plainText.trim())
+        // Job 1: the typed change makes undo available to the app, and the app's undo gives the old text back.
+        val calls = result.getJSONArray("calls").let { c -> (0 until c.length()).map { c.getJSONArray(it) } }
+        assertTrue(calls.any { it.getString(0) == "undoAvailable" && it.getBoolean(1) })
+        assertEquals(appForm("milk\nbread"), answers.getJSONArray(10).getString(1))
     }
 
     /**
