@@ -220,7 +220,52 @@ class NoteListTest {
     private fun listedNotes(activity: MainActivity): List<String> =
         FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!).adapter.noteItems.mapNotNull { it.noteId?.ifEmpty { null } }
 
-    /** Job 2: two notes of a notebook, selected in edit mode and moved to another notebook through the chooser, are listed there. */
+    /** Edit, a tap on each note's row, Move, the notebook's row in the chooser, Save: waits until the notes are stored there. */
+    private fun moveSelectedNotes(activity: MainActivity, ids: List<String>, to: String) {
+        val toolbar = FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!).requireView().findViewById<COUIToolbar>(R.id.toolbar)!!
+        waitUntil("Edit in the notes menu") { toolbar.menu.findItem(R.id.edit_note).isVisible }
+        tapOverflowItem(toolbar, "Edit")
+        val rows = activity.findViewById<RecyclerView>(R.id.note_list)!!
+        for (id in ids) {
+            var x = 0f
+            var y = 0f
+            // The tap lands on the note's own row (its root, above the row's blank part), scrolled to the list's middle.
+            waitUntil("the note's row on screen") {
+                val note = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) }.firstOrNull { (it as? NoteViewHolder)?.mGuid == id } as? NoteViewHolder
+                val at = IntArray(2).also { note?.mRoot?.getLocationInWindow(it) }
+                val base = IntArray(2).also { rows.getLocationInWindow(it) }
+                x = at[0] - base[0] + (note?.mRoot?.width ?: 0) / 2f
+                y = at[1] - base[1] + (note?.mRoot?.height ?: 0) / 2f
+                note != null && y > 0 && y < rows.height || false.also { rows.scrollBy(0, if (note == null) rows.height / 2 else (y - rows.height / 2).toInt()) }
+            }
+            rows.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0))
+            rows.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+        waitUntil("both notes selected") { activity.findViewById<View>(R.id.note_move_folder)?.isEnabled == true }
+        activity.findViewById<View>(R.id.note_move_folder)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        // The chooser lists the notebooks one row each: the notebook is picked, then Save.
+        val sheet = ShadowDialog.getLatestDialog()
+        val choices = sheet.findViewById<RecyclerView>(R.id.notebook_choose_list)!!
+        val index = (choices.adapter as FolderListAdapter).items.indexOfFirst { it.folder?.guid == to }
+        choices.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idle()
+        choices.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.findViewById<View>(R.id.notebook_choose_save)!!.performClick()
+        waitUntil("the notes stored in $to") {
+            var folders: List<String?> = emptyList()
+            thread { folders = ids.map { AppDatabase.getInstance().richNoteDao().getByLocalId(it)?.richNote?.folderGuid } }.join()
+            folders == ids.map { to }
+        }
+    }
+
+    /**
+     * Job 2: two notes selected in edit mode and moved to a notebook through the chooser are listed there and no longer in
+     * their old one; from All notes, where a new user starts (the chooser then has no previous notebook), and from a notebook.
+     */
     @Test
     fun selectedNotesMovedToANotebookAreListedThere() {
         runStartupInitializers()
@@ -235,49 +280,19 @@ class NoteListTest {
             runBlocking { notes.forEach { RichNoteRepository.insertBySuspend(it) } }
         }.join()
         val activity = startNotesList()
-        openNotebook(activity, "diary")
-        waitUntil("the notebook's notes listed") { listedNotes(activity).toSet() == ids.toSet() }
+        waitUntil("the notes listed in All notes") { listedNotes(activity).containsAll(ids) }
+        moveSelectedNotes(activity, ids, "work")
+        openNotebook(activity, "work")
+        waitUntil("the notes listed in Work") { listedNotes(activity).toSet() == ids.toSet() }
 
-        val list = FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!)
-        tapOverflowItem(list.requireView().findViewById<COUIToolbar>(R.id.toolbar)!!, "Edit")
-        val rows = activity.findViewById<RecyclerView>(R.id.note_list)!!
-        for (id in ids) {
-            var row: View? = null
-            waitUntil("the note's row on screen") {
-                row = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { (rows.getChildViewHolder(it) as? NoteViewHolder)?.mGuid == id }
-                row != null || false.also { rows.scrollBy(0, rows.height / 2) }
-            }
-            val x = row!!.x + row!!.width / 2f
-            val y = row!!.y + row!!.height / 2f
-            rows.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0))
-            rows.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        }
-        waitUntil("both notes selected") { activity.findViewById<View>(R.id.note_move_folder)?.isEnabled == true }
-        activity.findViewById<View>(R.id.note_move_folder)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-
-        // The chooser lists the notebooks one row each: Work is picked, then Save.
-        val sheet = ShadowDialog.getLatestDialog()
-        val choices = sheet.findViewById<RecyclerView>(R.id.notebook_choose_list)!!
-        val index = (choices.adapter as FolderListAdapter).items.indexOfFirst { it.folder?.guid == "work" }
-        choices.scrollToPosition(index)
-        shadowOf(Looper.getMainLooper()).idle()
-        choices.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        sheet.findViewById<View>(R.id.notebook_choose_save)!!.performClick()
-        waitUntil("the notes stored in Work") {
-            var folders: List<String?> = emptyList()
-            thread { folders = ids.map { AppDatabase.getInstance().richNoteDao().getByLocalId(it)?.richNote?.folderGuid } }.join()
-            folders == listOf("work", "work")
-        }
+        moveSelectedNotes(activity, ids, "diary")
         // The list holds an update back for a second after a row was pressed.
-        waitUntil("the notes gone from Diary's list") {
+        waitUntil("the notes gone from Work's list") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             listedNotes(activity).none { it in ids }
         }
-        openNotebook(activity, "work")
-        waitUntil("the notes listed in Work") { listedNotes(activity).toSet() == ids.toSet() }
+        openNotebook(activity, "diary")
+        waitUntil("the notes listed in Diary") { listedNotes(activity).toSet() == ids.toSet() }
     }
 
     @Test

@@ -629,7 +629,8 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             // With no selection the chosen folder is only logged and nothing is moved.
             val selectedNotes = noteListViewModel.selectedNotesData?.first
             if (selectedNotes != null) {
-                val preFolder = FolderInfo(info.preFolder)
+                // From All notes the chooser has no previous folder (ChosenFolderInfo): the list's current folder is the source.
+                val preFolder = info.preFolder?.let { FolderInfo(it) } ?: noteListViewModel.currentFolder.value
                 mNoteListHelper?.setChangeFolderCallback(
                     activity,
                     preFolder,
