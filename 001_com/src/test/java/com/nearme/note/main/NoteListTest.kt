@@ -269,14 +269,14 @@ class NoteListTest {
     @Test
     fun selectedNotesMovedToANotebookAreListedThere() {
         runStartupInitializers()
-        val diary = FolderFactory.createEmptyFolder("test").apply { guid = "diary"; name = "Diary" }
+        val trip = FolderFactory.createEmptyFolder("test").apply { guid = "trip"; name = "Trip" }
         val work = FolderFactory.createEmptyFolder("test").apply { guid = "work"; name = "Work" }
         val notes = listOf("Plan the trip", "Book the hotel").map { text ->
-            RichNoteWithAttachments(RichNote(text = text, rawText = text, folderGuid = "diary", updateTime = System.currentTimeMillis()), null)
+            RichNoteWithAttachments(RichNote(text = text, rawText = text, folderGuid = "trip", updateTime = System.currentTimeMillis()), null)
         }
         val ids = notes.map { it.richNote.localId }
         thread {
-            AppDatabase.getInstance().foldersDao().insert(diary); AppDatabase.getInstance().foldersDao().insert(work)
+            AppDatabase.getInstance().foldersDao().insert(trip); AppDatabase.getInstance().foldersDao().insert(work)
             runBlocking { notes.forEach { RichNoteRepository.insertBySuspend(it) } }
         }.join()
         val activity = startNotesList()
@@ -285,14 +285,14 @@ class NoteListTest {
         openNotebook(activity, "work")
         waitUntil("the notes listed in Work") { listedNotes(activity).toSet() == ids.toSet() }
 
-        moveSelectedNotes(activity, ids, "diary")
+        moveSelectedNotes(activity, ids, "trip")
         // The list holds an update back for a second after a row was pressed.
         waitUntil("the notes gone from Work's list") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             listedNotes(activity).none { it in ids }
         }
-        openNotebook(activity, "diary")
-        waitUntil("the notes listed in Diary") { listedNotes(activity).toSet() == ids.toSet() }
+        openNotebook(activity, "trip")
+        waitUntil("the notes listed in Trip") { listedNotes(activity).toSet() == ids.toSet() }
     }
 
     @Test
