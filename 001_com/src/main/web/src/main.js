@@ -563,6 +563,28 @@ Object.assign(handlers, {
   callInsertFileCardFromJava: ({ data, needFocus }) => insertBlock(attachment('file', data), needFocus),
   callInsertRecordFromJava: ({ attr, needFocus }) => insertBlock(attachment('record', attr), needFocus),
   callInsertCardFromJava: ({ attr, needFocus }) => insertBlock(attachment('card', attr), needFocus),
+  // The link menu's "Show as card" (Web.onPopupItemClick) names a link's address: the first link to it gives way to a
+  // link card, whose node the app registers (onNodeAdded) and whose page's title it is asked for (getUrlTitle, the card
+  // list as JSON, 0 for a card made here); its answer comes back in callUpdateCardFromJava.
+  callScrollToAnchorFromJava({ url }) {
+    let at = null
+    editor.state.doc.descendants((node, pos) => { if (at === null && node.marks.some(m => m.type.name === 'link' && m.attrs.href === url)) at = pos; return at === null })
+    if (at === null) return ''
+    const attrs = { title: '', content: '', url, cover: '', attachId: crypto.randomUUID?.() ?? String(Date.now()), contentLoaded: false }
+    editor.chain().setTextSelection(at).extendMarkRange('link', { href: url }).insertContent(attachment('card', attrs)).run()
+    app().onNodeAdded('card', JSON.stringify(attrs))
+    app().getUrlTitle(JSON.stringify([attrs]), 0)
+    return 'true'
+  },
+  // A link card's page read by the app (UrlContentGetter, through WebViewContainerImpl.updateCard): card nodeId takes its
+  // title, description, icon, error and loaded state.
+  callUpdateCardFromJava({ attr, nodeId }) {
+    const at = blockPos(nodeId)
+    if (at === null) return ''
+    const data = JSON.stringify({ ...JSON.parse(editor.state.doc.nodeAt(at).attrs.data || '{}'), ...attr })
+    editor.view.dispatch(editor.state.tr.setNodeAttribute(at, 'data', data).setMeta('addToHistory', false))
+    return 'true'
+  },
   // A picture replaced by another (the AI enhance's result, DataOperatorController.updateImage): the block of attachment
   // nodeId takes the new picture's id, source and size.
   callUpdateImageFromJava({ nodeId, info }) {

@@ -3,8 +3,10 @@ package com.oplus.notes.webview
 import android.app.Application
 import android.text.SpannableStringBuilder
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.heytap.okhttp.extension.util.HtmlUtils
 import com.nearme.note.activity.richedit.webview.HtmlToPlainTextVisitor
+import com.oplus.note.repo.note.entity.CardAttr
 import com.oplus.notes.webview.container.api.NoteDataInTipTap
 import com.oplus.notes.webview.data.BasicCssParams
 import com.oplus.notes.webview.data.SkinCssParams
@@ -194,11 +196,15 @@ class EditorPageTest {
      * Job 14: with the picture selected by a tap (as when its AI menu opens), the cut-out goes in after it and the picture
      * stays. Job 20: a picture put in after a named one lands after it, and the scroll position is answered. Job 15:
      * select all answers the note. Job 28: a web address stored as text is a link once loaded, and a tap on it reaches
-     * the app's link handler with the address, the tap's place and the position.
+     * the app's link handler with the address, the tap's place and the position; the link menu's "Show as card" turns the
+     * link into a card, which the app is told of and asked the page's title for, and the app's answer lands in the card.
      */
     @Test
     fun pageInsertsAfterTheSelectedPictureAnswersSelectAllAndTapsOnLinks() {
         val picture = { id: String -> """{"info":{"src":"/n5/${id}_thumb.png","attachId":"$id","width":60,"height":40}}""" }
+        // The app's answer for the card the page makes (its first id): UrlContentGetter.getUrlTitle's card, as
+        // WebViewContainerImpl.updateCard sends it.
+        val answer = CardAttr(url = "http://www.example.org", attachId = "id1", error = "netError", contentLoaded = true)
         val messages = listOf(
             "callAttachTipTapFromJava" to "true",
             "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n5", content = "<div>tea<br>see www.example.org</div><img src=\"p1\" width=\"120\" height=\"80\"><div>jam</div>")),
@@ -210,6 +216,9 @@ class EditorPageTest {
             "callGetScrollPositionFromJava" to null,
             TAP to "#content a",
             "callSelectAllFromJava" to null,
+            "callScrollToAnchorFromJava" to """{"url":"http://www.example.org"}""",
+            "callUpdateCardFromJava" to JSONObject().put("attr", JSONObject(Gson().toJson(answer))).put("nodeId", "id1").toString(),
+            "callGetHtmlFromJava" to null,
         )
         val result = runPage(messages)
         val answers = result.getJSONArray("results")
@@ -223,6 +232,16 @@ class EditorPageTest {
         val tap = (0 until calls.length()).map { calls.getJSONArray(it) }.single { it.getString(0) == "onLinkClick" }
         assertEquals("http://www.example.org", tap.getString(1))
         assertTrue(tap.toString(), tap.getInt(2) > 0 && tap.getInt(3) > 0 && tap.getString(4).toInt() > 0 && tap.getInt(5) == 0)
+        // "Show as card": the app registers the card node and reads the page's title for the card list it is asked for.
+        val asked = (0 until calls.length()).map { calls.getJSONArray(it) }.filter { it.getString(0) in listOf("onNodeAdded", "getUrlTitle") }
+        assertEquals(listOf("onNodeAdded", "getUrlTitle"), asked.map { it.getString(0) })
+        val card = CardAttr(url = "http://www.example.org", attachId = "id1")
+        assertEquals(card, Gson().fromJson(asked[0].getString(2), CardAttr::class.java))
+        assertEquals(listOf(card), Gson().fromJson<List<CardAttr>>(asked[1].getString(1), object : TypeToken<List<CardAttr>>() {}.type))
+        assertEquals(0, asked[1].getInt(2))
+        val html = answers.getJSONArray(12).getString(1)
+        assertTrue(html, html.startsWith("<div>tea<br>see <br><div class=\"attachment\" data-kind=\"card\" attachid=\"id1\"") && !html.contains("<a "))
+        assertEquals(answer, Gson().fromJson(Jsoup.parse(html).selectFirst("div.attachment")!!.attr("data-attrs"), CardAttr::class.java))
     }
 
     companion object {
@@ -258,12 +277,13 @@ class EditorPageTest {
          * The app's side: WVJBInterface keeps the page's answers, the injected objects record the page's calls. Typing goes
          * to the editor the page has focused, or to the content's (its focus waits for a frame that headless Chromium may
          * not have drawn yet), once the editor has put its selection there; each step waits a moment, so the page takes in
-         * what was typed.
+         * what was typed. The ids the page makes are id1, id2, ..., so the app's answers can name them.
          */
         private const val HARNESS = """
 var calls = [], answers = {}, sent = 0;
 window.WVJBInterface = { notice: function (json) { var m = JSON.parse(json); answers[m.responseId] = m.responseData; } };
 window.injectedAppVueObject = { onAppVueMounted: function () { calls.push(['onAppVueMounted']); return '{"colorOSVersion":0}'; } };
+crypto.randomUUID = (function () { var ids = 0; return function () { return 'id' + (++ids); }; })();
 window.injectedObject = new Proxy({}, { get: function (target, name) { return function () { calls.push([name].concat([].slice.call(arguments))); }; } });
 async function type(text) {
   if (!document.activeElement.isContentEditable) {
