@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUIInputView
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.runStartupInitializers
@@ -246,15 +247,23 @@ class NoteListTest {
         activity.findViewById<View>(R.id.note_move_folder)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-        // The chooser lists the notebooks one row each: the notebook is picked, then Save.
+        // The chooser lists the notebooks one row each, scrolling to the last one, above Save at its full size: the notebook is picked, then Save.
         val sheet = ShadowDialog.getLatestDialog()
         val choices = sheet.findViewById<RecyclerView>(R.id.notebook_choose_list)!!
+        val save = sheet.findViewById<COUIButton>(R.id.notebook_choose_save)!!
+        assertTrue(save.isShown && save.width > 0 && save.layout.width > 0)
+        assertTrue(save.height >= save.paddingTop + save.lineHeight + save.paddingBottom)
+        assertTrue(choices.canScrollVertically(1))
+        val last = choices.adapter!!.itemCount - 1
+        choices.scrollToPosition(last)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(choices.findViewHolderForAdapterPosition(last)!!.itemView.bottom <= choices.height)
         val index = (choices.adapter as FolderListAdapter).items.indexOfFirst { it.folder?.guid == to }
         choices.scrollToPosition(index)
         shadowOf(Looper.getMainLooper()).idle()
         choices.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        sheet.findViewById<View>(R.id.notebook_choose_save)!!.performClick()
+        save.performClick()
         waitUntil("the notes stored in $to") {
             var folders: List<String?> = emptyList()
             thread { folders = ids.map { AppDatabase.getInstance().richNoteDao().getByLocalId(it)?.richNote?.folderGuid } }.join()
@@ -271,12 +280,14 @@ class NoteListTest {
         runStartupInitializers()
         val trip = FolderFactory.createEmptyFolder("test").apply { guid = "trip"; name = "Trip" }
         val work = FolderFactory.createEmptyFolder("test").apply { guid = "work"; name = "Work" }
+        // More notebooks than the move chooser's sheet shows at once.
+        val more = listOf("Garden", "Books", "Music", "Sport").map { n -> FolderFactory.createEmptyFolder("test").apply { guid = n.lowercase(); name = n } }
         val notes = listOf("Plan the trip", "Book the hotel").map { text ->
             RichNoteWithAttachments(RichNote(text = text, rawText = text, folderGuid = "trip", updateTime = System.currentTimeMillis()), null)
         }
         val ids = notes.map { it.richNote.localId }
         thread {
-            AppDatabase.getInstance().foldersDao().insert(trip); AppDatabase.getInstance().foldersDao().insert(work)
+            (listOf(trip, work) + more).forEach { AppDatabase.getInstance().foldersDao().insert(it) }
             runBlocking { notes.forEach { RichNoteRepository.insertBySuspend(it) } }
         }.join()
         val activity = startNotesList()
