@@ -55,7 +55,8 @@ class HandPaintNoteActivityTest {
     }
 
     /**
-     * Job 10: a paint note's paint view fills the content area, over the page list that shares it, and nothing lies over
+     * Job 10: a paint note's title bar is at the top of the screen, above the content area. Its paint view fills the
+     * content area, over the page list that shares it, and nothing lies over
      * it (the recycled note's mask, under the screen's root, is hidden for a note in use). A touch stops at the content
      * frame until a page is loaded, and the load waits for the ink engine's init and surface: here the native shape
      * recognizer's library is missing and no surface is created, so no touch is shown reaching the paint view.
@@ -72,6 +73,12 @@ class HandPaintNoteActivityTest {
         assertEquals(content, fragment.recyclerView!!.parent)
         val over = (content.indexOfChild(paintView) + 1 until content.childCount).map { content.getChildAt(it) }
         assertTrue(over.none { it.visibility == View.VISIBLE })
+        // The title bar is at the top of the screen, above the page area.
+        val bar = fragment.requireView().findViewById<View>(R.id.toolbar_container)
+        val barAt = IntArray(2).also { bar.getLocationOnScreen(it) }
+        val contentAt = IntArray(2).also { content.getLocationOnScreen(it) }
+        assertEquals(0, barAt[1])
+        assertTrue(bar.height > 0 && bar.height <= contentAt[1])
         controller.pause().stop().destroy()
     }
 
