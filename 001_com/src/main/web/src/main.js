@@ -8,7 +8,7 @@
  * classes for the text styles, <ul><li class="checked|unchecked"> for check lists, <img src="attachment id"> between divs.
  */
 import { Editor, Extension, Node, mergeAttributes } from '@tiptap/core'
-import { Plugin } from '@tiptap/pm/state'
+import { Plugin, Selection } from '@tiptap/pm/state'
 import { Decoration, DecorationSet } from '@tiptap/pm/view'
 import StarterKit from '@tiptap/starter-kit'
 import { TaskList, TaskItem } from '@tiptap/extension-list'
@@ -17,7 +17,7 @@ import Image from '@tiptap/extension-image'
 import Highlight from '@tiptap/extension-highlight'
 import TextAlign from '@tiptap/extension-text-align'
 import { TextStyle, Color, FontSize } from '@tiptap/extension-text-style'
-import { isAllowedUri } from '@tiptap/extension-link'
+import Link, { isAllowedUri } from '@tiptap/extension-link'
 import { find as findLinks } from 'linkifyjs'
 
 const app = () => window.injectedObject
@@ -101,6 +101,26 @@ const Search = Extension.create({
   })],
 })
 
+// Typing on a line marks its phone numbers anew (the link extension's autolink marks the web and e-mail addresses), so a
+// number typed digit by digit, or changed, is one link.
+const PhoneLinks = Extension.create({
+  name: 'phoneLinks',
+  addProseMirrorPlugins: () => [new Plugin({
+    appendTransaction(transactions, _, state) {
+      const { $from } = state.selection
+      if (!transactions.some(t => t.docChanged && !t.getMeta('init')) || !$from.parent.isTextblock) return null
+      const tr = state.tr
+      const link = state.schema.marks.link
+      state.doc.nodesBetween($from.start(), $from.end(), (node, pos) => {
+        const tel = node.marks.find(m => m.type === link && m.attrs.href?.startsWith('tel:'))
+        if (tel) tr.removeMark(pos, pos + node.nodeSize, tel)
+      })
+      markPhones(tr, $from.parent, $from.before())
+      return tr.doc.eq(state.doc) ? null : tr
+    },
+  })],
+})
+
 let editor = null
 let title = null
 let guid = ''
@@ -112,7 +132,9 @@ function mount() {
   editor = new Editor({
     element: document.getElementById('content'),
     extensions: [
-      StarterKit.configure({ link: { openOnClick: false }, trailingNode: false }),
+      StarterKit.configure({ link: false, trailingNode: false }),
+      // Text typed after a link stays plain text: the kit's link with autolink is inclusive.
+      Link.extend({ inclusive: () => false }).configure({ openOnClick: false }), PhoneLinks,
       TaskList, TaskItem.configure({ nested: true }),
       NoteTable.configure({ resizable: false }), TableRow, TableCell, TableHeader,
       Picture, Attachment, Highlight, TextStyle, Color, FontSize, Search, BlockStyles,
@@ -329,7 +351,24 @@ function plainText() {
   return lines.join('\n')
 }
 
-/** The web addresses and e-mail addresses in the note's text marked as links, as the link extension marks them while typing. */
+/**
+ * The phone numbers of a text block (at [pos]) marked as "tel:" links where no link stands, as the app's Linkify finds
+ * them (gatherTelLinks): a run of digits, groups apart by one separator, of more than six digits with a first group of
+ * more than one character, its link the number normalized (PhoneNumberUtils.normalizeNumber: digits and '+').
+ */
+const PHONE = /(?<![\d+])\+?(?:\(\d+\) ?)?\d+(?:[ ./-]\d+)*/g
+function markPhones(tr, node, pos) {
+  const link = tr.doc.type.schema.marks.link
+  for (const found of node.textBetween(0, node.content.size, undefined, '\ufffc').matchAll(PHONE)) {
+    const number = found[0].replace(/[^\d+]/g, '')
+    if (number.length <= 6 || found[0].split(' ')[0].length < 2 || found[0].split('-')[0].length < 2) continue
+    const from = pos + 1 + found.index
+    const to = from + found[0].length
+    if (!tr.doc.rangeHasMark(from, to, link)) tr.addMark(from, to, link.create({ href: 'tel:' + number }))
+  }
+}
+
+/** The web addresses, e-mail addresses and phone numbers in the note's text marked as links, as they are marked while typing. */
 function markLinks({ tr }) {
   const link = tr.doc.type.schema.marks.link
   tr.doc.descendants((node, pos) => {
@@ -339,6 +378,7 @@ function markLinks({ tr }) {
       const to = pos + 1 + found.end
       if (found.isLink && isAllowedUri(found.href) && !tr.doc.rangeHasMark(from, to, link)) tr.addMark(from, to, link.create({ href: found.href }))
     }
+    markPhones(tr, node, pos)
     return false
   })
   return true
@@ -392,14 +432,20 @@ function list(name, toggle, enabled) {
 }
 
 /**
- * An attachment where the cursor stands, or after the selected picture, with a line after it for the cursor, so a next
- * insert lands after it.
+ * An attachment where the cursor stands (the rest of its line after it), or after the selected picture; the cursor goes
+ * after it, onto a new line where nothing follows it, so a next insert lands after it.
  */
 function insertBlock(node, needFocus) {
   const chain = editor.chain()
   if (needFocus !== false) chain.focus()
   const { selection } = editor.state
-  ;(selection.node ? chain.insertContentAt(selection.to, [node, { type: 'paragraph' }]) : chain.insertContent([node, { type: 'paragraph' }])).run()
+  ;(selection.node ? chain.insertContentAt(selection.to, node) : chain.insertContent(node)).command(({ tr }) => {
+    // The insert leaves the block selected, or the cursor on the rest of the line after it.
+    const end = tr.selection.node ? tr.selection.to : tr.selection.$from.before()
+    if (tr.doc.resolve(end).nodeAfter) tr.setSelection(Selection.near(tr.doc.resolve(end), 1))
+    else tr.insert(end, tr.doc.type.schema.nodes.paragraph.create()).setSelection(Selection.near(tr.doc.resolve(end + 1)))
+    return true
+  }).run()
   return 'true'
 }
 

@@ -192,23 +192,33 @@ class EditorPageTest {
 
     /**
      * Job 14: with the picture selected by a tap (as when its AI menu opens), the cut-out goes in after it and the picture
-     * stays. Job 20: a picture put in after a named one lands after it, and the scroll position is answered. Job 15:
-     * select all answers the note. Job 28: a web address stored as text is a link once loaded, and a tap on it reaches
-     * the app's link handler with the address, the tap's place and the position.
+     * stays. Job 20: a picture put in after a named one lands after it, one put in inside a line has the rest of the line
+     * right after it, and the scroll position is answered. Job 15: select all answers the note. Job 28: web addresses and
+     * phone numbers, stored as text or typed, are links ("tel:" and the number for a phone, as the app's Linkify finds
+     * it), and a tap on one reaches the app's link handler with the address, the tap's place and the position; text
+     * typed after a link that ends a line stays out of it (job 1).
      */
     @Test
     fun pageInsertsAfterTheSelectedPictureAnswersSelectAllAndTapsOnLinks() {
         val picture = { id: String -> """{"info":{"src":"/n5/${id}_thumb.png","attachId":"$id","width":60,"height":40}}""" }
         val messages = listOf(
             "callAttachTipTapFromJava" to "true",
-            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n5", content = "<div>tea<br>see www.example.org</div><img src=\"p1\" width=\"120\" height=\"80\"><div>jam</div>")),
+            "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n5",
+                content = "<div>tea<br>see www.example.org<br>ring 0161 496 0734</div><img src=\"p1\" width=\"120\" height=\"80\"><div>jam</div>")),
             TAP to "#content img",
             "callGetSelectionInfoFromJava" to null,
             "callInsertImageFromJava" to picture("p2"),
             "callFocusAtFromJava" to """{"nodeId":"p1","position":-1}""",
             "callInsertImageFromJava" to picture("p3"),
             "callGetScrollPositionFromJava" to null,
+            "callSelectRangeFromJava" to """{"from":42,"to":42}""",
+            "callInsertImageFromJava" to picture("p4"),
+            TYPE to "!",
+            "callFocusAtFromJava" to """{"nodeId":"","position":22}""",
+            TYPE to " and the slipway\nor 0161 496 0735",
             TAP to "#content a",
+            TAP to "#content a[href='tel:01614960734']",
+            TAP to "#content a[href='tel:01614960735']",
             "callSelectAllFromJava" to null,
         )
         val result = runPage(messages)
@@ -217,12 +227,13 @@ class EditorPageTest {
         assertEquals("p1", JSONArray(answers.getJSONArray(3).getString(1)).getJSONObject(0).getString("attachId"))
         assertEquals(0, JSONObject(answers.getJSONArray(7).getString(1)).getInt("y"))
         val pictures = { id: String -> "<img src=\"$id\" width=\"60\" height=\"40\">" }
-        assertEquals("<div>tea<br>see <a href=\"http://www.example.org\">www.example.org</a></div><img src=\"p1\" width=\"120\" height=\"80\"><div></div>" +
-            "${pictures("p3")}<div></div>${pictures("p2")}<div><br>jam</div>", answers.getJSONArray(9).getString(1))
+        assertEquals("<div>tea<br>see <a href=\"http://www.example.org\">www.example.org</a> and the slipway<br>or <a href=\"tel:01614960735\">0161 496 0735</a>" +
+            "<br>ring <a href=\"tel:01614960734\">0161 496 0734</a></div><img src=\"p1\" width=\"120\" height=\"80\"><div></div>" +
+            "${pictures("p3")}<div></div>${pictures("p2")}<div>ja</div>${pictures("p4")}<div>!m</div>", answers.getJSONArray(16).getString(1))
         val calls = result.getJSONArray("calls")
-        val tap = (0 until calls.length()).map { calls.getJSONArray(it) }.single { it.getString(0) == "onLinkClick" }
-        assertEquals("http://www.example.org", tap.getString(1))
-        assertTrue(tap.toString(), tap.getInt(2) > 0 && tap.getInt(3) > 0 && tap.getString(4).toInt() > 0 && tap.getInt(5) == 0)
+        val taps = (0 until calls.length()).map { calls.getJSONArray(it) }.filter { it.getString(0) == "onLinkClick" }
+        assertEquals(listOf("http://www.example.org", "tel:01614960734", "tel:01614960735"), taps.map { it.getString(1) })
+        taps.forEach { assertTrue(it.toString(), it.getInt(2) > 0 && it.getInt(3) > 0 && it.getString(4).toInt() > 0 && it.getInt(5) == 0) }
     }
 
     companion object {

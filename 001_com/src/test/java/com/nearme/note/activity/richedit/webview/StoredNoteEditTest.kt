@@ -1,6 +1,12 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.google.gson.Gson
 import com.ixlalor.note.R
 import com.nearme.note.activity.list.NoteViewHolder
@@ -18,6 +24,7 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.notes.webview.EditorPageTest
 import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.notes.webview.data.TiptapContentInfo
+import java.time.Duration
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -33,8 +40,9 @@ import org.robolectric.annotation.Config
 
 /**
  * Jobs 1 and 26: a note whose two lines were typed on the editor's page is stored; the user opens it from the notes
- * list, types at the end of its second line and leaves, and the note's row holds the new text. The page is the built
- * one, run in Chromium with the messages the app sent it; the app hears what the page gave back.
+ * list, types at the end of its second line and leaves, and the note's row holds the new text. Job 28: a tap on the
+ * phone number on its first line opens the app's phone link menu, whose call item dials the number. The page is the
+ * built one, run in Chromium with the messages the app sent it; the app hears what the page gave back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [EditorPage::class])
@@ -50,10 +58,10 @@ class StoredNoteEditTest {
             "callAttachTipTapFromJava" to "true",
             "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(content = "")),
             "callFocusFromJava" to """{"mode":1,"position":"end"}""",
-            EditorPageTest.TYPE to "milk\nbread",
+            EditorPageTest.TYPE to "ring 0161 496 0734\nbread",
             "callGetHtmlFromJava" to null,
         ))
-        val note = RichNote(text = "milk\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val note = RichNote(text = "ring 0161 496 0734\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
         val rows = Executors.newSingleThreadExecutor()
         rows.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, null)) } }.get()
         val stored = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get()!!.richNote }
@@ -79,7 +87,8 @@ class StoredNoteEditTest {
         EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
         EditorPage.page(web, "injectedObject", "onTipTapMounted")
 
-        // The page loads the note the app sends, the user types at the end of the second line, and the app reads it back.
+        // The page loads the note the app sends, the user taps the phone number and types at the end of the second line,
+        // and the app reads it back.
         var load: JSONObject? = null
         waitUntil("the app's content load") {
             load = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }.lastOrNull { it.optString("handlerName") == "callInitContentFromJava" }
@@ -88,21 +97,37 @@ class StoredNoteEditTest {
         val page = EditorPageTest.runPage(listOf(
             "callAttachTipTapFromJava" to "true",
             "callInitContentFromJava" to load!!.getString("data"),
+            EditorPageTest.TAP to "#content a[href^='tel:']",
             "callFocusFromJava" to """{"mode":1,"position":"end"}""",
             EditorPageTest.TYPE to " and jam",
             "callGetContentJsonFromJava" to null,
         ))
         val answers = page.getJSONArray("results")
         EditorPage.answer(web, "callInitContentFromJava", answers.getJSONArray(1).getString(1))
-        val calls = page.getJSONArray("calls")
-        (0 until calls.length()).map { calls.getJSONArray(it) }.filter { it.getString(0) in listOf("onContentJsonUpdate", "onContentCountChange") }
+        val calls = page.getJSONArray("calls").let { c -> (0 until c.length()).map { c.getJSONArray(it) } }
+        fun hand(vararg names: String) = calls.filter { it.getString(0) in names }
             .forEach { call -> EditorPage.page(web, "injectedObject", call.getString(0), *(1 until call.length()).map { call.get(it) }.toTypedArray()) }
+
+        // The tap on the number, which focuses the web view: the phone menu's call item dials it, with a dialer there.
+        val dialer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "dialer"; name = "Dialer" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "", null)), dialer)
+        shadowOf(controller.get()).setCurrentFocus(web)
+        hand("onLinkClick")
+        waitUntil("the phone link menu") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(app).latestPopupWindow is COUIPopupListWindow }
+        val menu = shadowOf(app).latestPopupWindow as COUIPopupListWindow
+        val call = app.resources.getStringArray(com.oplus.note.baseres.R.array.usemainnumexist_dialog_items)[0]
+        val position = menu.itemList.indexOfFirst { it.title == call }
+        menu.mainMenuListView.performItemClick(menu.mainMenuListView.adapter.getView(position, null, menu.mainMenuListView), position, position.toLong())
+        val dial = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
+        assertEquals("tel:01614960734", dial.dataString)
+
+        hand("onContentJsonUpdate", "onContentCountChange")
 
         controller.get().finish()
         controller.pause()
-        EditorPage.answer(web, "callGetContentJsonFromJava", answers.getJSONArray(4).getString(1))
-        waitUntil("the note's new text in its row") { stored().text == "milk\nbread and jam" }
-        assertTrue(stored().rawText, stored().rawText.contains("<div>milk<br>bread and jam</div>"))
+        EditorPage.answer(web, "callGetContentJsonFromJava", answers.getJSONArray(5).getString(1))
+        waitUntil("the note's new text in its row") { stored().text == "ring 0161 496 0734\nbread and jam" }
+        assertTrue(stored().rawText, stored().rawText.contains("<div>ring <a href=\"tel:01614960734\">0161 496 0734</a><br>bread and jam</div>"))
         assertEquals(note.localId, fragment.mViewModel.mRichData!!.metadata.localId)
         controller.stop().destroy()
     }
