@@ -2386,8 +2386,11 @@ open class NoteViewRichEditViewModel : ViewModel() {
         }
         var changedState = getNoteChangeState(richNoteWithAttachments.richNote)
         // A cover doodle change forces the state to 64, overriding whatever getNoteChangeState
-        // returned, so the note always counts as changed and passes the ">= 4" checks below.
-        if (isCoverDoodleChanged) {
+        // returned, so the note always counts as changed and passes the ">= 4" checks below. So
+        // does a change past the first div, which getNoteChangeState does not compare and
+        // checkNoteState counts: pictures added or replaced, or an edited body that differs.
+        if (isCoverDoodleChanged || (changedState == 0 && (isWebItemsChanged() ||
+                    (isOperated && !areHtmlTextsEqual(mOriginalRichNote?.rawText, richNoteWithAttachments.richNote.rawText))))) {
             changedState = 64
         }
         mNoteChanged = changedState > 0

@@ -65,14 +65,7 @@ class AiPictureToolsTest {
     @Test
     fun cutOutOfANotePictureInsertsTheSubjectIntoTheNote() {
         val picture = openNoteWithAPictureAndPick(R.string.ai_matting_new)
-        waitUntil("the cut-out screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == CutoutActivity::class.java.name }
-        val cutout = Robolectric.buildActivity(CutoutActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val insert = app.getString(com.oplus.note.baseres.R.string.ai_insert)
-        val insertItem = {
-            cutout.menuContainer?.let { row -> (0 until row.childCount).map { row.getChildAt(it) } }?.filterIsInstance<TextView>()?.firstOrNull { it.text == insert }
-        }
-        waitUntil("the cut-out menu's insert") { insertItem() != null }
-        insertItem()!!.performClick()
+        val cutout = insertCutout()
 
         waitUntil("the subject in the note") { pictures().size == 2 }
         assertTrue(cutout.isFinishing)
@@ -131,17 +124,41 @@ class AiPictureToolsTest {
         fragment.lifecycleScope.launch { ResultHandlerManager.handleResult(fragment, listOf(picked), false, null) }
         waitUntil("the note's picture") { pictures().isNotEmpty() }
         val picture = pictures().single().attachmentId
-
-        EditorPage.page(web, "injectedObject", "onBlockOperationsUpdated", true, """{"image__resize_image_min":1}""", """["copy","delete"]""")
-        val aiItem = { (fragment.mRichEditor!!.mToolbar as TraditionToolbarController).blockPanel?.getAiImageButtonView() }
-        waitUntil("the block tool bar's AI item") { aiItem() != null }
-        aiItem()!!.performClick()
-        EditorPage.answer(web, "callGetSelectionInfoFromJava", """[{"attachId":"$picture","attachType":"image"}]""")
-        waitUntil("the AI menu") { shadowOf(app).latestPopupWindow is COUIPopupListWindow }
-        val menu = shadowOf(app).latestPopupWindow as COUIPopupListWindow
-        val position = menu.itemList.indexOfFirst { it.title == app.getString(tool) }
-        menu.mainMenuListView.performItemClick(menu.mainMenuListView.adapter.getView(position, null, menu.mainMenuListView), position, position.toLong())
-        EditorPage.answer(web, "callInsertHtmlFromJava", """{"x":0,"y":0,"width":120,"height":80}""")
+        pickAiTool(fragment, web, picture, tool)
         return picture
+    }
+
+    companion object {
+        /**
+         * With the note's [picture] selected on the page, picks the AI menu's [tool] from the block tool bar's AI item;
+         * the page tells where the picture is.
+         */
+        fun pickAiTool(fragment: WVNoteViewEditFragment, web: WVJBWebView, picture: String, tool: Int) {
+            val app = RuntimeEnvironment.getApplication()
+            EditorPage.page(web, "injectedObject", "onBlockOperationsUpdated", true, """{"image__resize_image_min":1}""", """["copy","delete"]""")
+            val aiItem = { (fragment.mRichEditor!!.mToolbar as TraditionToolbarController).blockPanel?.getAiImageButtonView() }
+            waitUntil("the block tool bar's AI item") { aiItem() != null }
+            aiItem()!!.performClick()
+            EditorPage.answer(web, "callGetSelectionInfoFromJava", """[{"attachId":"$picture","attachType":"image"}]""")
+            waitUntil("the AI menu") { shadowOf(app).latestPopupWindow is COUIPopupListWindow }
+            val menu = shadowOf(app).latestPopupWindow as COUIPopupListWindow
+            val position = menu.itemList.indexOfFirst { it.title == app.getString(tool) }
+            menu.mainMenuListView.performItemClick(menu.mainMenuListView.adapter.getView(position, null, menu.mainMenuListView), position, position.toLong())
+            EditorPage.answer(web, "callInsertHtmlFromJava", """{"x":0,"y":0,"width":120,"height":80}""")
+        }
+
+        /** The cut-out screen that the AI menu started: the device's unit gives the subject, and its insert is tapped. */
+        fun insertCutout(): CutoutActivity {
+            val app = RuntimeEnvironment.getApplication()
+            waitUntil("the cut-out screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == CutoutActivity::class.java.name }
+            val cutout = Robolectric.buildActivity(CutoutActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val insert = app.getString(com.oplus.note.baseres.R.string.ai_insert)
+            val insertItem = {
+                cutout.menuContainer?.let { row -> (0 until row.childCount).map { row.getChildAt(it) } }?.filterIsInstance<TextView>()?.firstOrNull { it.text == insert }
+            }
+            waitUntil("the cut-out menu's insert") { insertItem() != null }
+            insertItem()!!.performClick()
+            return cutout
+        }
     }
 }

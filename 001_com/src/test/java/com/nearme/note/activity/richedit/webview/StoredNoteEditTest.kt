@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.graphics.Bitmap
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ixlalor.note.R
@@ -12,12 +13,15 @@ import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.Picture
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.notes.webview.EditorPageTest
 import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.notes.webview.data.TiptapContentInfo
+import java.io.File
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -43,9 +48,7 @@ class StoredNoteEditTest {
     @Test
     fun typingOnTheSecondLineOfAStoredNoteIsStoredOnLeaving() {
         useVendorBuildDisplay()
-        EditorPage.sent.clear()
         runStartupInitializers()
-        val app = RuntimeEnvironment.getApplication()
         val typed = EditorPageTest.runPage(listOf(
             "callAttachTipTapFromJava" to "true",
             "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(content = "")),
@@ -54,11 +57,74 @@ class StoredNoteEditTest {
             "callGetHtmlFromJava" to null,
         ))
         val note = RichNote(text = "milk\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
-        val rows = Executors.newSingleThreadExecutor()
         rows.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, null)) } }.get()
-        val stored = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get()!!.richNote }
 
-        // The launcher's notes list: a tap on the note's row opens it in the editor.
+        // The launcher's notes list: a tap on the note's row opens it in the editor. The page loads the note the app
+        // sends, the user types at the end of the second line, and the app reads it back on leaving.
+        val (controller, fragment) = open(note)
+        val content = play(fragment, "callFocusFromJava" to """{"mode":1,"position":"end"}""", EditorPageTest.TYPE to " and jam")
+        leave(controller, fragment, content)
+        waitUntil("the note's new text in its row") { stored(note).text == "milk\nbread and jam" }
+        assertTrue(stored(note).rawText, stored(note).rawText.contains("<div>milk<br>bread and jam</div>"))
+        assertEquals(note.localId, fragment.mViewModel.mRichData!!.metadata.localId)
+        controller.stop().destroy()
+    }
+
+    /**
+     * Job 14: a stored note with two lines and a picture, opened from the list and left with no change, is not written.
+     * Changes past its first div are stored on leaving: a line typed after the picture, there when the note is opened
+     * again, and then the subject that the picture's AI cut-out inserts after it.
+     */
+    @Test
+    fun lineAndCutOutAfterAStoredNotesPictureAreStoredOnLeaving() {
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val note = RichNote(text = "milk\nbread", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val picture = Attachment(richNoteId = note.localId, picture = Picture(120, 80))
+        note.rawText = "<div>milk<br>bread</div><img src=\"${picture.attachmentId}\"><div></div>"
+        File(picture.absolutePath(RuntimeEnvironment.getApplication())).apply { parentFile!!.mkdirs() }.outputStream().use {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        rows.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, listOf(picture))) } }.get()
+        val written = stored(note).updateTime
+        open(note).let { (controller, fragment) -> play(fragment); leave(controller, fragment, null); controller.stop().destroy() }
+
+        // The user selects the picture, starts a new line after it and types. By now the unchanged note's leaving is long
+        // decided.
+        open(note).let { (controller, fragment) ->
+            val content = play(fragment, EditorPageTest.TAP to "#content img", EditorPageTest.TYPE to "\njam")
+            assertEquals("the note left with no change was written", written, stored(note).updateTime)
+            leave(controller, fragment, content)
+            waitUntil("the line in the note's row") { "<div>jam</div>" in stored(note).rawText }
+            controller.stop().destroy()
+        }
+
+        // Opened again, the line is there; the picture's cut-out goes in after the picture.
+        open(note).let { (controller, fragment) ->
+            AiPictureToolsTest.pickAiTool(fragment, fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView, picture.attachmentId, R.string.ai_matting_new)
+            AiPictureToolsTest.insertCutout()
+            var insert: JSONObject? = null
+            waitUntil("the subject sent to the page") { insert = messages().lastOrNull { it.optString("handlerName") == "callInsertImageFromJava" }; insert != null }
+            val content = play(fragment, EditorPageTest.TAP to "#content img", "callInsertImageFromJava" to insert!!.getString("data"))
+            assertTrue(content, "jam</div>" in content)
+            leave(controller, fragment, content)
+            val subject = JSONObject(insert!!.getString("data")).getJSONObject("info").getString("attachId")
+            waitUntil("the subject in the note's row") { "<img src=\"$subject\"" in stored(note).rawText }
+            assertTrue(stored(note).rawText, "<img src=\"${picture.attachmentId}\"><div></div><img src=\"$subject\"" in stored(note).rawText)
+            controller.stop().destroy()
+        }
+    }
+
+    private val rows = Executors.newSingleThreadExecutor()
+
+    private fun stored(note: RichNote) = rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get()!!.richNote
+
+    private fun messages() = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }
+
+    /** From the launcher's notes list, a tap on [note]'s row opens it in the editor, whose page mounts. */
+    private fun open(note: RichNote): Pair<ActivityController<NoteViewRichEditActivity>, WVNoteViewEditFragment> {
+        EditorPage.sent.clear()
+        val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         var row: NoteViewHolder? = null
         waitUntil("the note's row") {
@@ -78,32 +144,31 @@ class StoredNoteEditTest {
         val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
         EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
         EditorPage.page(web, "injectedObject", "onTipTapMounted")
+        return controller to fragment
+    }
 
-        // The page loads the note the app sends, the user types at the end of the second line, and the app reads it back.
+    /**
+     * The built page, run in Chromium, loads the note the app sent and plays the user's [steps]; the app hears the page's
+     * answer to the load and its content calls. Gives the page's content, as the app asks it on leaving.
+     */
+    private fun play(fragment: WVNoteViewEditFragment, vararg steps: Pair<String, String?>): String {
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
         var load: JSONObject? = null
-        waitUntil("the app's content load") {
-            load = EditorPage.sent.map { JSONObject(it.substringAfter('(').substringBeforeLast(')')) }.lastOrNull { it.optString("handlerName") == "callInitContentFromJava" }
-            load != null
-        }
-        val page = EditorPageTest.runPage(listOf(
-            "callAttachTipTapFromJava" to "true",
-            "callInitContentFromJava" to load!!.getString("data"),
-            "callFocusFromJava" to """{"mode":1,"position":"end"}""",
-            EditorPageTest.TYPE to " and jam",
-            "callGetContentJsonFromJava" to null,
-        ))
+        waitUntil("the app's content load") { load = messages().lastOrNull { it.optString("handlerName") == "callInitContentFromJava" }; load != null }
+        val page = EditorPageTest.runPage(listOf("callAttachTipTapFromJava" to "true", "callInitContentFromJava" to load!!.getString("data")) +
+            steps + ("callGetContentJsonFromJava" to null))
         val answers = page.getJSONArray("results")
         EditorPage.answer(web, "callInitContentFromJava", answers.getJSONArray(1).getString(1))
         val calls = page.getJSONArray("calls")
         (0 until calls.length()).map { calls.getJSONArray(it) }.filter { it.getString(0) in listOf("onContentJsonUpdate", "onContentCountChange") }
             .forEach { call -> EditorPage.page(web, "injectedObject", call.getString(0), *(1 until call.length()).map { call.get(it) }.toTypedArray()) }
+        return answers.getJSONArray(answers.length() - 1).getString(1)
+    }
 
+    /** The user leaves the editor; a changed note's [content] is the page's answer when the app asks for it. */
+    private fun leave(controller: ActivityController<NoteViewRichEditActivity>, fragment: WVNoteViewEditFragment, content: String?) {
         controller.get().finish()
         controller.pause()
-        EditorPage.answer(web, "callGetContentJsonFromJava", answers.getJSONArray(4).getString(1))
-        waitUntil("the note's new text in its row") { stored().text == "milk\nbread and jam" }
-        assertTrue(stored().rawText, stored().rawText.contains("<div>milk<br>bread and jam</div>"))
-        assertEquals(note.localId, fragment.mViewModel.mRichData!!.metadata.localId)
-        controller.stop().destroy()
+        content?.let { EditorPage.answer(fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView, "callGetContentJsonFromJava", it) }
     }
 }
