@@ -18,6 +18,7 @@ import Highlight from '@tiptap/extension-highlight'
 import TextAlign from '@tiptap/extension-text-align'
 import { TextStyle, Color, FontSize } from '@tiptap/extension-text-style'
 import Link, { isAllowedUri } from '@tiptap/extension-link'
+import { findPhoneNumbersInText } from 'libphonenumber-js'
 import { find as findLinks } from 'linkifyjs'
 
 const app = () => window.injectedObject
@@ -353,17 +354,19 @@ function plainText() {
 
 /**
  * The phone numbers of a text block (at [pos]) marked as "tel:" links where no link stands, as the app's Linkify finds
- * them (gatherTelLinks): a run of digits, groups apart by one separator, of more than six digits with a first group of
- * more than one character, its link the number normalized (PhoneNumberUtils.normalizeNumber: digits and '+').
+ * them (gatherTelLinks): libphonenumber's possible numbers, numbers without a country code read in the locale's region,
+ * of more than six digits with a first group of more than one character, the link the number normalized
+ * (PhoneNumberUtils.normalizeNumber: digits and '+').
  */
-const PHONE = /(?<![\d+])\+?(?:\(\d+\) ?)?\d+(?:[ ./-]\d+)*/g
 function markPhones(tr, node, pos) {
   const link = tr.doc.type.schema.marks.link
-  for (const found of node.textBetween(0, node.content.size, undefined, '\ufffc').matchAll(PHONE)) {
-    const number = found[0].replace(/[^\d+]/g, '')
-    if (number.length <= 6 || found[0].split(' ')[0].length < 2 || found[0].split('-')[0].length < 2) continue
-    const from = pos + 1 + found.index
-    const to = from + found[0].length
+  const text = node.textBetween(0, node.content.size, undefined, '\ufffc')
+  for (const found of findPhoneNumbersInText(text, { defaultCountry: new Intl.Locale(navigator.language).region, leniency: 'POSSIBLE' })) {
+    const raw = text.slice(found.startsAt, found.endsAt)
+    const number = raw.replace(/[^\d+]/g, '')
+    if (number.length <= 6 || raw.split(' ')[0].length < 2 || raw.split('-')[0].length < 2) continue
+    const from = pos + 1 + found.startsAt
+    const to = from + raw.length
     if (!tr.doc.rangeHasMark(from, to, link)) tr.addMark(from, to, link.create({ href: 'tel:' + number }))
   }
 }

@@ -197,9 +197,10 @@ class EditorPageTest {
      * stays. Job 20: a picture put in after a named one lands after it, one put in inside a line has the rest of the line
      * right after it, and the scroll position is answered. Job 15: select all answers the note. Job 28: web addresses and
      * phone numbers, stored as text or typed, are links ("tel:" and the number for a phone, as the app's Linkify finds
-     * it), and a tap on one reaches the app's link handler with the address, the tap's place and the position; text
-     * typed after a link that ends a line stays out of it (job 1); the link menu's "Show as card" turns the web link
-     * into a card, which the app is told of and asked the page's title for, and the app's answer lands in the card.
+     * it in the locale's region, en-US in headless Chromium) and a date is none, and a tap on one reaches the app's link
+     * handler with the address, the tap's place and the position; text typed after a link that ends a line stays out of
+     * it (job 1); the link menu's "Show as card" turns the web link into a card, which the app is told of and asked the
+     * page's title for, and the app's answer lands in the card.
      */
     @Test
     fun pageInsertsAfterTheSelectedPictureAnswersSelectAllAndTapsOnLinks() {
@@ -210,7 +211,7 @@ class EditorPageTest {
         val messages = listOf(
             "callAttachTipTapFromJava" to "true",
             "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n5",
-                content = "<div>tea<br>see www.example.org<br>ring 0161 496 0734</div><img src=\"p1\" width=\"120\" height=\"80\"><div>jam</div>")),
+                content = "<div>tea<br>see www.example.org<br>phone 201 555 0123</div><img src=\"p1\" width=\"120\" height=\"80\"><div>jam 2024-01-15</div>")),
             TAP to "#content img",
             "callGetSelectionInfoFromJava" to null,
             "callInsertImageFromJava" to picture("p2"),
@@ -221,10 +222,10 @@ class EditorPageTest {
             "callInsertImageFromJava" to picture("p4"),
             TYPE to "!",
             "callFocusAtFromJava" to """{"nodeId":"","position":22}""",
-            TYPE to " and the slipway\nor 0161 496 0735",
+            TYPE to " and the slipway\nor 201 555 0124",
             TAP to "#content a",
-            TAP to "#content a[href='tel:01614960734']",
-            TAP to "#content a[href='tel:01614960735']",
+            TAP to "#content a[href='tel:2015550123']",
+            TAP to "#content a[href='tel:2015550124']",
             "callSelectAllFromJava" to null,
             "callScrollToAnchorFromJava" to """{"url":"http://www.example.org"}""",
             "callUpdateCardFromJava" to JSONObject().put("attr", JSONObject(Gson().toJson(answer))).put("nodeId", "id1").toString(),
@@ -236,12 +237,12 @@ class EditorPageTest {
         assertEquals("p1", JSONArray(answers.getJSONArray(3).getString(1)).getJSONObject(0).getString("attachId"))
         assertEquals(0, JSONObject(answers.getJSONArray(7).getString(1)).getInt("y"))
         val pictures = { id: String -> "<img src=\"$id\" width=\"60\" height=\"40\">" }
-        assertEquals("<div>tea<br>see <a href=\"http://www.example.org\">www.example.org</a> and the slipway<br>or <a href=\"tel:01614960735\">0161 496 0735</a>" +
-            "<br>ring <a href=\"tel:01614960734\">0161 496 0734</a></div><img src=\"p1\" width=\"120\" height=\"80\"><div></div>" +
-            "${pictures("p3")}<div></div>${pictures("p2")}<div>ja</div>${pictures("p4")}<div>!m</div>", answers.getJSONArray(16).getString(1))
+        assertEquals("<div>tea<br>see <a href=\"http://www.example.org\">www.example.org</a> and the slipway<br>or <a href=\"tel:2015550124\">201 555 0124</a>" +
+            "<br>phone <a href=\"tel:2015550123\">201 555 0123</a></div><img src=\"p1\" width=\"120\" height=\"80\"><div></div>" +
+            "${pictures("p3")}<div></div>${pictures("p2")}<div>ja</div>${pictures("p4")}<div>!m 2024-01-15</div>", answers.getJSONArray(16).getString(1))
         val calls = result.getJSONArray("calls")
         val taps = (0 until calls.length()).map { calls.getJSONArray(it) }.filter { it.getString(0) == "onLinkClick" }
-        assertEquals(listOf("http://www.example.org", "tel:01614960734", "tel:01614960735"), taps.map { it.getString(1) })
+        assertEquals(listOf("http://www.example.org", "tel:2015550123", "tel:2015550124"), taps.map { it.getString(1) })
         taps.forEach { assertTrue(it.toString(), it.getInt(2) > 0 && it.getInt(3) > 0 && it.getString(4).toInt() > 0 && it.getInt(5) == 0) }
         // "Show as card": the app registers the card node and reads the page's title for the card list it is asked for.
         val asked = (0 until calls.length()).map { calls.getJSONArray(it) }.filter { it.getString(0) in listOf("onNodeAdded", "getUrlTitle") }

@@ -58,10 +58,10 @@ class StoredNoteEditTest {
             "callAttachTipTapFromJava" to "true",
             "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(content = "")),
             "callFocusFromJava" to """{"mode":1,"position":"end"}""",
-            EditorPageTest.TYPE to "ring 0161 496 0734\nbread",
+            EditorPageTest.TYPE to "ring 201 555 0123\nbread",
             "callGetHtmlFromJava" to null,
         ))
-        val note = RichNote(text = "ring 0161 496 0734\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val note = RichNote(text = "ring 201 555 0123\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
         val rows = Executors.newSingleThreadExecutor()
         rows.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, null)) } }.get()
         val stored = { rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get()!!.richNote }
@@ -119,15 +119,15 @@ class StoredNoteEditTest {
         val position = menu.itemList.indexOfFirst { it.title == call }
         menu.mainMenuListView.performItemClick(menu.mainMenuListView.adapter.getView(position, null, menu.mainMenuListView), position, position.toLong())
         val dial = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
-        assertEquals("tel:01614960734", dial.dataString)
+        assertEquals("tel:2015550123", dial.dataString)
 
         hand("onContentJsonUpdate", "onContentCountChange")
 
         controller.get().finish()
         controller.pause()
         EditorPage.answer(web, "callGetContentJsonFromJava", answers.getJSONArray(5).getString(1))
-        waitUntil("the note's new text in its row") { stored().text == "ring 0161 496 0734\nbread and jam" }
-        assertTrue(stored().rawText, stored().rawText.contains("<div>ring <a href=\"tel:01614960734\">0161 496 0734</a><br>bread and jam</div>"))
+        waitUntil("the note's new text in its row") { stored().text == "ring 201 555 0123\nbread and jam" }
+        assertTrue(stored().rawText, stored().rawText.contains("<div>ring <a href=\"tel:2015550123\">201 555 0123</a><br>bread and jam</div>"))
         assertEquals(note.localId, fragment.mViewModel.mRichData!!.metadata.localId)
         controller.stop().destroy()
     }
