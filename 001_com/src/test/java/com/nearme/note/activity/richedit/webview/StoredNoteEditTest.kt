@@ -63,10 +63,10 @@ class StoredNoteEditTest {
             "callAttachTipTapFromJava" to "true",
             "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(content = "")),
             "callFocusFromJava" to """{"mode":1,"position":"end"}""",
-            EditorPageTest.TYPE to "ring 0161 496 0734\nbread",
+            EditorPageTest.TYPE to "ring 201 555 0123\nbread",
             "callGetHtmlFromJava" to null,
         ))
-        val note = RichNote(text = "ring 0161 496 0734\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val note = RichNote(text = "ring 201 555 0123\nbread", rawText = typed.getJSONArray("results").getJSONArray(4).getString(1), folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
         rows.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, null)) } }.get()
 
         // The launcher's notes list: a tap on the note's row opens it in the editor. The page loads the note the app
@@ -89,11 +89,11 @@ class StoredNoteEditTest {
         val position = menu.itemList.indexOfFirst { it.title == call }
         menu.mainMenuListView.performItemClick(menu.mainMenuListView.adapter.getView(position, null, menu.mainMenuListView), position, position.toLong())
         val dial = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
-        assertEquals("tel:01614960734", dial.dataString)
+        assertEquals("tel:2015550123", dial.dataString)
 
         leave(controller, fragment, content)
-        waitUntil("the note's new text in its row") { stored(note).text == "ring 0161 496 0734\nbread and jam" }
-        assertTrue(stored(note).rawText, stored(note).rawText.contains("<div>ring <a href=\"tel:01614960734\">0161 496 0734</a><br>bread and jam</div>"))
+        waitUntil("the note's new text in its row") { stored(note).text == "ring 201 555 0123\nbread and jam" }
+        assertTrue(stored(note).rawText, stored(note).rawText.contains("<div>ring <a href=\"tel:2015550123\">201 555 0123</a><br>bread and jam</div>"))
         assertEquals(note.localId, fragment.mViewModel.mRichData!!.metadata.localId)
         controller.stop().destroy()
     }
