@@ -240,7 +240,12 @@ function blocksOf(parent) {
       if (line.length) close()
       if (node.tagName !== 'DIV' || node.classList.contains('attachment')) blocks.push(node)
       else if (node.classList.length && ![...node.children].some(c => BLOCK.test(c.tagName))) blocks.push(divBlock(node))
-      else blocks.push(...blocksOf(node))
+      else {
+        const inner = blocksOf(node)
+        // The empty div that the app's form keeps after a picture at the note's end is its empty last line.
+        if (!inner.length && node.previousSibling?.nodeName === 'IMG' && !node.nextSibling) inner.push(document.createElement('p'))
+        blocks.push(...inner)
+      }
       afterBlock = true
     } else {
       line.push(node)

@@ -117,10 +117,10 @@ class StoredNoteEditTest {
         val written = stored(note).updateTime
         open(note).let { (controller, fragment) -> play(fragment); leave(controller, fragment, null); controller.stop().destroy() }
 
-        // The user selects the picture, starts a new line after it and types. By now the unchanged note's leaving is long
+        // The user types at the end, on the line after the picture. By now the unchanged note's leaving is long
         // decided.
         open(note).let { (controller, fragment) ->
-            val (content) = play(fragment, EditorPageTest.TAP to "#content img", EditorPageTest.TYPE to "\njam")
+            val (content) = play(fragment, "callFocusFromJava" to """{"mode":1,"position":"end"}""", EditorPageTest.TYPE to "jam")
             assertEquals("the note left with no change was written", written, stored(note).updateTime)
             leave(controller, fragment, content)
             waitUntil("the line in the note's row") { "<div>jam</div>" in stored(note).rawText }
