@@ -56,8 +56,8 @@ class HandPaintNoteActivityTest {
 
     /**
      * Job 10: a paint note's title bar is at the top of the screen, above the content area. Its paint view fills the
-     * content area, over the page list that shares it, and nothing lies over
-     * it (the recycled note's mask, under the screen's root, is hidden for a note in use). A touch stops at the content
+     * content area, over the page list that shares it, and nothing lies over it (the recycled note's mask, under the
+     * screen's root, is hidden for a note in use). A touch stops at the content
      * frame until a page is loaded, and the load waits for the ink engine's init and surface: here the native shape
      * recognizer's library is missing and no surface is created, so no touch is shown reaching the paint view.
      */
