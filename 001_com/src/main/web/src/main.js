@@ -464,6 +464,9 @@ function blockPos(id) {
   return at
 }
 
+/** A new block's attachment id. */
+const newId = () => crypto.randomUUID?.() ?? String(Date.now())
+
 const attachment = (kind, attrs) => ({ type: 'attachment', attrs: { kind, attachid: attrs.attachId || '', data: JSON.stringify(attrs) } })
 
 function find(step) {
@@ -598,7 +601,7 @@ Object.assign(handlers, {
   // Tables: the insert (WVNoteViewEditFragment.doInsertTable) and the table menu's row and column items
   // (TableOptionMenu ids 0 to 3, as onCreateViewLambda50 sends them).
   callBindTouchHandlerFromJava: () => editor.chain().focus().insertTable({ rows: 3, cols: 3, withHeaderRow: false })
-    .updateAttributes('table', { attachid: crypto.randomUUID?.() ?? String(Date.now()) }).run(),
+    .updateAttributes('table', { attachid: newId() }).run(),
   callGetHeightFromJava: () => editor.chain().focus().addRowAfter().run(),
   callGetSelectionStartFromJava: () => editor.chain().focus().deleteRow().run(),
   callGetWidthFromJava: () => editor.chain().focus().addColumnAfter().run(),
@@ -624,7 +627,7 @@ Object.assign(handlers, {
     let at = null
     editor.state.doc.descendants((node, pos) => { if (at === null && node.marks.some(m => m.type.name === 'link' && m.attrs.href === url)) at = pos; return at === null })
     if (at === null) return ''
-    const attrs = { title: '', content: '', url, cover: '', attachId: crypto.randomUUID?.() ?? String(Date.now()), contentLoaded: false }
+    const attrs = { title: '', content: '', url, cover: '', attachId: newId(), contentLoaded: false }
     editor.chain().setTextSelection(at).extendMarkRange('link', { href: url }).insertContent(attachment('card', attrs)).run()
     app().onNodeAdded('card', JSON.stringify(attrs))
     app().getUrlTitle(JSON.stringify([attrs]), 0)

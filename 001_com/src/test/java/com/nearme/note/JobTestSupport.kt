@@ -65,11 +65,16 @@ fun tapOverflowItem(toolbar: COUIToolbar, title: String) {
     val menuView = toolbar.menuView!!
     (0 until menuView.childCount).map { menuView.getChildAt(it) }
         .first { (it.layoutParams as ActionMenuView.LayoutParams).isOverflowButton }.performClick()
+    tapPopupItem(title)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Taps the item titled [title] in the popup menu shown last. */
+fun tapPopupItem(title: String) {
     val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as COUIPopupListWindow
     val position = popup.itemList.indexOfFirst { it.title == title }
     val list = popup.mainMenuListView
     list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Creates the manifest's androidx.startup provider, as Android does when it starts the app's process: it runs the app's initializers. */

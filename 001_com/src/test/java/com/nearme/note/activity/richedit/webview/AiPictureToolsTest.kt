@@ -13,6 +13,7 @@ import com.nearme.note.activity.richedit.RichEditNoteTest.EditorPage
 import com.nearme.note.activity.richedit.TransparentToOpenNoteViewRichEditActivity
 import com.nearme.note.external.result.impl.ResultHandlerManager
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.tapPopupItem
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.ai_extract.cutout.CutoutActivity
@@ -141,9 +142,7 @@ class AiPictureToolsTest {
             aiItem()!!.performClick()
             EditorPage.answer(web, "callGetSelectionInfoFromJava", """[{"attachId":"$picture","attachType":"image"}]""")
             waitUntil("the AI menu") { shadowOf(app).latestPopupWindow is COUIPopupListWindow }
-            val menu = shadowOf(app).latestPopupWindow as COUIPopupListWindow
-            val position = menu.itemList.indexOfFirst { it.title == app.getString(tool) }
-            menu.mainMenuListView.performItemClick(menu.mainMenuListView.adapter.getView(position, null, menu.mainMenuListView), position, position.toLong())
+            tapPopupItem(app.getString(tool))
             EditorPage.answer(web, "callInsertHtmlFromJava", """{"x":0,"y":0,"width":120,"height":80}""")
         }
 

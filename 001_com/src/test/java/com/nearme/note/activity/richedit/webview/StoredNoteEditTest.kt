@@ -17,6 +17,7 @@ import com.nearme.note.db.AppDatabase
 import com.nearme.note.main.MainActivity
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.tapPopupItem
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
 import com.oplus.note.repo.note.entity.Attachment
@@ -81,13 +82,9 @@ class StoredNoteEditTest {
         val dialer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "dialer"; name = "Dialer" } }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "", null)), dialer)
         shadowOf(controller.get()).setCurrentFocus(web)
-        calls.filter { it.getString(0) == "onLinkClick" }
-            .forEach { call -> EditorPage.page(web, "injectedObject", call.getString(0), *(1 until call.length()).map { call.get(it) }.toTypedArray()) }
+        hand(web, calls, "onLinkClick")
         waitUntil("the phone link menu") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(app).latestPopupWindow is COUIPopupListWindow }
-        val menu = shadowOf(app).latestPopupWindow as COUIPopupListWindow
-        val call = app.resources.getStringArray(com.oplus.note.baseres.R.array.usemainnumexist_dialog_items)[0]
-        val position = menu.itemList.indexOfFirst { it.title == call }
-        menu.mainMenuListView.performItemClick(menu.mainMenuListView.adapter.getView(position, null, menu.mainMenuListView), position, position.toLong())
+        tapPopupItem(app.resources.getStringArray(com.oplus.note.baseres.R.array.usemainnumexist_dialog_items)[0])
         val dial = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
         assertEquals("tel:2015550123", dial.dataString)
 
@@ -188,10 +185,13 @@ class StoredNoteEditTest {
         val answers = page.getJSONArray("results")
         EditorPage.answer(web, "callInitContentFromJava", answers.getJSONArray(1).getString(1))
         val calls = page.getJSONArray("calls").let { c -> (0 until c.length()).map { c.getJSONArray(it) } }
-        calls.filter { it.getString(0) in listOf("onContentJsonUpdate", "onContentCountChange") }
-            .forEach { call -> EditorPage.page(web, "injectedObject", call.getString(0), *(1 until call.length()).map { call.get(it) }.toTypedArray()) }
+        hand(web, calls, "onContentJsonUpdate", "onContentCountChange")
         return answers.getJSONArray(answers.length() - 1).getString(1) to calls
     }
+
+    /** The app hears the page's [calls] named [names], in their order. */
+    private fun hand(web: WVJBWebView, calls: List<JSONArray>, vararg names: String) = calls.filter { it.getString(0) in names }
+        .forEach { call -> EditorPage.page(web, "injectedObject", call.getString(0), *(1 until call.length()).map { call.get(it) }.toTypedArray()) }
 
     /** The user leaves the editor; a changed note's [content] is the page's answer when the app asks for it. */
     private fun leave(controller: ActivityController<NoteViewRichEditActivity>, fragment: WVNoteViewEditFragment, content: String?) {
