@@ -77,14 +77,16 @@ class StoredNoteEditTest {
         val (content, calls) = play(fragment, EditorPageTest.TAP to "#content a[href^='tel:']",
             "callFocusFromJava" to """{"mode":1,"position":"end"}""", EditorPageTest.TYPE to " and jam")
 
-        // The tap on the number, which focuses the web view: the phone menu's call item dials it, with a dialer there.
+        // The tap on the number, which focuses the web view: with a dialer there, the phone menu reads Call and Copy, and
+        // its Call dials the number.
         val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
         val dialer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "dialer"; name = "Dialer" } }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "", null)), dialer)
         shadowOf(controller.get()).setCurrentFocus(web)
         hand(web, calls, "onLinkClick")
         waitUntil("the phone link menu") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(app).latestPopupWindow is COUIPopupListWindow }
-        tapPopupItem(app.resources.getStringArray(com.oplus.note.baseres.R.array.usemainnumexist_dialog_items)[0])
+        assertEquals(listOf("Call", "Copy"), (shadowOf(app).latestPopupWindow as COUIPopupListWindow).itemList.map { it.title })
+        tapPopupItem("Call")
         val dial = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
         assertEquals("tel:2015550123", dial.dataString)
 
