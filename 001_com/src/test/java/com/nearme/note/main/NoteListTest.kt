@@ -247,13 +247,15 @@ class NoteListTest {
         activity.findViewById<View>(R.id.note_move_folder)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-        // The chooser lists the notebooks one row each, scrolling to the last one, above Save at its full size: the notebook is picked, then Save.
+        // The chooser lists the notebooks one row each and a row reading New notebook, scrolling to the last one, above Save at its full size: the notebook is picked, then Save.
         val sheet = ShadowDialog.getLatestDialog()
         val choices = sheet.findViewById<RecyclerView>(R.id.notebook_choose_list)!!
         val save = sheet.findViewById<COUIButton>(R.id.notebook_choose_save)!!
         assertTrue(save.isShown && save.width > 0 && save.layout.width > 0)
         assertTrue(save.height >= save.paddingTop + save.lineHeight + save.paddingBottom)
         assertTrue(choices.canScrollVertically(1))
+        val newRow = choices.findViewHolderForAdapterPosition((choices.adapter as FolderListAdapter).items.indexOfFirst { it.viewType == 1 })!!.itemView
+        assertEquals("New notebook", newRow.findViewById<TextView>(R.id.notebook_item_new).takeIf { it.isShown }?.text.toString())
         val last = choices.adapter!!.itemCount - 1
         choices.scrollToPosition(last)
         shadowOf(Looper.getMainLooper()).idle()
