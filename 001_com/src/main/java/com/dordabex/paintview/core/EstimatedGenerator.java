@@ -94,9 +94,9 @@ public class EstimatedGenerator {
                     double[] xs = new double[subSize];
                     double[] ys = new double[subSize];
                     for (int j = 0; j < subSize; j++) {
-                        // In this branch x is multiplied by engine.scaleFactor before extraction. The
-                        // branch below uses the raw x.
-                        xs[j] = subPoints.get(j).x * engine.scaleFactor;
+                        // In this branch x and y are used raw before extraction, as in the branch
+                        // below.
+                        xs[j] = subPoints.get(j).x;
                         ys[j] = subPoints.get(j).y;
                     }
                     FutureTask task = new FutureTask<>(new EstimateTask(engine, xs, ys, eps));
