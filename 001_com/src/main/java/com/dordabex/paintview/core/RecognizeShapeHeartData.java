@@ -42,9 +42,8 @@ public class RecognizeShapeHeartData extends RecognizeShapeData {
         Path path = null;
         if (this.parasResultSuccess) {
             path = new Path();
-            // Both arcs use leftCirclePara as start angle and sweep; rightCirclePara is parsed but
-            // not read here.
-            path.addArc(this.rightCircle.x - this.rightRadius, this.rightCircle.y - this.rightRadius, this.rightCircle.x + this.rightRadius, this.rightCircle.y + this.rightRadius, this.leftCirclePara.x, this.leftCirclePara.y);
+            // Each arc uses its own circle's parameters as start angle and sweep.
+            path.addArc(this.rightCircle.x - this.rightRadius, this.rightCircle.y - this.rightRadius, this.rightCircle.x + this.rightRadius, this.rightCircle.y + this.rightRadius, this.rightCirclePara.x, this.rightCirclePara.y);
             int length;
             int i;
             PointF pt;
@@ -101,7 +100,7 @@ public class RecognizeShapeHeartData extends RecognizeShapeData {
             this.rightCircle.y = scaleValue(Float.parseFloat(vec[10]), offsetY);
             this.rightRadius = scaleValue(Float.parseFloat(vec[11]), offsetY);
             this.rightCirclePara.x = Float.parseFloat(vec[12]);
-            this.rightCirclePara.y = Float.parseFloat(vec[13]) - this.leftCirclePara.x;
+            this.rightCirclePara.y = Float.parseFloat(vec[13]) - this.rightCirclePara.x;
             // The point tail must have even length; with exactly 13 fixed fields the check fails
             // and parsing is rejected.
             if ((vec.length - 13) % 2 != 0) {
