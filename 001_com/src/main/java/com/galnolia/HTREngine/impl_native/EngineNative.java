@@ -97,13 +97,14 @@ public class EngineNative extends Engine implements LocalAuthenticateCallBack.En
         LogUtil.d(TAG, "end createEngine,lHandler=" + lHandler + ",hashCode()=" + this.hashCode());
         if (initializeCallback != null) {
             // Validity is checked again because authentication during the native call may have
-            // cleared it; neither callback method runs when the engine stays valid but the handle
-            // is 0.
+            // cleared it; a 0 handle on a valid engine is reported as an error.
             if (!isValidate()) {
                 initializeCallback.onError(new Exception(authentication), authenticationCode);
             } else if (lHandler != 0) {
                 LocalEngineNative.setAssetManager(mContext.getAssets());
                 initializeCallback.onSuccess(this, authenticationCode, authentication);
+            } else {
+                initializeCallback.onError(new Exception("createEngine failed: lHandler==0"), authenticationCode);
             }
         }
     }

@@ -102,6 +102,8 @@ public class EngineNative extends Engine implements LocalAuthenticateCallBack.En
                         // success is reported.
                         LocalEngineNative.setAssetManager(mContext.getApplicationContext().getAssets());
                         initializeCallback.onSuccess(this, authenticationCode, authentication);
+                    } else {
+                        initializeCallback.onError(new Exception("createEngine failed: lHandler==0"), authenticationCode);
                     }
                 }
             }
