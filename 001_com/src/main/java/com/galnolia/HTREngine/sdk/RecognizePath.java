@@ -109,8 +109,8 @@ public class RecognizePath implements Serializable, Cloneable {
         float x_;
         float y_;
         for (int numberIndex = 0; numberIndex < number; numberIndex++) {
-            // With one point this divides by zero and yields NaN. With 3 points on a length-10
-            // path the samples fall at 0, 5 and 10.
+            // Needs two points or more; setMatrix maps a single point itself. With 3 points on a
+            // length-10 path the samples fall at 0, 5 and 10.
             measure.getPosTan(measure.getLength() * numberIndex / (number - 1), f1, null);
             x_ = f1[0];
             y_ = f1[1];
@@ -126,7 +126,15 @@ public class RecognizePath implements Serializable, Cloneable {
     public void setMatrix(Matrix matrix) {
         Path obtPath = obtDrawPath();
         obtPath.transform(matrix);
-        pathMeasure(obtPath);
+        if (mPoints.size() == 1) {
+            RecognizePoint single = mPoints.get(0);
+            float[] pt = {single.x, single.y};
+            matrix.mapPoints(pt);
+            single.x = pt[0];
+            single.y = pt[1];
+        } else {
+            pathMeasure(obtPath);
+        }
         if (path != null) {
             path.transform(matrix);
         }
