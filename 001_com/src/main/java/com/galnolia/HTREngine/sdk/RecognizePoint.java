@@ -43,9 +43,8 @@ public class RecognizePoint implements Cloneable {
         this.y = y;
         this.t = t;
         this.p = p;
-        // The action is always converted as if it were a MotionEvent code, so passing HWR
-        // ACTION_UP (2) yields MOVE, because 2 is MotionEvent.ACTION_MOVE.
-        this.action = androidAction2HWRAction(action);
+        // The action is an HWR action (ACTION_DOWN/ACTION_MOVE/ACTION_UP) and is stored as given.
+        this.action = action;
     }
 
     /**

@@ -219,7 +219,7 @@ public class HWRCommonUtil {
                 recognizePath = new RecognizePath();
                 recognizePathList.add(recognizePath);
             }
-            recognizePath.getPoints().add(new RecognizePoint(recognizePoint.getX(), recognizePoint.getY(), recognizePoint.getPressure(), recognizePoint.getEventTime(), recognizePoint.getAction()));
+            recognizePath.getPoints().add(new RecognizePoint(recognizePoint.getX(), recognizePoint.getY(), recognizePoint.getPressure(), recognizePoint.getEventTime(), RecognizePoint.androidAction2HWRAction(recognizePoint.getAction())));
         }
         return recognizePathList;
     }
