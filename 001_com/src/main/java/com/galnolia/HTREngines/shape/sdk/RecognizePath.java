@@ -172,6 +172,7 @@ public class RecognizePath implements Serializable {
             recognizePath.path = new Path(path);
         }
         recognizePath.mId = mId;
+        recognizePath.strokeId = strokeId;
         return recognizePath;
     }
 }
