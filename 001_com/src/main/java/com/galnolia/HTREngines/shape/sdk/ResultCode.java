@@ -45,10 +45,10 @@ public class ResultCode {
     public static int CODE_DRAW_CANVAS = CODE_DRAW + 1 * 100;
     public static int CODE_DRAW_PEN = CODE_DRAW + 3 * 100;
     public static int CODE_DRAW_EDIT = CODE_DRAW + 2 * 100;
-    public static int CODE_DRAW_UI = CODE_DRAW + 3 * 100;
-    public static int CODE_DRAW_TABLE = CODE_DRAW + 3 * 100;
-    public static int CODE_DRAW_IMAGE = CODE_DRAW + 3 * 100;
-    public static int CODE_DRAW_TOOL = CODE_DRAW + 3 * 100;
+    public static int CODE_DRAW_UI = CODE_DRAW + 4 * 100;
+    public static int CODE_DRAW_TABLE = CODE_DRAW + 5 * 100;
+    public static int CODE_DRAW_IMAGE = CODE_DRAW + 6 * 100;
+    public static int CODE_DRAW_TOOL = CODE_DRAW + 7 * 100;
 
     //识别类
     public static int CODE_RECOGNIZE = 60 * 100;
