@@ -308,7 +308,9 @@ public class AuthorizeManager {
             }
         }
         // Registered before the task starts, so a fast native callback finds it.
-        mCallbackMap.put(requestCode, callback);
+        if (callback != null) {
+            mCallbackMap.put(requestCode, callback);
+        }
 
         if (context != null) {
             AuthNativeLib.setAppContext(context.getApplicationContext());
