@@ -133,7 +133,7 @@ public final class BeautifyFontManager {
      */
     private void doBeautifyFont(NAIResultCallback naiResultCallback, BeautifyConfig beautifyConfig, long taskId) {
         if (!isSupportBeautifyFont()) {
-            callback.get().onError(new Exception("不支持字体美化"));
+            reportError(new Exception("不支持字体美化"));
             return;
         }
 
@@ -144,13 +144,13 @@ public final class BeautifyFontManager {
             public void run() {
                 NAIEngine naiEngine = mNAIEngineMap.get(beautifyConfig.getConfigBean().getFullFilePath());
                 if (naiEngine == null) {
-                    callback.get().onError(new Exception("naiEngine没有找到=" + beautifyConfig.getConfigBean().getFullFilePath()));
+                    reportError(new Exception("naiEngine没有找到=" + beautifyConfig.getConfigBean().getFullFilePath()));
                     LogUtil.e(TAG, "已经注册的字体=" + mNAIEngineMap.keySet());
                     return;
                 }
 
                 if (!naiEngine.isValidate()) {
-                    callback.get().onError(new Exception("naiEngine没有初始化=" + beautifyConfig.getConfigBean().getFullFilePath()));
+                    reportError(new Exception("naiEngine没有初始化=" + beautifyConfig.getConfigBean().getFullFilePath()));
                     return;
                 }
 
@@ -161,7 +161,7 @@ public final class BeautifyFontManager {
                 final String fontFilePath = beautifyConfig.getHdbFilePath();
                 Integer fontIndex = fontFilePathAndIndexMap.get(fontFilePath);
                 if (fontIndex == null) {
-                    callback.get().onError(new Exception(KeyUtil.concat("fontFilePath没有找到=", fontFilePath)));
+                    reportError(new Exception(KeyUtil.concat("fontFilePath没有找到=", fontFilePath)));
                     LogUtil.e(TAG, "已经注册的字体=" + fontFilePathAndIndexMap);
                     return;
                 }
@@ -171,7 +171,7 @@ public final class BeautifyFontManager {
                 // Any other exception is reported through onError, and NBI is not touched.
                 if (naiResult.isSuccess() || naiResult.getException() == NAIException.NEGATIVE7) {
                     if (!mNBIEngine.isValidate()) {
-                        callback.get().onError(new Exception("nbiEngine没有初始化=" + beautifyConfig.getConfigBean().getFullFilePath()));
+                        reportError(new Exception("nbiEngine没有初始化=" + beautifyConfig.getConfigBean().getFullFilePath()));
                         return;
                     }
                     // Stop the previous transform and clear its points before starting a new one,
@@ -200,7 +200,7 @@ public final class BeautifyFontManager {
                                 }
                             }
                         } else {
-                            callback.get().onError(new Exception("fontFilePath没有找到=" + fontFilePath));
+                            reportError(new Exception("fontFilePath没有找到=" + fontFilePath));
                             LogUtil.e(TAG, "已注册的美字配置=" + mNBIEngine.getBeautifyConfigSet());
                             return;
                         }
@@ -221,6 +221,16 @@ public final class BeautifyFontManager {
 
             }
         });
+    }
+
+    private void reportError(Exception exception) {
+        WeakReference<BeautifyFontCallback> ref = callback;
+        BeautifyFontCallback cb = ref == null ? null : ref.get();
+        if (cb != null) {
+            cb.onError(exception);
+        } else {
+            LogUtil.e(TAG, "callback is empty, error=" + exception.getMessage());
+        }
     }
 
     /**
