@@ -43,11 +43,13 @@ public final class InkJsonConverter {
         IdentityHashMap traceIndices = new IdentityHashMap(traces.size() * 2);
         jsonWriter.beginObject();
         jsonWriter.name("traces");
-        // The traces array is written empty; the loop only assigns each trace its position, for
-        // example the third trace gets index 2.
+        // The loop writes each trace and assigns it its position, for example the third trace
+        // gets index 2.
         jsonWriter.beginArray();
+        Gson gson = new Gson();
         int index = 0;
         for (Trace2 trace : traces) {
+            gson.toJson(trace, Trace2.class, jsonWriter);
             traceIndices.put(trace, Integer.valueOf(index));
             index++;
         }
