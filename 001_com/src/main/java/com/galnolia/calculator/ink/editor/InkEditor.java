@@ -302,7 +302,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
             float height = traceBox.getHeight();
             // Only input smaller than 128x32 in both directions is rescaled; anything larger goes
             // to the recognizer as is.
-            if(width < 128f && height < 32f) {
+            if(width < 128f && height < 32f && (width > 0f || height > 0f)) {
                 // Small input is scaled up to fit a 128x32 box, keeping its aspect ratio
                 BoundBox targetBox = new BoundBox(0f, 128f, 0f, 32f);
                 BoundBox sourceBox = Trace2.unionBoundBoxes(traces);
@@ -629,7 +629,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
                     // previous content is put back. This keeps index 0 valid before the new entry
                     // is appended.
                     if(this.undoIndex == -1) {
-                        this.history.add(new Selection<>(previousConverted, Collections.emptyList()));
+                        this.history.add(0, new Selection<>(previousConverted, Collections.emptyList()));
                         ++this.undoIndex;
                     }
                 }
@@ -896,6 +896,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
 
     @Override  // com.galnolia.calculator.ink.editor.IEditor
     public final void setMathConfig(Recognizer.Config config) {
+        this.genericRecognizer.config = config;
         this.triggerRecognition();
     }
 
