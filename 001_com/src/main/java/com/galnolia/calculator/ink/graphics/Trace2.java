@@ -41,7 +41,7 @@ public final class Trace2 implements ITrace {
     //获得该迹线矩形
     @Override
     public BoundBox getBoundBox() {
-        // The box is cached once computed and is not reset by addPoint. With no points it is
+        // The box is cached once computed and is reset by addPoint. With no points it is
         // inverted, with min at MAX_VALUE and max at -MAX_VALUE.
         if (cachedBoundBox == null) {
             float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE,
@@ -72,6 +72,7 @@ public final class Trace2 implements ITrace {
             else path.lineTo(point.x, point.y);
         }
         points.add(point);
+        cachedBoundBox = null;
     }
 
     public Point2 getFirstPoint() {
