@@ -392,6 +392,14 @@ public final class ExpressionParser {
                 nodes.add(parsed);
             }
         }
+        while (stack.size() > 1) {
+            ExprNode group = parseComponents(stack.pop(), context);
+            if (chars.pop() == '|') {
+                group = ExprNode.applyOperator(context, absoluteValueOperator, group);
+            }
+            nodes = stack.peek();
+            nodes.add(group);
+        }
         return parseComponents(nodes, context);
     }
 
