@@ -53,10 +53,11 @@ public final class LatexMathParser {
                 subscripts = null;
             } else if (superscripts != null) {
                 // A superscript with no subscript is put back after this node as a placeholder
-                // msup instead of being attached to it. The iterator is then stepped back, so the
-                // current node is not visited twice.
+                // msup, which the expression parser applies to the node before it. The iterator is
+                // then stepped back past this node, so it is not visited twice.
                 it.next();
                 it.add(new MathNode(-1, "msup", EMPTY_MROW, groupScripts(superscripts)));
+                it.previous();
                 it.previous();
                 superscripts = null;
             } else if ("mrow".equals(node.type)) {
