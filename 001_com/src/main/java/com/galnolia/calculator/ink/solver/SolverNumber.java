@@ -69,10 +69,10 @@ public final class SolverNumber {
             if (denom % 2 == 0) return null;
             else return safeRoot(-base, denom) == null ? null : -safeRoot(-base, denom);
         } else {
-            // The floating-point root is truncated, then confirmed by raising it back, so 27 with
+            // The floating-point root is rounded, then confirmed by raising it back, so 27 with
             // denom 3 gives 3.
-            final long root = (long) Math.pow(base, 1.0 / denom);
-            if (safePow(root, denom) == base) return root;
+            final long root = Math.round(Math.pow(base, 1.0 / denom));
+            if (Long.valueOf(base).equals(safePow(root, denom))) return root;
             else return null;
         }
     }
