@@ -66,9 +66,11 @@ public class ChemicalStructureEngineManager {
                     }
                     // A second init frees the earlier engine first, so that native instance is not
                     // leaked.
-                    if (mHandler != 0) {
-                        LocalEngineNative.release(mHandler);
-                        mHandler = 0;
+                    synchronized (ChemicalStructureEngineManager.this) {
+                        if (mHandler != 0) {
+                            LocalEngineNative.release(mHandler);
+                            mHandler = 0;
+                        }
                     }
 
                     mHandler = LocalEngineNative.createV3(HWREngineVariable.sHWRApplication, assetsPath, conf, licensePath, HWREngineVariable.sHWRApplication.getAssets());
@@ -130,9 +132,14 @@ public class ChemicalStructureEngineManager {
                     action[i] = recognizePointList.get(i).action;
                     p[i] = recognizePointList.get(i).p;
                 }
-                // Runs on the caller's thread, not the worker, so it can overlap with an init or
-                // release queued on the executor.
-                String chemicalStructureSdfStr = LocalEngineNative.recoChemicalStructure(mHandler, x, y, t, action, p);
+                // Runs on the caller's thread, not the worker; the lock keeps it from overlapping a
+                // native release queued on the executor.
+                String chemicalStructureSdfStr = null;
+                synchronized (this) {
+                    if (mHandler != 0) {
+                        chemicalStructureSdfStr = LocalEngineNative.recoChemicalStructure(mHandler, x, y, t, action, p);
+                    }
+                }
 
                 try {
                     // A null or unparsable result, or a null smiles field, lands in the catch and
@@ -162,7 +169,13 @@ public class ChemicalStructureEngineManager {
         executors.execute(new Runnable() {
             @Override
             public void run() {
-                LocalEngineNative.release(tempHandler);
+                synchronized (ChemicalStructureEngineManager.this) {
+                    LocalEngineNative.release(tempHandler);
+                    if (mHandler != 0) {
+                        LocalEngineNative.release(mHandler);
+                        mHandler = 0;
+                    }
+                }
             }
         });
     }
