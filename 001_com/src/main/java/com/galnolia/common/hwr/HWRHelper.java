@@ -19,6 +19,7 @@ import com.galnolia.common.util.HWRUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -58,7 +59,7 @@ public class HWRHelper implements INoProguard {
         //计算器识别引擎是否开启 点自动转公式的乘号,true显示公式的乘号,false显示点
         stringBuilder.append("enableMathDotConvertMultiplication=false;");
         //设置dpi
-        stringBuilder.append(String.format("dpi=%f;", CommonModule.getCommonModule().getApplication().getResources().getDisplayMetrics().xdpi));
+        stringBuilder.append(String.format(Locale.US, "dpi=%f;", CommonModule.getCommonModule().getApplication().getResources().getDisplayMetrics().xdpi));
         return stringBuilder.toString().trim();
     }
 

@@ -19,6 +19,7 @@ import com.galnolia.common.util.HWRUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class HWRHelperV3 implements INoProguard {
@@ -50,7 +51,7 @@ public class HWRHelperV3 implements INoProguard {
             + "enableTextMergeWord=true;"//
             + "enableMathCoveringPosition=true;"//
             + "enableMathDotConvertMultiplication=false;"//
-            + String.format("dpi=%f;", CommonModule.getCommonModule().getApplication().getResources().getDisplayMetrics().xdpi))
+            + String.format(Locale.US, "dpi=%f;", CommonModule.getCommonModule().getApplication().getResources().getDisplayMetrics().xdpi))
             .trim();
   }
 

@@ -96,7 +96,7 @@ class MixtureRecognizeModel(context: Context, config: MixtureConfig) {
                 + Constant.MIXTURE_TEXT_BEAUTY_TIME_GAP
                 + Constant.MIXTURE_MATH_RESULT_TIME_GAP
                 + enableMixtureBeautiyChars
-                + String.format(Locale.getDefault(), "dpi=%f;", context.resources.displayMetrics.xdpi)
+                + String.format(Locale.US, "dpi=%f;", context.resources.displayMetrics.xdpi)
                 ).trim()
     }
 

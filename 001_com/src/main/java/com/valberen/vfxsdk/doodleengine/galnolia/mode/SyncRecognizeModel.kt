@@ -41,7 +41,7 @@ class SyncRecognizeModel(private val context: Context, config: MixtureConfig) {
 
         // Each fragment is a "key=value;" pair joined with no separator. The constants must keep
         // their trailing semicolon or the next key will merge into them. The dpi is formatted with
-        // the default locale, so a comma decimal separator is possible.
+        // the US locale, so its decimal separator is always a point.
         return ( "enableNgram=true;enablePostProcess=true;enableTextMergeWord=true;enableMathCoveringPosition=true;enableMathDotConvertMultiplication=false;enableResultCorrectRate=true;" +
                 Constant.MIXTURE_MATH_CANDIATES_CORRENCT_RATE +
                 Constant.ENABLE_MIXTURE_BEATUTYCHARS +
@@ -51,7 +51,7 @@ class SyncRecognizeModel(private val context: Context, config: MixtureConfig) {
                 Constant.MIXTURE_MATH_RESULT_TIME_GAP +
                 Constant.ENABLE_MIXTURE_VERTICAL_RESULT_CALCULATE +
                 String.format(
-                        Locale.getDefault(), "dpi=%f;",
+                        Locale.US, "dpi=%f;",
                         context.resources.displayMetrics.xdpi
                 )).trim()
     }

@@ -29,7 +29,7 @@ class TextRecognizeModel(private val context: Context) {
                 Constant.ENABLE_MIXTURE_BEATUTYCHARS +
                 Constant.ENABLE_MIXTURE_ERRORCORRECT +
                 String.format(
-                        Locale.getDefault(), "dpi=%f;",
+                        Locale.US, "dpi=%f;",
                         context.resources.displayMetrics.xdpi
                 )).trim { it <= ' ' }
     }
