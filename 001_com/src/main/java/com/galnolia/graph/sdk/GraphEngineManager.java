@@ -505,6 +505,7 @@ public class GraphEngineManager {
                 // Order matters: authorize first, then register the listener, then create the
                 // engine, so callbacks raised while the engine is being created already have a
                 // listener.
+                this.localGraphListener.setCallback(callback);
                 boolean authorizeResult = this.graphEngine.graphAuthorizeFromFile(applicationContext, certifyFilePath);
                 if (!authorizeResult) {
                     throw new Exception("鉴权失败");
@@ -514,9 +515,6 @@ public class GraphEngineManager {
                 if (!setCallback) {
                     throw new Exception("设置回调失败");
                 }
-                // The caller's callback is attached only after the engine has accepted the
-                // listener; if an earlier step fails, it is never attached.
-                this.localGraphListener.setCallback(callback);
                 boolean graphCreateEngineResult = this.graphEngine.graphCreateEngine(modelDir, modelName);
                 if (!graphCreateEngineResult) {
                     throw new Exception("图文引擎创建失败");
