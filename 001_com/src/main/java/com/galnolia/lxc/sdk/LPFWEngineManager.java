@@ -31,10 +31,10 @@ public class LPFWEngineManager {
      */
     private ExecutorService executors = Executors.newSingleThreadExecutor();;
     /**
-     * Zero means no engine. It is written on the executor thread and read by callers without
-     * synchronization.
+     * Zero means no engine. It is written on the executor thread and read by callers through a
+     * volatile field; destroy is synchronized so a handle is freed only once.
      */
-    private long mHandler;
+    private volatile long mHandler;
 
     private LPFWEngineManager() {
     }
@@ -82,7 +82,7 @@ public class LPFWEngineManager {
     /**
      * 销毁引擎
      */
-    public void destroy() {
+    public synchronized void destroy() {
         // The handle is cleared before the native destroy, so a check made during teardown sees
         // zero instead of a handle that is being freed.
         if (mHandler != 0) {
@@ -233,6 +233,7 @@ public class LPFWEngineManager {
                     //字典模型初始化
                     boolean result = LocalEngineNative.lxcInitSuggesterV2(mHandler, assetManager, 4, 16, file.getPath(),configBean.getFileName(),CommonModule.getFileOperationModule().getLXCDir());
                     if (!result) {
+                        destroy();
                         throw new Exception("initSuggesterV2 failed");
                     }
                     // The callback is not null-checked on success, so a null callback throws here
