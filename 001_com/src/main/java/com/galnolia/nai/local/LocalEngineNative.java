@@ -12,8 +12,8 @@ public class LocalEngineNative {
         loadLibraries();
     }
 
-    public static boolean loadAttempted = false;
-    public static boolean supported = false;
+    public static boolean loadAttempted;
+    public static boolean supported;
 
     static public boolean loadLibraries() {
         // Only the first call tries to load; later calls return the cached result even if that
