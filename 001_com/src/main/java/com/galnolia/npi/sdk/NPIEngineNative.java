@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Wraps one native engine handle. mHandler stays 0 until npiCreateEngine() is called, and it is
- * not reset after destroy.
+ * reset to 0 after destroy.
  */
 public class NPIEngineNative extends NPIEngine {
     private static final String TAG = "NPIEngineNative";
@@ -110,8 +110,10 @@ public class NPIEngineNative extends NPIEngine {
      */
     @Override
     public boolean npiDestroyEngine() {
-        // mHandler is kept after this call, so a second destroy passes the same handle again.
-        return LocalEngineNative.npiDestroyEngine(mHandler);
+        // mHandler is reset after this call, so a second destroy passes 0 instead of the old handle.
+        boolean result = LocalEngineNative.npiDestroyEngine(mHandler);
+        mHandler = 0;
+        return result;
     }
 
     @Override
