@@ -37,9 +37,11 @@ public class SimpleTextData {
     public RectF getDrawRectF() {
         if (drawRect == null) {
             // drawRect starts as a copy of contentRectF the first time it is read. If contentRectF
-            // is still null at that point, set() throws, so set or read the content rect first.
+            // is still null at that point, drawRect starts empty.
             drawRect = new RectF();
-            drawRect.set(contentRectF);
+            if (contentRectF != null) {
+                drawRect.set(contentRectF);
+            }
         }
         return drawRect;
     }
