@@ -120,11 +120,11 @@ public class BackgroundLayer {
             lineSpacing = backgroundInfo.getLineSpacing();
             dashSpacing = backgroundInfo.getPointSpacing();
             offsetY = -(bgRect.top % lineSpacing);
-            // The x offset uses dash spacing but is corrected by line spacing, so the two axes can
+            // The x offset uses dash spacing and the y offset uses line spacing, so the two axes can
             // use different periods.
             offsetX = -(bgRect.left % dashSpacing);
             if (offsetX > 0) {
-                offsetX -= lineSpacing;
+                offsetX -= dashSpacing;
             }
             if (offsetY > 0) {
                 offsetY -= lineSpacing;
@@ -139,7 +139,7 @@ public class BackgroundLayer {
                 offsetX -= lineSpacing;
             }
             if (offsetY > 0) {
-                offsetY -= lineSpacing;
+                offsetY -= dashSpacing;
             }
         }
         if (gridStyle == GridStyle.GRID_STYLE_DASH_GRID) {
@@ -378,12 +378,14 @@ public class BackgroundLayer {
         canvas.save();
         canvas.drawColor(backgroundInfo.bgColor);
         RectF visibleRect = new RectF(backgroundInfo.getBgVisibleRect());
+        float visibleWidth = visibleRect.width();
+        float visibleHeight = visibleRect.height();
         visibleRect.left = visibleRect.left + offsetX;
         visibleRect.top = visibleRect.top + offsetY;
-        // Right and bottom use the rect's width after left has moved, so the shift changes the
-        // size; e.g. left 0 to 10 with right 100 gives width 90, not 100.
-        visibleRect.right = visibleRect.left + (visibleRect.width() * scale);
-        visibleRect.bottom = visibleRect.top + (visibleRect.height() * scale);
+        // Right and bottom use the rect's size from before left moved, so the shift keeps the
+        // size; e.g. left 0 to 10 with right 100 gives width 100.
+        visibleRect.right = visibleRect.left + (visibleWidth * scale);
+        visibleRect.bottom = visibleRect.top + (visibleHeight * scale);
         LogUtil.d("BackgroundLayer", "onDrawLimited visible = " + visibleRect);
         if (backgroundInfo.getGridStyle() != GridStyle.GRID_STYLE_NULL) {
             gridPaint.setColor(backgroundInfo.getGridColor());//网格颜色
