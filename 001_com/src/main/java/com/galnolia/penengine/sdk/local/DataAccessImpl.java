@@ -189,7 +189,7 @@ public class DataAccessImpl implements IDataAccess {
                     return 4;
                 }
                 // 查询格式为：ASAINKEDIT
-                else if (TextUtils.equals(subKey, "ASAINKEDIT")) {
+                else if (TextUtils.equals(new String(buffer, 0, 10, StandardCharsets.UTF_8).trim(), "ASAINKEDIT")) {
                     return 5;
                 }
                 else if (TextUtils.equals(key, "HWPENKITDATA")) {
