@@ -229,11 +229,14 @@ public class EditOperatorImpl implements IEditOperator {
     }
 
     /**
-     * This overload has no session check, so it calls native code even when the handle is 0 or the
-     * session is not ready.
+     * Like the other overload, this returns early without calling native code while the session is
+     * invalid.
      */
     @Override
     public void addBitmap(SimpleBitmap bitmap) {
+        if (session.isInvalid()) {
+            return;
+        }
         EditOperatorNativeImpl.addSpannedBitmap(session.handle, bitmap);
     }
 
