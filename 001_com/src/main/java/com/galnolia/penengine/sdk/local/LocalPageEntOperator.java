@@ -156,9 +156,10 @@ public class LocalPageEntOperator implements IPageEntOperator {
     @Override
     public void release() {
         if (!isValid()) return;
-        // The handle is not reset to 0 afterwards, so isValid() stays true and later calls still
-        // reach native code with the deleted handle.
+        // The handle is reset to 0 afterwards, so isValid() turns false and later calls skip
+        // native code.
         PageEntOperatorNativeImpl.deletePageInfo(nativeHandle);
+        nativeHandle = 0;
     }
 
     /**
