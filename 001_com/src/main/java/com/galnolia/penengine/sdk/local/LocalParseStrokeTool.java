@@ -44,8 +44,12 @@ public class LocalParseStrokeTool implements IParseStrokeTool {
 
     @Override
     public void release() {
-        // The handle is kept afterwards, so further calls reuse the deleted handle.
+        // The handle is reset to 0 afterwards, so further calls do not reuse the deleted handle.
+        if(nativeHandle==0){
+            return;
+        }
         ParseStrokeToolImpl.deleteEntParseTool(nativeHandle);
+        nativeHandle=0;
     }
 
     @Override
