@@ -183,13 +183,13 @@ public class LocalTouchOperator implements ITouchOperator {
                             Trace.endSection();
                         }
                     }
-                    // In passive mode any pointer-up ends the pen-down state, so later moves are
-                    // ignored until the next down.
-                    if (passivePenRecognition) {
-                        isPenDown = false;
-                    }
                     if (writingIds.contains(pointId)) {
                         writingIds.remove((Integer) pointId);
+                    }
+                    // In passive mode the up of the last writing pointer ends the pen-down state,
+                    // so later moves are ignored until the next down.
+                    if (passivePenRecognition && writingIds.isEmpty()) {
+                        isPenDown = false;
                     }
                     logDebug(" up pointId:" + pointId);
                 }
@@ -534,11 +534,11 @@ public class LocalTouchOperator implements ITouchOperator {
             return;
         }
         logDebug("onCancel touchId: " + touchId);
-        // Cancelling a writing id also clears isPenDown, so further moves are dropped even if
-        // other pointers are still down.
+        // Cancelling a writing id that is not disabled also clears isPenDown, so further moves are
+        // dropped even if other pointers are still down.
         if (writingIds.contains(touchId)) {
             writingIds.remove((Integer) touchId);
-            isPenDown = false;
+            isPenDown = isPenDown && invalidTouchIds.contains(touchId);
             logDebug("onCancel writingIdList remove id: " + touchId);
         }
         Trace.beginSection("onCancel");
