@@ -306,11 +306,11 @@ public class NoteEngineImpl implements INoteEngine {
                 // handle 42 gives the base name "pen_42", and ".log" is appended after it.
                 String baseName = fileName.substring(0, pos) + "_" + pmId;
                 fileName = BluetoothSoundLogger.createBuilder(baseName).append(fileName.substring(pos)).toString();
-                File fileDir = file.getParentFile();
+                File fileDir = file.getAbsoluteFile().getParentFile();
                 File logFork = new File(fileDir.getAbsolutePath(), fileName);
 
                 GalnoliaEngineNativeImpl.setLogPath(engine.handle, logFork.getAbsolutePath());
-                LogUtil.setFilePath(file.getParentFile().getAbsolutePath());
+                LogUtil.setFilePath(fileDir.getAbsolutePath());
             } else {
                 // An empty or null path is passed through unchanged.
                 GalnoliaEngineNativeImpl.setLogPath(engine.handle, logFile);
