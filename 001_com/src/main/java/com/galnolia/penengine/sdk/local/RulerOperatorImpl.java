@@ -208,7 +208,9 @@ public class RulerOperatorImpl implements IRulerOperator {
                 // A POINTER_UP carrying FLAG_CANCELED cancels just that pointer instead of
                 // finishing it, and is reported as handled.
                 if ((event.getFlags() & MotionEvent.FLAG_CANCELED) == MotionEvent.FLAG_CANCELED) {
-                    onCancel(touchEvents[actionIndex].touchId);
+                    if (actionIndex >= 0 && actionIndex < pointerCount && touchEvents[actionIndex] != null) {
+                        onCancel(touchEvents[actionIndex].touchId);
+                    }
                     isTouch = true;
                 } else {
                     long nativeHandle3 = getNativeHandle();
@@ -225,7 +227,9 @@ public class RulerOperatorImpl implements IRulerOperator {
                 // 0.
                 hasKspDown = false;
                 if ((event.getFlags() & MotionEvent.FLAG_CANCELED) == MotionEvent.FLAG_CANCELED) {
-                    onCancel(touchEvents[0].touchId);
+                    if (touchEvents[0] != null) {
+                        onCancel(touchEvents[0].touchId);
+                    }
                     isTouch = true;
                 } else {
                     TouchEvent touchEvent = touchEvents[0];
@@ -239,7 +243,9 @@ public class RulerOperatorImpl implements IRulerOperator {
             // clearing hasKspDown.
             case MotionEvent.ACTION_CANCEL:
                 for (int i = 0; i < pointerCount; i++) {
-                    onCancel(touchEvents[i].touchId);
+                    if (touchEvents[i] != null) {
+                        onCancel(touchEvents[i].touchId);
+                    }
                 }
                 hasKspDown = false;
                 break;
