@@ -316,13 +316,15 @@ public class PageEntFormatHelper {
                         // The loop stops once 8 KiB or less remains. That remainder is read into a
                         // buffer of exact size, so the copy never reads past this page's data.
                         while (entDataLength - dataCopyLength > 8*1024){
-                            dataCopySize = dataInputStream.read(readBytes);
+                            dataInputStream.readFully(readBytes);
+                            dataCopySize = readBytes.length;
                             dataCopyLength += dataCopySize;
                             bufferedOutputStream.write(readBytes);
                         }
                         if(entDataLength - dataCopyLength > 0){
                             readBytes = new byte[entDataLength - dataCopyLength];
-                            dataCopySize = dataInputStream.read(readBytes);
+                            dataInputStream.readFully(readBytes);
+                            dataCopySize = readBytes.length;
                             dataCopyLength += dataCopySize;
                             bufferedOutputStream.write(readBytes);
                         }
