@@ -32,8 +32,7 @@ public class PageEntTools {
      * 判断手写等渲染数据文件是否合法
      */
     public static boolean verifyFormat(String filePath){
-        try {
-            FileInputStream stream = new FileInputStream(filePath);
+        try (FileInputStream stream = new FileInputStream(filePath)) {
             // The header is read as exactly 12 bytes; a shorter file fails the check and returns
             // false.
             byte[] head = new byte[12];
