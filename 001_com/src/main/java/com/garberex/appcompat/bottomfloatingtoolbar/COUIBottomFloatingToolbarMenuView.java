@@ -520,7 +520,8 @@ class COUIBottomFloatingToolbarMenuView extends ViewGroup implements IBottomFloa
                 mMeasuredChild.get(i6).setAlpha(1.0f);
                 mMeasuredChild.get(i6).setTranslationX(0.0f);
             }
-        } else if (getChildCount() == 0) {
+        } else if (getChildCount() != 1 || getChildAt(0) != mMeasuredChild.get(0)) {
+            removeAllViewsInLayout();
             if (mMeasuredChild.get(0).getParent() != null) {
                 ((ViewGroup) mMeasuredChild.get(0).getParent()).removeView(mMeasuredChild.get(0));
             }
