@@ -1089,7 +1089,7 @@ public class COUIChipGroup extends ViewGroup {
                 // of button height.
                 if (isCollapsable() && !isCollapsed() && needCollapseButton) {
                     if (childLeft + mCollapsableButtonSize <= contentRight) {
-                        desiredWidth = childLeft + mCollapsableButtonSize;
+                        desiredWidth = Math.max(desiredWidth, childLeft + mCollapsableButtonSize);
                         childLeft = childLeft + mCollapsableButtonSize + mChipSpacingHorizontal;
                     } else {
                         desiredWidth = Math.max(desiredWidth + childMarginEnd,
