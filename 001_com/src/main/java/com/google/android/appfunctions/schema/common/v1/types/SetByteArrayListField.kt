@@ -15,7 +15,10 @@ class SetByteArrayListField(
 ) : SetField<List<ByteArray>> {
 
   /* Overrides equals(). */
-  override fun equals(other: Any?): Boolean = other is SetByteArrayListField && value == other.value
+  override fun equals(other: Any?): Boolean =
+    other is SetByteArrayListField &&
+      value.size == other.value.size &&
+      value.zip(other.value).all { (a, b) -> a.contentEquals(b) }
   /* Overrides hashCode(). */
-  override fun hashCode(): Int = Objects.hash(value)
+  override fun hashCode(): Int = Objects.hash(value.map { it.contentHashCode() })
 }
