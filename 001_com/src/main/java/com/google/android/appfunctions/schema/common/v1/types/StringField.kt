@@ -13,7 +13,7 @@ public object StringField : SetFieldCompanion<Any> {
   }
 
   public override fun setNullableField(value: Any?): SetField<*> {
-    return setNullableField(value = value as String)
+    return setNullableField(value = value as String?)
   }
 
   public fun setListField(value: List<String>): SetStringListField {
