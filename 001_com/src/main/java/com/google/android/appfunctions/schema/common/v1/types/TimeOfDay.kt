@@ -38,9 +38,8 @@ public class TimeOfDay(
     }
 
     public override fun setNullableField(value: Any?): SetField<*> {
-      // Despite the nullable name, the parameter here is non-null Any, so a null never reaches
-      // this path.
-      return setNullableField(value = value as TimeOfDay)
+      // The parameter here is nullable Any, so a null is passed on as a null-valued field.
+      return setNullableField(value = value as TimeOfDay?)
     }
 
     public fun setListField(value: List<TimeOfDay>): SetTimeOfDayListField {
