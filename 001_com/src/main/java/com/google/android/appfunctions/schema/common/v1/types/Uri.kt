@@ -49,7 +49,7 @@ public class Uri(
 
     public override fun setNullableField(value: Any?): SetField<*> {
       // The cast fails with ClassCastException on any non-Uri value, including an android.net.Uri.
-      return setNullableField(value = value as Uri)
+      return setNullableField(value = value as Uri?)
     }
 
     public fun setListField(value: List<Uri>): SetUriListField {
