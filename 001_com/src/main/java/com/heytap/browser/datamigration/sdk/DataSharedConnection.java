@@ -98,7 +98,9 @@ public final class DataSharedConnection {
                     try {
                         // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it isn't
                         // running.
-                        context.getApplicationContext().bindService(intent, this.serviceConnection, 1);
+                        if (!context.getApplicationContext().bindService(intent, this.serviceConnection, 1)) {
+                            this.binding = false;
+                        }
                     } catch (Throwable th) {
                         th.getMessage();
                     }
