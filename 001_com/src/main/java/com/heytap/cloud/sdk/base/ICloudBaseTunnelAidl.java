@@ -78,9 +78,8 @@ public interface ICloudBaseTunnelAidl extends IInterface {
                         if (_reply.readInt() != 0) {
                             _result = true;
                         }
-                        // The returned response map is read and discarded, so the caller's
-                        // response map is not updated.
-                        _reply.readHashMap(getClass().getClassLoader());
+                        // The returned response map is read into the caller's response map.
+                        _reply.readMap(response, getClass().getClassLoader());
                     } else {
                         _result = Stub.getDefaultImpl().execute1(pkgName, actionType, request, response);
                         return _result;
