@@ -251,9 +251,9 @@ public interface IStreamSyncRemoteAidl extends android.os.IInterface {
                     }
                     _reply.readException();
                     r = 0 != _reply.readInt();
-                    // The returned map is read and discarded, so the rec passed by the caller is
-                    // not updated with the service's values.
-                    _reply.readHashMap(getClass().getClassLoader());
+                    // The returned map is read into the rec passed by the caller, so it receives
+                    // the service's values.
+                    _reply.readMap(rec, getClass().getClassLoader());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
