@@ -341,15 +341,17 @@ public class StreamWorkHandler extends AgentService.WorkHandler {
                     resultBundle = onBatchDownloadResults(baseStreamAgentService, msgData, account);
                     break;
                 case 59:
-                    // Cases 59, 60 and 61 drop any bundle from their call, so a reply for them
+                    // Case 59 returns no bundle from its call, so a reply for it
                     // carries only the method key.
                     updateSyncState(baseStreamAgentService, msgData, account);
                     break;
                 case 60:
-                    onForegroundDownloadProgress(baseStreamAgentService, msgData, account);
+                    resultBundle.clear();
+                    resultBundle = onForegroundDownloadProgress(baseStreamAgentService, msgData, account);
                     break;
                 case 61:
-                    onForegroundDownloadResult(baseStreamAgentService, msgData, account);
+                    resultBundle.clear();
+                    resultBundle = onForegroundDownloadResult(baseStreamAgentService, msgData, account);
                     break;
                 case 62:
                     resultBundle.clear();
