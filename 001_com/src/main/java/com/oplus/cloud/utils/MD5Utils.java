@@ -103,6 +103,7 @@ public class MD5Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            md = null;
         } finally {
             if (in != null) {
                 try {
@@ -112,8 +113,7 @@ public class MD5Utils {
                 }
             }
         }
-        // An IO failure after the digest was created still returns the hex digest of the bytes
-        // read so far; only a missing MD5 algorithm gives "".
+        // An IO failure or a missing MD5 algorithm gives "".
         if (md != null) {
             resultString = convertToHexString(md.digest());
         }

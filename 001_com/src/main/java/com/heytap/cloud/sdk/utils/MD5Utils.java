@@ -92,14 +92,15 @@ public class MD5Utils {
 				md5 = MessageDigest.getInstance("MD5");
 				byte[] buf = new byte[BYTE_BUFFER_LENGTH];
 				int len = 0;
-				// A read of 0 or -1 ends the loop; a read failure partway leaves md5 set, so the
-				// hash of the partial data is still returned.
+				// A read of 0 or -1 ends the loop; a read failure partway clears md5, so null is
+				// returned.
 				while ((len = fis.read(buf, 0, BYTE_BUFFER_LENGTH)) > 0) {
 					md5.update(buf, 0, len);
 				}
 			}
 		} catch (Exception e1) {
 			CloudLogUtils.e(TAG, "getMD5 uri = " + uri + ", e = " + e1);
+			md5 = null;
 		} finally {
 			if (pfd != null) {
 				try {

@@ -78,9 +78,10 @@ public final class MD5Utils2 {
         } catch (NoSuchAlgorithmException e) {
             CloudLog.error("MD5Utils", "getMD5 NoSuchAlgorithmException" + e.getMessage());
         } catch (IOException e) {
-            // A read error partway through still falls through and returns the digest of the bytes
+            // A read error partway through gives the empty result, not the digest of the bytes
             // read so far.
             CloudLog.error("MD5Utils", "getMD5 IOException" + e.getMessage());
+            dataDigest = null;
         }
         if (dataDigest != null) {
             return toHexString(dataDigest.digest());

@@ -460,9 +460,10 @@ public class CloudSyncManager {
                 com.google.i18n.phonenumbers.a_2.b(e,
                     new StringBuilder("getMD5 uri = ").append(path).append(", e = ").append(e).append(" ms:"),
                     "MD5Utils");
+                digest = null;
             }
-            // If reading fails after getInstance, digest is not null, so the result is the hash of
-            // the bytes read so far rather than the empty string.
+            // If reading fails after getInstance, digest is cleared, so the result is the empty
+            // string rather than the hash of the bytes read so far.
             if (digest != null) {
                 md5 = MD5Utils2.toHexString(digest.digest());
             }
