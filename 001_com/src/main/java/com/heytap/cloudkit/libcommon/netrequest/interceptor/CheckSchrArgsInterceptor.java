@@ -53,7 +53,7 @@ public final class CheckSchrArgsInterceptor extends CloudResponseInterceptor {
         response.code = 428;
         response.data = null;
         response.errmsg = "init failed, client denied, code: " + response.code;
-        return buildResponse(originalRequest, initResponse == null ? response : initResponse);
+        return buildResponse(originalRequest, initResponse == null || initResponse.code == 200 ? response : initResponse);
     }
 
     @Override

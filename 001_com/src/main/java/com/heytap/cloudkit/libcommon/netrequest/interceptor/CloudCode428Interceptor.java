@@ -163,7 +163,7 @@ public final class CloudCode428Interceptor extends CloudResponseInterceptor {
             errMsgBuilder.append(", appversion:" + CloudDeviceInfoUtil.getIntegrationAppVersionCode(
                     CloudAppContext.appContext));
             baseResponse.errmsg = errMsgBuilder.toString();
-        } else if (!isInitSucess && retryInitResp != null) {
+        } else if (!isInitSucess && retryInitResp != null && retryInitResp.code != HttpURLConnection.HTTP_OK) {
             // 重试阶段有失败，则返回接口返回错误信息
             baseResponse.code = retryInitResp.code;
             baseResponse.errmsg = retryInitResp.errmsg;
