@@ -44,7 +44,7 @@ public final class CloudCode402Interceptor extends CloudPreParseInterceptor {
                 CloudBaseResponse<Long> rb = preParseResponse(response, type);
                 // A missing or non-positive time leaves the original 402 response returned
                 // unchanged, with no retry.
-                long timeForReplace = rb == null ? 0 : rb.data;
+                long timeForReplace = (rb == null || rb.data == null) ? 0 : rb.data;
                 CloudLog.debug(TAG, " Server return 402 need to replace time:" + timeForReplace);
                 if (timeForReplace > 0) {
                     // The clock is corrected before the timestamp is read, so the new timestamp
