@@ -146,6 +146,9 @@ public final class CloudCode428Interceptor extends CloudResponseInterceptor {
 
         Type type = new TypeToken<CloudBaseResponse<Object>>() {}.getType();
         CloudBaseResponse<?> baseResponse = preParseResponse(response, type);
+        if (baseResponse == null) {
+            return response;
+        }
 
         // The response checked here is the last one received. Its errmsg is replaced with schr,
         // token, init time and app version to help diagnose a persistent 428.
