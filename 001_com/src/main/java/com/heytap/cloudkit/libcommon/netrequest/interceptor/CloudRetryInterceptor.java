@@ -116,7 +116,7 @@ public final class CloudRetryInterceptor implements Interceptor {
         }
         // If the loop ends without a response, a stored IOException is rethrown; otherwise
         // responseFinal, which may be null, is returned.
-        if (exceptionFinal instanceof IOException) {
+        if (responseFinal == null && exceptionFinal instanceof IOException) {
             throw (IOException) exceptionFinal;
         } else {
             return responseFinal;
