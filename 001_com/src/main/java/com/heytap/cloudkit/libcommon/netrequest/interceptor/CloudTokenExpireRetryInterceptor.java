@@ -65,9 +65,9 @@ public final class CloudTokenExpireRetryInterceptor extends CloudResponseInterce
                 // 刷新成功,业务请求重试
                 Request.Builder builder = originalRequest.newBuilder();
                 builder.addHeader("CLOUD-KIT-TOKEN", accountInfo.token);
-                builder.addHeader("CLOUD-KIT-ID-DEVICEID", null);
-                builder.addHeader("CLOUD-KIT-ID-BRAND", null);
-                builder.addHeader("CLOUD-KIT-ID-COUNTRY", null);
+                builder.removeHeader("CLOUD-KIT-ID-DEVICEID");
+                builder.removeHeader("CLOUD-KIT-ID-BRAND");
+                builder.removeHeader("CLOUD-KIT-ID-COUNTRY");
                 builder.addHeader("CLOUD-KIT-ID-UID", accountInfo.userId);
                 Request newRequest = builder.build();
                 // The retry goes straight down the chain, so a second 407 on it is returned
