@@ -55,7 +55,10 @@ public final class DecryptResponseInterceptor implements Interceptor {
             ResponseBody responseBody = originResponse.body();
             if (responseBody != null) {
                 String base64Data = responseBody.string();
-                String decryptedBody = createBodyDecryptedBase64(base64Data, aesKey, aesIv);
+                // An encrypted request carries the key and IV it was sent with.
+                byte[][] requestKey = originRequest.tag(byte[][].class);
+                String decryptedBody = requestKey == null ? createBodyDecryptedBase64(base64Data, aesKey, aesIv)
+                        : createBodyDecryptedBase64(base64Data, requestKey[0], requestKey[1]);
                 if (TextUtils.isEmpty(decryptedBody)) {
                     CloudLog.error("Interceptor.RespDecrypt", "intercept decryptedBody is empty");
                     return originResponse;

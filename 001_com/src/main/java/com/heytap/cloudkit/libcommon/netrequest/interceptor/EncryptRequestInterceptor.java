@@ -13,6 +13,7 @@ import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -62,11 +63,17 @@ public final class EncryptRequestInterceptor implements Interceptor {
             return realChain.proceed(newOriginalRequest);
         } else if (annotation instanceof POST && originRequest.body() != null) {
             RequestBody requestBody = originRequest.body();
-            byte[] aesKey = CryptoConstants.AES_KEY;
-            byte[] aesIv = CryptoConstants.AES_IV;
+            SecureRandom secureRandom = new SecureRandom();
+            byte[] aesKey = new byte[CryptoConstants.AES_KEY.length];
+            secureRandom.nextBytes(aesKey);
+            byte[] aesIv = new byte[CryptoConstants.AES_IV.length];
+            secureRandom.nextBytes(aesIv);
             RequestBody newBody = createBodyEncryptedBase64(requestBody, aesKey, aesIv);
             Request.Builder builder = originRequest.newBuilder();
             builder.post(newBody);
+            // The answer comes encrypted with this request's key and IV; the tag hands them to the
+            // decrypting interceptor.
+            builder.tag(byte[][].class, new byte[][] {aesKey, aesIv});
             Request newOriginalRequest = builder.build();
             return realChain.proceed(newOriginalRequest);
         } else {
