@@ -439,9 +439,8 @@ public class CloudDeviceInfoUtil {
         if (!TextUtils.isEmpty(APP_NAME)) {
             return APP_NAME;
         }
-        // Throws if the label resource id is 0 or missing, for example when the label is set as a
-        // literal string.
-        APP_NAME = context.getString(context.getApplicationInfo().labelRes);
+        // Resolves the label whether it is declared as a resource or as a literal string.
+        APP_NAME = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         return APP_NAME;
     }
 }
