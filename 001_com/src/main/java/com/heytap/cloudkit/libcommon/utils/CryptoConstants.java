@@ -2,6 +2,7 @@ package com.heytap.cloudkit.libcommon.utils;
 
 import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.KeyGenerator;
 
@@ -44,8 +45,9 @@ public final class CryptoConstants {
         // Stays null if AES is unavailable; callers then receive a null key.
         AES_KEY = tmp;
 
-        // 通过时间构建初始向量，长度必须是16个字节
-        AES_IV = (System.currentTimeMillis() + "9006226459125874").substring(0, 16)
-                .getBytes(UTF8_CHARSET);
+        // 随机生成初始向量，长度必须是16个字节
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        AES_IV = iv;
     }
 }
