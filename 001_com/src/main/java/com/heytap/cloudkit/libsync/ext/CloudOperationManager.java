@@ -79,7 +79,7 @@ public class CloudOperationManager {
             error = CloudKitError.createByFormat(CloudKitError.GET_OPERATION_ERROR, String.valueOf(cloudBaseResponse.code), cloudBaseResponse.errmsg);
             CloudKitError.setServerRspInfo(error, cloudBaseResponse);
             CloudLog.error(TAG, "getOperationData error" + error);
-            callback.onError(productId, error);
+            callback.onError(module, error);
         }
     }
 }
