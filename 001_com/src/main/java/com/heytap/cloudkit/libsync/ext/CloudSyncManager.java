@@ -2285,18 +2285,20 @@ public class CloudSyncManager {
             cloudIOFileListener.onFinish(cloudIOFile, cloudDataType, CloudKitError.IO_BINDER_SERVICE_ERROR);
             return;
         }
+        String cloudRequestId = CloudRequestIdHelper.getRequestId();
         try {
 
-            String cloudRequestId = CloudRequestIdHelper.getRequestId();
             CloudIOTrack.serviceStartTransferFile(cloudRequestId, cloudIOFile, cloudDataType, cloudIOFileListener);
             CloudLog.info(TAG, "transferFile mCloudSyncService requestId:" + cloudRequestId + cloudDataType + " " + CloudIOLogger.getPrintLog(cloudIOFile));
             // The listener is registered before the remote call so that early progress and finish
-            // events can find it. If the call throws, the entry is not removed and onFinish is not
-            // called.
+            // events can find it. If the call throws, the entry is removed and onFinish reports the
+            // error.
             mCloudIOFileListenerMap.put(cloudRequestId, cloudIOFileListener);
             mCloudSyncService.transferFile(cloudRequestId, cloudIOFile, cloudDataType, cloudIOFileInterface);
         } catch (Exception e) {
             com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("transferFile exception "), TAG);
+            mCloudIOFileListenerMap.remove(cloudRequestId);
+            cloudIOFileListener.onFinish(cloudIOFile, cloudDataType, CloudKitError.IO_CALL_SERVICE_ERROR);
         }
     }
 
