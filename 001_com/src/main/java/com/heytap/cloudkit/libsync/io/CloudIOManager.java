@@ -32,10 +32,10 @@ public class CloudIOManager {
     }
 
     /**
-     * Instance method on a class that cannot be instantiated; limitCount caps how many records the
+     * Queries transfer files; limitCount caps how many records the
      * query returns.
      */
-    public void queryTransferFilesLimited(String module, CloudDataType type, int limitCount, ICloudQueryIOCallback callback) {
+    public static void queryTransferFilesLimited(String module, CloudDataType type, int limitCount, ICloudQueryIOCallback callback) {
         CloudIOScheduler.getInstance().query(module, type, limitCount, callback);
     }
 
