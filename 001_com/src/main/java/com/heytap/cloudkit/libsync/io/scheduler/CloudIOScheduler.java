@@ -259,6 +259,12 @@ public class CloudIOScheduler {
         } catch (Exception e) {
             String printLog = "transferFile exception " + e.getMessage();
             CloudIOLogger.e(TAG, printLog);
+            String errorString = e.getMessage();
+            if (errorString == null) {
+                errorString = "";
+            }
+            onFinish(CloudKitError.createByFormat(CloudKitError.IO_QUERY_EXCEPTION_ERROR, errorString),
+                    cloudIOFile, cloudDataType, cloudIOFileListener);
         }
     }
 
@@ -339,9 +345,8 @@ public class CloudIOScheduler {
         String printLog = "deleteModuleImpl1 module:" + module;
         CloudIOLogger.i(TAG, printLog);
         // Stops the module's tasks with release enabled before deleting rows, so no task writes
-        // back to rows that are being removed. The stop covers the whole module, not only this
-        // zone.
-        stopModuleImpl(module, 1, 0, true);
+        // back to rows that are being removed. The stop covers only this zone of the module.
+        stopModuleZoneImpl(module, zone, 1, 0, true);
         CloudDataType.forEach(cloudDataType -> deleteModuleImpl(module, zone, cloudDataType));
     }
 
