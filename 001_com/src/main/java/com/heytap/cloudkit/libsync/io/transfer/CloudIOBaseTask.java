@@ -145,6 +145,7 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
         int errorCode = cloudKitError.getInnerErrorCode();
         String errorMsg = cloudKitError.getErrorMsg();
         cloudIOFile.setErrorCode(errorCode);
+        cloudIOFile.setSubErrorCode(cloudKitError.getBizSubErrorCode());
         cloudIOFile.setErrorMsg(errorMsg);
         int result;
         CloudDataBase db = CloudDataBase.getInstance(cloudDataType);
