@@ -127,10 +127,11 @@ public class CloudDownloadCacheUtil {
         int i = 0;
         if (cloudConfig != null && !cloudConfig.getModuleDownloadStorageInDataDirSet().isEmpty()) {
             for (String module : CloudAppContext.config.getModuleDownloadStorageInDataDirSet()) {
-                // Each module folder is passed as the root here, so the walk below treats its
-                // children as module dirs and deletes the files one level beneath them.
+                // The internal download folder is passed as the root here, and the filter keeps
+                // only the files that sit in this module's folder.
                 String join = BuilderAppender.join(new StringBuilder().append(getCloudKitCacheParentDir(context, false)), File.separator, module);
-                i += deleteDownloadCacheFile(context, new File(join), iDeleteDownloadCacheFile);
+                i += deleteDownloadCacheFile(context, new File(join).getParentFile(),
+                        file -> module.equals(file.getParentFile().getName()) && iDeleteDownloadCacheFile.isDelete(file));
                 CloudIOLogger.w(TAG, "deleteExpiredDownloadCacheFile downloadDir:" + join + ", result:" + i);
             }
         }
@@ -283,11 +284,10 @@ public class CloudDownloadCacheUtil {
             GetDownloadCacheFileResult result = new GetDownloadCacheFileResult();
             result.isSuccess = false;
             result.isNoSpace = true;
-            // The message reads the config without a null check, so reaching this branch with no
-            // config loaded throws.
+            // The message reads the config only when one is loaded.
             result.errorMsg = String.format("getDownloadCacheFile local space not enough %s, fileSize:%s, maxLocalSpace %s",
                     Long.valueOf(availableStorage), Long.valueOf(cloudIOFile.getFileSize()),
-                    Long.valueOf(CloudAppContext.config.getMinAvailableLocalSpace()));
+                    CloudAppContext.config == null ? null : Long.valueOf(CloudAppContext.config.getMinAvailableLocalSpace()));
             CloudIOLogger.e(TAG, "getDownloadCacheFile fail " + result.errorMsg);
             return result;
         }
