@@ -90,7 +90,12 @@ public class CloudMetaDataReportMgr {
                             CloudLog.error(TAG, "getAllDbFileList is empty");
                             return;
                         }
-                        zipFiles(destZipDbFile, dbFiles);
+                        try {
+                            zipFiles(destZipDbFile, dbFiles);
+                        } catch (IOException e) {
+                            destZipDbFile.delete();
+                            throw e;
+                        }
                     }
                     // This is checked again because zipFiles may create nothing usable; without
                     // the check, the hash and upload below would run on a missing file.
