@@ -58,8 +58,8 @@ public class CloudInfoQueryUtil {
     }
 
     /**
-     * The Binder variant reports every failure as onResult(null). Exceptions are only logged, so
-     * in that case the callback never fires.
+     * The Binder variant reports every failure as onResult(null). Exceptions are logged and also
+     * reported as onResult(null).
      */
     public static void requestCloudSpaceInfo(ICloudSpaceInfoInterface callback) {
         CloudThreadPoolUtil.runOnNet(new Runnable() {
@@ -85,6 +85,11 @@ public class CloudInfoQueryUtil {
                 } catch (Exception e) {
                     String errorTag = CloudInfoQueryUtil.TAG;
                     CloudLog.debug(errorTag, "requestCloudSpaceInfo error is: " + e.getMessage());
+                    try {
+                        callback.onResult(null);
+                    } catch (Exception ex) {
+                        CloudLog.debug(errorTag, "requestCloudSpaceInfo onResult error is: " + ex.getMessage());
+                    }
                 }
             }
         });
