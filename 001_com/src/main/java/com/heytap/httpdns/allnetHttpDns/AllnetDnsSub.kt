@@ -192,9 +192,9 @@ class AllnetDnsSub(val host: String, private val env: RegionConfig, private val 
 
         query?.takeIf { it.isNotEmpty() }?.let { list ->
             logger.log(TAG, "getDnsListImpl. store to ram. host:$host, carrier:$carrier")
-            // When cached was taken from ramCache, clearing and refilling it updates that map
-            // entry in place; otherwise a new list is registered under the key.
-            val mutable = cached ?: mutableListOf<IpInfo>().also { ramCache[host + carrier] = it }
+            // The cached copy, or a new list when there was none, is registered under the key
+            // and then cleared and refilled.
+            val mutable = (cached ?: mutableListOf<IpInfo>()).also { ramCache[host + carrier] = it }
             mutable.clear()
             mutable.addAll(list)
 
