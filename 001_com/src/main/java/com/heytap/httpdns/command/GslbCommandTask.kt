@@ -23,7 +23,7 @@ internal class GslbCommandTask(
         if (oldVal != null && oldVal.isNotEmpty()) {
             return
         }
-
+        try {
         val hisHost = url.element?.host ?: ""
         // 解析version并赋初值
         // ① 入口把所有命令拿到 ② 按版本号升序排序 ③ 过滤出可以执行的命令并执行
@@ -208,9 +208,10 @@ internal class GslbCommandTask(
                 }
             }
         }
-        // Frees the host for the next header. An exception thrown above skips this line, leaving
-        // the host blocked.
-        handler.runningHosts.remove(host)
+        } finally {
+            // Frees the host for the next header, also when an exception is thrown above.
+            handler.runningHosts.remove(host)
+        }
 
     }
 
