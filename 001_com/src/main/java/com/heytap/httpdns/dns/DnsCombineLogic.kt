@@ -120,9 +120,9 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
                 //随机权重选中一个
                 latelyIpFilter = WeightedRandomUtil.pickWeighted(unExpireIpList) ?: unExpireIpList.first()
             } else if (fiterHostList.isNotEmpty()) {
-                // The fallback to unExpireIpList.first() is reached only when every match has
+                // The fallback to fiterHostList.first() is reached only when every match has
                 // expired.
-                latelyIpFilter = WeightedRandomUtil.pickWeighted(fiterHostList) ?: unExpireIpList.first()
+                latelyIpFilter = WeightedRandomUtil.pickWeighted(fiterHostList) ?: fiterHostList.first()
             }
         }
         //head add新ip池第一位
@@ -256,6 +256,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             return null
         }
         refreshingKeys.add(key)
+        try {
         var carrier = deviceResource.deviceInfo.carrierName()
         // needWait delays the request by one second on the calling thread.
         if (sleep) Thread.sleep(1000)
@@ -360,9 +361,11 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
             }
             result = Pair(set, list)
         }
-        // If sendRequest throws, this line is not reached and the key stays marked as refreshing.
-        refreshingKeys.remove(key)
         return result
+        } finally {
+            // The key is released on every exit, including when sendRequest throws.
+            refreshingKeys.remove(key)
+        }
     }
 
     private fun parseResponse(body: String, addressInfo: AddressInfo, hostReqParam: String, carrier: String?): Pair<DomainUnitEntity?, List<IpInfo>?>? {
