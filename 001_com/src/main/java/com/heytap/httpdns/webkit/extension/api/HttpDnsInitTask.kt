@@ -102,7 +102,7 @@ class HttpDnsInitTask(val context: Context, val config: com.heytap.httpdns.webki
                 ),
                 config = HttpDnsConfig(
                     enable = true,
-                    appId = it.region,
+                    appId = it.appKey,
                     standbyIp = HeyCenter.getService(IApkInfo::class.java)?.packageName() ?: "",
                     allNetEnable = true,
                     persistentIpEnabled = false
