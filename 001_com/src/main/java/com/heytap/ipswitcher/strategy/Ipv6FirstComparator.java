@@ -17,14 +17,14 @@ public final class Ipv6FirstComparator implements Comparator<InetAddress> {
         boolean isV2 = isValidIPv6(addressV2);
         // 3. 如果 V1 是有效 IPv6, 则排在前面
         if (isV1) {
-            return -1;
+            return isV2 ? 0 : -1;
         }
         // 4. 如果 V2 是有效 IPv6, 则 V1 排在 V2 之后
         if (isV2) {
             return 1;
         }
 
-        return -1;
+        return 0;
     }
 
     /**
