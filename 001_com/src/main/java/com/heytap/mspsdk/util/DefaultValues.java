@@ -12,8 +12,8 @@ public final class DefaultValues {
      */
     public static Object defaultValueFor(Class<?> returnType) {
         // Boxed and primitive types get the same zero value, so callers can return the result from
-        // a method of either kind. Types not listed here, such as long and short, fall through to
-        // null.
+        // a method of either kind. Primitive long and short also get a zero value. Other types
+        // not listed here fall through to null.
         if (Integer.class == returnType || int.class.isAssignableFrom(returnType)) {
             return 0;
         }
@@ -32,6 +32,12 @@ public final class DefaultValues {
         }
         if (Boolean.class == returnType || boolean.class.isAssignableFrom(returnType)) {
             return Boolean.FALSE;
+        }
+        if (long.class == returnType) {
+            return 0L;
+        }
+        if (short.class == returnType) {
+            return (short) 0;
         }
         return null;
     }
