@@ -172,6 +172,7 @@ class DirConfig(
             }
         }
         if (newFile.exists()) {
+            conditionDires = conditionDirs
             val validate = validateLocalConfigs(newFile)
             if (validate != null) {
                 LogUtils.d("DirConfig", "ready to use compatible config and direction !")
