@@ -67,9 +67,9 @@ internal class ContentHandleCloudTask(
 
                 source.close()
                 Log.e("CloudConfig", "checkAndCopyFile Const.STEP_VERIFY : 111")
-                // The content must verify against publicKey with the schema bytes before anything
+                // The content must verify against publicKey with the sign bytes before anything
                 // is written.
-                val ret = SignatureUtils.verify(content, publicKey, schema)
+                val ret = SignatureUtils.verify(content, publicKey, sign)
                 if (!ret) {
                     stat?.setStep(-101)
                     stat?.onException(IllegalArgumentException("配置项文件头部签名校验失败....请检查下载配置项文件是否正常"))
