@@ -12,7 +12,7 @@ import com.heytap.nearx.tangramconfig.datasource.DirConfig
 import com.heytap.nearx.tangramconfig.stat.TaskStat
 import java.io.File
 import java.io.IOException
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.Pair
 import okio.BufferedSink
@@ -97,6 +97,7 @@ internal class DatabaseHandleCloudTask(
                     return true
                 }
             } catch (e: SQLException) {
+                isInitializing.set(false)
                 stat?.onException(e)
             }
         }
