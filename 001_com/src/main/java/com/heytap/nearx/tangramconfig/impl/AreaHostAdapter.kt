@@ -24,7 +24,7 @@ class AreaHostAdapter<in T : Any, out R>(
 
     private val URL_REGEX = "((http|ftp|https):\\/\\/)?[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&:/~\\+#]*[\\w\\-\\@?^=%&/~\\+#])?".toRegex()
 
-    private val HOST_REGEX = "[0-9a-zA-Z]([-.\\\\w]*[0-9a-zA-Z])*(:(0-9)*)*".toRegex()
+    private val HOST_REGEX = "[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*".toRegex()
 
     /**
      * 国家码或地区码与AreaHost表均未匹配上，执行域名拼接逻辑
@@ -40,7 +40,7 @@ class AreaHostAdapter<in T : Any, out R>(
             return emptyList()
         }
         var mHostList: List<T?>? = null
-        (HOST_REGEX.find(sourceHost)?.groupValues?.get(0) ?: Uri.parse(sourceHost).host)?.let {
+        (Uri.parse(sourceHost).host ?: HOST_REGEX.find(sourceHost)?.groupValues?.get(0))?.let {
             val host = it
             val subHosts = host.split('.')
             val baseHost = subHosts[0]
