@@ -200,6 +200,9 @@ class TrackingEventListener(
         val timeFlag = call.netTrackFlag()
         if (timeFlag != null) {
             timeFlag.connectStopTime = SystemClock.uptimeMillis()
+            if (timeFlag.secureConnectStartTime > 0) {
+                timeFlag.secureConnectStopTime = timeFlag.connectStopTime
+            }
         }
 
         //记录这次网络连接结束的相关信息
@@ -214,6 +217,11 @@ class TrackingEventListener(
                 if (connectDuration > 0L) timingStat.connectionDuration = duration
                 connectDuration = duration
                 stageFlags.connectTime = duration
+                if (trackFlag.secureConnectStartTime > 0) {
+                    val tlsDuration = trackFlag.secureConnectStopTime - trackFlag.secureConnectStartTime
+                    timingStat.secureConnectionDuration = tlsDuration
+                    secureConnectDuration = tlsDuration
+                }
             }
         }
     }
