@@ -346,6 +346,7 @@ public class TBLSdk {
 
                     // The latch is released before loading and pre-initialising the core, so
                     // isCoreReady waiters get checkPassed without waiting for the WebView warm-up.
+                    TBLSdk.setCheckPassed(true);
                     if (!isCheckTaskCancelled()) {
                         countDownLatch(getCheckLatch());
                     }
@@ -355,11 +356,10 @@ public class TBLSdk {
                             preInitWebView(true);
                         } else {
                             // Code 12 marks a core that passed the file check but failed to load.
-                            // checkPassed is still set below.
+                            // checkPassed is still set above.
                             checkResult = 12;
                         }
                     }
-                    TBLSdk.setCheckPassed(true);
                 } else if (!isCheckTaskCancelled()) {
                     countDownLatch(getCheckLatch());
                 }
