@@ -160,16 +160,21 @@ object OnePlusMoveDataHelper {
                         }
                     } else if (s.length + length > 30000) {
                         //如果现在的加一起已经大于上限了，截断后把剩余部分放置到新的newRecord中
-                        val remain = 30000 - length
-                        stringBuilder.append(s.substring(0, remain))
-                        newRecord.richContent = stringBuilder.toString()
-                        newRecordList.add(newRecord)
-                        newRecord = record.deepCopy()
-                        newRecord.richContent = ""
-                        newRecord.noteAttachmentList = arrayListOf()
-                        stringBuilder.clear()
-                        stringBuilder.append(s.substring(remain))
-                        length = 0
+                        var rest = s
+                        while (rest.length + length > 30000) {
+                            val remain = 30000 - length
+                            stringBuilder.append(rest.substring(0, remain))
+                            newRecord.richContent = stringBuilder.toString()
+                            newRecordList.add(newRecord)
+                            newRecord = record.deepCopy()
+                            newRecord.richContent = ""
+                            newRecord.noteAttachmentList = arrayListOf()
+                            stringBuilder.clear()
+                            rest = rest.substring(remain)
+                            length = 0
+                        }
+                        stringBuilder.append(rest)
+                        length = rest.length
                     } else {
                         stringBuilder.append(s)
                         length += s.length
@@ -289,14 +294,17 @@ object OnePlusMoveDataHelper {
         }
 
         // Each note is inserted on its own, so one failed insert is logged and does not stop the
-        // rest.
+        // rest. The first failure is thrown once all inserts have been tried.
+        var insertError: Throwable? = null
         recordEntityList.forEach { entity ->
             runCatching {
                 NoteInfoDBUtil.insertOrUpdateNote(entity)
             }.onFailure {
                 NoteLoggers.untitledLogger.error(TAG,it.toString())
+                if (insertError == null) insertError = it
             }
         }
+        insertError?.let { throw it }
 
         NoteLoggers.untitledLogger.log(3, TAG,  "end   move one plus data")
 
