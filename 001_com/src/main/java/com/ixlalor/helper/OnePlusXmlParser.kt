@@ -53,7 +53,7 @@ object OnePlusXmlParser {
                             for (j in 0 until xmlPullParser.attributeCount) {
                                 val attrName = xmlPullParser.getAttributeName(j)
                                 val attrValue = xmlPullParser.getAttributeValue(j)
-                                when (attrName) {
+                                try { when (attrName) {
                                     "_id" -> record.noteId = attrValue.toInt()
                                     "global_id" -> record.globalId = attrValue
                                     "item_id" -> record.itemId = attrValue
@@ -79,6 +79,8 @@ object OnePlusXmlParser {
                                     "backup_status" -> record.backupStatus = attrValue.toInt()
                                     "have_informed" -> record.haveInformed = attrValue.toInt()
                                     else -> Unit
+                                } } catch (e: NumberFormatException) {
+                                    e.printStackTrace()
                                 }
                             }
                         }
@@ -92,13 +94,15 @@ object OnePlusXmlParser {
                             for (j in 0 until xmlPullParser.attributeCount) {
                                 val attrName = xmlPullParser.getAttributeName(j)
                                 val attrValue = xmlPullParser.getAttributeValue(j)
-                                when (attrName) {
+                                try { when (attrName) {
                                     "global_id" -> noteAttachment.globalId = attrValue
                                     "note_id" -> noteAttachment.noteId = attrValue.toInt()
                                     "status" -> noteAttachment.status = attrValue.toInt()
                                     "attachment_name" -> noteAttachment.attachmentName = attrValue
                                     "item_id" -> noteAttachment.itemId = attrValue
                                     else -> Unit
+                                } } catch (e: NumberFormatException) {
+                                    e.printStackTrace()
                                 }
                             }
                         }
