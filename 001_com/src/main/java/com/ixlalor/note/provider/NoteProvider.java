@@ -106,7 +106,7 @@ public class NoteProvider extends ContentProvider {
 			if (selection == null) {
 				selection = "type = 1";
 			} else {
-				selection += " and type = 1";
+				selection = "(" + selection + ") and type = 1";
 			}
 		}
 
@@ -262,6 +262,9 @@ public class NoteProvider extends ContentProvider {
 		switch (sUriMatcher.match(uri)) {
 		case NOTES:
 		case CALL_NOTES:
+			if (sUriMatcher.match(uri) == CALL_NOTES) {
+				where = appendCallNoteType(where);
+			}
 			count = db.delete("notes", where, whereArgs);
 			break;
 		case NOTE_ID:
@@ -271,7 +274,7 @@ public class NoteProvider extends ContentProvider {
 			String finalWhere = "_id = " + id;
 
 			if (where != null) {
-				finalWhere += " AND " + where;
+				finalWhere += " AND (" + where + ")";
 			}
 
 			count = db.delete("notes", finalWhere, whereArgs);
@@ -309,6 +312,7 @@ public class NoteProvider extends ContentProvider {
 			// For call notes, rich_content is rebuilt from the stored title before the update. It
 			// uses the same where clause, so it must run before the row changes.
 			if (matchId == CALL_NOTES) {
+				where = appendCallNoteType(where);
 				processCallNoteRichText(values, db, where, whereArgs);
 			}
 			count = db.update("notes", values, where, whereArgs);
@@ -323,7 +327,7 @@ public class NoteProvider extends ContentProvider {
 			String finalWhere = "_id = " + id;
 
 			if (where != null) {
-				finalWhere += " AND " + where;
+				finalWhere += " AND (" + where + ")";
 			}
 
 			if (matchId == CALL_NOTE_ID) {
@@ -363,6 +367,11 @@ public class NoteProvider extends ContentProvider {
 		}
 	}
 
+	private static String appendCallNoteType(String where) {
+		return TextUtils.isEmpty(where) ? "type = 1" : "(" + where
+				+ ") and type = 1";
+	}
+
 	private static String getSummaryFromContent(String content) {
 		String summary;
 		if (U.isNotEmptyString(content)) {
@@ -385,8 +394,10 @@ public class NoteProvider extends ContentProvider {
 			Cursor c = db.query("notes", new String[] { "title" },
 					where, whereArgs, null, null, null);
 			try {
-				// If no row matches, the cursor stays before the first row and getString throws.
-				c.moveToNext();
+				// If no row matches, rich_content is left unset.
+				if (!c.moveToNext()) {
+					return;
+				}
 
 				String title = c.getString(0);
 
