@@ -137,9 +137,9 @@ public class NoteSyncManager {
             builder.withSelection("attachment_name =? ",
                     new String[] { attachmentNames.get(iii) });
             builder.withValue("status", 0);
-            operations.add(builder.build());
             try {
                 saveAttachment(File2byte(downloadFileBytes.get(iii)), attachmentNames.get(iii));
+                operations.add(builder.build());
                 U.saveThumbnail(attachmentNames.get(iii));
                 L.v("File2byte(downloadFileBytes.get(i))  == "
                         + File2byte(downloadFileBytes.get(iii)) + "attachmentNames.get(i)  == "
@@ -435,6 +435,7 @@ public class NoteSyncManager {
         // update the db according to the downloaded notes
         if (noteInfos != null && !noteInfos.isEmpty()) {
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+            ArrayList<NoteSyncBean> addedNoteInfos = new ArrayList<NoteSyncBean>();
 
             for (NoteSyncBean noteInfo : noteInfos) {
                 if (!SyncDbUtils.isSuccessDownloadAttachment(noteInfo.noteAttachments)) {
@@ -507,6 +508,7 @@ public class NoteSyncManager {
                         .build();
 
                 operations.add(op);
+                addedNoteInfos.add(noteInfo);
                 U.saveThumbnail(NoteProvider.getThumbNail(noteInfo.rich_content));
             }
 
@@ -535,7 +537,7 @@ public class NoteSyncManager {
 	                    }
                     }
 
-                    List<NoteAttachment> noteAttachments2 = noteInfos.get(i).noteAttachments;
+                    List<NoteAttachment> noteAttachments2 = addedNoteInfos.get(i).noteAttachments;
 
                     if (noteAttachments2 != null && noteAttachments2.size() > 0) {
                         L.v("getRecoveryAddNotes noteAttachments=== ");
@@ -617,6 +619,7 @@ public class NoteSyncManager {
         if (noteInfos != null && !noteInfos.isEmpty()) {
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+            ArrayList<NoteSyncBean> updatedNoteInfos = new ArrayList<NoteSyncBean>();
 
             for (NoteSyncBean noteInfo : noteInfos) {
                 if (!SyncDbUtils.isSuccessDownloadAttachment(noteInfo.noteAttachments)) {
@@ -716,6 +719,7 @@ public class NoteSyncManager {
                         .build();
 
                 operations.add(op);
+                updatedNoteInfos.add(noteInfo);
                 L.v("noteInfo. ===" + noteInfo.title);
                 U.saveThumbnail(NoteProvider.getThumbNail(noteInfo.rich_content));
             }
@@ -728,10 +732,11 @@ public class NoteSyncManager {
             if (results != null && results.length > 0) {
 	            for (int i = 0; i < results.length; i++) {
 
-		            if (results[i].uri != null) {
-			            long noteId = ContentUris.parseId(results[i].uri);
+		            long noteId = SyncDbUtils.getNoteIdByItemId(U.getContext(),
+				            updatedNoteInfos.get(i).itemId);
+		            if (noteId != -1) {
 
-			            List<NoteAttachment> noteAttachments2 = noteInfos.get(i).noteAttachments;
+			            List<NoteAttachment> noteAttachments2 = updatedNoteInfos.get(i).noteAttachments;
 
 			            if (noteAttachments2 != null && noteAttachments2.size() > 0) {
 
@@ -741,13 +746,14 @@ public class NoteSyncManager {
 				            }
 				            ArrayList<String> noteAttchmentsNames = SyncDbUtils.getNoteAllAttachments(
 						            U.getContext(), (int) noteId);
+				            ArrayList<String> existingAttchmentsNames = new ArrayList<String>(noteAttchmentsNames);
 				            noteAttchmentsNames.removeAll(updateAttchmentsNames);
 				            if (noteAttchmentsNames != null && noteAttchmentsNames.size() > 0) {
 
 					            deleteRecoveryAttachments(noteAttchmentsNames);
 				            }
 
-				            updateAttchmentsNames.removeAll(noteAttchmentsNames);
+				            updateAttchmentsNames.removeAll(existingAttchmentsNames);
 				            if (updateAttchmentsNames != null && updateAttchmentsNames.size() > 0) {
 
 					            ArrayList<NoteAttachment> insertAttachments = new ArrayList<NoteAttachment>();
