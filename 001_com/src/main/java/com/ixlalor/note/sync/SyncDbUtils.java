@@ -478,10 +478,10 @@ public class SyncDbUtils {
                     noteInfos[1] = result.substring(nextLine);
                 } else {
                     // The title is searched from character 18 onward, which assumes any shorter
-                    // prefix fits on one line. If no prefix within nextLine overflows, title and
-                    // body stay null.
+                    // prefix fits on one line. The whole first line overflows, so the loop always
+                    // finds a cut.
                     if (nextLine > 18) {
-                        for (int i = 18; i < nextLine; i++) {
+                        for (int i = 18; i <= nextLine; i++) {
                             if (!withinSingleLine(textPaint, result.substring(0, i))) {
                                 // Cut one character before the first prefix that overflows, so the
                                 // title is the longest prefix that fits.
