@@ -87,7 +87,7 @@ public class BaseActivity extends Activity
 	}
 
 	protected void setBlackConentStatusBar(){
-	    getWindow().getDecorView().setSystemUiVisibility(16);
+	    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
 	
 	@Override
