@@ -95,7 +95,7 @@ public class DetailWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, final int appWidgetId, Bundle newOptions) {
+    public void onAppWidgetOptionsChanged(final Context context, AppWidgetManager appWidgetManager, final int appWidgetId, Bundle newOptions) {
         L.v("onAppWidgetOptionsChanged" + newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
         final DetailWidget detailWidget = new DetailWidget();
         detailWidget.widgetId = appWidgetId;
@@ -105,11 +105,10 @@ public class DetailWidgetProvider extends AppWidgetProvider {
             @Override
             public void run() {
                 WidgetLogic.updateDetailWidget(detailWidget);
+                // Redraws only after the new height has been stored.
+                updateRemoteView(context, appWidgetId);
             }
         }).start();
-        // This redraw may run before the background thread has stored the new height, so it can
-        // still use the old value.
-        updateRemoteView(context, appWidgetId);
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
 
@@ -183,9 +182,9 @@ public class DetailWidgetProvider extends AppWidgetProvider {
             intent.putExtra("appWidgetId", oneAppWigetId);
             intent.putExtra("is_reset_select", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // The widget id goes in as an extra, but the request code is fixed. With flags 0,
-            // every empty widget shares one PendingIntent, and its extras are not refreshed.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, R.id.empty_widget_linearlayout, intent, 0);
+            // The widget id is used as the request code, so each empty widget gets its own
+            // PendingIntent. FLAG_UPDATE_CURRENT refreshes the extras on an existing one.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, oneAppWigetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.empty_widget_linearlayout, pendingIntent);
         } else {
             rv = new RemoteViews(context.getPackageName(), R.layout.one_widget);
@@ -283,9 +282,9 @@ public class DetailWidgetProvider extends AppWidgetProvider {
                 if (bitmap != null) {
                     Drawable drawable = new BitmapDrawable(U.getResources(), bitmap);
 
-                    // The bounds come from a separate bounds-only decode, scaled to a width of 984
-                    // minus the padding.
-                    Rect bounds = getImageSpan(pathRegex, 984);
+                    // The bounds come from a separate bounds-only decode, scaled to the screen
+                    // width minus the padding.
+                    Rect bounds = getImageSpan(pathRegex, U.getScreenWidth());
                     drawable.setBounds(0, 0, bounds.width(), bounds.height());
                     VerticalImageSpan span = new VerticalImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE, true);
                     style.setSpan(span, matcherPhoto.start(), matcherPhoto.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
