@@ -180,12 +180,11 @@ public class QuickNoteActivity extends Activity implements View.OnClickListener,
                     if (index > 18) {
                         // Widths are only measured from 18 characters on, so a first line of 18 or
                         // fewer characters is always taken whole as the title.
-                        for (int i = 18; i < index; i++) {
+                        for (int i = 18; i <= index; i++) {
                             if (!withinSingleLine(textPaint, richText.substring(0, i))) {
                                 // Cutting at i - 1 keeps the title one character short of the
-                                // first prefix that overflows. If no prefix before the newline
-                                // overflows, the loop ends without a return and both title and
-                                // body stay null.
+                                // first prefix that overflows. The loop reaches the whole first
+                                // line, which is known to overflow, so it always returns here.
                                 titleAndContent[0] = richText.substring(0, i - 1);
                                 titleAndContent[1] = richText.substring(i - 1);
                                 return titleAndContent;
@@ -199,7 +198,7 @@ public class QuickNoteActivity extends Activity implements View.OnClickListener,
             } else {
                 if (len > 18) {
                     int i = 18;
-                    for (; i < len; i++) {
+                    for (; i <= len; i++) {
                         // Example: if the 25-character prefix is the first one too wide, the title
                         // is characters 0 to 23 and the body starts at index 23.
                         if (!withinSingleLine(textPaint, richText.substring(0, i))) {
@@ -209,7 +208,7 @@ public class QuickNoteActivity extends Activity implements View.OnClickListener,
                         }
                     }
                     //如果该内容 正好超过18个字符时，且正好可以完全放下
-                    if (i == len && withinSingleLine(textPaint, richText)) {
+                    if (i > len && withinSingleLine(textPaint, richText)) {
                         titleAndContent[0] = richText;
                         titleAndContent[1] = null;
                     }
