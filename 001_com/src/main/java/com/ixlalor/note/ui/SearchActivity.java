@@ -239,9 +239,9 @@ public class SearchActivity extends MainActivity {
         @Override
         protected CacheSpannable doInBackground(Void... params) {
             CacheSpannable result;
-            // Key is id and keyword joined, e.g. note 12 and "ab" give "12ab".
-            if (mContentCache.get(mId + mKeyword) != null) {
-                result = mContentCache.get(mId + mKeyword);
+            // Key is id and keyword joined by a colon, e.g. note 12 and "ab" give "12:ab".
+            if (mContentCache.get(mId + ":" + mKeyword) != null) {
+                result = mContentCache.get(mId + ":" + mKeyword);
             } else {
                 // if no hit in cache, then load the note and build it
                 Note note = Logic.getNoteById(mId);
@@ -255,7 +255,7 @@ public class SearchActivity extends MainActivity {
                     // keyword; the row then shows its original content.
                     result = new CacheSpannable();
                 }
-                mContentCache.put(mId + mKeyword, result);
+                mContentCache.put(mId + ":" + mKeyword, result);
             }
 
             return result;
