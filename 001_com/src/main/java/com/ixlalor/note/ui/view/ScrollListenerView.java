@@ -129,7 +129,7 @@ public class ScrollListenerView extends LinearLayout implements ScrollEditListen
                 setScrollY(-mScrollDistance > mTitleHeight + 1 ? mTitleHeight + 1 : -mScrollDistance);
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             int scrollY = getScrollY();
             // Snaps to whichever rest position is nearer. Duration is in proportion to the
             // distance left, up to 200 ms; e.g. with mTitleHeight + 1 = 100 and scrollY = 70 it
