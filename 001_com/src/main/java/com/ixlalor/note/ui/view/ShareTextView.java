@@ -280,8 +280,8 @@ public class ShareTextView extends TextView {
 				}
 
 				// The last unit flushes whatever remains; a wrap just above may already have taken
-				// it, which tempStart < length guards.
-				if (isLastChar && tempStart < length) {
+				// it, which tempStart < length guards, or sent scanning back, which the rescan handles.
+				if (isLastChar && nextStartIndex == length && tempStart < length) {
 					addLinePar(tempStart, currPos, tempLineArray, needIndent);
 				}
 			}
