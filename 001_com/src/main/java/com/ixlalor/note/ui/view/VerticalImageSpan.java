@@ -73,7 +73,11 @@ public class VerticalImageSpan extends ImageSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        Rect rect = getDrawable().getBounds();
+        Drawable d = getDrawable();
+        if (d == null) {
+            return 0;
+        }
+        Rect rect = d.getBounds();
         // Line height is set to the image height, with the image above the baseline.
         if (fm != null) {
             fm.ascent = -rect.bottom;
@@ -120,9 +124,9 @@ public class VerticalImageSpan extends ImageSpan {
                 } else {
                     Bitmap createdBitmap = BitmapFactory.decodeFile(absolutePath);
                     if (createdBitmap != null) {
-                        // A freshly decoded drawable gets no bounds here; only cached hits are
-                        // given the bitmap size.
+                        // A freshly decoded drawable is given the bitmap size, like cached hits.
                         drawable = new BitmapDrawable(U.getResources(), createdBitmap);
+                        drawable.setBounds(0, 0, createdBitmap.getWidth(), createdBitmap.getHeight());
                         sBitmapCache.put(absolutePath, createdBitmap);
                     }
                 }
@@ -138,9 +142,12 @@ public class VerticalImageSpan extends ImageSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        // getDrawable may return null while a decode is still running, and this call would then
-        // fail.
-        Rect rect = getDrawable().getBounds();
+        // getDrawable may return null while a decode is still running; nothing is drawn then.
+        Drawable d = getDrawable();
+        if (d == null) {
+            return;
+        }
+        Rect rect = d.getBounds();
 
         int transY = ((bottom - top) - rect.bottom - EDIT_TEXT_SPACE) / 2 + top;
 
