@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
@@ -117,7 +116,11 @@ public class DynamicImageHelper implements TextWatcher {
                 if (mDrawBitmapAsync) {
                     loadBitmapAsync(imageFileName, imageSpan);
                 } else {
-                    loadBitmap(imageFileName);
+                    Bitmap loaded = loadBitmap(imageFileName);
+                    if (loaded != null) {
+                        sBitmapCache.put(imageFileName, loaded);
+                        mViewGroup.invalidate();
+                    }
                 }
             }
 
@@ -144,7 +147,8 @@ public class DynamicImageHelper implements TextWatcher {
 
     /**
      * True only while the span is still in the current text and overlaps the viewport; it is
-     * re-checked at each async stage because the text or scroll position may have changed.
+     * checked on the main thread before and after each async load because the text or scroll
+     * position may have changed.
      */
     final boolean needDrawImage(EmptyImageSpan imageSpan) {
         if (imageSpan == null) {
@@ -183,7 +187,6 @@ public class DynamicImageHelper implements TextWatcher {
     private static Executor mLoadBitmapExecutor;
 
     private Handler mRequestHandler;
-    private HandlerThread mRequestThread;
 
     static class TaskHolder {
         String imageFileName;
@@ -223,7 +226,7 @@ public class DynamicImageHelper implements TextWatcher {
                     protected ResultHolder doInBackground(TaskHolder... params) {
                         ResultHolder result = null;
                         TaskHolder task = params[0];
-                        boolean needDrawImage = dynamicImageManager.needDrawImage(task.imageSpan);
+                        boolean needDrawImage = true;
                         if (needDrawImage) {
                             Bitmap bitmap = loadBitmap(task.imageFileName);
                             // LruCache rejects null values
@@ -256,18 +259,16 @@ public class DynamicImageHelper implements TextWatcher {
     }
 
     private void loadBitmapAsync(final String imageFileName, final EmptyImageSpan imageSpan) {
-        if (mRequestThread == null) {
-            mRequestThread = new HandlerThread("request thread");
-            mRequestThread.start();
-            mRequestHandler = new RequestHandler(mRequestThread.getLooper(), this);
+        if (mRequestHandler == null) {
+            mRequestHandler = new RequestHandler(Looper.getMainLooper(), this);
         }
         TaskHolder task = new TaskHolder();
         task.imageFileName = imageFileName;
         task.imageSpan = imageSpan;
         Message msg = mRequestHandler.obtainMessage();
         msg.obj = task;
-        // The 100 ms delay lets scrolling settle, so the visibility check on the request thread
-        // skips spans that have already scrolled away.
+        // The 100 ms delay lets scrolling settle, so the visibility check when the request is
+        // handled skips spans that have already scrolled away.
         mRequestHandler.sendMessageDelayed(msg, 100);
     }
 
@@ -306,11 +307,11 @@ public class DynamicImageHelper implements TextWatcher {
     }
 
     /**
-     * Only the request thread stops; tasks already in the pool still run and call back.
+     * Only the pending requests are dropped; tasks already in the pool still run and call back.
      */
     public void quit() {
-        if (mRequestThread != null) {
-            mRequestThread.quit();
+        if (mRequestHandler != null) {
+            mRequestHandler.removeCallbacksAndMessages(null);
         }
     }
 }
