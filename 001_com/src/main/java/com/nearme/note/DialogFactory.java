@@ -1593,6 +1593,7 @@ public class DialogFactory {
         f1.log(3, TAG, "onConfigurationChanged shouldRemoveDialog=" + shouldRemoveDialog + " shouldRebuildDialog=" + shouldRebuildDialog);
         // Permission dialogs are rebuilt through their own path, and only while a tracked type is
         // open.
+        boolean hadSecurityDialog = mColorSecurityAlertDialog != null;
         if (shouldRebuildDialog && mDialogType != TYPE_DIALOG_DEFAULT) {
             rebuildSecurityAlertDialog();
         }
@@ -1602,7 +1603,7 @@ public class DialogFactory {
                 DialogUtils.safeDismissDialog(mLastDialog);
                 mLastDialog = null;
             }
-        } else if (shouldRebuildDialog && mDialogType != TYPE_DIALOG_DEFAULT && mColorSecurityAlertDialog == null) {
+        } else if (shouldRebuildDialog && mDialogType != TYPE_DIALOG_DEFAULT && !hadSecurityDialog) {
             DialogUtils.safeDismissDialog(mLastDialog);
             if (mHandler != null && mHandler.reference.get() != null) {
                 mHandler.postDelayed(new Runnable() {
