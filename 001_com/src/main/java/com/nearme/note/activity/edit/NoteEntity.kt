@@ -164,7 +164,7 @@ class NoteEntity {
         }
         val lastIndex = builder.lastIndexOf("\n")
         // Only a single trailing newline is dropped. For "a\n\n" the result is "a\n".
-        return if (lastIndex == builder.length - 1) {
+        return if (lastIndex >= 0 && lastIndex == builder.length - 1) {
             builder.substring(0, builder.lastIndexOf("\n"))
         } else builder.toString()
     }
