@@ -240,6 +240,7 @@ class ChooseFolderPanelFragment : BaseFolderPanelFragment() {
         // height call below uses a safe cast instead.
         val firstPanelContainer = ((parentFragment as COUIBottomSheetDialogFragment).dialog)?.window
             ?.findViewById<View>(R.id.first_panel_container)
+        panelView = firstPanelContainer
         (parentFragment as? COUIBottomSheetDialogFragment)?.setHeight(
             resources.getDimensionPixelOffset(
                 R.dimen.folder_panel_height
