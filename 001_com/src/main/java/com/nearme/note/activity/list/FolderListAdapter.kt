@@ -162,9 +162,8 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
                 }
 
                 // A content bind resets the footer cards to the normal background and clears their
-                // selection. Rebinding a folder after a selection change therefore removes any
-                // highlight the footer showed. When the footer is bound again afterwards,
-                // setDrawerSelectedColor reapplies the highlight.
+                // selection, then setDrawerSelectedColor reapplies the highlight that matches the
+                // current folder, so only a stale highlight is removed.
                 COUICardListHelper.refreshCardBg(
                     mFolderFooterHolder?.uncategorizedLayout,
                     COUIContextUtil.getAttrColor(mContext, R.attr.couiColorCardBackground)
@@ -175,6 +174,7 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
                 )
                 mFolderFooterHolder?.uncategorizedLayout?.isSelected = false
                 mFolderFooterHolder?.encryptedLayout?.isSelected = false
+                mFolderFooterHolder?.let { setDrawerSelectedColor(it) }
             }
 
             ITEM_TYPE_FOOTER -> {
