@@ -644,7 +644,11 @@ public class NoteGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!TextUtils.isEmpty(noteSkin) && cardConfiguration != null) {
             this.mCachedSkinConfig.put(noteSkin, cardConfiguration);
         }
-        AppExecutors.getInstance().executeOnMainThread(() -> applySkinConfig(noteViewHolder, state, cardConfiguration, noteSkin));
+        AppExecutors.getInstance().executeOnMainThread(() -> {
+            if (Objects.equals(noteSkin, noteViewHolder.mNoteSkin)) {
+                applySkinConfig(noteViewHolder, state, cardConfiguration, noteSkin);
+            }
+        });
     }
 
     private void modifyCurrentDayTime() {
@@ -710,15 +714,15 @@ public class NoteGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void setPadding(NoteViewHolder noteViewHolder, int position, boolean hasPicture) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) noteViewHolder.itemView.getLayoutParams();
         if (getAdapterMode() == 2) {
-            // The first three adapter positions get no margins. The remaining grid items get side
+            // The header positions get no margins. The remaining grid items get side
             // margins and a doubled bottom margin, for example 8 px sides and 16 px bottom.
-            if (position < 3) {
+            if (position < this.mHeaderCount) {
                 layoutParams.setMargins(0, 0, 0, 0);
             } else {
                 int margin = this.mGridItemMargin;
                 layoutParams.setMargins(margin, 0, margin, margin * 2);
             }
-        } else if (position < 3) {
+        } else if (position < this.mHeaderCount) {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
             layoutParams.setMargins(this.mGridItemMargin, 0, this.mGridItemMargin, this.mContext.getResources().getDimensionPixelSize(R.dimen.grid_item_margin_top));
