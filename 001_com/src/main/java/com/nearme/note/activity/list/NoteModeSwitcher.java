@@ -144,9 +144,14 @@ public class NoteModeSwitcher {
                 });
         mRecyclerView.startLayoutAnimation();
         // Fallback for when the layout animation never starts, for example with no visible
-        // children: after 460 ms the listener is still told the switch is over. If the animation
-        // did start, the listener is called from changeSortRule instead.
-        mRecyclerView.postDelayed(() -> onSortAnimationEnd(listener), TRANSLATE_IN_DURATION);
+        // children: after 460 ms the sort rule is still applied and the listener told the switch
+        // is over. If the animation did start, the listener is called from changeSortRule instead.
+        mRecyclerView.postDelayed(() -> {
+            if (!isAnimationStart) {
+                changeSortRule(sortRule, null);
+            }
+            onSortAnimationEnd(listener);
+        }, TRANSLATE_IN_DURATION);
     }
 
     private void onSortAnimationEnd(OnAnimatorEndListener listener) {
