@@ -186,6 +186,11 @@ class NotebookListAdapter(private val mContext: Context) : RecyclerView.Adapter<
         val selectedColor = COUIContextUtil.getAttrColor(mContext, R.attr.couiColorCardPressed)
         // At most one footer entry is highlighted. It is the first one whose GUID matches the
         // current folder, and no entry is highlighted when the current folder is null.
+        val normalColor = COUIContextUtil.getAttrColor(mContext, R.attr.couiColorCardBackground)
+        COUICardListHelper.refreshCardBg(footerHolder.mAllNotesLayout, normalColor)
+        COUICardListHelper.refreshCardBg(footerHolder.mUncategorizedLayout, normalColor)
+        COUICardListHelper.refreshCardBg(footerHolder.mEncryptedLayout, normalColor)
+        COUICardListHelper.refreshCardBg(footerHolder.mRecentlyDelete, normalColor)
         when {
             TextUtils.equals(FolderInfo.FOLDER_GUID_ALL, mCurrentFolder?.guid) -> {
                 COUICardListHelper.refreshCardBg(footerHolder.mAllNotesLayout, selectedColor)
@@ -218,9 +223,10 @@ class NotebookListAdapter(private val mContext: Context) : RecyclerView.Adapter<
         uncategorizedFolderCount = pair.second
         mFolders.addAll(list)
         mCurrentFolder = currentFolder
-        // Only the all-notes count is pushed to the footer here. The uncategorized count is
+        // The all-notes and uncategorized counts are pushed to the footer here. They are also
         // applied when a footer holder is created.
         mFolderFooterHolder?.allNotesFolderChanged(allNotesFolderCount)
+        mFolderFooterHolder?.uncategorizedFolderChanged(uncategorizedFolderCount)
         notifyDataSetChanged()
     }
 
