@@ -112,10 +112,11 @@ class NoteBookViewModel : ViewModel() {
 
     private fun setupCurrentDetailFolderObserver(context: Context?, folder: Folder) {
         viewModelScope.launch {
+            val liveData = withContext(Dispatchers.IO) { folderDao.findFolderByGuid(folder.guid) }
             // Drops the previous database observer before attaching a new one, so only one folder
             // cursor feeds currentDetailFolder at a time.
             clearCurrentDetailFolderDataObserver()
-            currentDetailFolderLiveData = withContext(Dispatchers.IO) { folderDao.findFolderByGuid(folder.guid) }
+            currentDetailFolderLiveData = liveData
             // Skips nulls and emissions equal in guid, name, encryption and state, so repeated
             // database notifications do not re-post the same folder.
             currentDetailFolderObserver = Observer<Folder> { newFolder ->
