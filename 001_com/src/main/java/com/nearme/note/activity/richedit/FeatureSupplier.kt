@@ -83,8 +83,8 @@ class FeatureSupplier(
                 // Pops the todo create fragment when it is on top of the back stack
                 val fragmentManager = TodoFragmentsManager.activity?.supportFragmentManager
                 // Popping after the state is saved would throw, so the pop is skipped then.
-                if (fragmentManager != null && !fragmentManager.isStateSaved) {
-                    // This index is -1 when the back stack is empty, and the call throws.
+                if (fragmentManager != null && !fragmentManager.isStateSaved && fragmentManager.backStackEntryCount > 0) {
+                    // The back stack is not empty here, so this index is the top entry.
                     val entry = fragmentManager.getBackStackEntryAt(fragmentManager.backStackEntryCount - 1)
                     // The name must match exactly, including case, and a null entry name never
                     // matches.
