@@ -28,7 +28,7 @@ fun NoteViewRichEditViewModel.handleWebViewData(
             // The same payload is re-read as an error object to report the bridge name and message
             // to statistics.
             val errorObj = gson.fromJson(result, NoteHtmlDataError::class.java)
-            StatisticsUtils.setTextAndHtmlError(errorObj.bridgeName, errorObj.errorMessage)
+            StatisticsUtils.setTextAndHtmlError(errorObj?.bridgeName, errorObj?.errorMessage)
         }
         // A null result is still passed on to the caller.
         continuation.resume(noteData)
