@@ -116,6 +116,11 @@ class NoteDetailMaskView @JvmOverloads constructor(
                 // DOWN obtains a new one.
                 recycleVelocityTracker()
             }
+
+            MotionEvent.ACTION_CANCEL -> {
+                setDoodleRollEnd()
+                recycleVelocityTracker()
+            }
         }
         mVelocityTracker?.addMovement(ev)
         // Once a drag has passed the slop, the rest of the gesture is consumed here.

@@ -98,6 +98,10 @@ class NoteParentMaskView @JvmOverloads constructor(
                 }
                 recycleVelocityTracker()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                setDoodleRollEnd()
+                recycleVelocityTracker()
+            }
         }
         // An UP event is not added, because the tracker is recycled and nulled just above.
         mVelocityTracker?.addMovement(event)
@@ -122,9 +126,8 @@ class NoteParentMaskView @JvmOverloads constructor(
 
     private fun dispatchStopScroll() {
         NoteLoggers.getUntitledLogger().d(TAG, "dispatchStopScroll---")
-        // Zero-distance scroll and fling calls, used here as a way to stop the current motion.
-        mRecyclerView?.scrollBy(0, 0)
-        mRecyclerView?.fling(0, 0)
+        // Stops the current motion of the list.
+        mRecyclerView?.stopScroll()
     }
 
     private fun initVelocityTracker() {
