@@ -261,7 +261,7 @@ class NoteViewEditFragmentUiHelper {
                 return
             }
             // The undo manager is marked busy before the asynchronous clipboard read. That read
-            // can return no item, and on that path setOperating(false) is never called here.
+            // can return no item, and on that path setOperating(false) is called here.
             fragment.mUndoManager.setOperating(true)
             fragment.mViewModel.dataController.pasteFromClipboard(context, data, isSaveOriginText) {
                 val newItemData = it.first
@@ -323,7 +323,9 @@ class NoteViewEditFragmentUiHelper {
                             picHeight = context.resources.getInteger(R.integer.card_height)
                         } else it.first?.attachment?.picture?.let { picture -> picHeight = picture.height }
                         fragment.mAdapter?.notifyDataSetChangedBeforeScrollToFocusView(picHeight, isRemove = true, complete = ScrollToFocusCallback(fragment))
-                    }
+                    } ?: fragment.mUndoManager.setOperating(false)
+                } else {
+                    fragment.mUndoManager.setOperating(false)
                 }
             }
         }
@@ -502,7 +504,7 @@ class NoteViewEditFragmentUiHelper {
     fun moveAttachmentItem(fragment: NoteViewEditFragment, startPosition: Int, position: Int, data: Data, subAttachmentTarget: Int) {
         val commander = addBeforeCommand(fragment)
         // When move returns null, nothing is refreshed and the busy flag set by addBeforeCommand
-        // stays on.
+        // is cleared here.
         fragment.mViewModel.dataController.move(fragment.mViewModel.mRichData, startPosition, position, subAttachmentTarget, data)?.let {
             // Moving an item upward places focus 3 past the target, as an insert does. Moving it
             // downward places focus only 1 past the target, since removing the item from above
@@ -513,7 +515,7 @@ class NoteViewEditFragmentUiHelper {
             fragment.updateBackBtn()
             addAfterCommand(fragment, commander, null, null)
             updataRecycleVeiwAfterDragAttement(fragment, data)
-        }
+        } ?: fragment.mUndoManager.setOperating(false)
     }
 
     fun moveAttenchmentToOtherNote(fragment: NoteViewEditFragment, position: Int, data: Data, subAttachmentTarget: Int, clipData: ClipData) {
