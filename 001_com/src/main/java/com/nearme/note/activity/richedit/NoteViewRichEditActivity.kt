@@ -101,8 +101,9 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     private fun addFragment() {
         // This tag check stops a second editor fragment being added when loadCoverPaintNote runs
         // again, for example on each onStart or after a permission result. The cover-paint branch
-        // commits under a different tag, so this check does not see it.
-        if (supportFragmentManager.findFragmentByTag("WVNoteViewEditFragment") == null) {
+        // commits under a different tag, so that tag is checked as well.
+        if (supportFragmentManager.findFragmentByTag("WVNoteViewEditFragment") == null
+            && supportFragmentManager.findFragmentByTag("WVNoteViewEditFragmentCoverPaint") == null) {
             var searchList = IntentParamsUtil.getStringArrayListExtra(intent, EXTRA_SEARCH_TEXT)
             var searchAttachmentId = IntentParamsUtil.getStringExtra(intent, EXTRA_SEARCH_ATTACHMENT_ID, "")
             // Search terms take priority. The highlight extras are used only when both the search
