@@ -113,6 +113,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -697,17 +698,12 @@ open class NoteViewRichEditViewModel : ViewModel() {
         }
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getRichDataByHtml forceReGet: $forceReGet, getHtmlIng: ${getHtmlIng.value}")
         viewModelScope.launch {
-            // collectLatest keeps collecting for the life of viewModelScope, so the callback runs
-            // again each time the state returns to NOT_GETING_HTML. Each call also starts another
-            // collector.
-            getHtmlIng.collectLatest {
-                if (it == NOT_GETING_HTML) {
-                    callback(
-                        mRichData?.metadata?.rawText,
-                        SpannableStringBuilder(mRichData?.title?.text ?: "")
-                    )
-                }
-            }
+            // The callback runs once, the first time the state is NOT_GETING_HTML.
+            getHtmlIng.first { it == NOT_GETING_HTML }
+            callback(
+                mRichData?.metadata?.rawText,
+                SpannableStringBuilder(mRichData?.title?.text ?: "")
+            )
         }
     }
 
@@ -1725,9 +1721,8 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     @Suppress("DEPRECATION")
                     intent.getParcelableExtra("data")
                 }
-                // "data" is removed after reading, so parsing the same intent again does not reuse
-                // the parcelled note.
-                intent.removeExtra("data")
+                // "data" stays on the intent, so parsing the same intent again finds the
+                // parcelled note.
             }
         }
         return note?.also {
@@ -1848,7 +1843,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 attachmentsMap?.let {
                     NoteLoggers.untitledLogger.log(3, tag, "getWebViewAttachments result")
                     continuation.resume(attachmentsMap)
-                }
+                } ?: continuation.resume("")
             }
             // 如果协程被取消，触发取消时的处理
             continuation.invokeOnCancellation { // 在协程取消时触发
