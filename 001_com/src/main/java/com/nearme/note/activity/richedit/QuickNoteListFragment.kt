@@ -649,17 +649,17 @@ class QuickNoteListFragment : BaseFragment() {
             val isAllNoteSelected = isAllNoteSelected()
             val isSearchMode = sharedViewModel.isSearch.value ?: false
 
-            // Every item is hidden first. In this state the toolbar shows none of these entries,
-            // and only the select-all title and icon are prepared.
-            cancelPosition.isVisible = false
-            selectAllPosition.isVisible = false
-            editNotePosition.isVisible = false
+            // In edit mode only cancel and select-all show; otherwise edit, search, sort and
+            // settings show. The mode, todo and empty entries stay hidden.
+            cancelPosition.isVisible = isEditMode
+            selectAllPosition.isVisible = isEditMode
+            editNotePosition.isVisible = !isEditMode && adapter.noteItemCount > 0
             modeNotePosition.isVisible = false
-            sortRulePosition.isVisible = false
-            searchViewItem.isVisible = false
+            sortRulePosition.isVisible = !isEditMode
+            searchViewItem.isVisible = !isEditMode
             searchViewItem.setTitle(R.string.memo_search_hint)
             toggleFinishedTodoPosition.isVisible = false
-            jumpSettingPosition.isVisible = false
+            jumpSettingPosition.isVisible = !isEditMode
             emptyPosition.isVisible = false
 
             selectAllPosition.setTitle(
