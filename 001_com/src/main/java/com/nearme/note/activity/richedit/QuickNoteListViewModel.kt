@@ -26,6 +26,8 @@ import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.FolderItem
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
@@ -143,6 +145,8 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
 
     private val loadDataFlow = MutableStateFlow(0L)
 
+    private var refreshJob: Job? = null
+
     private val tableChanged: LiveData<Long> = initTableChangeLiveData()
 
     private fun getRichNoteItems(folder: FolderInfo, sortRule: Int): List<RichNoteItem> {
@@ -206,7 +210,8 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
     }
 
     private fun refreshRichNoteItemList() {
-        viewModelScope.launch(Dispatchers.IO) {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch(Dispatchers.IO) {
             val logger = NoteLoggers.untitledLogger
             logger.log(3, TAG, "refreshRichNoteItemList start")
             val result = run {
@@ -226,6 +231,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
                 }
             }
             logger.log(3, TAG, "refreshRichNoteItemList end result=$result")
+            ensureActive()
             // postValue is used because this runs on the IO dispatcher, not the main thread.
             richNoteItemList.postValue(result)
         }
