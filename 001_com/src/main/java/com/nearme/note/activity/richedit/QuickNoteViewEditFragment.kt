@@ -739,7 +739,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
                         val hintRange: Pair<Int, Int>? = mAdapter?.insertText(hintStr.trim(), true, mHintIndex, flagSoftInputBefore == 1)
                         mHintIndex = hintRange?.first ?: -1
                         mHintStart = hintRange?.second ?: -1
-                        mLastHintSize = hintStr.length
+                        mLastHintSize = hintStr.trim().length
                         setHintData(mHintIndex, mLastHintSize, mHintStart)
                         mCoverDoodlePresenter?.also { presenter ->
                             if (ConfigUtils.isSupportOverlayPaint) {
