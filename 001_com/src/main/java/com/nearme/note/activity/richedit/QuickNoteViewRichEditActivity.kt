@@ -93,7 +93,7 @@ class QuickNoteViewRichEditActivity : BaseActivity() {
         }
 
         fun createIntent(context: Context, guid: String, folderGuid: String): Intent {
-            return Intent(context, NoteViewRichEditActivity::class.java).apply {
+            return Intent(context, QuickNoteViewRichEditActivity::class.java).apply {
                 putExtra("guid", guid)
                 putExtra("note_folder_guid", folderGuid)
                 putExtra("view", true)
