@@ -51,7 +51,7 @@ data class RichData(
             controller: DataOperatorController
         ): Int? {
             // A null data or a null item at that position returns null right away.
-            val recordAttachment = data?.items?.get(position)
+            val recordAttachment = data?.items?.getOrNull(position)
             // 2: 语音附件类型
             val findSubAttachment = data?.findSubAttachment(recordAttachment ?: return null, 2)
             return if (data != null && controller.indexIsInclude(data, position)) when {
@@ -409,7 +409,7 @@ fun RichData?.isTitleEmpty(): Boolean {
 
 fun RichData?.isDeleted(): Boolean {
     // A positive recycle time marks the note as deleted; a null note is never deleted.
-    return this != null && recycleTime > 0
+    return this != null && getRecycleTime() > 0
 }
 
 fun RichData?.hasPaintAttachment(): Boolean {

@@ -191,11 +191,10 @@ data class RichData constructor(
 
         /**
          * Returns 2 for audio, 3 for speech audio, 0 for an image and 1 for a card. It returns
-         * null when note is null or the controller excludes the index. webItems[dataPosition] is
-         * read before that check, so an out-of-range position throws.
+         * null when note is null or the controller excludes the index.
          */
         fun positionDataType(note: RichData?, dataPosition: Int, controller: DataOperatorController): Int?{
-            val currentContent: Data? = note?.webItems?.get(dataPosition)
+            val currentContent: Data? = note?.webItems?.getOrNull(dataPosition)
             val audioAttachment = if (note!= null && currentContent!= null) note.findSubAttachment(currentContent, 2) else null
             val speechAudioAttachment = if (note!= null && currentContent!= null) note.findSubAttachment(currentContent, 5) else null
 
