@@ -13,6 +13,7 @@ import com.nearme.note.activity.richedit.entity.RichData
 import com.ixlalor.note.R
 import com.nearme.note.drag.DragClipDataHelper
 import com.nearme.note.util.FileUtil
+import com.nearme.note.util.FileUtilKt
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.PageResult
@@ -130,6 +131,12 @@ object RichDataClipboardManager {
     private const val KEY_CARD_COVER = "card_cover"
     private const val KEY_CARD_PACKAGE = "card_package"
     private const val KEY_CARD_SOURCE = "card_source"
+    private const val KEY_CLIP_TOKEN = "clip_token"
+    /** Marks the app's own clips; kept in its preferences, so a clip copied before the app restarted still pastes. */
+    private val CLIP_TOKEN by lazy {
+        val prefs = FileUtilKt.appContext.getSharedPreferences(KEY_CLIP_TOKEN, Context.MODE_PRIVATE)
+        prefs.getString(KEY_CLIP_TOKEN, null) ?: UUID.randomUUID().toString().also { prefs.edit().putString(KEY_CLIP_TOKEN, it).apply() }
+    }
 
     /** Copies (or cuts) one attachment or card of the note to the clipboard, then runs [block] on the main thread. */
     fun copyWV(context: Context, note: RichData, data: Data, isCopy: Boolean, block: (() -> Unit)?) {
@@ -245,6 +252,7 @@ object RichDataClipboardManager {
     private fun attachmentExtras(picture: Attachment, type: Int, sub: Attachment?) = PersistableBundle().apply {
         putInt(DragClipDataHelper.TYPE_DATA, DragClipDataHelper.TYPE_IMG)
         putBoolean(DragClipDataHelper.DATA_FROM_NOTE, true)
+        putString(KEY_CLIP_TOKEN, CLIP_TOKEN)
         putString(KEY_ATTACHMENT_ID, picture.attachmentId)
         putString(KEY_NOTE_ID, picture.richNoteId)
         putInt(KEY_ATTACHMENT_TYPE, type)
@@ -300,7 +308,8 @@ object RichDataClipboardManager {
         val extras = clipData.description?.extras
         when (extras?.getInt(DragClipDataHelper.TYPE_DATA, -1)) {
             DragClipDataHelper.TYPE_CARD -> getCardData(extras)?.let { return Triple(it, null, null) }
-            DragClipDataHelper.TYPE_IMG -> getAttachmentPicData(extras)?.attachment?.let { source ->
+            DragClipDataHelper.TYPE_IMG -> getAttachmentPicData(extras)
+                ?.takeIf { extras.getString(KEY_CLIP_TOKEN) == CLIP_TOKEN }?.attachment?.let { source ->
                 val picture = copyInto(context, source, richNoteId, null)
                 picture.picture = source.picture
                 val sub = extras.getString(KEY_SUB_ID)?.let {
