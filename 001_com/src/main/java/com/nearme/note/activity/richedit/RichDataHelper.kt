@@ -194,8 +194,12 @@ object RichDataHelper {
             shareText.append(cardContact.name)
             shareText.append(" ").append(PhoneNumberUtils.formatNumber(cardContact.phone))
         } else {
-            shareText.append(cardContact.name)
-                .append(PhoneNumberUtils.formatNumber(cardContact.phone)).append(shareText)
+            if (cardContact.name != null) {
+                shareText.append(cardContact.name)
+            }
+            if (cardContact.phone != null) {
+                shareText.append(PhoneNumberUtils.formatNumber(cardContact.phone))
+            }
         }
         if (cardContact.position != null) {
             shareText.append("\n")
