@@ -37,14 +37,14 @@ class RichNoteTransformHelper {
     }
 
     /**
-     * A SQLException is swallowed and yields zero.
+     * A SQLException is logged and yields null.
      */
-    suspend fun getTransformCount() = withContext(Dispatchers.IO) {
-        var result = 0
+    suspend fun getTransformCount(): Int? = withContext(Dispatchers.IO) {
+        var result: Int? = null
         try {
             result = AppDatabase.getInstance().noteDao().findOldNoteCount()
         } catch (e: SQLException) {
-            // ignore
+            NoteLoggers.untitledLogger.log(3, TAG, "findOldNoteCount error: ${e.message}")
         }
         return@withContext result
     }
@@ -141,13 +141,15 @@ class RichNoteTransformHelper {
         dialogHelper: MigrateDialogHelper?,
     ) {
         transformJob = activity.lifecycleScope.launch(Dispatchers.Main) {
-            val count = withContext(Dispatchers.IO) {
-                getTransformCount()
+            val count = getTransformCount()
+            if (count == null) {
+                finishCallback?.invoke()
+                return@launch
             }
 
             NoteLoggers.untitledLogger.log(3, TAG, "transform data size:$count, activity=$activity")
 
-            // Zero or a swallowed database error both count as nothing to convert, which marks the
+            // Zero counts as nothing to convert, which marks the
             // transform AFTER without showing a dialog.
             if (count <= 0) {
                 onFinish()
