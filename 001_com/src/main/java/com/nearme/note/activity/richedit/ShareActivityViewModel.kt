@@ -354,7 +354,7 @@ class ShareActivityViewModel : ViewModel() {
                     when (shareData.type) {
                         // 文本
                         0 -> {
-                            restTexts = saveTextSteps(activity, richData, shareData, pos)
+                            restTexts += saveTextSteps(activity, richData, shareData, pos)
                         }
 
                         // 网页卡片
@@ -411,15 +411,15 @@ class ShareActivityViewModel : ViewModel() {
         }
         val createTasks = mutableListOf<RichNoteWithAttachments>()
 
-        // Overflow text and media are handled separately. When media files remain, restText and
-        // restCard are not used in this call.
-        if (restMediaFiles.isEmpty()) {
-            if (restText.isEmpty()) {
-                return createTasks
-            }
+        // Overflow text and media are handled separately. Text notes, with the leftover card,
+        // come first and media notes follow.
+        if (restText.isNotEmpty() || restCard != null) {
             val splitResult = mutableListOf<ShareData>()
             ShareRichSplitHelper.splitTextData(restText)?.let {
                 splitResult.addAll(it)
+            }
+            if (splitResult.isEmpty() && restCard != null) {
+                splitResult.add(ShareData.emptyInstance())
             }
 
             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "splitResult:${splitResult.size}")
@@ -441,16 +441,16 @@ class ShareActivityViewModel : ViewModel() {
                 )
                 createTasks.add(textNote)
             }
-            return createTasks
         }
 
+        val textNoteCount = createTasks.size
         ShareRichSplitHelper.splitFilesData(restMediaFiles)?.forEachIndexed { index, list ->
             saveJob?.ensureActive()
             val title = Data(
                 richData.title.type, richData.title.text,
                 richData.title.attachment, richData.title.card
             )
-            title.text = ShareRichSplitHelper.getIndexedTitle(richData, index)
+            title.text = ShareRichSplitHelper.getIndexedTitle(richData, textNoteCount + index)
             val createNewImageNote = createNewImageNote(list, title, saveJob, activity)
             createTasks.add(createNewImageNote)
         }
