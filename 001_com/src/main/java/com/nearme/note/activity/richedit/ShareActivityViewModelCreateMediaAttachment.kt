@@ -56,7 +56,7 @@ internal fun createMediaAttachmentWork(
         logger.log(3, "ShareActivityViewModel", "createAudioAttachment copyAttFromUri success.")
         // The source of a private video is removed only after a successful copy, so a failed copy
         // keeps the original.
-        if (fileInfo.isVideo() && isPrivateFile) {
+        if (fileInfo.isVideo() && isPrivateFile && File(targetPath).let { f -> f.exists() && f.length() != 0L }) {
             val deleteVideo = activity?.contentResolver?.delete(fileInfo.uri, null, null)?.let { it > 0 } ?: false
             logger.log(3, "ShareActivityViewModel", "deleteVideo $deleteVideo")
         }

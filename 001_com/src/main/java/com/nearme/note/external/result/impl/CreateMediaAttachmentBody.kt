@@ -7,6 +7,7 @@ import com.oplus.note.repo.note.entity.CommonExtra
 import com.oplus.note.repo.note.entity.SubAttachment
 import com.oplus.note.external.MediaFileInfo
 import com.oplus.note.logger.NoteLoggers
+import java.io.File
 
 /**
  * 根据文件类型创建附件，并从 uri 复制文件到附件路径
@@ -79,9 +80,10 @@ internal fun createMediaAttachmentBody(
         exception.let {
             if (it == null) {
                 logger.d(handler.tag, "createAudioAttachment copyAttFromUri success.")
-                // Private video notes remove the source video after a successful copy; with no
-                // fragment context nothing is deleted and the log reports false.
-                if (localMediaInfo.isVideo() && isPrivate) {
+                // Private video notes remove the source video after a copy that left a non-empty
+                // file; with no fragment context nothing is deleted and the log reports false.
+                val target = File(this.absolutePath(MyApplication.getAppContext()))
+                if (localMediaInfo.isVideo() && isPrivate && target.exists() && target.length() != 0L) {
                     val context = handler.fragment?.context
                     val deleteVideo =
                         (context?.contentResolver?.delete(
