@@ -375,6 +375,7 @@ class ShareEditPanelFragment : COUIPanelFragment() {
      * layout. The note is then reloaded and the insets listener is attached again, because the
      * views have been recreated.
      */
+    @SuppressLint("ClickableViewAccessibility")
     private fun initContView(orientation: Int) {
         (this.contentView as? ViewGroup)?.let {
             it.removeAllViews()
@@ -386,6 +387,18 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                     R.layout.fragment_share_edit
                 }
             it.addView(LayoutInflater.from(it.context).inflate(layoutId, null, false))
+        }
+        shareContent?.adapter = mAdapter
+        noteContainer?.setOnClickListener {
+            initToList()
+        }
+        shareContent?.setOnTouchListener { v, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> v.parent.requestDisallowInterceptTouchEvent(true)
+                MotionEvent.ACTION_MOVE -> v.parent.requestDisallowInterceptTouchEvent(true)
+                MotionEvent.ACTION_UP -> v.parent.requestDisallowInterceptTouchEvent(false)
+            }
+            false
         }
         shareEditViewModel.getRichNote()
         initiateWindowInsets()
@@ -688,19 +701,19 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                                     dataLength,
                                     dataLength
                                 )
-                                // This removes at adapterPosition, which is one past this row's
-                                // data index. It runs before the removal at preItemPosition, so
+                                // This removes this row at its data index, adapterPosition - 1.
+                                // It runs before the removal at preItemPosition - 1, so
                                 // that later, lower index is not shifted by it.
-                                dataLists.removeAt(holder.adapterPosition)
+                                dataLists.removeAt(holder.adapterPosition - 1)
                             }
 
                             dataLists?.run {
-                                removeAt(preItemPosition)
+                                removeAt(preItemPosition - 1)
                                 mAdapter?.notifyDataSetChanged()
                             }
                         }
                         // Type 1 is handled like type 2, except the current text is not merged.
-                        // When there is no text two rows above, the text at adapterPosition is
+                        // When there is no text two rows above, the text of this row is
                         // cleared and focus goes to the start.
                         1 -> {
                             var dataLength = -1
@@ -732,15 +745,14 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                                     length
                                 )
                             } else {
-                                dataLists?.get(holder.adapterPosition)?.text = SpannableStringBuilder("")
+                                dataLists?.get(holder.adapterPosition - 1)?.text = SpannableStringBuilder("")
                                 mAdapter?.updateFocusInfo(
                                     holder.adapterPosition - 1, 0, 0
                                 )
                             }
-                            // Removes the type 1 item at data index preItemPosition - 1 + 1.
-                            // Because indices have already shifted, this runs after any clearing
-                            // at adapterPosition.
-                            dataLists?.removeAt(preItemPosition)
+                            // Removes the type 1 item at data index preItemPosition - 1.
+                            // This runs after any clearing of this row.
+                            dataLists?.removeAt(preItemPosition - 1)
                             mAdapter?.notifyDataSetChanged()
                         }
                     }
