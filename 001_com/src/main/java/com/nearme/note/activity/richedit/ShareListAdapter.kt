@@ -174,9 +174,8 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
             TYPE_NORMAL -> {
                 val noteHolder: NoteViewHolder = holder as NoteViewHolder
                 // Adapter positions are offset by one for the header, so position 1 maps to
-                // notes[0]. Without a header this reads the wrong note and throws at the last
-                // position.
-                bindNoteData(noteHolder, position, notes.get(position - 1))
+                // notes[0]. Without a header, position 0 maps to notes[0].
+                bindNoteData(noteHolder, position, notes.get(if (mHeaderView == null) position else position - 1))
                 val itemView: View = holder.itemView.findViewById(R.id.note_item)
                 val divider: View = holder.itemView.findViewById(R.id.view_top)
                 divider.setVisibility(View.VISIBLE)
