@@ -92,10 +92,10 @@ class SummaryStatusListener(private val fragment: NoteViewEditFragment) : ThirdL
         fragment.mHandler.post {
             handleClientCancel(fragment)
         }
-        // This runs on the calling thread, not through the handler, and only when the cancel is
-        // for the note whose speech log is open.
+        // This is posted through the handler, and only when the cancel is for the note whose
+        // speech log is open.
         if (noteId == fragment.mViewModel.sPeechLogInfo?.richNoteId) {
-            fragment.summaryStateUiHelper.showSummaryErrorIfNeeded()
+            fragment.mHandler.post { fragment.summaryStateUiHelper.showSummaryErrorIfNeeded() }
         }
         super.onClientCancel(noteId)
     }

@@ -135,10 +135,9 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
         // even if the handler runs later.
         controller.isGenerateStopping = false
         controller.fragment.mHandler.post(DispatchRunnable(controller, noteId))
-        // Runs immediately rather than on the handler, and only for the note tied to the speech
-        // log.
+        // Posted through the handler, and only for the note tied to the speech log.
         if (noteId == controller.viewModel.sPeechLogInfo?.richNoteId) {
-            controller.summaryStateUiHelper.showSummaryErrorIfNeeded(false)
+            controller.fragment.mHandler.post { controller.summaryStateUiHelper.showSummaryErrorIfNeeded(false) }
         }
         super.onClientCancel(noteId)
     }
