@@ -24,6 +24,7 @@ class TransparentNoTaskAffinityActivity : EdgeToEdgeActivity() {
 
     private val mViewModel: TransparentToOpenNoteViewModel by viewModels()
     private var actionType = TYPE_UN_KNOW
+    private var isQueryPending = false
 
     private fun handleActionType() {
         when (actionType) {
@@ -79,8 +80,10 @@ class TransparentNoTaskAffinityActivity : EdgeToEdgeActivity() {
                 // fallback.
                 if (guid.isNotEmpty()) {
                     // 无法确定是画图还是普通笔记，需要查询后处理
+                    isQueryPending = true
                     mViewModel.queryNoteTypeByGuid(guid) { noteType ->
                         handleNoteQueryResult(noteType, guid)
+                        finish()
                     }
                 } else {
                     startRichNote()
@@ -123,7 +126,10 @@ class TransparentNoTaskAffinityActivity : EdgeToEdgeActivity() {
         super.onCreate(savedInstanceState)
         actionType = parseDataFromIntent()
         handleActionType()
-        // Finishes at once; any asynchronous lookup still pending opens its target afterwards.
-        finish()
+        // Finishes at once unless an asynchronous lookup is pending; that lookup opens its target
+        // and then finishes the page.
+        if (!isQueryPending) {
+            finish()
+        }
     }
 }
