@@ -103,9 +103,9 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
         }
 
         /**
-         * Runs on the UI thread through loadUrl. isRunning stays true until an error handler
-         * resets it, which keeps loadNextUrl from starting a second page while this one is in
-         * flight.
+         * Runs on the UI thread through loadUrl. isRunning stays true until the page's result, a
+         * handled error or the timeout resets it, which keeps loadNextUrl from starting a second
+         * page while this one is in flight.
          */
         private fun startLoadUrl(getter: UrlContentGetter, currentCard: CardAttr) {
             getter.isRunning = true
@@ -157,13 +157,21 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
     }
 
     /**
-     * The timeout only stops the WebView and drops the pending HTML read; it reports nothing and
-     * leaves isRunning as it is.
+     * The timeout stops the WebView, drops the pending HTML read, reports the card as a network
+     * error and starts the next URL.
      */
     private var timeoutRunnable = Runnable {
         fragment.mHandler.removeCallbacks(delayRunnable)
         NoteLoggers.DEFAULT.log(3, TAG, "timeoutRunnable attachId=${currentCard?.attachId}")
         webView?.stopLoading()
+        currentCard?.let {
+            it.error = ERROR_NET
+            it.contentLoaded = true
+            notifyResult(it, it.fromType)
+            tryNotifySameUrl(it)
+        }
+        isRunning = false
+        loadNextUrl()
     }
 
     /**
@@ -491,7 +499,11 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
                     task.error = card.error
                 }
                 task.contentLoaded = card.contentLoaded
-                callback.onGetUrlContent(task)
+                callback.onGetUrlContent(task.copy(title = card.title, content = card.content, cover = card.cover).also {
+                    it.error = task.error
+                    it.contentLoaded = task.contentLoaded
+                    it.fromType = task.fromType
+                })
                 count++
                 pendingTaskList.remove(task)
             }
