@@ -103,8 +103,8 @@ object AIGCTextParser {
             if (matcher.find() && matcher.end() == str.length) return str
         }
         // The fragment patterns are tried in order and the first match wins, so their order
-        // matters. They are not anchored to the cut edge, so a match elsewhere in the text also
-        // trims it.
+        // matters. For a start cut a match must begin at the start of the text; the end patterns
+        // are anchored to the end of the text.
         val regexPatterns: Array<Pattern> = if (isStartCut) {
             arrayOf(
                 attachAllStartRegex1,
@@ -116,7 +116,7 @@ object AIGCTextParser {
 
         for (pattern in regexPatterns) {
             val matcher = pattern.matcher(str)
-            if (matcher.find()) {
+            if (if (isStartCut) matcher.lookingAt() else matcher.find()) {
                 //开头截断取匹配之后的内容，结尾截断取匹配之前的内容
                 return if (isStartCut) str.substring(matcher.end()) else str.substring(0, matcher.start())
             }
