@@ -1949,7 +1949,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
      * is not seen by isSupportAIKit.
      */
     private val isSupportAIKitDelegate = lazy {
-        AiKitSupportManager.isAiKitNotSupported()
+        AiKitSupportManager.isAiKitSupported()
     }
 
     fun getAigcOption(): String {
@@ -2097,8 +2097,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     /**
-     * This returns true when AiKitSupportManager reports the kit as not supported, because it
-     * passes that delegate value straight through.
+     * True only when AiKitSupportManager reports the kit app as supported and connected.
      */
     fun isSupportAIKit(): Boolean {
         return isSupportAIKitDelegate.value
