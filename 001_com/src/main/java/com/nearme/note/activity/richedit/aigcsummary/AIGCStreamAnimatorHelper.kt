@@ -150,10 +150,10 @@ class AIGCStreamAnimatorHelper : StreamAnimatorHelperInterface {
                 "setTextString lastUniqueId[$lastUniqueId]  uniqueId【$uniqueId】 needAnim【$needAnim】"
             )
             nowAllText = s
-            // lastUniqueId is never assigned here, so it stays empty and any non-empty id clears
-            // the state on every call.
+            // A new uniqueId starts a new session: the state of the old one is cleared.
             if (lastUniqueId != uniqueId) {
                 clearAnim()
+                lastUniqueId = uniqueId.orEmpty()
             }
             textComplete = isFinal
             // A final text whose length equals the already played text needs no more animation.
@@ -179,6 +179,7 @@ class AIGCStreamAnimatorHelper : StreamAnimatorHelperInterface {
             // Stores a reference, not a copy, of the given Editable.
             textCount = s.length
             lastString = s
+            lastAnimText = s
             NoteLoggers.DEFAULT.log(4, TAG, "setTextString textCount[$textCount]  currentIndex[$currentIndex]")
         }
     }
