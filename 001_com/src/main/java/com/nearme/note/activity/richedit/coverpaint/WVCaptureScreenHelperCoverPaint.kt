@@ -54,6 +54,9 @@ class WVCaptureScreenHelperCoverPaint {
 
     private var isWebViewCaptureRunning = false
 
+    @Volatile
+    private var isCaptureCancelled = false
+
     private fun clearCapturePath() {
         runCatching {
             val dir = File(capturePath)
@@ -98,6 +101,7 @@ class WVCaptureScreenHelperCoverPaint {
                 // A channel closed by an earlier capture cannot be reused, so it is recreated here
                 // before any consumer or the producer touches it.
                 initBitmapSaverChannel()
+                isCaptureCancelled = false
                 // 启动多个消费者不断从通道中读取并进行保存
                 val consumers = ArrayList<Job>(cpuCores)
                 // One saver per available processor lets PNG encoding of several pieces run in
@@ -120,6 +124,9 @@ class WVCaptureScreenHelperCoverPaint {
                 // 等待所有保存任务结束
                 consumers.forEach { coroutine ->
                     coroutine.join()
+                }
+                if (isCaptureCancelled) {
+                    throw CaptureCancelCause()
                 }
                 NoteLoggers.untitledLogger.i(TAG, "capture end, result:$produceSize")
                 webView.scrollTo(0, 0)
@@ -300,7 +307,7 @@ class WVCaptureScreenHelperCoverPaint {
                     // 恢复画布状态，进行下一次绘制
                     webViewCanvas.restoreToCount(canvasCount)
                     // 标题为空清除标题区域
-                    if (needClearCoverTitle) {
+                    if (needClearCoverTitle && !needNotDrawTitle) {
                         webViewCanvas.clipRect(0, 0, webViewWidth, titleHeight)
                         webViewCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                     }
@@ -340,6 +347,7 @@ class WVCaptureScreenHelperCoverPaint {
         if (isWebViewCapturing()) {
             // Cancelling drops buffered pieces and makes the producer's next send fail, which ends
             // the capture through the cancel branch.
+            isCaptureCancelled = true
             bitmapSaverChannel?.cancel(CaptureCancelCause())
         }
     }
@@ -411,7 +419,7 @@ class WVCaptureScreenHelperCoverPaint {
     fun resumeCaptureWebView() {
         // 解锁截屏的WebView操作
         kotlin.runCatching {
-            if (isWebViewCapturing()) {
+            if (isWebViewCapturing() || webViewCaptureMutex.isLocked) {
                 // The isLocked check avoids unlocking a mutex that is not held, since unlocking it
                 // in that state would throw.
                 if (webViewCaptureMutex.isLocked) {

@@ -70,6 +70,9 @@ class WVCaptureScreenHelper {
     val isWebViewCapturing: Boolean
         get() = isWebViewCaptureRunning
 
+    @Volatile
+    private var isCaptureCancelled = false
+
     private val webViewCaptureMutex = Mutex()
 
     /**
@@ -139,6 +142,7 @@ class WVCaptureScreenHelper {
                 // from this run.
                 clearCapturePath()
                 initBitmapSaverChannel()
+                isCaptureCancelled = false
                 // There is one saver per CPU core, so PNG encoding runs in parallel while the
                 // producer keeps scrolling.
                 val jobList = List(cpuCores) {
@@ -156,6 +160,9 @@ class WVCaptureScreenHelper {
                 ).await()
                 jobList.forEach {
                     it.join()
+                }
+                if (isCaptureCancelled) {
+                    throw CaptureCancelCause()
                 }
                 NoteLoggers.untitledLogger.i(
                     TAG,
@@ -401,7 +408,7 @@ class WVCaptureScreenHelper {
                     canvas.restoreToCount(saveCanvas)
                     // The title strip is cleared to transparent, not removed, so the first image
                     // keeps its height.
-                    if (needClipTitle) {
+                    if (needClipTitle && !needDeleteTitle) {
                         canvas.clipRect(0, 0, webViewWidth, titleHeight)
                         canvas.drawColor(0, PorterDuff.Mode.CLEAR)
                     }
@@ -447,6 +454,7 @@ class WVCaptureScreenHelper {
         if (isWebViewCapturing) {
             // The producer's next send throws this cause. doCaptureWebView catches it and reports
             // onCaptureCancel.
+            isCaptureCancelled = true
             bitmapSaverChannel?.cancel(CaptureCancelCause())
         }
     }
@@ -549,7 +557,7 @@ class WVCaptureScreenHelper {
         try {
             // Unlocking only when locked avoids the exception Mutex throws on unlocking an
             // unlocked mutex.
-            if (isWebViewCaptureRunning && webViewCaptureMutex.isLocked) {
+            if (webViewCaptureMutex.isLocked) {
                 webViewCaptureMutex.unlock()
                 NoteLoggers.untitledLogger.d(TAG, "resumeCaptureWebView")
             }
