@@ -905,7 +905,7 @@ data class RichData constructor(
 
     /**
      * Shifts paragraph times so that they start at 0. When speechStartTime is 0, the first
-     * paragraph's start is used as the base, which throws if there are no paragraphs.
+     * paragraph's start is used as the base, or 0 if there are no paragraphs.
      */
     fun getSpeechLogInfoList(): MutableList<ThirdLogParagraph>? {
         if (this.lrcAttachment == null) {
@@ -922,7 +922,7 @@ data class RichData constructor(
             paragraphList = it.thirdLogParagraph
             val tempStartTime = it.speechStartTime
             startTime = if (tempStartTime == 0L) {
-                it.thirdLogParagraph[0].startTime
+                it.thirdLogParagraph.firstOrNull()?.startTime ?: 0L
             } else {
                 tempStartTime
             }
