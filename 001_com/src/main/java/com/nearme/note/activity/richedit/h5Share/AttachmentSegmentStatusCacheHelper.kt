@@ -138,12 +138,10 @@ class AttachmentSegmentStatusCacheHelper private constructor() {
     fun getNotUploadedAttachmentSegmentList(totalSegments: Int,attachId: String): List<IntArray> {
         val currentTimeMillis = System.currentTimeMillis()
         val uploadTime = attachSegmentStatus.firstOrNull { it.attachment.attachmentId == attachId }?.uploadTime
-        // 518400000 ms is 6 × 24 × 3600 × 1000, so six days. Only the page list is cleared; the
-        // entry, its fileId and its original uploadTime stay. The age test therefore holds again
-        // on every later call, and pages saved after expiry are wiped on the next query.
+        // 518400000 ms is 6 × 24 × 3600 × 1000, so six days. The whole entry is removed, so the
+        // next saved page starts a new entry with a fresh uploadTime and fileId.
         if (uploadTime != null && currentTimeMillis - uploadTime > 518400000L) { // 6天
-            val attachmentItem = attachSegmentStatus.firstOrNull{ it.attachment.attachmentId == attachId } ?: return emptyList()
-            attachmentItem.segmentList = emptyList()
+            attachSegmentStatus.removeIf { it.attachment.attachmentId == attachId }
             saveCache()
         }
         val uploadedSegments = getAttachmentSegmentList(attachId)
