@@ -33,6 +33,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 import java.io.File
 import java.io.IOException
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 class FileUploader : IFileUploader {
@@ -291,7 +292,7 @@ class FileUploader : IFileUploader {
 
         // The key identifies this call in uploadCalls. The timeout below acts only while the map
         // still holds this exact call under the key.
-        val uniqueKey = "unique_string_" + System.currentTimeMillis()
+        val uniqueKey = "unique_string_" + System.currentTimeMillis() + "_" + UUID.randomUUID()
         val requestBody = ProgressRequestBody(
                 uploadSegmentParams.file, segmentInfo,
                 uploadSegmentParams.uploadedBytes,
@@ -421,9 +422,9 @@ class FileUploader : IFileUploader {
                                 "fileUploadFileStatus,onFailure"
                             )
                             NoteLoggers.common.log(3, TAG, "fileUploadFileStatus,onFailure ")
+                            // An error response removes the heartbeat for this file.
+                            removeHeartbeat(fileId)
                         }
-                        // Any response, success or error, removes the heartbeat for this file.
-                        removeHeartbeat(fileId)
                     }
                 })
     }
