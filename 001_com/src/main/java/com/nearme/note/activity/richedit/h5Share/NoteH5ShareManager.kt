@@ -257,9 +257,8 @@ class NoteH5ShareManager private constructor() {
         NoteLoggers.untitledLogger.d(TAG, "share as h5 retryUploadFile")
         val task = taskMap[noteId]
         val id = noteIdMap[noteId]
-        // If the note has no owner entry, the lookup uses a null key and no callback is found, but
-        // the retry still starts.
-        val callback = resultCallbackMap[id]
+        // If the note has no owner entry, no callback is found, but the retry still starts.
+        val callback = id?.let { resultCallbackMap[it] }
         callback?.onShowShareWaitingDialog(noteId)
         task?.uploadFileByRetry(noteId, attachment)
     }
@@ -281,7 +280,7 @@ class NoteH5ShareManager private constructor() {
             shareTaskPool.remove(task)
             // The callback is removed before the note entry, because the owner key is read from
             // that entry.
-            resultCallbackMap.remove(noteIdMap[noteId])
+            noteIdMap[noteId]?.let { resultCallbackMap.remove(it) }
             noteIdMap.remove(noteId)
             task.unregisterProgressListener()
         }
