@@ -141,6 +141,7 @@ class  NoteH5ShareTask(var noteId: String) {
     private val uploadManager = UploadManager()
 
 
+    @Synchronized
     private fun addUploadTask(fileId: String) {
         // Keyed by attachment id, so a second registration of the same file does not add a second
         // pending entry.
@@ -493,8 +494,10 @@ class  NoteH5ShareTask(var noteId: String) {
         )
     }
 
+    @Synchronized
     fun isUploadTaskComplete() = uploadTasks.isEmpty()
 
+    @Synchronized
     fun onUploadComplete(fileId: String, success: Boolean = true) {
         if (uploadTasks.containsKey(fileId)) {
             uploadTasks.remove(fileId)
