@@ -64,7 +64,9 @@ object UploadNotificationHelper {
         title: String = "",
     ) {
         // 进度变化未达阈值且未完成时不刷新
-        if (abs(progress - lastProgress) < PROGRESS_UPDATE_THRESHOLD && progress < PROCESS_MAX) return
+        if (abs(progress - lastProgress) < PROGRESS_UPDATE_THRESHOLD && progress < PROCESS_MAX &&
+            !isComplete && !isUpdateError
+        ) return
         // Updated before posting, so the throttle sees the latest requested value even while an
         // earlier post is pending.
         lastProgress = progress
@@ -98,6 +100,7 @@ object UploadNotificationHelper {
                 context, "NoteCollectReceiveProcess"
             ).setSmallIcon(MyApplication.appContext.getApplicationIcon(true)).setContentText(title)
                 .setContentIntent(pendingIntent).setOngoing(true).setOnlyAlertOnce(true)
+                .setCustomContentView(notificationLayout)
 
             if (!isUpdateError && !isComplete && progress < PROCESS_MAX) {
                 builder.setContentTitle(title)
