@@ -12,11 +12,11 @@ import javax.crypto.Cipher
 object RsaUtils {
     private const val KEY_ALGORITHM = "RSA"
     /**
-     * 245 bytes is the OAEP input limit for a 2048-bit key with SHA-1 (256 - 2*20 - 2 = 214) only
-     * with a different digest; the value must not exceed what the key size and padding accept, or
+     * 214 bytes is the OAEP input limit for a 2048-bit key with SHA-1 (256 - 2*20 - 2 = 214);
+     * the value must not exceed what the key size and padding accept, or
      * doFinal throws.
      */
-    private const val MAX_ENCRYPT_BLOCK = 245
+    private const val MAX_ENCRYPT_BLOCK = 214
     private const val ALGORITHMS = "RSA/None/OAEPPadding"
     private const val PROVIDER = "BC"
 
