@@ -13,6 +13,8 @@ import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class MarkListViewModel : ViewModel() {
     companion object {
@@ -44,6 +46,10 @@ class MarkListViewModel : ViewModel() {
 
     var thirdLogMarks: ThirdLogMarks? = null
     var thirdLogMarkAdapterList: MutableList<ThirdLogMark>? = mutableListOf()
+
+    private val saveMutex = Mutex()
+    private var saveSeq = 0L
+    private var savedSeq = 0L
 
     // Orders marks by timestamp; equal timestamps are ordered by the first character of the content.
     private fun sortWithTimeAndChar() {
@@ -81,12 +87,19 @@ class MarkListViewModel : ViewModel() {
     }
 
     private fun updateSpeechLogMark(noteId: String, thirdLogMarks: ThirdLogMarks) {
+        val marks = thirdLogMarks.toString()
+        val seq = ++saveSeq
         // The repository write runs on the IO dispatcher in its own scope, so it is not cancelled
         // when this ViewModel is cleared and callers never wait for it.
         CoroutineScope(Dispatchers.IO).launch {
             // The whole mark set is written back as its string form, so every edit persists all
             // three mark lists, not just the changed entry.
-            RichNoteRepository.updateSpeechLogMark(noteId, thirdLogMarks.toString(), true)
+            saveMutex.withLock {
+                if (seq > savedSeq) {
+                    RichNoteRepository.updateSpeechLogMark(noteId, marks, true)
+                    savedSeq = seq
+                }
+            }
         }
     }
 
