@@ -46,13 +46,12 @@ class SearchViewModel : ViewModel() {
         if (richData == null) {
             return
         }
-        // Reuses the existing result object after reset(), so observers may get the same instance
-        // back; the IO search mutates it before postValue.
-        val searchResult = searchResult.value?.apply { reset() } ?: SearchResult()
+        // Starts from a new result object each time, so a running search never shares it; the IO
+        // search fills it before postValue.
+        val searchResult = SearchResult()
         if (searchList.isNotEmpty()) {
             searchResult.searchList = searchList
-            // The search runs on the IO dispatcher and publishes with postValue; a newer search
-            // can reset the shared object while an older one is still filling it.
+            // The search runs on the IO dispatcher and publishes with postValue.
             GlobalScope.launch(Dispatchers.IO) {
                 val start = System.currentTimeMillis()
                 searchTitleAndContent(searchResult, richData)
@@ -60,7 +59,7 @@ class SearchViewModel : ViewModel() {
                 this@SearchViewModel.searchResult.postValue(searchResult)
             }
         } else {
-            // An empty keyword list publishes the reset result synchronously, so hasSearchResult()
+            // An empty keyword list publishes the empty result synchronously, so hasSearchResult()
             // turns false at once.
             this.searchResult.value = searchResult
         }
@@ -74,7 +73,7 @@ class SearchViewModel : ViewModel() {
         if (searchList == null || thirdLogs == null || searchList.isEmpty()) {
             return
         }
-        // Unlike searchRichData, this always starts from a fresh result.
+        // Like searchRichData, this always starts from a fresh result.
         val searchResult = SearchResult()
         if (searchList.isNotEmpty()) {
             searchResult.searchList = searchList
