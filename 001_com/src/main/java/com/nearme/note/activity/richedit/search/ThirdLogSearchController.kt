@@ -195,9 +195,9 @@ class ThirdLogSearchController(
     }
 
     private fun cancelHighlightSearchResultText(childView: TextView) {
-        // This casts the TextView itself to Spannable rather than its text. If the cast fails, the
+        // This casts the TextView's text to Spannable. If the cast fails, the
         // method returns before anything is reset.
-        val spannable: Spannable = childView as? Spannable ?: return
+        val spannable: Spannable = childView.text as? Spannable ?: return
         SearchTextBackgroundRender.reset(spannable)
         if (spannable.isNotEmpty()) {
             val spans = spannable.getSpans(0, spannable.length, ISearchResultSpan::class.java)
