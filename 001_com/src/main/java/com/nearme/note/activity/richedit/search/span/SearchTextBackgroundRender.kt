@@ -331,7 +331,7 @@ class SearchTextBackgroundRender(
 
                     // in span
                     val spanStart = max(lastPosition, it.second)
-                    val spanEnd = min(it.third, end)
+                    val spanEnd = max(spanStart, min(it.third, end))
                     // reset
                     val oldTextSize = paint.textSize
                     // The layout's paint is scaled in place for this span only and restored right
@@ -342,7 +342,7 @@ class SearchTextBackgroundRender(
                     paint.textSize = oldTextSize
 
                     // advance
-                    lastPosition = min(it.third, end)
+                    lastPosition = max(lastPosition, min(it.third, end))
 
                     // after break, final step
                     if (index == ranges.lastIndex) {
