@@ -153,6 +153,7 @@ class ThirdLogDetailViewModel : ViewModel() {
     internal var lrcUri = ""
     private val dataController = DataOperatorController()
     private var mThirdLogData: ArrayList<ThirdLogParagraph> = ArrayList()
+    private var paragraphBaseTime: Long? = null
 
     private val selectionThirdLogs: ArrayMap<Int, CharSequence?> by lazy { createPrimaryValue() }
     internal val selectedCount: MutableLiveData<Int> by lazy { createDefaultValue() }
@@ -376,6 +377,7 @@ class ThirdLogDetailViewModel : ViewModel() {
         if (startTime == 0L) {
             startTime = thirdParagraphs[0].startTime
         }
+        paragraphBaseTime = startTime
         for (i in thirdParagraphs.indices) {
             // Paragraph times are rebased so the first paragraph, or the speech start time when
             // one is stored, shows as zero. Example: start 1000, paragraph 1500..2300 becomes
@@ -627,10 +629,11 @@ class ThirdLogDetailViewModel : ViewModel() {
                     tmpList,
                     oldThirdLog?.pics ?: mutableListOf()
                 )
-            // This reverses the rebasing done in loadFile. The offset is recomputed here, so when
-            // speechStartTime is 0 it falls back to the first paragraph's start as stored in
-            // memory. The non-empty check above keeps tmpList[0] from throwing.
-            val startTime = thirdLog.speechStartTime.takeIf { it != 0L } ?: tmpList[0].startTime
+            // This reverses the rebasing done in loadFile. When speechStartTime is 0 it uses the
+            // offset loadFile applied, or the first paragraph's start when no file was loaded.
+            // The non-empty check above keeps tmpList[0] from throwing.
+            val startTime = thirdLog.speechStartTime.takeIf { it != 0L } ?: paragraphBaseTime
+                ?: tmpList[0].startTime
             for (i in tmpList.indices) {
                 tmpList[i].startTime = tmpList[i].startTime + startTime
                 tmpList[i].endTime = tmpList[i].endTime + startTime
