@@ -668,9 +668,9 @@ class ThirdLogSummaryController(val fragment: WVNoteViewEditFragment) :
                 val noteId = fragment.mViewModel.mRichData?.noteGuid
                 var showStop = false
                 if (noteId != null) {
-                    // The stop button in the "2" state uses the same check as retry,
-                    // shouldShowRetry.
-                    showStop = shouldShowRetry(noteId)
+                    // The stop button in the "2" state depends on whether stopping is
+                    // supported for the note.
+                    showStop = ThirdLogNoteManager.getInstance().isSupportStopSummary(noteId)
                 }
                 summaryStreamTipParams = SummaryStreamTipParams(
                     showStreamTip = true,
