@@ -5,8 +5,11 @@ import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.os.Bundle
 import com.nearme.note.db.AppDatabase
+import com.nearme.note.main.MainActivity
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
+import com.nearme.note.useVendorBuildDisplay
+import com.nearme.note.waitUntil
 import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
 import com.oplus.migrate.backuprestore.NoteBackupRestoreProvider
@@ -32,6 +35,7 @@ import java.util.zip.ZipOutputStream
  * On a phone with no notes the restore plugin brings the note back from that folder.
  * In a wireless move from an iPhone, the iOS restore plugin makes a note of each zip that the host leaves.
  * A trusted backup app can also back the notes up to an XML file through NoteBackupRestoreProvider.call and restore them.
+ * The notes file that the OnePlus notes app left in the data folder is moved into the notes at the first start.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoteBackupPluginTest {
@@ -128,5 +132,21 @@ class NoteBackupPluginTest {
             RichNoteRepository.queryByLocalId(note.localId)?.richNote?.text
         }.get()
         assertEquals("Cloned", restored)
+    }
+
+    @Test
+    fun oldOnePlusNotesAreMovedAtFirstStart() {
+        val context = RuntimeEnvironment.getApplication()
+        // A note that was never pinned has an empty pin time in that file.
+        val file = File(context.filesDir.parent, "OnePlusNote.xml")
+        file.writeText("""<notes><noteRecord item_id="oneplus-note-1" title="Groceries" rich_content="Milk" created="1700000000000" modified="1700000000000" top="0" set_top_time="" /></notes>""")
+        useVendorBuildDisplay()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        waitUntil("the OnePlus notes file moved") { !file.exists() }
+        val moved = Executors.newSingleThreadExecutor().submit<Boolean> {
+            AppDatabase.getInstance().noteDao().findByGuid("oneplus-note-1") != null
+        }.get()
+        assertTrue(moved)
     }
 }
