@@ -7,15 +7,19 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
+import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.runStartupInitializers
 import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.waitUntil
+import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.nearme.note.db.AppDatabase
 import com.oplus.notes.webview.container.web.WVJBWebView
 import com.oplus.richtext.editor.view.toolbar.itemview.EditItem
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -153,5 +157,27 @@ class RichEditNoteTest {
         EditorPage.page(web, "injectedObject", "undoAvailable", false)
         waitUntil("the undo button disabled") { !fragment.mUndoBtn!!.isEnabled }
         controller.pause().stop().destroy()
+    }
+
+    /**
+     * Job 1, another app's open-note request that names only the note's guid: the trampoline looks up the note's kind
+     * and opens the note in the editor.
+     */
+    @Test
+    fun openNoteRequestWithOnlyTheGuidOpensTheNoteInTheEditor() {
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val note = RichNote(text = "tea", rawText = "<div>tea</div>", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        Executors.newSingleThreadExecutor().submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, emptyList())) } }.get()
+        val intent = Intent("com.oplus.note.action.OPEN_NOTE").setPackage(context.packageName).putExtra("guid", note.localId)
+        val name = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        val controller = Robolectric.buildActivity(TransparentNoTaskAffinityActivity::class.java, intent.setClassName(context, name)).create()
+        // Android ends a page that finishes in its onCreate before it starts it.
+        if (controller.get().isFinishing) {
+            controller.destroy()
+        }
+        waitUntil("the editor started") { shadowOf(context).peekNextStartedActivity() != null }
+        val next = shadowOf(context).nextStartedActivity
+        assertEquals(NoteViewRichEditActivity::class.java.name to note.localId, next.component!!.className to next.getStringExtra("guid"))
     }
 }
