@@ -58,6 +58,7 @@ class QuickNoteListActivityTest {
         // The toolbar's edit item starts selection, a tap selects the note; the edit bar's delete, once confirmed,
         // moves it to the recycle bin.
         ReflectionHelpers.setStaticField(MultiClickFilter::class.java, "sLastEffectiveClickTime", 0L)
+        assertTrue(list.binding!!.tabDividerLine.menu.findItem(R.id.edit_note).isVisible)
         list.binding!!.tabDividerLine.menu.performIdentifierAction(R.id.edit_note, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val rows = activity.findViewById<RecyclerView>(R.id.note_list)
