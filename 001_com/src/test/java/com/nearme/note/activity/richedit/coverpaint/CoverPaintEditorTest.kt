@@ -17,6 +17,7 @@ import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,6 +69,12 @@ class CoverPaintEditorTest {
         waitUntil("the note's content sent to the page") {
             EditorPage.sent.any { it.contains("callInitContentFromJava") && it.contains("Under the cover") }
         }
+        // The user leaves the editor and comes back: the start loads the note again and keeps the same editor.
+        val loads = { shadowOf(context).broadcastIntents.count { it.action == "com.oplus.note.permission.ACCESS_NOTE_STORAGE" } }
+        val before = loads()
+        controller.pause().stop().start().resume()
+        waitUntil("the note loaded again") { loads() > before }
+        assertSame(editor, controller.get().supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragmentCoverPaint>().single())
         controller.pause().stop().destroy()
     }
 }
