@@ -226,19 +226,16 @@ public class DynamicImageHelper implements TextWatcher {
                     protected ResultHolder doInBackground(TaskHolder... params) {
                         ResultHolder result = null;
                         TaskHolder task = params[0];
-                        boolean needDrawImage = true;
-                        if (needDrawImage) {
-                            Bitmap bitmap = loadBitmap(task.imageFileName);
-                            // LruCache rejects null values
-                            if (bitmap != null) {
-                                // Cached from the background thread; LruCache is internally
-                                // synchronized, so this needs no other locking.
-                                sBitmapCache.put(task.imageFileName, bitmap);
-                            }
-                            result = new ResultHolder();
-                            result.bitmap = bitmap;
-                            result.imageSpan = task.imageSpan;
+                        Bitmap bitmap = loadBitmap(task.imageFileName);
+                        // LruCache rejects null values
+                        if (bitmap != null) {
+                            // Cached from the background thread; LruCache is internally
+                            // synchronized, so this needs no other locking.
+                            sBitmapCache.put(task.imageFileName, bitmap);
                         }
+                        result = new ResultHolder();
+                        result.bitmap = bitmap;
+                        result.imageSpan = task.imageSpan;
                         return result;
                     }
 

@@ -164,14 +164,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
         fragment.mHandler.removeCallbacks(delayRunnable)
         NoteLoggers.DEFAULT.log(3, TAG, "timeoutRunnable attachId=${currentCard?.attachId}")
         webView?.stopLoading()
-        currentCard?.let {
-            it.error = ERROR_NET
-            it.contentLoaded = true
-            notifyResult(it, it.fromType)
-            tryNotifySameUrl(it)
-        }
-        isRunning = false
-        loadNextUrl()
+        onCurrentCardNetError()
     }
 
     /**
@@ -459,17 +452,22 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
         NoteLoggers.DEFAULT.log(3, TAG, "onLoadUrlError sameUrl=${url == currentCard?.url} errorCode=${error?.errorCode} desc=${error?.description}")
         if (shouldDealError(url, error)) {
             fragment.mHandler.removeCallbacks(delayRunnable)
-            currentCard?.let {
-                it.error = ERROR_NET
-                it.contentLoaded = true
-                notifyResult(it, it.fromType)
-                // Queued tasks with the same URL take this card's error instead of loading again,
-                // so a failed URL is fetched once.
-                tryNotifySameUrl(it)
-            }
-            isRunning = false
-            loadNextUrl()
+            onCurrentCardNetError()
         }
+    }
+
+    /** Reports the current card as a network error and starts the next URL. */
+    private fun onCurrentCardNetError() {
+        currentCard?.let {
+            it.error = ERROR_NET
+            it.contentLoaded = true
+            notifyResult(it, it.fromType)
+            // Queued tasks with the same URL take this card's error instead of loading again,
+            // so a failed URL is fetched once.
+            tryNotifySameUrl(it)
+        }
+        isRunning = false
+        loadNextUrl()
     }
 
     private fun onLoadUrlFinished(url: String) {
