@@ -128,6 +128,10 @@ public abstract class NavigationBarView extends FrameLayout {
             mMenuView.addView(itemView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
         onItemViewsUpdated();
+        // Items made again while the window lays out (a page selected in a pager's layout) missed that pass's measure.
+        if (isInLayout()) {
+            post(this::requestLayout);
+        }
     }
 
     /** Called after the item views are made again. */
