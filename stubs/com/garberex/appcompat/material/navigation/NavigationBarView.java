@@ -130,7 +130,7 @@ public abstract class NavigationBarView extends FrameLayout {
         onItemViewsUpdated();
         // Items made again while the window lays out (a page selected in a pager's layout) missed that pass's measure.
         if (isInLayout()) {
-            post(this::requestLayout);
+            post(mMenuView::requestLayout);
         }
     }
 
