@@ -19,6 +19,7 @@ import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
 import com.nearme.note.main.MainActivity
 import com.nearme.note.setting.SettingsActivity
+import com.oplus.note.guide.NoteGuideManager
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -48,6 +49,8 @@ class ScreenWalkTest {
     fun walkFromTheStart() {
         runStartupInitializers()
         useVendorBuildDisplay()
+        // The guide's manager keeps, once per process, the last guide dialog it showed: an earlier test's may still count as shown.
+        NoteGuideManager.dialogRef = null
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val start = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
