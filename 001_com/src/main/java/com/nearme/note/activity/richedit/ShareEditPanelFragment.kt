@@ -274,12 +274,8 @@ class ShareEditPanelFragment : COUIPanelFragment() {
     }
 
 
-    @SuppressLint("ClickableViewAccessibility", "NotifyDataSetChanged")
+    @SuppressLint("NotifyDataSetChanged")
     private fun initOberserver() {
-
-        noteContainer?.setOnClickListener {
-            initToList()
-        }
 
         shareEditViewModel.storeRichNote.observe(viewLifecycleOwner) { note ->
             if (null == note) {
@@ -337,18 +333,6 @@ class ShareEditPanelFragment : COUIPanelFragment() {
                 }
             }
         }
-        shareContent?.setOnTouchListener { v, event ->
-            when (event.action) {
-                // Keeps the parent panel from stealing scroll gestures while the user touches the
-                // list, and releases it on finger up.
-                MotionEvent.ACTION_DOWN -> v.parent.requestDisallowInterceptTouchEvent(true)
-                MotionEvent.ACTION_MOVE -> v.parent.requestDisallowInterceptTouchEvent(true)
-                MotionEvent.ACTION_UP -> v.parent.requestDisallowInterceptTouchEvent(false)
-            }
-            false
-        }
-
-
     }
 
     private val tvTitle: TextView?
@@ -394,6 +378,8 @@ class ShareEditPanelFragment : COUIPanelFragment() {
         }
         shareContent?.setOnTouchListener { v, event ->
             when (event.action) {
+                // Keeps the parent panel from stealing scroll gestures while the user touches the
+                // list, and releases it on finger up.
                 MotionEvent.ACTION_DOWN -> v.parent.requestDisallowInterceptTouchEvent(true)
                 MotionEvent.ACTION_MOVE -> v.parent.requestDisallowInterceptTouchEvent(true)
                 MotionEvent.ACTION_UP -> v.parent.requestDisallowInterceptTouchEvent(false)
