@@ -22,7 +22,7 @@ internal class EditingPaintUpdateAction(
         }
 
         val paintView = fragment.mPaintView
-        if (paintView?.isScrolling == false) {
+        if (paintView == null) {
             return
         }
         if (fragment.mPaintView?.isScrolling == true) {
