@@ -100,7 +100,7 @@ class PaintInfoUpdateRunnable(
                 }
                 NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "load newPaint=$isCurrentEditing")
                 if (newPaintInfo.backgroundType != null) {
-                    paintView.paintEditBgType
+                    paintView.paintEditBgType = newPaintInfo.backgroundType!!
                 }
                 // Completion is signalled before the suspend load starts, not after it finishes.
                 onComplete?.invoke()
