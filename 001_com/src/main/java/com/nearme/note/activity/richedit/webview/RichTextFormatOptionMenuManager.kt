@@ -799,6 +799,7 @@ class RichTextFormatOptionMenuManager(
         resultList.forEach {
             it.isDarkerTextColorAndEnter = null
         }
+        currentQueryOption = null
 
         if (resultList.isEmpty()) return resultList
 
