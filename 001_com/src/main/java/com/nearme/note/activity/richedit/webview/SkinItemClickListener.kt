@@ -59,6 +59,7 @@ class SkinItemClickListener(private val fragment: WVNoteViewEditFragment) : Note
                     // guaranteed.
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
                         fragment.savePaintBackground(attachIdsJsonArray, webBgTypeStr)
+                        fragment.mViewModel.mRichData?.let { NewPaintSkinBgUtils.handleChangeSkin(it, attachIdsJsonArray.toMutableList(), webBgTypeStr) }
                     }
                 }
             }.onFailure {
