@@ -106,13 +106,16 @@ class TableOptionMenu(private val context: Context) : AdapterView.OnItemClickLis
 
     /**
      * Menu items are rebuilt from info on every call. A popup that is already showing is only
-     * moved, not re-anchored.
+     * moved at its current size, its top again centred at the offsets in the anchor, not shown
+     * again.
      */
     fun show(anchor: View, xOffPixel: Int, yOffPixel: Int, info: TableMenuInfo) {
         configMenus(info)
         popup?.let {
             if (it.isShowing) {
-                it.update(xOffPixel, yOffPixel)
+                val location = IntArray(2)
+                anchor.getLocationInWindow(location)
+                it.update(location[0] + xOffPixel - it.width / 2, location[1] + yOffPixel, -1, -1)
             } else {
                 it.show(anchor, xOffPixel, yOffPixel)
             }
