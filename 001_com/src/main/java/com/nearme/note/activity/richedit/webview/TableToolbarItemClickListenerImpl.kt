@@ -59,16 +59,16 @@ class TableToolbarItemClickListenerImpl(
     }
 
     /**
-     * Both branches call insertFormula with "solid". Turning underline on passes "default" as the
+     * Both branches call setUnderline with "solid". Turning underline on passes "default" as the
      * second argument, and turning it off passes null.
      */
     override fun setUnderline(isUnderline: Boolean) {
         if (isUnderline) {
-            webviewContainer.insertFormula("solid", "default", null)
+            webviewContainer.setUnderline("solid", "default", null)
             OplusTrack.onCommon(context, "2001027", "event_selected_underline_btn", null)
             OplusTrack.onCommon(context, "2001032", "event_quick_note_selected_underline_btn", null)
         } else {
-            webviewContainer.insertFormula("solid", null, null)
+            webviewContainer.setUnderline("solid", null, null)
             OplusTrack.onCommon(context, "2001027", "event_unselected_underline_btn", null)
             OplusTrack.onCommon(context, "2001032", "event_quick_note_unselected_underline_btn", null)
         }
