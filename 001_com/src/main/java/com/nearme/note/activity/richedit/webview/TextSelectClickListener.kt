@@ -45,7 +45,7 @@ class TextSelectClickListener(
                 }
                 // The panel is built once and reused; later clicks skip to showing it and starting
                 // the animations.
-                if (that.scrolling && that.toolPanelView == null) {
+                if (that.toolPanelView == null) {
                     that.toolPanelView = LayoutInflater.from(that.activity)
                         .inflate(R.layout.floating_popup_menu_text_select_mark, null)
                     that.markScrollView = that.toolPanelView?.findViewById(R.id.hsv_mark)
