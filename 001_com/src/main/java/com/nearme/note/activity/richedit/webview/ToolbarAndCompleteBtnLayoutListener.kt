@@ -56,7 +56,7 @@ class WVNoteViewEditFragmentToolbarLayoutListener(private val fragment: WVNoteVi
         if (fragment.mToolBar?.paddingRight != 0 && fragment.lastToolBarPaddingEnd != fragment.mToolBar?.paddingRight) {
             // Posted so the update runs after the current layout pass rather than inside it.
             fragment.mEditCompleteBtn?.post { fragment.updateToolbarAndCompleteBtn() }
-            fragment.lastToolBarPaddingEnd = fragment.mToolBar!!.paddingRight
+            fragment.lastToolBarPaddingEnd = fragment.mToolBar?.paddingRight ?: 0
         }
     }
 }
