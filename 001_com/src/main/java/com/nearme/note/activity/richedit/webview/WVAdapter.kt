@@ -138,6 +138,7 @@ class WVAdapter(
         // The snapshot and release happen only when the fragment says focus should be cleared. The
         // toolbar is notified of cleared focus in every case.
         if (fragment.needClearFocus()) {
+            webViewContainer?.release()
             webViewContainer?.getHtmlSnapshot(null)
         }
         absToolbar?.onFocusCleared()
