@@ -743,9 +743,9 @@ object WVAttachmentUtils {
             // not any stored picture metadata.
             val bitmap = BitmapFactory.decodeFile(strokeAttachment.absolutePath(MyApplication.appContext))
             val picture = Picture(
-                width = bitmap.width, height = bitmap.height
+                width = bitmap?.width ?: 0, height = bitmap?.height ?: 0
             )
-            bitmap.recycle()
+            bitmap?.recycle()
             dataList.add(
                 PaintInfo(
                     attachId = strokeAttachment.attachmentId,
