@@ -42,6 +42,9 @@ class WVFunctionAdapter(
                         // already leaving.
                         fragment.setTodoResult(insertId, false)
                     }
+                } else if (insertId == "insert_failed") {
+                    TodoListFragment.sHasPendingRefresh = false
+                    fragment.exitCreate("createTodoInner failed")
                 } else {
                     fragment.trackCreateTodo(todoItem.content, todoItem.alarmTime)
                     // The insert result becomes the item's local id before the callback, so alarm
