@@ -47,7 +47,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
             fragment.runner?.show(fragment.getString(R.string.save_share_image))
         }
         fragment.mPaintView?.showCanvasBounds(false)
-        iWebViewContainer.addScrollChangedListener(fragment.scrollChangedListener)
+        iWebViewContainer.removeScrollChangedListener(fragment.scrollChangedListener)
         // With search results shown, the search state and highlight spans are cleared first, so
         // they do not appear in the shared picture.
         if (!fragment.searchList.isEmpty()) {
