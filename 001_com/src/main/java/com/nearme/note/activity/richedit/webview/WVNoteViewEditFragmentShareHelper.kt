@@ -397,8 +397,7 @@ object WVNoteViewEditFragmentShareHelper {
                     }
                     var editable: Editable? = null
                     // The title is optional for doc export, and a null title leaves
-                    // ExportNoteData.title null. The PDF path passes metaData.title straight into
-                    // newEditable, with no null check.
+                    // ExportNoteData.title null. The PDF path treats a null title the same way.
                     if (metaData.title != null) {
                         editable = Editable.Factory.getInstance().newEditable(metaData.title!!)
                     }
@@ -459,7 +458,7 @@ object WVNoteViewEditFragmentShareHelper {
                     if (!fragment.isAdded) {
                         return
                     }
-                    val editable = Editable.Factory.getInstance().newEditable(metaData.title)
+                    val editable = metaData.title?.let { Editable.Factory.getInstance().newEditable(it) }
                     val noteGuid = metaData.localId
                     val rawTime = metaData.updateTime
                     val rawTitle = metaData.rawTitle
