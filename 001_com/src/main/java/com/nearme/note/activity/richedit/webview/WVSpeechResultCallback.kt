@@ -108,8 +108,8 @@ class WVSpeechResultCallback(
 
     /**
      * Each step that fails returns false, and only the last step returns true. isAlreadySaved is
-     * set before the checks below, so after a failed attempt a later call still returns true
-     * without doing any work.
+     * set before the checks below and cleared again when a step fails, so a later call does the
+     * work again.
      */
     suspend fun completeSaveAndInsertForWindowSwitch(): Boolean {
         val fragment = getFragment()
@@ -139,6 +139,7 @@ class WVSpeechResultCallback(
                 TAG,
                 "completeSaveAndInsertForWindowSwitch: richData is null"
             )
+            isAlreadySaved = false
             return false
         }
 
@@ -149,6 +150,7 @@ class WVSpeechResultCallback(
                 TAG,
                 "completeSaveAndInsertForWindowSwitch: asrPath is blank"
             )
+            isAlreadySaved = false
             return false
         }
 
@@ -161,6 +163,7 @@ class WVSpeechResultCallback(
                 TAG,
                 "completeSaveAndInsertForWindowSwitch: write asr failed"
             )
+            isAlreadySaved = false
             return false
         }
 
@@ -177,6 +180,7 @@ class WVSpeechResultCallback(
                 TAG,
                 "completeSaveAndInsertForWindowSwitch: voiceAttachment null"
             )
+            isAlreadySaved = false
             return false
         }
 
@@ -191,6 +195,7 @@ class WVSpeechResultCallback(
                 TAG,
                 "completeSaveAndInsertForWindowSwitch: insert record card failed"
             )
+            isAlreadySaved = false
             return false
         }
 
