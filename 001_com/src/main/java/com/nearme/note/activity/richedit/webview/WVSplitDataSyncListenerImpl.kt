@@ -16,9 +16,6 @@ class WVSplitDataSyncListenerImpl(fragment: WVNoteViewEditFragment) : OnDataSync
             val guid = mViewModel.mGUID ?: ""
             // Reacts only when this note's non-empty guid is among the synced notes.
             if (!TextUtils.isEmpty(guid) && selectedNotes?.containsKey(guid) == true) {
-                // In two-pane mode every sync type is ignored, so the check in branch 2 below
-                // never fails.
-                if (twoPane) return
                 when (type) {
                     0 -> {
                         refreshAllData(false)
