@@ -121,7 +121,7 @@ internal suspend fun WVTextActionModeCallbackNew.showPreparedMenu(
             it.active = true
         }
     }
-    withContext(Dispatchers.IO) {
+    withContext(Dispatchers.Main) {
         updateSelectRectAndShow(true)
     }
 }
