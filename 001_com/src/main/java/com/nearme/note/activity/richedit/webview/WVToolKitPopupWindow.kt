@@ -260,8 +260,8 @@ class WVToolKitPopupWindow(
             return
         }
         // The movable state changed, so the old window is closed before a new one is built;
-        // dismiss also clears needShow, which the check at the end reads again.
-        dismiss()
+        // needShow is kept, since the check at the end reads it again.
+        mToolkitWindow?.dismiss()
         NoteLoggers.DEFAULT
             .log(
                 3,
