@@ -119,6 +119,8 @@ class WVToolbarAnimOnPadHelper(private val fragment: WVNoteViewEditFragment) {
 
     private fun handleRichMenuShow() {
         fragment.mRichMenuImgPad?.let { view ->
+            mRichMenuAlphaHideAnimatorSet?.cancel()
+            mRichMenuScaleHideAnimatorSet?.cancel()
             handleAnimatorSet(view, mRichMenuAlphaShowAnimatorSet)
             handleAnimatorSet(view, mRichMenuScaleShowAnimatorSet)
         }
@@ -326,6 +328,7 @@ class WVToolbarAnimOnPadHelper(private val fragment: WVNoteViewEditFragment) {
                 }
             }
             fragment.mLargeTopNormalToolbarLayout?.let { view ->
+                view.tag = newState
                 view.alpha = 1f
                 // The argument is !newState. Showing the normal toolbar passes false, which allows
                 // the AI image, and hiding passes true, which forces it off.
