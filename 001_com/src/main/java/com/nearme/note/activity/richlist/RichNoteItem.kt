@@ -92,7 +92,7 @@ data class RichNoteItem(
 
     val createTime: Long
         get() = data?.richNote?.createTime
-            ?: (summaryData?.updateTime ?: paintData?.createTime ?: 0L)
+            ?: (summaryData?.createTime ?: paintData?.createTime ?: 0L)
 
     val featureList: List<String>?
         get() {
