@@ -49,11 +49,10 @@ object RichNoteSummaryGroupHelper {
         }
         // 暂存结果
         val localList = result ?:  mutableListOf<NoteHomePage>()
-        // If the first remaining item has no textNote, an empty list is returned and everything
-        // grouped so far is dropped.
-        val currentNote = data[0].textNote ?: return arrayListOf()
+        // If the first remaining item has no textNote, it is grouped with the "other" items.
+        val currentNote = data[0].textNote
         // 识别置顶还是非置顶列表
-        val isTop = currentNote.topTime > 0
+        val isTop = (currentNote?.topTime ?: 0L) > 0
 
         val findInList = findInList(data, currentNote, isTop)
         val list = findInList.first
