@@ -30,7 +30,7 @@ object SpeechInfoHelper {
             // speaker land in separate groups.
             val (list, isOther) = findInList(arrayList, data, data?.richNote?.topTime?.let { it > 0 } == true)
             // The list can be empty when the head item fails its own match, such as a local id of
-            // "0", and then nothing is removed and the next call sees the same head.
+            // "0", and then the head is moved to the result on its own.
             if (list.isNotEmpty()) {
                 addNameItemIfNeed(ret, arrayList[list[0]], isOther)
                 list.forEach {
@@ -41,6 +41,9 @@ object SpeechInfoHelper {
                 for (i in list.indices.reversed()) {
                     arrayList.removeAt(list[i])
                 }
+            } else {
+                ret.add(data)
+                arrayList.removeAt(0)
             }
             filter(arrayList, ret)
             return ret
