@@ -304,15 +304,18 @@ public class WidgetUtils {
 
     /**
      * Runs on the disk IO executor because each pass makes two blocking launcher provider calls.
-     * The loop ends only when the launcher reports no note widget, and an unreachable launcher
-     * also reads as none. It deletes one instance per pass until every copy is gone.
+     * The loop ends when the launcher reports no note widget or does not report a delete as
+     * successful, and an unreachable launcher also reads as none. It deletes one instance per
+     * pass until every copy is gone.
      */
     public static void delAllNoteWidget(final Context context) {
         AppExecutors.getInstance().executeCommandInDiskIO(new Runnable() {
             @Override
             public final void run() {
                 while (WidgetUtils.hasAlreadyAddedNoteWidget(context)) {
-                    WidgetUtils.delWidget(context, WidgetUtils.getNoteWidgetCompentName());
+                    if (!WidgetUtils.delWidget(context, WidgetUtils.getNoteWidgetCompentName())) {
+                        break;
+                    }
                 }
             }
         });
