@@ -252,4 +252,11 @@ class IntelligentSeekBar : FrameLayout {
     fun setWindow(window: Window?) {
         this.window = window
     }
+
+    override fun onDetachedFromWindow() {
+        if (mProgressShowWindow.isShowing) {
+            mProgressShowWindow.dismiss()
+        }
+        super.onDetachedFromWindow()
+    }
 }
