@@ -62,8 +62,8 @@ public class FingerNoteData implements Serializable{
 	}
 	
 	/**
-	 * 12 bytes of header (width, height, count), plus each path, plus 4 bytes per stored text
-	 * width.
+	 * 12 bytes of header (width, height, count), plus each path, plus a 4-byte count and 8 bytes
+	 * (id, width) per stored text width.
 	 */
 	public int getStorageSize(){
 		int size=12;
@@ -74,7 +74,7 @@ public class FingerNoteData implements Serializable{
 			}
 		}
 		if(null != mTextWidths)
-			size += mTextWidths.size()<<2;
+			size += 4 + (mTextWidths.size()<<3);
 		return size;
 	}
 		
