@@ -1012,6 +1012,13 @@ public class NoteInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return this.mGuid.hashCode();
+        if (this.mGuid == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < this.mGuid.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.mGuid.charAt(i)));
+        }
+        return h;
     }
 }
