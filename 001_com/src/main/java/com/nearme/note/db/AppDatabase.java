@@ -857,12 +857,12 @@ public abstract class AppDatabase extends RoomDatabase {
                             contentValues.put("rich_note_id", string);
                             contentValues.put("associate_attachment_id", next.getRelateId());
                             contentValues.put("state", (Integer) 0);
-                        }
-                        try {
-                            // Conflict algorithm 4 is SQLiteDatabase.CONFLICT_IGNORE. An
-                            // attachment_id that already exists keeps its current row.
-                            database.insert("attachments", 4, contentValues);
-                        } catch (SQLException e) {
+                            try {
+                                // Conflict algorithm 4 is SQLiteDatabase.CONFLICT_IGNORE. An
+                                // attachment_id that already exists keeps its current row.
+                                database.insert("attachments", 4, contentValues);
+                            } catch (SQLException e) {
+                            }
                         }
                     }
                 }
@@ -1480,10 +1480,12 @@ public abstract class AppDatabase extends RoomDatabase {
         long currentTimeMillis = System.currentTimeMillis();
         SQLiteDatabase readableDatabase = null;
         Cursor cursor = null;
+        boolean transactionStarted = false;
         try {
             readableDatabase = TodoSqlOpenHelper.getInstance().getReadableDatabase();
             if (isTableExist(readableDatabase, "todo")) {
                 db.beginTransaction();
+                transactionStarted = true;
                 cursor = readableDatabase.query("todo", null, null, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     ContentValues contentValues = new ContentValues();
@@ -1529,8 +1531,10 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             // The transaction is committed even after a failed copy. Rows inserted before the
             // failure stay in nearme_note.db.
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            if (transactionStarted) {
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            }
         }
         NoteLoggers.untitledLogger.log(3, TAG, "[Room] move todo.db data to nearme_note.db cost:" + (System.currentTimeMillis() - currentTimeMillis));
     }
