@@ -23,6 +23,7 @@ public class AppDatabaseRecover {
     @SuppressLint("Range")
     private boolean startFixMigrateTodoData(SupportSQLiteDatabase sourceDatabase) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] startFixMigrateTodoData");
+        boolean allRowsCopied = true;
         long startTime = System.currentTimeMillis();
         // The legacy database is opened with getReadableDatabase, yet this method later drops a
         // table from it.
@@ -59,13 +60,16 @@ public class AppDatabaseRecover {
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         NoteLoggers.untitledLogger.error(TAG, "[Room] todo recover data failed:" + e);
+                        allRowsCopied = false;
                     } finally {
                         sourceDatabase.endTransaction();
                     }
                 } while (cursor.moveToNext());
-                // The legacy table is dropped after the loop even if some rows failed to copy, and
+                // The legacy table is dropped after the loop only if every row was copied, and
                 // only when the cursor had at least one row.
-                targetDatabase.execSQL("DROP TABLE IF EXISTS todo");
+                if (allRowsCopied) {
+                    targetDatabase.execSQL("DROP TABLE IF EXISTS todo");
+                }
             }
             if( cursor != null) {
                 cursor.close();
@@ -74,9 +78,9 @@ public class AppDatabaseRecover {
         }
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] startFixMigrateTodoData finish cost:" + (System.currentTimeMillis() - startTime));
         StatisticsUtils.setEventDbRecoverSuccess(MyApplication.getAppContext(), "5");
-        // Always returns true; only an exception thrown outside the row loop reaches the caller's
-        // failure path.
-        return true;
+        // Returns false when any row failed to copy; an exception thrown outside the row loop
+        // reaches the caller's failure path.
+        return allRowsCopied;
     }
 
     /**
@@ -112,6 +116,7 @@ public class AppDatabaseRecover {
     @SuppressLint("Range")
     private boolean startFixUpgradeToRoom(SupportSQLiteDatabase sourceDatabase) {
         NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoom");
+        boolean allRowsRestored = true;
         long startTime = System.currentTimeMillis();
 
         if (AppDatabase.isTableExist(sourceDatabase, "folders_backup")) {
@@ -136,8 +141,9 @@ public class AppDatabaseRecover {
                         sourceDatabase.insert("folders", SQLiteDatabase.CONFLICT_REPLACE, values);
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
-                        // A failed row is only logged, so partial restores still count as success.
+                        // A failed row is logged and marks the restore as incomplete.
                         NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : folders: " + e);
+                        allRowsRestored = false;
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -190,6 +196,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : notes:" + e);
+                        allRowsRestored = false;
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -223,6 +230,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : notes_attributes:" + e);
+                        allRowsRestored = false;
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -249,6 +257,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : words:" + e);
+                        allRowsRestored = false;
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -273,6 +282,7 @@ public class AppDatabaseRecover {
                         sourceDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoomFailed : alarm_note:" + e);
+                        allRowsRestored = false;
                     } finally {
                         sourceDatabase.endTransaction();
                     }
@@ -282,12 +292,14 @@ public class AppDatabaseRecover {
                 cursor.close();
             }
         }
-        // Backups are dropped unconditionally, so rows that failed to restore cannot be retried
-        // later.
-        dropAllBackupTables(sourceDatabase);
+        // Backups are dropped only when every row was restored, so rows that failed to restore
+        // can be retried later.
+        if (allRowsRestored) {
+            dropAllBackupTables(sourceDatabase);
+        }
         NoteLoggers.untitledLogger.debug(TAG, "[Room] startFixUpgradeToRoom finish cost:" + (System.currentTimeMillis() - startTime));
         StatisticsUtils.setEventDbRecoverSuccess(MyApplication.getAppContext(), "4");
-        return true;
+        return allRowsRestored;
     }
 
     public void startRecover(SupportSQLiteDatabase db) {
