@@ -53,6 +53,7 @@ object DeleteFolderCacheHolder {
             folderInfo.guid == "00000000_0000_0000_0000_000000000005" || folderInfo.guid == "00000000_0000_0000_0000_000000000004" ||
             folderInfo.guid == "00000000_0000_0000_0000_000000000001"
         ) {
+            createSpIfNeeded(context)
             val deletedFoldersInfo = getDeletedFoldersInfo()
             updateDeletedFoldersInfo(context, deletedFoldersInfo.filter { it.first != folderInfo.guid })
         }
@@ -91,6 +92,7 @@ object DeleteFolderCacheHolder {
         context: Context?,
         info: List<Pair<String, Boolean>>
     ) {
+        createSpIfNeeded(context)
         val builder = StringBuilder(getDeletedFolderGuidsCache())
         for (folder in info) {
             // Entries are separated by ";" and the first entry gets no leading separator, e.g.
