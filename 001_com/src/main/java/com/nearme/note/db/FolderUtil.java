@@ -84,7 +84,8 @@ public class FolderUtil {
      * Creates the default collection folder.
      */
     public static void createCollectionNoteByFolderGuid() {
-        syncHandle("00000000_0000_0000_0000_000000000005", null, "00000000_0000_0000_0000_000000000005", MyApplication.getAppContext().getResources().getString(R.string.memo_collection));
+        Folder cloudFolder = AppDatabase.getInstance().foldersDao().findByGuid("00000000_0000_0000_0000_000000000005");
+        syncHandle("00000000_0000_0000_0000_000000000005", cloudFolder, "00000000_0000_0000_0000_000000000005", MyApplication.getAppContext().getResources().getString(R.string.memo_collection));
     }
 
     /*
