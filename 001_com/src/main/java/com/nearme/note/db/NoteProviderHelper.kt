@@ -80,7 +80,9 @@ object NoteProviderHelper {
             }
         }
         if (!selection.isNullOrEmpty()) {
-            where.append(" AND (").append(selection).append(')')
+            AppDatabase.getInstance().openHelper.readableDatabase
+                .compileStatement("SELECT 1 FROM $TABLE WHERE ($selection)").close()
+            where.append(" AND ((").append(selection).append("))")
             selectionArgs?.let { args.addAll(it) }
         }
         val query = SupportSQLiteQueryBuilder.builder(TABLE)
