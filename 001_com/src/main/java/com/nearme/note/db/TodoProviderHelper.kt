@@ -127,10 +127,10 @@ object TodoProviderHelper {
         val id = cursor.string(COLUMN_LOCAL_ID)
         localId = id?.let { runCatching { UUID.fromString(it) }.getOrNull() } ?: UUID.randomUUID()
         content = cursor.string(COLUMN_CONTENT)
-        alarmTime = Date(cursor.long(COLUMN_ALARM_TIME))
+        alarmTime = cursor.long(COLUMN_ALARM_TIME).takeIf { it != 0L }?.let { Date(it) }
         createTime = Date(cursor.long(COLUMN_CREATE_TIME))
         updateTime = Date(cursor.long(COLUMN_UPDATE_TIME))
-        finishTime = Date(cursor.long(COLUMN_FINISH_TIME))
+        finishTime = cursor.long(COLUMN_FINISH_TIME).takeIf { it != 0L }?.let { Date(it) }
         fromPackage = cursor.string(COLUMN_FROM_PACKAGE)
         status = ToDo.StatusEnum.NEW
     }
