@@ -41,14 +41,14 @@ public abstract class CommonDao {
 
     private static final String TAG = "CommonDao";
 
-    // Copy errors are not reported; the copy goes on with the next file.
+    // Copy errors are not reported; the copy stops at the first failing file.
     static OnErrorAction createFirstErrorHandler(File file, IOException exception) {
-        return null;
+        return OnErrorAction.TERMINATE;
     }
 
-    // Copy errors are not reported; the copy goes on with the next file.
+    // Copy errors are not reported; the copy stops at the first failing file.
     static OnErrorAction createSecondErrorHandler(File file, IOException exception) {
-        return null;
+        return OnErrorAction.TERMINATE;
     }
 
     @Transaction
@@ -249,14 +249,20 @@ public abstract class CommonDao {
         // failing copy leaves the source in place. File errors are only logged and do not roll
         // back the database rename.
         try {
+            boolean fileFolderCopied = true;
+            boolean dataFolderCopied = true;
             if (sourceFileFolder.exists()) {
-                FilesKt.copyRecursively(sourceFileFolder, targetFileFolder, true, CommonDao::createFirstErrorHandler);
+                fileFolderCopied = FilesKt.copyRecursively(sourceFileFolder, targetFileFolder, true, CommonDao::createFirstErrorHandler);
             }
             if (sourceDataFolder.exists()) {
-                FilesKt.copyRecursively(sourceDataFolder, targetDataFolder, true, CommonDao::createSecondErrorHandler);
+                dataFolderCopied = FilesKt.copyRecursively(sourceDataFolder, targetDataFolder, true, CommonDao::createSecondErrorHandler);
             }
-            FileUtil.deleteDirectory(sourceFileFolder);
-            FileUtil.deleteDirectory(sourceDataFolder);
+            if (fileFolderCopied) {
+                FileUtil.deleteDirectory(sourceFileFolder);
+            }
+            if (dataFolderCopied) {
+                FileUtil.deleteDirectory(sourceDataFolder);
+            }
         } catch (Exception e) {
             NoteLoggers.defaultLogger.error(TAG, "insertConflictNote update local record exception 1 = " + e.getMessage());
         }
