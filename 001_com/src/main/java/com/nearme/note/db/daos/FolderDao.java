@@ -256,11 +256,10 @@ public abstract class FolderDao extends BaseDao {
     }
 
     /**
-     * The sync variant uses the count query that also includes paint notes, not the rich-note-only
-     * query used by the LiveData variant.
+     * The sync variant uses the same rich-note-only count query as the LiveData variant.
      */
     public List<FolderItem> getDrawerRichNoteFolderInfoSync() {
-        return doGetDrawerAllFolderInfoSync(FolderInfo.FOLDER_GUID_ENCRYPTED);
+        return doGetDrawerRichNoteFolderInfoSync(FolderInfo.FOLDER_GUID_ENCRYPTED);
     }
 
     /**
