@@ -2687,7 +2687,7 @@ public final class NoteDao_Impl extends NoteDao {
   public List<SkinCountEntity> getAllSkinCount() {
     // Rows come back one per distinct note_skin together with its count, read by position: column
     // 0 is the skin and column 1 is the count.
-    final String _sql = "SELECT note_skin, COUNT(notes.note_skin) as count from notes WHERE note_skin != null and note_skin != null and deleted = 0 GROUP BY note_skin ;";
+    final String _sql = "SELECT note_skin, COUNT(notes.note_skin) as count from notes WHERE note_skin is not null and deleted = 0 GROUP BY note_skin ;";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -4054,8 +4054,7 @@ public final class NoteDao_Impl extends NoteDao {
 
     @Override
     public String createQuery() {
-      // Removes the matching rows instead of updating them.
-      final String query = "delete from notes where globalId not null and account = ?";
+      final String query = "update notes set globalId = null , state = 0, account = ?";
       return query;
     }
   }
