@@ -142,14 +142,13 @@ class NoteInfoAdd private constructor() {
                             val updatedNote = if (isSync) {
                                 // A sync update must match both guid and global id. When no row
                                 // matches, the incoming note goes to insertConflictNote and the
-                                // method returns, so nothing gathered for earlier notes in the
-                                // list is written.
+                                // loop moves on to the next note in the list.
                                 val findbyGuidAndGlobalId = AppDatabase.getInstance().noteDao().findbyGuidAndGlobalId(info.guid, info.globalId)
                                 if (findbyGuidAndGlobalId == null) {
                                     NoteInfoUpdate.getInstance().insertConflictNote(info, username)
-                                    // This return leaves the whole method, not just this loop
-                                    // pass.
-                                    return
+                                    // Only this loop pass is skipped; the rest of the batch is
+                                    // still written.
+                                    continue
                                 }
                                 info.timestamp = System.currentTimeMillis()
                                 copyUpdateNoteValues(findbyGuidAndGlobalId, info)
