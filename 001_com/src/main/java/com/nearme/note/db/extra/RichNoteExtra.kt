@@ -164,9 +164,9 @@ data class RichNoteExtra(
             val richNoteExtra = extra ?: RichNoteExtra()
             return richNoteExtra.updateExtraInfo(
                 RichNoteExtra(
-                    paints = paints.toBackupSyncType(),
-                    coverPaints = coverPaints.toBackupSyncType(),
-                    coverPictures = coverPictures.toBackupSyncTypeSub(),
+                    paints = paints.toBackupSyncType().toMutableList(),
+                    coverPaints = coverPaints.toBackupSyncType().toMutableList(),
+                    coverPictures = coverPictures.toBackupSyncTypeSub().toMutableList(),
                     pageResults = richNoteExtra.pageResults
                 )
             )
@@ -184,10 +184,10 @@ data class RichNoteExtra(
             // constructor defaults.
             return (extra ?: RichNoteExtra()).updateExtraInfo(
                 RichNoteExtra(
-                    paints = paints.toBackupSyncType(),
-                    voices = voices.toBackupSyncType(),
-                    coverPaints = coverPaints.toBackupSyncType(),
-                    coverPictures = coverPictures.toBackupSyncTypeSub()
+                    paints = paints.toBackupSyncType().toMutableList(),
+                    voices = voices.toBackupSyncType().toMutableList(),
+                    coverPaints = coverPaints.toBackupSyncType().toMutableList(),
+                    coverPictures = coverPictures.toBackupSyncTypeSub().toMutableList()
                 )
             )
         }
@@ -206,10 +206,10 @@ data class RichNoteExtra(
             val richNoteExtra = extra ?: RichNoteExtra()
             return richNoteExtra.updateExtraInfo(
                 RichNoteExtra(
-                    paints = paints.toCloudSyncType(),
-                    voices = voices.toCloudSyncType(),
-                    coverPaints = coverPaints.toCloudSyncType(),
-                    coverPictures = coverPictures.toCloudSyncTypeSub(),
+                    paints = paints.toCloudSyncType().toMutableList(),
+                    voices = voices.toCloudSyncType().toMutableList(),
+                    coverPaints = coverPaints.toCloudSyncType().toMutableList(),
+                    coverPictures = coverPictures.toCloudSyncTypeSub().toMutableList(),
                     pageResults = richNoteExtra.pageResults,
                     packageName = packageName
                 )
@@ -228,9 +228,9 @@ data class RichNoteExtra(
             // current value.
             return (extra ?: RichNoteExtra()).updateExtraInfo(
                 RichNoteExtra(
-                    paints = paints.toCloudSyncType(),
-                    coverPaints = coverPaints.toCloudSyncType(),
-                    coverPictures = coverPictures.toCloudSyncTypeSub(),
+                    paints = paints.toCloudSyncType().toMutableList(),
+                    coverPaints = coverPaints.toCloudSyncType().toMutableList(),
+                    coverPictures = coverPictures.toCloudSyncTypeSub().toMutableList(),
                     packageName = packageName
                 )
             )
