@@ -195,6 +195,7 @@ public class SpanStateTextWatcher implements TextWatcher {
             int ss = Math.max(mChangeStartOffset, ce - (s.length() - 30000));
             if (ce > ss) {
                 SyncStateVar.updateSpanState(true);
+                mIsUpdateCheckBox = true;
                 s.delete(ss, ce);
                 SyncStateVar.updateSpanState(false);
             }
