@@ -174,6 +174,7 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                                 // timeout.
                                 getApplication<Application>().contentResolver.registerContentObserver(
                                     Uri.parse("content://${getApplication<Application>().packageName}.exportpdf/finish"),false,observer)
+                                try {
                                 // The intent is started from the application context, not an
                                 // activity, so it needs FLAG_ACTIVITY_NEW_TASK. setFlags replaces
                                 // any flags the caller had already set on the intent.
@@ -191,6 +192,9 @@ class ExportModelWrapper(application: Application) : AndroidViewModel(applicatio
                                 // the !! turns that into an exception, which the outer catch
                                 // reports as RESULT_FAILURE.
                                 rs = pdfResultQueue.poll(TIME_OUT, TimeUnit.SECONDS)!!
+                                } finally {
+                                    getApplication<Application>().contentResolver.unregisterContentObserver(observer)
+                                }
                                 NoteLoggers.untitledLogger.log(
                                     3, TAG, "exportPdfFile wait result $rs"
                                 )
