@@ -76,9 +76,9 @@ object OcrScannerManager {
             val applicationInfo = context.packageManager
                 .getApplicationInfo(PACKAGE_SCANNER, PackageManager.GET_META_DATA)
             val metaDataName = applicationInfo.metaData
-            // metaData may be null when the scanner declares none; the catch only handles a
-            // missing package, so that case would throw.
-            val hasMetaDataKey = metaDataName.containsKey(META_DATA_NAME)
+            // metaData may be null when the scanner declares none; that case counts as
+            // unsupported.
+            val hasMetaDataKey = metaDataName?.containsKey(META_DATA_NAME) == true
             if (hasMetaDataKey) {
                 if (metaDataName.getBoolean(META_DATA_NAME)) {
                     return true
