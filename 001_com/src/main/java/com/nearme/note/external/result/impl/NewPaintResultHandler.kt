@@ -40,7 +40,7 @@ class NewPaintResultHandler(
         get() = "NewPaintResultHandler"
 
     /**
-     * This observer is created once and removed after the first true value from initJsContent, so
+     * This observer is created when needed and cleared after the first true value from initJsContent, so
      * a deferred insert runs at most once per observer.
      */
     private var initJsContentObserver: Observer<Boolean>? = null
@@ -159,6 +159,7 @@ class NewPaintResultHandler(
                     // The observer removes itself after the first ready signal, so a later change
                     // to initJsContent does not insert the paint again.
                     initJsContentObserver?.let { obs -> fragment?.initJsContent?.removeObserver(obs) }
+                    initJsContentObserver = null
                 }
             }
         }
@@ -241,9 +242,9 @@ class NewPaintResultHandler(
                     )
                     completeCallback?.invoke()
                 }
-            } else {
+            } else if (paintInfo?.attachId != null && noteGuid != null && paintInfo.paintId != null) {
                 doUpdatePaint(
-                    paintInfo!!.attachId!!, noteId!!, paintInfo.paintId!!,
+                    paintInfo.attachId!!, noteGuid, paintInfo.paintId!!,
                     paintAttachment, pictureAttachment, mixtureAttachment,
                     textPaintAttachment, skinBgAttachment
                 )
