@@ -352,6 +352,9 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
             return;
         }
         // The state shown here is the one written by the last stateCheck.
+        if (mInfoNotifyController == null) {
+            return;
+        }
         mInfoNotifyController.showHeadTipsView(true);
         mInfoNotifyController.updateHeadTips(mSyncTipsData.state, count);
     }
