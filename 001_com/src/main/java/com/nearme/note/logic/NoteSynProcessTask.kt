@@ -25,12 +25,12 @@ object NoteSynProcessTask {
                     callbackState(callback, loginState)
                     return@launch
                 }
-                // A missing switch key, like a null map, falls back to 2, which callbackState
-                // treats as sync on.
-                val result = resultMap["key_sync_switch_state"] ?: 2
+                // A missing switch key, like a null map, falls back to 0, which callbackState
+                // treats as sync off.
+                val result = resultMap["key_sync_switch_state"] ?: 0
 
                 result
-            } else 2
+            } else 0
 
             callbackState(callback,stateInt)
         }
