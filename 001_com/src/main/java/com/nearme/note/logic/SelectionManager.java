@@ -51,6 +51,7 @@ public class SelectionManager {
     public void deSelectAll(boolean enabled) {
         this.mSelectionMap.clear();
         this.mFolderGuidMap.clear();
+        this.mPositionMap.clear();
         notifySelectionChange(enabled);
     }
 
