@@ -1223,6 +1223,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // recreated with the new intent instead.
         if (currentItem == null) {
             NoteLoggers.untitledLogger.log(3, "MainActivity", "onNewIntent mainFragment?.getViewPager()?.currentItem == null")
+            setIntent(intent)
             recreate()
         } else {
             setIntent(intent)
