@@ -20,7 +20,8 @@ object UIConfigMonitor {
     fun isFoldingModeOpen(context: Context?): Boolean{
         // A missing setting or null context resolver falls back to closed, so only a stored value
         // of 1 counts as open.
-        return Settings.Global.getInt(context?.contentResolver, SYSTEM_FOLDING_MODE_KEYS, SYSTEM_FOLDING_MODE_CLOSE) == SYSTEM_FOLDING_MODE_OPEN
+        val resolver = context?.contentResolver ?: return false
+        return Settings.Global.getInt(resolver, SYSTEM_FOLDING_MODE_KEYS, SYSTEM_FOLDING_MODE_CLOSE) == SYSTEM_FOLDING_MODE_OPEN
     }
 
     @Deprecated("use [ResponsiveUiHelper.isUnfoldState]")
