@@ -266,6 +266,7 @@ class NoteDetailFragment : Fragment() {
                     val p = currentFragment as? WVNoteViewEditFragmentCoverPaint?
                     if (p != null) {
                         p.mPaintView?.visibility = View.GONE
+                        p.audioPlayerHelper?.releasePlay()
                         p.audioPlayViewModel?.setCurrentDuration(0)
                         // 对通话内容的弹窗功能，开启标志位
                         if (getPlayClickNum() >= 1) {
