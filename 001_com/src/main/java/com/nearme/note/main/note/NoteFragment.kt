@@ -186,14 +186,14 @@ class NoteFragment: Fragment() {
     fun showDetailIfNeed() {
         val ctx = activity ?: return
         val singleMode = sharedViewModel.isGridMode()
-        // When ctx.e() is true, both containers are hidden, dialogs and text menus in the detail
+        // When ctx.e() is true, the detail container is hidden and the list container shown, dialogs and text menus in the detail
         // are closed, and the list's checked state is cleared and put into single pane mode.
         if (ctx.e()) {
             //单列：隐藏detail，恢复list为单列。
             twoPane = false
             sharedViewModel.twoPane = false
             binding?.detailContainer?.visibility = View.GONE
-            binding?.masterContainer?.visibility = View.GONE
+            binding?.masterContainer?.visibility = View.VISIBLE
             (this.childFragmentManager.findFragmentByTag(TAG_NOTE_DETAIL) as? NoteDetailFragment)?.let {
                 it.noteViewEditFragment?.dismissRecoverDialog()
                 it.noteViewEditFragment?.mUiHelper?.dismissTextMenu()
@@ -287,9 +287,8 @@ class NoteFragment: Fragment() {
             val singleMode = sharedViewModel.isGridMode()
             if (isInMultiWindowMode || com.oplus.note.osdk.proxy.a_2.h(activity)) {
                 binding?.detailContainer?.visibility = View.GONE
-                // The list container is made INVISIBLE rather than GONE, so it keeps its space in
-                // the layout while hidden.
-                binding?.masterContainer?.visibility = View.INVISIBLE
+                // The list container stays visible so it fills the window as a single pane.
+                binding?.masterContainer?.visibility = View.VISIBLE
                 (childFragmentManager.findFragmentByTag(TAG_NOTE_DETAIL) as? NoteDetailFragment)?.let {
                     it.noteViewEditFragment?.dismissRecoverDialog()
                     it.noteViewEditFragment?.mUiHelper?.dismissTextMenu()
