@@ -225,10 +225,9 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
     internal fun notifyDetailSaveDataObserver(itemId: Int?) {
         NoteLoggers.untitledLogger.log(3, TAG, "notify detail save note data, itemId=$itemId")
-        // An itemId of 0 means nothing to save and is skipped; a null value passes this check and
-        // then fails at the non-null assertion.
-        if (itemId == null || itemId != 0) {
-            getManager().detailSaveData(itemId!!)
+        // An itemId of 0 means nothing to save and is skipped; a null value is skipped as well.
+        if (itemId != null && itemId != 0) {
+            getManager().detailSaveData(itemId)
         }
     }
 
@@ -414,12 +413,12 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
 
     /**
-     * The type argument is only logged; the manager is always looked up by the current noteType,
-     * so getManager(previousType) returns the manager for the new type.
+     * The manager is looked up by the type argument, which defaults to the current noteType,
+     * so getManager(previousType) returns the manager for the previously shown type.
      */
     private fun getManager(type: NoteDetailManager.NoteType = noteType): NoteDetailManager {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getManager type:$type, noteType:$noteType")
-        return managerFactory.getManager(noteType)
+        return managerFactory.getManager(type)
     }
 
     fun undoEvent() {
