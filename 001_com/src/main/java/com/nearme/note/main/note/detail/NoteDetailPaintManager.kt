@@ -165,7 +165,7 @@ class NoteDetailPaintManager(fragment: NoteDetailFragment): NoteDetailManager(fr
             } else if (editFragment == null && sharedViewModel.twoPane) {
                 if (item != null && folder != null) {
                     val noteInfoTemp = detailFragment.noteInfoTemp
-                    val notebook = noteInfoTemp?.notebook
+                    val notebook = noteInfoTemp?.notebook ?: folder
                     val highlightSearch =
                         noteInfoTemp?.highlightSearch?.let {
                             ArrayList(it)
