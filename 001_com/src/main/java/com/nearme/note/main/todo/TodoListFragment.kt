@@ -236,10 +236,10 @@ class TodoListFragment : BaseFragment() {
     private val sharedViewModel: ActivitySharedViewModel by viewModels({ noteListViewModelOwner(this) })
     private val todoListViewModel: TodoSharedViewModel by viewModels()
     private val todoViewModel: ToDoViewModel by viewModels()
-    private val adapter: TodoAdapter by lazy { getTodoListAdapter(this) }
+    private lateinit var adapter: TodoAdapter
     private val itemAnimator: TodoItemAnimator by lazy { createLazyValue(this) }
-    private val layoutManager: COUILinearLayoutManager by lazy { provideLazyValue(this) }
-    private val itemTouchHelper: ItemTouchHelper by lazy { initLazyValue(this) }
+    private lateinit var layoutManager: COUILinearLayoutManager
+    private lateinit var itemTouchHelper: ItemTouchHelper
 
     var binding: TodoListBinding? = null
     var toolNavigationView: COUINavigationView? = null
@@ -262,6 +262,9 @@ class TodoListFragment : BaseFragment() {
             inflateMenu(R.menu.menu_todo_list)
             setOnMenuItemClickListener { onTodoMenuItemClick(this@TodoListFragment, it) }
         }
+        adapter = getTodoListAdapter(this)
+        layoutManager = provideLazyValue(this)
+        itemTouchHelper = initLazyValue(this)
         binding?.todoList?.let { list ->
             list.layoutManager = layoutManager
             list.itemAnimator = itemAnimator
