@@ -1185,8 +1185,12 @@ abstract class RichNoteDao : BaseDao() {
 
     @Transaction
     open fun update(noteId: String, picAttachment: Attachment, attachment: Attachment) {
-        // The !! throws if no note has this id. Unlike updateCard, this method has no null check.
-        val note = getByLocalId(noteId)!!
+        // Like updateCard, nothing is changed when no note has this id.
+        val note = getByLocalId(noteId)
+        if (note == null) {
+            NoteLoggers.defaultLogger.log(3, TAG, "update audio query note null")
+            return
+        }
         val speechLogInfo = note.speechLogInfo
         val data = note.toRichData()
         if (speechLogInfo != null) {
