@@ -58,13 +58,13 @@ data class RichNoteWithAttachments(
     }
 
     /**
-     * With no attachments the note is text; with attachments and no web_notes it is a web card,
+     * With no attachments the note is text; with attachments and web_notes it is a web card,
      * otherwise image.
      */
     val type: Int
         get() = when {
             attachments.isNullOrEmpty() -> TYPE_TEXT
-            richNote.web_notes == null -> TYPE_WEB_CARD
+            richNote.web_notes != null -> TYPE_WEB_CARD
             else -> TYPE_IMAGE
         }
 
