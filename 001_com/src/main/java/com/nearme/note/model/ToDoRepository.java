@@ -477,6 +477,7 @@ public class ToDoRepository {
                 int count = 0;
                 if (localId != null) {
                     ToDo todo = mToDoDao.getByLocalId(localId);
+                    if (todo == null) return Integer.valueOf(count);
                     todo.setIsDelete(true);
                     ToDoLogger.INSTANCE.printLog(FeedbackLog.Operation.Insert, todo);
                     HashSet<String> ids = new HashSet<>();
@@ -881,8 +882,9 @@ public class ToDoRepository {
         executeTaskInDiskIO(new AppExecutors.Task<Object>() {
             @Override
             public Object execute() {
-                // This assumes the row exists; getByLocalId is not null-checked.
+                // Nothing is updated when the row no longer exists.
                 ToDo todo = getByLocalId(todoItem.getLocalId());
+                if (todo == null) return 0;
                 todo.setColorIndex(todoItem.getColorIndex());
                 return syncUpdate(todo);
             }
