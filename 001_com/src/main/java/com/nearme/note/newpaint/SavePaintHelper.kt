@@ -122,8 +122,7 @@ object SavePaintHelper {
         val paintId = editPaintInfo.paintId
         val mixtureId = editPaintInfo.mixtureId
         NoteLoggers.untitledLogger.log(3, TAG, "crop_tag  helper.savePaint enter attachId=${attachId}, paintId=${paintId}, mixtureId=${mixtureId}, noteId=${noteId}")
-        // Data and image paths share paintId and differ only by attachment type, 1 for data and 0
-        // for image.
+        // The data path is built from paintId with type 1; the image path from attachId with type 0.
         val paintDataPath =
             getAttachmentAbsolutePath(
                 wvNoteViewEditFragment.context,
@@ -135,7 +134,7 @@ object SavePaintHelper {
             getAttachmentAbsolutePath(
                 wvNoteViewEditFragment.context,
                 noteId,
-                editPaintInfo.paintId,
+                editPaintInfo.attachId,
                 0
             )
         val mixPath = getAttachmentAbsolutePath(wvNoteViewEditFragment.context, noteId, editPaintInfo.mixtureId, 18)
@@ -192,7 +191,7 @@ object SavePaintHelper {
         paintDataPath: String
     ) {
         NoteLoggers.untitledLogger.log(3, TAG, "savePaintImage")
-        // Unlike savePaint, the image path here is built from attachId rather than paintId.
+        // As in savePaint, the image path here is built from attachId.
         val paintImagePath =
             getAttachmentAbsolutePath(
                 wvNoteViewEditFragment.context,
