@@ -32,6 +32,7 @@ import com.oplus.supertext.ostatic.SuperTextStatic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class OcrConverterActivity : BaseActivity() {
 
@@ -161,7 +162,9 @@ class OcrConverterActivity : BaseActivity() {
                 // shown in scannerButton is never handed to the recognizer.
                 val bt = bitMap.copy(Bitmap.Config.ARGB_8888, true)
                 NoteLoggers.defaultLogger.log(3, TAG, "start ocr")
-                ocrBitamp(bt)
+                withContext(Dispatchers.Main) {
+                    ocrBitamp(bt)
+                }
             }
         }
     }
