@@ -447,10 +447,10 @@ class CropActivity : AppCompatActivity() {
         }
 
         // 设置标题文本
-        titleTextStr?.let { titleText.text = it }
+        titleTextStr?.let { if (::titleText.isInitialized) titleText.text = it }
 
         // 设置内容文本
-        contentTextStr?.let { contentText.text = it }
+        contentTextStr?.let { if (::contentText.isInitialized) contentText.text = it }
 
         logger.log(Log.DEBUG, TAG, "=== Intent数据加载完成 ===")
     }
