@@ -126,6 +126,8 @@ class HandPaintNoteBgAdapter(
     override fun onBindViewHolder(itemHolder: RecyclerView.ViewHolder, position: Int) {
         if (itemHolder is TheViewHolder) {
             val item = dataSource[position]
+            itemHolder.imageTarget?.let { Glide.with(itemHolder.imageView.context).clear(it) }
+            itemHolder.imageTarget = null
             itemHolder.imageView.visibility = if (item.isEditing) View.GONE else View.VISIBLE
             // A missing or unsupported skin falls back to "whiteboard", so every bound item gets a
             // background.
@@ -143,7 +145,7 @@ class HandPaintNoteBgAdapter(
                     val glide = Glide.get(context)
                     val manager = glide.getRequestManagerRetriever().get(context) as NoteRequestManager
                     val requestBuilder = manager.asBitmap().load(imagePath) as NoteRequestBuilder<Bitmap>
-                    requestBuilder.into(object : CustomTarget<Bitmap>() {
+                    itemHolder.imageTarget = requestBuilder.into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap>?
                         ) {
@@ -151,7 +153,7 @@ class HandPaintNoteBgAdapter(
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
-
+                            itemHolder.imageView.setImageDrawable(null)
                         }
                     })
                 } else {
@@ -419,6 +421,8 @@ class HandPaintNoteBgAdapter(
         val skinView: HandPaintSkinView
 
         val imageView: ImageView
+
+        var imageTarget: CustomTarget<Bitmap>? = null
 
         init {
             skinView = view.findViewById(R.id.item_hand_paint_skin)
