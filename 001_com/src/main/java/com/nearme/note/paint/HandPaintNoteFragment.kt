@@ -1632,7 +1632,7 @@ class HandPaintNoteFragment : Fragment() {
             // If the located item is outside the visible range, the insert is deferred until save
             // and load report success. The callback stays set after a failure and is cleared only
             // after a successful insert.
-            if (firstVisiblePosition > locateAttachmentId || locateAttachmentId > lastVisiblePosition) {
+            if (locateAttachmentId != -1 && (firstVisiblePosition > locateAttachmentId || locateAttachmentId > lastVisiblePosition)) {
                 // 定位位置不在可见范围内：先保存并加载，完成后再插入
                 saveAndLoadCallback = { isSuccess ->
                     if (isSuccess) {
@@ -3168,6 +3168,10 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     private fun showPage(currentPage: Int, forceRefresh: Boolean = false, isFromStart: Boolean = false) {
+        // The hide dismisses the popup, so a later show attaches it again.
+        if (pageNumPopup?.isShowing == false) {
+            attachPageNumTvToPopup()
+        }
         pageNumTv.visibility = 0
         // Any pending hide is cancelled first, so a newly shown number is not hidden by an earlier
         // timer.
@@ -4187,6 +4191,7 @@ class HandPaintNoteFragment : Fragment() {
         // margin.
         root?.post {
             if (isAdded) {
+                attachPageNumTvOnViewCreated()
                 if (isMultiWindowMode) {
                     scrollAndScaleHelper.adjustPaintCanvasSize(R.dimen.hand_paint_content_margin)
                 } else {
