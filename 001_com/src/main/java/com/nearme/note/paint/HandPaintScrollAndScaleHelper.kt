@@ -521,9 +521,9 @@ class HandPaintScrollAndScaleHelper(
             rv.computeVerticalScrollOffset().coerceIn(0, rvScrollRangeOld)
         // The accumulators are reset to the real list offset, so later rounding deltas start from
         // the restored position.
-        totalScrollY = finalRvOffset.toFloat()
-        lastScrollY = finalRvOffset
-        val call = totalScrollY * scale
+        totalScrollY = -finalRvOffset.toFloat()
+        lastScrollY = -finalRvOffset
+        val call = -totalScrollY * scale
         val leftY = (rvScrollRangeOld * scale - rv.computeVerticalScrollExtent() * scale - call - bounds.bottomPaddingToSubtract).coerceAtLeast(
             0f
         )
