@@ -606,11 +606,9 @@ class HandPaintSkinPopupWindow(
         val retainedOnSkinWindowItemClickList = onSkinWindowItemClickList
         val retainedSkinUpdateHandler = skinUpdateHandler
         val retainedPageNumber = currentPageNumber
-        // Visibility is flipped only while the popup is showing. A hidden popup keeps its old
-        // visible tree, and the next show corrects it through checkAndReloadLayoutIfNeeded.
-        if (wasShowing) {
-            updateNormalOrSmallViewShow(isSmallScreenLayout)
-        }
+        // Visibility is flipped whether or not the popup is showing, so the visible tree always
+        // matches the flag.
+        updateNormalOrSmallViewShow(isSmallScreenLayout)
         // The handler's live background wins over the cached type. The cached value is used only
         // when there is no handler or it returns null.
         val newBgType = retainedSkinUpdateHandler?.getCurrentWebBgType()?.let { getTypeByWebBgTypeStr(it) } ?: retainedBgType
@@ -866,7 +864,7 @@ class HandPaintSkinPopupWindow(
         } else {
             checkAndReloadLayoutIfNeeded()
         }
-        isNewNoteMode = false
+        isNewNoteMode = isNewNote
         currentPageNumber = pageNumber
         updateTitle()
         // Unknown or null strings map to WHITEBOARD, so a type is always set here.
