@@ -13,18 +13,15 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun HandPaintNoteFragment.highlightTitleText(title: String, @ColorInt highlightColor: Int) {
     val spannable = SpannableString(title)
-    val titleLower = title.lowercase()
-    val titleLen = titleLower.length
+    val titleLen = title.length
     for (item in searchList) {
         // An empty term would match at every index without advancing, so it is skipped.
         if (item.isEmpty()) continue
-        val itemLower = item.lowercase()
-        // Uses the original term's length; lowercasing can change length, so the end is
-        // bounds-checked below.
+        // Matches are found in the title itself, so the term's length ends them.
         val itemLen = item.length
         var startIndex = 0
         while (startIndex < titleLen) {
-            val index = titleLower.indexOf(itemLower, startIndex)
+            val index = title.indexOf(item, startIndex, ignoreCase = true)
             if (index == -1 || index >= titleLen) break
             val endIndex = index + itemLen
             if (endIndex > titleLen) break
