@@ -304,10 +304,10 @@ class NewPaintEditPresenter constructor(
             isKeepTopBlank = true,
             taskId = taskId.toString(),
         )
-        // The listener is set after save() is called here, the reverse of saveNewPaint; a result
-        // delivered during save() would go to whichever listener was set before.
-        paintView.save(saveData)
+        // The listener is set before save() is called, as in saveNewPaint, so a result
+        // delivered during save() reaches this caller.
         paintView.setSaveListener(saveListener)
+        paintView.save(saveData)
     }
 
     /**
@@ -678,9 +678,9 @@ class NewPaintEditPresenter constructor(
                         )
                         val bitmap: Bitmap? =
                             MediaUtils.getThumbBitmapFromUri(mediaFile.uri)
-                        // A missing bitmap or a file larger than 100 MiB (104,857,600 bytes) ends
-                        // the whole batch, not just this item. The remaining items are skipped and
-                        // the loading dialog below is not dismissed.
+                        // A missing bitmap or a file larger than 100 MiB (104,857,600 bytes) skips
+                        // only this item. The remaining items are still handled and the loading
+                        // dialog below is dismissed.
                         if (bitmap == null) {
                             fragment.lifecycleScope.launch(Dispatchers.Main) {
                                 ToastUtils2.showFragmentToastWithDuration(
@@ -689,7 +689,7 @@ class NewPaintEditPresenter constructor(
                                     Toast.LENGTH_SHORT
                                 )
                             }
-                            return@launch
+                            return@forEach
                         } else if (mediaFile.fileSize > 104857600L) {
                             fragment.lifecycleScope.launch(Dispatchers.Main) {
                                 ToastUtils2.showFragmentToastWithDuration(
@@ -698,7 +698,7 @@ class NewPaintEditPresenter constructor(
                                     Toast.LENGTH_SHORT
                                 )
                             }
-                            return@launch
+                            return@forEach
                         }
 
                         currAttachment.picture = Picture(bitmap.width, bitmap.height)
@@ -753,7 +753,7 @@ class NewPaintEditPresenter constructor(
     private fun handleOverlayPaintText(item: ClipData.Item, point: PointF) {
         // Text is dropped when the view is detached or the text is empty.
         if (paintView.isAttachedToWindow) {
-            if (item.text.isNotEmpty()) {
+            if (!item.text.isNullOrEmpty()) {
                 NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleOverlayPaintText positionInfo is x=${point.x} y=${point.y}")
                 paintView.insertText(item.text.toString(), point, object : TextOperationCallback {
                     override fun onFailure(error: TextOperationError) {
