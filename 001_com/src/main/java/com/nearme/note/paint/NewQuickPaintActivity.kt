@@ -33,6 +33,7 @@ class NewQuickPaintActivity : BaseActivity() {
         // run can end here. This guard keeps an existing or restored fragment instead of replacing
         // it.
         if (supportFragmentManager.findFragmentByTag("NewPaintFragment") != null) {
+            SplitScreenWatcher.currentEditNoteId.value = IntentParamsUtil.getStringExtra(intent, "extra_note_id") ?: ""
             return
         }
 
