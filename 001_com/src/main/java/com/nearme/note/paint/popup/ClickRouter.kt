@@ -72,12 +72,12 @@ class ClickRouter(
                 val panel = target as RichTextToolPanel
                 val anchorView = argument as TextView
                 val context = panel.getContext()
-                // Throws if the panel's context is not an Activity itself, such as a
+                // Null if the panel's context is not an Activity itself, such as a
                 // ContextWrapper.
-                val activity = context as Activity
-                val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                val activity = context as? Activity
+                val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 if (imm != null) {
-                    val focusedView = activity.getCurrentFocus()
+                    val focusedView = activity?.getCurrentFocus()
                     if (focusedView != null) {
                         val windowToken = focusedView.windowToken
                         if (windowToken != null) {
