@@ -245,8 +245,8 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
      */
     @SuppressLint("NotifyDataSetChanged")
     fun updateDataList(updatedHandPaintItemList: List<HandPaintItem>) {
-        // The selection set is not cleared here, so earlier choices persist and are filtered later
-        // by the index check in getSelectedHandPaintPicPath.
+        // The selection set is cleared here, since its pairs refer to positions in the old list.
+        selectionItemInfoIndex.clear()
         handPaintItemList.clear()
         handPaintItemList.addAll(updatedHandPaintItemList)
         notifyDataSetChanged()
