@@ -46,7 +46,7 @@ object ZipExportHelper {
         }
 
         val zipParent = targetFile.parentFile
-        createFolder(zipParent)?.let {
+        zipParent?.let {
             if (!it.exists()) {
                 if (!it.mkdirs() || !it.exists()) {
                     NoteLoggers.untitledLogger.error(TAG,
