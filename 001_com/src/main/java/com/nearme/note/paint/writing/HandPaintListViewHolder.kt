@@ -30,7 +30,7 @@ class HandPaintListViewHolder(
     }
 
     /**
-     * With a null path nothing loads, and the view keeps whatever the holder last showed.
+     * With a null path nothing loads, and the view is cleared.
      */
     private fun loadBackgroundImage(paint: PaintInfo) {
         val path = getDisplayPath(paint)
@@ -38,6 +38,9 @@ class HandPaintListViewHolder(
             Glide.with(binding.imageView)
                 .load(path)
                 .into(binding.imageView)
+        } else {
+            Glide.with(binding.imageView).clear(binding.imageView)
+            binding.imageView.setImageDrawable(null)
         }
     }
 
