@@ -57,9 +57,10 @@ public final class PastLazyInitializer implements Function0 {
                 }
                 return null;
             case 5:
-                // The result holds only arrowSymbols, not the entries of latexRegexes.
+                // The result holds the entries of latexRegexes followed by arrowSymbols.
                 List<Regex> list = LatexPatterns.latexRegexes;
                 ArrayList arrayList = new ArrayList();
+                arrayList.addAll(list);
                 arrayList.add(LatexPatterns.arrowSymbols);
                 return arrayList;
             // Any unlisted kind returns this fixed string rather than failing.
