@@ -347,13 +347,14 @@ public class RemindDialogWrapper {
     }
 
     /**
-     * When the model has an alarm, the picker starts at it and mSaveCalendar is left alone. When
+     * When the model has an alarm, the picker starts at it and mSaveCalendar is cleared. When
      * it has none, the picker shows the current time and mSaveCalendar is pre-filled by
      * calendarSwitchByMinuteAddQuarter. That way Save without touching the picker stores the
      * pre-filled time, not "now".
      */
     private void updateTimePicker() {
         mCalendar = Calendar.getInstance();
+        mSaveCalendar = null;
         if (mType == TypeEnum.NOTE) {
             if (mNoteInfo != null && mNoteInfo.getAlarmTime() > 0) {
                 mCalendar.setTimeInMillis(mNoteInfo.getAlarmTime());
