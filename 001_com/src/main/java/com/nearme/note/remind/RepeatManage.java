@@ -112,6 +112,7 @@ public class RepeatManage {
                 Time time = new Time();
                 // UNTIL is parsed by android.text.format.Time in the device's default timezone.
                 time.parse((String) map.get(UNTIL));
+                time.timezone = Time.getCurrentTimezone();
                 long untilMillis = time.toMillis(false);
                 repeatEnd.setEndCheckType(CHECK_STATE_DATE);
                 repeatEnd.setTempEndCheckType(CHECK_STATE_DATE);
@@ -319,13 +320,13 @@ public class RepeatManage {
         if (repeat.getEndCheckType() == CHECK_STATE_DATE) {
             GregorianCalendar endCalendar = new GregorianCalendar();
             endCalendar.setTimeInMillis(repeat.getEndRepeatDate());
-            // Fields 5, 13, 12 and 10 are DAY_OF_MONTH, SECOND, MINUTE and HOUR. The end date
-            // becomes the next day at hour 0 of its half-day, so an alarm on the end day itself
-            // still counts.
+            // Fields 5, 13, 12 and 11 are DAY_OF_MONTH, SECOND, MINUTE and HOUR_OF_DAY. The end
+            // date becomes midnight at the start of the next day, so an alarm on the end day
+            // itself still counts.
             endCalendar.add(5, CHECK_STATE_DATE);
             endCalendar.set(13, FREQ_TYPE_DAY);
             endCalendar.set(12, FREQ_TYPE_DAY);
-            endCalendar.set(10, FREQ_TYPE_DAY);
+            endCalendar.set(11, FREQ_TYPE_DAY);
             if (nextTime < endCalendar.getTimeInMillis()) {
                 NoteLoggers.untitledLogger.log(3, TAG, "repeat EndType Date ");
                 result = nextTime;
