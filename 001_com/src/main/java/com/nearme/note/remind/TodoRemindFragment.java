@@ -247,13 +247,14 @@ public class TodoRemindFragment extends BaseFragment {
     }
 
     /**
-     * Appends and never clears, so it must run once per view creation. The order must match the
+     * Clears and refills the list on each view creation. The order must match the
      * repeat type indexes 0 to 5 handled in onItemClick.
      */
     private void loadFreqDate() {
         if (mDates == null) {
             mDates = new ArrayList<>();
         }
+        mDates.clear();
         mDates.add(mActivity.getString(R.string.does_not_repeat));
         mDates.add(mActivity.getString(R.string.daily));
         mDates.add(mActivity.getString(R.string.weekly_plain));
@@ -480,7 +481,7 @@ public class TodoRemindFragment extends BaseFragment {
 
     private void updateTimePicker() {
         // An existing alarm sets the picker to that time. Without one, mSaveCalendar is set to a
-        // value derived from now and the minute, while the picker shows mCalendar itself.
+        // value derived from now and the minute, and mCalendar is moved to that same time.
         if (mViewModel.editingToDo.getValue() != null
                 && mViewModel.editingToDo.getValue().getAlarmTime() != null) {
             mCalendar.setTimeInMillis(
@@ -488,6 +489,7 @@ public class TodoRemindFragment extends BaseFragment {
         } else {
             mSaveCalendar = OplusDateUtils
                     .calendarSwitchByMinuteAddQuarter(mCalendar);
+            mCalendar.setTimeInMillis(mSaveCalendar.getTimeInMillis());
         }
         mColorTimePicker.setTime(mCalendar);
         HighCalendarAnimatorManager.scrollToShow((View) mColorTimePicker.getParent(),
