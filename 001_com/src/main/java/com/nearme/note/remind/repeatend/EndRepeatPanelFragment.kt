@@ -71,9 +71,10 @@ class EndRepeatPanelFragment : COUIPanelFragment {
                     if (menuItemListener?.saveMenuItemClicked() == true) {
                         backToFirstPanel()
                     }
+                    return@OnKeyListener true
                 }
-                // Returning false leaves the key event unconsumed, so the dialog's default back
-                // handling still runs.
+                // Returning false leaves other key events unconsumed, so the dialog's default
+                // handling still runs for them.
                 false
             })
     }
