@@ -4,6 +4,7 @@ import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.ConcurrentHashMap
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Node
+import org.jsoup.nodes.TextNode
 import org.jsoup.select.NodeTraversor
 import org.jsoup.select.NodeVisitor
 
@@ -44,7 +45,7 @@ class AttachmentIndexNodeVisitor : NodeVisitor{
     }
 
     private fun parseText(node: Node) {
-        stringBuilder.append(node.toString())
+        stringBuilder.append((node as? TextNode)?.wholeText ?: node.toString())
     }
 
     /**
