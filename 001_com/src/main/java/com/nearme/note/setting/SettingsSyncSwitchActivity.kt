@@ -49,6 +49,8 @@ class SettingsSyncSwitchActivity : BaseActivity(), SettingSyncSwitchFragment.OnC
 
     private var isCellularConnected = false
 
+    private val cellularNetworks = mutableSetOf<Network>()
+
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     /**
@@ -104,19 +106,22 @@ class SettingsSyncSwitchActivity : BaseActivity(), SettingSyncSwitchFragment.OnC
                 networkCapabilities: NetworkCapabilities
             ) {
                 super.onCapabilitiesChanged(network, networkCapabilities)
-                // The flag is only set here, never cleared on capability changes; only onLost
-                // resets it.
+                // The flag follows the set of networks that currently report cellular transport.
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                    isCellularConnected = true
+                    cellularNetworks.add(network)
+                } else {
+                    cellularNetworks.remove(network)
                 }
+                isCellularConnected = cellularNetworks.isNotEmpty()
                 NoteLoggers.untitledLogger.debug(TAG, "onCapabilitiesChanged,$isCellularConnected")
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
                 NoteLoggers.untitledLogger.debug(TAG, "onLost, $network")
-                // Any lost network clears the flag, even a non-cellular one.
-                isCellularConnected = false
+                // Only the lost network is dropped; the flag stays true while another cellular one remains.
+                cellularNetworks.remove(network)
+                isCellularConnected = cellularNetworks.isNotEmpty()
             }
         }
         NetworkUtils.startNetworkMonitoring(this, networkCallback)
