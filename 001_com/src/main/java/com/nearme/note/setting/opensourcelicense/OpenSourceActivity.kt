@@ -85,9 +85,9 @@ class OpenSourceActivity : BaseActivity() {
     @SuppressLint("NotifyDataSetChanged")
     private fun getStatement() {
         lifecycleScope.launch(Dispatchers.IO) {
-            // Runs on the IO thread while the adapter may read the same list on the main thread;
-            // the list is only announced to the adapter after loading finishes.
-            data.clear()
+            // Runs on the IO thread into a local list; the shared list is only replaced and
+            // announced to the adapter on the main thread after loading finishes.
+            val lines = mutableListOf<String>()
             // The raw statement file is decoded as GBK, so it must stay encoded that way; a UTF-8
             // file would show garbled non-ASCII text.
             resources.openRawResource(R.raw.open_source_statement).use { stream ->
@@ -95,7 +95,7 @@ class OpenSourceActivity : BaseActivity() {
                     val reader = BufferedReader(gbk)
                     var line = reader.readLine()
                     while (line != null) {
-                        data.add(line)
+                        lines.add(line)
                         line = reader.readLine()
                     }
                 }
@@ -103,6 +103,8 @@ class OpenSourceActivity : BaseActivity() {
             // Adapter notifications must happen on the main thread, so the refresh is switched
             // back there once every line is read.
             withContext(Dispatchers.Main) {
+                data.clear()
+                data.addAll(lines)
                 NoteLoggers.untitledLogger.log(
                     3,
                     TAG,
