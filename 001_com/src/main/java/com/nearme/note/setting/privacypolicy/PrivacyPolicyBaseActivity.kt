@@ -197,14 +197,18 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
             // range 0..20 with a link at 5..9, the color covers 0..5 and then 9..20, so the link
             // keeps its own color.
             clickableSpans.forEach { clickableSpan ->
-                val clickableStart = result.getSpanStart(clickableSpan)
-                val clickableEnd = result.getSpanEnd(clickableSpan)
-                result.setSpan(ForegroundColorSpan(fontColorSpan), start, clickableStart, flags)
-                start = clickableEnd
+                val clickableStart = maxOf(result.getSpanStart(clickableSpan), start)
+                val clickableEnd = minOf(result.getSpanEnd(clickableSpan), end)
+                if (clickableStart > start) {
+                    result.setSpan(ForegroundColorSpan(fontColorSpan), start, clickableStart, flags)
+                }
+                start = maxOf(start, clickableEnd)
             }
             // Colors the tail that runs from the end of the last clickable span to the end of the
             // medium range.
-            result.setSpan(ForegroundColorSpan(fontColorSpan), start, end, flags)
+            if (start < end) {
+                result.setSpan(ForegroundColorSpan(fontColorSpan), start, end, flags)
+            }
         }
         // Every URL span is swapped for a COUIClickableSpan on the same range and with the same
         // flags. A click then calls onUrlClick with the URL instead of opening it directly.
