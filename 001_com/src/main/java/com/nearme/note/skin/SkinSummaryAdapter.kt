@@ -84,6 +84,7 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
     val mProgress: COUICircleProgressBar = itemView.findViewById(R.id.progress)
     val mDownload: ImageView = itemView.findViewById(R.id.download)
     private val mPressFeedbackHelper = PressFeedbackHelper(itemView)
+    var thumbnailTarget: CustomTarget<Bitmap>? = null
 
     init {
       val viewWidth = panelView!!.width
@@ -154,6 +155,8 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
       val isColorItem = SkinData.isColorSkin(skinSummary.id)
       val foregroundId = skinSummary.thumbnail
       val backgroundId = skinSummary.id
+      holder.thumbnailTarget?.let { context.glideWithAvailable()?.clear(it) }
+      holder.thumbnailTarget = null
       when {
         isColorItem -> {
           val pureColorDrawable =
@@ -224,7 +227,7 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
         SkinData.isImgSkin(backgroundId) -> {
           // Image skins load the thumbnail as given; the branch below prefixes it with the
           // download base URL.
-          context.glideWithAvailable()
+          holder.thumbnailTarget = context.glideWithAvailable()
             ?.asBitmap()
             ?.load(foregroundId)
             ?.override(itemSize)
@@ -237,7 +240,7 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
             })
         }
         else -> {
-          context.glideWithAvailable()
+          holder.thumbnailTarget = context.glideWithAvailable()
             ?.asBitmap()
             ?.load(NoteDownloader.baseUrl + foregroundId)
             ?.override(itemSize)
@@ -333,7 +336,7 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
   }
 
   /** The skins the board shows, in order. */
-  fun snapshot(): List<SkinSummary> = mItemsData
+  fun snapshot(): List<SkinSummary> = ArrayList(mItemsData)
 
   /** Shows the skin of a finished download as downloaded. */
   fun undate(skin: Skin) {
