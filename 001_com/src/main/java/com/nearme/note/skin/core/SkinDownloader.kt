@@ -363,11 +363,10 @@ class SkinDownloader(val mContext: Context) {
         // Clears the whole output directory before writing, so files left from an earlier skin do
         // not mix with the new one.
         FileUtil.clearDirectory(outDir)
-        val bufferedSink = targetFile.sink().buffer()
-
-        bufferedSource?.readAll(bufferedSink)
-        bufferedSink.flush()
-        bufferedSource?.close()
+        targetFile.sink().buffer().use { bufferedSink ->
+            bufferedSource.use { it?.readAll(bufferedSink) }
+            bufferedSink.flush()
+        }
         // Unpacks only when the MD5 of the downloaded file matches the MD5 in the summary. A
         // mismatch reports failure, and nothing is saved.
         if (skinSummary.md5 == MD5Utils.getMD5(targetFile)) {
