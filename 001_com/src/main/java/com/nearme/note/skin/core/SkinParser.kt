@@ -96,6 +96,7 @@ class SkinParser {
             file.close()
             fos.close()
         }
+        zip.close()
     }
 
     private fun isInsideDir(basePath: String, target: File): Boolean {
