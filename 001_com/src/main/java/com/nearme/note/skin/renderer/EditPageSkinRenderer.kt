@@ -38,7 +38,7 @@ class EditPageSkinRenderer {
         }
         // Each color gets its own drawable instance before tinting, so setTint on one cached entry
         // does not recolor the others.
-        val drawable = ContextCompat.getDrawable(context, R.drawable.skin_spotlight_pure_color)
+        val drawable = ContextCompat.getDrawable(context, R.drawable.skin_spotlight_pure_color)?.mutate()
         if (drawable != null) {
             val color = SkinManager.getColor(key)
             drawable.setTint(color)
@@ -177,7 +177,7 @@ class EditPageSkinRenderer {
                         ) {
                             val color =
                                 SkinManager.getIntColor(checkedDrawable.color)
-                            drawable.setTint(color)
+                            drawable.mutate().setTint(color)
                         }
                         drawable
                     }
@@ -245,7 +245,7 @@ class EditPageSkinRenderer {
                             ContextCompat.getDrawable(context, R.drawable.note_detail_todo_checked_off_night)
                         } else {
                             ContextCompat.getDrawable(context, R.drawable.note_detail_todo_checked_off)
-                                ?.apply {
+                                ?.mutate()?.apply {
                                     val color =
                                         SkinManager.getIntColor(uncheckedDrawable.color)
                                     setTint(color)
