@@ -104,6 +104,9 @@ class SpeechRecorderServiceManager {
         // An older manager released after a newer one was created leaves the shared agent and
         // lastServiceManager untouched.
         if (lastServiceManager == this) {
+            speechService?.release(context)
+            // Drops the agent's client too, so it no longer reports a connected session that
+            // would refuse the next voice input.
             speechService?.initialize(context)
             speechService = null
             lastServiceManager = null
