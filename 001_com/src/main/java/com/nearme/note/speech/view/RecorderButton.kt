@@ -205,8 +205,9 @@ class RecorderButton @JvmOverloads constructor(
     }
 
     fun startLoadingAnimator() {
-        // Only the previous start set is cancelled; a running end set keeps going.
+        // Both the previous start set and a running end set are cancelled.
         cancelAnimator(loadingAnimatorStartSet)
+        cancelAnimator(loadingAnimatorEndSet)
         val pauseView = ivPlay
         val resumeView = ivLoading
         if (pauseView == null || resumeView == null) {
@@ -247,6 +248,7 @@ class RecorderButton @JvmOverloads constructor(
                         // after the fade-out completes, keeping the spinner turning while it
                         // disappears.
                         cancelAnimator(loadingAnimatorStartSet)
+                        resumeView.visibility = View.GONE
                     }
 
                     override fun onAnimationCancel(p0: Animator) {}
@@ -261,6 +263,7 @@ class RecorderButton @JvmOverloads constructor(
                 start()
             }
         } else {
+            cancelAnimator(loadingAnimatorStartSet)
             pauseView.visibility = View.VISIBLE
             pauseView.alpha = ALPHA_1
             resumeView.visibility = View.GONE
