@@ -63,17 +63,10 @@ object ThirdLogDetailImageHelper {
                 continue
             }
             logger.e(TAG, "picture attachmentId:${attachment.attachmentId}")
-            // On success the screenshot's attachmentId is replaced by the new attachment id; the
-            // list is later written back to the lrc file, so the file then refers to attachments
-            // rather than source uris.
-            screenShots[i].attachmentId = attachment.attachmentId
-            screenShots[i].screenShotTime = startTime
-            screenShots[i].isMark = true
-
             RichNoteRepository.insertAttachments(listOf(attachment))
             // stopDownload is checked only after the attachment is inserted, so the last copied
             // image is deleted from disk and from the repository before breaking; screenShots[i]
-            // still holds that deleted attachment id.
+            // keeps its original values.
             if (stopDownload) {
                 val result = File(attachment.absolutePath(MyApplication.appContext)).delete()
                 RichNoteRepository.deleteAttachment(attachment)
@@ -81,6 +74,12 @@ object ThirdLogDetailImageHelper {
                 logger.log(Log.DEBUG, TAG, "parseDetailImageForThirdLog retry stopDownload")
                 break
             }
+            // On success the screenshot's attachmentId is replaced by the new attachment id; the
+            // list is later written back to the lrc file, so the file then refers to attachments
+            // rather than source uris.
+            screenShots[i].attachmentId = attachment.attachmentId
+            screenShots[i].screenShotTime = startTime
+            screenShots[i].isMark = true
         }
 
         return screenShots
@@ -284,38 +283,41 @@ object ThirdLogDetailImageHelper {
     suspend fun parseLrcAttachmentFile(noteId: String, attachPath: String, isFromProvider: Boolean = false): ThirdLogMarks? {
         val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "parseDetailImageForLrcFile noteId:$noteId, attachPath:$attachPath")
-        // Provider calls skip the start and end notifications; an early return on a missing or
-        // empty file also skips the end call.
+        // Provider calls skip the start and end notifications; the end call is made on every
+        // exit once the start call was made.
         if (!isFromProvider) ThirdLogNoteManager.instance.startCopyLrcImage(noteId)
-        val lrcFile = File(attachPath)
-        if (!lrcFile.exists()){
-            logger.log(Log.DEBUG, TAG, "parseDetailImageForLrcFile lrc attachment file not exists")
-            return null
+        try {
+            val lrcFile = File(attachPath)
+            if (!lrcFile.exists()){
+                logger.log(Log.DEBUG, TAG, "parseDetailImageForLrcFile lrc attachment file not exists")
+                return null
+            }
+            val thirdLog = ThirdLogParser.parseThirdLogFromFile(lrcFile) ?: run {
+                logger.log(Log.DEBUG, TAG, "lrc file is empty")
+                return null
+            }
+            //如果是0就+1，0和1在lrc中是一样的
+            if (thirdLog.speechStartTime == 0L){
+                thirdLog.speechStartTime += 1
+            }
+            val thirdLogParagraph = thirdLog.thirdLogParagraph
+            var thirdLogMarks: ThirdLogMarks? = null
+            if (thirdLogParagraph.isEmpty()) {
+                logger.log(Log.DEBUG, TAG, "third log is empty")
+            } else {
+                // The flag is reset before each parse so an earlier stop does not end this one at
+                // once.
+                stopDownload = false
+                thirdLogMarks = parseDetailImageForThirdLog(noteId, thirdLog.speechStartTime, thirdLogParagraph)
+            }
+            // The parsed log is written back even when there are no paragraphs, so the file always
+            // ends in the re-serialised form with the adjusted start time.
+            val content = Gson().toJson(thirdLog)
+            ThirdLogParser.writerThirdLogToFile(content, lrcFile)
+            return thirdLogMarks
+        } finally {
+            if (!isFromProvider) ThirdLogNoteManager.instance.endLrcImage(noteId)
         }
-        val thirdLog = ThirdLogParser.parseThirdLogFromFile(lrcFile) ?: run {
-            logger.log(Log.DEBUG, TAG, "lrc file is empty")
-            return null
-        }
-        //如果是0就+1，0和1在lrc中是一样的
-        if (thirdLog.speechStartTime == 0L){
-            thirdLog.speechStartTime += 1
-        }
-        val thirdLogParagraph = thirdLog.thirdLogParagraph
-        var thirdLogMarks: ThirdLogMarks? = null
-        if (thirdLogParagraph.isEmpty()) {
-            logger.log(Log.DEBUG, TAG, "third log is empty")
-        } else {
-            // The flag is reset before each parse so an earlier stop does not end this one at
-            // once.
-            stopDownload = false
-            thirdLogMarks = parseDetailImageForThirdLog(noteId, thirdLog.speechStartTime, thirdLogParagraph)
-        }
-        // The parsed log is written back even when there are no paragraphs, so the file always
-        // ends in the re-serialised form with the adjusted start time.
-        val content = Gson().toJson(thirdLog)
-        ThirdLogParser.writerThirdLogToFile(content, lrcFile)
-        if (!isFromProvider) ThirdLogNoteManager.instance.endLrcImage(noteId)
-        return thirdLogMarks
     }
 
     suspend fun parseLrcAttachmentFile(noteWithAttachments: RichNoteWithAttachments, attachment: Attachment, noteId: String, isFromProvider: Boolean = false) {
