@@ -63,6 +63,7 @@ class NoteOffLineRetryService : Service() {
                     NoteLoggers.defaultLogger.log(3, TAG, "type  here 1")
                     startForegroundNotification { handleStartCommand(this, intent) }
                     // 开线程开始计时，如果超过两秒当前方法还没执行完毕，则判定AA挂了，执行异常方法。
+                    autoStopJob?.cancel()
                     autoStopJob = GlobalScope.launch(Dispatchers.IO) {
                         delay(TIME_OUT)
                         withContext(Dispatchers.Main) {
