@@ -279,7 +279,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 		// GlobalScope, not lifecycleScope, so the 7.5 s countdown is not cancelled with the view;
 		// retry() and cancelSummary() cancel it through this handle, and retry() uses isActive to
 		// detect the error state.
-		autoSummaryErrorDismissJob = GlobalScope.launch(Dispatchers.IO) {
+		autoSummaryErrorDismissJob = GlobalScope.launch(Dispatchers.Main) {
 			if(stopRightNow){
 				dismissSummaryOodItem()
 			}else{
@@ -373,8 +373,8 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 		// not skipped by an earlier cancel.
 		if (lastCancel) {
 			fragment.mViewModel.run {
-				val activity = fragment.activity ?: return
-				val noteGuid = fragment.mViewModel.mRichData?.noteGuid ?: return
+				val activity = fragment.activity ?: return@run
+				val noteGuid = fragment.mViewModel.mRichData?.noteGuid ?: return@run
 				resolveGuidIfNeeded(activity, noteGuid)
 			}
 		}
