@@ -43,8 +43,8 @@ object FileAnalyze {
         // The unzipped folder is moved to a folder named by the new note guid, and the first file
         // ending in "html" is taken; an empty string means none was found.
         srcFile.renameTo(targetFile)
-        // The double bang throws if the renamed folder cannot be listed.
-        val dirFiles: Array<String> = targetFile.list()!!
+        // An empty string is returned if the renamed folder cannot be listed.
+        val dirFiles: Array<String> = targetFile.list() ?: return ""
         for (file: String in dirFiles) {
             if (file.endsWith("html")) {
                 val filePath = tarPathFile + File.separator + file
@@ -185,6 +185,8 @@ object FileAnalyze {
         // The app path must be set before readUri and unZipFile, which both build paths from it.
         init()
         GlobalScope.launch(Dispatchers.IO) {
+            synchronized(FileAnalyze) {
+            try {
 
 
             val zipFile = readUri(context, uri)
@@ -204,6 +206,10 @@ object FileAnalyze {
                 if (content.isNotEmpty() && (title.isNotEmpty() || text.isNotEmpty())) {
                     insertData(localGuid)
                 }
+            }
+            } catch (e: IOException) {
+                AppLogger.DEFAULT.error(TAG, "IOException when importing $e")
+            }
             }
         }
     }
