@@ -56,7 +56,7 @@ object AudioHeaderHelper {
             ((byteRate shr 8) and 0xff).toByte(),
             ((byteRate shr 16) and 0xff).toByte(),
             ((byteRate shr 24) and 0xff).toByte(), // sampleRate * channels * (16 >> 3)
-            4, 0, 16, 0, // block align
+            (channel * 2).toByte(), 0, 16, 0, // block align
             'd'.code.toByte(), 'a'.code.toByte(), 't'.code.toByte(), 'a'.code.toByte(),
             (totalAudioLen and 0xff).toByte(),
             ((totalAudioLen shr 8) and 0xff).toByte(),
