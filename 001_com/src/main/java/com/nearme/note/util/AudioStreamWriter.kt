@@ -40,9 +40,9 @@ class AudioStreamWriter(private val filePath: String? = null) {
             "createNewFile()"
         )
         mWavFilePath?.let {
-            // A header is written only when createOrExistsFile returns false; a file it reports as
-            // created or existing gets no header here.
-            if (!FileIOUtils.createOrExistsFile(File(it))) {
+            // A header is written only when createOrExistsFile reports the file as created or
+            // existing.
+            if (FileIOUtils.createOrExistsFile(File(it))) {
                 AudioHeaderHelper.generateHeaderWithoutData(it)
             }
         }
