@@ -75,6 +75,8 @@ class CaptureScreenHelper {
 
     private val sCondition = sReentrantLock.newCondition()
 
+    private var sCacheSignalCount = 0
+
     /**
      * Falls back to a path built from the package name when filesDir has no parent.
      */
@@ -213,6 +215,7 @@ class CaptureScreenHelper {
     fun signalCacheBitmap() {
         sReentrantLock.lock()
         try {
+            sCacheSignalCount++
             sCondition.signal()
         } finally {
             sReentrantLock.unlock()
@@ -222,7 +225,10 @@ class CaptureScreenHelper {
     fun awaitCacheBitmap() {
         sReentrantLock.lock()
         try {
-            sCondition.await()
+            while (sCacheSignalCount == 0) {
+                sCondition.await()
+            }
+            sCacheSignalCount--
         } catch (e: InterruptedException) {
             e.printStackTrace()
         } finally {
@@ -251,8 +257,9 @@ class CaptureScreenHelper {
     fun getCacheBitmap(width: Int, height: Int): Bitmap {
         // Removed from the pool so no two slices share one bitmap; a cleared or missing entry gets
         // a new bitmap.
-        return sBitmapPool!![height]?.let { bitmap ->
-            sBitmapPool!!.remove(height, bitmap)
+        val pool = sBitmapPool
+        return pool?.get(height)?.let { bitmap ->
+            pool.remove(height, bitmap)
             bitmap.get() ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     }
