@@ -47,7 +47,7 @@ public class CaptureScreenUtils {
     static final int BITMAP_POOL_ENABLE_THRESHOLD = 10;
 
     private static int sMaxCacheCaptureNum =
-            Runtime.getRuntime().availableProcessors() - 1;
+            Math.max(1, Runtime.getRuntime().availableProcessors() - 1);
 
     // Number of save tasks that have not finished yet.
     @VisibleForTesting
@@ -76,7 +76,10 @@ public class CaptureScreenUtils {
     public static void awaitCacheBitmap() {
         sReentrantLock.lock();
         try {
-            sCondition.await();
+            while (sMaxCacheCaptureNum <= 0) {
+                sCondition.await();
+            }
+            --sMaxCacheCaptureNum;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }finally {
@@ -88,6 +91,7 @@ public class CaptureScreenUtils {
     public static void signalCacheBitmap() {
         sReentrantLock.lock();
         try {
+            sMaxCacheCaptureNum++;
             sCondition.signal();
         } finally {
             sReentrantLock.unlock();
@@ -149,7 +153,7 @@ public class CaptureScreenUtils {
         wholeListHeight.set(0);
         sAppendItemCount = 0;
         sSaveDoneCount.set(0);
-        sMaxCacheCaptureNum = Runtime.getRuntime().availableProcessors() - 1;
+        sMaxCacheCaptureNum = Math.max(1, Runtime.getRuntime().availableProcessors() - 1);
 
         if(sBitmapPool != null){
             sBitmapPool.clear();
@@ -320,8 +324,8 @@ public class CaptureScreenUtils {
             awaitCacheBitmap();
             return  getCacheBitmap(listItemWidth,clipCurrentModel);
         }else {
-            // This budget is restored only by resetCaptureFiled.
-            --sMaxCacheCaptureNum;
+            // This budget is restored when a pooled tile is signalled, and by resetCaptureFiled.
+            awaitCacheBitmap();
             return Bitmap.createBitmap(listItemWidth, clipCurrentModel, Bitmap.Config.ARGB_8888);
         }
 
@@ -397,7 +401,10 @@ public class CaptureScreenUtils {
             totalHeight += bitmap.getHeight();
         }
         // The merged width comes from the first decoded tile. If files exist but none decode,
-        // bitmaps is empty and get(0) throws.
+        // nothing is merged.
+        if (bitmaps.isEmpty()) {
+            return null;
+        }
         Bitmap mergedBitmap = Bitmap.createBitmap(bitmaps.get(0).getWidth(), totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mergedBitmap);
         if (isDark) {
