@@ -182,7 +182,7 @@ object ScreenShotUtils {
         val itemWidth = recyclerView.width
         // Scanning stops at the first voice item, or at the first file card that has a non-empty
         // attachment id. File cards without an id are skipped and the scan goes on.
-        for (i in 0..count) {
+        for (i in 0 until count) {
             val type = adapter?.getItemViewType(i)
             // 4 is the voice item, 14 is the file card item
             if (type != null && type == 4) {
