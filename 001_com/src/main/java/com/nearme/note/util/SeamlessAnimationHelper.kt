@@ -936,12 +936,12 @@ object SeamlessAnimationHelper {
                 val isTopOccluded = if (isPhysicalTopOccluded) {
                     val maxAllowedScrollTop = estimateMaxAllowedScrollTop(webViewWidth, webViewHeight)
                     // Converts the hidden top strip (screen px) to canvas units through the
-                    // WebView/image width ratio, scales it by CANVAS_HW_RATIO and compares it with
-                    // the largest scroll the canvas allows. This has to stay in step with the rule
+                    // WebView/image width ratio and compares it with the largest scroll the canvas
+                    // allows. This has to stay in step with the rule
                     // in loadAndCropImage, or the result flag and the image that is drawn will
                     // disagree.
-                    webViewWidth.toFloat() / config.visibleRect.width() * (imageScreenTop - normalizedVisibleTop) *
-                            CANVAS_HW_RATIO > maxAllowedScrollTop
+                    webViewWidth.toFloat() / config.visibleRect.width() * (imageScreenTop - normalizedVisibleTop) >
+                            maxAllowedScrollTop
                 } else isPhysicalTopOccluded
 
                 // 后台计算预加载滚动高度，再回到主线程设置图片并回调结果
