@@ -1879,13 +1879,13 @@ object StatisticsUtils {
     }
 
     private fun setEventNotebookNum(noteNum: Int) {
-        // The thresholds are cumulative with strict greater-than. Since NUM_NOTEBOOK_COUNT_6 is
-        // 10, counts of 6 to 10 land in the six-to-ten bucket and anything above 10 lands in the
-        // twenty-one-plus bucket, regardless of the constant names.
+        // The thresholds are cumulative with strict greater-than. Counts of 6 to 10 land in the
+        // six-to-ten bucket, 11 to 20 in the eleven-to-twenty bucket and anything above 20 in the
+        // twenty-one-plus bucket.
         val numType = when {
-            noteNum > NUM_NOTEBOOK_COUNT_6 -> TYPE_FOLDER_NUM_TWENTY_ONE_TO_MORE
-            noteNum > NUM_NOTEBOOK_COUNT_5 -> TYPE_FOLDER_NUM_ELEVEN_TO_TWENTY
-            noteNum > NUM_NOTEBOOK_COUNT_4 -> TYPE_FOLDER_NUM_SIX_TO_TEN
+            noteNum > NUM_TWENTY -> TYPE_FOLDER_NUM_TWENTY_ONE_TO_MORE
+            noteNum > NUM_NOTEBOOK_COUNT_6 -> TYPE_FOLDER_NUM_ELEVEN_TO_TWENTY
+            noteNum > NUM_NOTEBOOK_COUNT_5 -> TYPE_FOLDER_NUM_SIX_TO_TEN
             noteNum > NUM_NOTEBOOK_COUNT_3 -> TYPE_FOLDER_NUM_FOUR_TO_FIVE
             noteNum > NUM_NOTEBOOK_COUNT_2 -> TYPE_FOLDER_NUM_THREE
             noteNum > NUM_NOTEBOOK_COUNT_1 -> TYPE_FOLDER_NUM_TWO
