@@ -121,12 +121,12 @@ class TBLSdkUtils {
         val disableVersions = AppConfigUtil.getTblData(context).disableVersions
 
         // All three must hold. The new version must be strictly newer than the current one and at
-        // least minCoreVersion, and the current version must not be in disableVersions. Example:
-        // current 100, new 105, min 103, disabled [100] gives false because the current version is
+        // least minCoreVersion, and the new version must not be in disableVersions. Example:
+        // current 100, new 105, min 103, disabled [105] gives false because the new version is
         // listed.
         val result: Boolean = downloadTblVersionCode > tblKitVersionCode
                 && downloadTblVersionCode >= minCoreVersion
-                && (!disableVersions.contains(tblKitVersionCode))
+                && (!disableVersions.contains(downloadTblVersionCode))
         NoteLoggers.untitledLogger.log(
             3,
             TAG,
