@@ -212,7 +212,9 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                     IconCompat applicationIcon = ExtensionsKt.getApplicationIcon(mContext, true);
                     String appName = mContext.getResources().getString(R.string.app_name);
                     if (alarmTime == ForceAlertHelper.sLastAlarmTime) {
-                        logger.log(3, "l", "showForceAlertUI alarmTime == sLastAlarmTime return");
+                        logger.log(3, "l", "showForceAlertUI alarmTime == sLastAlarmTime, show notification");
+                        notificationManager.notify(notificationId, notification);
+                        StatisticsUtils.setEventShowNotification(mContext);
                     } else {
                         NotificationInfo info = new NotificationInfo(title, "", 0L, 0L, alarmTime, notificationId, false, 16);
                         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
