@@ -51,7 +51,7 @@ public class WindowInsetsUtil {
         if (context == null) {
             return null;
         }
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         // Font scale is forced to 1.0 so text sizes ignore the user's font setting.
         configuration.fontScale = 1.0f;
         configuration.densityDpi = getDefaultDensity();
@@ -62,8 +62,8 @@ public class WindowInsetsUtil {
         if (context == null) {
             return null;
         }
-        // This edits the context's live configuration object in place, not a copy.
-        Configuration configuration = context.getResources().getConfiguration();
+        // This edits a copy of the context's configuration, not the live object.
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.fontScale = 1.0f;
         configuration.densityDpi = getDefaultDensity();
         return context.createConfigurationContext(configuration);
@@ -112,7 +112,7 @@ public class WindowInsetsUtil {
     }
 
     public static Configuration getDefaultConfiguration(boolean withFourTimesDpi) {
-        Configuration configuration = MyApplication.getAppContext().getResources().getConfiguration();
+        Configuration configuration = new Configuration(MyApplication.getAppContext().getResources().getConfiguration());
         int defaultDisplayDensity = getDefaultDisplayDensity();
         int screenWidth = ScreenUtil.getScreenWidth(MyApplication.getAppContext());
         // Densities of 480 or below, including the -1 failure value, are kept unchanged.
