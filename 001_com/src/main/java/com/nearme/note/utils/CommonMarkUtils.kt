@@ -709,8 +709,11 @@ object CommonMarkUtils {
      */
     @JvmStatic
     private fun removeClosingTags(html: String): String {
-        // 检查是否包含 ordered list
-        val containsOrderedList = html.contains("<ol>")
+        // 检查最后一个块级元素是否为 ordered list
+        val lastOrderedListEnd = html.lastIndexOf("</ol>")
+        val containsOrderedList = html.contains("<ol>") &&
+            listOf("p", "h1", "h2", "h3", "h4", "h5", "h6", "div", "blockquote")
+                .none { html.lastIndexOf("</$it>") > lastOrderedListEnd }
 
         // 如果包含 ordered list，特殊处理
         return if (containsOrderedList) {
@@ -810,9 +813,9 @@ object CommonMarkUtils {
     @JvmStatic
     private fun restoreMultiplicationExpressions(text: String, placeholders: List<String>): String {
         var result = text
-        // Placeholders are replaced in index order.
-        placeholders.forEachIndexed { index, expression ->
-            result = result.replace("MATH_EXPR_$index", expression)
+        // Placeholders are replaced from the highest index down.
+        for (index in placeholders.indices.reversed()) {
+            result = result.replace("MATH_EXPR_$index", placeholders[index])
         }
         return result
     }
