@@ -83,8 +83,9 @@ class TodoTextView : AppCompatTextView {
                 val linkSpans = ArrayList<LinkInfo>()
                 Linkify.gatherTelLinks(linkSpans, spannable)
                 Linkify.removeOverlaps(linkSpans)
-                // The shared list is replaced only when at least one link is found; text with no
-                // links leaves the previous entries in place.
+                // The shared list is emptied first and then filled with the links found in the
+                // current text, so text with no links leaves it empty.
+                hyperLinks.clear()
                 if (linkSpans.size != 0) {
                     if (linkSpans.isNotEmpty()) {
                         hyperLinks.clear()
