@@ -64,6 +64,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
         // The compareAndSet picks one thread to fetch the config. Every other thread drops to the
         // wait below.
         if (requesting.compareAndSet(false, true)) {
+            try {
             Thread thread = Thread.currentThread();
             BitFlags.logInfo("AcIntercept.Init", thread + ", isGetHostConfigRequesting:" + requesting.get());
             String keyOriginUrl = originRequest.url().scheme() + originRequest.url().host();
@@ -115,14 +116,16 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                             }
                         }
                     } catch (Exception e) {
-                        Log.e("AcHostConfigMgr", e.getMessage());
+                        Log.e("AcHostConfigMgr", String.valueOf(e.getMessage()));
                         fetchConfigSuccess = false;
                     }
                 }
             }
-            // requesting is cleared before the listeners are notified. A waiter that registers
-            // after this point gets no callback and waits out the full timeout.
-            requesting.set(false);
+            } finally {
+                // requesting is cleared before the listeners are notified. A waiter that registers
+                // after this point sees it cleared and does not wait.
+                requesting.set(false);
+            }
             success.set(fetchConfigSuccess);
             BitFlags.logInfo("AcIntercept.Init", Thread.currentThread() + ", isGetHostConfigSuccess:" + success.get());
             triggerRefreshListener(success.get());
@@ -132,10 +135,12 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
         try {
             BitFlags.logInfo("AcIntercept.Init", Thread.currentThread() + " prepare to wait");
             CountDownLatch latch = new CountDownLatch(1);
-            // If the fetch has already finished by now, nobody counts this latch down and the
-            // 20-second timeout ends the wait.
+            // If the fetch has already finished by now, nobody counts this latch down, so the
+            // wait is skipped.
             listeners.add(new LatchRefreshCallback(latch));
-            latch.await(20L, TimeUnit.SECONDS);
+            if (requesting.get()) {
+                latch.await(20L, TimeUnit.SECONDS);
+            }
         } catch (InterruptedException e2) {
             BitFlags.logError("AcIntercept.Init", Thread.currentThread() + "get interrupted exception: " + e2.getMessage());
             e2.printStackTrace();
