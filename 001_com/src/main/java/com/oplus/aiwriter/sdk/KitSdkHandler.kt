@@ -126,9 +126,10 @@ internal object KitSdkHandler {
                 ErrorCode.FORCE_STOP.value,
                 "FORCE_STOP"
             )
-            // An unbind here does not null serviceConnection, so a later clearKitResource will try
-            // to unbind the same connection again.
+            // The connection is cleared after the unbind, so a later clearKitResource does not
+            // unbind the same connection again.
             serviceConnection?.let { context?.unbindService(it) }
+            serviceConnection = null
             // If an earlier clear failed to unbind, this stop uses up that flag and keeps
             // kitService as it is.
             if (KitSdkHandler.isUnbindFail) {
@@ -149,7 +150,8 @@ internal object KitSdkHandler {
             val intent =
                 Intent("com.oplus.aiwriter.entryservice").setPackage("com.oplus.aiwriter")
 
-            // Each attach makes a new connection and replaces the old one without unbinding it.
+            // Each attach unbinds any previous connection before making a new one.
+            serviceConnection?.let { runCatching { application?.unbindService(it) } }
             serviceConnection = KitServiceConnection { isConnected ->
                 // 通过接口回调sdk层面结果
                 callback.invoke(isConnected)
