@@ -36,9 +36,9 @@ data class CloudOperationResponseData(
         dataList?.run {
             if (isEmpty()) return@run false
             // Compares only the first item's remindConfigId with this object's first item. If this
-            // object's list is null, the right side is null and contentEquals returns false; if it
-            // is empty, first() throws NoSuchElementException.
-            return@run first().remindConfigId.contentEquals(this@CloudOperationResponseData.dataList?.first()?.remindConfigId)
+            // object's list is null or empty, the right side is null and contentEquals returns
+            // false.
+            return@run first().remindConfigId.contentEquals(this@CloudOperationResponseData.dataList?.firstOrNull()?.remindConfigId)
         } ?: false
     } ?: false
 
