@@ -68,7 +68,15 @@ public class SyncRequest {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = module != null ? module.hashCode() : 0;
+        result = 31 * result + id;
+        result = 31 * result + (int) (commitTime ^ (commitTime >>> 32));
+        result = 31 * result + (int) (executeDelay ^ (executeDelay >>> 32));
+        result = 31 * result + networkType;
+        result = 31 * result + (charging ? 1 : 0);
+        result = 31 * result + retryTimes;
+        result = 31 * result + source;
+        return result;
     }
 
     @Override
