@@ -77,8 +77,8 @@ open class HttpClientHelper private constructor() {
         try {
             val buffer = paramBody.contentLength()
             NoteLoggers.notesCloudLogger.log(3, TAG, "----do post()-----"
-                    + "\nrequest:[" + request.toString()
-                    + "], headers:[" + request.headers.toString()
+                    + "\nrequest:[" + request.method + " " + request.url
+                    + "], headers:[" + request.headers.names().toString()
                     + "], ContentLenght:[" + buffer
                     + "]")
         } catch (e: IOException) {
