@@ -42,7 +42,7 @@ public class ProtocolResponse {
         ResponseBean responseResult;
 
         Gson gson = new Gson();
-        NoteLoggers.notesCloudLogger.log(4, TAG, "ProtocolResponse content=" + result);
+        NoteLoggers.notesCloudLogger.log(4, TAG, "ProtocolResponse content length=" + (result == null ? 0 : result.length()));
 
         Type type = new TypeToken<ResponseBean>() {
         }.getType();
