@@ -373,6 +373,9 @@ public class SchedulerExecutor {
                     NoteLoggers.notesCloudLogger.log(5, "SchedulerExecutor", this.mSyncRequest.getModule() + " is pause now.");
                     mLock.wait();
                 }
+                if (mIsCancel && this.mSyncRequest.isManualSource()) {
+                    throw new CancellationException(this.mSyncRequest.getModule() + " manual sync is canceled");
+                }
             }
             Iterator it = executor.mSyncListeners.iterator();
             while (it.hasNext()) {
