@@ -109,8 +109,13 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         public void onChange(boolean selfChange) {
             // Re-queries every watched note; notes no longer in the database are skipped and their
             // live data keeps its old value.
-            for (String str : (Set<String>) NoteSyncViewModel.getLiveDataHashMap(NoteSyncViewModel.this).keySet()) {
-                CustomLiveData customLiveData = (CustomLiveData) NoteSyncViewModel.getLiveDataHashMap(NoteSyncViewModel.this).get(str);
+            HashMap liveDataHashMap = NoteSyncViewModel.getLiveDataHashMap(NoteSyncViewModel.this);
+            HashMap snapshot;
+            synchronized (liveDataHashMap) {
+                snapshot = new HashMap(liveDataHashMap);
+            }
+            for (String str : (Set<String>) snapshot.keySet()) {
+                CustomLiveData customLiveData = (CustomLiveData) snapshot.get(str);
                 NoteInfo queryNoteInfoByGuid = NoteInfoDBUtil.queryNoteInfoByGuid(str);
                 if (queryNoteInfoByGuid != null) {
                     // Attributes are loaded into the note before posting so observers get a
@@ -187,7 +192,9 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
             return;
         }
         h.b("putLiveData, guid = ", str, NoteLoggers.untitledLogger, 3, TAG);
-        this.mLiveDataHashMap.put(str, customLiveData);
+        synchronized (this.mLiveDataHashMap) {
+            this.mLiveDataHashMap.put(str, customLiveData);
+        }
     }
 
     public void registerLiveDataContentObserver() {
@@ -200,7 +207,9 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        this.mLiveDataHashMap.remove(str);
+        synchronized (this.mLiveDataHashMap) {
+            this.mLiveDataHashMap.remove(str);
+        }
     }
 
     @Override // com.oplus.cloud.sync.SyncViewModel
@@ -262,6 +271,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         // Nothing to upload: answer with the unchanged anchor and skip the agent backup.
         if (syncData == null && !hasOtherDirtyData) {
             resultCallback.onResult(generateDefaultBackupResponse(anchor));
+            unregisterLiveDataContentObserver();
             return;
         }
         String resolveBackupSyncTypeByAnchor = this.mNoteSyncAgent.resolveBackupSyncTypeByAnchor(anchor);
@@ -269,6 +279,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         if (splitDirtyData == null) {
             if (!hasOtherDirtyData) {
                 resultCallback.onResult(generateDefaultBackupResponse(anchor));
+                unregisterLiveDataContentObserver();
                 return;
             }
             // Only folders or settings are dirty: back up with one empty data packet
