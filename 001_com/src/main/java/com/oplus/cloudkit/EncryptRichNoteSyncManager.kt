@@ -161,7 +161,8 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
         }
         // 错误码1200：状态为0的记录改为状态2
         errors.filter{
-            it.subServerErrorCode == 1200
+            allDirtyData.find { data -> data.richNote.globalId == it.error.sysRecordId } == null
+                && it.subServerErrorCode == 1200
         }.forEach {
             // Only notes in state 0 move to state 2; notes in any other state keep theirs.
             dirtyNotes?.firstOrNull{data-> data.richNote.globalId == it.error.sysRecordId
