@@ -286,11 +286,12 @@ class FolderMerger(val mContext: Context) {
                     encryptHelper!!.counter.set(2)
                     encryptHelper!!.combineMerge(encryptHelper!!.gson, encryptHelper!!.pendingRecords)
                     encryptHelper!!.cachedRecords.add(backUp)
-                    // cachedRecords is not cleared after the callbacks run, so callbacks queued in
-                    // earlier rounds run again on every later release.
+                    // cachedRecords is cleared after the callbacks run, so each release only runs
+                    // the callbacks queued in its own round.
                     encryptHelper!!.cachedRecords.forEach {
                         it?.invoke()
                     }
+                    encryptHelper!!.cachedRecords.clear()
                 } else {
                     NoteLoggers.untitledLogger.debug(
                         "EncryptDecryptFolderHelper", "cache waiting:${encryptHelper!!.counter.get()}"
