@@ -105,14 +105,13 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
                         it.state = 1
                     }
                 }
-                // The JSON must hold both keys: getBoolean and getLong throw if either is absent,
-                // even when has_remind_time would be false. A true flag overrides the alarmTime
+                // The JSON must hold has_remind_time; remind_time is only read when that flag is
+                // true. A true flag overrides the alarmTime
                 // set above.
                 if (!TextUtils.isEmpty(meta.oneplusData1)) {
                     val oneplusData1Json = JSONObject(meta.oneplusData1)
                     val hasRemindTime = oneplusData1Json.getBoolean(REMIND_TIME_FILED_KEY)
-                    val remindTime = oneplusData1Json.getLong(REMIND_TIME_FILED_CONTENT_KEY)
-                    if (hasRemindTime) it.alarmTime = remindTime
+                    if (hasRemindTime) it.alarmTime = oneplusData1Json.getLong(REMIND_TIME_FILED_CONTENT_KEY)
                 }
                 if (!TextUtils.isEmpty(meta.oneplusTitle))
                     it.setTitle(meta.oneplusTitle)
