@@ -74,6 +74,7 @@ class RichNoteMerger {
                     pendingItems.forEach {
                         it?.invoke()
                     }
+                    pendingItems.clear()
                     NoteLoggers.untitledLogger.log(Log.DEBUG, "EncryptDecryptRichNoteHelper", "cache finish.")
                 } else {
                     NoteLoggers.untitledLogger.log(
