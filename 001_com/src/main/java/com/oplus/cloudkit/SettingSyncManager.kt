@@ -161,7 +161,7 @@ class SettingSyncManager(private val context: Context) :
         )
 
         // Marks the current mode as backed up, so the next queryDirtyData does not see a change.
-        if (currentMode != preMode) {
+        if (currentMode != preMode && syncIdsPage.isEmpty()) {
             context.getSharedPreferences(
                 "note_mode",
                 Context.MODE_PRIVATE
