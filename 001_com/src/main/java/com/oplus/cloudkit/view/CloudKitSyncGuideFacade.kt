@@ -259,8 +259,8 @@ class CloudKitSyncGuideFacade @JvmOverloads constructor(
                 function(false)
                 return
             }
-            // This branch runs after agreement is confirmed, yet still reports false.
-            function(false)
+            // This branch runs after agreement is confirmed, so the callback gets true.
+            function(true)
         }
     }
 
