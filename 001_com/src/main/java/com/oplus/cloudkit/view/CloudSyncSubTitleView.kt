@@ -128,7 +128,7 @@ class CloudSyncSubTitleView : ViewFlipper {
                     }
                     // Applied even if nothing fit, so the widest possible cut is used as a
                     // fallback.
-                    if (clickStringIndex >= measureStartIndex) {
+                    if (clickStringIndex >= 0 && clickStringIndex >= measureStartIndex) {
                         displayClickSpanString = displayClickSpanString.replaceRange(measureStartIndex, clickStringIndex, "...").toString()
                     }
                 }
@@ -137,7 +137,9 @@ class CloudSyncSubTitleView : ViewFlipper {
                 // is used so matching words in the prefix are not spanned.
                 val startIndex = displayClickSpanString.lastIndexOf(clickString)
                 val endIndex = startIndex + clickString.length
-                spanText.setSpan(SyncStatusClickableSpan(this@CloudSyncSubTitleView, tipData), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                if (startIndex >= 0) {
+                    spanText.setSpan(SyncStatusClickableSpan(this@CloudSyncSubTitleView, tipData), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                }
                 this.setText(spanText)
                 // Required for the ClickableSpan to receive taps.
                 this.movementMethod = LinkTouchMovementMethod.instance
