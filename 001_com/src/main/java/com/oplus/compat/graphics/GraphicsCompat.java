@@ -17,7 +17,7 @@ public final class GraphicsCompat {
      * @return 此bitmap的不可变版本
      */
     @SuppressLint("NewApi")
-    @RequiresApi(api = 25)
+    @RequiresApi(api = 31)
     public static Bitmap toShared(Bitmap bitmap) {
         // initializes CompatUtils
         String authority = CompatUtils.AUTHORITY;
