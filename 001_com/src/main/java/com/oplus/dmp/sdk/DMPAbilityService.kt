@@ -193,6 +193,8 @@ class DMPAbilityService {
                     // Uses the context kept from the last bind; if it has been collected,
                     // unbindService is skipped.
                     appContext.get()?.unbindService(serviceConnection)
+                    isBound = false
+                    remoteService = null
                 }
             }.onFailure {
                 Logger.d(TAG, "unbind exception: ${it.message.toString()}")
