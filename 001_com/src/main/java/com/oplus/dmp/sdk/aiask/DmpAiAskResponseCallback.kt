@@ -264,7 +264,7 @@ object DmpAiAskResponseCallback: DmpResponseCallback() {
                             if (isCompleted) {
                                 if (docInfo.isNotEmpty() && docInfo.isNotBlank()) {
                                     val actionIntents =
-                                        extra.getBundle("actionIntents")?.getParcelableArrayList<Intent>("actionIntent")
+                                        extra.getBundle("actionIntents")?.getParcelableArrayList<Intent>("actionIntents")
                                     callback?.notifySafely {
                                         it.onResultResponse(queryId, content, true)
                                     }
