@@ -6,8 +6,8 @@ abstract class AbsHighlight() {
     // 收集搜索 字段
     var highlightWords: ArrayList<String> = ArrayList()
         get() {
-            // Each read appends every getHighlights() word to this same list again; nothing here
-            // clears it.
+            // Each read refills this same list from the getHighlights() words.
+            field.clear()
             for (highlight in getHighlights()) {
                 field.addAll(highlight.getHighlightWord())
             }
