@@ -31,9 +31,8 @@ fun createQuerySuggestionList(json: String?): QuerySuggestionList {
                 val item = queryArray.getJSONObject(i)
                 if (item.has("query")) {
                     val query = item.getString("query")
-                    // "groundTruthMsgs" is required once "query" is present. If it is absent,
-                    // getJSONArray throws and parsing stops at this item.
-                    val groundTruthMsgArray = item.getJSONArray("groundTruthMsgs")
+                    // If "groundTruthMsgs" is absent, the item is kept with no messages.
+                    val groundTruthMsgArray = item.optJSONArray("groundTruthMsgs") ?: JSONArray()
                     val groundTruthMsgs = mutableListOf<GroundTruthMsg>()
                     for (msgIndex in 0 until groundTruthMsgArray.length()) {
                         val msgItem = groundTruthMsgArray.getJSONObject(msgIndex)
