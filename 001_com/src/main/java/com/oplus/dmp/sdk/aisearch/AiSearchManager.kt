@@ -136,7 +136,7 @@ class AiSearchManager : RagAgent {
                     ABILITY_NAME_AI_SEARCH,
                     request,
                     object : IApiCallback.Stub() {
-                        override fun onResult(code: Int, result: String, extra: Bundle?) {
+                        override fun onResult(code: Int, result: String?, extra: Bundle?) {
                             Logger.d(TAG, "doAiSearch onResult: code=$code, message=$result")
                             aiSearchCallback(code, callback, extra)
                         }
