@@ -160,12 +160,12 @@ public class DefaultAnalyzer implements IAnalyzer {
             // 计算下一个查询部分的起始pos:termId
             if (!terms.isEmpty()) {
                 AnalyzedTerm last = terms.get(terms.size() - 1);
-                // Adds the last term's local position plus one, applied before the shift. Example:
-                // a part with terms at 0..2 moves the next part's start up by 3.
-                termId += last.getTermPos() + 1;
-                // Example: last term "abc" at local character 4 moves the next part's start up by
+                // Sets the next start to the last term's global position plus one, read after the
+                // shift. Example: a part with terms at 0..2 sets the next part's start to 3.
+                termId = last.getTermPos() + 1;
+                // Example: last term "abc" at global character 4 sets the next part's start to
                 // 4 + 3 = 7.
-                characterId += last.getCharacterPos() + last.getWord().length();
+                characterId = last.getCharacterPos() + last.getWord().length();
             }
             analyzeTerms.addAll(terms);
         }
