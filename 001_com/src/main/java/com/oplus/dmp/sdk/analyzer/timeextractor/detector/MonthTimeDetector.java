@@ -17,10 +17,10 @@ public class MonthTimeDetector extends AbstractTimeDetector {
 
     /**
      * Alternatives are tried in order, so two-character months come before single digits;
-     * otherwise "十二月" would match only "二月". The 个 is optional, so "三个月" is also read as month 3.
+     * otherwise "十二月" would match only "二月". A 个 before 月 is not accepted, so "三个月" is not read as a month.
      */
     private static final String MONTH_REGEX = "((1二)|(十2)|(十二)|(12)|(1一)|(十一)|(十1)|(11)|(十)"
-            + "|(10)|([0零])|([0零]?[1-9一二三四五六七八九]))个?月";
+            + "|(10)|([0零])|([0零]?[1-9一二三四五六七八九]))月";
 
     private static final Pattern MONTH_PATTERN =
             Pattern.compile(MONTH_REGEX);
