@@ -34,9 +34,9 @@ fun decodeUriToBitmap(
         bitmap = BitmapFactory.Options().run {
             this.inSampleSize = inSampleSize
             this.inJustDecodeBounds = false
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, this)
+            context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, this) }
         }
-    } catch (exception: AccessDeniedException) {
+    } catch (exception: SecurityException) {
         // Only these two exceptions become a null result; any other decode failure propagates to
         // the caller.
         Logger.e(TAG, "no access to uri")
@@ -90,7 +90,7 @@ fun decodeUriToBitmapByWidth(
         options.inJustDecodeBounds = false
         // A fresh stream is needed because the bounds pass consumed the first one.
         inputStream = context.contentResolver.openInputStream(uri)
-        bitmap = BitmapFactory.decodeStream(inputStream, null, options)
+        bitmap = inputStream?.use { BitmapFactory.decodeStream(it, null, options) }
     } catch (exception: AccessDeniedException) {
         Logger.e(TAG, "no access to uri")
         return null
@@ -188,7 +188,9 @@ fun resizeAndCrop(
         return clipImg
     }
     val target = clipImg.scaleBitmap(scale, true)
-    clipImg.recycle()
+    if (clipImg !== srcBitmap && target !== clipImg) {
+        clipImg.recycle()
+    }
     return target
 }
 
