@@ -84,11 +84,14 @@ public class CursorResponse implements IResponse<Cursor> {
         public CursorResponse wrap(@NonNull Cursor to) {
             // A cursor without extras has no status to read, so it counts as a null result (100).
             if (to.getExtras() == null) {
+                to.close();
                 return error(100);
             }
             // A cursor with no columns carries only status; its body is reported as null.
             if (to.getColumnCount() == 0) {
-                return new CursorResponse(to.getExtras(), null);
+                Bundle extras = to.getExtras();
+                to.close();
+                return new CursorResponse(extras, null);
             }
             return new CursorResponse(to.getExtras(), to);
         }
