@@ -435,6 +435,8 @@ public class IndexProxy implements IIndexProxy {
         IndexConfig config = getConfig();
         if (config == null) {
             Logger.e(TAG, "execCall, get null config");
+            callback.onFailure(new IndexError.Error<>(1, "get null config", documents));
+            callback.onFinish();
             return;
         }
 
@@ -456,7 +458,7 @@ public class IndexProxy implements IIndexProxy {
                 int countInBatch = DataHelper.getDocCountInBatch(config, documents, offset);
 
                 if (pullDonate == 1) {
-                    countInBatch = PULL_DONATE_DOCMENTS_NUM;
+                    countInBatch = Math.min(PULL_DONATE_DOCMENTS_NUM, total - offset);
                 }
 
                 while (true) {
@@ -713,15 +715,16 @@ public class IndexProxy implements IIndexProxy {
                         Logger.e(TAG, "loadDocments empty" + line);
                         continue;
                     }
-                    Document<T> document = new Document<>();
                     for (int i = 0; i < items.size(); i++) {
+                        Document<T> document = new Document<>();
                         LinkedTreeMap fields = (LinkedTreeMap) ((LinkedTreeMap) items.get(i)).get("mFields");
                         document.add("schemaType", String.valueOf(fields.get("schemaType")));
                         document.add("namespace", String.valueOf(fields.get("namespace")));
-                        document.add("creationTimestampMillis",
-                                (long) ((Double) fields.get("creationTimestampMillis")).doubleValue());
-                        document.add("ttlMillis", (long) ((Double) fields.get("ttlMillis")).doubleValue());
-                        document.add("scores", (int) ((Double) fields.get("scores")).doubleValue());
+                        addLongField(document, fields, "creationTimestampMillis");
+                        addLongField(document, fields, "ttlMillis");
+                        if (fields.get("scores") != null) {
+                            document.add("scores", (int) ((Double) fields.get("scores")).doubleValue());
+                        }
                         document.add("name", String.valueOf(fields.get("name")));
                         document.add("alternateNames", String.valueOf(fields.get("alternateNames")));
                         document.add("description", String.valueOf(fields.get("description")));
@@ -745,9 +748,9 @@ public class IndexProxy implements IIndexProxy {
                         document.add("labels", String.valueOf(fields.get("labels")));
                         document.add("extraData", String.valueOf(fields.get("extraData")));
                         document.add("subSceneData", String.valueOf(fields.get("subSceneData")));
-                        document.add("createdTime", (long) ((Double) fields.get("createdTime")).doubleValue());
-                        document.add("updateTime", (long) ((Double) fields.get("updateTime")).doubleValue());
-                        document.add("recycleTime", (long) ((Double) fields.get("recycleTime")).doubleValue());
+                        addLongField(document, fields, "createdTime");
+                        addLongField(document, fields, "updateTime");
+                        addLongField(document, fields, "recycleTime");
                         document.add("notes", String.valueOf(fields.get("notes")));
                         document.add("attachmentsPaths", String.valueOf(fields.get("attachmentsPaths")));
                         document.add("attachmentsTexts", String.valueOf(fields.get("attachmentsTexts")));
@@ -755,15 +758,22 @@ public class IndexProxy implements IIndexProxy {
                         document.add("schedulesTimes", String.valueOf(fields.get("schedulesTimes")));
                         document.add("schedulesContents", String.valueOf(fields.get("schedulesContents")));
                         document.add("identification", String.valueOf(fields.get("identification")));
-                        document.add("checksum", (long) ((Double) fields.get("checksum")).doubleValue());
+                        addLongField(document, fields, "checksum");
+                        documents.add(document);
                     }
-                    documents.add(document);
                 }
             }
             return documents;
         } catch (IOException | SecurityException e) {
             Logger.e(TAG, "Error reading file: " + e.getMessage());
             return null;
+        }
+    }
+
+    private static <T> void addLongField(Document<T> document, LinkedTreeMap fields, String name) {
+        Object value = fields.get(name);
+        if (value != null) {
+            document.add(name, (long) ((Double) value).doubleValue());
         }
     }
 
