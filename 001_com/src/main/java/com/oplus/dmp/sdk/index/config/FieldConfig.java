@@ -79,10 +79,10 @@ public class FieldConfig {
             return false;
         }
         FieldConfig config = (FieldConfig) other;
-        // Vector configs are compared by reference, not by equals, so two fields with equal but
-        // distinct vector configs are unequal.
+        // Vector configs are compared by equals, so two fields with equal but distinct vector
+        // configs are equal.
         return this.mStored == config.mStored
-            && this.mVectorFieldConfig == config.mVectorFieldConfig
+            && Objects.equals(this.mVectorFieldConfig, config.mVectorFieldConfig)
             && this.mStoreDocValue == config.mStoreDocValue
             && this.mNullable == config.mNullable
             && Objects.equals(this.mDefaultValue, config.mDefaultValue)
