@@ -62,6 +62,9 @@ public class SearchProxy extends BaseSearchProxy {
     // Unlike the other paths, this one moves the cursor to the first row so the first column can
     // be logged; callers start reading from there, not before the first row.
     if (result == null || !result.moveToFirst() || result.getColumnCount() <= 0) {
+      if (result != null) {
+        result.close();
+      }
       Logger.w(TAG, "query failed");
       return null;
     }
