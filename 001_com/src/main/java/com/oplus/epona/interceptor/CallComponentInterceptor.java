@@ -34,9 +34,9 @@ public final class CallComponentInterceptor implements Interceptor {
         if (chain.async) {
             component.asyncCall(request, new ComponentCallback(callerPackageName, componentName, actionName, callback));
         } else {
-            // The sync path passes no request, so the component answers without seeing the request
-            // or action.
-            Response response = component.call();
+            // The sync path passes the request, so the component answers with the request and action
+            // in view.
+            Response response = component.call(request);
             LogUtils2.debug("Epona->CallComponentInterceptor", "Caller(%s) call component(%s) action(%s) response:(%s)",
                     callerPackageName, componentName, actionName, response);
             callback.onReceive(response);
