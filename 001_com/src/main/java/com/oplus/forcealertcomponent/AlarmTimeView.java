@@ -31,6 +31,8 @@ public class AlarmTimeView extends RelativeLayout {
      */
     public int lastMinute = -1;
 
+    private float fullTimeSize;
+
     public AlarmTimeView(Context context) {
         this(context, null);
     }
@@ -44,6 +46,7 @@ public class AlarmTimeView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.alarm_time_floating_view, this, true);
         this.timeText = findViewById(R.id.alarm_time);
         this.dateText = findViewById(R.id.date_week_text);
+        this.fullTimeSize = timeText != null ? timeText.getTextSize() : 0f;
         this.context = context;
     }
 
@@ -72,6 +75,8 @@ public class AlarmTimeView extends RelativeLayout {
             if (isMini) {
                 float miniTimeSize = this.getContext().getResources().getDimension(R.dimen.time_size_mini);
                 timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, miniTimeSize);
+            } else {
+                timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fullTimeSize);
             }
             this.timeText.setText(charSequence);
             // Splitting on a newline yields two parts only if the formatted time holds a line
