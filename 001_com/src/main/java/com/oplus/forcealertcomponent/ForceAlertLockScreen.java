@@ -394,13 +394,13 @@ public class ForceAlertLockScreen extends Activity {
      * mWindowLayoutParams is assigned only on the water-gradient path of onCreate.
      */
     public final void setLowBrightness() {
-        this.mWindowLayoutParams.screenBrightness = this.mLowBrightness;
+        this.mWindowLayoutParams.screenBrightness = this.mLowBrightness / (float) this.mMaxBrightness;
         NoteLoggers.untitledLogger.log(3, TAG, "setWindowBrightnessToLowLevel: " + this.mLowBrightness);
         getWindow().setAttributes(this.mWindowLayoutParams);
     }
 
     public final void setNormalBrightness() {
-        this.mWindowLayoutParams.screenBrightness = this.mNormalBrightness;
+        this.mWindowLayoutParams.screenBrightness = this.mNormalBrightness / (float) this.mMaxBrightness;
         NoteLoggers.untitledLogger.log(3, TAG, "setWindowBrightnessToNormalLevel: " + this.mNormalBrightness);
         getWindow().setAttributes(this.mWindowLayoutParams);
     }
@@ -692,7 +692,7 @@ public class ForceAlertLockScreen extends Activity {
                 NoteLoggers.untitledLogger.log(3, TAG, "setBackgroundColor wallpaperInfo != null");
             } else if (d != null) {
                 NoteLoggers.untitledLogger.log(3, TAG, "setBackgroundColor mLockBgBitmap != null");
-                d.setColorFilter(R.color.black_30, PorterDuff.Mode.SRC_ATOP);
+                d.setColorFilter(ContextCompat.getColor(this, R.color.black_30), PorterDuff.Mode.SRC_ATOP);
                 this.mRootView.setBackground(d);
             }
         }
@@ -735,7 +735,7 @@ public class ForceAlertLockScreen extends Activity {
         filter.addAction("action_finish_alert_lock_screen");
         // The receiver is not exported. The custom finish action therefore has to come from this
         // app.
-        ContextCompat.registerReceiver(this, this.mLockPowerReceiver, filter, 2);
+        ContextCompat.registerReceiver(this, this.mLockPowerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         ForceAlertRingtonePlayer.startRingtoneAndVibrate(getApplication(), alertInfo.contentUri);
         // If there is no response within 58 seconds, the alert snoozes itself.
         this.mHandler.sendEmptyMessageDelayed(MSG_DO_ALERT_LATER, 58000L);
@@ -784,6 +784,13 @@ public class ForceAlertLockScreen extends Activity {
             return;
         }
         this.mIsCallbackDone = false;
+        ((ImageView) this.mRootView.findViewById(R.id.iv_app_icon)).setImageIcon(alertInfo.icon.toIcon(this));
+        TextView titleView = (TextView) this.mRootView.findViewById(R.id.tv_lock_screen_title);
+        if (titleView != null && !TextUtils.isEmpty(alertInfo.title)) {
+            titleView.setText(alertInfo.title);
+        }
+        this.mHandler.removeMessages(MSG_DO_ALERT_LATER);
+        this.mHandler.sendEmptyMessageDelayed(MSG_DO_ALERT_LATER, 58000L);
         ForceAlertRingtonePlayer.startRingtoneAndVibrate(getApplication(), alertInfo.contentUri);
         PowerManager pm = (PowerManager) getSystemService("power");
         wakeLock = pm.newWakeLock(805306394, TAG);
