@@ -81,7 +81,7 @@ public final class ForceAlertNotification implements AlertCallback {
         }
         this.notificationManager.cancel("tag_force_remind", this.notificationId);
         // Throws if ringtoneUri is null.
-        String path = this.ringtoneUri.getPath();
+        String path = this.ringtoneUri.toString();
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
         if (notificationManager != null) {
             NotificationInfo alertInfo = this.info;
@@ -180,7 +180,9 @@ public final class ForceAlertNotification implements AlertCallback {
             }
             // The same truncated event id is the notification id, so reposting replaces the
             // earlier notification for that event.
-            notificationManager.notify((alertInfo.mAlertFeatures & 16) == 0 ? "tag_normal_remind" : "tag_force_remind", (int) alertInfo.mEventId, notification);
+            if (notification != null) {
+                notificationManager.notify((alertInfo.mAlertFeatures & 16) == 0 ? "tag_normal_remind" : "tag_force_remind", (int) alertInfo.mEventId, notification);
+            }
         }
         NoteLoggers.untitledLogger.log(3, "l", "notifyByAlarmTime alertLater = " + DateFormat.getDateTimeInstance(3, 2).format(new Date(laterTime)));
     }
