@@ -144,6 +144,7 @@ public final class ForceAlertRingtonePlayer {
             }
             if (ringtonePlayer != null) {
                 ringtonePlayer.stop();
+                ringtonePlayer.release();
                 ringtonePlayer = null;
             }
         } catch (Exception exception) {
