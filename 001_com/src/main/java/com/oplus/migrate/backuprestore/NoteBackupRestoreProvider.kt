@@ -323,10 +323,10 @@ class NoteBackupRestoreProvider : ContentProvider() {
                     // and the result stays true.
                     File(src).listFiles()?.forEach {
                         if (it.isFile) {
-                            // Every file is copied to the same dest path. A second file therefore
-                            // hits an existing target, and copyRecursively throws without
-                            // overwrite. Only IOException sets the result to false.
-                            it.copyRecursively(File(dest))
+                            // Each file is copied into dest under its own name. An existing
+                            // target makes copyRecursively throw without overwrite. Only
+                            // IOException sets the result to false.
+                            it.copyRecursively(File(dest, it.name))
                             redNoteMigrationLogger.debug(
                                 "BackupRestoreUtil",
                                 "copyFile ${it.absolutePath} -> $dest"
