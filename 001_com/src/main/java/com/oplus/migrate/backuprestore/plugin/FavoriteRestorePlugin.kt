@@ -476,7 +476,9 @@ class FavoriteRestorePlugin : RestorePlugin() {
             // Missing url or cover image become empty strings so the link card always has non-null
             // values.
             val pageResult = PageResult(
-                url = data.url ?: "",
+                url = data.url?.takeIf {
+                    it.lowercase(Locale.ROOT).startsWith(HTTP) || it.lowercase(Locale.ROOT).startsWith(HTTPS)
+                } ?: data.deepLink ?: "",
                 cover = data.coverImage ?: ""
             )
             pageResult.title = data.title ?: ""
