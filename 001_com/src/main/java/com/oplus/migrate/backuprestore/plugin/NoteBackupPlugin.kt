@@ -116,6 +116,9 @@ class NoteBackupPlugin : BackupPlugin() {
         // computeBackupSize uses context from the base class, so super.onCreate stays first.
         super.onCreate(context, brPluginHandler, config)
         isRunning = true
+        isSuccess = true
+        resultCode = 0
+        resultDescription = ""
         NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onCreate, ${Thread.currentThread().name}")
 
         // 这里获取的是备份的路径
