@@ -2,6 +2,8 @@ package com.nearme.note.activity.richedit
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -156,6 +158,39 @@ class RichEditNoteTest {
         waitUntil("the undo sent to the page") { EditorPage.sent.any { it.contains("callUndoFromJava") } }
         EditorPage.page(web, "injectedObject", "undoAvailable", false)
         waitUntil("the undo button disabled") { !fragment.mUndoBtn!!.isEnabled }
+        controller.pause().stop().destroy()
+    }
+
+    /**
+     * Job 1, quick format: the page's slash suggestion for "Todo" marks its first match as the keyboard Enter's choice;
+     * once the query is deleted back to empty the menu lists every entry, and Enter applies none of them.
+     */
+    @Test
+    fun enterAfterTheSlashQueryIsDeletedAppliesNoFormat() {
+        useVendorBuildDisplay()
+        EditorPage.sent.clear()
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup()
+        waitUntil("the editor fragment's view") {
+            controller.get().supportFragmentManager.fragments.any { it is WVNoteViewEditFragment && it.view != null }
+        }
+        val fragment = controller.get().supportFragmentManager.fragments.first { it is WVNoteViewEditFragment } as WVNoteViewEditFragment
+        val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+        EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
+        EditorPage.page(web, "injectedObject", "onTipTapMounted")
+        EditorPage.answer(web, "callInitContentFromJava", "true")
+        val suggestion = { query: String -> """{"query":"$query","clientRect":{"top":100,"right":60,"bottom":120,"left":40}}""" }
+        EditorPage.page(web, "injectedObject", "showRichTextFormatMenu", suggestion("Todo"))
+        waitUntil("the format menu") { fragment.richTextFormatOptionMenuManager!!.isMenuShowing() }
+        EditorPage.page(web, "injectedObject", "showRichTextFormatMenu", suggestion(""))
+
+        val before = EditorPage.sent.size
+        web.onCreateInputConnection(EditorInfo())!!.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(EditorPage.sent.drop(before).none { "callSetEditableFromJava" in it })
         controller.pause().stop().destroy()
     }
 
