@@ -2,6 +2,7 @@ package com.nearme.note.db
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.nearme.note.MyApplication
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderInfo
 import kotlin.jvm.JvmStatic
@@ -69,6 +70,7 @@ object DeleteFolderCacheHolder {
         if (folder.encrypted == 1) {
             return
         }
+        createSpIfNeeded(context)
         val folderGuids = getDeletedFoldersInfo().map { it.first }
 
         if (folder.guid !in folderGuids) {
@@ -80,6 +82,7 @@ object DeleteFolderCacheHolder {
     }
 
     fun isDeletedEncryptedFolder(guid: String): Boolean {
+        createSpIfNeeded(MyApplication.appContext)
         val deletedFoldersInfo = getDeletedFoldersInfo()
         // Matches only entries whose flag was recorded as encrypted; a plain deleted folder gives
         // false.
