@@ -154,7 +154,9 @@ object TodoProviderHelper {
             args.add(it)
         }
         if (!selection.isNullOrEmpty()) {
-            where.append(" AND (").append(selection).append(')')
+            AppDatabase.getInstance().openHelper.readableDatabase
+                .compileStatement("SELECT 1 FROM $TABLE_TODO WHERE ($selection)").close()
+            where.append(" AND ((").append(selection).append("))")
             selectionArgs?.let { args.addAll(it) }
         }
         val query = SupportSQLiteQueryBuilder.builder(TABLE_TODO)
