@@ -83,7 +83,10 @@ class ToDoWidgetProviderTest {
         waitUntil("the widget lists it") { "Water the plants" in widgetRows(io) }
     }
 
-    /** The widget's settings button opens its settings page, with the widget's preview above the settings. */
+    /**
+     * The widget's settings button opens its settings page, with the widget's preview above the settings and the
+     * opacity popup above its seek bar; closing the page takes the popup away with it.
+     */
     @Test
     fun widgetSettingsButtonOpensItsSettingsPage() {
         val context = RuntimeEnvironment.getApplication()
@@ -91,8 +94,14 @@ class ToDoWidgetProviderTest {
         waitUntil("the settings page started") { shadowOf(context).peekNextStartedActivity() != null }
         val started = shadowOf(context).nextStartedActivity
         assertEquals(TodoSettingActivity::class.java.name, started.component?.className)
-        val page = Robolectric.buildActivity(TodoSettingActivity::class.java, started).setup().get()
+        val controller = Robolectric.buildActivity(TodoSettingActivity::class.java, started).setup()
+        val page = controller.get()
         assertTrue(!page.isFinishing && page.findViewById<View>(R.id.todo_list) != null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = shadowOf(context).latestPopupWindow
+        assertTrue(popup?.isShowing == true)
+        controller.pause().stop().destroy()
+        assertTrue(!popup!!.isShowing)
     }
 
     /** The to-dos the widget's list shows: the launcher asks the widget's list service for its rows. */
