@@ -264,7 +264,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
             }
         } else if (fragment == null && activityViewModel.twoPane) {
             val selected = detailFragment.noteInfoTemp
-            val notebook = selected?.notebook
+            val notebook = selected?.notebook ?: folder
             val highlightSearch = selected?.highlightSearch?.let { ArrayList(it) } ?: ArrayList()
             handleFragment(note, notebook, highlightSearch, noteViewModel.searchAttachmentId, fragment)
         }
