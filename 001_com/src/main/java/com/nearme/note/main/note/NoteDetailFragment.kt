@@ -520,7 +520,7 @@ class NoteDetailFragment : Fragment() {
                     )
                     if (contextTemp != null) {
                         val note = pair?.first?.data
-                        val notebook = noteInfoTemp?.notebook
+                        val notebook = noteInfoTemp?.notebook ?: pair?.second
                         val searchList =
                             noteInfoTemp?.highlightSearch?.let { ArrayList<String>(it) } ?: ArrayList()
                         handleFragment(
