@@ -292,9 +292,9 @@ data class RichNoteWithAttachments(
 
     fun getType() : Int = when {
         !attachments.isNullOrEmpty() -> {
-            // A null web_notes gives TYPE_WEB_CARD and a non-null one gives TYPE_IMAGE. This only
+            // A non-null web_notes gives TYPE_WEB_CARD and a null one gives TYPE_IMAGE. This only
             // applies when attachments exist. Otherwise the result is TYPE_TEXT.
-            if(richNote.web_notes == null) TYPE_WEB_CARD else TYPE_IMAGE
+            if(richNote.web_notes != null) TYPE_WEB_CARD else TYPE_IMAGE
         }
         else ->{
             TYPE_TEXT
