@@ -1,6 +1,8 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
@@ -24,6 +26,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -158,6 +161,27 @@ class RichEditNoteTest {
         waitUntil("the undo sent to the page") { EditorPage.sent.any { it.contains("callUndoFromJava") } }
         EditorPage.page(web, "injectedObject", "undoAvailable", false)
         waitUntil("the undo button disabled") { !fragment.mUndoBtn!!.isEnabled }
+        controller.pause().stop().destroy()
+    }
+
+    /** Job 1 with a document scanner installed that declares no meta-data: the editor opens, without document scan. */
+    @Test
+    fun aScannerWithoutMetaDataStillLetsTheEditorOpen() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val scanner = "com.coloros.ocrscanner"
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = scanner
+            applicationInfo = ApplicationInfo().apply { packageName = scanner }
+        })
+        val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+        val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup()
+        waitUntil("the editor fragment's view") {
+            controller.get().supportFragmentManager.fragments.any { it is WVNoteViewEditFragment && it.view != null }
+        }
+        assertFalse(WVNoteViewEditFragment.supportDocScan)
         controller.pause().stop().destroy()
     }
 
