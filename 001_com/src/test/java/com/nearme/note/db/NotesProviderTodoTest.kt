@@ -1,10 +1,21 @@
 package com.nearme.note.db
 
+import android.content.AttributionSource
 import android.content.ContentValues
 import android.net.Uri
+import android.os.Bundle
+import android.os.Process
+import com.nearme.note.model.RichNoteRepository
+import com.oplus.note.repo.note.entity.Attachment
+import com.oplus.note.repo.note.entity.FolderInfo
+import com.oplus.note.repo.note.entity.RichNote
+import com.oplus.note.repo.note.entity.RichNoteWithAttachments
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.Executors
@@ -31,5 +42,22 @@ class NotesProviderTodoTest {
             AppDatabase.getInstance().toDoDao().getByLocalIdSync(localId!!)?.content
         }.get()
         assertEquals("Call the plumber", content)
+    }
+
+    /** Job 25, the launcher's note list call: a note holding a picture is listed as an image note (type 3). */
+    @Test
+    fun listCallTypesAPictureNoteAsAnImage() {
+        val provider = Robolectric.setupContentProvider(NotesProvider::class.java, NotesProvider.AUTHORITY)
+        // The launcher's call comes in through the provider's binder side, which names the calling package.
+        val launcher = AttributionSource.Builder(Process.myUid()).setPackageName("com.oppo.launcher").build()
+        val note = RichNote(text = "", rawText = "", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val picture = Attachment(richNoteId = note.localId, type = Attachment.TYPE_PICTURE)
+        val io = Executors.newSingleThreadExecutor()
+        io.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, listOf(picture))) } }.get()
+        val extras = Bundle().apply { putInt("list_call_page", 1); putInt("list_call_count", 1000) }
+        val result = io.submit<Bundle?> { provider.iContentProvider.call(launcher, NotesProvider.AUTHORITY, "list_call_desc", null, extras) }.get()!!
+        val listed = JSONArray(result.getString("list_call_result"))
+        val item = (0 until listed.length()).map { listed.getJSONObject(it) }.first { it.getString("guid") == note.localId }
+        assertEquals(3, item.getInt("type"))
     }
 }
