@@ -1570,9 +1570,8 @@ class NoteSyncAgent private constructor() : BaseSyncAgent(CloudContextImpl(MyApp
         if(!TextUtils.isEmpty(remindRecord)) {
             val recordJsonObject = JSONObject(remindRecord)
             val hasRemindTime = recordJsonObject.getBoolean("has_remind_time")
-            val remindTime = recordJsonObject.getLong("remind_time")
             return if(hasRemindTime) {
-                remindTime
+                recordJsonObject.getLong("remind_time")
             } else {
                 alarmTime
             }
