@@ -7,7 +7,6 @@ import android.graphics.Rect
 import android.net.Uri
 import com.oplus.dmp.sdk.common.log.Logger
 import java.io.FileNotFoundException
-import kotlin.io.AccessDeniedException
 
 private const val TAG = "ImgLoadUtil"
 
@@ -91,7 +90,7 @@ fun decodeUriToBitmapByWidth(
         // A fresh stream is needed because the bounds pass consumed the first one.
         inputStream = context.contentResolver.openInputStream(uri)
         bitmap = inputStream?.use { BitmapFactory.decodeStream(it, null, options) }
-    } catch (exception: AccessDeniedException) {
+    } catch (exception: SecurityException) {
         Logger.e(TAG, "no access to uri")
         return null
     } catch (exception: FileNotFoundException) {
