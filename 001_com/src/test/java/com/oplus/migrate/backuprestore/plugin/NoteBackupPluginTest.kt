@@ -50,6 +50,15 @@ class NoteBackupPluginTest {
         val note = RichNote(text = "Backed up", rawText = "Backed up")
         // The host loads each plugin by class name and drives it on its own thread.
         val host = Executors.newSingleThreadExecutor()
+        // An earlier run in this process failed: a folder stood where its source-info file goes.
+        val blocked = File(context.cacheDir, "br-blocked").apply { File(this, "Note/data_source_info").mkdirs() }
+        val failed = host.submit<Bundle?> {
+            val plugin = NoteBackupPlugin()
+            plugin.onCreate(context, BRPluginHandler { }, BREngineConfig(blocked.path, blocked.path))
+            plugin.onBackup(Bundle())
+            plugin.onDestroy(Bundle())
+        }.get()!!
+        assertEquals(failed.toString(), 2, failed.getInt("br_result"))
         val result = host.submit<Bundle?> {
             RichNoteRepository.insert(note)
             val plugin = Class.forName(NoteBackupPlugin::class.java.name).getDeclaredConstructor().newInstance() as NoteBackupPlugin
@@ -132,6 +141,14 @@ class NoteBackupPluginTest {
             RichNoteRepository.queryByLocalId(note.localId)?.richNote?.text
         }.get()
         assertEquals("Cloned", restored)
+        // The backup app copies a folder of two files through the provider; each keeps its name.
+        val src = File(context.cacheDir, "provider/files").apply { mkdirs() }
+        File(src, "a.txt").writeText("a")
+        File(src, "b.txt").writeText("b")
+        val dest = File(context.cacheDir, "provider/copy")
+        val copy = Bundle().apply { putString("KEY_COPY_FOLDER_SRC", src.path); putString("KEY_COPY_FOLDER_DES", dest.path) }
+        assertTrue(provider.call("METHOD_COPY_FOLDER", null, copy)!!.getBoolean("KEY_COPY_RESULT"))
+        assertEquals(listOf("a", "b"), listOf("a.txt", "b.txt").map { File(dest, it).readText() })
     }
 
     @Test
