@@ -348,9 +348,8 @@ public class RemindDialogWrapper {
 
     /**
      * When the model has an alarm, the picker starts at it and mSaveCalendar is cleared. When
-     * it has none, the picker shows the current time and mSaveCalendar is pre-filled by
-     * calendarSwitchByMinuteAddQuarter. That way Save without touching the picker stores the
-     * pre-filled time, not "now".
+     * it has none, mSaveCalendar is pre-filled by calendarSwitchByMinuteAddQuarter and the picker
+     * shows that time. That way Save without touching the picker stores the time shown, not "now".
      */
     private void updateTimePicker() {
         mCalendar = Calendar.getInstance();
@@ -373,6 +372,9 @@ public class RemindDialogWrapper {
             } else {
                 mSaveCalendar = OplusDateUtils.calendarSwitchByMinuteAddQuarter(mCalendar);
             }
+        }
+        if (mSaveCalendar != null) {
+            mCalendar.setTimeInMillis(mSaveCalendar.getTimeInMillis());
         }
 
         mColorTimePicker.setTime(mCalendar);
