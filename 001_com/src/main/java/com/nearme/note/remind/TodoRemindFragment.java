@@ -56,8 +56,8 @@ public class TodoRemindFragment extends BaseFragment {
     private static final String TAG = "TodoRemindDialog";
 
     /**
-     * Set by the two-argument constructor, or taken from the inflated view's context in
-     * revealActivity when the no-argument constructor was used.
+     * Set by the two-argument constructor, and taken from the inflated view's context in
+     * revealActivity on each view creation, so a retained fragment uses the current activity.
      */
     private Activity mActivity;
     private TodoSharedViewModel mViewModel;
@@ -343,11 +343,9 @@ public class TodoRemindFragment extends BaseFragment {
     }
 
     private void revealActivity(View view) {
-        if (mActivity == null) {
-            Context context = view.getContext();
-            if (context instanceof Activity) {
-                mActivity = (Activity) context;
-            }
+        Context context = view.getContext();
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
         }
     }
 
