@@ -25,6 +25,7 @@ import com.nearme.note.useVendorBuildDisplay
 import com.nearme.note.view.TodoModalDialog
 import com.nearme.note.util.AlarmUtils
 import com.nearme.note.waitUntil
+import com.oplus.note.utils.DateFormatUtils
 import com.oplus.note.repo.todo.entity.ToDo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,6 +115,7 @@ class TodoProviderRepeatTest {
         tap(todoPanel.mBinding!!.alarmButton) // the reminder panel: its time, repeat daily, save
         waitUntil("the reminder panel") { (activity.supportFragmentManager.findFragmentByTag("remind_tag") as? DialogFragment)?.dialog != null }
         val remind = (activity.supportFragmentManager.findFragmentByTag("remind_tag") as DialogFragment).dialog!!.window!!.decorView
+        val shownTime = remind.findViewById<TextView>(R.id.tv_end_time)!!.text.toString() // the time the panel offers
         tap(remind.findViewById(R.id.layout_repeat)!!)
         val repeats = shadowOf(context).latestPopupWindow!!.contentView as ListView
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -127,6 +129,7 @@ class TodoProviderRepeatTest {
         assertTrue(stored().none { it.content.isBlank() })
         val call = stored().single { it.content == "Call mum" }
         assertEquals("FREQ=DAILY;INTERVAL=1;WKST=SU", call.repeatRule)
+        assertEquals(shownTime, DateFormatUtils.formatTime(context, call.alarmTime.time, false)) // saved as shown
         waitUntil("its reminder armed") { alarms.scheduledAlarms.any { it.triggerAtTime == call.alarmTime.time } }
         val list = main.todoFragment!!.binding!!.todoList
         waitUntil("both listed") { row(list, "Pick up the parcel") != null && row(list, "Call mum") != null }
