@@ -104,7 +104,7 @@ open class HttpClientHelper private constructor() {
         val response: Response?
         NoteLoggers.notesCloudLogger.log(3, TAG, "----do post()-----"
                     + "request:[ " + content
-                    + "], headers:[" + headers.toHeaders().toString()
+                    + "], headers:[" + headers.keys.toString()
                     + "]")
         // With a null list only the headers are sent and the multipart body has no parts.
         if (fileInfoList != null) {
@@ -272,7 +272,7 @@ open class HttpClientHelper private constructor() {
         var request: Request? = null
         try {
             request = buildRequest(headers, URL(targetUrl).toString(), GET, null)
-            NoteLoggers.notesCloudLogger.log(3, TAG, "get() request=" + request.toString())
+            NoteLoggers.notesCloudLogger.log(3, TAG, "get() request=" + request.method + " " + request.url)
             val response = execute(request)
             NoteLoggers.notesCloudLogger.log(3, TAG, "response=" + response.toString())
             return response
