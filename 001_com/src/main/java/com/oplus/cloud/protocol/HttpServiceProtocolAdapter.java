@@ -62,8 +62,8 @@ public class HttpServiceProtocolAdapter implements ProtocolAdapter {
                 final String responseStr = responseBody.string();
                 result = ProtocolResponse.parse(responseStr);
                 if (result != null)
-                    NoteLoggers.notesCloudLogger.log(3, "NoteResponseResult", "url: " + url.length() + ", request: " + content.length() + ", response: "
-                            + result.getResponseContent());
+                    NoteLoggers.notesCloudLogger.log(3, "NoteResponseResult", "url: " + url.length() + ", request: " + content.length() + ", response length: "
+                            + responseStr.length());
                 else
                     NoteLoggers.notesCloudLogger.log(3, "NoteResponseResult", "url: " + url.length() + ", request: " + content.length() + ", response is null.");
             } catch (IOException e) {
