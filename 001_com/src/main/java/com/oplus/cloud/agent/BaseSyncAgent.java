@@ -401,7 +401,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                         lastTimestamp = recoveryAnchor;
                     }
                     String responseContent = (String) result_backup.getResponseContent();
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup responseContent:" + responseContent);
+                    NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup responseContent length:" + (responseContent == null ? 0 : responseContent.length()));
 
                     PacketArray<?> addPacketArray = toBackup.getAddData();
                     addPacketArray = parseGlobalIds(addPacketArray, responseContent);
