@@ -111,7 +111,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         }
         // 3. error 1200 on notes in state 0
         val errorConflict = errors.filter {  errorRecord ->
-            errorRecord.subServerErrorCode == 1200
+            latestBackup.firstOrNull { it.richNote.globalId == errorRecord.error.sysRecordId } == null && errorRecord.subServerErrorCode == 1200
         }
         // On error 1200, a matching note still in state 0 is moved to state 2 without changing its
         // timestamp. Notes in other states are left as they are.
