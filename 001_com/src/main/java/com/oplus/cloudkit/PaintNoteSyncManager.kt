@@ -164,7 +164,10 @@ class PaintNoteSyncManager : CloudKitSyncTask("note", "paint_note_item_info", 3)
         }
         // Notes with server sub-code 1200 that are still in state 0 move to state 2 without
         // touching their timestamp.
-        errorList.filter { it.getSubServerErrorCode() == 1200 }.forEach {
+        errorList.filter {
+            newDirtyNotes.find { note -> note.paintNote.id == it.error.sysRecordId } == null &&
+                it.getSubServerErrorCode() == 1200
+        }.forEach {
             dirtyNotes?.find { note -> note.paintNote.id == it.error.sysRecordId && note.paintNote.state == 0 }?.also { task ->
                 task.paintNote.state = 2
                 PaintNoteRepository.updateWithNoTimestamp(task.paintNote)
