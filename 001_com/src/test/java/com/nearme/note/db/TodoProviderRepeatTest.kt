@@ -3,6 +3,7 @@ package com.nearme.note.db
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
@@ -26,6 +27,8 @@ import com.nearme.note.view.TodoModalDialog
 import com.nearme.note.util.AlarmUtils
 import com.nearme.note.waitUntil
 import com.oplus.note.utils.DateFormatUtils
+import com.oplus.forcealertcomponent.ForceAlertHelper
+import com.oplus.forcealertcomponent.ScreenTopWindow
 import com.oplus.note.repo.todo.entity.ToDo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 import org.robolectric.util.ReflectionHelpers
 import kotlin.concurrent.thread
@@ -46,7 +50,8 @@ import kotlin.concurrent.thread
 /**
  * Job 4: from the launcher the to-do tab lists the to-dos added in its panel, refuses a blank one, moves a ticked one to
  * done and arms the reminder of another, which fires; a daily to-do whose first reminder has passed is stored with its
- * next one, that reminder is armed, and when it fires the to-do is notified and moves on a day.
+ * next one, that reminder is armed, and when it fires the to-do is notified and moves on a day; of two forced to-dos due
+ * at one time, the one not shown over the screen is notified.
  */
 @RunWith(RobolectricTestRunner::class)
 class TodoProviderRepeatTest {
@@ -83,6 +88,40 @@ class TodoProviderRepeatTest {
             var stored: Long? = null
             thread { stored = AppDatabase.getInstance().toDoDao().getByLocalIdSync(localId)?.nextAlarmTime?.time }.join()
             stored == now - 3_600_000 + 2 * 86_400_000
+        }
+    }
+
+    @Test
+    fun twoForcedTodosAtOneTimeBothRemind() {
+        val context = RuntimeEnvironment.getApplication()
+        waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        ReflectionHelpers.setStaticField(AlarmUtils::class.java, "sIsInitialized", false)
+        ShadowSettings.setCanDrawOverlays(true) // the user lets forced reminders show over other apps
+        ForceAlertHelper.sLastAlarmTime = 0 // process-wide, like the top window's own state
+        ScreenTopWindow.isShowing = false
+        ScreenTopWindow.instance = null
+        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val at = System.currentTimeMillis() + 5_400_000
+        fun armed() = alarms.scheduledAlarms.firstOrNull { it.triggerAtTime == at && !shadowOf(it.operation).isCanceled }?.operation
+        var before: PendingIntent? = null
+        for (content in listOf("feed the cat", "take the pills")) { // two forced to-dos at one time
+            val values = ContentValues().apply {
+                put("content", content); put("create_time", at - 7_200_000); put("alarm_time", at)
+                put("from_package", "com.example.caller"); put("is_local", true); put("force_reminder", true)
+                put("repeat_rule", "FREQ=DAILY;INTERVAL=1")
+            }
+            thread { context.contentResolver.insert(NotesProvider.CONTENT_URI_REPEAT_TODO_NEW, values) }.join()
+            // Each insert arms the reminder again, in place of the one before.
+            waitUntil("the reminder armed") { armed().let { it != null && it !== before } }
+            before = armed()
+        }
+
+        before!!.send() // it fires
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        // One is shown over the screen, the other is notified.
+        waitUntil("the other to-do notified") {
+            notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TITLE) in setOf("feed the cat", "take the pills") }
         }
     }
 
