@@ -2,7 +2,7 @@
 package com.oplus.epona;
 
 public interface Component {
-    Response call();
+    Response call(Request request);
 
     void asyncCall(Request request, Call.Callback callback);
 }
