@@ -65,5 +65,6 @@ object ZipUtils {
             `in`.close()
             out.close()
         }
+        zip.close()
     }
 }
