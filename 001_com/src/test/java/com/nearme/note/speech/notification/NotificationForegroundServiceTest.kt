@@ -93,8 +93,10 @@ class NotificationForegroundServiceTest {
         val speech = ProcessBuilder("sh", "-c", "espeak-ng --stdout 'call the doctor at nine' | sox -t wav - -t raw -r 16000 -c 1 -b 16 -e signed-integer -L -")
             .start().inputStream.use { it.readBytes() }
         val heard = AtomicInteger()
+        val readSize = AtomicInteger()
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                readSize.set(sizeInBytes)
                 // Like a microphone's read, it is not ended by the recorder's interrupt.
                 runCatching { Thread.sleep(sizeInBytes / 32L) }
                 val at = heard.getAndAdd(sizeInBytes)
@@ -128,6 +130,7 @@ class NotificationForegroundServiceTest {
             fragment.requireView().findViewById<View>(R.id.note_voice_guide_button).performClick()
             // The panel connects to the speech server and records; the user speaks, then stops.
             waitUntil("the recording") { fragment.speechPanelFragment?.status == SpeechRecorderFragment.RECORDING }
+            val recording = File(fragment.speechPanelFragment!!.voicePath!!)
             waitUntil("the spoken sentence and a second of silence") { heard.get() > speech.size + 32_000 }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             fragment.speechPanelFragment!!.binding!!.btnStop.performClick()
@@ -138,6 +141,10 @@ class NotificationForegroundServiceTest {
             val words = committed().filter { it.getBoolean("isFinal") }.joinToString("") { it.getString("text") }
             assertTrue(words, words.matches(Regex("[a-z' ]+")))
             assertEquals(words, fragment.recognizeResult.toString())
+            // The recording is kept as a WAV file: a 44-byte header for mono 16-bit sound (2 bytes a frame), then whole
+            // reads of the microphone.
+            assertEquals(2, recording.readBytes()[32].toInt())
+            assertEquals(0L, (recording.length() - 44) % readSize.get())
         } finally {
             ShadowAudioRecord.clearSource()
         }
