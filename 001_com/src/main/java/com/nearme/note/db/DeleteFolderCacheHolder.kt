@@ -2,6 +2,7 @@ package com.nearme.note.db
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.nearme.note.MyApplication
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderInfo
 import kotlin.jvm.JvmStatic
@@ -53,6 +54,7 @@ object DeleteFolderCacheHolder {
             folderInfo.guid == "00000000_0000_0000_0000_000000000005" || folderInfo.guid == "00000000_0000_0000_0000_000000000004" ||
             folderInfo.guid == "00000000_0000_0000_0000_000000000001"
         ) {
+            createSpIfNeeded(context)
             val deletedFoldersInfo = getDeletedFoldersInfo()
             updateDeletedFoldersInfo(context, deletedFoldersInfo.filter { it.first != folderInfo.guid })
         }
@@ -68,6 +70,7 @@ object DeleteFolderCacheHolder {
         if (folder.encrypted == 1) {
             return
         }
+        createSpIfNeeded(context)
         val folderGuids = getDeletedFoldersInfo().map { it.first }
 
         if (folder.guid !in folderGuids) {
@@ -79,6 +82,7 @@ object DeleteFolderCacheHolder {
     }
 
     fun isDeletedEncryptedFolder(guid: String): Boolean {
+        createSpIfNeeded(MyApplication.appContext)
         val deletedFoldersInfo = getDeletedFoldersInfo()
         // Matches only entries whose flag was recorded as encrypted; a plain deleted folder gives
         // false.
@@ -91,6 +95,7 @@ object DeleteFolderCacheHolder {
         context: Context?,
         info: List<Pair<String, Boolean>>
     ) {
+        createSpIfNeeded(context)
         val builder = StringBuilder(getDeletedFolderGuidsCache())
         for (folder in info) {
             // Entries are separated by ";" and the first entry gets no leading separator, e.g.

@@ -266,6 +266,7 @@ class NoteDetailFragment : Fragment() {
                     val p = currentFragment as? WVNoteViewEditFragmentCoverPaint?
                     if (p != null) {
                         p.mPaintView?.visibility = View.GONE
+                        p.audioPlayerHelper?.releasePlay()
                         p.audioPlayViewModel?.setCurrentDuration(0)
                         // 对通话内容的弹窗功能，开启标志位
                         if (getPlayClickNum() >= 1) {
@@ -519,7 +520,7 @@ class NoteDetailFragment : Fragment() {
                     )
                     if (contextTemp != null) {
                         val note = pair?.first?.data
-                        val notebook = noteInfoTemp?.notebook
+                        val notebook = noteInfoTemp?.notebook ?: pair?.second
                         val searchList =
                             noteInfoTemp?.highlightSearch?.let { ArrayList<String>(it) } ?: ArrayList()
                         handleFragment(

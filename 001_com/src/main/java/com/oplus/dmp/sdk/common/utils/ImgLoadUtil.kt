@@ -7,7 +7,6 @@ import android.graphics.Rect
 import android.net.Uri
 import com.oplus.dmp.sdk.common.log.Logger
 import java.io.FileNotFoundException
-import kotlin.io.AccessDeniedException
 
 private const val TAG = "ImgLoadUtil"
 
@@ -34,9 +33,9 @@ fun decodeUriToBitmap(
         bitmap = BitmapFactory.Options().run {
             this.inSampleSize = inSampleSize
             this.inJustDecodeBounds = false
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, this)
+            context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, this) }
         }
-    } catch (exception: AccessDeniedException) {
+    } catch (exception: SecurityException) {
         // Only these two exceptions become a null result; any other decode failure propagates to
         // the caller.
         Logger.e(TAG, "no access to uri")
@@ -90,8 +89,8 @@ fun decodeUriToBitmapByWidth(
         options.inJustDecodeBounds = false
         // A fresh stream is needed because the bounds pass consumed the first one.
         inputStream = context.contentResolver.openInputStream(uri)
-        bitmap = BitmapFactory.decodeStream(inputStream, null, options)
-    } catch (exception: AccessDeniedException) {
+        bitmap = inputStream?.use { BitmapFactory.decodeStream(it, null, options) }
+    } catch (exception: SecurityException) {
         Logger.e(TAG, "no access to uri")
         return null
     } catch (exception: FileNotFoundException) {
@@ -188,7 +187,9 @@ fun resizeAndCrop(
         return clipImg
     }
     val target = clipImg.scaleBitmap(scale, true)
-    clipImg.recycle()
+    if (clipImg !== srcBitmap && target !== clipImg) {
+        clipImg.recycle()
+    }
     return target
 }
 
