@@ -86,9 +86,6 @@ public class SearchProxy extends BaseSearchProxy {
     // A cursor with no columns counts as a failure and yields null; an empty result with columns
     // is still wrapped.
     if (result == null || result.getColumnCount() <= 0) {
-      if (result != null) {
-        result.close();
-      }
       Logger.w(TAG, "query failed");
       return null;
     }
@@ -105,9 +102,6 @@ public class SearchProxy extends BaseSearchProxy {
     searchRequest.mApiVersion = mApiVersion;
     final Cursor result = mConnector.query(SEARCH_PATH_CUSTOM_QUERY, getSearchBundle(searchRequest));
     if (result == null || result.getColumnCount() <= 0) {
-      if (result != null) {
-        result.close();
-      }
       Logger.w(TAG, "query failed");
       return null;
     }
@@ -184,9 +178,6 @@ public class SearchProxy extends BaseSearchProxy {
     Logger.i(TAG, "query method: " + method);
     final Cursor result = mConnector.query(SEARCH_PATH_CUSTOM_QUERY, getInfo(method, data));
     if (null == result || result.getColumnCount() <= 0) {
-      if (null != result) {
-        result.close();
-      }
       Logger.e(TAG, "query failed");
       return null;
     }
