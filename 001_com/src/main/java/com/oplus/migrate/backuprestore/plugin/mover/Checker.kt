@@ -98,7 +98,7 @@ object Checker {
         val fileDescriptor = plugin.getFileDescriptor(backupFileName)
         // Read the whole file as UTF-8 text; null when reading fails
         var inputStream: FileInputStream? = null
-        // Content is null when reading fails, and the copy below still runs with it.
+        // Content is null when reading fails, and the copy below is then skipped.
         val content: String? = try {
             inputStream = FileInputStream(fileDescriptor)
             val outputStream = ByteArrayOutputStream()
@@ -121,6 +121,7 @@ object Checker {
                 NoteLoggers.redNoteMigrationLogger.error("FileUtil", "[FileUtil]getContentFromFile failed." + e.message)
             }
         }
+        if (content == null) return
         // The target is derived from the full source path, so the backup directory layout is
         // mirrored under this app's package.
         val targetPath = getSwitchedTargetPath(context, backupFileName)
@@ -134,7 +135,7 @@ object Checker {
         var writer: BufferedWriter? = null
         try {
             writer = BufferedWriter(OutputStreamWriter(FileOutputStream(newFile), StandardCharsets.UTF_8))
-            // Only IOException is caught here; a null content is not guarded before the write.
+            // Only IOException is caught here; a null content never reaches the write.
             writer.write(content)
             NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, "FileUtil", "saveToFile done")
         } catch (e: IOException) {
