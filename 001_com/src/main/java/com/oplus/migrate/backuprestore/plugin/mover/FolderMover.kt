@@ -328,7 +328,7 @@ open class FolderMover(context: Context, backupFilePath: String, plugin: Abstrac
             }
             localFolderSameName.forEach { localFolderName ->
                 val numStr = localFolderName.substring(localFolder.name.length)
-                newFolderNameNum = newFolderNameNum.coerceAtLeast(numStr.toInt())
+                newFolderNameNum = newFolderNameNum.coerceAtLeast(numStr.toIntOrNull() ?: 0)
             }
             val newFolderName = remoteFolder.name + (newFolderNameNum + 1)
             NoteLoggers.untitledLogger.log(
