@@ -211,8 +211,8 @@ open class RichNoteMover(
             FileCopyUtils.createFile(destFile)
             FileCopyUtils.copyFile(srcFile, destFile)
             // The thumbnail is decoded only to read its size; if decoding fails the result is null
-            // and reading width throws.
-            val options = BitmapFactory.decodeFile(destFile.absolutePath)
+            // and the attachment is skipped.
+            val options = BitmapFactory.decodeFile(destFile.absolutePath) ?: continue
             val width = options.width
             val height = options.height
             RichNoteRepository.updateAttachWidthAndHeight(attachId, width, height)
