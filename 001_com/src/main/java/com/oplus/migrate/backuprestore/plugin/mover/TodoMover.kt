@@ -145,6 +145,17 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
         }
     }
 
+    private fun readBackupOsSdkVersion(): Int? {
+        val content = FileUtil.getContentFromFile(plugin.getFileDescriptor(todoAttrFilePath))
+        if (content.isNullOrEmpty()) return null
+        return try {
+            Gson().fromJson(content, TodoMoveAttr::class.java)?.createOsSdkVersion
+        } catch (e: JsonSyntaxException) {
+            NoteLoggers.brLogger.errorWithThrowable(TAG, "readBackupOsSdkVersion error", e)
+            null
+        }
+    }
+
     private fun updateMergeDataToDb(oneTime: Boolean = false) {
         val cacheSize = mUpdateTodoCache.size
         // Same batching as inserts: 500 per write, with a final flush when oneTime is true.
@@ -193,7 +204,7 @@ class TodoMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
 
         val attrFileExist = FileUtil.isFileExist(todoAttrFilePath)
         val attrFromNewerOs = attrFileExist &&
-                (!FileUtil.isFileExist(todoAttrFilePath) || TodoMoveAttr().createOsSdkVersion > 35)
+                (readBackupOsSdkVersion() ?: 0) > 35
 
         if (ConfigUtils.isToDoDeprecated()) {
             val restoreToCalendar = ConfigUtils.isExport() ||
