@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
 /**
  * Foreground service that parses the note files shared by the verified caller app and saves them.
@@ -130,13 +131,15 @@ class HtmlAnalyzeService : Service() {
                     return@launch
                 }
                 // Parse every file in its own child coroutine, then wait for all of them
-                noteFiles.map {
-                    // Each child is named after its file so the exception handler's log shows
-                    // which file failed.
-                    this@launch.launch(CoroutineName(it)) {
-                        fileAnalyze.analyzeHtmlAndSave(it)
-                    }
-                }.forEach { it.join() }
+                supervisorScope {
+                    noteFiles.map {
+                        // Each child is named after its file so the exception handler's log shows
+                        // which file failed.
+                        launch(CoroutineName(it)) {
+                            fileAnalyze.analyzeHtmlAndSave(it)
+                        }
+                    }.forEach { it.join() }
+                }
             } catch (e: IOException) {
                 OplusTrackReporter.trackMoverParseFail(
                     MyApplication.getAppContext(),
