@@ -610,7 +610,12 @@ class HtmlConverter {
         if (imageData.startsWith(IMG_HEAD)) {
             imageData = imageData.substring(IMG_HEAD.length)
         }
-        val imagePng = Base64.getMimeDecoder().decode(imageData)
+        val imagePng = try {
+            Base64.getMimeDecoder().decode(imageData)
+        } catch (e: IllegalArgumentException) {
+            NoteLoggers.untitledLogger.log(3, TAG, "picture decode failed")
+            return
+        }
         // A null result adds nothing and produces no log.
         val image = ConvertUtils.saveImagePng(imagePng, data.id)
         if (image != null) {
