@@ -15,6 +15,7 @@ import java.util.UUID
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Node
+import org.jsoup.parser.Parser
 
 class HwHtmlAnalyzer {
 
@@ -259,7 +260,7 @@ class HwHtmlAnalyzer {
             parseTag()
             val childText = textStyle + tempText + text
             // The plain text drops the "&nbsp;" entities; the raw text keeps them.
-            this.text.append(text.replace(SPACE, ""))
+            this.text.append(Parser.unescapeEntities(text.replace(SPACE, ""), false))
             // Within a list or a checkbox item the div wrappers are stripped so the text stays
             // inline inside the li.
             sbNode.append(removeDivIfNeed(childText + endTag, isReplaceSingleDiv || isInput))
