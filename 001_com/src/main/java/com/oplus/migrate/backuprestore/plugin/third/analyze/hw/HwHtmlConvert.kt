@@ -33,8 +33,8 @@ object HwHtmlConvert {
         if (nodeStr.contains(HwHtmlFormats.SRC) && nodeStr.contains(HwHtmlFormats.BRACKET)) {
             val startPos = nodeStr.indexOf(HwHtmlFormats.SRC) + HwHtmlFormats.SRC.length
             var tempStr = nodeStr.substring(startPos)
-            // Cuts at the first quote-bracket after src, e.g. `<img src="a.png">` yields a.png.
-            tempStr = tempStr.substring(0, tempStr.indexOf(HwHtmlFormats.BRACKET))
+            // Cuts at the first quote after src, e.g. `<img src="a.png" width="10">` yields a.png.
+            tempStr = tempStr.substring(0, tempStr.indexOf('"'))
             imgData = tempStr
         }
         return imgData
