@@ -140,11 +140,11 @@ class HtmlAnalyzeUtil {
      * Walks past br nodes by recursion and returns true only when it reaches a #text node.
      */
     private fun hasNextTextSameSpan(node: Node): Boolean {
-        if (node.previousSibling()?.nodeName() == "br") {
-            node.previousSibling()?.let {
+        if (node.nextSibling()?.nodeName() == "br") {
+            node.nextSibling()?.let {
                 return hasNextTextSameSpan(it)
             }
-        } else if (node.previousSibling()?.nodeName() == "#text") {
+        } else if (node.nextSibling()?.nodeName() == "#text") {
             return true
         }
         return false
