@@ -141,11 +141,11 @@ class HtmlAnalyzeUtil {
 
     // 是否下一个SPAN
     private fun hasNextTextSameSpan(textNode: Node): Boolean {
-        if (textNode.previousSibling()?.nodeName() == "br") {
-            textNode.previousSibling()?.let {
+        if (textNode.nextSibling()?.nodeName() == "br") {
+            textNode.nextSibling()?.let {
                 return hasNextTextSameSpan(it)
             }
-        } else if (textNode.previousSibling()?.nodeName() == "#text") {
+        } else if (textNode.nextSibling()?.nodeName() == "#text") {
             return true
         }
         return false
