@@ -31,7 +31,7 @@ class HtmlCssParser {
 
     // 提取属性值的工具方法
     private fun extractValue(declarations: String?, property: String): String? =
-        if (declarations.isNullOrEmpty()) null else Pattern.compile("$property\\s*:\\s*([^;]+)")
+        if (declarations.isNullOrEmpty()) null else Pattern.compile("(?<![\\w-])$property\\s*:\\s*([^;]+)")
             .matcher(declarations).takeIf { it.find() }?.group(1)?.trim()
 
     // 解析边框属性
