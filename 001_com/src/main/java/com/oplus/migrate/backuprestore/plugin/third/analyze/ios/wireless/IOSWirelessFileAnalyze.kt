@@ -570,30 +570,32 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
         randId: String
     ) {
         // Use Jsoup to parse HTML, more precisely find and update corresponding img tags
-        val doc = Jsoup.parse(htmlAnalyzeUtil.getRawText())
-        // Pretty printing is turned off so the rewritten rawText keeps its whitespace as it was.
-        doc.outputSettings().prettyPrint(false).indentAmount(0).outline(false)
+        synchronized(htmlAnalyzeUtil) {
+            val doc = Jsoup.parse(htmlAnalyzeUtil.getRawText())
+            // Pretty printing is turned off so the rewritten rawText keeps its whitespace as it was.
+            doc.outputSettings().prettyPrint(false).indentAmount(0).outline(false)
 
-        // Find and update img tags with matching src
-        val imgElements = doc.select("img[src=${attachment.attachmentId}]")
-        imgElements.forEach { img ->
-            // Set new width and height
-            img.attr("width", bitmap.width.toString())
-            img.attr("height", bitmap.height.toString())
-            
-            // If either side is at most 200 pixels, add size-half class
-            if (bitmap.width <= SMALL_IMAGE_THRESHOLD || bitmap.height <= SMALL_IMAGE_THRESHOLD) {
-                NoteLoggers.untitledLogger.debug(
-                    TAG,
-                    "[$randId]Added size-half class for small image (${bitmap.width}x${bitmap.height})"
-                )
-                img.addClass("size-half")
+            // Find and update img tags with matching src
+            val imgElements = doc.select("img[src=${attachment.attachmentId}]")
+            imgElements.forEach { img ->
+                // Set new width and height
+                img.attr("width", bitmap.width.toString())
+                img.attr("height", bitmap.height.toString())
+
+                // If either side is at most 200 pixels, add size-half class
+                if (bitmap.width <= SMALL_IMAGE_THRESHOLD || bitmap.height <= SMALL_IMAGE_THRESHOLD) {
+                    NoteLoggers.untitledLogger.debug(
+                        TAG,
+                        "[$randId]Added size-half class for small image (${bitmap.width}x${bitmap.height})"
+                    )
+                    img.addClass("size-half")
+                }
             }
-        }
 
-        // Get updated HTML content
-        val updatedHtml = doc.outerHtml()
-        htmlAnalyzeUtil.setRawText(updatedHtml)
+            // Get updated HTML content
+            val updatedHtml = doc.outerHtml()
+            htmlAnalyzeUtil.setRawText(updatedHtml)
+        }
     }
 
     private fun splitPlainText(text: String, maxLength: Int): List<String> {
@@ -620,16 +622,20 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
         var currentChunk = StringBuilder(baseHead)
         var currentLength = 0
         var currentAttachments = 0
+        val openElements = mutableListOf<Element>()
+
+        fun openTag(element: Element): String = "<${element.tagName()}${element.attributes().html()}>"
 
         fun flushChunk() {
-            // A chunk that has only images or empty elements has currentLength 0, so it is not
-            // flushed. Its content stays in the builder and is carried into the next chunk. At the
-            // end it is dropped.
-            if (currentLength > 0) {
+            // A chunk with no text and no counted images is not flushed. Its content stays in the
+            // builder and is carried into the next chunk.
+            if (currentLength > 0 || currentAttachments > 0) {
+                openElements.asReversed().forEach { currentChunk.append("</${it.tagName()}>") }
                 currentChunk.append("</body></html>")
                 result.add(currentChunk.toString())
                 logger.d(TAG, "[$randId]Flushed chunk - size: $currentLength chars, attachments: $currentAttachments")
                 currentChunk = StringBuilder(baseHead)
+                openElements.forEach { currentChunk.append(openTag(it)) }
                 currentLength = 0
                 currentAttachments = 0
             }
@@ -638,7 +644,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
         fun processNode(node: Node) {
             when {
                 node is TextNode -> {
-                    val text = node.text()
+                    val text = node.wholeText
                     // Text nodes are counted only by their own length, and markup is not counted.
                     // With a maxLength of 30000 and 29990 chars already in the chunk, a 20-char
                     // text node flushes first and then starts the next chunk. A single text node
@@ -647,7 +653,7 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                         logger.d(TAG, "[$randId]Text length exceeded ($currentLength + ${text.length} > $maxLength), flushing chunk")
                         flushChunk()
                     }
-                    currentChunk.append(text)
+                    currentChunk.append(node.outerHtml())
                     currentLength += text.length
                 }
                 node is Element && node.tagName() == "img" -> {
@@ -674,8 +680,10 @@ class IOSWirelessFileAnalyze(private val progressListener: IOSWirelessProgressLi
                         currentChunk.append(node.outerHtml())
                     } else {
                         // Non-leaf node, output opening tag, process children, then closing
-                        currentChunk.append("<${node.tagName()}>")
+                        currentChunk.append(openTag(node))
+                        openElements.add(node)
                         children.forEach(::processNode)
+                        openElements.removeAt(openElements.size - 1)
                         currentChunk.append("</${node.tagName()}>")
                     }
                 }
