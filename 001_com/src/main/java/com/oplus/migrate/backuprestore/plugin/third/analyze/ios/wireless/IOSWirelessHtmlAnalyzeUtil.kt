@@ -250,8 +250,12 @@ class IOSWirelessHtmlAnalyzeUtil(
                     }
                     if (hasBrChild) {
                         // Handle each child; <br> will add a blank line
-                        element.children().forEach { child ->
-                            if (child.tagName().equals(TAG_BR, ignoreCase = true)) {
+                        element.childNodes().forEach { child ->
+                            if (child is org.jsoup.nodes.TextNode) {
+                                parent.appendChild(org.jsoup.nodes.TextNode(child.text()))
+                            } else if (child !is Element) {
+                                return@forEach
+                            } else if (child.tagName().equals(TAG_BR, ignoreCase = true)) {
                                 parseBr(parent)
                             } else {
                                 parseElement(child)
@@ -861,7 +865,7 @@ class IOSWirelessHtmlAnalyzeUtil(
             val spanElement = if (attrSpans.isEmpty()) {
                 newElement("text").apply { text(text) }
             } else {
-                val rootSpan = attrSpans.first().apply { text(text) }
+                val rootSpan = attrSpans.first().apply { text(span.ownText()) }
                 var currentElement = rootSpan
                 attrSpans.drop(1).forEach { nextSpan ->
                     currentElement = nextSpan.clone().apply {
