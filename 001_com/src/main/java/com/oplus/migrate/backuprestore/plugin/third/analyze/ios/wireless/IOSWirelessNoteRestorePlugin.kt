@@ -38,6 +38,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -404,7 +405,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     }
                 }
                 // On cancel the extracted files are left in place and no load is started. onCancel
-                // has already cancelled jobScope, so a launch there would not run anyway.
+                // has already cancelled the jobs in jobScope.
                 if (isCancel.get()) return
                 // 统计解压后的文件数量
                 val extractedFiles = noteDir.listFiles()
@@ -481,9 +482,9 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
     override fun onCancel(bundle: Bundle) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCancel")
         isCancel.set(true)
-        // The flag stops extraction loops that are already running. Cancelling the scope stops
-        // queued or running loadData jobs.
-        jobScope.cancel()
+        // The flag stops extraction loops that are already running. Cancelling the scope's children
+        // stops queued or running loadData jobs, and the scope stays usable for a later restore.
+        jobScope.coroutineContext.cancelChildren()
     }
 
     override fun onPause(bundle: Bundle) {
