@@ -54,7 +54,7 @@ object DbUtil {
     private const val INVALID = "-1"
 
     /**
-     * Where several notes share both title and rich_content, the one with the lowest _id is kept
+     * Where several notes not deleted share both title and rich_content, the one with the lowest _id is kept
      * and the rest get backup_status -1. For example, ids 4, 9 and 12 with equal text leave only 4
      * readable. Returns false, with nothing else done, if the SQL fails.
      */
@@ -64,12 +64,15 @@ object DbUtil {
                 "update $TABLE_NOTES set backup_status = $INVALID " +
                         "where ($KEY_TITLE, $KEY_RICH_CONTENT) in (" +
                         "select $KEY_TITLE,$KEY_RICH_CONTENT from $TABLE_NOTES " +
+                        "where $KEY_STATUS != ? " +
                         "group by $KEY_TITLE,$KEY_RICH_CONTENT having count(*) > 1)  " +
                         "and $KEY_ID not in (" +
                         "select min($KEY_ID) from $TABLE_NOTES " +
+                        "where $KEY_STATUS != ? " +
                         "group by $KEY_TITLE,$KEY_RICH_CONTENT " +
                         "having count(*)>1" +
-                        ")"
+                        ")",
+                arrayOf(DELETED, DELETED)
             )
         } catch (e: Exception) {
             e.message.apply {
