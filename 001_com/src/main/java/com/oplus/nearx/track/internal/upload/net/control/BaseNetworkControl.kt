@@ -5,6 +5,7 @@ import com.oplus.nearx.track.internal.upload.net.model.TrackRequest
 import com.oplus.nearx.track.internal.utils.LogConfig
 import java.net.MalformedURLException
 import java.net.URL
+import java.net.URLEncoder
 
 /**
  * @Description 网络处理基类
@@ -20,14 +21,14 @@ abstract class BaseNetworkControl(val trackRequest: TrackRequest)  {
         var isFirst = !urlStringBuilder.contains("?")
         return URL(
             StringBuilder(urlStringBuilder).apply {
-                // Keys and values are appended as they are, in the map's iteration order, with no
-                // encoding.
+                // Keys are appended as they are and values are URL-encoded as UTF-8, in the map's
+                // iteration order.
                 trackRequest.params.forEach { (key, value) ->
                     if (isFirst) {
                         isFirst = false
-                        append("?").append(key).append("=").append(value)
+                        append("?").append(key).append("=").append(URLEncoder.encode(value.toString(), "UTF-8"))
                     } else {
-                        append("&").append(key).append("=").append(value)
+                        append("&").append(key).append("=").append(URLEncoder.encode(value.toString(), "UTF-8"))
                     }
                 }
             }.toString()
