@@ -97,9 +97,10 @@ object AiPaintManager {
                 supportInfo.containsKey("chart")
             }
         } else {
-            // Off the main thread the result is always reported as real, even when the latch wait
-            // inside checkPaintFunctionSupport timed out and isSupported stayed false.
-            Pair(checkPaintFunctionSupport(SCENE_NAME) { supportInfo -> supportInfo.containsKey("chart") }, true)
+            // Off the main thread the result counts as real only when the SDK callback has answered.
+            var answer: Boolean? = null
+            checkPaintFunctionSupport(SCENE_NAME) { supportInfo -> supportInfo.containsKey("chart").also { answer = it } }
+            answer?.let { Pair(it, true) } ?: Pair(false, false)
         }
         NoteLoggers.untitledLogger.debug(TAG, "checkChartSupport isSupport=$isSupported, isRealResult=$isRealResult")
         return Pair(isSupported, isRealResult)
@@ -121,7 +122,9 @@ object AiPaintManager {
                 supportInfo.containsKey("style")
             }
         } else {
-            Pair(checkPaintFunctionSupport(SCENE_NAME) { supportInfo -> supportInfo.containsKey("style") }, true)
+            var answer: Boolean? = null
+            checkPaintFunctionSupport(SCENE_NAME) { supportInfo -> supportInfo.containsKey("style").also { answer = it } }
+            answer?.let { Pair(it, true) } ?: Pair(false, false)
         }
         NoteLoggers.untitledLogger.debug(TAG, "checkStyleSupport isSupport=$isSupported, isRealResult=$isRealResult")
         return Pair(isSupported, isRealResult)
@@ -257,8 +260,8 @@ object AiPaintManager {
      * 刷新功能名称
      */
     internal fun refreshFunctionNames(context: android.app.Application) {
-        runCatching {
-            scope.launch {
+        scope.launch {
+            runCatching {
                 // 确保初始化
                 init(context)
                 // Gives the SDK a short pause before the function names are read again.
@@ -267,9 +270,9 @@ object AiPaintManager {
                 chartName = functionNames["chart"]?.functionName
                 styleName = functionNames["style"]?.functionName
                 NoteLoggers.untitledLogger.debug(TAG, "refreshFunctionNames: chart=$chartName, sketch=$styleName")
+            }.onFailure { error ->
+                NoteLoggers.untitledLogger.errorWithThrowable(TAG, "refreshFunctionNames error", error)
             }
-        }.onFailure { error ->
-            NoteLoggers.untitledLogger.errorWithThrowable(TAG, "refreshFunctionNames error", error)
         }
     }
     
