@@ -40,9 +40,8 @@ internal suspend fun CutoutActivity.copySelectionToClipboard() {
                 val outFile = File(imagesDir, "cutout_${System.currentTimeMillis()}.png")
                 // PNG is lossless, so the quality value does not change the output.
                 val effectiveQuality = if (needRecycle) 90 else 100
-                // The stream is not closed here, so the file may not be fully flushed before its
-                // URI is shared.
-                prepared.compress(Bitmap.CompressFormat.PNG, effectiveQuality, FileOutputStream(outFile))
+                // The stream is closed here, so the file is fully flushed before its URI is shared.
+                FileOutputStream(outFile).use { prepared.compress(Bitmap.CompressFormat.PNG, effectiveQuality, it) }
 
                 val authority = "$packageName.fileprovider"
                 // The authority must match a FileProvider declared for this package, and
@@ -65,7 +64,7 @@ internal suspend fun CutoutActivity.copySelectionToClipboard() {
                     val imagesDir = File(cacheDir, "images").apply { mkdirs() }
                     val outFile = File(imagesDir, "cutout_combined_${System.currentTimeMillis()}.png")
                     val effectiveQuality = if (needRecycle) 90 else 100
-                    prepared.compress(Bitmap.CompressFormat.PNG, effectiveQuality, FileOutputStream(outFile))
+                    FileOutputStream(outFile).use { prepared.compress(Bitmap.CompressFormat.PNG, effectiveQuality, it) }
 
                     val authority = "$packageName.fileprovider"
                     val uri: Uri = FileProvider.getUriForFile(this@copySelectionToClipboard, authority, outFile)
