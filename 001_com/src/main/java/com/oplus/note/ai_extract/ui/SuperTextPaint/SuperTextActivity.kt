@@ -519,6 +519,9 @@ class SuperTextActivity : AppCompatActivity() {
                 webRelX, webRelY,
                 webViewWidth, webViewHeight
             )
+            if (needsCropping) {
+                setViewBounds(supRelX, supRelY, widthPixel, heightPixel)
+            }
         })
     }
 
