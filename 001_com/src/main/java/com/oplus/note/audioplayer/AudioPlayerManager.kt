@@ -680,10 +680,11 @@ object AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnErro
      */
     private fun onMediaPlayerError(errCode: Int) {
         NoteLoggers.untitledLogger.error(TAG, "onMediaPlayerError")
-        // The release happens before callbacks run, but releasePlayerInner clears currentPlayId,
-        // so the lookup below uses the blank id and normally finds no callbacks.
+        // The release happens before callbacks run, and releasePlayerInner clears currentPlayId,
+        // so the id is kept beforehand for the lookup below.
+        val playId = currentPlayId
         releasePlayerInner()
-        callbackMap[currentPlayId]?.forEach { callback ->
+        callbackMap[playId]?.forEach { callback ->
             callback.onPlayError(errCode)
         }
     }
