@@ -160,7 +160,9 @@ class NoteSelectActivity: EdgeToEdgeActivity(){
         // Showing on a finishing activity or one without a window would fail, so the sheet is
         // skipped and only a log is written.
         if (!this.isFinishing && this.window!=null) {
-            bottomSheet?.show(supportFragmentManager, "NoteSelectPanelFragment")
+            if (bottomSheet?.isAdded != true) {
+                bottomSheet?.show(supportFragmentManager, "NoteSelectPanelFragment")
+            }
         }else{
             NoteLoggers.untitledLogger.log(Log.DEBUG,"NoteSelectActivity","activity is finish")
         }
