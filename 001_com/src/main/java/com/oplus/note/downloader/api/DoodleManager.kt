@@ -40,7 +40,7 @@ object DoodleManager {
     fun downloadForLocale() {
         val defaultLocale = Locale.getDefault()
         val languageAndCountry = String.format("%s_%s", defaultLocale.language, defaultLocale.country)
-        val localLanguage = defaultLocale.language
+        val localLanguage = defaultLocale.toLanguageTag().substringBefore('-')
         NoteLoggers.notesCloudLogger.debug("DoodleManager", "languageAndCountry = $languageAndCountry")
         val fontsToDownload = mutableListOf<ParaStyleSummary>()
         // A null result from the repository is treated as no styles.
