@@ -67,7 +67,7 @@ class NoteDownloader(private val context: Context) {
                     SynchronousQueue()
                 ),
                 PriorityBlockingQueue<Pair<DownloadPriority, () -> Unit>>(8) { a, b ->
-                    a.first.ordinal - b.first.ordinal
+                    b.first.ordinal - a.first.ordinal
                 }
             ).apply {
                 // Each worker blocks on take() forever, so these threads stay alive for the whole
@@ -96,7 +96,7 @@ class NoteDownloader(private val context: Context) {
                     SynchronousQueue()
                 ),
                 PriorityBlockingQueue<Pair<DownloadPriority, () -> Unit>>(8) { a, b ->
-                    a.first.ordinal - b.first.ordinal
+                    b.first.ordinal - a.first.ordinal
                 }
             ).apply {
                 // Two consumers, so two tasks from the queue can execute concurrently.
@@ -137,7 +137,8 @@ class NoteDownloader(private val context: Context) {
      */
     val skinTasks = ConcurrentHashMap<SkinSummary, SkinListener>()
     /**
-     * A plain HashMap, written from the listener callbacks on worker threads.
+     * A plain HashMap, shared with the skin board (getDownList) and written from the listener
+     * callbacks on worker threads; every access holds the map's own lock.
      */
     private val skinProgress = HashMap<SkinSummary, Int>()
 
@@ -244,7 +245,7 @@ class NoteDownloader(private val context: Context) {
     /** The skins being downloaded now. */
     fun getDownloadingSkin(): Set<SkinSummary> = skinTasks.keys
 
-    /** The progress in percent of each skin download that has reported some. */
+    /** The progress in percent of each skin download that has reported some: the live map, used under its lock. */
     fun getDownList(): HashMap<SkinSummary, Int> = skinProgress
 
     /** Hash codes of the ids of the skins the user asked to download and that are still queued. */
@@ -287,7 +288,7 @@ class NoteDownloader(private val context: Context) {
 
         override fun onSuccess(skin: Skin) {
             skinCallbackRef.get()?.onSuccess(skin)
-            skinProgress.remove(skinSummary)
+            synchronized(skinProgress) { skinProgress.remove(skinSummary) }
             // 发送广播
             val intent = Intent("oplus.intent.action.DOWNLOAD_SKIN_COMPLETE")
             // Sent for every successful skin, whether or not the caller's callback is still alive.
@@ -296,7 +297,7 @@ class NoteDownloader(private val context: Context) {
 
         override fun onFailure(exception: Exception?) {
             skinCallbackRef.get()?.onFailure(exception)
-            skinProgress.remove(skinSummary)
+            synchronized(skinProgress) { skinProgress.remove(skinSummary) }
         }
 
         override fun onProgress(downloaded: Long, total: Long) {
@@ -304,7 +305,7 @@ class NoteDownloader(private val context: Context) {
             // Percentage as integer division, e.g. 512 of 2048 bytes gives 25. A total of 0 throws
             // ArithmeticException.
             val progress = (downloaded * 100 / total).toInt()
-            skinProgress[skinSummary] = progress
+            synchronized(skinProgress) { skinProgress[skinSummary] = progress }
         }
     }
 
