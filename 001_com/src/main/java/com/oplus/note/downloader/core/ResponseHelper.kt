@@ -93,6 +93,7 @@ object ResponseHelper {
             dispatchDownloadResult(aid, resolution, deviceType, outDir, isSkin, listenerWrapper, isParaStyle, isFont)
         } catch (t: Throwable) {
             NoteLoggers.notesCloudLogger.error("ResponseHelper", "processDownloadedFile fail: ${t.message}")
+            listenerWrapper.onFailure(java.lang.Exception("processDownloadedFile, onFail"))
         }
     }
 
