@@ -33,7 +33,8 @@ class SkinDownloadCallback(
         downloader.skinTasks -= skinSummary
         downloader.queuedIds -= skinSummary.id
         FileUtil.deleteFile(filePath)
-        callback?.onFailure(e)
+        // The listener passes the failure on to the caller's callback, as on every path in onResponse.
+        listener.onFailure(e)
         NoteLoggers.untitledLogger.log(
             Log.INFO,
             "Downloader",
