@@ -61,7 +61,7 @@ class ExportPdfAgentImpl(val context: Context) : PdfExportAgent {
             // A non-empty docPath from the input is used as given, and no new file is created for
             // it.
             if (docPath.isEmpty()) {
-                var noteTitle = "${noteData.title}"
+                var noteTitle = noteData.title?.toString() ?: ""
                 if (noteTitle.isBlank()) {
                     noteTitle = "${exportInfo.primaryName} ${exportInfo.secondaryName}"
                 }
