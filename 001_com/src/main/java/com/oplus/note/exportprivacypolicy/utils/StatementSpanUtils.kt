@@ -20,9 +20,10 @@ object StatementSpanUtils {
         val sb = SpannableStringBuilder(fullText)
 
         for ((text, listener) in map) {
-            // Only the first occurrence becomes clickable. If the text is missing, indexOf returns
-            // -1 and setSpan gets a negative start, which SpannableStringBuilder rejects.
+            // Only the first occurrence becomes clickable. If the text is missing, no span is
+            // added for it.
             val start = fullText.indexOf(text)
+            if (start < 0) continue
             val end = start + text.length
 
             sb.setSpan(object : COUIStatementClickableSpan(context) {
