@@ -16,9 +16,7 @@ import com.google.android.appfunctions.schema.common.v1.notes.ShowNote
 import com.nearme.note.activity.richedit.coverpaint.CoverPaintSupplier
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.NoteRepo
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
@@ -85,9 +83,9 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
             content = params.content,
             folderId = params.folderId,
         )
-        // The insert runs in a detached scope and is not awaited, so the note is returned before
-        // it is stored and a failed insert is never reported to the caller.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The insert runs on the IO dispatcher and completes before the note is returned; a failed
+        // insert propagates to the caller.
+        withContext(Dispatchers.IO) {
             noteRepoLazy.value?.createNote(
                 note.id,
                 note.title,
