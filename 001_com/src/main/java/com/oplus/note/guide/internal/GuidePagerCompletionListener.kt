@@ -7,7 +7,7 @@ import android.media.MediaPlayer
  *
  * @param player The [GuidePagerMediaPlayer] that handles the completed [MediaPlayer].
  */
-class GuidePagerCompletionListener(private val player: GuidePagerMediaPlayer) : MediaPlayer.OnCompletionListener {
+internal class GuidePagerCompletionListener(private val player: GuidePagerMediaPlayer) : MediaPlayer.OnCompletionListener {
     /**
      * Called when the end of a media source has been reached during playback.
      *
