@@ -50,15 +50,20 @@ internal class GuidePagerMediaPlayer {
         val currentPlayer = player ?: return
         NoteLoggers.untitledLogger.log(3, TAG, "setDataSource ${currentPlayer.hashCode()}")
 
+        // return the player to the idle state before it gets a new surface and data source
+        currentPlayer.reset()
+
         // reset cached surface
         val currentSurface = surface
-        // When a surface is already cached, the old one is handed back to the player rather than
-        // one built from the new texture.
+        // When a surface is already cached, it is replaced by one built from the new texture and
+        // the old one is released.
         if (currentSurface == null) {
             surface = Surface(surfaceTexture)
             currentPlayer.setSurface(surface)
         } else {
-            currentPlayer.setSurface(currentSurface)
+            surface = Surface(surfaceTexture)
+            currentPlayer.setSurface(surface)
+            currentSurface.release()
         }
 
         //reset mediaPlayer data source
