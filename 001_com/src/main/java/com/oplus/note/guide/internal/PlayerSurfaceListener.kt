@@ -5,6 +5,8 @@ import android.net.Uri
 import android.view.TextureView
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -33,8 +35,8 @@ internal class PlayerSurfaceListener(
     }
 
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
-        // Release runs in a coroutine; with no lifecycle owner the player is not released here.
-        holder.itemView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+        // Release runs in a coroutine on the main thread, independent of the view's lifecycle.
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             holder.mediaPlayer.release()
         }
         // Returning true tells TextureView the surface texture may be released right away.
