@@ -51,8 +51,8 @@ class ScenarioPersistentLog(file: File?, val scenario: LogScenario) {
 
     companion object LogInfoPool {
         /**
-         * SimpleDateFormat is not thread-safe. Both formatters are used only from the single
-         * channel consumer, through format() and resolveLogFile().
+         * SimpleDateFormat is not thread-safe. Both formatters are used in format() and
+         * resolveLogFile() only while holding the formatter's own lock.
          */
         internal val TIMESTAMP_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ROOT)
         private val FILE_NAME_FORMAT = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.ROOT)
@@ -89,7 +89,7 @@ class ScenarioPersistentLog(file: File?, val scenario: LogScenario) {
             if (throwable != null) {
                 val tr = Log.getStackTraceString(throwable)
                 val line = StringBuilder()
-                line.append(TIMESTAMP_FORMAT.format(timestamp)).append(" ")
+                line.append(synchronized(TIMESTAMP_FORMAT) { TIMESTAMP_FORMAT.format(timestamp) }).append(" ")
                 line.append(pid).append(" ")
                 line.append(tid).append(" ")
                 line.append(level).append(" ")
@@ -101,7 +101,7 @@ class ScenarioPersistentLog(file: File?, val scenario: LogScenario) {
             } else {
                 // 没有异常时使用另一种格式
                 val line = StringBuilder()
-                line.append(TIMESTAMP_FORMAT.format(timestamp)).append(" ")
+                line.append(synchronized(TIMESTAMP_FORMAT) { TIMESTAMP_FORMAT.format(timestamp) }).append(" ")
                 line.append(pid).append(" ")
                 line.append(tid).append(" ")
                 line.append(level).append(" ")
@@ -375,6 +375,7 @@ class ScenarioPersistentLog(file: File?, val scenario: LogScenario) {
                 return result
         }
         // 创建新的日志文件
-        return dir?.resolve("${scenario.logFilePrefix}_${FILE_NAME_FORMAT.format(Date())}.log")
+        val dateTime = synchronized(FILE_NAME_FORMAT) { FILE_NAME_FORMAT.format(Date()) }
+        return dir?.resolve("${scenario.logFilePrefix}_$dateTime.log")
     }
 }
