@@ -72,7 +72,7 @@ class MarketInfo : MarketProvider {
             openMarket(context, "com.oplus.calendar", true)
             1
         } else {
-            MarketHelper.openMarket(context, packageName, false)
+            openMarket(context, packageName, false)
             0
         }
     }
