@@ -357,6 +357,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         savedState = savedInstanceState
+        editorDialog = editorDialog ?: NotebookEditor(requireActivity())
         NotebookBackPressedCallback(this).apply {
             // Tied to viewLifecycleOwner, so the callback is removed together with the view.
             activity?.onBackPressedDispatcher?.addCallback(
