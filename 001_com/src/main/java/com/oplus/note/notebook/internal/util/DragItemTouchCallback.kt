@@ -119,9 +119,13 @@ class DragItemTouchCallback(val adapter: FolderListAdapter?) : ItemTouchHelper.C
                 // type before the move animation.
                 adapter.onBindViewHolder(source, fromPosition)
                 adapter.onBindViewHolder(target, toPosition)
-                // The list is swapped before notifyItemMoved so the adapter data matches the move
+                // The list is reordered before notifyItemMoved so the adapter data matches the move
                 // it reports.
-                Collections.swap(mList, fromPosition, toPosition)
+                if (fromPosition < toPosition) {
+                    Collections.rotate(mList.subList(fromPosition, toPosition + 1), -1)
+                } else {
+                    Collections.rotate(mList.subList(toPosition, fromPosition + 1), 1)
+                }
                 adapter.notifyItemMoved(fromPosition, toPosition)
             }
             return true
