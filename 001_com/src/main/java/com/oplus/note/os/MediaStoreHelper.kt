@@ -188,7 +188,7 @@ object MediaStoreHelper {
                 val appContext = context.applicationContext
                 val fileType = video.absolutePath.getFileStrFormat()
                 video.inputStream().use {
-                    insertMedia(appContext, MediaType.VIDEO, fileName, it, mimeType, fileType)
+                    insertMedia(appContext, MediaType.VIDEO, fileName, it, fileType, mimeType)
                 }
             }.onFailure {
                 NoteLoggers.untitledLogger.debug(TAG, "insertVideo failed, catch exception: ${it.message}")
