@@ -133,11 +133,11 @@ object MediaStoreHelper2 {
             val imageInfo = ContentValues()
             val dateTaken = System.currentTimeMillis()
 
-            // Unlike the audio path, a given name is used as is, with no suffix appended.
+            // As in the audio path, a given name always gets ".fileType" appended here.
             var audioName: String = if (name.isNullOrEmpty()) {
                 "NOTE-FILE-${fileDateFormat.value.format(Date())}$fileSuffix"
             } else {
-                name
+                "$name$fileSuffix"
             }
 
             val externalDir =
@@ -154,7 +154,7 @@ object MediaStoreHelper2 {
 
             val fileMimeType =
                 if (name != null && name.isNotEmpty()) {
-                    val mimeType = URLConnection.getFileNameMap().getContentTypeFor(name)
+                    val mimeType = URLConnection.getFileNameMap().getContentTypeFor("$name$fileSuffix")
                     if (mimeType.isNullOrEmpty()) "*/*" else mimeType
                 } else {
                     NoteLoggers.untitledLogger.debug("ShareHelper", "getFileMimeType failed" +
@@ -210,7 +210,7 @@ object MediaStoreHelper2 {
             var videoName: String = if (name.isNullOrEmpty()) {
                 "NOTE-AUDIO-${fileDateFormat.value.format(Date())}$fileSuffix"
             } else {
-                name
+                "$name$fileSuffix"
             }
 
             val externalDir =
@@ -228,11 +228,11 @@ object MediaStoreHelper2 {
             videoInfo.put(MediaStore.Video.Media.IS_PRIVATE, false)
             videoInfo.put(MediaStore.Video.Media.DESCRIPTION, "note")
             videoInfo.put(MediaStore.Video.Media.MIME_TYPE, mimeType)
-            // All three dates are stored in seconds here
+            // Added and modified dates are stored in seconds, date taken in milliseconds
             val dateSeconds = dateTaken / 1000
             videoInfo.put(MediaStore.Video.Media.DATE_ADDED, dateSeconds)
             videoInfo.put(MediaStore.Video.Media.DATE_MODIFIED, dateSeconds)
-            videoInfo.put(MediaStore.Video.Media.DATE_TAKEN, dateSeconds)
+            videoInfo.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken)
             videoInfo.put(MediaStore.Video.Media.IS_PENDING, 1)
 
             insertUri = resolver.insert(uri, videoInfo)
