@@ -11,8 +11,8 @@ import com.oplus.note.logger.NoteLoggers
 class OverlayPermission : PermissionItem() {
     override fun checkPermission(context: Context): Boolean {
         return try {
-            // Below Android 13 this returns true without calling canDrawOverlays.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Below Android 6 this returns true without calling canDrawOverlays.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val canDrawOverlays = Settings.canDrawOverlays(context)
                 NoteLoggers.untitledLogger.log(Log.DEBUG,"OverlayPermission", " getOverlayEnabled result = $canDrawOverlays")
                 canDrawOverlays
