@@ -235,6 +235,10 @@ class PermissionManager {
                 }
             }
         }
+        if (result.isEmpty()) {
+            deniedPermissions.addAll(permissionsToRequest)
+            noTodoBlocked = false
+        }
         // One hard denial ends the whole flow. Everything still deferred is reported as failed
         // along with it, and no further settings or dialog step is started.
         when (noTodoBlocked) {
@@ -305,9 +309,8 @@ class PermissionManager {
                         } else {
                             NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showDeniedDialog permission=$permission")
                             // If deniedDialogHelper is null, for example when a Fragment had no
-                            // context at construction, nothing is shown and no callback fires. The
-                            // flow then stays pending until reset() is called.
-                            deniedDialogHelper?.let { helper ->
+                            // context at construction, it is created here from the current context.
+                            (deniedDialogHelper ?: DeniedDialogHelper(checkContext).also { deniedDialogHelper = it }).let { helper ->
                                 val dialogMessage = callback?.getBlockedDialogMessage(permission)
                                 // Without a message the dialog cannot be built, so the remaining
                                 // queue fails immediately.
