@@ -41,9 +41,9 @@ fun JsonObject.toPaintAttachment(): PaintAttachment {
     val type = get("type").asInt
     val fileName = get("file_name").asString
     val state = get("state").asInt
-    val url = get("url")?.asString
-    val checkPayload = get("checkPayload")?.asString
-    val extra = get("extra")?.asString
+    val url = get("url")?.takeUnless { it.isJsonNull }?.asString
+    val checkPayload = get("checkPayload")?.takeUnless { it.isJsonNull }?.asString
+    val extra = get("extra")?.takeUnless { it.isJsonNull }?.asString
     return PaintAttachment(
         id = id,
         paintNoteId = paintNoteId,
