@@ -273,7 +273,7 @@ data class RichNoteExtra(
                     val oldSourceJson = convertedElement.asJsonObject
                     var oldCardJson: JsonObject? = null
                     // Only the "speechLogExtra" entry is read. If it is absent, oldCardJson stays
-                    // null and the result is the string "null".
+                    // null and the result holds only the new card's keys.
                     for ((key) in oldSourceJson.entrySet()) {
                         if (key == "speechLogExtra") {
                             val extra = oldSourceJson[key].asJsonObject
@@ -290,7 +290,7 @@ data class RichNoteExtra(
                             }
                         }
                     }
-                    oldCardJson.toString()
+                    (oldCardJson ?: updateCard).toString()
                 }.onFailure {
                     NoteLoggers.untitledLogger.error("SpeechLogExtraHelper", "Error ${it.message}")
                 }.getOrDefault("")
