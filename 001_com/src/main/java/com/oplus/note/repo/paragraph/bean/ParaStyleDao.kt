@@ -97,6 +97,6 @@ interface ParaStyleDao {
     @Query("UPDATE note_paragraph_style SET detail = :detail WHERE id = :styleId AND condition = :condition")
     fun updateDetailByCondition(detail: String, styleId: String, condition: String)
 
-    @Query("UPDATE note_paragraph_style SET detail = :detail WHERE id = :styleId AND section = :section")
-    fun updateDetailBySection(detail: String, section: String)
+    @Query("UPDATE note_paragraph_style SET detail = :detail WHERE id = :styleId AND section = 'font'")
+    fun updateDetailBySection(styleId: String, detail: String)
 }
