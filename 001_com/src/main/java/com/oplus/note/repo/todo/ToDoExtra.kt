@@ -23,8 +23,8 @@ class ToDoExtra(
             if (jsonExtra.isNullOrEmpty()) return ToDoExtra()
             // If Gson returns null the result is a default object, never null.
             val extra: ToDoExtra = GsonUtils.fromJson(jsonExtra, ToDoExtra::class.java) ?: return ToDoExtra()
-            // This never runs, because empty input already returned above.
-            if (jsonExtra.isEmpty()) extra.extra = ""
+            // Keeps the source JSON so keys not declared here are not lost.
+            extra.extra = jsonExtra
             return extra
         }
     }
