@@ -16,10 +16,15 @@ class BackStackListener(val activity: TodoListActivity) : FragmentManager.OnBack
         val defaultPosition = TodoListActivity.defaultPosition
         activity.apply {
             (supportFragmentManager).apply {
-                // With an empty back stack nothing is on top, so accessibility and pending toasts
-                // are left unchanged.
-                if (backStackEntryCount > 0) {
-                    supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1).run {
+                // The list itself has no back stack entry, so with an empty back stack the list
+                // is on top.
+                run {
+                    val name = if (backStackEntryCount > 0) {
+                        supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1).name
+                    } else {
+                        TODO_LIST_TAG
+                    }
+                    run {
                         // When the list is on top its views are exposed to accessibility again and
                         // any pending status left by another screen is shown as a toast.
                         if (name == TODO_LIST_TAG) {
