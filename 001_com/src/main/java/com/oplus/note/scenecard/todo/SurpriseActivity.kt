@@ -68,6 +68,7 @@ class SurpriseActivity : EdgeToEdgeActivity() {
         // instead of closing, so the delayed close does not end it.
         if (openType.equals("3")&& newIntentType.equals("1")){
             alphaMovieView.setImageResource(R.drawable.all_done)
+            openType = "1"
         } else{
             super.finish()
         }
