@@ -45,9 +45,8 @@ object ViewUtils2 {
         }
         // A null alarm time is passed as 0L rather than skipping the date text.
         val dateStr = SceneTimeUtils.getRelativeDayText(view.context, todoItem.alarmTime ?: 0L)
-        // If the repository is unavailable, repeatHint is null and string interpolation inserts
-        // "null" into the text.
-        val repeatHint = todoItem.getTodoExtra()?.let { TodoRepoFactory.get()?.getRepeatHintStr(it) }
+        // If the repository is unavailable, repeatHint is empty and only the date is shown.
+        val repeatHint = todoItem.getTodoExtra()?.let { TodoRepoFactory.get()?.getRepeatHintStr(it) } ?: ""
         val textSpannable = if (span != null) {
             // One trailing space is appended to hold the icon span, e.g. "Today" plus hint plus "
             // ", with the span on that last character only.
