@@ -557,9 +557,9 @@ class TodoListFragment : TodoBaseFragment() {
             addAction(Intent.ACTION_TIMEZONE_CHANGED)
         }
         activity?.registerReceiver(mTimeChangeReceiver, filter)
-        // Observed with the fragment as owner, so the observer survives view recreation while the
-        // receiver that feeds it is tied to the view.
-        viewModel.selectedDate.observe(this) { onDateChanged(it) }
+        // Observed with the view as owner, so the observer follows the view lifecycle like the
+        // receiver that feeds it.
+        viewModel.selectedDate.observe(viewLifecycleOwner) { onDateChanged(it) }
     }
 
     private fun onDateChanged(newDate: Date) {
