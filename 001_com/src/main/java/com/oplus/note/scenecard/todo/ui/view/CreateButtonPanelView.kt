@@ -514,7 +514,7 @@ class CreateButtonPanelView @JvmOverloads constructor(
                 // A tap must stay within STARTING_SLOP of the down point and end within
                 // TAP_CLICK_DELAY (300 ms) of ACTION_DOWN; a press that reaches the 500 ms
                 // long-press timeout can never count as a click.
-                val isClick = !isMovedBeyondSlop(event) && ((System.currentTimeMillis() - downTime) <= TAP_CLICK_DELAY)
+                val isClick = event.action == MotionEvent.ACTION_UP && !isMovedBeyondSlop(event) && ((System.currentTimeMillis() - downTime) <= TAP_CLICK_DELAY)
                 if (isClick) {
                     NoteLoggers.untitledLogger.debug(TAG, "onTouch short click event...")
                     touchCallback?.onClick()
