@@ -66,9 +66,8 @@ class CreateCardContainer: View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Only roundRect is drawn, and it is never set here, so it stays empty until something
-        // assigns it.
-        canvas.drawRoundRect(roundRect,
+        // The scaled rectangle computed in configure is drawn as the card background.
+        canvas.drawRoundRect(scaledRect,
             radius.toFloat(), radius.toFloat(), paint
         )
     }
