@@ -111,19 +111,19 @@ public class FocusLayoutManager extends RecyclerView.LayoutManager {
         {
             int firstPosition;
             View firstView;
+            int clampedIndex = -1;
             if (this.mItemOffset == -1.0f) {
                 // Past the end of the data, no views are added and 0 is returned; the scrap is
                 // still recycled below.
                 if (this.mCurrentIndex >= getItemCount()) {
                     this.mCurrentIndex = Math.min(this.mCurrentIndex, getItemCount() - 1);
+                    dy = 0;
                     if (getItemCount() > 0) {
                         int lastVisibleOffset = visibleCount - 1;
-                        if (lastVisibleOffset <= 0) {
-                            scrollToPosition(0 - lastVisibleOffset);
-                        }
+                        clampedIndex = Math.max(0, this.mCurrentIndex - lastVisibleOffset);
+                    } else {
+                        break fill;
                     }
-                    dy = 0;
-                    break fill;
                 }
                 // Measure the first item once to know the distance between two items
                 firstPosition = Math.max(0, this.mCurrentIndex);
@@ -134,6 +134,9 @@ public class FocusLayoutManager extends RecyclerView.LayoutManager {
                 // Item step = level-0 height with margins plus 60. Example: a 154 px item with no
                 // margins gives 214.
                 this.mItemOffset = getHeightWithMargins(firstView) + this.mItemSpacing;
+                if (clampedIndex >= 0) {
+                    this.mScrollOffset = (long) (this.mItemOffset * clampedIndex);
+                }
             } else {
                 firstView = null;
                 firstPosition = -1;
@@ -370,6 +373,7 @@ public class FocusLayoutManager extends RecyclerView.LayoutManager {
             this.mScrollAnimator.setInterpolator(new COUIMoveEaseInterpolator());
             // The listener adds the animated value to this starting offset.
             float startOffset = this.mScrollOffset;
+            this.mScrollAnimator.removeAllUpdateListeners();
             this.mScrollAnimator.addUpdateListener(new FocusScrollAnimatorListener(this, startOffset));
             this.mScrollAnimator.start();
         }
