@@ -12,10 +12,10 @@ class IconColorUpdateListener(
     private val iconView: ImageView
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        // The reciprocal of the animated value is used as the fraction; a missing value gives 1,
+        // The animated value is used as the fraction; a missing value gives 1,
         // which is the end colour.
         val color = evaluator.evaluate(
-            1f / (animation.animatedValue as? Float ?: 1f),
+            (animation.animatedValue as? Float ?: 1f),
             startColor,
             endColor
         ) as Int
