@@ -90,6 +90,7 @@ class InputContentController(
     // 语音输入结果回调
     suspend fun insertSpeechText(textResult: String, isFinalResult: Boolean) {
         if (isFinalResult) {
+            val hadInterim = selectionStart != -1 && selectionEnd != -1
             try {
                 // Both indexes at -1 means no interim result is on screen, so a final result is
                 // appended as new text rather than replacing an earlier interim one.
@@ -105,8 +106,10 @@ class InputContentController(
 
             // A final result closes the current utterance, so the next interim result starts a new
             // range at the end of the text.
-            selectionStart = -1
-            selectionEnd = -1
+            if (hadInterim) {
+                selectionStart = -1
+                selectionEnd = -1
+            }
             return
         }
 
