@@ -47,10 +47,10 @@ internal class RecordAudioThread(private val context: Context): Thread() {
                 val data = ShortArray(buffer.size / 2)
                 val bufferData = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN)
                 bufferData.asShortBuffer().get(data)
-                var v0 = 0
+                var v0 = 0L
                 for (shortData in data) {
-                    // Sum of squares can overflow Int; abs below only flips the sign of a wrapped
-                    // value, it does not recover the true sum.
+                    // Sum of squares is accumulated as a Long, which holds the total for any
+                    // frame of this size.
                     v0 += shortData * shortData
                 }
                 val volume = abs(v0) / data.size
