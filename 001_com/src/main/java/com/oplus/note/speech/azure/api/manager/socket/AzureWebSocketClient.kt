@@ -151,6 +151,9 @@ class AzureWebSocketClient : SpeechEngine {
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
             NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, "WebAzureService", "onClosed->$webSocket  code=$code  reason=$reason")
+            if (this@AzureWebSocketClient.webSocket !== webSocket) {
+                return
+            }
             // onFinish runs before the socket and callback are cleared, so the callback still
             // exists when it is notified.
             callback?.onFinish()
@@ -195,6 +198,7 @@ class AzureWebSocketClient : SpeechEngine {
                 // Only JSON parse errors are caught. Other exceptions thrown here escape the
                 // listener.
                 NoteLoggers.speechRecognizedLogger.errorWithThrowable("WebAzureService", "onFailure catch e: ${e.message}", e)
+                callback?.onError(null)
             }
         }
 
