@@ -30,10 +30,10 @@ class ToDoExtra(
             return if (extraInfo.isNullOrEmpty()) {
                 ToDoExtra()
             } else {
-                // Gson skips the @Transient extra field, so the parsed object never carries the
-                // source JSON in extra.
+                // Gson skips the @Transient extra field, so the source JSON is set on extra
+                // after parsing.
                 ExtraJsonHelper.fromJson(extraInfo.orEmpty(), ToDoExtra::class.java).apply {
-                    if (extraInfo.isNullOrEmpty()) this.extra = ""
+                    this.extra = extraInfo
                 }
             }
         }
