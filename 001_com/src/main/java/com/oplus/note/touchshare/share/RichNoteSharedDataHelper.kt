@@ -228,7 +228,7 @@ object RichNoteSharedDataHelper {
                 )
                 FileUtil.copyFileFromUri(getAppContext(), record.uri?.toUri(), targetPath)
             } else if (content.type == RichNoteShareRecordContent.TYPE_NOTE_CONTENT) {
-                newNoteId = getOrCreateNoteDir(content, noteId2Dir)
+                val noteDir = getOrCreateNoteDir(content, noteId2Dir)
                 NoteLoggers.untitledLogger
                     .debug(LOG_TAG, "parseShareRecord, content type is json")
 
@@ -277,6 +277,7 @@ object RichNoteSharedDataHelper {
                 NoteLoggers.untitledLogger
                     .debug(LOG_TAG, "parseShareRecord, RichNoteWithAttachment=$rtn")
 
+                newNoteId = noteDir
                 val received = rtn.copy(richNote = rtn.richNote.copy(localId = newNoteId))
                 received.attachments?.forEach { attachment ->
                     attachment.richNoteId = newNoteId
@@ -290,6 +291,6 @@ object RichNoteSharedDataHelper {
 
         NoteLoggers.untitledLogger
             .i(LOG_TAG, "parseShareRecord, insertRichNote and copyAttachment end")
-        return newNoteId
+        return newNoteId.ifEmpty { null }
     }
 }
