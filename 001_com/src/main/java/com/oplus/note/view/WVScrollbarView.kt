@@ -469,11 +469,19 @@ open class WVScrollbarView @JvmOverloads constructor(
             "setVerticalScrollBarEnable enable=$enable"
         )
         if (enable) {
-            scrollbarSize = 512
+            scrollBars = 512
             // Each enable builds a new delegate and replaces the current one.
             createScrollDelegate()
+            scrollDelegate?.let {
+                if (scrollbarSize != 0) {
+                    it.bounds.left = it.bounds.right - scrollbarSize
+                }
+                thumbDrawable?.let { thumb -> it.thumb = thumb }
+                it.updateThumb(0, false)
+                it.offsetProvider = this
+            }
         } else {
-            scrollbarSize = 0
+            scrollBars = 0
             // Disabling drops the delegate, so awakenScrollBars falls back to the built-in
             // scrollbar.
             scrollDelegate?.scrollView = null
