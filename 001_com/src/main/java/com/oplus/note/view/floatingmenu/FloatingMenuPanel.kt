@@ -244,7 +244,9 @@ class FloatingMenuPanel(
     ) {
         // Each show starts from a dismissed state, with all panels, list contents and cached sizes
         // cleared below.
+        val customAnchorRect = anchorRect
         dismiss()
+        anchorRect = customAnchorRect
         cancelAnimations()
 
         overflowSize = null
