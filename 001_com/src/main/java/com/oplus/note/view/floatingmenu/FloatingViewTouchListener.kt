@@ -261,7 +261,10 @@ abstract class FloatingViewTouchListener(
                     // Moving after a long press starts the drag immediately instead of waiting for
                     // the timer.
                     if (mLongPressed) {
-                        mHandler.sendEmptyMessage(MSG_DRAG_PRESS)
+                        if (mHandler.hasMessages(MSG_DRAG_PRESS)) {
+                            mHandler.removeMessages(MSG_DRAG_PRESS)
+                            mHandler.sendEmptyMessage(MSG_DRAG_PRESS)
+                        }
                     } else {
                         cancelLongPress()
                     }
