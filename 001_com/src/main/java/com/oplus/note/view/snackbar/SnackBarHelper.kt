@@ -70,10 +70,12 @@ object SnackBarHelper {
                         NoteLoggers.untitledLogger
                             .log(3, "SnackBarQueueManager", "onDismissed: ${snackbar?.contentText}")
                         // Polling happens on every dismissal, so each shown info must stay at the
-                        // head until it is dismissed.
+                        // head until it is dismissed. A next info that could not be shown is
+                        // dropped the same way.
                         queue.poll()
                         val nextQueue = queue.peek() ?: return
                         showInfo(nextQueue)
+                        if (nextQueue.snackBar == null) onDismissed(null)
                     }
 
                     override fun onShown(snackbar: COUISnackBar?) {
@@ -92,10 +94,10 @@ object SnackBarHelper {
         fun enqueue(params: SnackBarParams) {
             val snackBarInfo = SnackBarInfo(params)
             // showInfo runs before offer, so the info is at the head when its dismissal polls it.
-            // If showInfo returned early, the info is still queued but was never shown.
+            // If showInfo returned early, the info was never shown and is not queued.
             if (queue.isEmpty()) {
                 showInfo(snackBarInfo)
-                queue.offer(snackBarInfo)
+                if (snackBarInfo.snackBar != null) queue.offer(snackBarInfo)
             } else {
                 val snackBar = queue.peek()?.snackBar
                 val lastDismissTime = queue.peek()?.params?.dismissTime ?: 0L
