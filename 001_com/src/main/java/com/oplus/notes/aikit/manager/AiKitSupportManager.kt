@@ -91,6 +91,7 @@ object AiKitSupportManager {
         return resultInt
     }
 
+    @Synchronized
     private fun updateCache(supportState: Int) {
         // The first cached value wins and the broadcast goes out at most once.
         if (stateCached) return
@@ -121,12 +122,12 @@ object AiKitSupportManager {
         // most 100 ms. Off the main thread it is queried directly.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             val task = AppExecutors.getInstance().submitInDiskIO {
-                isKitAppSupport(context)
+                isKitAppSupport(context).also { updateCache(if (it) 1 else 0) }
             }
             val start = System.currentTimeMillis()
             try {
-                // The task keeps running after a timeout, but its result is dropped, and a later
-                // call submits a new query.
+                // The task keeps running after a timeout and caches its result when it finishes,
+                // so a later call reads the cached state.
                 supportResult = task.get(AI_KIT_CONNECT_WAIT_TIME, TimeUnit.MILLISECONDS)
             } catch (e: Throwable) {
                 result = false
