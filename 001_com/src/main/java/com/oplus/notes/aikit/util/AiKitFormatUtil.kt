@@ -23,14 +23,14 @@ object AiKitFormatUtil {
                 table.removeAttr("class")
                 val tHead = table.select("thead").first()
                 val tBody = table.select("tbody").first()
-                // Header rows are moved to the end of tbody with th cells renamed to td, then
+                // Header rows are moved to the start of tbody with th cells renamed to td, then
                 // thead is dropped. A table without both sections is left as it is.
                 if (tHead != null && tBody != null) {
-                    tHead.select("tr").forEach {
+                    tHead.select("tr").forEachIndexed { index, it ->
                         it.select("th").forEach { th ->
                             th.tagName("td")
                         }
-                        tBody.appendChild(it)
+                        tBody.insertChildren(index, it)
                     }
                     tHead.remove()
                 }
