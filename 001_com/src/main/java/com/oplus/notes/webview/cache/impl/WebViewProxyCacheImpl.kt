@@ -36,8 +36,8 @@ class WebViewProxyCacheImpl : WebViewProxyCacheApi {
     private val listeners = mutableListOf<WebViewDestroyListener>()
     private val osVersion by lazy {
         // Drops the first three characters of Build.DISPLAY and the dots, then parses the rest, so
-        // a value whose remainder is not all digits throws here on first use.
-        Build.DISPLAY.substring(3).replace(".", "").toInt()
+        // a value whose remainder is not all digits is treated as version 0.
+        runCatching { Build.DISPLAY.substring(3).replace(".", "").toInt() }.getOrDefault(0)
     }
 
     private fun Context.displayContextOrApp(): Context {
