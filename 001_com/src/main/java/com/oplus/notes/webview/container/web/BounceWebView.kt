@@ -50,7 +50,7 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
     override fun onNestedPreScroll(dy: Int, consumed: IntArray) {
         val scrollY: Int
         val currentY = getScrollY()
-        val range = scrollRangeY
+        val range = scrollRangeY.coerceAtLeast(0)
         // Example: with range 1000, currentY 900 and dy 300, the view scrolls to 1000 and
         // consumed[1] is 100. With currentY 20 and dy -50, it scrolls to 0 and consumed[1] is -20.
         val newY = currentY + dy
