@@ -687,14 +687,14 @@ class WVJBWebView @JvmOverloads constructor(
                 view: WebView?,
                 detail: RenderProcessGoneDetail?
             ): Boolean {
-                // The render process has gone, and your app crashed.
+                // The render process has gone.
                 NoteLoggers.untitledLogger.error(Tag, "onRenderProcessGone!")
                 // After a render process crash, all cached WebViews are recycled, because they
                 // share the dead renderer. Then the owner is notified.
                 val webViewProxy = Injector.injectFactory<WebViewProxyCacheApi>()
                 webViewProxy?.forceRecycleAll(context)
                 onRenderProcessGoneCb?.invoke()
-                return super.onRenderProcessGone(view, detail)
+                return true
             }
         }
         this.overScrollMode = OVER_SCROLL_NEVER
@@ -834,8 +834,9 @@ class WVJBWebView @JvmOverloads constructor(
                 NoteLoggers.untitledLogger.debug(Tag, "add appVueMounted success, $pendingMessages")
             }
             synchronized(pendingMessages) {
-                // The queue is drained fully, and anything still blocked is put back only after
-                // the loop. Re-adding inside the loop would poll the same blocked message forever.
+                // The queue is drained fully, and anything still blocked is put back after each
+                // dispatch and after the loop. Re-adding a blocked message right after polling it
+                // would poll the same blocked message forever.
                 while (pendingMessages.isNotEmpty()) {
                     val message = pendingMessages.poll() ?: continue
                     if (dispatchedHandlerNames.containsAll(message.dependentHandlerNames)) {
@@ -844,6 +845,8 @@ class WVJBWebView @JvmOverloads constructor(
                         // monitors are re-entrant. A nested flush may empty the queue while this
                         // outer loop is still running.
                         dispatchMessage(message)
+                        pendingMessages.addAll(tempList)
+                        tempList.clear()
                     } else {
                         NoteLoggers.untitledLogger.debug(Tag, "addDispatchedHandlerName, remain msg:$message")
                         tempList.add(message)
