@@ -4,6 +4,7 @@ import android.webkit.WebResourceResponse
 import androidx.webkit.WebViewAssetLoader
 import app.common.util.KeyUtil
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.net.URLConnection
 
 /**
@@ -11,8 +12,12 @@ import java.net.URLConnection
  */
 class FontPathHandler : WebViewAssetLoader.PathHandler {
     override fun handle(path: String): WebResourceResponse {
-        // A missing file makes FileInputStream throw; nothing here catches it.
-        val stream = FileInputStream(KeyUtil.joinPath("/system/fonts/", path))
+        // A missing file makes FileInputStream throw; the response then carries no data.
+        val stream = try {
+            FileInputStream(KeyUtil.joinPath("/system/fonts/", path))
+        } catch (e: FileNotFoundException) {
+            null
+        }
         // The mime type is guessed from the file name and may be null for unknown extensions.
         val mimeType = URLConnection.guessContentTypeFromName(path)
         return com.heytap.tbl.webkit.WebResourceResponse(mimeType, null, stream)
