@@ -177,7 +177,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
             // 清理webview cache
             Injector.injectFactory<WebViewProxyCache>()?.recycleAll(context)
             onRenderProcessGoneCb?.invoke()
-            return super.onRenderProcessGone(view, detail)
+            return true
         }
 
         override fun shouldOverrideUrlLoading(p0: WebView?, p1: WebResourceRequest?): Boolean {
@@ -336,7 +336,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                     }
                     untitledLogger.debug(TAG, "e?.action == MotionEvent.MOVE")
                 } else if (e.action == MotionEvent.ACTION_UP) {
-                    if (distanceSquare > touchSlopSquare * 9 || e.eventTime - downEventTime > 200) {
+                    if (distanceSquare > touchSlopSquare * 9) {
                         movedBeyondSlop = true
                     }
                     // Without this, a stylus tap is taken as a move once the finger has been down
