@@ -176,7 +176,7 @@ public class CloudConfigManager {
                     @Override
                     public Unit invoke(Throwable throwable) {
                         // getMessage may be null here.
-                        Log.e("pcc-sdk",throwable.getMessage());
+                        Log.e("pcc-sdk",String.valueOf(throwable.getMessage()));
                         return null;
                     }
                 });
