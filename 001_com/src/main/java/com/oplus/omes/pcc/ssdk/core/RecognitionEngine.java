@@ -414,6 +414,7 @@ public final class RecognitionEngine implements IRecognizedManager {
             } else if (ListUtils.isEmpty(item.getEnRegions())) {
                 removeRules(item.getId());
             } else if (item.getEnRegions().contains("*") || item.getEnRegions().contains(this.region)) {
+                removeRules(item.getId());
                 List<String> preCheckTypes = item.getPreCheckTypes();
                 CommonCustomRecognizer recognizer = new CommonCustomRecognizer(item);
                 for (String type : preCheckTypes) {
@@ -441,9 +442,8 @@ public final class RecognitionEngine implements IRecognizedManager {
                             this.languageUnicodes.entrySet().forEach(new RuleEntryConsumer(this, 0, type, ruleEntry));
                         }
                     }
-                    // Adding to an existing list does not skip duplicates. Reloading the same rule
-                    // appends another equal entry, and distinct() removes it later at recognition
-                    // time.
+                    // Adding to an existing list does not skip duplicates. Entries from an earlier
+                    // load of the same rule id were removed above, so only the current entry stays.
                     if (this.rulesByType.containsKey(type)) {
                         ((List) this.rulesByType.get(type)).add(ruleEntry);
                     } else {
