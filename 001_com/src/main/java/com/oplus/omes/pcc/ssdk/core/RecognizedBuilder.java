@@ -234,7 +234,7 @@ public class RecognizedBuilder {
                     this.setRecognizerEngine(recognizedConfig, recognizerList, segmentEnum, regexRecognizerEngine);
                 }
             } else if (classNames.length >= 1) {
-                for (int index = 0; index < classNames.length; ++index) {
+                for (int index = 0; index < classNames.length && index < recognizedConfig.getWordTypes().length; ++index) {
                     // With several classes, names resolve under a package named after the
                     // lower-cased label code; a single class resolves directly under the prefix.
                     if ( classNames.length > 1) {
@@ -243,8 +243,8 @@ public class RecognizedBuilder {
                         regexRecognizerEngine = this.loadCustomRegexRecognizer(RecognizeParam.getPrefixCustomClassPath() + classNames[index], recognizedConfig);
                     }
 
-                    // Pairs class i with word type i; this branch is only reached when there are
-                    // no more classes than word types.
+                    // Pairs class i with word type i; classes beyond the last word type are not
+                    // loaded.
                     this.setRecognizerEngine(recognizedConfig, recognizerList, recognizedConfig.getWordTypes()[index], regexRecognizerEngine);
                 }
             }
