@@ -39,6 +39,7 @@ public final class WordSegmenter {
             }
         }
 
+        while (true) {
         // Seeded with a letter, so whitespace first in a segment can join a following digit.
         char lastChar = 'z';
 
@@ -100,7 +101,7 @@ public final class WordSegmenter {
         } else if (!recognized) {
             // Unrecognized words are not discarded; the builder keeps them and the next segment is
             // appended.
-            return this.nextSegment(wordBuilder, segmentInfo);
+            continue;
         } else {
             if (isWordWhatFlag) {
                 String wTmp = wordBuilder.toString();
@@ -118,6 +119,7 @@ public final class WordSegmenter {
             segmentInfo.setWordTypes(wordTypes);
             this.startIndex = -1;
             return segmentInfo;
+        }
         }
     }
 }
