@@ -36,7 +36,7 @@ public abstract class TextClassifier {
             } else if (SegmentEnum.CN.matches(c)) {
                 cnCount++;
                 total++;
-            } else if (!SegmentEnum.PUNCTUATION_SYMBOL.matches(c) && !SegmentEnum.SPECIAL_SYMBOL.matches(c)) {
+            } else if (concurrentHashMap != null && !SegmentEnum.PUNCTUATION_SYMBOL.matches(c) && !SegmentEnum.SPECIAL_SYMBOL.matches(c)) {
                 // Count the character for the first language whose range contains it
                 for (Map.Entry entry : (Set<Map.Entry>) concurrentHashMap.entrySet()) {
                     DynamicRecognitionConfig.LanguageUnicode languageUnicode = (DynamicRecognitionConfig.LanguageUnicode) entry.getValue();
