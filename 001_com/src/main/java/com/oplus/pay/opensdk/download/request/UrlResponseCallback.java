@@ -52,7 +52,7 @@ public final class UrlResponseCallback implements Callback {
         String responseStr = body.F();
         StatisticHelper.debug("responseStr：" + responseStr);
         final UrlRequestCallback callback;
-        if (!TextUtils.isEmpty(responseStr)) {
+        if (response.isSuccessful() && !TextUtils.isEmpty(responseStr)) {
             callback = this.callback;
             DownloadController controller = (DownloadController) callback;
             StatisticHelper.info("onSuccess::" + responseStr);
