@@ -55,20 +55,20 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
                             float f3 = rectF2.right;
                             float f4 = rectF2.top;
                             float f5 = rectF2.bottom;
+                            float omega = propertyBody2.boundsFrequency * 6.2831855f;
+                            float pull = omega * omega * propertyBody2.mass * 1.0f;
                             float f6 = vec23.x;
                             if (f6 < f2) {
-                                vec22.x = f2 - f6;
+                                vec22.x = (f2 - f6) * pull;
                             } else if (f6 > f3) {
-                                vec22.x = f3 - f6;
+                                vec22.x = (f3 - f6) * pull;
                             }
                             float f7 = vec23.y;
                             if (f7 < f4) {
-                                vec22.y = f4 - f7;
+                                vec22.y = (f4 - f7) * pull;
                             } else if (f7 > f5) {
-                                vec22.y = f5 - f7;
+                                vec22.y = (f5 - f7) * pull;
                             }
-                            float omega = propertyBody2.boundsFrequency * 6.2831855f;
-                            vec22.scale(omega * omega * propertyBody2.mass * 1.0f);
                         }
                     }
                     // Semi-implicit Euler: the force becomes a velocity change, then damping
