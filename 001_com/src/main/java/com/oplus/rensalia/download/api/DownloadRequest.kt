@@ -8,13 +8,13 @@ import java.util.Locale
 
 /**
  * Holds one download's settings. Only the fields declared with var can be changed after
- * construction; url and command keep their initial values.
+ * construction; command keeps its initial value.
  */
 class DownloadRequest {
     /**
      * The download source url.
      */
-    val url: String = ""
+    var url: String = ""
 
     /**
      * The backup download source url.
