@@ -147,11 +147,11 @@ class AICompositionClient(
                 if (sessionId != null) {
                     LogUtils2.debug(this@AICompositionClient.TAG, "onSend, sessionId = $sessionId")
                     LogUtils2.debug(this@AICompositionClient.TAG, "sessionIdQueue = $sessionIdQueue")
-                    // last() throws when the queue is empty, for example when a message arrives
-                    // after process() cleared it and before the new ID was added.
-                    LogUtils2.debug(this@AICompositionClient.TAG, "sessionIdQueue last item = ${sessionIdQueue.last()}")
+                    // lastOrNull() gives null when the queue is empty, for example when a message
+                    // arrives after process() cleared it and before the new ID was added.
+                    LogUtils2.debug(this@AICompositionClient.TAG, "sessionIdQueue last item = ${sessionIdQueue.lastOrNull()}")
                     LogUtils2.debug(this@AICompositionClient.TAG, "resultId = $resultId")
-                    if (sessionIdQueue.last() != sessionId) {
+                    if (sessionIdQueue.lastOrNull() != sessionId) {
                         // A stale result is still answered with kErrorNone, so the sender does not
                         // treat it as a failure.
                         return ErrorCode.kErrorNone.value()
