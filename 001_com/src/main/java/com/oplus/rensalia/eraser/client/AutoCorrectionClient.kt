@@ -59,12 +59,13 @@ class AutoCorrectionClient(context: Context) :
                     LogUtils2.debug(TAG, "onSend, sessionId = $sessionId")
                     LogUtils2.debug(TAG, "onSend, sessionId = $sessionId")
                     LogUtils2.debug(TAG, "sessionIdQueue = $sessionIdQueue")
-                    LogUtils2.debug(TAG, "sessionIdQueue last item = ${sessionIdQueue.last()}")
+                    val lastSessionId = synchronized(sessionIdQueue) { sessionIdQueue.lastOrNull() }
+                    LogUtils2.debug(TAG, "sessionIdQueue last item = $lastSessionId")
                     LogUtils2.debug(TAG, "resultId = $resultId")
                     // Only the latest session's result is delivered. A reply for an older request
                     // is dropped, and so is one without a session id. If the queue is empty,
-                    // last() throws.
-                    if (sessionIdQueue.last() == sessionId) {
+                    // the reply is ignored.
+                    if (lastSessionId == sessionId) {
                         if (eventType == "event:correction") {
                             // Each delivered result goes to the callback current at delivery time.
                             // A later process() call can have replaced it by then.
