@@ -324,7 +324,7 @@ class InpaintClient(context: Context) : DetectorClient<BitmapInputSlot, AiObject
                 this.code = ErrorCode.kErrorProcessFail.value()
                 this.msg = "processStage() preProcess result is null."
             }
-            callback.onComplete(0, inpainting)
+            callback.onComplete(1, inpainting)
             LogUtils2.e(TAG, "processStage() preProcess result is null.")
             return null
         }
