@@ -74,6 +74,7 @@ class OcrServiceApi(context: Context) {
                 val regions = it.regions
                 items = arrayOfNulls<OCRItem>(regions.size)
                 for (i in regions.indices) {
+                    items[i] = OCRItem()
                     items[i]?.text = regions[i].content
                     // The bounding box is a comma-separated list of numbers; a non-numeric part
                     // throws NumberFormatException.
