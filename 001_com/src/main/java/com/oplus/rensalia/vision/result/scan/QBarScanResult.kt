@@ -86,6 +86,6 @@ open class QBarScanResult{
     }
 
     override fun toString(): String {
-        return "QBarScanResult(text:$mShowResult, scanType:$mScanType, rect:${mRect.toShortString()}, byte: $byteArrayEntity, bitmap: [${decodeImg?.width}, ${decodeImg?.height}])"
+        return "QBarScanResult(text:${if (this::mShowResult.isInitialized) mShowResult else null}, scanType:${if (this::mScanType.isInitialized) mScanType else null}, rect:${if (this::mRect.isInitialized) mRect.toShortString() else null}, byte: $byteArrayEntity, bitmap: [${decodeImg?.width}, ${decodeImg?.height}])"
     }
 }
