@@ -142,7 +142,7 @@ class DupInputSlot(aiContext: AiContext) : FrameInputSlot(aiContext) {
                 if (index < maxUriSize) {
                     uriArr.put(image.uri)
                 }
-            } else if (image.bitmap != null && index < maxBitmapSize) {
+            } else if (image.bitmap != null && bmCount < maxBitmapSize) {
                 bmCount++
                 customParam?.put("custom::dup_bitmap_${image.tag}", object : IBitmap.Stub() {
                     override fun getBitmap(): Bitmap? {
