@@ -63,11 +63,12 @@ class MattingInputSlot(aiContext: AiContext) : FrameInputSlot(aiContext) {
             slotName = "input_1"
         }
         mAIUFrameUnit.setFrameType(1)
-        // The fragment key uses the index in the full list, so a skipped null bitmap leaves a gap,
-        // while the crop and contour arrays stay packed.
-        mattingResultList.forEachIndexed { index, it ->
+        // The fragment key counts only the results with a bitmap, so it stays in step with the
+        // packed crop and contour arrays.
+        var fragmentIndex = 0
+        mattingResultList.forEach {
             it.bitmap?.let {
-                setFragmentBitmap(mAIUFrameUnit, it, "matting_list[$index]")
+                setFragmentBitmap(mAIUFrameUnit, it, "matting_list[${fragmentIndex++}]")
             }
         }
         addFrameUnit(mAIUFrameUnit)
