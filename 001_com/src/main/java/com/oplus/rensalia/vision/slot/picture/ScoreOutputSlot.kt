@@ -12,7 +12,7 @@ class ScoreOutputSlot(aiContext: AiContext) : AiObject(aiContext) {
             // Only JSONException is caught, so a missing result or a missing score key yields 0f,
             // which reads the same as a real score of zero.
             return try {
-                val jsonObject = JSONObject(getJsonResult())
+                val jsonObject = JSONObject(getJsonResult() ?: return 0f)
                 jsonObject.getDouble("score").toFloat()
             } catch (e: JSONException) {
                 0f
