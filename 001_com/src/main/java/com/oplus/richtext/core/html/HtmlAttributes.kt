@@ -32,6 +32,12 @@ class HtmlAttributes(attributes: Attributes = AttributesImpl()) : AttributesImpl
      * The attributes as they stand in a start tag, for example `id="a" style="color:red"`.
      */
     override fun toString(): String {
-        return (0 until length).joinToString(" ") { "${getQName(it)}=\"${getValue(it)}\"" }
+        return (0 until length).joinToString(" ") { "${getQName(it)}=\"${escape(getValue(it))}\"" }
     }
+
+    private fun escape(value: String): String = value
+        .replace("&", "&amp;")
+        .replace("\"", "&quot;")
+        .replace("<", "&lt;")
+        .replace(">", "&gt;")
 }
