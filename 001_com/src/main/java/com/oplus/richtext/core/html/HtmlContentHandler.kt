@@ -330,23 +330,26 @@ internal class HtmlContentHandler(
 
                     "span" -> {
                         // Codes pushed at span start are 0 attributes, 1 background, 2 foreground
-                        // colour, 3 em size and 4 px size. Each span end pops the last code to
-                        // pick which span type to close.
-                        when (styleStack.removeLastOrNull()) {
-                            0 -> node.finishSpan(AttributesSpan::class.java)
+                        // colour, 3 em size and 4 px size, after a -1 marker. Each span end pops
+                        // codes back to its marker, closing one span type per code.
+                        do {
+                            val code = styleStack.removeLastOrNull()
+                            when (code) {
+                                0 -> node.finishSpan(AttributesSpan::class.java)
 
-                            1 -> node.finishSpan(BackgroundSpan::class.java)
-                                ?.let { triple -> addCachedSpan(triple) }
+                                1 -> node.finishSpan(BackgroundSpan::class.java)
+                                    ?.let { triple -> addCachedSpan(triple) }
 
-                            2 -> node.finishSpan(ForegroundColorSpan::class.java)
-                                ?.let { triple -> addCachedSpan(triple) }
+                                2 -> node.finishSpan(ForegroundColorSpan::class.java)
+                                    ?.let { triple -> addCachedSpan(triple) }
 
-                            3 -> node.finishSpan(TextSizeSpan::class.java)
-                                ?.let { triple -> addCachedSpan(triple) }
+                                3 -> node.finishSpan(TextSizeSpan::class.java)
+                                    ?.let { triple -> addCachedSpan(triple) }
 
-                            4 -> node.finishSpan(AbsoluteSizeSpan::class.java)
-                                ?.let { triple -> addCachedSpan(triple) }
-                        }
+                                4 -> node.finishSpan(AbsoluteSizeSpan::class.java)
+                                    ?.let { triple -> addCachedSpan(triple) }
+                            }
+                        } while (code != null && code != -1)
                     }
 
                     "label" -> {
@@ -425,7 +428,7 @@ internal class HtmlContentHandler(
                         when (localName.lowercase(Locale.ROOT)) {
                             "ol" -> {
                                 listDepth--
-                                olItemIndex = 0
+                                if (total <= 1) olItemIndex = 0
                                 if (total > 1) {
                                     HtmlListTracker.markRestart(total, localName.lowercase(Locale.ROOT))
                                     // Nested list ends only mark a restart in the tracker. Leaving
@@ -687,9 +690,9 @@ internal class HtmlContentHandler(
                         val total = listDepth + ulDepth
                         when {
                             listDepth > 0 -> {
-                                // The item number counts from 1 within the current ordered list.
-                                // It is reset when an ol ends.
-                                val idx = ++olItemIndex
+                                // The item number counts from 1 within the top-level ordered list.
+                                // It is reset when that ol ends.
+                                val idx = if (total > 1) olItemIndex else ++olItemIndex
                                 if (total > 1) HtmlListTracker.openItem(total, node.length, attributes)
                                 else node.insertPlaceholderSpan(NumberListSpan(idx, attributes = attributes))
                             }
@@ -729,6 +732,7 @@ internal class HtmlContentHandler(
                     }
 
                     "span" -> {
+                        styleStack.add(-1)
                         if (attributes.hasAttribute("style")) {
                             val size = styleStack.size
                             val bg = extractStyleValue(attributes, "background-color")
