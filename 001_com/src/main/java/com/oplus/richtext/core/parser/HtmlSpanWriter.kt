@@ -254,10 +254,11 @@ internal object HtmlSpanWriter {
                 builder.append("</span>")
             }
         } else if (span is OplusHeadingSpan) {
-            // Headings write only an opening div here, and appendStyleTag never writes the
-            // matching close.
+            // Headings are wrapped in a div carrying the heading tag as its class.
             if (start) {
                 builder.append("<div class=\"${span.tag}\">")
+            } else {
+                builder.append("</div>")
             }
         }
     }
