@@ -22,9 +22,9 @@ class BackgroundSpan(
     override val priority = 4
 
     /**
-     * The copy always uses the defaults: color, tag and attributes are not carried over.
+     * The copy carries over color, tag and attributes.
      */
-    override fun clone(): BackgroundSpan = BackgroundSpan()
+    override fun clone(): BackgroundSpan = BackgroundSpan(color, tag, attributes)
 
     override fun applyInlineStyleAttributes(output: Editable, start: Int, end: Int) {
         PrioritySpanHelper.applyAttributes(this, output, start, end)
