@@ -36,10 +36,20 @@ class TextBackgroundSpan() : LineBackgroundSpan, TaggedSpan {
     override val attributes: HtmlAttributes = HtmlAttributes()
 
     /**
-     * Rectangles are cached per line number and never cleared here, so a layout change that keeps
-     * line numbers will redraw the old rects.
+     * Rectangles are cached per line number together with the line's text, spans and layout
+     * values, and are rebuilt when any of them changes.
      */
     private val rectCache = mutableMapOf<Int, List<RectF>>()
+
+    private val rectCacheKeys = mutableMapOf<Int, List<Any?>>()
+
+    private fun lineCacheKey(
+        text: Spanned, start: Int, end: Int, left: Int, right: Int, baseline: Int, paint: Paint
+    ): List<Any?> = listOf(
+        text.subSequence(start, end).toString(), start, end, left, right, baseline,
+        paint.textSize, paint.typeface, RichUiHelper.isRtl,
+        text.getSpans(start, end, Any::class.java).map { Triple(it, text.getSpanStart(it), text.getSpanEnd(it)) }
+    )
 
     override fun applyInlineStyleAttributes(output: Editable, start: Int, end: Int) {
         AttributedSpanHelper.applyAlignment(start, end, output, this)
@@ -147,7 +157,9 @@ class TextBackgroundSpan() : LineBackgroundSpan, TaggedSpan {
             return
         }
 
-        val cacheRect = rectCache[lineNumber]
+        val cacheKey = lineCacheKey(text, start, end, left, right, baseline, paint)
+        val cacheRect = if (rectCacheKeys[lineNumber] == cacheKey) rectCache[lineNumber] else null
+        rectCacheKeys[lineNumber] = cacheKey
         val rectList = cacheRect ?: run{
             val currentLineText = text.subSequence(start, end)
             val lineTextLen = currentLineText.length
