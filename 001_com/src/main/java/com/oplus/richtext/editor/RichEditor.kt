@@ -765,8 +765,8 @@ open class RichEditor : ConstraintLayout {
             NoteLoggers.untitledLogger.log(Log.ERROR, "RichEditor", "createWordCountViewParent, e:$throwable")
             null
         }
-        // A failed word count parent is added as null.
-        addView(wordCountViewParent)
+        // A failed word count parent is not added.
+        wordCountViewParent?.let { addView(it) }
     }
 
     open fun initRichRecyclerView(backGroundView: View) {
@@ -953,8 +953,8 @@ open class RichEditor : ConstraintLayout {
                     ", toolbarImeVisible=${state.toolbarImeVisible}, toolbarImeHeight=${state.toolbarImeHeight}" +
                     ", isViewMode=${state.isViewMode}, needDelay=${state.shouldDelay}"
         )
-        // A pending flag keeps at most one retry chain running; before the recycler view exists no
-        // delay is possible, so the update runs at once.
+        // A pending flag keeps at most one retry chain running; before the recycler view exists
+        // only the height is stored, for the next margin update.
         if (state.shouldDelay && ::mRichRecyclerView.isInitialized) {
             if (!pendingSkinBottomUpdate) {
                 pendingSkinBottomUpdate = true
@@ -985,7 +985,9 @@ open class RichEditor : ConstraintLayout {
             return
         }
         pendingSkinBottomUpdate = false
-        notifyChangeRecycleViewMargin()
+        if (::mRichRecyclerView.isInitialized) {
+            notifyChangeRecycleViewMargin()
+        }
     }
 
     /**
