@@ -76,8 +76,9 @@ class AIChatCursorViewGroup @JvmOverloads constructor(
 
         // 缓存最后一行的top值&最后一个字符的left值
         val firstView = getChildAt(0) as TextView
-        // Built from firstView.measuredWidth before measureChildren runs, so it reflects the width
-        // from the previous measure pass (zero on the first pass).
+        // Built from firstView.measuredWidth after measureChildren runs, so it reflects the width
+        // of the current measure pass.
+        measureChildren(widthMeasureSpec, heightMeasureSpec)
         val staticLayout = StaticLayout(
             firstView.text,
             firstView.paint,
@@ -91,7 +92,6 @@ class AIChatCursorViewGroup @JvmOverloads constructor(
         lastLineRight = staticLayout.getLineRight(lastLineIndex)
 
         val secondView = getChildAt(1)
-        measureChildren(widthMeasureSpec, heightMeasureSpec)
         if (firstView.measuredWidth + secondView.measuredWidth <= maxViewWidth) {
             setMeasuredDimension(
                 firstView.measuredWidth + secondView.measuredWidth,
@@ -135,13 +135,12 @@ class AIChatCursorViewGroup @JvmOverloads constructor(
             val yBottom = lastCharYBaseline + secondView.measuredHeight
             // 发光点的left值
             val cursorLeftPadding = resources.getDimensionPixelOffset(R.dimen.cursor_padding)
-            // The left edge adds cursorLeftPadding but the right edge does not, so the cursor's
-            // laid-out width is its measured width minus cursor_padding, and dp_20 is added on top
-            // of the glyph's end offset twice in both edges.
+            // Both edges add cursorLeftPadding, so the cursor's laid-out width equals its measured
+            // width, and dp_20 is added on top of the glyph's end offset once.
             secondView.layout(
-                xLeft + cursorLeftPadding + leftPadding,
+                xLeft + cursorLeftPadding,
                 lastCharYBaseline,
-                xLeft + secondView.measuredWidth + leftPadding,
+                xLeft + cursorLeftPadding + secondView.measuredWidth,
                 yBottom
             )
         } catch (e: Throwable) {
