@@ -315,7 +315,7 @@ open class CoverPaintView @JvmOverloads constructor(
 
     override fun post(action: Runnable): Boolean {
         pendingTask = action
-        return super.post { runPostedTask(this) }
+        return super.post { if (pendingTask === action) runPostedTask(this) else action.run() }
     }
 
     fun onCreate(pages: Int, inLockScreen: Boolean, fragmentManager: FragmentManager?) {
@@ -677,7 +677,7 @@ open class CoverPaintView @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 touchState = 0
                 touchStateHelper.isSomebodyTouched = false
-                if (!paintInputEnabled) {
+                if (!paintInputEnabled && event.actionMasked == MotionEvent.ACTION_UP) {
                     onPaperClickListener?.invoke()
                 }
                 downEvent?.let { down ->
