@@ -169,10 +169,13 @@ open class LinkEditText(
                     }
                 }
             }
-            // A tap on a link with a known type is consumed here and never reaches the base class,
-            // so the cursor does not move into the link.
+            // A tap on a link with a known type is consumed here and the base class only gets a
+            // cancel, so the cursor does not move into the link and its press state is cleared.
             if (isTouchOnHyperLink && (linkType != null)) {
-
+                val cancelEvent = MotionEvent.obtain(event)
+                cancelEvent.action = MotionEvent.ACTION_CANCEL
+                callForTouchEvent(cancelEvent)
+                cancelEvent.recycle()
                 return true
             }
             val touchEventConsumed = callForTouchEvent(event)
