@@ -48,8 +48,8 @@ class GridLineSkinView(
         verticalLines.clear()
 
         // Rows are inclusive of the bottom edge, so 660 / 10 gives 67 rows. A step of zero or less
-        // would loop forever.
-        while (currentY <= bounds.bottom) {
+        // draws no rows.
+        while (stepY > 0f && currentY <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
                 bounds.left,
                 currentY,
