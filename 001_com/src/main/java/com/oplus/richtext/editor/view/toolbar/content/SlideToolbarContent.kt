@@ -25,7 +25,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     override fun getLogTag(): String = "SlideToolbar"
 
     override fun markAnimationPrepared() {
-        imeVisible = true
+        animating = true
     }
 
     /**
