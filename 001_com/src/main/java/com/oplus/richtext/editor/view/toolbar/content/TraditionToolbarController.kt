@@ -161,7 +161,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     override fun markAnimationPrepared() {
-        imeVisible = true
+        animating = true
     }
 
     class LayoutChangeListener(private val controller: TraditionToolbarController) :
@@ -499,9 +499,9 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     fun getWiderLayout(): ViewGroup {
         val viewWidth = getToolbarView().width
         val conatinerWidth = container.width
-        // The container is chosen only when it has a width and is narrower than the toolbar view,
+        // The container is chosen only when it has a width and is wider than the toolbar view,
         // or the view has no width yet. Otherwise the toolbar view is used.
-        return if (conatinerWidth > 0 && (viewWidth <= 0 || conatinerWidth < viewWidth)) {
+        return if (conatinerWidth > 0 && (viewWidth <= 0 || conatinerWidth > viewWidth)) {
             container
         } else {
             getToolbarView()
