@@ -269,15 +269,16 @@ class RichTextToolPanel @JvmOverloads constructor(
         NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup anchorView:$anchorView,lastAnchorView:${anchorView == lastAnchorView}")
         NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup isShowing:${colorPickerWindow?.isShowing}")
         // A second tap on the same anchor while the list is showing is ignored. A tap on a
-        // different anchor falls through, but the window, its items and its click handler are
-        // built only once, for the first anchor.
+        // different anchor falls through and builds the window, its items and its click handler
+        // for that anchor.
         if (colorPickerWindow?.isShowing == true && anchorView == lastAnchorView) {
             return
         }
+        val anchorChanged = anchorView != lastAnchorView
         lastAnchorView = anchorView
-        // The item list and click listener capture the anchor id and colorItemList from this first
-        // creation. Later anchors therefore reuse the first anchor's colors and callback.
-        if (colorPickerWindow == null) {
+        // The item list and click listener capture the anchor id and colorItemList, so the window
+        // is built again whenever the anchor differs from the last one.
+        if (colorPickerWindow == null || anchorChanged) {
             colorPickerWindow = COUIPopupListWindow(context)
             colorPickerWindow?.setWindowLayoutType(1005)
             val colorItemList = when (anchorView.id) {
@@ -433,8 +434,8 @@ class RichTextToolPanel @JvmOverloads constructor(
             NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showTextStylePopWindow isShowing")
             return
         }
-        // The style list is only created and shown when it does not exist yet. Once it exists,
-        // later taps neither recreate nor reshow it.
+        // The style list is only created when it does not exist yet. Once it exists, later taps
+        // reshow it without recreating it.
         if (styleListPopWindow == null) {
             styleListPopWindow = RichTextStyleListPopWindow(context)
             styleListPopWindow?.viewModel = viewModel
@@ -450,6 +451,8 @@ class RichTextToolPanel @JvmOverloads constructor(
             anchorView.postDelayed({
                 styleListPopWindow?.showAsDropDown(anchorView)
             }, 50)
+        } else {
+            styleListPopWindow?.showAsDropDown(anchorView)
         }
     }
 
@@ -882,7 +885,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                 it ?: return@LiveDataObserver
                 NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "bgColorPicker observe color:${it.color} text:${it.text}")
                 backgroundColorPickerButton?.let { it1 ->
-                    underlineColorPickerButton?.let { it2 ->
+                    backgroundColorPickerButton?.let { it2 ->
                         applyColorFilter(it1, it2, it.color, null)
                     }
                 }
