@@ -534,11 +534,13 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             val canShowAll = totalItemWidth < adjustedMaxWidth
             if (menuItemCount <= 0 || canShowAll) {
                 blockAdapter?.updateData(menuItems)
-            } else {
+            } else if (menuItems[menuItemCount - 1].ops == "delete") {
                 // On overflow the last sorted item is left out of the list and reached through the
                 // fixed button on the end side instead. Because "delete" sorts last, that button
                 // stands for "delete" only when "delete" is in the ops.
                 blockAdapter?.updateData(menuItems.subList(0, menuItemCount - 1))
+            } else {
+                blockAdapter?.updateData(menuItems)
             }
 
             if (canShowAll) {
@@ -559,7 +561,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
                 recyclerViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 mRecyclerView.layoutParams = recyclerViewParams
             } else {
-                mLLyout.visibility = View.VISIBLE
+                mLLyout.visibility = if (menuItems.lastOrNull()?.ops == "delete") View.VISIBLE else View.GONE
                 mRightView.visibility = View.VISIBLE
                 val deleteLayoutParams = mLLyout.layoutParams as FrameLayout.LayoutParams
                 // The overflow button and its 50dp recycler gutter go on the end side: left in RTL
