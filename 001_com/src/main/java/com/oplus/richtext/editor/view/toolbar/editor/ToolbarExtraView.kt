@@ -55,6 +55,7 @@ internal class ToolbarExtraView @JvmOverloads constructor(
      */
     internal fun setUpData() {
         setOverScrollEnable(false)
+        lastWidth = 0
         layoutManager = object : COUIGridLayoutManager(context) {
             override fun onLayoutChildren(
                 recycler: Recycler?,
