@@ -47,7 +47,7 @@ class FillAnimViewsAction(
         NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "fillAnimViews: switchIsOpen=$switchIsOpen, ivVisible=$ivVisible")
         // Compact, medium, two-pane-large or call detail all collect the three items; any other
         // window only logs.
-        if (ResponsiveUiHelper2.isCompactActivityWindow(act) || isMediumScreen || twoPaneOfLarge || isCallDetail) {
+        if (ResponsiveUiHelper2.isCompactActivityWindow(act) || isMediumScreen || (twoPaneOfLarge && isTwoPaneState) || isCallDetail) {
             toolbarView.collectAnimatableTriples(ivVisible, paintTriple, visibleItems)
             // The pen item needs both the icon to be visible and the switch to be open; otherwise
             // it goes to the hidden list.
