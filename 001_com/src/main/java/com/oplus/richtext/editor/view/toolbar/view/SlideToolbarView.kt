@@ -501,7 +501,7 @@ class SlideToolbarView @JvmOverloads constructor(
         // Slide modes (3, 4) end with the scroll view at a non-zero offset and the rest at zero,
         // so an offset already matching the requested mode means a repeated callback and no
         // animation is started.
-        if ((ignoreIvAnimation && slideScrollView.translationX == 0F) || (!ignoreIvAnimation && slideScrollView.translationX != 0F)) {
+        if ((ignoreIvAnimation && slideScrollView.translationX != 0F) || (!ignoreIvAnimation && slideScrollView.translationX == 0F)) {
             NoteLoggers.untitledLogger.log(
                 Log.WARN,
                 TAG,
