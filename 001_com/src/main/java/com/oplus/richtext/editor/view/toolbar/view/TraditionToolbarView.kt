@@ -490,7 +490,7 @@ class TraditionToolbarView @JvmOverloads constructor(
         // Both runs start together only when at least one item needs to change.
         if (showViewTriples.isNotEmpty() || hideViewTriples.isNotEmpty()) {
             animateViews(showViewTriples, isToHideParentMode)
-            animateViews(hideViewTriples, false)
+            animateViews(hideViewTriples, !isToHideParentMode)
         }
 
         findItemView(26)?.isSelected = mode == 3
