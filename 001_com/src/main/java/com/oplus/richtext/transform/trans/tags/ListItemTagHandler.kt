@@ -34,7 +34,7 @@ class ListItemTagHandler : TagHandler {
         }
         //checkbox类型特殊处理
         if (node.tagName() == "input" && node.attr("type") == "checkbox") {
-            val attr = node.attr("checked")
+            val attr = if (node.hasAttr("checked")) "checked" else ""
             classList.add(attr.ifEmpty { "unchecked" })
         }
         // The opening tag goes at index, the position where this element's output began, and the
