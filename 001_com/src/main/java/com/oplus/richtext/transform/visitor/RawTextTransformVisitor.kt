@@ -418,7 +418,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                 output.insert(
                     nodeIndex,
                     """<div class="media-attachment">"""
-                ).append(node.outerHtml())
+                ).append(imgMarkup(node))
                     .append("</div>")
             }
 
@@ -435,6 +435,19 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
 
     override fun getLogTag(): String {
         return logTag
+    }
+
+    private fun imgMarkup(node: Element): String {
+        val attrs = StringBuilder()
+        node.attributes().forEach { attr ->
+            val compact = attr.value.filterNot { it.isWhitespace() || it.isISOControl() }
+            val isScriptUrl = compact.startsWith("javascript:", ignoreCase = true) ||
+                compact.startsWith("vbscript:", ignoreCase = true)
+            if (!attr.key.startsWith("on", ignoreCase = true) && !isScriptUrl) {
+                attrs.append(" ${attr.key}=\"${escapeAttr(attr.value)}\"")
+            }
+        }
+        return "<img$attrs>"
     }
 
     private fun escapeAttr(value: String): String {
