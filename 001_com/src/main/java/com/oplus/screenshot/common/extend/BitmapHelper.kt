@@ -51,8 +51,8 @@ object BitmapHelper {
                 return null
             }
 
-            // Bitmaps whose config is null are copied as ARGB_8888.
-            val targetConfig = bitmap.config ?: Bitmap.Config.ARGB_8888
+            // Bitmaps whose config is null or HARDWARE are copied as ARGB_8888.
+            val targetConfig = bitmap.config?.takeIf { it != Bitmap.Config.HARDWARE } ?: Bitmap.Config.ARGB_8888
             // The copy is mutable, so callers may draw on it without touching the source.
             val copy = bitmap.copy(targetConfig, true)
             copyTarget = copy
