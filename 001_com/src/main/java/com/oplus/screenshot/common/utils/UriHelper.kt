@@ -66,9 +66,15 @@ object UriHelper {
             val countDownLatch = CountDownLatch(1)
             CoroutineScope(Dispatchers.IO)
                 .launch {
-                    result = context.contentResolver.openInputStream(uri)?.use {
-                        BitmapFactory.decodeStream(it)
-                    }
+                    result = runCatching {
+                        context.contentResolver.openInputStream(uri)?.use {
+                            BitmapFactory.decodeStream(it)
+                        }
+                    }.onFailure {
+                        DebugLog.logDebugLazy("UriHelper") {
+                            "getBitmapByUri: error=$it"
+                        }
+                    }.getOrNull()
                     countDownLatch.countDown()
                 }
             // The await result is not checked; a timeout still reports "complete" and returns
