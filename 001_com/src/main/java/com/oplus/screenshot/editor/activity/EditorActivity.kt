@@ -264,7 +264,7 @@ class EditorActivity : BaseScreenshotActivity() {
                 subDialog = null;
             }
         }
-        viewModel?.let {
+        viewModel?.takeIf { !isChangingConfigurations }?.let {
             logWarning(TAG_MODEL, "release", null);
             val mInfo = it.infoLiveData.value;
             mInfo?.sourceImage?.safeRecycle();
