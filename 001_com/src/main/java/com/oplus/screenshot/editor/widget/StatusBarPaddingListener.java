@@ -13,7 +13,7 @@ public final class StatusBarPaddingListener implements OnApplyWindowInsetsListen
     /**
      * Status bar height in pixels; a negative value means not read yet.
      */
-    public int topInset;
+    public int topInset = -1;
 
     @NonNull
     @Override
