@@ -339,7 +339,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         // A touch down within the answer view's vertical bounds behaves as a tap on whichever
         // action button is visible, secondary first; the event is consumed only in that case.
         viewHolder.richTextView.setOnTouchListener { view, motionEvent ->
-            if (view.top <= motionEvent.y && view.bottom >= motionEvent.y && motionEvent.action == MotionEvent.ACTION_DOWN) {
+            if (0f <= motionEvent.y && view.height >= motionEvent.y && motionEvent.action == MotionEvent.ACTION_DOWN) {
                 if (viewHolder.holderView.visibility == View.VISIBLE) {
                     viewHolder.holderView.performClick()
                     true
