@@ -85,6 +85,7 @@ class AIAskResultAdapter(
     fun updateItems(newItems: SparseArray<Map<String, List<Reference>>>, isStartSearch: Boolean) {
         // 分组后的新数据
         val groupedData1: LinkedHashMap<String, MutableList<Reference>> = LinkedHashMap()
+        val wasEmptyState = isEmptyState
         // A start search lays out history (index 0) before results. Otherwise only the results at
         // index 1 are shown.
         if (isStartSearch) {
@@ -99,7 +100,7 @@ class AIAskResultAdapter(
                   isEmptyState = false
                   // With history present, one CardContentFactory section follows it only when the
                   // results map is non-empty.
-                  if (newItems[1].isNotEmpty()) {
+                  if (newItems[1]?.isNotEmpty() == true) {
                       val list = groupedData1.getOrPut(CutoutSprite::class.java.name) { mutableListOf() }
                       list.addAll(listOf(CutoutSprite()))
                   }
@@ -179,6 +180,8 @@ class AIAskResultAdapter(
 
         // The diff is computed before currentItems is replaced, because the callback reads both
         // the old map and the new one.
+        val oldFlat = flattenWithHeaders(currentItems, wasEmptyState)
+        val newFlat = flattenWithHeaders(groupedData1, isEmptyState)
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             // 返回旧列表的大小
             override fun getOldListSize(): Int {
@@ -187,7 +190,7 @@ class AIAskResultAdapter(
                     // Each section counts its items plus one header row. Section 1, and section 0
                     // in the empty state, add no header. For example, with sections A(2) and B(3)
                     // and no empty state, the count is 3 + 3 = 6.
-                    if (showHeaders && (i == 1 || i == 0 && isEmptyState)) {
+                    if (showHeaders && (i == 1 || i == 0 && wasEmptyState)) {
                         count += currentItems[currentItems.keys.toTypedArray()[i]]?.size ?: 0
                     } else {
                         count += (currentItems[currentItems.keys.toTypedArray()[i]]?.size ?: 0) + 1
@@ -200,10 +203,10 @@ class AIAskResultAdapter(
             override fun getNewListSize(): Int {
                 var count = 0
                 for (i in 0 until groupedData1.size) {
-                    if (isStartSearch && (i == 1 || i == 0 && isEmptyState)) {
-                        count += (currentItems[groupedData1.keys.toTypedArray()[i]]?.size ?: 0)
+                    if (showHeaders && (i == 1 || i == 0 && isEmptyState)) {
+                        count += (groupedData1[groupedData1.keys.toTypedArray()[i]]?.size ?: 0)
                     } else {
-                        count += (currentItems[groupedData1.keys.toTypedArray()[i]]?.size ?: 0) + 1
+                        count += (groupedData1[groupedData1.keys.toTypedArray()[i]]?.size ?: 0) + 1
                     }
                 }
                 return count
@@ -211,21 +214,21 @@ class AIAskResultAdapter(
 
             // 判断是否是同一个 item
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                // Positions index the flattened item lists. An index outside them gives false.
+                // Positions index the flattened lists, header rows included. An index outside them gives false.
                 val oldItem =
-                    currentItems.values.flatten().getOrNull(oldItemPosition) ?: return false
+                    oldFlat.getOrNull(oldItemPosition) ?: return false
                 val newItem =
-                    groupedData1.values.flatten().getOrNull(newItemPosition) ?: return false
+                    newFlat.getOrNull(newItemPosition) ?: return false
                 // Identity is the docID. Content equality uses equals on the whole Reference.
-                return oldItem.docID == newItem.docID
+                return if (oldItem is Reference && newItem is Reference) oldItem.docID == newItem.docID else oldItem == newItem
             }
 
             // 判断 item 内容是否相同
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 val oldItem =
-                    currentItems.values.flatten().getOrNull(oldItemPosition) ?: return false
+                    oldFlat.getOrNull(oldItemPosition) ?: return false
                 val newItem =
-                    groupedData1.values.flatten().getOrNull(newItemPosition) ?: return false
+                    newFlat.getOrNull(newItemPosition) ?: return false
                 return oldItem == newItem
             }
         })
@@ -269,6 +272,15 @@ class AIAskResultAdapter(
         val items = itemIndices ?: return false
         if (position !in sections.indices || isTitle(position) || items[position] != 0) return false
         return position == 0 || !isTitle(position - 1)
+    }
+
+    private fun flattenWithHeaders(items: Map<String, List<Reference>>, emptyState: Boolean): List<Any> {
+        val result = mutableListOf<Any>()
+        items.entries.forEachIndexed { i, entry ->
+            if (!(showHeaders && (i == 1 || i == 0 && emptyState))) result.add(entry.key)
+            result.addAll(entry.value)
+        }
+        return result
     }
 
     fun settingsItemClickListener(item: SettingsReference, position: Int) =
