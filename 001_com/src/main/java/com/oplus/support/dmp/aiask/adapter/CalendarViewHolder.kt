@@ -140,6 +140,7 @@ class CalendarViewHolder(
                     }
                 }
 
+                AIAskUtils.setVisibilityIfChanged(View.VISIBLE, desc)
                 desc.text = text
             } else {
                 // With no time and no calendar name there is nothing to show, so desc is hidden.
