@@ -58,6 +58,7 @@ class FileViewHolder(
                 // line.
                 if (contentSpan?.isNotBlank() == true) {
                     contentView.text = contentSpan
+                    contentView.visibility = View.VISIBLE
                 } else {
                     contentView.visibility = View.GONE
                 }
@@ -107,9 +108,11 @@ class FileViewHolder(
                     timeStr.isNotBlank() -> timeStr
                     else -> ""
                 }
+                descView.visibility = View.VISIBLE
                 descView.text = fullDescText
 
                 // Sharing is throttled so repeated taps do not fire several share requests.
+                AIAskUtils.setVisibility(View.VISIBLE, shareIconContainer)
                 AIAskUtils.setThrottledClickListener(shareIconContainer) { viewModel.shareReference(item) }
                 val feedbackHelper = COUIPressFeedbackHelper(shareIconContainer, 0)
                 // Returns false so the touch still reaches the click listener after the press
@@ -153,6 +156,7 @@ class FileViewHolder(
                 }
                 val aiSpan = view.context.resources.getString(R.string.ai_ask_ai_span)
                 val timeStr = item.detectTime?.let { AIAskUtils.formatDate(it) } ?: ""
+                descView.visibility = View.VISIBLE
                 val fullDescText = when {
                     fileSource.isNotBlank() && timeStr.isNotBlank() -> "${fileSource}${aiSpan}${timeStr}"
                     fileSource.isNotBlank() -> fileSource
