@@ -60,10 +60,13 @@ class PanelLinkListResultAdapter(private val viewModel: AIAskViewModel) : Recycl
                 holder.bind(items[position])
             }
         }
-        // Position is captured at bind time; if the list changes without a rebind, the click can
-        // resolve a different item or fail on index.
+        // Position is read at click time so list changes without a rebind still resolve the
+        // current item.
         AIAskUtils.setThrottledClickListener(holder.itemView) {
-            viewModel.onClickResult(AiAskClickResultData(items[position], false), position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION && currentPosition < items.size) {
+                viewModel.onClickResult(AiAskClickResultData(items[currentPosition], false), currentPosition)
+            }
         }
     }
 
