@@ -59,10 +59,13 @@ class PanelListResultAdapter(private val viewModel: AIAskViewModel) : RecyclerVi
                 holder.bind(items[position] as SettingsReference)
             }
         }
-        // Click handler indexes items by the bound position, which can go stale after an update
-        // until rebinding.
+        // Click handler reads the holder's current position at click time, so it stays valid
+        // after an update without rebinding.
         AIAskUtils.setThrottledClickListener(holder.itemView) {
-            viewModel.onClickResult(AiAskClickResultData(items[position], false), position)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION && currentPosition < items.size) {
+                viewModel.onClickResult(AiAskClickResultData(items[currentPosition], false), currentPosition)
+            }
         }
     }
 
