@@ -29,6 +29,7 @@ class ReferenceViewHolder(view: View, val hideName: Boolean) : RecyclerView.View
         // bound with.
         when (item) {
             is NoteReference -> {
+                AIAskUtils.setVisibilityIfChanged(View.VISIBLE, timeView)
                 // The primary label colour is used only when the brand flag is on and the source
                 // name is shown. Otherwise the secondary colour is used.
                 if (BrandUtils2.isPrimaryColorEnabled && !hideName) {
@@ -98,6 +99,7 @@ class ReferenceViewHolder(view: View, val hideName: Boolean) : RecyclerView.View
                 }
             }
             is TodoReference -> {
+                AIAskUtils.setVisibilityIfChanged(View.VISIBLE, timeView)
                 AIAskUtils.setVisibilityIfChanged(View.GONE, contentView)
                 AIAskUtils.setVisibilityIfChanged(View.GONE, thumbnailView)
                 val contentHighlight = item.contentHighlight
