@@ -37,6 +37,7 @@ class SettingsResultViewHolder(view: View, val hideSettingsName: Boolean) :
         // The description is name + aiSpan + breadcrumbs when both are present, or breadcrumbs
         // alone when the name is hidden. When both are blank, descView is hidden. A shown name
         // with blank breadcrumbs stays as the name alone.
+        AIAskUtils.setVisibilityIfChanged(View.VISIBLE, descView)
         if (settingsName.isNotBlank() && breadCrumbs.isNotBlank()) {
             settingsName = PathJoiner2.join(settingsName, aiSpan, breadCrumbs)
         } else if (settingsName.isBlank()) {
