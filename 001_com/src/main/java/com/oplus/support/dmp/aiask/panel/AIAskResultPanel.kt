@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class AIAskResultPanel {
@@ -44,7 +45,7 @@ class AIAskResultPanel {
 
     /**
      * Can run more than once, since dismiss re-enters it through the dismiss listener. The scope
-     * is cancelled for good, so a released panel cannot launch new collectors.
+     * is cancelled here and recreated when the panel is shown again.
      */
     fun release() {
         ThumbnailLoader.workSession?.cancelAll()
@@ -82,10 +83,13 @@ class AIAskResultPanel {
             panel.interfaceJob?.cancel()
 
             val exist = panel.dialog
-            // A sheet still on screen is torn down before the replacement is built. Note that
-            // release also cancels scope, so later launches on it start no work.
+            // A sheet still on screen is torn down before the replacement is built. Release
+            // cancels scope, so a fresh one is created below when needed.
             if (exist != null && exist.isShowing) {
                 panel.release()
+            }
+            if (!panel.scope.isActive) {
+                panel.scope = CoroutineScope(Dispatchers.Main)
             }
             val bottomSheetDialog = COUIBottomSheetDialog(context, R.style.AIAskCustomBottomSheetDialog)
             bottomSheetDialog.setContentView(LayoutInflater.from(context).inflate(R.layout.ai_ask_layout_panel, null))
