@@ -110,7 +110,7 @@ class SettingsMenuIconUtils {
                                             // The first tag whose title matches returns at once; a
                                             // match without a usable icon attribute keeps scanning
                                             // later tags.
-                                            if ((iconId.isNotEmpty()) && (iconId.length > 1) && (iconId.startsWith("@"))) {
+                                            if ((!iconId.isNullOrEmpty()) && (iconId.length > 1) && (iconId.startsWith("@"))) {
                                                 val iconResId = iconId.substring(1).toIntOrNull() ?: 0
                                                 Logger.d("SettingsMenuIconUtils", "****ICONID**** = $iconResId")
                                                 return iconResId
