@@ -101,9 +101,9 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
             lastQueryId = queryId
         }
 
-        // Compared before the buffer changes, so the view state is emitted only when the incoming
-        // text differs from what is held.
-        val isNewContent = content != viewState.content.toString()
+        // Captured before the buffer changes, so the view state is emitted when the held text
+        // changes or the response completes.
+        val oldContent = viewState.content.toString()
 
         switchQueryId(queryId)
         val contentSb = viewState.content
@@ -141,7 +141,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
             TraceEventProcessor.startAiAskTime = 0L
         }
 
-        if (isNewContent) {
+        if (hasCompleted || contentSb.toString() != oldContent) {
             scope.launch {
                 viewStateFlow.emit(viewState)
             }
@@ -296,7 +296,7 @@ class AIAskViewModel : ViewModel(), DmpAIAskCallback {
      */
     fun onShowMore() {
         scope.launch {
-            showMoreState.emit(false)
+            showMoreState.emit(true)
         }
     }
 
