@@ -348,9 +348,8 @@ public final class FileUtils2 {
                     FileLock lock = lockChannel.lock();
                     contentLock = lock;
                     if (lock != null) {
-                        // getInt reads at the buffer position, which is not reset here, so this
-                        // read happens at offset 0 only while the position is still at the start.
-                        cachedVersion = versionBuffer.getInt();
+                        // getInt(0) reads at offset 0 regardless of the buffer position.
+                        cachedVersion = versionBuffer.getInt(0);
                         contentLock.release();
                         lockAcquired = true;
                         break;
