@@ -55,6 +55,14 @@ public final class SdkClassLoader {
             PackageInfo packageInfo = packageManager.getPackageInfo("com.test.tbl.core", 0);
             ApplicationInfo appInfo = packageInfo.applicationInfo;
             String apkPath = appInfo.publicSourceDir;
+            // The core's signature is checked as for a downloaded core: the native check first,
+            // then the app's own signature.
+            if (CoreConfig.isVerifyEnabled() && !TBLJNIUtils.verifyApkSignature(apkPath)
+                    && packageManager.checkSignatures(appContext.getPackageName(), "com.test.tbl.core")
+                    != PackageManager.SIGNATURE_MATCH) {
+                FeatureFlags.error("TBLSdk.ClassLoader", "createLoaderForShared error: core package signature mismatch");
+                return null;
+            }
             String libPath = appInfo.nativeLibraryDir;
             String resourcePath = FileUtils2.resolvePath(libPath, FileUtils2.getLibFileName("tbl_webview_res.apk"));
 
