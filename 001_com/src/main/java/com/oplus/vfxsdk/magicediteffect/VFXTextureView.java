@@ -493,8 +493,7 @@ public class VFXTextureView extends TextureView implements TextureView.SurfaceTe
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 3;
         mInstance.setNoiseBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.noise, options));
-        // Only the no-argument repair start loads the light and point textures; the high refresh
-        // overload loads just the noise texture.
+        // Both repair starts load the light and point textures along with the noise texture.
         mInstance.setLightBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.light, options));
         mInstance.setPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.point, options));
     }
@@ -510,6 +509,8 @@ public class VFXTextureView extends TextureView implements TextureView.SurfaceTe
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 3;
         mInstance.setNoiseBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.noise, options));
+        mInstance.setLightBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.light, options));
+        mInstance.setPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.point, options));
     }
 
     /**
