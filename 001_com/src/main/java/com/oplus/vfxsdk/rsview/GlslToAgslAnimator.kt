@@ -85,7 +85,7 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
                             shader?.setFloatUniform(value.name, value.value as Float)
                         }
 
-                        UniformType.Vec2, UniformType.Vec3, UniformType.Vec4 -> {
+                        UniformType.Vec2, UniformType.Vec3, UniformType.Vec4, UniformType.Color -> {
                             shader?.setFloatUniform(value.name, value.value as FloatArray)
                         }
 
@@ -272,16 +272,11 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
 
         for (i in lines.indices) {
             if (regex.containsMatchIn(lines[i])) {
-                val matchResult1 = regex.find(lines[i])!!
-                val sampler2DName = matchResult1.groupValues[1]
-                val texCoordVarName = matchResult1.groupValues[2]
-                val newText2Dparam =
-                    "$sampler2DName.eval($texCoordVarName * $sampler2DName".let { StringBuilder(it) }
-                newText2Dparam.append("_size)")
-                // Only the first texture2D call on a line is read for its names. Every match on
-                // that line is then rewritten with the replacement built from that first call, and
-                // that replacement includes its own closing parenthesis.
-                lines[i] = lines[i].replace(regex, newText2Dparam.toString())
+                // Every match on a line is rewritten from its own sampler and coordinate, and each
+                // replacement includes its own closing parenthesis.
+                lines[i] = lines[i].replace(regex) { m ->
+                    "${m.groupValues[1]}.eval(${m.groupValues[2]} * ${m.groupValues[1]}_size)"
+                }
             }
         }
 
@@ -623,7 +618,7 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
             }
 
             override fun applyFloat(uniformValue: UniformValue2, key: String?, value: Float?, index: Int) {
-                updateUniformValue(index, value, key)
+                updateUniformValue(index, value ?: return, key ?: return)
             }
         }, null)
     }
@@ -698,15 +693,13 @@ abstract class GlslToAgslAnimator(coeData: COEData, index: Int, val options: Ite
         override fun apply(value: Any, key: String) {
             when (uniform.type) {
                 UniformType.Vec2, UniformType.Vec3, UniformType.Vec4, UniformType.Color -> {
-                    // The Boolean true is the first vararg, so the value has two or more elements.
-                    // It is therefore packed by the type of true, which matches neither the Int
-                    // nor the Float case, and the stored value is left unchanged, although the
-                    // uniform is still marked dirty.
-                    animator.setUniformValue(key, true, *(value as FloatArray).toTypedArray())
+                    // The components are passed as separate varargs, so two or more are packed
+                    // into a FloatArray and the uniform is marked dirty.
+                    animator.setUniformValue(key, *(value as FloatArray).toTypedArray())
                 }
 
                 else -> {
-                    animator.setUniformValue(key, true, value)
+                    animator.setUniformValue(key, value)
                 }
             }
         }
