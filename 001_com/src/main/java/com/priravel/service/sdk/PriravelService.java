@@ -90,7 +90,7 @@ public abstract class PriravelService extends Service{
 									new String[] {savedAction});							
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							Log.d(TAG, ex.getMessage());
+							Log.d(TAG, String.valueOf(ex.getMessage()));
 						}
 	
 						// The saved action is cleared after the row update, so a later restart
