@@ -32,10 +32,10 @@ private val defaultPaintNightColor: MutableMap<Paint.Type, Triple<Int, Int, Int>
     );
 
 /**
- * Reads the light table and returns null for a type that has no entry.
+ * Reads the night or light table and returns null for a type that has no entry.
  */
 fun getDefaultColor(type: Paint.Type, isNight: Boolean): Triple<Int, Int, Int>? {
-    return defaultPaintLightColor[type]
+    return if (isNight) defaultPaintNightColor[type] else defaultPaintLightColor[type]
 }
 
 /**
