@@ -394,6 +394,7 @@ class RecognizeManager private constructor() {
             if (engine != null) {
                 isSuccessInitEngine = true
                 callback()
+                checkCreateEditorQueue()
                 return@launch
             }
             val tempRecognizeEngine: EngineNative
