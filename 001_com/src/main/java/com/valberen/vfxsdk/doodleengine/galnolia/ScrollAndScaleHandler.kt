@@ -1082,8 +1082,8 @@ class ScrollAndScaleHandler(private val engineConfigs: EngineConfigs, private va
                     }
                 } else if (scrollOffsetY < 0) {  //往上滑动,内容向上滚动，显示更下层的画布区域
                     if (bottom < 0) {
-                        if (-bottom <= scrollOffsetY) {
-                            currentOffsetY = currentOffsetY - bottom
+                        if (-bottom <= abs(scrollOffsetY)) {
+                            currentOffsetY = currentOffsetY + bottom
                             AppLogger.PAINT.d(TAG, "doScale up to $currentOffsetY")
                         } else {
                             if (tempDy / scale - currentOffsetY / lastScale <= top / lastScale) {
