@@ -75,9 +75,8 @@ class DataModel(proxyViewModel: ProxyViewModel) : IDataModel, IDataAccessCallbac
 
     override fun setSavePointsNumLimit(enable: Boolean, numLimit: Int) {
         AppLogger.PAINT.d(TAG, "setSavePointsNumLimit: $enable, $numLimit")
-        // The engine receives true as the flag whatever value enable has; only numLimit comes from
-        // the caller.
-        viewModel?.getEngine()?.dataAccess?.setSavePointsNumLimit(true, numLimit)
+        // The engine receives the caller's enable flag and numLimit.
+        viewModel?.getEngine()?.dataAccess?.setSavePointsNumLimit(enable, numLimit)
     }
 
     override fun getEntFileSize(): Float {
