@@ -862,9 +862,10 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                         }
                         runner?.dismiss(true, "")
                     }
+                    return@let
                 }
 
-                // The task starts even after the failure tip has been posted.
+                // The task starts only when recognizable handwriting was found.
                 naiNbiHelper?.startNbiTask(1, startNai)
             }
         }
@@ -1482,12 +1483,12 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         }
 
         val selectRectF: SelectRectF? = inkFunc?.selectEditFunc?.selectRect
-        // The failure is reported, but the code still goes on to replace the data and then reports
-        // success, so the callback can receive both calls.
+        // The failure is reported and the method returns without replacing the data.
         if (selectRectF == null) {
             if (callback != null) {
                 callback.onFailure(UpdateImageError.NO_SELECTED_IMAGE)
             }
+            return
         }
         listData.bitmapData.add(bitmapData)
 
@@ -3270,7 +3271,11 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
 
     override fun surfaceCreated(surface: Surface, wait: Boolean) {
         AppLogger.PAINT.d("GalnoliaStylusImplement", "surfaceCreated: $surface, $inkFunc")
+        // Only the first surface tells the listeners; a surface created again after a pause
+        // does not repeat initialized().
+        val first = !surfaceCreated
         surfaceCreated = true
+        if (first) checkInitialized()
     }
 
     override fun surfaceChanged(surface: Surface, width: Int, height: Int, wait: Boolean) {
@@ -3293,7 +3298,7 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
         when (method) {
             GlobalVariable.FoldableDeviceStatus -> {
                 assert(args != null)
-                val status = args?.getOrDefault("status", null)
+                val status = args?.get("status")
                 // The status value is compared as the string "2". A non-string value never
                 // matches, so any active selection is only finished when that string comes in.
                 if (status == "2") {
@@ -3772,10 +3777,11 @@ class GalnoliaStylusImplement(val context: Context?) : StylusInterface {
                     return
                 }
                 // When growing would exceed canvasExtendMax, the bottom is pinned to top +
-                // canvasExtendMax, but nOffsetY keeps the full dy and is still passed to
-                // offsetData below.
+                // canvasExtendMax, and nOffsetY is reduced to the actual growth before it is
+                // passed to offsetData below.
                 if(mRendRect.bottom + nOffsetY - mRendRect.top > canvasExtendMax)
                 {
+                    nOffsetY = mRendRect.top + canvasExtendMax - mRendRect.bottom
                     mRendRect.bottom = mRendRect.top + canvasExtendMax
                 }
                 else{
