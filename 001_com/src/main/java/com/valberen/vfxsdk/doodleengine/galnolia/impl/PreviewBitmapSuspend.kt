@@ -12,19 +12,18 @@ internal suspend fun CoroutineScope.previewBitmapSuspend(
     implement: GalnoliaStylusImplement,
     paint: Paint,
 ): Bitmap? = runCatching {
-    // Drawn into a hardware copy; the ARGB_8888 bitmap is only its source.
+    // Drawn into the ARGB_8888 bitmap; the result is a hardware copy of it.
     val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-    val hardware = bitmap.copy(Bitmap.Config.HARDWARE, false)
     try {
         implement.inkFunc?.run {
             startPreviewBitmap()
             val penProp = paint.toGalnoliaPenProp(implement.context, implement.visibleWidth.toFloat(), implement.isDarkMode)
-            initPreviewBitmap(penProp, hardware)
+            initPreviewBitmap(penProp, bitmap)
             endPreviewBitmap()
         }
-        hardware
+        bitmap.copy(Bitmap.Config.HARDWARE, false)
     } catch (e: Exception) {
-        hardware.recycle()
+        bitmap.recycle()
         throw e
     }
 }.getOrNull()
