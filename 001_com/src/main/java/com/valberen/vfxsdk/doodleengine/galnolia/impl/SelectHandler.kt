@@ -588,7 +588,9 @@ class SelectHandler(
             if (shapeModel?.onTouchEvent(event) != true) {
                 inkEditListener?.reset()
                 if (engine?.editOperator != null) {
+                    isSelecting.set(true)
                     pointSelect.set(downPointF.x, downPointF.y)
+                    engine?.editOperator?.doPointSelect(pointSelect.x, pointSelect.y)
                 }
             }
             return
