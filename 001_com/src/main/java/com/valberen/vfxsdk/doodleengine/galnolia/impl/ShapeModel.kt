@@ -864,6 +864,7 @@ class ShapeModel(
 
     //形状编辑 顶点
     private fun doVertexEditStart(event: MotionEvent) {
+        vertexIndex = null
         selectObject?.startAction()
         editStartRect = selectObject?.selectRect
         val p = PointF(event.x, event.y)
@@ -933,7 +934,7 @@ class ShapeModel(
             if (vertexIndex?.get(0) == 3) {
                 vertexFeatures!![0] = abs(movePoint.x - originPoint.x) * 2
             }
-            if (vertexIndex!![0] == 4) {
+            if (vertexIndex?.get(0) == 4) {
                 vertexFeatures!![0] = abs(movePoint.y - originPoint.y) * 2
             }
         } else {
