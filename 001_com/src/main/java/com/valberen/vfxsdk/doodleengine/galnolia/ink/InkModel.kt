@@ -2626,7 +2626,7 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
             } else {
                 // The short path renders at the full target size, not at the capped width.
                 val contentBitmap = createBitmap(targetRect.width(), targetRect.height())
-                val targetBitmap = contentBitmap.copy(Bitmap.Config.HARDWARE, false)
+                val targetBitmap = contentBitmap
                 op.startRendToBitmap()
                 op.rendToBitmap(targetBitmap, rendRect, targetRect, MixedMode.Overlying, false)
                 op.endRendToBitmap()
@@ -4368,11 +4368,12 @@ class InkModel : InkFunc, IWriteListener, GestureDetector.OnGestureListener,
         // The content cache is cleared before waiting, so the render that releases the latch works
         // from fresh content.
         clearContentCache()
-        if (saveBitmapCountdown != null) {
+        val latch = saveBitmapCountdown
+        if (latch != null) {
             AppLogger.PAINT.i(TAG, "wait RendToBitmap: wait")
             // The wait is capped at 2 seconds, so a latch that is never counted down delays the
             // caller by at most that long instead of blocking it forever.
-            saveBitmapCountdown!!.await(2, TimeUnit.SECONDS)
+            latch.await(2, TimeUnit.SECONDS)
         } else {
             AppLogger.PAINT.i(TAG, "wait RendToBitmap: it null")
         }
