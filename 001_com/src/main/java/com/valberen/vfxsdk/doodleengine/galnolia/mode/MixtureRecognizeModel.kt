@@ -151,7 +151,7 @@ class MixtureRecognizeModel(context: Context, config: MixtureConfig) {
     private fun findOrCreateEditor(tag: Any?): Editor? {
         var editor: Editor?
         AppLogger.PAINT.d(TAG, "findOrCreateEditor")
-        if (editorMap.containsKey(tag)) {
+        if (tag != null && editorMap.containsKey(tag)) {
             val bean: ObjectTagBean? = editorMap[tag]
             if (bean != null && bean.editor != null) {
                 editor = bean.editor
@@ -328,7 +328,7 @@ class MixtureRecognizeModel(context: Context, config: MixtureConfig) {
         editor?.clearContent()
         // Rebinding a tag that is already in the map reuses its current editor and replaces the
         // bean, which drops any callback set through addMixtrueCallback until it is set again.
-        if (editorMap[tag] != null) {
+        if (tag != null && editorMap[tag] != null) {
             AppLogger.PAINT.e(TAG, "bindEditor: inside map")
         }
         val bean = ObjectTagBean()
