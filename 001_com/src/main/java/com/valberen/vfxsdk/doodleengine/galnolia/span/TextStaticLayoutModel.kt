@@ -81,9 +81,9 @@ class TextStaticLayoutModel : BaseTextStaticLayoutModel<SimpleTextData>() {
                 }
             }
         }
-        // With no flags set the typeface is reset to normal, because the paint may still carry a
-        // bold or italic face from earlier text. Underline-only styles keep the previous typeface.
-        if (textData.textStyle == TextStyle.NORMAL.value) {
+        // With neither bold nor italic set the typeface is reset to normal, because the paint may
+        // still carry a bold or italic face from earlier text.
+        if (!isBold && (textData.textStyle and TextStyle.ITALIC.value) != TextStyle.ITALIC.value) {
             textPaint?.apply {
                 typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             }
