@@ -76,14 +76,14 @@ object MotionEventUtils {
         val px = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) {
             defaultPressure
         } else {
-            event.pressure
+            event.getPressure(index)
         }
         val time = event.eventTime
-        val orientation = event.orientation + offsetOrientation
+        val orientation = event.getOrientation(index) + offsetOrientation
         val tiltInRadians = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) {
             defaultTil
         } else {
-            event.getAxisValue(MotionEvent.AXIS_TILT)
+            event.getAxisValue(MotionEvent.AXIS_TILT, index)
         }
         val currentPoint = TouchPoint(dx, dy, px, time, orientation, tiltInRadians)
         val safeHistorySize = event.historySize
@@ -97,9 +97,9 @@ object MotionEventUtils {
                 val newPx = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) {
                     defaultPressure
                 } else {
-                    // This historical pressure read takes no pointer index, unlike the X, Y,
+                    // This historical pressure read takes the pointer index, like the X, Y,
                     // orientation and tilt reads.
-                    event.getHistoricalPressure(i)
+                    event.getHistoricalPressure(index, i)
                 }
                 val newOrientation = event.getHistoricalOrientation(index, i) + offsetOrientation
                 val newTil = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) {
