@@ -102,6 +102,7 @@ class GalnoliaMuteExpotImageUtil {
         // 第二步，加载单独的文件，等待数据加载完成
         internal fun loadFile(engine: INoteEngine, filePath: String) {
             val latch = CountDownLatch(1)
+            var loaded = false
             val dataAccessCallback = object : IDataAccessCallback {
 
                 override fun onBeautyAnimatioinError(p0: IntArray?, p1: Int) {
@@ -121,6 +122,7 @@ class GalnoliaMuteExpotImageUtil {
                     // The only place the latch is released; every other callback just logs.
                     // Counting down regardless of the flag keeps loadFile from waiting forever on
                     // a failed load.
+                    loaded = flag
                     latch.countDown()
                 }
 
@@ -157,13 +159,13 @@ class GalnoliaMuteExpotImageUtil {
             engine.dataAccess.loadEntFile(filePath)
             try {
                 // Blocks until onDataLoaded counts the latch down; if the engine never reports
-                // loading, this call never returns, and its thread stays held with it. The flag
-                // passed to onDataLoaded is only logged, so a failed load still proceeds to
-                // rendering.
+                // loading, this call never returns, and its thread stays held with it. A false
+                // flag passed to onDataLoaded makes loadFile throw instead of returning.
                 latch.await()
             } catch (e: Exception) {
                 AppLogger.PAINT.d("GalnoliaMuteExpotImageUtil", "muteExportImage loadFile ${e.message}")
             }
+            if (!loaded) throw IllegalStateException("muteExportImage loadFile failed: $filePath")
         }
 
         /**
@@ -207,7 +209,14 @@ class GalnoliaMuteExpotImageUtil {
                 dataAccess.setMarkerPenMode(true, false)
 
                 // 第二步，添加单独的文件
-                loadFile(engine, filePath)
+                try {
+                    loadFile(engine, filePath)
+                } catch (e: Exception) {
+                    AppLogger.PAINT.d(TAG, "muteExportImage loadFile fail: $e")
+                    engine.dataAccess.setDataAccessListener(null)
+                    engine.close()
+                    return@runInScope
+                }
 
                 AppLogger.PAINT.d(TAG,"muteExportImage onDataLoaded start Rend")
 
