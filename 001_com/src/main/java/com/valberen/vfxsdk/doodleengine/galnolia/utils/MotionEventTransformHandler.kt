@@ -67,16 +67,16 @@ object MotionEventTransformHandler {
         val dy = event.getY(index)
         val px = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER)
             defaultPressure
-        else event.pressure
+        else event.getPressure(index)
 
         // The current point uses System.currentTimeMillis, not eventTime, so timestamps share the
         // wall-clock base.
         val time = System.currentTimeMillis()
-        val orientation = event.orientation + offsetOrientation
+        val orientation = event.getOrientation(index) + offsetOrientation
         val tiltInRadians = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) {
             defaultTil
         } else {
-            event.getAxisValue(MotionEvent.AXIS_TILT)
+            event.getAxisValue(MotionEvent.AXIS_TILT, index)
         }
         val currentPoint = TouchPoint(dx, dy, px, time, orientation, tiltInRadians)
         val safeHistorySize = event.historySize
@@ -91,7 +91,7 @@ object MotionEventTransformHandler {
                 val newDy = event.getHistoricalY(index, hisIndex)
                 val newPx = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER)
                     defaultPressure
-                else event.getHistoricalPressure(hisIndex)
+                else event.getHistoricalPressure(index, hisIndex)
 
                 val newOrientation = event.getHistoricalOrientation(index, hisIndex) + offsetOrientation
                 val newTil = if (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) {
