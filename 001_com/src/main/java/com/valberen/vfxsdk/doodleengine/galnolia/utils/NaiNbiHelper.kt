@@ -138,9 +138,9 @@ class NaiNbiHelper(private val context: Context) {
         // Incoming path coordinates are treated as if on a 1000-unit-wide canvas; ratio scales
         // them to screen pixels, e.g. a 1080 px wide screen gives ratio 1.08.
         val ratio = screenWidth / 1000f
-        // An empty RectF starts at zero on every side, so the bounds always include the origin;
-        // left and top can never rise above 0 from the path data.
-        val newDataRectF = RectF()
+        // The RectF starts inverted, so the first point sets every side and the bounds cover
+        // only the path data.
+        val newDataRectF = RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE)
         for (nbiAxisPath in nbiAxisPathList) {
             if (nbiAxisPath != null && nbiAxisPath.isValidate) {
                 nbiAxisPath2AIEPath(
@@ -151,6 +151,7 @@ class NaiNbiHelper(private val context: Context) {
                 )
             }
         }
+        if (newDataRectF.left > newDataRectF.right) newDataRectF.setEmpty()
         // Dividing by ratio here puts the accumulated bounds in the same units as the saved
         // points, which were also divided by ratio; the paste call multiplies width and height
         // back by ratio.
