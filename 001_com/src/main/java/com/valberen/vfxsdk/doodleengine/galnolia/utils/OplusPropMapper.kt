@@ -242,8 +242,8 @@ fun getDarkModeRGB(r: Float, g: Float, b: Float): Triple<Float, Float, Float> {
         chroma == 0f -> 0f
         // Saturation is branched on the inverted lightness but uses the original max and min; for
         // greys chroma is 0, which also avoids dividing by zero when max + min is 0.
-        luminance <= 0.5f -> chroma / (max + min)
-        else -> chroma / (2.0f - max - min)
+        luminance <= 0.5f -> chroma / (2.0f - max - min)
+        else -> chroma / (max + min)
     }
 
     // 3. 计算色相 (Hue)
