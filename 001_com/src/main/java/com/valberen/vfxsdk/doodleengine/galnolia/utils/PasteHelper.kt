@@ -146,7 +146,7 @@ class PasteHelper(private val context: Context) {
             return false
         }
         // A zero dataP means the engine handle holds no canvas data.
-        if (pasteBean?.pasteInfo?.dataP == 0L) {
+        if ((pasteBean?.pasteInfo?.dataP ?: 0L) == 0L) {
             return false
         }
         return true
