@@ -60,12 +60,9 @@ class UpperScreenThreadHandler {
             return
         }
 
-        // This shares the render message code, so a later postRendToScreenMsg call can remove a
+        // Posted as a callback message, so a later postRendToScreenMsg call does not remove a
         // plain runnable queued here.
-        handler?.sendMessage(Message().apply {
-            obj = runnable
-            what = MSG_UPPER_SCREEN
-        })
+        handler?.post(runnable)
     }
 
     /**
