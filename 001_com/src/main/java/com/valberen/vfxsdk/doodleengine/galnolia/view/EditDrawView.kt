@@ -26,6 +26,7 @@ import com.galnolia.penengine.sdk.operate.edit.ShapeFlag
 
 import java.util.Arrays
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -51,6 +52,7 @@ class EditDrawView(
     var listener: EditDrawListener? = null
     private val rendRect = RectF()
     private var callbackPair: Pair<Int, SelectRectF?> = Pair(0, null)
+    private var rendRectJob: Job? = null
 
     interface EditDrawListener {
         fun reset()
@@ -64,10 +66,27 @@ class EditDrawView(
 
     init {
         setBackgroundColor(Color.TRANSPARENT)
-        // Collects render-rect updates for the view's lifetime, and skips collection when no
-        // manager was given. The copy is updated only when an edge differs, so repeated equal
-        // rects cause no redraw.
-        MainScope().launch {
+        rendRectJob = launchRendRectCollect()
+        setLayerType(LAYER_TYPE_HARDWARE, null)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rendRectJob?.isActive != true) {
+            rendRectJob = launchRendRectCollect()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        rendRectJob?.cancel()
+        super.onDetachedFromWindow()
+    }
+
+    // Collects render-rect updates while the view is attached, and skips collection when no
+    // manager was given. The copy is updated only when an edge differs, so repeated equal
+    // rects cause no redraw.
+    private fun launchRendRectCollect(): Job {
+        return MainScope().launch {
             val rectRect = canvasRendRectManager?.rectRectState ?: return@launch
             rectRect.collect {
                 AppLogger.PAINT.d("SelectViewModel", "New rendRect received: $it")
@@ -82,7 +101,6 @@ class EditDrawView(
                 }
             }
         }
-        setLayerType(LAYER_TYPE_HARDWARE, null)
     }
 
     /**
