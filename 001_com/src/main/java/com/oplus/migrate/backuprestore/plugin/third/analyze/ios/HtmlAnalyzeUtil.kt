@@ -288,11 +288,11 @@ class HtmlAnalyzeUtil {
     private fun parseImg(node: Node): String {
         val nodeText = node.toString()
         val imgPath = if (nodeText.contains("src=\"") && nodeText.contains(BRACKET)) {
-            // Skips the five characters of `src="`. The path runs up to the first `">` after it,
-            // so a value holding `">` is cut short there. A node with no src yields "", and
+            // Skips the five characters of `src="`. The path runs up to the first quote after it,
+            // so an attribute after src is not taken in. A node with no src yields "", and
             // renameFile then looks for a file named "" inside notePath.
             val srcText = nodeText.substring(nodeText.indexOf("src=\"") + 5)
-            srcText.substring(0, srcText.indexOf(BRACKET))
+            srcText.substring(0, srcText.indexOf('"'))
         } else {
             ""
         }
