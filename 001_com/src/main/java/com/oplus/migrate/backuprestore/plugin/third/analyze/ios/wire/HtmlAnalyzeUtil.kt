@@ -318,18 +318,18 @@ class HtmlAnalyzeUtil {
 
     // 解析图片
     private fun parseImg(textNode: Node): String {
-        // The path is the text after `src="` up to the next `">`, and the 5 skips the length of
-        // `src="`. For `<img src="a.jpg">` this gives `a.jpg`. If either marker is missing the
-        // path is empty.
+        // The path is the text after `src="` up to the next quote, and the 5 skips the length of
+        // `src="`. For `<img src="a.jpg" width="10">` this gives `a.jpg`. If either marker is
+        // missing the path is empty.
         val index = textNode.toString().indexOf("src=\"")
         val imgPath = if (textNode.toString().contains("src=\"") &&
             textNode.toString().contains(BRACKET)
         ) {
-            // The second search runs on the text after `src="`, so the `">` that is found always
+            // The second search runs on the text after `src="`, so the quote that is found always
             // comes after the path start.
             textNode.toString().substring(index + 5).substring(
                 0,
-                textNode.toString().substring(index + 5).indexOf(BRACKET)
+                textNode.toString().substring(index + 5).indexOf('"')
             )
         } else ""
         val (imageId, width, height) = renameFile(imgPath)
