@@ -117,6 +117,31 @@ class NoteBackupPluginTest {
     }
 
     @Test
+    fun iosWirelessRestoreAfterCancelImportsLinesOfParagraph() {
+        val context = RuntimeEnvironment.getApplication()
+        runStartupInitializers()
+        val notes = File(context.cacheDir, "ios-again/iOSNotes").apply { mkdirs() }
+        File(notes, "meta_info.json").writeText("""{"version":1,"deviceName":"iPhone","iOSVersion":"17.0","protocalVersion":1,"noteCount":1}""")
+        ZipOutputStream(File(notes, "1.zip").outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("time&_&2024-02-01 09:00:00&_&2024-02-01 09:30:00.txt"))
+            zip.putNextEntry(ZipEntry("Errands.txt"))
+            zip.write("<html><body><p>Post the letter<br>Buy stamps</p></body></html>".toByteArray())
+        }
+        val imported = Executors.newSingleThreadExecutor().submit<List<String>> {
+            val plugin = Class.forName(IOSWirelessNoteRestorePlugin::class.java.name).getDeclaredConstructor().newInstance() as IOSWirelessNoteRestorePlugin
+            plugin.onCreate(context, BRPluginHandler { }, BREngineConfig(notes.parent, notes.parent))
+            // The user cancels the first move and starts it again.
+            plugin.onPrepare(Bundle())
+            plugin.onCancel(Bundle())
+            plugin.onPrepare(Bundle())
+            plugin.onRestore(Bundle())
+            plugin.onDestroy(Bundle())
+            AppDatabase.getInstance().richNoteDao().getAllRichNoteWithAttachments().map { it.richNote.rawText }
+        }.get()
+        assertTrue(imported.toString(), imported.any { it.contains("Post the letter") && it.contains("Buy stamps") })
+    }
+
+    @Test
     fun providerBackupThenRestoreBringsNoteBack() {
         val context = RuntimeEnvironment.getApplication()
         runStartupInitializers()
