@@ -291,8 +291,8 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
       } else {
         // A downloading skin shows its stored progress; otherwise the download icon invites a
         // download.
-        if (mDownloadingItems.containsKey(skinSummary)) {
-          val progress = mDownloadingItems[skinSummary]!!
+        val progress = synchronized(mDownloadingItems) { mDownloadingItems[skinSummary] }
+        if (progress != null) {
           holder.setProgress(progress)
         } else {
           holder.mIvBackground.showMask(true)
@@ -320,11 +320,11 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
   fun notifyDownloadComplete(skinSummary: SkinSummary) {
     // Only clears the stored progress; the visible row is not rebound, so it keeps its progress
     // look until it is bound again.
-    mDownloadingItems.remove(skinSummary)
+    synchronized(mDownloadingItems) { mDownloadingItems.remove(skinSummary) }
   }
 
   fun notifyProgress(skinSummary: SkinSummary, i: Int) {
-    mDownloadingItems[skinSummary] = i
+    synchronized(mDownloadingItems) { mDownloadingItems[skinSummary] = i }
     // If the skin is not in the list, indexOf gives -1, no holder is found and only the map is
     // updated.
     val position = mItemsData.indexOf(skinSummary)
@@ -349,7 +349,7 @@ class SkinSummaryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
   }
 
   fun isDownloading(skinSummary: SkinSummary): Boolean {
-    return mDownloadingItems.containsKey(skinSummary)
+    return synchronized(mDownloadingItems) { mDownloadingItems.containsKey(skinSummary) }
   }
 
   fun isClickOnSameSkin(skinId: String): Boolean {
