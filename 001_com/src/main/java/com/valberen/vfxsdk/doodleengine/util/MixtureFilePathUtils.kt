@@ -31,7 +31,7 @@ object MixtureFilePathUtils {
         val locale = Locale.getDefault()
         var language = "${locale.language}_${locale.country}"
         var finalName = "zh_CN"
-        val finalLanguage = locale.language
+        val finalLanguage = locale.toLanguageTag().substringBefore('-')
         val basePath = context.filesDir?.absolutePath
         if (support.contains(language)) {
             finalName = language
@@ -69,7 +69,7 @@ object MixtureFilePathUtils {
     fun recognizeFileExits(context: Context): Boolean {
         val locale = Locale.getDefault()
         var language = "${locale.language}_${locale.country}"
-        val finalLanguage = locale.language
+        val finalLanguage = locale.toLanguageTag().substringBefore('-')
         var finalName = "zh_CN"
         // Chinese and US English need no downloaded library, so they count as present.
         if (language == "zh_CN" || language == "en_US") {
