@@ -144,6 +144,18 @@ class ToDoWidgetProviderTest {
         assertEquals(true, data?.contains("Groceries"))
     }
 
+    /** Turning the screen while NoteSelectActivity shows its picker keeps the one restored sheet. */
+    @Test
+    fun pickerSurvivesRotation() {
+        PrivacyPolicyHelper.setUserAgreeStatusExport(RuntimeEnvironment.getApplication())
+        runStartupInitializers()
+        val controller = Robolectric.buildActivity(NoteSelectActivity::class.java, Intent("com.oplus.note.action.card.note.selectNote")).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
+    }
+
     private fun selectPanel(intent: Intent): NoteSelectPanelFragment {
         val activity = Robolectric.buildActivity(NoteSelectActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
