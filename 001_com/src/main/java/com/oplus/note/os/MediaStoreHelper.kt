@@ -370,12 +370,10 @@ object MediaStoreHelper {
                     put(MediaStore.Video.Media.IS_PRIVATE, false)
                     put(MediaStore.Video.Media.DESCRIPTION, "note")
                     put(MediaStore.Video.Media.MIME_TYPE, format)
-                    // In this branch DATE_TAKEN is given the seconds value rather than
-                    // milliseconds.
                     val dateInSec: Long = dataTaken / 1000
                     put(MediaStore.Video.Media.DATE_ADDED, dateInSec)
                     put(MediaStore.Video.Media.DATE_MODIFIED, dateInSec)
-                    put(MediaStore.Video.Media.DATE_TAKEN, dateInSec)
+                    put(MediaStore.Video.Media.DATE_TAKEN, dataTaken)
                 }
             }
 
