@@ -355,6 +355,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
         fun bind(reference: Reference) {
             when (reference) {
                 is NoteReference -> {
+                    AIAskUtils.setVisibilityIfChanged(View.VISIBLE, thirdLineView)
                     firstLineView.text = AIAskUtils.toHighlightedSpannable(reference.titleHighlight, itemView.context, false) ?: reference.title
 
                     val sourceType = if (!aiSpanHidden) {
@@ -378,11 +379,11 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                         secondLineView.text = AIAskUtils.toHighlightedSpannable(reference.textHighlight, itemView.context, false) ?: reference.text
                     }
                     val uri = reference.thumbnailUri
-                    // No thumbnail hides the icon. The visible branch does not re-show it, so
-                    // visibility depends on the view's prior state.
+                    // No thumbnail hides the icon; a thumbnail shows it again.
                     if (uri.isEmpty()) {
                         AIAskUtils.setVisibilityIfChanged(View.GONE, iconView)
                     } else {
+                        AIAskUtils.setVisibilityIfChanged(View.VISIBLE, iconView)
                         val context = GlobalContext.getContext()
                         if (ThumbnailLoader.bitmapPool == null) {
                             ThumbnailLoader.bitmapPool = LruBitmapPool(context)
@@ -391,6 +392,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                     }
                 }
                 is TodoReference -> {
+                    AIAskUtils.setVisibilityIfChanged(View.VISIBLE, thirdLineView)
                     firstLineView.maxLines = 2
                     firstLineView.text = AIAskUtils.toHighlightedSpannable(reference.contentHighlight, itemView.context, false) ?: reference.content
                     if (reference.alarmTime == 0L) {
@@ -510,9 +512,11 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                     }
                     // Set desc of the file
                     val time = DateFormat.getDateInstance(DateFormat.SHORT).format(reference.lastModified)
+                    AIAskUtils.setVisibilityIfChanged(View.VISIBLE, descView)
                     descView.text = (fileInfo + time)
 
                     // Set click listener to share file
+                    AIAskUtils.setVisibilityIfChanged(View.VISIBLE, shareIcon)
                     AIAskUtils.setThrottledClickListener(shareIcon) { viewModel.shareReference(reference) }
                 }
                 is ThirdFileReference -> {
@@ -550,10 +554,11 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
                     } else ""
                     val descInfo = fileInfo + lastModified
                     // The description row is hidden only when there is no label and no detect
-                    // time. The non-empty branch does not make it visible again.
+                    // time; otherwise it is shown again.
                     if (descInfo.isEmpty()) {
                         AIAskUtils.setVisibilityIfChanged(View.GONE, descView)
                     } else {
+                        AIAskUtils.setVisibilityIfChanged(View.VISIBLE, descView)
                         descView.text = descInfo
                     }
                 }
