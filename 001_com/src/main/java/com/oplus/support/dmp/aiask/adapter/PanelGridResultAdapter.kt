@@ -63,7 +63,10 @@ class PanelGridResultAdapter(private val viewModel: AIAskViewModel): RecyclerVie
         }
         // 设置点击事件
         AIAskUtils.setThrottledClickListener(holder.itemView) {
-            viewModel.onClickResult(AiAskClickResultData(items[position], false), position)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION && currentPosition < items.size) {
+                viewModel.onClickResult(AiAskClickResultData(items[currentPosition], false), currentPosition)
+            }
         }
     }
 
