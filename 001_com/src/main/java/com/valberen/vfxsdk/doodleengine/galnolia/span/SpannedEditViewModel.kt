@@ -248,8 +248,7 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
 
     /**
      * Style flags are bitmasks tested one at a time. Italic after bold turns into BOLD_ITALIC.
-     * Only an exact NORMAL value resets the typeface, so other flag mixes keep the previous
-     * typeface.
+     * With neither bold nor italic set the typeface is reset to normal.
      */
     private fun setStyle(textData: SimpleTextData) {
         var isBOLD = false
@@ -265,7 +264,7 @@ class SpannedEditViewModel constructor(val editText: GalnoliaSpannedEditView) : 
             editText?.paint?.typeface =
                 Typeface.create(Typeface.DEFAULT, if (isBOLD) Typeface.BOLD_ITALIC else Typeface.ITALIC)
         }
-        if (textData.textStyle == TextStyle.NORMAL.value) {
+        if (!isBOLD && (textData.textStyle and TextStyle.ITALIC.value) != TextStyle.ITALIC.value) {
             editText?.paint?.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
         }
     }
