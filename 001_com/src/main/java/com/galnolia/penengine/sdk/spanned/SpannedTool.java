@@ -330,9 +330,9 @@ public class SpannedTool {
         if ((spannedData.textStyle & TextStyle.ITALIC.value) == TextStyle.ITALIC.value) {
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, bold ? Typeface.BOLD_ITALIC : Typeface.ITALIC));
         }
-        // Typeface is reset for plain text because the same paint is reused across calls and may
-        // still hold a previous style.
-        if (spannedData.textStyle == TextStyle.NORMAL.value) {
+        // Typeface is reset when neither bold nor italic is set, because the same paint is reused
+        // across calls and may still hold a previous style.
+        if (!bold && (spannedData.textStyle & TextStyle.ITALIC.value) != TextStyle.ITALIC.value) {
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         }
         StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, bestSize2);
