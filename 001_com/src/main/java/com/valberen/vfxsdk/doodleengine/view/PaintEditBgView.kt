@@ -10,6 +10,7 @@ import android.view.View
 import com.valberen.vfxsdk.doodleengine.util.CanvasRendRectManager
 import com.valberen.vfxsdk.logger.AppLogger
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -31,17 +32,32 @@ class PaintEditBgView @JvmOverloads constructor(
     private var offsetX: Float = 0f
     private var offsetY: Float = 0f
 
+    private var canvasRendRectManager: CanvasRendRectManager? = null
+    private var rendRectJob: Job? = null
+
     /**
-     * The coroutine runs on MainScope, which is never cancelled here, so it keeps collecting after
-     * the view is detached.
+     * The coroutine collects while the view is attached; it is cancelled on detach and started
+     * again on attach.
      */
     constructor(context: Context, canvasRendRectManager: CanvasRendRectManager?) : this(context) {
-        canvasRendRectManager?.run {
+        this.canvasRendRectManager = canvasRendRectManager
+        rendRectJob = launchRendRectCollect()
+    }
+
+    private fun launchRendRectCollect(): Job? {
+        return canvasRendRectManager?.run {
             MainScope().launch {
                 rectRectState.collect {
                     paintEditRect.set(it)
                 }
             }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rendRectJob?.isActive != true) {
+            rendRectJob = launchRendRectCollect()
         }
     }
 
@@ -86,6 +102,7 @@ class PaintEditBgView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
+        rendRectJob?.cancel()
         super.onDetachedFromWindow()
         // Dropping the callback on detach means a later reattach draws nothing until it is set
         // again.
