@@ -157,9 +157,13 @@ public class OplusNoteEditText extends AppCompatEditText {
         }
         if (editable instanceof Spannable) {
             Spannable spannable = editable;
-            // A link tap is consumed even with no listener set, so the default handling never sees
-            // it. mSuperLinkString is set by isTouchOnHyperLink just before this check.
+            // A link tap is consumed even with no listener set, so the default handling only gets a
+            // cancel. mSuperLinkString is set by isTouchOnHyperLink just before this check.
             if (this.mAllowLink && isTouchOnHyperLink(this, spannable, event)) {
+                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                callForTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 // The type defaults to PHONE when the text matches neither the email test nor the
                 // web URL test. Email is tested first.
                 Enum<?> hypeLinkType = LinkType.PHONE;
