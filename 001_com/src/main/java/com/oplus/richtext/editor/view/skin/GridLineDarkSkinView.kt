@@ -57,8 +57,8 @@ class GridLineDarkSkinView(
         verticalLines.clear()
 
         // Inclusive bound: with a bottom of 660 and stepY 10 there are 67 rows, the last on the
-        // bottom edge. A stepY of zero or less never ends this loop.
-        while (currentY <= bounds.bottom) {
+        // bottom edge. A stepY of zero or less draws no rows.
+        while (stepY > 0f && currentY <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
                 bounds.left,
                 currentY,
