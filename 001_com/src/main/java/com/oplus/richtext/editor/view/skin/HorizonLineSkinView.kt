@@ -41,8 +41,9 @@ class HorizonLineSkinView(
         val titleSpacingSource: Float =
             if (owner == null) 0f else SkinFloatStore.margins[owner.hashCode()] ?: -1f
         val lineHeightSource = interval
-        // A negative spacing or interval returns early and leaves the old lines in place.
-        if (titleSpacingSource < 0 || lineHeightSource < 0) {
+        // A negative spacing, or an interval of zero or less, returns early and leaves the old
+        // lines in place.
+        if (titleSpacingSource < 0 || lineHeightSource <= 0) {
             NoteLoggers.untitledLogger.debug(
                 "HorizonLineSkinView",
                 "updatePath: titleHeight($titleSpacingSource) or interval($interval) is invalid, return"
@@ -78,7 +79,7 @@ class HorizonLineSkinView(
             "HorizonLineSkinView",
             "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, rowY=$rowY"
         )
-        // Lines include the bottom edge, and a zero interval never terminates.
+        // Lines include the bottom edge.
         while (linePos <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
                 bounds.left,
