@@ -47,9 +47,9 @@ class HorizonLineDarkSkinView(
         val titleSpacingSource: Float =
             if (owner == null) 0f else SkinFloatStore.margins[owner.hashCode()] ?: -1f
         val lineHeightSource = interval
-        // A negative interval, such as the -1 from a missing line interval, also stops layout and
-        // keeps the previous lines.
-        if (titleSpacingSource < 0 || lineHeightSource < 0) {
+        // An interval of zero or less, such as the -1 from a missing line interval, also stops
+        // layout and keeps the previous lines.
+        if (titleSpacingSource < 0 || lineHeightSource <= 0) {
             NoteLoggers.untitledLogger.debug("HorizonLineDarkSkinView", "updatePath: titleHeight($titleSpacingSource) or interval($interval) is invalid, return")
             return
         }
@@ -82,7 +82,7 @@ class HorizonLineDarkSkinView(
             "HorizonLineDarkSkinView",
             "updatePath: 设置mRectBounds.top=titleHeight（不使用offsetY=$offsetY，因为平移已在canvas.withTranslation中处理）, rowY=$rowY"
         )
-        // The bottom edge is inclusive; a zero interval would never end this loop.
+        // The bottom edge is inclusive.
         while (linePos <= bounds.bottom) {
             val horizontalLine = LineCoordinate(
                 bounds.left,
