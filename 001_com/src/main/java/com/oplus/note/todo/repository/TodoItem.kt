@@ -61,9 +61,9 @@ class TodoItem() : Parcelable {
             toDoExtra = if (toDoExtraStr.isNullOrEmpty()) {
                 ToDoExtra()
             } else {
-                // Gson leaves the transient extra field null, so the raw string is not kept on
+                // Gson leaves the transient extra field null, so create sets the raw string on
                 // this cached object.
-                ExtraJsonHelper.fromJson(toDoExtraStr.orEmpty(), ToDoExtra::class.java)
+                ToDoExtra.create(toDoExtraStr)
             }
             formatted = true
         }
@@ -76,8 +76,7 @@ class TodoItem() : Parcelable {
     fun setForceRemind(force: Boolean) {
         if (force) {
             toDoExtra = getTodoExtra()?.apply { forceReminder = true }
-            // toString merges into extra, which is null after parsing here, so the stored string
-            // holds only the modelled fields.
+            // toString merges into extra, the raw string, so keys not modelled are kept.
             toDoExtraStr = toDoExtra.toString()
         }
     }
