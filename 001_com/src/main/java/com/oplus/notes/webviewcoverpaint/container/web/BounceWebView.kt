@@ -131,7 +131,7 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
      */
     override fun onNestedPreScroll(dy: Int, consumed: IntArray) {
         val currentScrollY = scrollY
-        var targetScrollY = scrollRangeY
+        var targetScrollY = scrollRangeY.coerceAtLeast(0)
         val newScrollY = currentScrollY + dy
         if (newScrollY > targetScrollY) {
             consumed[1] = targetScrollY - currentScrollY
