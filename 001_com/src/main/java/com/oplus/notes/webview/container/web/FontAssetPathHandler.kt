@@ -17,7 +17,12 @@ internal class FontAssetPathHandler : WebViewAssetLoader.PathHandler {
         if (!isInsideFontDir(path)) {
             throw FileNotFoundException(path)
         }
-        val inputStream = FileInputStream(File(FONT_DIR, path))
+        // A missing file gives a response with no data.
+        val inputStream = try {
+            FileInputStream(File(FONT_DIR, path))
+        } catch (e: FileNotFoundException) {
+            null
+        }
         val mimeType = URLConnection.guessContentTypeFromName(path)
         return com.heytap.tbl.webkit.WebResourceResponse(mimeType, null, inputStream)
     }
