@@ -498,8 +498,8 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
         if (handlerName == APP_VUE_MOUNTED_HANDLER_NAME) untitledLogger.debug(TAG, "add appVueMounted success, $pendingMessages")
         val temp = mutableListOf<WVJBMessage>()
         // The queue is drained in priority order, lowest order first. Messages whose dependencies
-        // are still missing are collected in temp and put back after the loop, so they are not
-        // removed and re-examined within the same loop.
+        // are still missing are collected in temp and put back after each dispatch and after the
+        // loop, so they are not removed and re-examined right after being polled.
         synchronized(pendingMessages) {
             while (pendingMessages.isNotEmpty()) {
                 val pendingMessage = pendingMessages.remove()
@@ -508,6 +508,8 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
                     // Dispatching also registers the message's own handlerName, which can satisfy
                     // later messages in this same drain or in later calls.
                     dispatchMessage(pendingMessage)
+                    pendingMessages.addAll(temp)
+                    temp.clear()
                 } else {
                     untitledLogger.debug(TAG, "addDispatchedHandlerName, remain msg:$pendingMessage")
                     temp.add(pendingMessage)
