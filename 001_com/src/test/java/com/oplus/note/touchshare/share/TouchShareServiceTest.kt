@@ -14,12 +14,14 @@ import com.oplus.interconnect.share.sdk.data.SharedData
 import zenlanex.ShareAgentImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Executors
 
 /** Job 27: the records the sending phone makes of a note arrive at TouchShareService or TouchShareReceiveActivity, which store the note anew. */
@@ -65,5 +67,21 @@ class TouchShareServiceTest {
         }
         assertEquals(sent.text, note!!.text)
         assertNotEquals(sent.localId, note!!.localId)
+    }
+
+    /** A note's record that arrives without its file imports nothing: the screen says so and opens no note. */
+    @Test
+    fun noteRecordWithoutFileOpensNothing() {
+        runStartupInitializers()
+        val context = RuntimeEnvironment.getApplication()
+        val sent = RichNote(text = "Lost on the way", rawText = "Lost on the way")
+        val records = RichNoteSharedDataHelper.createRichNoteShareRecord(RichNoteWithAttachments(sent, null)).map { it.copy(uri = "") }.toMutableList()
+        val intent = Intent().setClass(context, TouchShareReceiveActivity::class.java)
+            .putExtra("share_data", ShareAgentImpl.toInternalData(SharedData(records)).toByteArray())
+        val receiver = Robolectric.buildActivity(TouchShareReceiveActivity::class.java, intent).setup().get()
+        waitUntil("the receiving screen closed") { receiver.isFinishing }
+        assertNull(shadowOf(receiver).peekNextStartedActivity())
+        val notImported = context.resources.getQuantityString(com.oplus.note.baseres.R.plurals.tips_select_content_can_not_import, 1, 1)
+        assertEquals(notImported, ShadowToast.getTextOfLatestToast())
     }
 }
