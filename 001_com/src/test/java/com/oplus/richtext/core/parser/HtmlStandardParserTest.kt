@@ -2,7 +2,10 @@ package com.oplus.richtext.core.parser
 
 import android.app.Application
 import com.oplus.richtext.core.node.TextNode
+import android.text.style.ForegroundColorSpan
 import com.oplus.richtext.core.spans.BoldStyleSpan
+import com.oplus.richtext.core.spans.NumberListSpan
+import com.oplus.richtext.core.spans.background.BackgroundSpan
 import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
 import com.oplus.richtext.transform.manager.HtmlTransformManager
 import org.junit.Assert.assertEquals
@@ -33,5 +36,25 @@ class HtmlStandardParserTest {
         // Spaces typed in the editor survive HTML's whitespace collapsing: all but the last become &nbsp;.
         val typed = StringBuilder().also { HtmlStandardParser.appendHtml(it, TextNode("x   y")) }.toString()
         assertEquals("x&nbsp;&nbsp; y", typed)
+    }
+
+    @Test
+    fun spanWithTwoStylesEndsBoth() {
+        val body = "<div><span style=\"background-color:#ffff00;color:#ff0000\">a</span>b<span>c</span></div>"
+        val node = HtmlStandardParser.parse(HtmlTransformManager().wrapInHtml(body), true).single() as TextNode
+
+        val background = node.getSpans(0, node.length, BackgroundSpan::class.java).single()
+        assertEquals(0 to 1, node.getSpanStart(background) to node.getSpanEnd(background))
+        val color = node.getSpans(0, node.length, ForegroundColorSpan::class.java).single()
+        assertEquals(0 to 1, node.getSpanStart(color) to node.getSpanEnd(color))
+    }
+
+    @Test
+    fun orderedItemAfterNestedListKeepsItsNumber() {
+        val body = "<ol><li>a<ol><li>x</li></ol></li><li>b</li></ol>"
+        val node = HtmlStandardParser.parse(HtmlTransformManager().wrapInHtml(body), true).single() as TextNode
+
+        val numbers = node.getSpans(0, node.length, NumberListSpan::class.java).sortedBy { node.getSpanStart(it) }
+        assertEquals(2, numbers.last().number)
     }
 }
