@@ -6,8 +6,6 @@ import android.os.Parcelable
 import androidx.room.ColumnInfo
 import androidx.room.Ignore
 
-import com.oplus.note.utils.GsonUtils
-
 import kotlin.jvm.JvmField
 
 class TodoItem : Parcelable {
@@ -99,10 +97,7 @@ class TodoItem : Parcelable {
             toDoExtra = if (str.isNullOrEmpty()) {
                 ToDoExtra()
             } else {
-                GsonUtils.fromJson(
-                        str ?: "",
-                        ToDoExtra::class.java
-                ) as ToDoExtra?
+                ToDoExtra.create(str)
             }
             formatted = true
         }
