@@ -188,7 +188,7 @@ object MediaStoreHelper {
                 val appContext = context.applicationContext
                 val fileType = video.absolutePath.getFileStrFormat()
                 video.inputStream().use {
-                    insertMedia(appContext, MediaType.VIDEO, fileName, it, mimeType, fileType)
+                    insertMedia(appContext, MediaType.VIDEO, fileName, it, fileType, mimeType)
                 }
             }.onFailure {
                 NoteLoggers.untitledLogger.debug(TAG, "insertVideo failed, catch exception: ${it.message}")
@@ -370,12 +370,10 @@ object MediaStoreHelper {
                     put(MediaStore.Video.Media.IS_PRIVATE, false)
                     put(MediaStore.Video.Media.DESCRIPTION, "note")
                     put(MediaStore.Video.Media.MIME_TYPE, format)
-                    // In this branch DATE_TAKEN is given the seconds value rather than
-                    // milliseconds.
                     val dateInSec: Long = dataTaken / 1000
                     put(MediaStore.Video.Media.DATE_ADDED, dateInSec)
                     put(MediaStore.Video.Media.DATE_MODIFIED, dateInSec)
-                    put(MediaStore.Video.Media.DATE_TAKEN, dateInSec)
+                    put(MediaStore.Video.Media.DATE_TAKEN, dataTaken)
                 }
             }
 
