@@ -184,33 +184,13 @@ class AIAskResultAdapter(
         val newFlat = flattenWithHeaders(groupedData1, isEmptyState)
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             // 返回旧列表的大小
-            override fun getOldListSize(): Int {
-                var count = 0
-                for (i in 0 until currentItems.size) {
-                    // Each section counts its items plus one header row. Section 1, and section 0
-                    // in the empty state, add no header. For example, with sections A(2) and B(3)
-                    // and no empty state, the count is 3 + 3 = 6.
-                    if (showHeaders && (i == 1 || i == 0 && wasEmptyState)) {
-                        count += currentItems[currentItems.keys.toTypedArray()[i]]?.size ?: 0
-                    } else {
-                        count += (currentItems[currentItems.keys.toTypedArray()[i]]?.size ?: 0) + 1
-                    }
-                }
-                return count
-            }
+            // Each section counts its items plus one header row. Section 1, and section 0 in the
+            // empty state, add no header. For example, with sections A(2) and B(3) and no empty
+            // state, the count is 3 + 3 = 6.
+            override fun getOldListSize(): Int = oldFlat.size
 
             // 返回新列表的大小
-            override fun getNewListSize(): Int {
-                var count = 0
-                for (i in 0 until groupedData1.size) {
-                    if (showHeaders && (i == 1 || i == 0 && isEmptyState)) {
-                        count += (groupedData1[groupedData1.keys.toTypedArray()[i]]?.size ?: 0)
-                    } else {
-                        count += (groupedData1[groupedData1.keys.toTypedArray()[i]]?.size ?: 0) + 1
-                    }
-                }
-                return count
-            }
+            override fun getNewListSize(): Int = newFlat.size
 
             // 判断是否是同一个 item
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
