@@ -231,7 +231,7 @@ class InkView : FrameLayout, ICanvasChangedListener, IInkViewModel.IInkViewListe
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        if (!changed) {
+        if (!changed && !isLayoutRequested) {
             return
         }
         val count = childCount
