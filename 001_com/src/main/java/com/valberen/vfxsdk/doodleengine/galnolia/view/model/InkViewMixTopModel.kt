@@ -255,7 +255,9 @@ class InkViewMixTopModel(
         // has parked the surface, so this must never run on the main looper or the latch would
         // wait forever.
         if (screenState == 3) {
-            if (surfaceVisibleState.get() == SURFACE_STATE_VISIBLE) {
+            mainHandler.removeCallbacks(showSurfaceRunnable)
+            val handState = surfaceVisibleState.get()
+            if (handState == SURFACE_STATE_VISIBLE || handState == SURFACE_STATE_CUT) {
                 val latch = CountDownLatch(1)
                 mainHandler.post {
                     rendToCanvas()
