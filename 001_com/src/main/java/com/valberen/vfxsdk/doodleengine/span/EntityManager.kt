@@ -224,10 +224,12 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
             enableEditState(false)
             removeEditView(textData)
             editDrawView?.reset()
+            callback?.invoke()
             return
         }
         enableEditState(false)
         isSpanEditing = false
+        val editData = textData
         val cuntTime = System.currentTimeMillis()
         val uuid = UUID.randomUUID().toString()
         val color = textData?.textColor ?: Color.parseColor("#cc000000")
@@ -247,10 +249,10 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         val finishToBitmap: (Bitmap, Boolean) -> Unit = { bitmap, isSync ->
             bitmapMap[uuid] = bitmap
             textOperationCallback?.let { textOperationCallbackMap[uuid] = it }
-            val rectF = textData?.drawRectF ?: RectF()
+            val rectF = editData?.drawRectF ?: RectF()
             stylusApi?.insertImage(rectF.centerX(), rectF.centerY(), 0, uuid, bitmap, extra.toString(), isSync)
             stylusApi?.updateTextBoardColor(uuid, color)
-            removeEditView(textData)
+            removeEditView(editData)
             editDrawView?.reset()
             AppLogger.PAINT.d(TAG, "bitmapToEntity cost: ${System.currentTimeMillis() - cuntTime}")
         }
@@ -280,7 +282,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                     finishEditProcessBitmap(this@EntityManager, finishToBitmap, blocking, callback, result, blocking)
                 }
             }
-        }
+        } ?: callback?.invoke()
         // Text steps belong to the closed editor and are dropped once editing ends, whether or not
         // the bitmap is created yet.
         stepManager.clear()
@@ -588,6 +590,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                 //  增加需要排除手指触摸区域
                 if ((stylusApi != null) && !stylusApi!!.isFingerTouchValidElement(event.x, event.y)) {
                     isSpannedEditingWhenUp = true
+                    removeEmptyEditView()
                     addTextWrapper(event.x, event.y)
                 }
             }
@@ -712,6 +715,7 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                             // blending stays consistent.
                             newBitmap.setHasAlpha(bitmap.hasAlpha())
                             stylusApi?.setEntityBitmap(id, newBitmap, isDarkMode)
+                            bitmapMap[id] = newBitmap
                             //  设置文本画笔的颜色
                             if (extra.text == "") stylusApi?.updateTextBoardColor(id, extra.textColor)
                         }
@@ -1103,8 +1107,8 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         val context = context
         if (context is LifecycleOwner) {
             context.lifecycleScope.launch(Dispatchers.IO) {
-                // The callback is stored after insertImage returns; if native reports before this
-                // line, onAfterAddEntity finds no callback.
+                // The callback is stored before insertImage so onAfterAddEntity can always find it.
+                imageCallbackMap[entityId] = callback
                 bitmapMap[entityId] = TextBitmapGenerator.loadBitmap(createImageSource(image))
                 stylusApi?.insertImage(
                     center.x,
@@ -1115,7 +1119,6 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                     "relative_to_the_current_canvas",
                     false
                 )
-                imageCallbackMap[entityId] = callback
             }
         }
     }
@@ -1403,6 +1406,11 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
         val context = context
         if (context is LifecycleOwner) {
             context.lifecycleScope.launch(Dispatchers.IO) {
+                if (callback != null) {
+                    updateImageCallbackMap[newId] = callback
+                } else {
+                    AppLogger.PAINT.w(TAG, "updateImageCallbackMap not contains id=$newId")
+                }
                 bitmapMap[newId] = TextBitmapGenerator.loadBitmap(createImageSource(newPath))
                 stylusApi?.updateEntityBitmap(
                     pointF.x,
@@ -1414,11 +1422,6 @@ class EntityManager(val context: Context?) : TextWatcher, BaseSpannedEditView.On
                     "relative_to_the_current_canvas",
                     false
                 )
-                if (callback != null) {
-                    updateImageCallbackMap[newId] = callback
-                } else {
-                    AppLogger.PAINT.w(TAG, "updateImageCallbackMap not contains id=$newId")
-                }
             }
         }
     }
