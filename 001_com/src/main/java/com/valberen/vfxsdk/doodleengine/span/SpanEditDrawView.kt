@@ -164,8 +164,10 @@ class SpanEditDrawView : View {
 
 //对应右
         else if (type == 3) {
-            // The right edge has no minimum-width check, so a leftward drag can cross the left
-            // edge.
+            // Keep at least one character's width between the left and right edges.
+            if (currentRect.left + wordSize >= x - this.startSizeX + currentRect.right) {
+                return
+            }
             currentRect.set(currentRect.left,
                 currentRect.top,
                 x - this.startSizeX + currentRect.right,
