@@ -14,6 +14,7 @@ object SelectedContentSecondMenuEvent {
         with(StatisticsCallSummary) {
             // 有保存的打点信息时，优先上报保存的信息
             val map = SelectedContentSecondMenuEvent.logMap ?: logMap
+            SelectedContentSecondMenuEvent.logMap = null
             map[filedFromSourceApp] = currentAppName
             onCommon(EVENT_ID, map)
         }
