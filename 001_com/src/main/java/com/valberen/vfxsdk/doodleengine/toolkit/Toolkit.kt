@@ -423,6 +423,7 @@ class Toolkit @JvmOverloads constructor(
     }
 
     private fun createOtherSettingsView() {
+        if (geometryView != null) return
         lineViewLayout = LayoutInflater.from(context).inflate(R.layout.de_toolkit_icon_line_m_h, null)
         geometryView = GeometryView(context)
         textBoxView = TextBoxView(context)
