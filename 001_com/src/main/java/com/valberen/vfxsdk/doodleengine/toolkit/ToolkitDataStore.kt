@@ -109,9 +109,11 @@ class ToolkitDataStore(val context: Context) {
 
         val stableColors =
             (if (stringColorsLine != null) {
-            // A stored value with an empty or non-numeric segment makes toInt throw
-            // NumberFormatException while the property is first read.
-            stringColorsLine.split(SP_STABLE_COLORS_SEPARATOR).map { it.toInt() }
+            // An empty stored value reads as an empty list. A non-empty stored value with an empty
+            // or non-numeric segment makes toInt throw NumberFormatException while the property
+            // is first read.
+            if (stringColorsLine.isEmpty()) emptyList<Int>()
+            else stringColorsLine.split(SP_STABLE_COLORS_SEPARATOR).map { it.toInt() }
         } else colorDefaultList).toMutableList()
 
         return stableColors
