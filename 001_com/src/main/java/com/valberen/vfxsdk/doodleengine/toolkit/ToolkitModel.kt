@@ -322,6 +322,7 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
 
     private var mAudioDeviceCallback: AudioDeviceCallback? = null
     private var stylusConnectionRegister: IPESettingManager.StylusConnectionContentObserver? = null
+    private var stylusReceiverRegistered = false
     private var mToolKitView: ToolkitViewInterface? = toolkit
     private val paintMap: MutableMap<Paint.Type, Paint> = mutableMapOf()
 
@@ -885,8 +886,8 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
                 return
             }
             // The receiver is registered only when stylus support exists and either this model is
-            // the special device or a stylus is connected. Unregistering repeats the same checks,
-            // so the two calls stay symmetric.
+            // the special device or a stylus is connected. Unregistering also proceeds when a
+            // registration was recorded, even if the stylus has since disconnected.
             if (!checkDevices() && !IPESettingManager.checkStylusConnectState(context)) {
                 AppLogger.PAINT.d(TAG, "STYLUS_SETTINGS is not supported")
                 return
@@ -904,6 +905,7 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
             } else {
                 context.registerReceiver(stylusReceiver,intentFilter,"com.oplus.ipemanager.permission.receiver.DOUBLE_CLICK",null)
             }
+            stylusReceiverRegistered = true
         } catch (e: Throwable) {
             AppLogger.PAINT.e(TAG, "registerStylusBroadcast error: " + e.message)
         }
@@ -914,11 +916,12 @@ class ToolkitModel(val context: Context, val toolkit: Toolkit) : MenuProvider {
             if (!IPESettingManager.isSupportStylus(context)) {
                 return
             }
-            if (!checkDevices() && !IPESettingManager.checkStylusConnectState(context)) {
+            if (!stylusReceiverRegistered && !checkDevices() && !IPESettingManager.checkStylusConnectState(context)) {
                 AppLogger.PAINT.d(TAG, "STYLUS_SETTINGS is not supported")
                 return
             }
             context.unregisterReceiver(stylusReceiver)
+            stylusReceiverRegistered = false
         } catch (e: Throwable) {
             AppLogger.PAINT.e(TAG, "unregisterStylusBroadcast error: " + e.message)
         }
