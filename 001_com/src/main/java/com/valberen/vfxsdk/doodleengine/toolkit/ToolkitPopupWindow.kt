@@ -397,7 +397,7 @@ class ToolkitPopupWindow(
         } else {
             setWidth(toolkit.measuredWidth)
             setHeight(paintView.height)
-            update(paintView, mLocation[0] + paintView.width - width - toolkitMargin.right, mLocation[1] + toolkitMargin.top)
+            update(mLocation[0] + paintView.width - width - toolkitMargin.right, mLocation[1] + toolkitMargin.top, width, height)
         }
     }
 
