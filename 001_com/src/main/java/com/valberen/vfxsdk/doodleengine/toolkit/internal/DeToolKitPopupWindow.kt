@@ -554,7 +554,7 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
                     popupWindowYOff = -toolkitPositions[1] - toolkitView.measuredHeight
                 } else if (toolkitPositions[1] + toolkitView.measuredHeight + popupWindowYOff + contentView.measuredHeight > windowHeight) {
                     popupWindowYOff =
-                        windowHeight - contentView.measuredWidth - toolkitPositions[1] - toolkitView.measuredHeight
+                        windowHeight - contentView.measuredHeight - toolkitPositions[1] - toolkitView.measuredHeight
                 }
                 mPivotYValue = (dy - toolkitView.measuredHeight - popupWindowYOff).toFloat()
                 val dx2 = mainViewPosition[0] - mToolkitShadowPadding.toInt()
@@ -577,7 +577,7 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
                     popupWindowYOff = -toolkitPositions[1] - toolkitView.measuredHeight
                 } else if (toolkitPositions[1] + toolkitView.measuredHeight + popupWindowYOff + contentView.measuredHeight > windowHeight) { //bottom
                     popupWindowYOff =
-                        windowHeight - contentView.measuredWidth - toolkitPositions[1] - toolkitView.measuredHeight
+                        windowHeight - contentView.measuredHeight - toolkitPositions[1] - toolkitView.measuredHeight
                 }
                 mPivotYValue = (dy - toolkitView.measuredHeight - popupWindowYOff).toFloat()
                 val dx2 = mainViewPosition[0] + (mToolkitShadowPadding.toInt())
@@ -647,8 +647,8 @@ internal class DeToolKitPopupWindow @JvmOverloads constructor(
                 popWindowPositions[1] + parent.measuredHeight / 2 - contentView.measuredHeight / 2 - toolkitPositions[1] - toolkitView.measuredHeight
             // Limits the vertical offset to the range shown. The pivot is then recomputed from the
             // final offset, so the popup still grows from the button's height.
-            if (toolkitPositions[1] + popupWindowYOff + contentView.measuredHeight > 0) {
-                popupWindowYOff = -toolkitPositions[1] - contentView.measuredHeight
+            if (toolkitPositions[1] + toolkitView.measuredHeight + popupWindowYOff + contentView.measuredHeight > windowHeight) {
+                popupWindowYOff = windowHeight - contentView.measuredHeight - toolkitPositions[1] - toolkitView.measuredHeight
             } else if (toolkitPositions[1] + popupWindowYOff < -toolkitView.measuredHeight) {
                 popupWindowYOff = -toolkitPositions[1] - toolkitView.measuredHeight
             }
