@@ -96,9 +96,11 @@ internal class DeToolkitCheckedImageView @JvmOverloads constructor(
      */
     private fun startCheckAnimation() {
         if (mChecked) {
+            mUncheckedAnimator.cancel()
             mCheckedAnimator.cancel()
             mCheckedAnimator.start()
         } else {
+            mCheckedAnimator.cancel()
             mUncheckedAnimator.cancel()
             mUncheckedAnimator.start()
         }
