@@ -175,6 +175,7 @@ internal class DeToolkitCheckedTextView @JvmOverloads constructor(
             mCheckedAnimator.start()
         } else {
             setTextAppearance(R.style.DeTextView_UncheckedWeight)
+            mCheckedAnimator.cancel()
             mUncheckedAnimator.cancel()
             mUncheckedAnimator.start()
         }
