@@ -109,7 +109,7 @@ internal class DeToolkitColorExtractorView @JvmOverloads constructor(
     fun setSimpleBitmap(bitmap: Bitmap?) {
         // The old bitmap is recycled when it is replaced, so callers must not keep using a bitmap
         // after handing in another.
-        if (simpleBitmap != null && simpleBitmap != null) {
+        if (simpleBitmap != null && simpleBitmap != bitmap) {
             simpleBitmap!!.recycle()
         }
         simpleBitmap = bitmap
