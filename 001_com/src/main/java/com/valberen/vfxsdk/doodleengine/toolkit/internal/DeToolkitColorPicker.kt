@@ -331,6 +331,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
+                lastProgress = seekBar.progress
                 onSeekBarProgressChanged(seekBar, seekBar.progress)
                 // The popup's resting translationY is captured once, on the first touch, while the
                 // sentinel is still negative. The pop animation offsets from this base so the
