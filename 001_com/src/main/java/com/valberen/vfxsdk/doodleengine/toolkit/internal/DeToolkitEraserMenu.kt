@@ -181,8 +181,10 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
                 Paint.EraserType.LINE -> {
                     divider.visibility = View.GONE
                     strokeItems.visibility = View.GONE
-                    // Mirrors the click path: the active chip is made uncheckable. The other
-                    // chip's checkable state is not reset here.
+                    // Mirrors the click path: the active chip is made uncheckable and the other
+                    // chip is made checkable again and unchecked.
+                    pointEraser!!.setCheckable(true)
+                    pointEraser!!.setChecked(false)
                     lineEraser!!.setChecked(true)
                     lineEraser!!.setCheckable(false)
                     lineEraser!!.setChipIconVisible(true)
@@ -192,6 +194,8 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
                 Paint.EraserType.POINT -> {
                     divider.visibility = View.VISIBLE
                     strokeItems.visibility = View.VISIBLE
+                    lineEraser!!.setCheckable(true)
+                    lineEraser!!.setChecked(false)
                     pointEraser!!.setChecked(true)
                     pointEraser!!.setCheckable(false)
                     pointEraser!!.setChipIconVisible(true)
