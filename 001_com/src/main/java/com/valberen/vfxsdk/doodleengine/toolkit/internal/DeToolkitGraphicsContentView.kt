@@ -95,8 +95,9 @@ class DeToolkitGraphicsContentView @JvmOverloads constructor(
         // drawable would both show as checked.
         mCheckResId = type.getResId()
 
-        // Items are appended and the list is never cleared, so calling this again adds a second
-        // copy of every supported type.
+        // The list is cleared before the supported types are added, so calling this again
+        // replaces the previous items.
+        mGraphicsData.clear()
         supportGeometryTypes.forEach {
             mGraphicsData.add(
                 GraphicsItemData(
