@@ -92,11 +92,11 @@ internal class DeToolkitLassoMenuScale(
                 .format(h.toString())
 
         // Re-measure the window to fit the content
-        // do not measure while the window size is not changed
-        if (widthLast != width || heightLast != height) {
+        // do not measure while the shown width and height are not changed
+        if (widthLast != w || heightLast != h) {
             measurePopupWindow()
-            widthLast = width
-            heightLast = height
+            widthLast = w
+            heightLast = h
         }
 
         // Get the coordinates of top-left of PaintView to get the relative
