@@ -41,6 +41,9 @@ class DeToolkitPenThicknessView @JvmOverloads constructor(context: Context,
         } else {
             //其他的，主要考虑enabled状态的 Checked 和 disabled
             //checked和normal的图标透明度保持不变
+            if (resList == Paint.Type.ERASER && sizeArray.isNotEmpty()) {
+                super.setImageResource(sizeArray[selectLevel])
+            }
             alphaForDrawable = if (isEnabled) {
                 1.0f
             } else {
