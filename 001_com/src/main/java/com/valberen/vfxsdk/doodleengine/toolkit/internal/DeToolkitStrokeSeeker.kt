@@ -287,7 +287,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
             setPaddingRelative(paddingStart, padding, paddingEnd, padding)
         }
 
-        if ((paint.mType != Paint.Type.LASSO || paint.mType != Paint.Type.AILASSO) && paint.mType < Paint.Type.NONE) {
+        if ((paint.mType != Paint.Type.LASSO && paint.mType != Paint.Type.AILASSO) && paint.mType < Paint.Type.NONE) {
             Paint.strokeResCalculator.findStrokeRes(paint).forEach { (stroke, drawableResId) ->
                 val view: ImageView? = strokeViews[stroke]
                 view?.setImageResource(drawableResId)
