@@ -317,6 +317,9 @@ class PenThicknessBoard @JvmOverloads constructor(
             penThicknessBtn1.updateLevel(defaultThicknessTriple.first)
             penThicknessBtn2.updateLevel(defaultThicknessTriple.second)
             penThicknessBtn3.updateLevel(defaultThicknessTriple.third)
+            penThicknessBtn1.setChecked(false)
+            penThicknessBtn3.setChecked(false)
+            selectedBtn = penThicknessBtn2
             penThicknessBtn2.setChecked(true)
         }
     }
