@@ -197,6 +197,7 @@ internal class StableColorPageAdapter(
         // The selection moves to the inserted color only when it was not already in the list. A
         // duplicate is still inserted but leaves the selection unchanged.
         if (index == -1) selectedIndex = colors.size - 2
+        if (index == -1) selectedOne?.isChecked = false
         // A remainder of 1 means the placeholder has spilled onto a new page. The page count grew,
         // so the patch-in-place path cannot be used. For example, with 10 per page, 11 items means
         // the placeholder is alone on page two.
