@@ -181,7 +181,7 @@ class DeToolkitSubPopupWindow(context: Context) : DeToolkitBasePopupWindow(conte
             3 -> {
                 // Vertically centred on the root, starting at the root's left edge.
                 showRect.offset(rootPopupRect.left, rootPopupRect.centerY() - showRect.height() / 2)
-                if (showRect.top - gap2 < screenshotSize.x) {
+                if (showRect.top - gap2 < 0) {
                     showRect.offsetTo(showRect.left, showRect.top)
                 } else if (showRect.bottom + gap2 > screenshotSize.y) { //兜底 超出底部就上移
                     showRect.offsetTo(showRect.left, rootPopupRect.bottom - showRect.height());
@@ -190,7 +190,7 @@ class DeToolkitSubPopupWindow(context: Context) : DeToolkitBasePopupWindow(conte
             5 -> {
                 // Right edge aligned with the root's right edge, vertically centred on it.
                 showRect.offsetTo(rootPopupRect.right - showRect.width(), rootPopupRect.centerY() - showRect.height() / 2);
-                if (showRect.top - gap2 < screenshotSize.x) {
+                if (showRect.top - gap2 < 0) {
                     showRect.offsetTo(showRect.left, showRect.top)
                 } else if (showRect.bottom + gap2 > screenshotSize.y) { //兜底 超出底部就上移
                     showRect.offsetTo(showRect.left, rootPopupRect.bottom - showRect.height());
