@@ -91,9 +91,8 @@ abstract class AbsPaintView @JvmOverloads constructor(
 
         val position = if (check) mAnimationOffset else translationOffset
         AppLogger.PAINT.d(TAG, "doCheckedDirectly: $position")
-        // Setting y rather than translationY puts the view at an absolute position within its
-        // parent.
-        y = position
+        // Setting translationY keeps the position relative to the view's laid-out top.
+        translationY = position
         invalidate()
     }
 
@@ -109,6 +108,7 @@ abstract class AbsPaintView @JvmOverloads constructor(
     }
 
     override fun changeAnimWhenFold(willShow: Boolean, endBlock: (() -> Unit)?) {
+        changeAnim?.cancel()
         val end = getShowOffset(willShow)
         val start = getShowOffset(!willShow)
         // Jumping to the start value first means the slide always begins from a known position,
