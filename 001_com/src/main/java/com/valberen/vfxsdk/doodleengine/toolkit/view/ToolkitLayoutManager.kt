@@ -123,12 +123,11 @@ class ToolkitLayoutManager(context: Context) :
     }
 
     fun resetAllPosition() {
-        // This is the child count and not a position. Positions 0 until childCount are looked up,
-        // so views at later adapter positions are not reset.
+        // This is the child count and not a position. Each attached child is reset by its index.
         val firstVisiblePosition = childCount
         AppLogger.PAINT.d(TAG, "resetScrollPosition firstVisiblePosition: $firstVisiblePosition")
         repeat(firstVisiblePosition) {
-            val child = findViewByPosition(it)
+            val child = getChildAt(it)
             if (child != null) {
                 child.translationY = minTranslation(child)
             }
