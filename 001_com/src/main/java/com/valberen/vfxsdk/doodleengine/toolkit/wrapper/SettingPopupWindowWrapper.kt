@@ -617,17 +617,6 @@ class SettingPopupWindowWrapper(context: Context, val toolkit: Toolkit) :
                 soundSwitchState?.isChecked = soundSwitch
                 toolkit.soundSwitch(soundSwitch)
             }
-            // Runs after either branch above, so on disconnect the switch and the toolkit always
-            // end up holding the stored "allow_play_sound" value, even on a device with global
-            // pencil sound.
-            soundSwitch = context.getSharedPreferences("paint_tools", Context.MODE_PRIVATE)
-                .getBoolean("allow_play_sound", false)
-            AppLogger.PAINT.d(
-                "SettingPopupWindowWrapper",
-                "bluetooth disConnected, soundSwitch: $soundSwitch"
-            )
-            soundSwitchState?.isChecked = soundSwitch
-            toolkit.soundSwitch(soundSwitch)
         }
     }
 
