@@ -88,7 +88,7 @@ class TrackEngine(version: String) : TrackEngineCallback {
             return
         }
         // Preferences are fetched on each commit. Each commit stages edits on a new editor and
-        // applies them once.
+        // applies them at the end; a version change applies its clear earlier.
         mSharedPreferences = mContext!!.getSharedPreferences("DoodleEngineDCS", Context.MODE_PRIVATE)
         if (mSharedPreferences == null) {
             AppLogger.PAINT.e(TAG, "SharedPreferences is null")
@@ -326,11 +326,14 @@ class TrackEngine(version: String) : TrackEngineCallback {
         if (!isExist) {
             mEditor?.putString("sdk_version", mSDKVersion)
         } else {
-            // The clear is only staged on the editor; reads in this same pass still see the old
-            // stored values until apply commits.
+            // The clear is applied at once so later reads in this pass no longer see the old
+            // stored values.
             if (mSharedPreferences!!.getString("sdk_version", "") != mSDKVersion) {
                 uploadDCS(readSP())
                 clearSP()
+                mEditor?.putString("sdk_version", mSDKVersion)
+                mEditor?.apply()
+                mEditor = mSharedPreferences!!.edit()
             }
         }
 
@@ -516,8 +519,8 @@ class TrackEngine(version: String) : TrackEngineCallback {
             mEditor?.putLong("dcs_record_time", date.time)
             AppLogger.PAINT.d(TAG, "upload dcs data to server!")
         }
-        // A single apply writes every staged edit from this pass, including a clear staged
-        // earlier. SharedPreferences commits the clear before the puts, so values put after it
+        // A single apply writes every staged edit from this pass, including the clear staged
+        // above. SharedPreferences commits the clear before the puts, so values put after it
         // survive.
         mEditor?.apply()
         AppLogger.PAINT.d(TAG, "DCS info update")
