@@ -286,7 +286,11 @@ class KeyBoardHelper(activity: Activity?) {
         // Full-screen windows use inset animations. Multi-window and zoom windows track the
         // visible frame height instead.
         if (!isMultiWindow && !isZoomWindow) {
-            invokeAbove31()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                invokeAbove31()
+            } else {
+                invokeBelow31()
+            }
         } else {
             invokeOnNotFullScreen()
         }
@@ -297,7 +301,9 @@ class KeyBoardHelper(activity: Activity?) {
         // If the activity has already been collected, nothing is removed and only the listener
         // reference is cleared.
         weakActivity?.get()?.let {
-            it.window.decorView.setWindowInsetsAnimationCallback(null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                it.window.decorView.setWindowInsetsAnimationCallback(null)
+            }
             it.window.decorView.setOnApplyWindowInsetsListener(null)
             noFullScreenListener?.let { listener ->
                 it.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
