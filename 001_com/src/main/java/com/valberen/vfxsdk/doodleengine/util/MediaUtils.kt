@@ -74,7 +74,7 @@ class MediaUtils {
                 try {
                     val os = contentResolver.openOutputStream(insertUri)
                     // PNG is lossless, so the quality value has no effect on the output.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, os!!)
+                    os!!.use { bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, it) }
                     values.clear()
                     // Clearing the pending flag publishes the image; if compressing throws, the
                     // row stays pending.
