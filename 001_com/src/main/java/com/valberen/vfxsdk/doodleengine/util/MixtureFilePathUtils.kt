@@ -33,7 +33,7 @@ object MixtureFilePathUtils {
         var finalName = "zh_CN"
         val finalLanguage = locale.toLanguageTag().substringBefore('-')
         val basePath = context.filesDir?.absolutePath
-        if (support.contains(language)) {
+        if (support.contains(language) || language == "en_US") {
             finalName = language
         } else if (supportLanguage.contains(finalLanguage)) {
             finalName = finalLanguage
