@@ -128,9 +128,9 @@ class RendReplacePointUtil {
                 return PointF(nBorder, event.y)
             }
             // Interpolates y where the line from the last outside point to the event meets
-            // nBorder. If event.x equals lastInValidPointF.x, the float division gives NaN or
-            // infinity.
-            return PointF(nBorder, (lastInValidPointF.y + (event.y - lastInValidPointF.y) * (nBorder - lastInValidPointF.x) / (event.x - lastInValidPointF.x)))
+            // nBorder. If event.x equals lastInValidPointF.x, the midpoint of the two y values is
+            // used.
+            return PointF(nBorder, calculateYOnLine(lastInValidPointF, PointF(event.x, event.y), nBorder))
         }
 
     }
