@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.ImageDecoder
 import android.text.Layout
 import android.text.StaticLayout
+import android.text.TextPaint
 import android.util.LruCache
 import androidx.core.graphics.createBitmap
 import com.valberen.vfxsdk.doodleengine.span.Extra
@@ -55,13 +56,8 @@ object TextBitmapGenerator {
          * Called when an entry is evicted, removed or replaced in the cache.
          */
         override fun entryRemoved(evicted: Boolean, key: Extra, oldValue: Bitmap, newValue: Bitmap?) {
-            // Recycle the removed bitmap if it's not already recycled.
-            // We are not recycling newValue, as it replaces oldValue.
-            if (!oldValue.isRecycled && oldValue != newValue) {
-                // Recycling evicted bitmaps means a caller that still holds one from an earlier
-                // hit may find it recycled after eviction or clearCache.
-                oldValue.recycle()
-            }
+            // The removed bitmap is not recycled here, since a caller may still hold it from an
+            // earlier hit; it is freed by the garbage collector once no longer referenced.
         }
     }
 
@@ -127,9 +123,8 @@ object TextBitmapGenerator {
                     throw IllegalArgumentException("Target width is too small after accounting for padding.")
                 }
 
-                // The shared paint is changed in place on each call, so the last call sets its
-                // size and color.
-                val textPaint = textStaticLayoutModel.getTextPaintWrapper().apply {
+                // Each call sets its size and color on its own copy of the shared paint.
+                val textPaint = TextPaint(textStaticLayoutModel.getTextPaintWrapper()).apply {
                     this.textSize = textSizePx
                     this.color = textColor
                 }
