@@ -112,7 +112,11 @@ open class PaintTextureView(
         AppLogger.PAINT.d(TAG, "Life Cycle, onSurfaceTextureDestroyed")
         // The stylus implementation is told first, then the wrapper is released and cleared so
         // later calls see no surface.
-        destroySurface()
+        if (mActivated) {
+            destroySurface()
+        } else {
+            mStylusImpl?.destroySurface()
+        }
         mSurface?.release()
         mSurface = null
         // Returning true lets TextureView release the SurfaceTexture itself.
