@@ -286,9 +286,15 @@ class SpannedViewModel : ISpannedEditListener {
                 )
             }
 
-            // The right edge has no minimum-width check, so dragging it past the left edge can
-            // invert the rect.
             TYPE_SIZE_CHANGE_RIGHT -> {
+                val wordWidth = TextTools.getSingleWordWidth(
+                    InkSDK.application.applicationContext,
+                    getTextData()?.textSize ?: minWidth
+                )
+                // A right-edge drag is refused likewise, so the right edge never crosses the left.
+                if (spannedSizeRectF.left + wordWidth >= spannedSizeRectF.right + (x - startSizeX)) {
+                    return
+                }
                 newRectF.set(
                     spannedSizeRectF.left,
                     spannedSizeRectF.top,
