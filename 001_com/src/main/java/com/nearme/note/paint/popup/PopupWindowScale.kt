@@ -19,8 +19,8 @@ class PopupWindowScale(view: PaintView) : PopupWindow() {
             TypedValue.COMPLEX_UNIT_DIP, 12f, paintView.context.resources.displayMetrics
     )
     /**
-     * Size recorded at the last re-measure; both start at 0, so the first show re-measures unless
-     * init measured 0×0.
+     * Values shown at the last re-measure; both start at 0, so the first show re-measures unless
+     * it shows 0×0.
      */
     var widthLast = 0
     var heightLast = 0
@@ -51,12 +51,12 @@ class PopupWindowScale(view: PaintView) : PopupWindow() {
                 R.string.doodle_width_height_unit
         ).format(heightValue.toString())
 
-        if (widthLast!=width || heightLast!=height){
-            // Re-measures with the new texts; later calls repeat this only when width or height
-            // differ from the recorded size.
+        if (widthLast!=widthValue || heightLast!=heightValue){
+            // Re-measures with the new texts; later calls repeat this only when the shown values
+            // differ from the recorded ones.
             measurePopupWindow()
-            widthLast = width
-            heightLast = height
+            widthLast = widthValue
+            heightLast = heightValue
         }
 
         showAtLocation(
