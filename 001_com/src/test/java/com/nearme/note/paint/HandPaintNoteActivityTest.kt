@@ -1,8 +1,11 @@
 package com.nearme.note.paint
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -147,6 +150,28 @@ class HandPaintNoteActivityTest {
         openPaintNote()
         toolKitItem(AISettingView::class.java).performClick()
         assertNotEquals(wasOn, shownSwitch(R.id.de_toolkit_menu_calculator_state)!!.isChecked)
+    }
+
+    /**
+     * Job 30: with a stylus connected, an open paint note's tool kit listens for the stylus's taps; once the stylus
+     * disconnects, it stops listening.
+     */
+    @Test
+    fun toolKitStopsListeningForStylusTapsOnceTheStylusDisconnects() {
+        runStartupInitializers()
+        val context = RuntimeEnvironment.getApplication()
+        val settingsPage = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.oplus.ipemanager"; name = "PencilSettings" } }
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent("com.oplus.ipemanager.action.pencil_setting_from_notes"), settingsPage)
+        Settings.Global.putInt(context.contentResolver, "ipe_pencil_connect_state", 2)
+        val controller = openPaintNote()
+        val listening = { shadowOf(context).registeredReceivers.any { it.intentFilter.hasAction("com.oplus.ipemanager.action.PENCIL_DOUBLE_CLICK") } }
+        toolKitItem(SettingView::class.java)
+        assertTrue(listening())
+        Settings.Global.putInt(context.contentResolver, "ipe_pencil_connect_state", 0)
+        context.contentResolver.notifyChange(Settings.Global.getUriFor("ipe_pencil_connect_state"), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(listening())
+        controller.pause().stop().destroy()
     }
 
     private fun openPaintNote(): ActivityController<HandPaintNoteActivity> {
