@@ -57,14 +57,9 @@ internal class GuidePagerMediaPlayer {
         val currentSurface = surface
         // When a surface is already cached, it is replaced by one built from the new texture and
         // the old one is released.
-        if (currentSurface == null) {
-            surface = Surface(surfaceTexture)
-            currentPlayer.setSurface(surface)
-        } else {
-            surface = Surface(surfaceTexture)
-            currentPlayer.setSurface(surface)
-            currentSurface.release()
-        }
+        surface = Surface(surfaceTexture)
+        currentPlayer.setSurface(surface)
+        currentSurface?.release()
 
         //reset mediaPlayer data source
         withContext(Dispatchers.IO) {
