@@ -532,9 +532,10 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             // cap. For example, with 6 items at 58dp and 16dp padding the total is 364dp, so a
             // 400dp cap shows them all inline.
             val canShowAll = totalItemWidth < adjustedMaxWidth
+            val lastIsDelete = menuItems.lastOrNull()?.ops == "delete"
             if (menuItemCount <= 0 || canShowAll) {
                 blockAdapter?.updateData(menuItems)
-            } else if (menuItems[menuItemCount - 1].ops == "delete") {
+            } else if (lastIsDelete) {
                 // On overflow the last sorted item is left out of the list and reached through the
                 // fixed button on the end side instead. Because "delete" sorts last, that button
                 // stands for "delete" only when "delete" is in the ops.
@@ -561,7 +562,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
                 recyclerViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 mRecyclerView.layoutParams = recyclerViewParams
             } else {
-                mLLyout.visibility = if (menuItems.lastOrNull()?.ops == "delete") View.VISIBLE else View.GONE
+                mLLyout.visibility = if (lastIsDelete) View.VISIBLE else View.GONE
                 mRightView.visibility = View.VISIBLE
                 val deleteLayoutParams = mLLyout.layoutParams as FrameLayout.LayoutParams
                 // The overflow button and its 50dp recycler gutter go on the end side: left in RTL
