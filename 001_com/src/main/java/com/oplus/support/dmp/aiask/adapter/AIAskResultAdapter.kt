@@ -184,9 +184,6 @@ class AIAskResultAdapter(
         val newFlat = flattenWithHeaders(groupedData1, isEmptyState)
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             // 返回旧列表的大小
-            // Each section counts its items plus one header row. Section 1, and section 0 in the
-            // empty state, add no header. For example, with sections A(2) and B(3) and no empty
-            // state, the count is 3 + 3 = 6.
             override fun getOldListSize(): Int = oldFlat.size
 
             // 返回新列表的大小
@@ -254,6 +251,9 @@ class AIAskResultAdapter(
         return position == 0 || !isTitle(position - 1)
     }
 
+    // Each section gives its items plus one header row. Section 1, and section 0 in the empty
+    // state, add no header. For example, with sections A(2) and B(3) and no empty state, the
+    // list has 3 + 3 = 6 rows.
     private fun flattenWithHeaders(items: Map<String, List<Reference>>, emptyState: Boolean): List<Any> {
         val result = mutableListOf<Any>()
         items.entries.forEachIndexed { i, entry ->
