@@ -5,7 +5,8 @@ import com.platform.account.net.app.AppConfig
 import com.platform.account.net.app.HostConfig
 import com.platform.account.net.log.CloudLogger
 import java.util.concurrent.ConcurrentHashMap
-import okhttp3.q
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 object AppContext {
 
@@ -29,19 +30,19 @@ object AppContext {
         if (baseUrl == null) return null
         var format = baseUrl
         try { //格式化baseUrl
-            var httpUrl: q? = null
+            var httpUrl: HttpUrl? = null
             try {
                 // An unparsable baseUrl throws IllegalArgumentException here; it is swallowed so
                 // the raw string is used as the lookup key.
-                httpUrl = q.a_2().f(null, baseUrl).b()
+                httpUrl = baseUrl.toHttpUrl()
             } catch (e: IllegalArgumentException) {
             }
             if (httpUrl != null) {
                 // Rebuilds the URL from only host and scheme, so keys in appConfigs must be in
                 // this same normalized form to match.
-                format = q.a_2().e(httpUrl.d)
-                    .h(httpUrl.a_5)
-                    .b().i_3
+                format = HttpUrl.Builder().host(httpUrl.host)
+                    .scheme(httpUrl.scheme)
+                    .build().toString()
             }
         } catch (e: Exception) {
             CloudLogger.logWarning(TAG, "exception = " + e.message)
