@@ -21,7 +21,7 @@ import com.oplus.richtext.core.spans.UnorderedListSpan
 import com.oplus.richtext.core.spans.background.BackgroundSpan
 import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
 import com.oplus.richtext.core.utils.RichTextMarkers
-import okhttp3.z
+import okhttp3.Response
 import org.jsoup.nodes.Entities
 import java.util.Locale
 
@@ -55,8 +55,8 @@ internal object HtmlUtils {
      * Drops every TAP-APP-CONF-VER entry that contains the text before the first ':' in
      * tapCloudHeader; for example "abc:1" turns "abc_2,xyz_3" into "xyz_3".
      */
-    fun filterTapAppConfVersion(tapCloudHeader: String, response: z): z {
-        val tapAppConfVersionStr: String? = response.b("TAP-APP-CONF-VER", null)
+    fun filterTapAppConfVersion(tapCloudHeader: String, response: Response): Response {
+        val tapAppConfVersionStr: String? = response.header("TAP-APP-CONF-VER", null)
         var tapAppConfVersionList: MutableList<String>? = null
         if (null != tapAppConfVersionStr) {
             tapAppConfVersionList = tapAppConfVersionStr.split(",").toMutableList()
@@ -89,7 +89,7 @@ internal object HtmlUtils {
         // If every entry was removed, the header itself is dropped rather than left with an empty
         // value.
         if (tapAppConfVersionList.isNullOrEmpty()) {
-            return response.j().apply { f.e("TAP-APP-CONF-VER") }.a()
+            return response.newBuilder().removeHeader("TAP-APP-CONF-VER").build()
         }
 
         tapAppConfVersionList.forEach { version ->
@@ -99,7 +99,7 @@ internal object HtmlUtils {
         // Each entry is written with a leading comma, so only the first comma is stripped; "a","b"
         // gives ",a,b" and then "a,b".
         val mergeTapCloudVersion = buffer.toString().replaceFirst(",", "")
-        return response.j().apply { f.f("TAP-APP-CONF-VER", mergeTapCloudVersion) }.a()
+        return response.newBuilder().header("TAP-APP-CONF-VER", mergeTapCloudVersion).build()
     }
 
 
