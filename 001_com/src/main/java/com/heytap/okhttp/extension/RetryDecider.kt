@@ -1,6 +1,6 @@
 package com.heytap.okhttp.extension
 
-import com.bumptech.glide.load.engine.cache.b
+import com.heytap.common.bean.RequestAttachInfo
 import com.heytap.common.iinterface.NetworkStatsReporter
 import com.heytap.common.util.TrackEventUtils
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -27,7 +27,7 @@ object RetryDecider {
             val realChain = chain
             val request = realChain.request()
             val retryInfoStub = request.let {
-                b.d(it)?.flags
+                it.tag(RequestAttachInfo::class.java)?.flags
             }
             val beforeRetryTimes = TrackEventUtils.unboxOrZero(retryInfoStub?.value)
             val iStatsReporterStub = center?.let {
@@ -63,9 +63,9 @@ object RetryDecider {
                 return false
             }
             val currentRetryTime: Int = beforeRetryTimes + 1
-            b.d(request)?.flags?.value = currentRetryTime
+            request.tag(RequestAttachInfo::class.java)?.flags?.value = currentRetryTime
             logger?.debug("RetryStub Custom", "enterRetry start ,number $currentRetryTime of retry times , url is " + request.url)
-            b.d(request)?.flags?.flag = true
+            request.tag(RequestAttachInfo::class.java)?.flags?.flag = true
             realConnection?.l()
             return true
         }

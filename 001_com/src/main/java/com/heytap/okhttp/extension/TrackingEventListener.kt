@@ -4,6 +4,7 @@ import android.os.SystemClock
 import com.heytap.common.Event
 import com.heytap.common.EventDispatcher
 import com.heytap.common.bean.DnsType
+import com.heytap.common.bean.RequestAttachInfo
 import com.heytap.common.iinterface.IEventListener
 import com.heytap.common.util.TimeUtil
 import com.heytap.common.util.safeGet
@@ -383,7 +384,7 @@ class TrackingEventListener(
 
         // The request-keyed record gets the same host string as appRequest.ip. It is updated even
         // when no tracking event is attached to the call.
-        com.bumptech.glide.load.engine.cache.b.d(request)?.ip = host
+        request.tag(RequestAttachInfo::class.java)?.ip = host
     }
 
     override fun i(call: okhttp3.e, connection: RealConnection) {
@@ -554,7 +555,7 @@ class TrackingEventListener(
 
         val request = call.b_3
         val code = response.a().safeGet()
-        com.bumptech.glide.load.engine.cache.b.d(request)?.responseCode = code
+        request.tag(RequestAttachInfo::class.java)?.responseCode = code
 
         //记录这次响应Headers结束的相关信息
         val event = call.getCallEvent()

@@ -1,5 +1,6 @@
 package com.heytap.okhttp.trace
 
+import com.heytap.common.bean.RequestAttachInfo
 import com.heytap.okhttp.extension.util.timings
 import com.heytap.trace.TraceLevel
 import com.heytap.trace.TraceSegment
@@ -19,7 +20,7 @@ object TraceHelper {
     fun fillTraceSegment(traceSegment: TraceSegment, call: Call) {
         val timing = call.timings
         val originRequest = call.request()
-        val attributes = com.bumptech.glide.load.engine.cache.b.d(originRequest)
+        val attributes = originRequest.tag(RequestAttachInfo::class.java)
         val traceLevel = attributes?.traceLevel ?: TraceLevel.DEFAULT
         // DEFAULT level adds no attachments or method name, even though the segment is still
         // reported.

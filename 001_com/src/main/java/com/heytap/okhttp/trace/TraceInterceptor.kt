@@ -25,7 +25,7 @@ class TraceInterceptor(val logger: HttpDnsLogger?, appTraceClient: AppTraceClien
         val realChain = chain as RealInterceptorChain
         val originRequest = realChain.request
         val builder = originRequest.newBuilder()
-        val attributes = com.bumptech.glide.load.engine.cache.b.d(originRequest)
+        val attributes = originRequest.tag(RequestAttachInfo::class.java)
         val traceLevel = attributes?.traceLevel ?: TraceLevel.DEFAULT
         // A NONE level sends the request unchanged, with no segment, headers or report.
         if (traceLevel == TraceLevel.NONE) {
@@ -44,7 +44,7 @@ class TraceInterceptor(val logger: HttpDnsLogger?, appTraceClient: AppTraceClien
 
         try {
             // With no attributes keepAlive counts as true, so trace headers are added by default.
-            val keepAlive = com.bumptech.glide.load.engine.cache.b.d(originRequest)?.keepAlive ?: true
+            val keepAlive = originRequest.tag(RequestAttachInfo::class.java)?.keepAlive ?: true
 
             // Add traceId and level to header if keepAlive is true
             builder.apply {
