@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -22,7 +22,7 @@ public final class $$__AppSearch__AppFunctionParameterMetadata implements Docume
   public List<Class<?>> getDependencyDocumentClasses() {
     // Registers AppFunctionDataTypeMetadata so the parameterType document property can be resolved
     // against its schema.
-    return e.b(AppFunctionDataTypeMetadata.class);
+    return DocumentDependencies.of(AppFunctionDataTypeMetadata.class);
   }
 
   /**

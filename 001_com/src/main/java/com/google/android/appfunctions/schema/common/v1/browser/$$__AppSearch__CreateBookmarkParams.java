@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -23,7 +23,7 @@ public final class $$__AppSearch__CreateBookmarkParams implements DocumentClassF
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // Uri must be registered with this schema so the url document property can be resolved.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   /**

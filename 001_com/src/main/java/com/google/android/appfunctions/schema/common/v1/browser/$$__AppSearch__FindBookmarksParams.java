@@ -8,7 +8,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
 import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -24,7 +24,7 @@ public final class $$__AppSearch__FindBookmarksParams implements DocumentClassFa
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // Both startDate and endDate use DateTime, so one dependency entry covers both properties.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -32,7 +32,7 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     Class<?> dep0 = DateTime.class;
-    return e.b(dep0);
+    return DocumentDependencies.of(dep0);
   }
 
   @Override

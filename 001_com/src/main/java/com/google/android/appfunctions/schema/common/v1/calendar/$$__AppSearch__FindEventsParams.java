@@ -8,7 +8,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -30,7 +30,7 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     Class<?> dep0 = DateTime.class;
-    return e.b(dep0);
+    return DocumentDependencies.of(dep0);
   }
 
   @Override

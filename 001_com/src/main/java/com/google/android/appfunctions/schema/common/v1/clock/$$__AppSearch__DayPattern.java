@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.Date;
 
@@ -29,7 +29,7 @@ public final class $$__AppSearch__DayPattern implements DocumentClassFactory<Day
 	@Override
 	public List<Class<?>> getDependencyDocumentClasses() {
 		// Date backs the nested "date" property and must be registered for it to resolve.
-		return e.b(
+		return DocumentDependencies.of(
 						Date.class);
 	}
 	

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public final class $$__AppSearch__SetDayPatternField implements DocumentClassFac
     public List<Class<?>> getDependencyDocumentClasses() {
         // DayPattern is listed because the schema below refers to its schema by name, so it has to
         // be known alongside this one.
-        return e.b(DayPattern.class);
+        return DocumentDependencies.of(DayPattern.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class $$__AppSearch__SetDayPatternListField implements DocumentClas
     @Override
     public List<Class<?>> getDependencyDocumentClasses() {
         // DayPattern must be registered with this schema because "value" names its schema type.
-        return e.b(DayPattern.class);
+        return DocumentDependencies.of(DayPattern.class);
     }
 
     @Override

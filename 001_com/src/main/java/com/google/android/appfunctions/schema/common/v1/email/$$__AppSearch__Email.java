@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.Arrays;
@@ -25,7 +25,7 @@ public final class $$__AppSearch__Email implements androidx.appsearch.app.Docume
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be listed as a dependency because dateSent, dateReceived and dateRead hold
     // DateTime documents; dropping it would leave those properties with no registered type.
-    return e.b(
+    return DocumentDependencies.of(
         com.google.android.appfunctions.schema.common.v1.types.DateTime.class);
   }
 

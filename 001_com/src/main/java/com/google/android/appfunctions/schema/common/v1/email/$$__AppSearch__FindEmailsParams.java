@@ -8,7 +8,7 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
 import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +24,7 @@ public final class $$__AppSearch__FindEmailsParams implements androidx.appsearch
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime is a dependency because startTime and endTime are nested DateTime documents.
-    return e.b(
+    return DocumentDependencies.of(
         com.google.android.appfunctions.schema.common.v1.types.DateTime.class);
   }
 

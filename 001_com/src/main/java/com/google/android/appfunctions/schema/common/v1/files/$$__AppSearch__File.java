@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -23,7 +23,7 @@ public final class $$__AppSearch__File implements DocumentClassFactory<File> {
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime has to be listed so its schema is registered before this one, which refers to it by
     // name.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @Override

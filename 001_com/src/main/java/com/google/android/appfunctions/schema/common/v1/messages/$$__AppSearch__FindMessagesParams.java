@@ -9,7 +9,7 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
 import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -27,7 +27,7 @@ public final class $$__AppSearch__FindMessagesParams implements DocumentClassFac
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be registered because startTime and endTime refer to it by schema name.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @Override

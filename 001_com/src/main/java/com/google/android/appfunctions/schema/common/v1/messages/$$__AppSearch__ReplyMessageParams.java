@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.Attachment;
@@ -33,7 +33,7 @@ public final class $$__AppSearch__ReplyMessageParams implements DocumentClassFac
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // Attachment is the only nested document type in this schema, so it is the single dependency.
-    return e.b(Attachment.class);
+    return DocumentDependencies.of(Attachment.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public final class $$__AppSearch__FindDirectionsParams implements DocumentClassF
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // LocationQuery is the only nested class, used by origin, destination and waypoints alike.
-    return e.b(LocationQuery.class);
+    return DocumentDependencies.of(LocationQuery.class);
   }
 
   @NonNull

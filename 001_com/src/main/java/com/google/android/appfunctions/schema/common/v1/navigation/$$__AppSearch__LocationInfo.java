@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -23,7 +23,7 @@ public final class $$__AppSearch__LocationInfo implements DocumentClassFactory<L
     public List<Class<?>> getDependencyDocumentClasses() {
         // LatLng is the only nested document class, and it must be registered alongside this
         // schema.
-        return e.b(LatLng.class);
+        return DocumentDependencies.of(LatLng.class);
     }
 
     @Override

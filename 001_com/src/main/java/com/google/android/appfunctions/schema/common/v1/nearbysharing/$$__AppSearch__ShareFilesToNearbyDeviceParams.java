@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
@@ -28,7 +28,7 @@ public final class $$__AppSearch__ShareFilesToNearbyDeviceParams implements Docu
   public List<Class<?>> getDependencyDocumentClasses() {
     // Uri is listed as a dependency because the files property nests Uri documents, so its schema
     // has to be known as well.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import app.support.schema.util.MessageBuilder;
 
@@ -27,7 +27,7 @@ public final class $$__AppSearch__CreateNoteParams implements DocumentClassFacto
 
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
-    return e.b(Attachment.class);
+    return DocumentDependencies.of(Attachment.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
 import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import app.support.schema.util.MessageBuilder;
 
@@ -26,7 +26,7 @@ public final class $$__AppSearch__FindNotesParams implements DocumentClassFactor
 
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.Attachment;
 
@@ -26,7 +26,7 @@ public final class $$__AppSearch__Note implements DocumentClassFactory<Note> {
     public List<Class<?>> getDependencyDocumentClasses() {
         // Attachment must be listed here because the schema below nests documents of that type
         // under "attachments".
-        return e.b(Attachment.class);
+        return DocumentDependencies.of(Attachment.class);
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetStringField;
@@ -23,7 +23,7 @@ public final class $$__AppSearch__UpdateFolderParams implements DocumentClassFac
     @Override // androidx.appsearch.app.DocumentClassFactory
     public List<Class<?>> getDependencyDocumentClasses() {
         // SetStringField must be registered because "name" holds a nested document of that type.
-        return e.b(SetStringField.class);
+        return DocumentDependencies.of(SetStringField.class);
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -87,7 +87,7 @@ public final class $$__AppSearch__SetPersonEmailAddressListField
     public List<Class<?>> getDependencyDocumentClasses() throws AppSearchException {
         // PersonEmailAddress is listed because the schema nests it, so its schema has to be known
         // as well.
-        return e.b(
+        return DocumentDependencies.of(
                 PersonEmailAddress.class);
     }
 }

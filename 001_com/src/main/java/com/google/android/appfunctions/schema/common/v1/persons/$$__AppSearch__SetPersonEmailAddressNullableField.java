@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -72,7 +72,7 @@ public final class $$__AppSearch__SetPersonEmailAddressNullableField
     public List<Class<?>> getDependencyDocumentClasses() throws AppSearchException {
         // The nested PersonEmailAddress class is declared so its schema is registered with this
         // one.
-        return e.b(
+        return DocumentDependencies.of(
                 PersonEmailAddress.class);
     }
 }

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -86,7 +86,7 @@ public final class $$__AppSearch__SetPersonPhoneNumberListField
     @Override
     public List<Class<?>> getDependencyDocumentClasses() throws AppSearchException {
         // PersonPhoneNumber is listed because this schema nests it.
-        return e.b(
+        return DocumentDependencies.of(
                 PersonPhoneNumber.class);
     }
 }

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -71,7 +71,7 @@ public final class $$__AppSearch__SetPersonPhoneNumberNullableField
     public List<Class<?>> getDependencyDocumentClasses() throws AppSearchException {
         // Declares the nested PersonPhoneNumber class so its schema is registered alongside this
         // one.
-        return e.b(
+        return DocumentDependencies.of(
                 PersonPhoneNumber.class);
     }
 }

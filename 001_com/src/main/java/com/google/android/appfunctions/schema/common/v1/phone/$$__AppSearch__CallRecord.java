@@ -8,7 +8,7 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import outlined.appsearch.schema.strings.StringPropertyHelper;
@@ -32,7 +32,7 @@ public final class $$__AppSearch__CallRecord implements DocumentClassFactory<Cal
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime is listed so its schema is registered along with this one, since startTime is a
     // nested DateTime document.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @NonNull

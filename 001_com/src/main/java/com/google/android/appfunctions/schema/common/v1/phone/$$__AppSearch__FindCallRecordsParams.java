@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
 import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import outlined.appsearch.schema.strings.StringPropertyHelper;
@@ -30,7 +30,7 @@ public final class $$__AppSearch__FindCallRecordsParams implements DocumentClass
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime is a dependency because both startTime and endTime are nested DateTime documents.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @NonNull

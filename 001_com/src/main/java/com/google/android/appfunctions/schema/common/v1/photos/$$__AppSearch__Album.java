@@ -7,7 +7,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -48,7 +48,7 @@ public final class $$__AppSearch__Album implements DocumentClassFactory<Album> {
   public List<Class<?>> getDependencyDocumentClasses() {
     // The dependency list must name every nested document class used as a property here, or
     // mapping the nested dateCreated document fails.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
 import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -49,7 +49,7 @@ public final class $$__AppSearch__FindMediaItemsParams implements DocumentClassF
 
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be listed because startTime and endTime are nested DateTime documents.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -48,7 +48,7 @@ public final class $$__AppSearch__MediaItem implements DocumentClassFactory<Medi
 
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be listed because dateCreated is a nested DateTime document.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
@@ -47,7 +47,7 @@ public final class $$__AppSearch__SetMediaItemFilterParams implements DocumentCl
 
   public List<Class<?>> getDependencyDocumentClasses() {
     // Uri must be listed because mediaItemUri is a nested Uri document.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   /**

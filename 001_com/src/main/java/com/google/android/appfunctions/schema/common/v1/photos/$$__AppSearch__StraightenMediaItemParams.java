@@ -9,7 +9,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
@@ -48,7 +48,7 @@ public final class $$__AppSearch__StraightenMediaItemParams implements DocumentC
 
   public List<Class<?>> getDependencyDocumentClasses() {
     // Uri must be listed because mediaItemUri is a nested Uri document.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   /**

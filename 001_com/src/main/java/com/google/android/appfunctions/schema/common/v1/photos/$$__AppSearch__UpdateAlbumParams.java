@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import shared.search.schema.properties.StringPropertyConfigs;
@@ -40,7 +40,7 @@ public final class $$__AppSearch__UpdateAlbumParams
     public List<Class<?>> getDependencyDocumentClasses() {
         // SetStringField must be listed so its schema is registered alongside this one, because
         // the title property nests it.
-        return e.b(SetStringField.class);
+        return DocumentDependencies.of(SetStringField.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -48,7 +48,7 @@ public final class $$__AppSearch__CreateTaskParams
     @Override
     public List<Class<?>> getDependencyDocumentClasses() {
         // DateTime is registered because dateTime is a nested document property.
-        return e.b(DateTime.class);
+        return DocumentDependencies.of(DateTime.class);
     }
 
     @Override

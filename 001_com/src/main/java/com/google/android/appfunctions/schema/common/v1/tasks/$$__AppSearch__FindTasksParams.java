@@ -9,7 +9,7 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
 import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -45,7 +45,7 @@ public final class $$__AppSearch__FindTasksParams
     @Override
     public List<Class<?>> getDependencyDocumentClasses() {
         // DateTime is listed once, even though both startTime and endTime nest it.
-        return e.b(DateTime.class);
+        return DocumentDependencies.of(DateTime.class);
     }
 
     @Override

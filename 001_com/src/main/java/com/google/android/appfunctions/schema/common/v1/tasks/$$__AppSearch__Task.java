@@ -8,7 +8,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.b;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -178,6 +178,6 @@ public final class $$__AppSearch__Task implements DocumentClassFactory<Task> {
     public List<Class<?>> getDependencyDocumentClasses() {
        // Only DateTime is nested here, so it is the single dependency that has to be registered
        // alongside this schema.
-       return e.b(DateTime.class);
+       return DocumentDependencies.of(DateTime.class);
     }
 }

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public final class $$__AppSearch__Attachment implements DocumentClassFactory<Att
     public List<Class<?>> getDependencyDocumentClasses() {
         // Uri is nested as a document property, so its schema has to be registered along with this
         // one.
-        return e.b(Uri.class);
+        return DocumentDependencies.of(Uri.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public final class $$__AppSearch__SetAttachmentNullableField implements Document
 
     @Override
     public List<Class<?>> getDependencyDocumentClasses() {
-        return e.b(Attachment.class);
+        return DocumentDependencies.of(Attachment.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -25,7 +25,7 @@ public final class $$__AppSearch__SetDateTimeListField implements DocumentClassF
   @NonNull
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be declared as a dependency for its schema to be set up with this one.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @Override

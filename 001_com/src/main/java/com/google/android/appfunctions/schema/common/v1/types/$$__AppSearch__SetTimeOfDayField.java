@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class $$__AppSearch__SetTimeOfDayField implements DocumentClassFact
   public List<Class<?>> getDependencyDocumentClasses() {
     // TimeOfDay is listed as a dependency because the "value" property holds a nested TimeOfDay
     // document, so its factory must also be reachable when this schema is set up.
-    return e.b(TimeOfDay.class);
+    return DocumentDependencies.of(TimeOfDay.class);
   }
 
   @Override

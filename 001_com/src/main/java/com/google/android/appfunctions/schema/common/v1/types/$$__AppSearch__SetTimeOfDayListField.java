@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class $$__AppSearch__SetTimeOfDayListField implements DocumentClass
   public List<Class<?>> getDependencyDocumentClasses() {
     // The list elements are nested TimeOfDay documents, so the TimeOfDay factory is a dependency
     // here too.
-    return e.b(TimeOfDay.class);
+    return DocumentDependencies.of(TimeOfDay.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class $$__AppSearch__SetTimeOfDayNullableField implements DocumentC
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // The nullable variant also nests a TimeOfDay document and needs its factory registered.
-    return e.b(TimeOfDay.class);
+    return DocumentDependencies.of(TimeOfDay.class);
   }
 
   @Override

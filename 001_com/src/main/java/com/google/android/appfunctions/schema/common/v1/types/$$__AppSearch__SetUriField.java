@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class $$__AppSearch__SetUriField implements DocumentClassFactory<Se
   public List<Class<?>> getDependencyDocumentClasses() {
     // The "value" property holds a nested Uri document, so the Uri factory is listed as a
     // dependency.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   @Override

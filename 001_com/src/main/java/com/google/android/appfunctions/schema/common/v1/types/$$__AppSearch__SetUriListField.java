@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class $$__AppSearch__SetUriListField implements DocumentClassFactor
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // List elements are nested Uri documents, so the Uri factory is a dependency.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public final class $$__AppSearch__TimeOfDayRange implements DocumentClassFactory
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // Both endpoints are TimeOfDay documents, so a single TimeOfDay dependency covers them.
-    return e.b(TimeOfDay.class);
+    return DocumentDependencies.of(TimeOfDay.class);
   }
 
   @Override

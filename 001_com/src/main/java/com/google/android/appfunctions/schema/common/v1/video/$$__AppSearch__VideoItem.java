@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
 import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import app.search.schema.config.StringPropertyConfigs;
@@ -110,6 +110,6 @@ public final class $$__AppSearch__VideoItem implements DocumentClassFactory<Vide
   @Override
   @NonNull
   public List<Class<?>> getDependencyDocumentClasses() {
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 }
