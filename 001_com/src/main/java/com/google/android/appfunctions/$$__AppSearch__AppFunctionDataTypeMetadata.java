@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.b;
+import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import java.util.Collections;
@@ -36,8 +36,8 @@ public final class $$__AppSearch__AppFunctionDataTypeMetadata implements Documen
   public AppSearchSchema getSchema() {
     // Property names here must match the keys read and written by the converters below; renaming
     // one on only one side silently drops that value.
-    return b.a("isNullable", 2,
-        b.a("isList", 2,
+    return BooleanProperties.add("isNullable", 2,
+        BooleanProperties.add("isList", 2,
         a_2.b("dataType", 2, 0,
         new AppSearchSchema.Builder("AppFunctionDataTypeMetadata"))))
         .addProperty(MessageBuilder.stringProperty("documentType", 2, 0, 0, 0)).build();

@@ -6,8 +6,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -41,8 +41,8 @@ public final class $$__AppSearch__AppFunctionMetadata implements DocumentClassFa
     // The schema type names passed for parameters and returnType must equal the SCHEMA_NAME of the
     // nested factories.
     return f.b("returnType", "AppFunctionDataTypeMetadata", 2, false,
-        c.a("parameters", "AppFunctionParameterMetadata", 1, false,
-        b.a("enabledByDefault", 2,
+        DocumentProperties.add("parameters", "AppFunctionParameterMetadata", 1, false,
+        BooleanProperties.add("enabledByDefault", 2,
         new AppSearchSchema.Builder("AppFunctionMetadata")).addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0))));
   }
 

@@ -6,8 +6,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -45,24 +45,24 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
       .addProperty(MessageBuilder.property("description", 2, 0, 0, 0));
     
     // Nested DateTime document properties
-    builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
+    builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
     // startDate and endDate both pass 3 for the cardinality argument, as title does, while the
     // optional fields pass 2.
-    builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
+    builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
     
     // attendeeIds is the only property here with cardinality 1; it is read and written as a whole
     // array rather than as a single first element.
     builder = builder.addProperty(MessageBuilder.property("attendeeIds", 1, 0, 0, 0));
-    // Boolean properties are added through the b helper
-    builder = b.a("allDay", 2, builder)
+    // Boolean properties are added through BooleanProperties
+    builder = BooleanProperties.add("allDay", 2, builder)
       .addProperty(MessageBuilder.property("location", 2, 0, 0, 0))
       .addProperty(MessageBuilder.property("recurrenceSchedule", 2, 0, 0, 0))
       .addProperty(MessageBuilder.property("eventStatus", 2, 0, 0, 0));
     // These three flags, like allDay, are stored as booleans and read back with
     // getPropertyBooleanArray.
-    builder = b.a("isReadOnly", 2, builder);
-    builder = b.a("isInPublicCalendar", 2, builder);
-    builder = b.a("isOrganizer", 2, builder);
+    builder = BooleanProperties.add("isReadOnly", 2, builder);
+    builder = BooleanProperties.add("isInPublicCalendar", 2, builder);
+    builder = BooleanProperties.add("isOrganizer", 2, builder);
     return builder.addProperty(MessageBuilder.property("selfAttendeeStatus", 2, 0, 0, 0)).build();
   }
 

@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -40,8 +40,8 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
       "com.google.android.appfunctions.schema.common.v1.calendar.FindEventsParams");
     
     // Nested DateTime document properties
-    builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
-    builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
+    builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
+    builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
     
     builder = builder
     .addProperty(MessageBuilder.property("query", 2, 0, 0, 0))

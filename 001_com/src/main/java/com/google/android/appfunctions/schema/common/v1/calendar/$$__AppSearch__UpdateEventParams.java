@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetBooleanField;
@@ -50,17 +50,17 @@ public final class $$__AppSearch__UpdateEventParams implements DocumentClassFact
       .addProperty(MessageBuilder.property("eventId", 3, 0, 0, 0));
     
     // Every updatable field is a nested Set*Field document
-    builder = c.a("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, builder);
+    builder = DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, builder);
     // description, location and recurrenceSchedule use SetStringNullableField while title and
     // eventStatus use SetStringField, so the type string for each property must match the class
     // used in the converters below.
-    builder = c.a("description", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
-    builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
-    builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
-    builder = c.a("attendeeIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, builder);
-    builder = c.a("allDay", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanField", 2, false, builder);
-    builder = c.a("location", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
-    builder = c.a("recurrenceSchedule", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
+    builder = DocumentProperties.add("description", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
+    builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
+    builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
+    builder = DocumentProperties.add("attendeeIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, builder);
+    builder = DocumentProperties.add("allDay", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanField", 2, false, builder);
+    builder = DocumentProperties.add("location", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
+    builder = DocumentProperties.add("recurrenceSchedule", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
     // The final property goes through f.b, which returns the AppSearchSchema directly, so it must
     // stay the last step.
     return f.b("eventStatus", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, builder);

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.TimeOfDay;
@@ -45,7 +45,7 @@ public final class $$__AppSearch__Alarm implements DocumentClassFactory<Alarm> {
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 		builder.addProperty(MessageBuilder.addStringProperty("label", 2, 0, 0, 0));
 		// shared helpers add the document properties; the last one also builds the schema
-		builder = c.a("time", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, builder);
+		builder = DocumentProperties.add("time", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, builder);
 		builder.addProperty(MessageBuilder.addStringProperty("alarmStatus", 2, 0, 0, 0));
 		return f.b("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.DayPattern", 2, false, builder);
 	}

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 
 import com.google.android.appfunctions.schema.common.v1.types.TimeOfDay;
 
@@ -43,10 +43,10 @@ public final class $$__AppSearch__CreateAlarmParams implements DocumentClassFact
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 		builder.addProperty(MessageBuilder.addStringProperty("label", 2, 0, 0, 0));
 		// shared helper adds a document property and returns the builder
-		builder = c.a("time", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, builder);
+		builder = DocumentProperties.add("time", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, builder);
 		builder.addProperty(MessageBuilder.addStringProperty("alarmStatus", 2, 0, 0, 0));
 		// This type name must match the DayPattern schema name for the nested property to resolve.
-		builder = c.a("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.DayPattern", 2, false, builder);
+		builder = DocumentProperties.add("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.DayPattern", 2, false, builder);
 		builder.addProperty(MessageBuilder.addStringProperty("externalId", 2, 0, 0, 0));
 		return builder.build();
 	}

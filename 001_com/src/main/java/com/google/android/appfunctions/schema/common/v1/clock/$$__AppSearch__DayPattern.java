@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.Date;
@@ -40,7 +40,7 @@ public final class $$__AppSearch__DayPattern implements DocumentClassFactory<Day
 	public AppSearchSchema getSchema() {
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 		// shared helper adds a document property and returns the builder
-		builder = c.a("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 2, false, builder);
+		builder = DocumentProperties.add("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 2, false, builder);
 		builder.addProperty(MessageBuilder.addStringProperty("recurrencePattern", 2, 0, 0, 0));
 		return builder.build();
 	}

@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -43,11 +43,11 @@ public final class $$__AppSearch__FindAlarmsParams implements DocumentClassFacto
 	public AppSearchSchema getSchema() {
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 		// shared helpers add document and long properties and return the builder
-		builder = c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
-		builder = c.a("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
+		builder = DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
+		builder = DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
 		builder.addProperty(MessageBuilder.addStringProperty("label", 2, 0, 0, 0));
 		builder.addProperty(MessageBuilder.addStringProperty("alarmStatus", 2, 0, 0, 0));
-		builder = c.a("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.DayPattern", 2, false, builder);
+		builder = DocumentProperties.add("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.DayPattern", 2, false, builder);
 		builder = a_2.b("maxCount", 3, 0, builder);
 		builder.addProperty(MessageBuilder.addStringProperty("sortingOrder", 2, 0, 0, 0));
 		return builder.build();

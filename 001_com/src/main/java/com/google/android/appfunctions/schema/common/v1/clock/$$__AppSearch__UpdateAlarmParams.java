@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField;
@@ -38,10 +38,10 @@ public final class $$__AppSearch__UpdateAlarmParams implements DocumentClassFact
         // Nested document properties are added inside out; the outermost call builds the schema.
         return f.b("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.SetDayPatternNullableField", 2,
                 false,
-                c.a("alarmStatus", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2,
+                DocumentProperties.add("alarmStatus", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2,
                 false,
-                c.a("time", "com.google.android.appfunctions.schema.common.v1.types.SetTimeOfDayField", 2, false,
-                c.a("label", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false,
+                DocumentProperties.add("time", "com.google.android.appfunctions.schema.common.v1.types.SetTimeOfDayField", 2, false,
+                DocumentProperties.add("label", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
                 .addProperty(MessageBuilder.stringProperty("alarmId", 3, 0, 0, 0))))));
     }

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetLongField;
@@ -39,8 +39,8 @@ public final class $$__AppSearch__UpdateTimerParams implements DocumentClassFact
     public AppSearchSchema getSchema() {
         // Nested document properties are added inside out; the outermost call builds the schema.
         return f.b("timerState", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
-                c.a("durationMs", "com.google.android.appfunctions.schema.common.v1.types.SetLongField", 2, false,
-                c.a("label", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false,
+                DocumentProperties.add("durationMs", "com.google.android.appfunctions.schema.common.v1.types.SetLongField", 2, false,
+                DocumentProperties.add("label", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
                 .addProperty(MessageBuilder.stringProperty("timerId", 3, 0, 0, 0)))));
     }

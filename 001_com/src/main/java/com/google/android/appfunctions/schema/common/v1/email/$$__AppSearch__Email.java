@@ -5,8 +5,8 @@ import app.support.schema.util.MessageBuilder;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
@@ -38,11 +38,11 @@ public final class $$__AppSearch__Email implements androidx.appsearch.app.Docume
     // The string properties are added first; the boolean and date properties wrap that builder.
     return f.b(
         "dateRead", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        c.a(
+        DocumentProperties.add(
         "dateReceived", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        c.a(
+        DocumentProperties.add(
         "dateSent", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        b.a(
+        BooleanProperties.add(
         "isDraft", 2,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.Email")
           .addProperty(MessageBuilder.builderForStringProperty("subject", 2, 0, 0, 0))

@@ -5,8 +5,8 @@ import app.support.schema.util.MessageBuilder;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
@@ -33,13 +33,13 @@ public final class $$__AppSearch__FindEmailsParams implements androidx.appsearch
     // The list properties are added to the builder returned by the "read" helper; "maxCount" is added last.
     return d.a(
         "maxCount", 3, 0,
-        b.a(
+        BooleanProperties.add(
         "read", 2,
-        b.a(
+        BooleanProperties.add(
         "sent", 2,
-        c.a(
+        DocumentProperties.add(
         "endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        c.a(
+        DocumentProperties.add(
         "startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.FindEmailsParams")
           .addProperty(MessageBuilder.builderForStringProperty("query", 2, 0, 0, 0))))))

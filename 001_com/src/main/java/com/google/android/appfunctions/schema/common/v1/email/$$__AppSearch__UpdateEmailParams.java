@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetBooleanField;
@@ -49,11 +49,11 @@ public final class $$__AppSearch__UpdateEmailParams implements DocumentClassFact
     // ignored.
     __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("emailId", 3, 0, 0, 0));
     // Each call adds a nested document property and hands the builder back
-    __AppSearchSchemaBuilder = c.a("subject", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder = c.a("message", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder = c.a("recipientIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder = c.a("ccRecipientIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder = c.a("bccRecipientIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("subject", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("message", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("recipientIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("ccRecipientIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("bccRecipientIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, __AppSearchSchemaBuilder);
     // Adds the last document property and builds the schema
     return f.b("isRead", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanField", 2, false, __AppSearchSchemaBuilder);
   }

@@ -6,8 +6,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
@@ -39,10 +39,10 @@ public final class $$__AppSearch__FindMessagesParams implements DocumentClassFac
     // properties, matching its list handling below.
     __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("recipientsIds", 1, 0, 0, 0));
     // Each call adds a nested document property and hands the builder back
-    __AppSearchSchemaBuilder = c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder = c.a("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
     __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("query", 2, 0, 0, 0));
-    __AppSearchSchemaBuilder = b.a("read", 2, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = BooleanProperties.add("read", 2, __AppSearchSchemaBuilder);
     // Adds the long property and builds the schema
     return d.a("maxCount", 3, 0, __AppSearchSchemaBuilder);
   }

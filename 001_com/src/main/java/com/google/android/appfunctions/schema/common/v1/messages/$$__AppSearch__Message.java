@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.Attachment;
@@ -51,13 +51,13 @@ public final class $$__AppSearch__Message implements DocumentClassFactory<Messag
     return f.b("messageAttachments",
         "com.google.android.appfunctions.schema.common.v1.types.Attachment",
         AppSearchSchema.PropertyConfig.CARDINALITY_REPEATED, false,
-        c.a("dateRead",
+        DocumentProperties.add("dateRead",
             "com.google.android.appfunctions.schema.common.v1.types.DateTime",
             AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
-            c.a("dateReceived",
+            DocumentProperties.add("dateReceived",
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime",
                 AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
-                c.a("dateSent",
+                DocumentProperties.add("dateSent",
                     "com.google.android.appfunctions.schema.common.v1.types.DateTime",
                     AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
                     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.messages.Message")

@@ -5,7 +5,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class $$__AppSearch__DirectionsResult implements DocumentClassFacto
     // "routes" is added first, then "additionalInfo", and the schema is built.
     return f.b("additionalInfo", "com.google.android.appfunctions.schema.common.v1.navigation.AdditionalInfo", 1,
             false,
-            c.a("routes", "com.google.android.appfunctions.schema.common.v1.navigation.Route", 1, false,
+            DocumentProperties.add("routes", "com.google.android.appfunctions.schema.common.v1.navigation.Route", 1, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)));
   }
 

@@ -7,7 +7,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public final class $$__AppSearch__FindDirectionsParams implements DocumentClassF
   @Override
   public AppSearchSchema getSchema() {
     // Document properties are added innermost first: origin, destination, then waypoints.
-    return c.a("waypoints", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 1, false,
-            c.a("destination", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
-                c.a("origin", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
+    return DocumentProperties.add("waypoints", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 1, false,
+            DocumentProperties.add("destination", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
+                DocumentProperties.add("origin", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
                     new AppSearchSchema.Builder(SCHEMA_NAME))))
             .addProperty(MessageBuilder.stringProperty("transportationType", 2, 0, 0, 0))
             .addProperty(MessageBuilder.stringProperty("avoidTypes", 1, 0, 0, 0))

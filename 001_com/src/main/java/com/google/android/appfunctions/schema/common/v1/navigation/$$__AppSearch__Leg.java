@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -33,7 +33,7 @@ public final class $$__AppSearch__Leg implements DocumentClassFactory<Leg> {
     public AppSearchSchema getSchema() {
         // The calls nest inside out: startLocation is added first, then endLocation, duration and
         // distance. Each nested type name must equal that class's SCHEMA_NAME string.
-        return f.b("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, c.a("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, c.a("endLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, c.a("startLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME)))));
+        return f.b("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, DocumentProperties.add("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, DocumentProperties.add("endLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, DocumentProperties.add("startLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME)))));
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.b;
+import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.builtintypes.d;
 
 import java.util.Collections;
@@ -35,7 +35,7 @@ public final class $$__AppSearch__FindNearbyDevicesParams implements DocumentCla
     _builder.addProperty(MessageBuilder.stringProperty("deviceType", 2, 0, 0, 0));
     // Properties are added in a fixed order; each helper returns the builder it was given so the
     // chain can continue.
-    _builder = b.a("isMyDevice", 2, _builder);
+    _builder = BooleanProperties.add("isMyDevice", 2, _builder);
     _builder = a_2.b("maxSearchTimeMillis", 2, 0, _builder);
     return d.a("maxCount", 3, 0, _builder);
   }

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import app.support.schema.util.MessageBuilder;
@@ -37,7 +37,7 @@ public final class $$__AppSearch__CreateNoteParams implements DocumentClassFacto
     _builder.addProperty(MessageBuilder.stringProperty("content", 2, 0, 0, 0));
     // attachments uses cardinality 1, unlike the single-value properties around it, and the schema
     // type string must match the Attachment schema name.
-    _builder = c.a("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, _builder);
+    _builder = DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, _builder);
     _builder.addProperty(MessageBuilder.stringProperty("folderId", 2, 0, 0, 0));
     _builder.addProperty(MessageBuilder.stringProperty("externalId", 2, 0, 0, 0));
     return _builder.build();

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
@@ -35,8 +35,8 @@ public final class $$__AppSearch__FindNotesParams implements DocumentClassFactor
     _builder.addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0));
     // Both dates are single optional nested documents, and their type string must equal the
     // DateTime schema name.
-    _builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
-    _builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
+    _builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
+    _builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
     return d.a("maxCount", 3, 0, _builder);
   }
 

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.Attachment;
@@ -33,7 +33,7 @@ public final class $$__AppSearch__Note implements DocumentClassFactory<Note> {
     public AppSearchSchema getSchema() {
         // The nested "attachments" property is added by the helper after "title" and "content",
         // and "folderId" is added to the builder it returns.
-        return c.a("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0)).addProperty(MessageBuilder.stringProperty("content", 2, 0, 0, 0))).addProperty(MessageBuilder.stringProperty("folderId", 2, 0, 0, 0)).build();
+        return DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0)).addProperty(MessageBuilder.stringProperty("content", 2, 0, 0, 0))).addProperty(MessageBuilder.stringProperty("folderId", 2, 0, 0, 0)).build();
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

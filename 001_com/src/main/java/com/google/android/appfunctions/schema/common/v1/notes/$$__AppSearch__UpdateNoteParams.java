@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetAttachmentListField;
@@ -38,7 +38,7 @@ public final class $$__AppSearch__UpdateNoteParams implements DocumentClassFacto
     public AppSearchSchema getSchema() {
         // The helpers add properties from the inside out: "noteId", then "title", "content",
         // "attachments", and finally "folderId".
-        return f.b("folderId", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, c.a("attachments", "com.google.android.appfunctions.schema.common.v1.types.SetAttachmentListField", 2, false, c.a("content", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, c.a("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("noteId", 3, 0, 0, 0))))));
+        return f.b("folderId", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.SetAttachmentListField", 2, false, DocumentProperties.add("content", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("noteId", 3, 0, 0, 0))))));
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -46,17 +46,17 @@ public final class $$__AppSearch__UpdatePersonParams
         // the phoneNumbers and emailAddresses strings match those in SetPersonPhoneNumberListField
         // and SetPersonEmailAddressListField. Property names must also match the keys used in
         // fromGenericDocument and toGenericDocument.
-        builder = c.a("displayName","com.google.android.appfunctions.schema.common.v1.types.SetStringField",2,false, builder);
+        builder = DocumentProperties.add("displayName","com.google.android.appfunctions.schema.common.v1.types.SetStringField",2,false, builder);
 
-        builder = c.a("givenName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
+        builder = DocumentProperties.add("givenName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
 
-        builder = c.a("middleName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
+        builder = DocumentProperties.add("middleName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
 
-        builder = c.a("familyName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
+        builder = DocumentProperties.add("familyName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
 
-        builder = c.a("externalUri","com.google.android.appfunctions.schema.common.v1.types.SetUriNullableField",2,false, builder);
+        builder = DocumentProperties.add("externalUri","com.google.android.appfunctions.schema.common.v1.types.SetUriNullableField",2,false, builder);
 
-        builder = c.a("phoneNumbers","com.google.android.appfunctions.schema.common.v1.persons.SetPersonPhoneNumberListField",2,false, builder);
+        builder = DocumentProperties.add("phoneNumbers","com.google.android.appfunctions.schema.common.v1.persons.SetPersonPhoneNumberListField",2,false, builder);
 
         return f.b("emailAddresses","com.google.android.appfunctions.schema.common.v1.persons.SetPersonEmailAddressListField",2,false, builder);
     }

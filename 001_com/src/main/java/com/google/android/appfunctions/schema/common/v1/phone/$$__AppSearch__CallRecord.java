@@ -6,8 +6,8 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -40,9 +40,9 @@ public final class $$__AppSearch__CallRecord implements DocumentClassFactory<Cal
   public AppSearchSchema getSchema() {
     // Each nested helper adds one property to the builder it is given and returns it.
     return a_2.b("durationMillis", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0,
-        c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
+        DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
             AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, false,
-            b.a("isVideoCall", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
+            BooleanProperties.add("isVideoCall", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
                   .addProperty(StringPropertyHelper.createStringProperty(
                       "contactId",

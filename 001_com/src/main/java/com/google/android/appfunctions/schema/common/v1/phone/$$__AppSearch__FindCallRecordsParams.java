@@ -5,7 +5,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
@@ -38,9 +38,9 @@ public final class $$__AppSearch__FindCallRecordsParams implements DocumentClass
   public AppSearchSchema getSchema() {
     // Each nested helper adds one property to the builder it is given; the outermost one also builds the schema.
     return d.a("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0,
-        c.a("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
+        DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
             AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
-            c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
+            DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
                 AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
                   .addProperty(StringPropertyHelper.createStringProperty(

@@ -7,7 +7,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
+import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import java.util.Collections;
@@ -33,8 +33,8 @@ public final class $$__AppSearch__MakeCallParams implements DocumentClassFactory
   @Override
   public AppSearchSchema getSchema() {
     // Each nested helper adds one boolean property to the builder it is given and returns it.
-    return b.a("isSpeakerOn", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
-        b.a("shouldRecord", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
+    return BooleanProperties.add("isSpeakerOn", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
+        BooleanProperties.add("shouldRecord", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
             new AppSearchSchema.Builder(SCHEMA_NAME)
               .addProperty(StringPropertyHelper.createStringProperty(
                   "type",

@@ -7,8 +7,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
@@ -66,11 +66,11 @@ public final class $$__AppSearch__FindMediaItemsParams implements DocumentClassF
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME);
 
     // startTime and endTime are both optional, so a filter may set either bound, both or neither.
-    schemaBuilder = c.a("startTime",
+    schemaBuilder = DocumentProperties.add("startTime",
         "com.google.android.appfunctions.schema.common.v1.types.DateTime",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder);
 
-    schemaBuilder = c.a("endTime",
+    schemaBuilder = DocumentProperties.add("endTime",
         "com.google.android.appfunctions.schema.common.v1.types.DateTime",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder)
       .addProperty(MessageBuilder.stringProperty("query",
@@ -78,7 +78,7 @@ public final class $$__AppSearch__FindMediaItemsParams implements DocumentClassF
       .addProperty(MessageBuilder.stringProperty("location",
           AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
 
-    schemaBuilder = b.a("starred", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
+    schemaBuilder = BooleanProperties.add("starred", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
       .addProperty(MessageBuilder.stringProperty("albumId",
           AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
 

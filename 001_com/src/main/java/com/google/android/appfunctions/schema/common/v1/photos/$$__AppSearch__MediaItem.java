@@ -7,8 +7,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -66,7 +66,7 @@ public final class $$__AppSearch__MediaItem implements DocumentClassFactory<Medi
           AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0));
 
     // The helper returns the builder, which is reassigned so title can be chained on afterwards.
-    schemaBuilder = c.a("dateCreated",
+    schemaBuilder = DocumentProperties.add("dateCreated",
         "com.google.android.appfunctions.schema.common.v1.types.DateTime",
         AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, false, schemaBuilder)
       .addProperty(MessageBuilder.stringProperty("title",
@@ -74,7 +74,7 @@ public final class $$__AppSearch__MediaItem implements DocumentClassFactory<Medi
 
     // Same reassignment pattern: starred is added by the helper, then location and albumId are
     // chained on.
-    schemaBuilder = b.a("starred", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
+    schemaBuilder = BooleanProperties.add("starred", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
       .addProperty(MessageBuilder.stringProperty("location",
           AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
       .addProperty(MessageBuilder.stringProperty("albumId",

@@ -7,7 +7,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -66,7 +66,7 @@ public final class $$__AppSearch__SetMediaItemFilterParams implements DocumentCl
           AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
 
     // The helper returns the builder, which is reassigned before filter is chained on.
-    schemaBuilder = c.a("mediaItemUri",
+    schemaBuilder = DocumentProperties.add("mediaItemUri",
         "com.google.android.appfunctions.schema.common.v1.types.Uri",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder)
       .addProperty(MessageBuilder.stringProperty("filter",

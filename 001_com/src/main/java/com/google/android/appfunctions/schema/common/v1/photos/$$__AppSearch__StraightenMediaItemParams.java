@@ -7,8 +7,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -66,13 +66,13 @@ public final class $$__AppSearch__StraightenMediaItemParams implements DocumentC
       .addProperty(MessageBuilder.stringProperty("mediaItemId",
           AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
 
-    schemaBuilder = c.a("mediaItemUri",
+    schemaBuilder = DocumentProperties.add("mediaItemUri",
         "com.google.android.appfunctions.schema.common.v1.types.Uri",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder);
 
     // straightenDegrees is declared directly as an optional double, unlike the other properties
     // added through helpers.
-    schemaBuilder = b.a("autoStraighten", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
+    schemaBuilder = BooleanProperties.add("autoStraighten", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
       .addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("straightenDegrees").
           setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).build());
 

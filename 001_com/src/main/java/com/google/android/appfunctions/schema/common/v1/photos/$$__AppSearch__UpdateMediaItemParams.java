@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField;
@@ -62,10 +62,10 @@ public final class $$__AppSearch__UpdateMediaItemParams
 
         // Each helper returns the builder it was given, carrying the added property, so
         // reassigning schema keeps the earlier properties in the chain.
-        schema = c.a(TITLE_PROPERTY,
+        schema = DocumentProperties.add(TITLE_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, schema);
 
-        schema = c.a(STARRED_PROPERTY,
+        schema = DocumentProperties.add(STARRED_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField", 2, false,
                 schema);
 

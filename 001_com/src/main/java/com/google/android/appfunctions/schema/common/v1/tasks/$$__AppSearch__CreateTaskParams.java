@@ -6,8 +6,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -60,14 +60,14 @@ public final class $$__AppSearch__CreateTaskParams
 
         // Boolean properties go through this helper, and its result is reassigned, which keeps the
         // chained builder intact.
-        schema = b.a(COMPLETED_PROPERTY, 2, schema);
+        schema = BooleanProperties.add(COMPLETED_PROPERTY, 2, schema);
 
         // This string must equal DateTime's schema name, or the nested dateTime property cannot be
         // resolved.
-        schema = c.a(DATETIME_PROPERTY,
+        schema = DocumentProperties.add(DATETIME_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, schema);
 
-        schema = b.a(ALLDAY_PROPERTY, 2, schema);
+        schema = BooleanProperties.add(ALLDAY_PROPERTY, 2, schema);
 
         // The remaining string properties are added last and then built; their order matches the
         // fields that fromGenericDocument reads.

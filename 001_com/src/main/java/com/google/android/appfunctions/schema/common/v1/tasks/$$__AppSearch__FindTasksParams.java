@@ -6,8 +6,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
@@ -54,14 +54,14 @@ public final class $$__AppSearch__FindTasksParams
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
                 .addProperty(StringPropertyConfigs.create(QUERY_PROPERTY, 2, 0, 0, 0));
 
-        schema = b.a(COMPLETED_PROPERTY, 2, schema);
+        schema = BooleanProperties.add(COMPLETED_PROPERTY, 2, schema);
 
         // startTime and endTime share the DateTime schema name string; both must keep matching
         // DateTime's own schema name.
-        schema = c.a(STARTTIME_PROPERTY,
+        schema = DocumentProperties.add(STARTTIME_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, schema);
 
-        schema = c.a(ENDTIME_PROPERTY,
+        schema = DocumentProperties.add(ENDTIME_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, schema);
 
         // The builder returned by addProperty is reassigned here, the same way the helper results

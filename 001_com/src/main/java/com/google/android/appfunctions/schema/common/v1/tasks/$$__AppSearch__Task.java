@@ -6,8 +6,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -149,9 +149,9 @@ public final class $$__AppSearch__Task implements DocumentClassFactory<Task> {
     @Override
     public AppSearchSchema getSchema() {
         // The helpers add a property to the given builder and return that builder.
-        return b.a("allDay", 2,
-                c.a("dateTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-                        b.a("completed", 2,
+        return BooleanProperties.add("allDay", 2,
+                DocumentProperties.add("dateTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
+                        BooleanProperties.add("completed", 2,
                                 new AppSearchSchema.Builder(SCHEMA_NAME)
                                         .addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0))
                                         .addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0)))

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetStringField;
@@ -99,7 +99,7 @@ public final class $$__AppSearch__UpdateTaskCategoryParams implements DocumentCl
     public AppSearchSchema getSchema() {
         // The innermost helper adds a property and returns the builder; the outer one also builds.
         return f.b("taskIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false,
-                c.a("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
+                DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
                         new AppSearchSchema.Builder(SCHEMA_NAME)
                                 .addProperty(MessageBuilder.stringProperty("taskCategoryId", 3, 0, 0, 0))));
     }

@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField;
@@ -146,15 +146,15 @@ public final class $$__AppSearch__UpdateTaskParams implements DocumentClassFacto
         // Each inner helper adds one property and returns the builder; the outermost one also builds.
         return f.b("recurrenceSchedule",
                 "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false,
-                c.a("allDay", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField", 2,
+                DocumentProperties.add("allDay", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField", 2,
                         false,
-                        c.a("dateTime", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeNullableField", 2,
+                        DocumentProperties.add("dateTime", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeNullableField", 2,
                                 false,
-                                c.a("completed", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField", 2,
+                                DocumentProperties.add("completed", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField", 2,
                                         false,
-                                        c.a("description", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2,
+                                        DocumentProperties.add("description", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2,
                                                 false,
-                                                c.a("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
+                                                DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
                                                         new AppSearchSchema.Builder(SCHEMA_NAME)
                                                                 .addProperty(MessageBuilder.stringProperty("taskId", 3, 0, 0, 0))))))));
     }

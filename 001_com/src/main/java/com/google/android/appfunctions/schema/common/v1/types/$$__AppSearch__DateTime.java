@@ -6,7 +6,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class $$__AppSearch__DateTime implements DocumentClassFactory<DateT
     public AppSearchSchema getSchema() {
         // Both nested properties and timeZone are declared with cardinality 3, which is required
         // in AppSearch.
-        return f.b("timeOfDay", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, c.a("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.buildStringProperty("timeZone", 3, 0, 0, 0))));
+        return f.b("timeOfDay", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, DocumentProperties.add("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.buildStringProperty("timeZone", 3, 0, 0, 0))));
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
@@ -41,7 +41,7 @@ public final class $$__AppSearch__TimeOfDayRange implements DocumentClassFactory
   public AppSearchSchema getSchema() {
     // The "startTime" and "endTime" property names here must match the keys used in both
     // conversion methods below.
-    return f.b("endTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.TimeOfDayRange")));
+    return f.b("endTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.TimeOfDayRange")));
   }
 
   @Override

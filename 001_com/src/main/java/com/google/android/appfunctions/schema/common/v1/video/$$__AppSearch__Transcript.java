@@ -5,7 +5,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -27,7 +27,7 @@ public final class $$__AppSearch__Transcript implements DocumentClassFactory<Tra
   @NonNull
   public AppSearchSchema getSchema() {
     return f.b("timedText", "com.google.android.appfunctions.schema.common.v1.video.TimedText", 1, false,
-      c.a("content", "com.google.android.appfunctions.schema.common.v1.types.Uri", 2, false,
+      DocumentProperties.add("content", "com.google.android.appfunctions.schema.common.v1.types.Uri", 2, false,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.Transcript"))
       .addProperty(StringPropertyConfigs.create("text", 2, 0, 0, 0)));
   }

@@ -6,7 +6,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -29,7 +29,7 @@ public final class $$__AppSearch__VideoItem implements DocumentClassFactory<Vide
   public AppSearchSchema getSchema() {
     return a_2.b("thumbnailHeight", 3, 0,
       a_2.b("thumbnailWidth", 3, 0,
-      c.a("thumbnailUri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false,
+      DocumentProperties.add("thumbnailUri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false,
       a_2.b("durationInSecond", 3, 0,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.VideoItem")
       .addProperty(StringPropertyConfigs.create("title", 3, 0, 0, 0))))))

@@ -5,11 +5,11 @@ import androidx.appsearch.app.AppSearchSchema
 /**
  * Shared helper for schemas with boolean properties.
  */
-object b {
+object BooleanProperties {
 
     /** Adds a boolean property with the given cardinality and returns the same builder. */
     @JvmStatic
-    fun a(name: String, cardinality: Int, builder: AppSearchSchema.Builder): AppSearchSchema.Builder {
+    fun add(name: String, cardinality: Int, builder: AppSearchSchema.Builder): AppSearchSchema.Builder {
         return builder.addProperty(
             AppSearchSchema.BooleanPropertyConfig.Builder(name).setCardinality(cardinality).build()
         )

@@ -5,11 +5,11 @@ import androidx.appsearch.app.AppSearchSchema
 /**
  * Shared helper for schemas with nested document properties.
  */
-object c {
+object DocumentProperties {
 
     /** Adds a document property and returns the same builder, so more properties can follow. */
     @JvmStatic
-    fun a(
+    fun add(
         name: String,
         schemaType: String,
         cardinality: Int,
