@@ -27,24 +27,24 @@ import com.valberen.vfxsdk.doodleengine.galnolia.impl.GalnoliaStylusImplement
 import com.valberen.vfxsdk.doodleengine.galnolia.impl.InkEditListenerImpl
 
 /**
- * Runs one of several posted actions on [b_3], selected by [a].
+ * Runs one of several posted actions on [target], selected by [kind].
  */
-class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
+class b(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
 
     override fun run() {
-        when (a) {
+        when (kind) {
             // Room's report of a transaction step to the database's query callback (merged here; only
             // Room creates it). The served Room keeps six such one-argument steps (private lambdas of
             // begin exclusive, begin deferred, each with or without a listener, end and successful)
             // with four different statements, and the minified name does not tell which one this is,
             // so none is run here (README).
-            0 -> b_3 as QueryInterceptorDatabase
+            0 -> target as QueryInterceptorDatabase
             // Without window extensions a layout-change callback hears an empty layout at once.
-            1 -> @Suppress("UNCHECKED_CAST") (b_3 as Consumer<WindowLayoutInfo>).accept(WindowLayoutInfo(emptyList()))
-            2 -> (b_3 as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            3 -> (b_3 as NetStateChangeReceiver).runNetCheck()
+            1 -> @Suppress("UNCHECKED_CAST") (target as Consumer<WindowLayoutInfo>).accept(WindowLayoutInfo(emptyList()))
+            2 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
+            3 -> (target as NetStateChangeReceiver).runNetCheck()
             4 -> {
-                val helper = (b_3 as NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl).helper
+                val helper = (target as NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl).helper
                 // A callback whose helper is null does nothing.
                 if (helper != null) {
                     val currentTimeMillis = System.currentTimeMillis()
@@ -67,20 +67,20 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                     }
                 }
             }
-            5 -> (b_3 as WVNoteViewEditFragment).showRichToolbarTips(true)
-            6 -> (b_3 as CropActivity).setPreviewMode()
-            7 -> (b_3 as CoverDoodlePresenter).correctingDoodle()
-            8 -> (b_3 as CombinedCardStateUiHelper).runUpdateCardLoading()
-            9 -> (b_3 as BounceLayout).setRefreshCompleted()
+            5 -> (target as WVNoteViewEditFragment).showRichToolbarTips(true)
+            6 -> (target as CropActivity).setPreviewMode()
+            7 -> (target as CoverDoodlePresenter).correctingDoodle()
+            8 -> (target as CombinedCardStateUiHelper).runUpdateCardLoading()
+            9 -> (target as BounceLayout).setRefreshCompleted()
             10 -> {
                 @Suppress("UNCHECKED_CAST")
-                val function = b_3 as Function1<Boolean, Unit>?
+                val function = target as Function1<Boolean, Unit>?
                 if (function != null) {
                     function.invoke(false)
                 }
             }
             11 -> {
-                val animationHelper = b_3 as TodoDetailAnimationHelper
+                val animationHelper = target as TodoDetailAnimationHelper
                 // Both views are made visible before the button animation starts.
                 animationHelper.binding?.root?.setVisibility(0)
                 animationHelper.binding?.cancelButton?.setVisibility(0)
@@ -88,7 +88,7 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                 animationHelper.animateButtons(true)
             }
             12 -> {
-                val fragment = b_3 as TodoCreateFragment
+                val fragment = target as TodoCreateFragment
                 // The timeout callback is removed before resources are released, so the timeout
                 // cannot fire during or after teardown.
                 fragment.asrState = 8
@@ -125,9 +125,9 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                     }
                 }
             }
-            13 -> CoverPaintView.runPostedTask(b_3 as CoverPaintView)
+            13 -> CoverPaintView.runPostedTask(target as CoverPaintView)
             14 -> {
-                val currentStyle = b_3 as ParaStyleSummary
+                val currentStyle = target as ParaStyleSummary
                 // On fold screens, fetch the same style for the other device conditions too
                 if (DeviceUtil.getDeviceType() == "foldScreen") {
                     for (condition in DeviceUtil.getDeviceConditions()) {
@@ -146,11 +146,11 @@ class b(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                     }
                 }
             }
-            15 -> OplusStylusImplement.runPostedTask(b_3 as OplusStylusImplement)
-            16 -> InkEditListenerImpl.showUnableDisplayToastLambda(b_3 as GalnoliaStylusImplement)
+            15 -> OplusStylusImplement.runPostedTask(target as OplusStylusImplement)
+            16 -> InkEditListenerImpl.showUnableDisplayToastLambda(target as GalnoliaStylusImplement)
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                (b_3 as Function0<Unit>).invoke()
+                (target as Function0<Unit>).invoke()
             }
         }
     }

@@ -16,25 +16,25 @@ import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
 import com.nearme.note.skin.SkinBoardCallback
 
 /**
- * Runs one of several posted actions on [b_3], selected by [a].
+ * Runs one of several posted actions on [target], selected by [kind].
  */
-class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
+class k(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
 
     /**
-     * Each code expects a matching b_3 type. A mismatch throws ClassCastException when the
+     * Each code expects a matching target type. A mismatch throws ClassCastException when the
      * runnable runs, not when it is posted.
      */
     override fun run() {
-        when (a) {
+        when (kind) {
             // Room's report of a statement with its bound arguments to the database's query callback
             // (merged here; only Room creates it): the statement's report step, one body that its five
             // execute and query lambdas share.
             0 -> LibraryStep.run(
                 QueryInterceptorStatement::class.java, "execute\$lambda\$0", null,
-                arrayOf(QueryInterceptorStatement::class.java), b_3 as QueryInterceptorStatement
+                arrayOf(QueryInterceptorStatement::class.java), target as QueryInterceptorStatement
             )
             1 -> {
-                val values = CloudTrackEntity.parseTrackEvent(b_3 as CloudTrackEvent)
+                val values = CloudTrackEntity.parseTrackEvent(target as CloudTrackEvent)
                 // parseTrackEvent may return null, and then nothing is inserted.
                 if (values != null) {
                     // Insert failures are logged and swallowed so a posted tracking write cannot
@@ -46,14 +46,14 @@ class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
                     }
                 }
             }
-            2 -> ThirdLogSummaryControllerPrepareSaveListener.resolveSummaryGuid(b_3 as ThirdLogSummaryController)
-            3 -> WVSearchOperationController.refreshSearchResults(b_3 as WVSearchOperationController)
+            2 -> ThirdLogSummaryControllerPrepareSaveListener.resolveSummaryGuid(target as ThirdLogSummaryController)
+            3 -> WVSearchOperationController.refreshSearchResults(target as WVSearchOperationController)
             // A ViewStub inflates itself on first setVisibility(VISIBLE), value 0.
-            4 -> (b_3 as ViewStub).setVisibility(0)
-            5 -> PaintToolBarHelper.runAISettingClick(b_3 as PaintToolBarHelper)
-            6 -> ToolKitPopupWindow.dismissDelayed(b_3 as ToolKitPopupWindow)
+            4 -> (target as ViewStub).setVisibility(0)
+            5 -> PaintToolBarHelper.runAISettingClick(target as PaintToolBarHelper)
+            6 -> ToolKitPopupWindow.dismissDelayed(target as ToolKitPopupWindow)
             7 -> {
-                val callback = b_3 as SkinBoardCallback
+                val callback = target as SkinBoardCallback
                 // The adapter is held weakly; if it has been collected, the download result is
                 // dropped.
                 val adapter = callback.adapterRef.get()
@@ -63,7 +63,7 @@ class k(@JvmField val b_3: Any?, @JvmField val a: Int) : Runnable {
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val block = b_3 as Function0<Unit>
+                val block = target as Function0<Unit>
                 block.invoke()
             }
         }

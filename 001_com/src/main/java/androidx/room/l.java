@@ -37,23 +37,23 @@ import org.json.JSONObject;
  * Object must be of the type that case casts to, or run throws ClassCastException.
  */
 public final class l implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     /**
      * Both fields are final, so the pairing of id and target is fixed at construction; ids outside
      * 0 to 15 fall to the default branch.
      */
     public l(Object obj, int i) {
-        this.a = i;
-        this.b = obj;
+        this.kind = i;
+        this.target = obj;
     }
 
     // Runs the action selected by the id on the stored target.
     @Override
     public final void run() {
-        int i = this.a;
-        Object obj = this.b;
+        int i = this.kind;
+        Object obj = this.target;
         // The id is read on each run, so the same instance can be posted more than once with
         // identical effect.
         switch (i) {

@@ -11,23 +11,23 @@ import com.oplus.note.repo.skin.bean.SkinSummary
 import okhttp3.httpdns.IpInfo
 
 /**
- * Runs one of several posted actions on [b] and [c], selected by [a].
+ * Runs one of several posted actions on [target] and [argument], selected by [kind].
  */
-class m(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Runnable {
+class m(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val kind: Int) : Runnable {
 
     override fun run() {
-        when (a) {
-            // Argument order matters: b is the task and c the executor it is handed to. Room's
+        when (kind) {
+            // Argument order matters: target is the task and argument the executor it is handed to. Room's
             // step that runs a queued task and then schedules the next (merged here; only Room
             // creates it), under its served name.
             0 -> LibraryStep.run(
                 TransactionExecutor::class.java, "execute\$lambda\$1\$lambda\$0", null,
-                arrayOf(Runnable::class.java, TransactionExecutor::class.java), b as Runnable, c as TransactionExecutor
+                arrayOf(Runnable::class.java, TransactionExecutor::class.java), target as Runnable, argument as TransactionExecutor
             )
             1 -> {
-                val sub = b as AllnetDnsSub
+                val sub = target as AllnetDnsSub
                 @Suppress("UNCHECKED_CAST")
-                val insertList = c as List<IpInfo>
+                val insertList = argument as List<IpInfo>
                 val httpDnsDao = sub.database
                 // The whole list is inserted in one transaction. On failure it is logged and
                 // dropped, not retried.
@@ -41,8 +41,8 @@ class m(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     }
                 }
             }
-            2 -> ThirdLogDetailFragment.enterThirdLogSelectionFromToolbar(b as ThirdLogDetailFragment, c as COUIToolbar)
-            else -> SkinManager.downExtraSkinForCondition(b as SkinSummary, c as String)
+            2 -> ThirdLogDetailFragment.enterThirdLogSelectionFromToolbar(target as ThirdLogDetailFragment, argument as COUIToolbar)
+            else -> SkinManager.downExtraSkinForCondition(target as SkinSummary, argument as String)
         }
     }
 }

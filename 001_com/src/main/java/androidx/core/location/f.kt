@@ -17,18 +17,18 @@ import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
 
 /**
- * Runnable running one of several actions on [b] and [c]; [a] selects the action.
+ * Runnable running one of several actions on [target] and [argument]; [kind] selects the action.
  */
-class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Runnable {
+class f(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val kind: Int) : Runnable {
 
     override fun run() {
-        when (a) {
+        when (kind) {
             0 -> {
                 // Unchecked casts: if the objects do not match the selected action, the run fails
                 // with ClassCastException. The transport is LocationManagerCompat's
                 // PreRGnssStatusTransport, private in the library: reached through its public type.
-                val transport = b as GnssStatus.Callback?
-                val executor = c as Executor?
+                val transport = target as GnssStatus.Callback?
+                val executor = argument as Executor?
                 transport!!
                 // With a null executor this action throws.
                 if (executor == null) {
@@ -38,14 +38,14 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                 // it is registered.
                 transport.onStarted()
             }
-            1 -> (b as CloudIOScheduler).deleteModuleSafely(c as String)
+            1 -> (target as CloudIOScheduler).deleteModuleSafely(argument as String)
             // The header height, read once the app bar is laid out.
-            2 -> (b as QuickNoteListFragment).noteMarginViewModel.setFolderHeaderHeight((c as AppBarLayout).height)
-            3 -> WVNoteViewEditFragmentCoverPaint.handleFragmentRef(b as WVNoteViewEditFragmentCoverPaint, c as Ref.ObjectRef<*>)
-            4 -> HighCalendarAnimatorManager.runAnimation(b as WeakReference<*>, c as WeakReference<*>)
+            2 -> (target as QuickNoteListFragment).noteMarginViewModel.setFolderHeaderHeight((argument as AppBarLayout).height)
+            3 -> WVNoteViewEditFragmentCoverPaint.handleFragmentRef(target as WVNoteViewEditFragmentCoverPaint, argument as Ref.ObjectRef<*>)
+            4 -> HighCalendarAnimatorManager.runAnimation(target as WeakReference<*>, argument as WeakReference<*>)
             5 -> {
-                val helper = b as SensorHelper
-                val sensor = c as Sensor
+                val helper = target as SensorHelper
+                val sensor = argument as Sensor
                 // Listeners are looked up by the sensor's type; a type with no entry skips the
                 // loop.
                 val listeners = helper.sensorListeners.get(sensor.type) as Set<*>?
@@ -59,10 +59,10 @@ class f(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
             }
             6 -> {
                 // The preview, once laid out, at its own height.
-                val preview = c as ImageView
-                (b as DeToolkitPenContentView).mPreviewCallback?.invoke(preview, preview.height)
+                val preview = argument as ImageView
+                (target as DeToolkitPenContentView).mPreviewCallback?.invoke(preview, preview.height)
             }
-            else -> SimpleRecognize.notifyRecognizeError(b as HWRCallback, c as Exception)
+            else -> SimpleRecognize.notifyRecognizeError(target as HWRCallback, argument as Exception)
         }
     }
 }

@@ -13,21 +13,21 @@ import com.oplus.richtext.editor.R.dimen
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 
 /**
- * Runnable running one of several actions on [b] and [c]; [a] selects the action.
+ * Runnable running one of several actions on [target] and [argument]; [kind] selects the action.
  */
-class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Runnable {
+class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val kind: Int) : Runnable {
 
     override fun run() {
         // Stays null unless the popup's context is an Activity.
         var activity: Activity? = null
-        when (a) {
+        when (kind) {
             // LocationManagerCompat's GpsStatusTransport, private in the library, through its public
             // type: it passes "GPS started" to its callback on its executor while it is registered.
-            0 -> (b as GpsStatus.Listener).onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED)
-            1 -> NewPaintFragment.launchIntent(b as FragmentActivity, c as Intent)
+            0 -> (target as GpsStatus.Listener).onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED)
+            1 -> NewPaintFragment.launchIntent(target as FragmentActivity, argument as Intent)
             else -> {
-                val panel = b as RichTextToolPanel
-                val anchorView = c as View?
+                val panel = target as RichTextToolPanel
+                val anchorView = argument as View?
                 val popWindow = panel.styleListPopWindow
                 // Without a popup window nothing is shown or logged.
                 if (popWindow != null) {

@@ -13,17 +13,17 @@ import retrofit2.Response
 import retrofit2.`i$b$a`
 
 /**
- * Runnable running one of several actions on [b], [c] and [d]; [a] selects the action.
+ * Runnable running one of several actions on [target], [argument] and [secondArgument]; [kind] selects the action.
  */
-class o(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @JvmField val d: Any?) : Runnable {
+class o(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val argument: Any?, @JvmField val secondArgument: Any?) : Runnable {
 
     override fun run() {
-        when (a) {
+        when (kind) {
             0 -> {
                 // Unchecked casts: mismatched objects throw ClassCastException.
-                val gnssTransport = b as LocationManagerCompat.PreRGnssStatusTransport
-                val executor = c as Executor?
-                val gnssStatus = d as GnssStatus?
+                val gnssTransport = target as LocationManagerCompat.PreRGnssStatusTransport
+                val executor = argument as Executor?
+                val gnssStatus = secondArgument as GnssStatus?
                 if (gnssTransport.mExecutor == executor) {
                     // A null status throws here; otherwise the wrap runs and the branch still
                     // always throws.
@@ -32,12 +32,12 @@ class o(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @Jvm
                 }
             }
             1 -> RichNoteSearchAdapter.applyTalkbackDescription(
-                b as NoteViewHolder, c as Ref.ObjectRef<*>, d as RichNoteSearchAdapter
+                target as NoteViewHolder, argument as Ref.ObjectRef<*>, secondArgument as RichNoteSearchAdapter
             )
             else -> {
-                val forwardingCallback = b as `i$b$a`
-                val callback = c as Callback<Any?>
-                val response = d as Response<Any?>
+                val forwardingCallback = target as `i$b$a`
+                val callback = argument as Callback<Any?>
+                val response = secondArgument as Response<Any?>
                 val call = forwardingCallback.`this$0`
                 // A cancelled call is always reported as a failure with an IOException, even if a
                 // response arrived.

@@ -15,31 +15,31 @@ import com.valberen.vfxsdk.doodleengine.toolkit.wrapper.FloatingOnTouchListener;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runnable whose behaviour is picked by a_5; b holds the single target, cast to the type that case
+ * Runnable whose behaviour is picked by kind; target is cast to the type that case
  * expects, so a mismatched pair fails with a ClassCastException only when run.
  */
 public final class a_2 implements Runnable {
-    public final int a_5;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.a_5) {
+        switch (this.kind) {
             case 0:
                 // A session asked for with an unknown window area ends at once.
-                ((WindowAreaSessionCallback) this.b).onSessionEnded(new IllegalArgumentException("Invalid WindowAreaInfo token"));
+                ((WindowAreaSessionCallback) this.target).onSessionEnded(new IllegalArgumentException("Invalid WindowAreaInfo token"));
                 return;
             case 1:
-                ((CloudIOScheduler) this.b).deleteAllSafely();
+                ((CloudIOScheduler) this.target).deleteAllSafely();
                 return;
             case 2:
-                ((Function0) this.b).invoke();
+                ((Function0) this.target).invoke();
                 return;
             case 3:
-                ((RichNoteListAdapter) this.b).hideHeaderViewNoteTips();
+                ((RichNoteListAdapter) this.target).hideHeaderViewNoteTips();
                 return;
             case 4:
-                EditorActivity activity = (EditorActivity) this.b;
+                EditorActivity activity = (EditorActivity) this.target;
                 int tempMode = EditorActivity.defaultFlag;
                 String TAG = "EditorActivity";
                 DebugLog.INSTANCE.logDebugLazy(TAG, null, new CoverPaintActionInvoker("foolproof", 10));
@@ -86,15 +86,15 @@ public final class a_2 implements Runnable {
                 // log.
                 return;
             default:
-                // Every a_5 outside 0 to 4 lands here, so b must then be a
+                // Every kind outside 0 to 4 lands here, so target must then be a
                 // FloatingOnTouchListener.
-                ((FloatingOnTouchListener) this.b).clearExtractorState();
+                ((FloatingOnTouchListener) this.target).clearExtractorState();
                 return;
         }
     }
 
     public a_2(Object obj, int i) {
-        this.a_5 = i;
-        this.b = obj;
+        this.kind = i;
+        this.target = obj;
     }
 }
