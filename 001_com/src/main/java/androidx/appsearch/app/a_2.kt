@@ -6,16 +6,16 @@ import com.oplus.omes.pcc.ssdk.core.RuleEntry
 import java.util.Comparator
 
 /**
- * Comparator holding several orderings; [a] selects which one is used.
+ * Comparator holding several orderings; [kind] selects which one is used.
  */
-class a_2(@JvmField val a: Int) : Comparator<Any?> {
+class a_2(@JvmField val kind: Int) : Comparator<Any?> {
 
     /**
      * Every branch casts both arguments unchecked, so a list whose elements do not match the
      * selected ordering throws ClassCastException.
      */
     override fun compare(obj: Any?, obj2: Any?): Int {
-        when (a) {
+        when (kind) {
             // Property configs are ordered by the helper on AppSearchSchema; nothing else is
             // decided here.
             0 -> return AppSearchSchema.b(obj as AppSearchSchema.PropertyConfig, obj2 as AppSearchSchema.PropertyConfig)

@@ -24,17 +24,17 @@ import org.apache.commons.io.function.IOTriFunction;
 import org.apache.commons.io.input.UncheckedFilterReader;
 
 /**
- * a selects the branch in get only; the other interface methods ignore it and cast b to their own
+ * kind selects the branch in get only; the other interface methods ignore it and cast target to their own
  * expected type.
  */
 public final class d implements Predicate, ActivityResultCallback, SyncLoadCallback, Supplier, IOSupplier, IOTriFunction, IOFunction {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     @Override // androidx.window.extensions.core.util.function.Predicate
     public final boolean test(Object obj) {
         // An activity rule applies to an intent that one of its filters matches.
-        for (ActivityFilter filter : ((ActivityRule) this.b).getFilters()) {
+        for (ActivityFilter filter : ((ActivityRule) this.target).getFilters()) {
             if (filter.matchesIntent((Intent) obj)) {
                 return true;
             }
@@ -45,33 +45,33 @@ public final class d implements Predicate, ActivityResultCallback, SyncLoadCallb
     @Override // org.apache.commons.io.function.IOFunction
     public final Object apply(Object obj) {
         // The reader's read(char[]), in its unchecked form.
-        return ((UncheckedFilterReader) this.b).read((char[]) obj);
+        return ((UncheckedFilterReader) this.target).read((char[]) obj);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
         // The detail page's result: a returned recording attachment replaces the note's.
-        ((WVNoteViewEditFragment) this.b).getOnCreateLambda32().onActivityResult((ActivityResult) obj);
+        ((WVNoteViewEditFragment) this.target).getOnCreateLambda32().onActivityResult((ActivityResult) obj);
     }
 
     @Override // org.apache.commons.io.function.IOTriFunction
     public final Object apply(Object obj, Object obj2, Object obj3) throws IOException {
         // obj2 is the offset and obj3 the length; the boxed read count is -1 at end of file, as
         // RandomAccessFile.read returns.
-        return Integer.valueOf(((RandomAccessFile) this.b).read((byte[]) obj, ((Integer) obj2).intValue(), ((Integer) obj3).intValue()));
+        return Integer.valueOf(((RandomAccessFile) this.target).read((byte[]) obj, ((Integer) obj2).intValue(), ((Integer) obj3).intValue()));
     }
 
     @Override // com.oplus.statistics.util.Supplier, org.apache.commons.io.function.IOSupplier
     public final Object get() {
-        // Only 3 and 4 are named; every other value reads b as a File.
-        switch (this.a) {
+        // Only 3 and 4 are named; every other value reads target as a File.
+        switch (this.kind) {
             case 3:
-                return OplusTrack.resolve((String) this.b);
+                return OplusTrack.resolve((String) this.target);
             case 4:
-                return ApkInfoUtil.readFromPackageInfo((PackageInfo) this.b);
+                return ApkInfoUtil.readFromPackageInfo((PackageInfo) this.target);
             default:
                 // commons-io's size supplier of a file (merged here; only the library creates it).
-                return FileUtils.sizeOf((File) this.b);
+                return FileUtils.sizeOf((File) this.target);
         }
     }
 
@@ -113,11 +113,11 @@ public final class d implements Predicate, ActivityResultCallback, SyncLoadCallb
     }
 
     /**
-     * target is stored unchanged in b; i picks the get branch.
+     * target is stored unchanged; i picks the get branch.
      */
     public d(Object target, int i) {
         super();
-        this.a = i;
-        this.b = target;
+        this.kind = i;
+        this.target = target;
     }
 }

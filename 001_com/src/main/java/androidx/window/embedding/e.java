@@ -15,16 +15,16 @@ import org.apache.commons.io.function.IOSupplier;
 import org.apache.commons.io.input.UncheckedFilterReader;
 
 /**
- * a is the one target; each interface method casts it to its own type, so an instance is usable
+ * target is the one target; each interface method casts it to its own type, so an instance is usable
  * only through the interface it was built for.
  */
 public final class e implements Predicate, AiPaintAttachmentInsertManager.InsertCallback, IOSupplier, IOFunction {
-    public final Object a;
+    public final Object target;
 
     @Override // androidx.window.extensions.core.util.function.Predicate
     public final boolean test(Object obj) {
         // A placeholder rule applies to an activity that one of its filters matches.
-        for (ActivityFilter filter : ((SplitPlaceholderRule) this.a).getFilters()) {
+        for (ActivityFilter filter : ((SplitPlaceholderRule) this.target).getFilters()) {
             if (filter.matchesActivity((Activity) obj)) {
                 return true;
             }
@@ -35,21 +35,21 @@ public final class e implements Predicate, AiPaintAttachmentInsertManager.Insert
     @Override // org.apache.commons.io.function.IOFunction
     public final Object apply(Object obj) {
         // The reader's skip, in its unchecked form.
-        return ((UncheckedFilterReader) this.a).skip((Long) obj);
+        return ((UncheckedFilterReader) this.target).skip((Long) obj);
     }
 
     @Override // org.apache.commons.io.function.IOSupplier
     public final Object get() throws IOException {
         // Each call opens a new stream, which the caller must close.
-        return ((URL) this.a).openStream();
+        return ((URL) this.target).openStream();
     }
 
     @Override // com.nearme.note.manager.AiPaintAttachmentInsertManager.InsertCallback
     public final boolean onInsert(AiPaintAttachmentInsertManager.InsertEvent insertEvent) {
-        return WVQuickNoteViewEditFragment.onAttachmentInsertEvent((WVQuickNoteViewEditFragment) this.a, insertEvent);
+        return WVQuickNoteViewEditFragment.onAttachmentInsertEvent((WVQuickNoteViewEditFragment) this.target, insertEvent);
     }
 
     public e(Object obj) {
-        this.a = obj;
+        this.target = obj;
     }
 }

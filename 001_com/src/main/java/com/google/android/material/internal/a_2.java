@@ -12,25 +12,25 @@ import com.oplus.note.card.note.NoteSelectPanelFragment;
  * NoteSelectPanelFragment and an Integer.
  */
 public final class a_2 implements ValueAnimator.AnimatorUpdateListener {
-    public final int a;
+    public final int kind;
 
-    public final Object b;
+    public final Object first;
 
-    public final Object c;
+    public final Object second;
 
     public a_2(Object first, Object second, int caseIndex) {
-        this.a = caseIndex;
-        this.b = first;
-        this.c = second;
+        this.kind = caseIndex;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int caseIndex = this.a;
+        int caseIndex = this.kind;
         // Both payloads are read before the switch; casting happens inside each case, so
         // mismatched pairs fail only on the first animation frame.
-        Object second = this.c;
-        Object first = this.b;
+        Object second = this.second;
+        Object first = this.first;
         switch (caseIndex) {
             case 0:
                 // The library's own frame step of its expand/collapse animator (merged here; only the

@@ -8,23 +8,23 @@ import com.valberen.vfxsdk.doodleengine.galnolia.view.EditDrawView;
  * Index 0 passes the view to ViewUtils; any other index requires the view to be an EditDrawView.
  */
 public final class f implements Runnable {
-    public final int a;
+    public final int kind;
 
-    public final View c;
-    public final boolean b;
+    public final View view;
+    public final boolean visible;
 
     public f(int caseIndex, boolean visible, View view) {
-        this.a = caseIndex;
-        this.c = view;
+        this.kind = caseIndex;
+        this.view = view;
         // The constructor order (index, flag, view) differs from the field order.
-        this.b = visible;
+        this.visible = visible;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int caseIndex = this.a;
-        boolean visible = this.b;
-        View view = this.c;
+        int caseIndex = this.kind;
+        boolean visible = this.visible;
+        View view = this.view;
         switch (caseIndex) {
             case 0:
                 // The library's posted keyboard request (requestFocusAndShowKeyboard): the public member

@@ -12,24 +12,24 @@ import kotlin.jvm.functions.Function1;
  * kind.
  */
 public final class n implements Runnable {
-    public final int a;
-    public final Object b;
-    public final Object c;
+    public final int kind;
+    public final Object first;
+    public final Object second;
 
     /**
-     * Argument order differs from field order: first goes to b, second to c, kind to a.
+     * Argument order differs from field order: kind is passed last but declared first.
      */
     public n(Object first, Object second, int kind) {
-        this.a = kind;
-        this.b = first;
-        this.c = second;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.a;
-        Object second = this.c;
-        Object first = this.b;
+        int kind = this.kind;
+        Object second = this.second;
+        Object first = this.first;
         switch (kind) {
             case 0:
                 // Guava's thread-renaming step (merged here; only Guava creates it): the task runs
