@@ -1,7 +1,7 @@
 package com.heytap.okhttp.extension.tlsreuse
 
 import android.content.Context
-import androidx.activity.x
+import androidx.activity.TlsReuseConfigHolder
 import com.heytap.common.HttpDnsLogger
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 
@@ -24,11 +24,11 @@ class TlsConfigLogic {
             cloudConfigCtrl.create(TlsConfigApi::class.java).getTlsConfig().subscribe {
                 try {
                     // latest cloud config, shared process-wide
-                    x.a = it
+                    TlsReuseConfigHolder.config = it
                     logger.log(tag, "TlsReuseConfigEntity: $it")
                     // Persisting is skipped when no context is given; the shared value is still
                     // updated.
-                    context?.let { it1 -> persistConfig(this, it1, x.a) }
+                    context?.let { it1 -> persistConfig(this, it1, TlsReuseConfigHolder.config) }
                 } catch (e: Exception) {
                     // Errors from one pushed config are logged and swallowed so later pushes still
                     // reach this subscriber.
