@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.transition.w
+import androidx.transition.PrivacyPolicyExportHolder
 import com.nearme.note.MyApplication
 import com.nearme.note.appwidget.WidgetUtils
 import com.nearme.note.appwidget.notewidget.NoteWidgetProvider
@@ -78,7 +78,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
             // null is returned.
             val helper: PrivacyPolicyNoteHelper? = when (context) {
                 is Activity -> {
-                    val noteHelper = w.a?.getExportPolicy()
+                    val noteHelper = PrivacyPolicyExportHolder.provider?.getExportPolicy()
                     noteHelper?.showDialogWithParams(context, params)
                     noteHelper
                 }
@@ -195,7 +195,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
                     )
                 return
             }
-            val helper = w.a?.getExportPolicy()
+            val helper = PrivacyPolicyExportHolder.provider?.getExportPolicy()
             // Domestic builds, or builds supporting AI, open the app's own privacy policy. Other
             // builds open the system one.
             val type = if (ConfigUtils.isDomestic || isSupportAi) {
@@ -208,13 +208,13 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
 
         @JvmStatic
         fun startNoteUserAgreement(context: Context?) {
-            val helper = w.a?.getExportPolicy()
+            val helper = PrivacyPolicyExportHolder.provider?.getExportPolicy()
             helper?.showDialog(context, ActivityType.USER_AGREEMENT)
         }
 
         @JvmStatic
         fun startPersonalInfor(context: Context?) {
-            val helper = w.a?.getExportPolicy()
+            val helper = PrivacyPolicyExportHolder.provider?.getExportPolicy()
             helper?.showDialog(context, ActivityType.PERSONAL_INFOR)
         }
 
@@ -436,7 +436,7 @@ class PrivacyPolicyHelper : DefaultLifecycleObserver {
         this.mActivity = mActivity
         mCallback = callback
         this.mIsInnerScreen = mIsInnerScreen
-        helper = w.a?.getExportPolicy()
+        helper = PrivacyPolicyExportHolder.provider?.getExportPolicy()
         // Only a ComponentActivity exposes a lifecycle. For other activities the caller must call
         // onDestroy() itself, or the dialog and activity reference stay held.
         if (mActivity is ComponentActivity) {

@@ -2,7 +2,7 @@ package com.oplus.note.exportprivacypolicy
 
 import android.content.Context
 import androidx.startup.Initializer
-import androidx.transition.w
+import androidx.transition.PrivacyPolicyExportHolder
 import com.oplus.aipaint.open.AiPaintPrivacyPolicy
 
 /**
@@ -10,8 +10,8 @@ import com.oplus.aipaint.open.AiPaintPrivacyPolicy
  */
 class PrivacyPolicyNoteInitializer : Initializer<Boolean> {
     override fun create(context: Context): Boolean {
-        // Installs the AI paint privacy policy into w.a once at startup.
-        w.a = AiPaintPrivacyPolicy()
+        // Installs the AI paint privacy policy into PrivacyPolicyExportHolder.provider once at startup.
+        PrivacyPolicyExportHolder.provider = AiPaintPrivacyPolicy()
         return true
     }
 

@@ -170,7 +170,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
 
     private fun openBootRegPrivacy() {
         // If the provider or its export policy is null, the tap does nothing.
-        val exportPolicy = androidx.transition.w.a?.getExportPolicy()
+        val exportPolicy = androidx.transition.PrivacyPolicyExportHolder.provider?.getExportPolicy()
         exportPolicy?.showDialog(this, PrivacyPolicyConstants.ActivityType.PRIVACY_POLICY_SYSTEM)
     }
 

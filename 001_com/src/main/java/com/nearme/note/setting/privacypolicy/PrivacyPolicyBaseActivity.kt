@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.ViewCompat
-import androidx.transition.w
+import androidx.transition.PrivacyPolicyExportHolder
 
 import com.garberex.appcompat.clickablespan.COUIClickableSpan
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -74,8 +74,8 @@ abstract class PrivacyPolicyBaseActivity : BaseActivity() {
         val parent = findViewById<LinearLayoutCompat>(R.id.parent)
         container = parent
 
-        // helper stays null when w.a is null.
-        helper = w.a?.getExportPolicy()
+        // helper stays null when PrivacyPolicyExportHolder.provider is null.
+        helper = PrivacyPolicyExportHolder.provider?.getExportPolicy()
         isSupportAi = AIGCSupportManager.getAiRewriteSupport() == 1 ||
             AIGCSupportManager.getAiSummarySupport() == 1 ||
             AIGCSupportManager.deferredHelper.value
