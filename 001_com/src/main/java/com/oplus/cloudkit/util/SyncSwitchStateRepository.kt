@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.annotation.WorkerThread
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.y
+import androidx.core.content.NoteOldSyncSwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -141,7 +141,7 @@ object SyncSwitchStateRepository {
         // second observer. There is no locking, so concurrent first calls could both get past the
         // check.
         initialized = true
-        CloudKitSwitchCompatUtil.setCloudOldSwitchCompat(y())
+        CloudKitSwitchCompatUtil.setCloudOldSwitchCompat(NoteOldSyncSwitchCompat())
 
         // Observer callbacks are delivered on this dedicated thread instead of the main looper.
         // The thread is never quit and lives as long as the process.
