@@ -14,8 +14,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.m;
-import androidx.core.view.n;
+import androidx.core.view.ForcedUpdateButtonListener;
+import androidx.core.view.OptionalUpdateButtonListener;
 
 import com.heytap.common.util.HexUtil;
 import com.nearme.note.DialogCancelAdapter;
@@ -261,10 +261,10 @@ public final class SauUpdateChecker {
                 }
                 if (forceUpdate) {
                     sauDialogController.setButtonsForState(7);
-                    sauDialogController.clickCallback = new m(null);
+                    sauDialogController.clickCallback = new ForcedUpdateButtonListener(null);
                 } else {
                     sauDialogController.setButtonsForState(6);
-                    sauDialogController.clickCallback = new n(null, 4);
+                    sauDialogController.clickCallback = new OptionalUpdateButtonListener(null, 4);
                 }
             } else {
                 DialogCancelAdapter dialogCancelAdapter = new DialogCancelAdapter(null, 1);

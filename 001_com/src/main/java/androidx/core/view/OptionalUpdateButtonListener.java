@@ -5,14 +5,16 @@ import com.valberen.sau.common.compatible.SauGlobals;
 import com.valberen.sau.common.compatible.UpdateParams;
 
 /**
- * Buttons of the update dialog for a downloaded update that must be taken: the positive button
- * installs, the negative one leaves.
+ * Buttons of the update dialog for a downloaded update that may wait: the positive button installs,
+ * the negative one closes the dialog. kind tells which dialog made it.
  */
-public final class m implements SauDialogController.OnButtonClickListener {
+public final class OptionalUpdateButtonListener implements SauDialogController.OnButtonClickListener {
     public final Object target;
+    public final int kind;
 
-    public m(Object target) {
+    public OptionalUpdateButtonListener(Object target, int kind) {
         this.target = target;
+        this.kind = kind;
     }
 
     @Override

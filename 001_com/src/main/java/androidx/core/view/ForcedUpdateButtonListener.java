@@ -5,16 +5,14 @@ import com.valberen.sau.common.compatible.SauGlobals;
 import com.valberen.sau.common.compatible.UpdateParams;
 
 /**
- * Buttons of the update dialog for a downloaded update that may wait: the positive button installs,
- * the negative one closes the dialog. kind tells which dialog made it.
+ * Buttons of the update dialog for a downloaded update that must be taken: the positive button
+ * installs, the negative one leaves.
  */
-public final class n implements SauDialogController.OnButtonClickListener {
+public final class ForcedUpdateButtonListener implements SauDialogController.OnButtonClickListener {
     public final Object target;
-    public final int kind;
 
-    public n(Object target, int kind) {
+    public ForcedUpdateButtonListener(Object target) {
         this.target = target;
-        this.kind = kind;
     }
 
     @Override
