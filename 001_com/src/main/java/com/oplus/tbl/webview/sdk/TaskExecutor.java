@@ -37,7 +37,7 @@ public final class TaskExecutor {
             @Override
             public final Thread newThread(Runnable task) {
                 return new Thread(
-                        new androidx.core.view.o(task, 11),
+                        new androidx.core.view.PoolThreadTask(task, 11),
                         "TBLThreadPool #" + threadNumber.getAndIncrement()
                 );
             }

@@ -4,11 +4,11 @@ package androidx.core.view;
  * A task handed to a new thread of the app's pools: running it runs the task. kind tells which pool
  * made it.
  */
-public final class o implements Runnable {
+public final class PoolThreadTask implements Runnable {
     public final Runnable task;
     public final int kind;
 
-    public o(Runnable task, int kind) {
+    public PoolThreadTask(Runnable task, int kind) {
         this.task = task;
         this.kind = kind;
     }
