@@ -1,7 +1,7 @@
 package com.oplus.cloudkit.util
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.r
+import androidx.appcompat.app.SignInResultLogger
 import com.heytap.cloudkit.libcommon.account.CloudAccountManager
 import com.oplus.cloudkit.util.AccountVerifier.AuthCallback
 import com.oplus.note.logger.NoteLoggers
@@ -45,7 +45,7 @@ object CKAccountUtil {
         }
         if (!isLogin) {
             withContext(Dispatchers.Main) {
-                CloudAccountManager.AccountManagerHolder.instance.requestSignInAccount(r())
+                CloudAccountManager.AccountManagerHolder.instance.requestSignInAccount(SignInResultLogger())
             }
         }
         NoteLoggers.cloudKitLogger.debug(TAG, "checkAccount: isLogin = $isLogin")
