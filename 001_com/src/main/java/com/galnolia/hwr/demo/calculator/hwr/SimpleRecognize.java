@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.activity.q;
-import androidx.activity.z;
+import androidx.activity.StaleRecognitionNotifier;
+import androidx.activity.CancelledRecognitionNotifier;
 import androidx.core.location.f;
 import androidx.emoji2.text.j;
 
@@ -190,11 +190,11 @@ public class SimpleRecognize {
             int latestId = sRecognizeCountInt.get();
             if (latestId != recognizeId) {
                 LogUtil.e(TAG, "任务id已经变更，忽略任务，旧的任务id=" + recognizeId + "，当前最新的任务id=" + latestId);
-                sHandler.post(new q(callback, 15));
+                sHandler.post(new StaleRecognitionNotifier(callback, 15));
                 return;
             }
             if (cancelState.enabled) {
-                sHandler.post(new z(callback, 15));
+                sHandler.post(new CancelledRecognitionNotifier(callback, 15));
                 return;
             }
             if (HWRUtil.isEmpty(paths)) {

@@ -4,14 +4,14 @@ import com.galnolia.common.callback.HWRCallback;
 import com.galnolia.hwr.demo.calculator.hwr.SimpleRecognize;
 
 /**
- * A task posted to the main thread, chosen by kind: 15, a recognition task that a newer one replaced ends with no result
+ * A task posted to the main thread, chosen by kind: 15, a cancelled recognition ends with no result
  * (told to the handwriting recognizer's callback).
  */
-public final class q implements Runnable {
+public final class CancelledRecognitionNotifier implements Runnable {
     private final Object target;
     private final int kind;
 
-    public q(Object target, int kind) {
+    public CancelledRecognitionNotifier(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -19,7 +19,7 @@ public final class q implements Runnable {
     @Override
     public void run() {
         if (kind == 15) {
-            SimpleRecognize.notifyStaleTask((HWRCallback) target);
+            SimpleRecognize.notifyCancelled((HWRCallback) target);
         }
     }
 }
