@@ -409,7 +409,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
     public final void close() {
         // The cleanup tasks are queued before shutdown, so they still run after work that was
         // already queued; no task can be submitted after this.
-        this.worker.submit(new androidx.appcompat.app.b(this, 13));
+        this.worker.submit(new androidx.appcompat.app.RecognizerCloseTask(this, 13));
         this.worker.shutdown();
         if(this.executor != null) {
             this.executor.submit(new androidx.lifecycle.h(this, 14));
@@ -423,7 +423,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
 
     @Override
     public final void convert() {
-        this.worker.submit(new androidx.fragment.app.h(this, 8));
+        this.worker.submit(new androidx.fragment.app.InkConvertTask(this, 8));
     }
 
     @Override  // com.galnolia.calculator.ink.editor.IEditor
@@ -554,7 +554,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
                         this.pendingTask.cancel(false);
                     }
 
-                    this.pendingTask = this.executor.submit(new androidx.fragment.app.e(this, 10));
+                    this.pendingTask = this.executor.submit(new androidx.fragment.app.TrajectoryPredictionTask(this, 10));
                 }
             }
 

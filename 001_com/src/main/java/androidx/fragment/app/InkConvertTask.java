@@ -7,11 +7,11 @@ import com.heytap.cloudkit.libsync.metadata.DispatchRunnable;
  * A task run on the ink editor's worker, chosen by kind: 8, the editor's convert: the last recognition result is
  * merged into the converted content and pushed with no strokes left (as a paste is, DispatchRunnable's editor kind).
  */
-public final class h implements Runnable {
+public final class InkConvertTask implements Runnable {
     private final Object target;
     private final int kind;
 
-    public h(Object target, int kind) {
+    public InkConvertTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -6,11 +6,11 @@ import com.galnolia.calculator.ink.editor.InkEditor;
  * A task run on the ink editor's worker, chosen by kind: 13, the editor closes: its recognizer is closed after the
  * work already queued.
  */
-public final class b implements Runnable {
+public final class RecognizerCloseTask implements Runnable {
     private final Object target;
     private final int kind;
 
-    public b(Object target, int kind) {
+    public RecognizerCloseTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
