@@ -9,7 +9,7 @@ import android.text.style.RelativeSizeSpan;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c;
+import com.bumptech.glide.load.engine.bitmap_recycle.LoggerBase;
 import com.oplus.note.logger.LogSink;
 
 import java.io.File;
@@ -28,8 +28,8 @@ public final class AppInfoUtil {
      * Links the sinks in the given order behind the logger: the first sink becomes the head, each
      * sink's next is the one after it, and the last keeps its next.
      */
-    public static c chain(c logger, LogSink... sinks) {
-        logger.a_5 = sinks[0];
+    public static LoggerBase chain(LoggerBase logger, LogSink... sinks) {
+        logger.sinkHead = sinks[0];
         for (int i = 0; i + 1 < sinks.length; i++) {
             sinks[i].next = sinks[i + 1];
         }

@@ -9,7 +9,7 @@ import shared.util.text.PathJoiner2;
  * Logger whose optional tag is prefixed to each sub-tag; levels follow android.util.Log (3 debug,
  * 5 warn, 6 error).
  */
-public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle.c {
+public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle.LoggerBase {
     public final String tag;
 
     public Logger2() {
@@ -92,7 +92,7 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
 
     public final void log(int level, String subTag, String message) {
         // The head of the chain set up when the logger was built; logging before that fails.
-        LogSink logSink = (LogSink) this.a_5;
+        LogSink logSink = (LogSink) this.sinkHead;
         String prefix = this.tag;
         if (prefix != null) {
             // For example tag "Notes" and sub-tag "Sync" give "Notes Sync".

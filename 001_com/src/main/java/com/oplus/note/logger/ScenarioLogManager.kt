@@ -77,7 +77,7 @@ internal object ScenarioLogManager {
                 }
 
                 // 检查是否已经在 sink 链中
-                val existingSink = logger.a_5 as LogSink?
+                val existingSink = logger.sinkHead as LogSink?
                 if (existingSink is ScenarioFileLogger) {
                     // Only the head of the chain is checked, so a scenario logger further down is
                     // not detected.
@@ -86,7 +86,7 @@ internal object ScenarioLogManager {
                 }
 
                 // 将 ScenarioFileLogger 插入到 sink 链首
-                logger.a_5 = fileLogger
+                logger.sinkHead = fileLogger
                 // The old head becomes the next sink, so output still reaches every earlier sink
                 // after this one writes.
                 fileLogger.next = existingSink

@@ -2,7 +2,7 @@ package com.oplus.note.logger.internal;
 
 import android.os.SystemClock;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c;
+import com.bumptech.glide.load.engine.bitmap_recycle.LoggerBase;
 import com.oplus.note.logger.LogSink;
 
 import kotlin.jvm.functions.Function0;
@@ -10,34 +10,34 @@ import kotlin.jvm.functions.Function0;
 /**
  * Logger without a tag prefix whose methods name the android.util.Log level: d 3, i 4, w 5, e 6.
  */
-public final class LogRecord2 extends c {
+public final class LogRecord2 extends LoggerBase {
     public LogRecord2() {
         super(0);
     }
 
     public final void d(String tag, String message) {
-        ((LogSink) this.a_5).write(3, tag, message);
+        ((LogSink) this.sinkHead).write(3, tag, message);
     }
 
     /** An entry with the tag alone, no message. */
     public final void d(String tag) {
-        ((LogSink) this.a_5).write(3, tag, "");
+        ((LogSink) this.sinkHead).write(3, tag, "");
     }
 
     public final void i(String tag, String message) {
-        ((LogSink) this.a_5).write(4, tag, message);
+        ((LogSink) this.sinkHead).write(4, tag, message);
     }
 
     public final void w(String tag, String message) {
-        ((LogSink) this.a_5).write(5, tag, message);
+        ((LogSink) this.sinkHead).write(5, tag, message);
     }
 
     public final void e(String tag, String message) {
-        ((LogSink) this.a_5).write(6, tag, message);
+        ((LogSink) this.sinkHead).write(6, tag, message);
     }
 
     public final void e(Function0<String> message) {
-        ((LogSink) this.a_5).write(6, "", message.invoke());
+        ((LogSink) this.sinkHead).write(6, "", message.invoke());
     }
 
     private final java.util.Map<String, Long> lastLogTimes = new java.util.HashMap<>();
