@@ -168,7 +168,7 @@ class CloudSyncCardView : COUIDefaultTopTips {
                     RichTextClickDispatcher(this, 5)
                 )
                 actionButton?.setOnClickListener(
-                    com.google.android.material.search.j(this, 8)
+                    com.google.android.material.search.CloudCardClickListener(this, 8)
                 )
                 NoteListViewModel.isShowPermissionsTips.postValue(true)
             }

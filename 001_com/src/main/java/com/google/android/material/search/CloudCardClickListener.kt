@@ -8,7 +8,7 @@ import com.oplus.cloudkit.view.CloudSyncCardView
 /**
  * Click listener of the list's cloud card; [kind] picks the handler and the type [target] is cast to.
  */
-class j(private val target: Any, private val kind: Int) : View.OnClickListener {
+class CloudCardClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
             // The card's "open" button of the screen-on tip opens that permission's settings; MainActivity
