@@ -241,7 +241,7 @@ class EditorActivity : BaseScreenshotActivity() {
         /**
          * 注册 insets 监听
          */
-        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, com.google.android.material.search.i(this, 1))
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, com.google.android.material.search.ScreenshotEditorInsetsListener(this, 1))
         //set onPreDraw:
         window.decorView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
