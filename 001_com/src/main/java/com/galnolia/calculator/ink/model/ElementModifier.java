@@ -91,7 +91,7 @@ public class ElementModifier extends ElementConverter<Object> {
 
   @Override
   public Element2 modifyDrawing(Drawing element) {
-    return rebuild(element, new androidx.appsearch.platformstorage.z(6));
+    return rebuild(element, new androidx.appsearch.platformstorage.DrawingRebuilder(6));
   }
 
   @Override
@@ -111,7 +111,7 @@ public class ElementModifier extends ElementConverter<Object> {
 
   @Override
   public Element2 modifyListing(Listing element) {
-    return rebuild(element, new androidx.appsearch.platformstorage.b0(7));
+    return rebuild(element, new androidx.appsearch.platformstorage.ListingRebuilder(7));
   }
 
   @Override

@@ -43,7 +43,7 @@ public final class SuperscriptBuilder implements Function {
         ElementConverter transformer = (ElementConverter) target;
         ContainerElement element = (ContainerElement) input;
         return ((ElementModifier) transformer)
-            .rebuild(element, new androidx.appsearch.platformstorage.i(9));
+            .rebuild(element, new androidx.appsearch.platformstorage.TextContainerRebuilder(9));
       }
     }
   }

@@ -30,7 +30,7 @@ public final /* synthetic */ class f implements Function {
                 Element2 element = (Element2) obj;
                 // The converter must also be an ElementModifier; the passed function decides how
                 // the matrix child is rebuilt.
-                return ((ElementModifier) elementConverter).rebuild((MatrixElement) element, new androidx.appsearch.platformstorage.j0(6));
+                return ((ElementModifier) elementConverter).rebuild((MatrixElement) element, new androidx.appsearch.platformstorage.MatrixRebuilder(6));
         }
     }
 

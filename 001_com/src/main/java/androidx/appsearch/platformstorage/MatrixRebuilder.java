@@ -8,10 +8,10 @@ import java.util.function.Function;
 /**
  * A function chosen by kind: 6, a matrix rebuilt from its converted rows.
  */
-public final class j0 implements Function {
+public final class MatrixRebuilder implements Function {
     private final int kind;
 
-    public j0(int kind) {
+    public MatrixRebuilder(int kind) {
         this.kind = kind;
     }
 

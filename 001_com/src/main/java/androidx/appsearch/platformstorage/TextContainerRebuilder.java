@@ -9,10 +9,10 @@ import java.util.function.Function;
  * A function chosen by kind: 9, a container rebuilt from its converted children as a text container (SuperscriptBuilder's
  * second kind, which nothing builds yet).
  */
-public final class i implements Function {
+public final class TextContainerRebuilder implements Function {
     private final int kind;
 
-    public i(int kind) {
+    public TextContainerRebuilder(int kind) {
         this.kind = kind;
     }
 
