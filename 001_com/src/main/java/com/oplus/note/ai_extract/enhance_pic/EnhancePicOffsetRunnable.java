@@ -56,7 +56,7 @@ public final class EnhancePicOffsetRunnable implements Runnable {
             this.activity.setLayoutMargins(layoutParams, this.x, n2);
             this.activity.getImageView().setLayoutParams(layoutParams);
             // Posting defers completion until after the new margins have been laid out.
-            this.activity.getImageView().post(new androidx.fragment.app.strictmode.a_2(this.activity, onComplete, 4));
+            this.activity.getImageView().post(new androidx.fragment.app.strictmode.EnhanceCorrectedStep(this.activity, onComplete, 4));
             return;
         }
         untitledLogger.log(3, "EnhancePicActivity", "No parent offset detected, using original position");

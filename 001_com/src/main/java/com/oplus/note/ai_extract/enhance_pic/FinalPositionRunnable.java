@@ -63,7 +63,7 @@ public final class FinalPositionRunnable implements Runnable {
             this.activity.setLayoutMargins(params, this.originalX, correctedY);
             this.activity.getImageView().setLayoutParams(params);
 
-            this.activity.getImageView().post(new androidx.appcompat.app.c(this.activity, callback, 5));
+            this.activity.getImageView().post(new androidx.appcompat.app.EnhanceCompletionStep(this.activity, callback, 5));
         } else {
             NoteLoggers.untitledLogger.log(
                 3,
