@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.InstanceCast;
 import com.oplus.compat.utils.util.CompatUtils;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 
@@ -46,9 +46,9 @@ public final class IntentCompat {
             // initializes CompatUtils
             String authority = CompatUtils.AUTHORITY;
             try {
-                // g.c views the intent as OplusBaseIntent; a null result makes the method return
+                // InstanceCast.orNull views the intent as OplusBaseIntent; a null result makes the method return
                 // -1 instead of throwing.
-                OplusBaseIntent baseIntent = (OplusBaseIntent) g.c(OplusBaseIntent.class, intent);
+                OplusBaseIntent baseIntent = (OplusBaseIntent) InstanceCast.orNull(OplusBaseIntent.class, intent);
                 return baseIntent != null ? baseIntent.getCallingUid() : -1;
             } catch (NoSuchMethodError e) {
                 Log.e(TAG, e.toString());
@@ -72,7 +72,7 @@ public final class IntentCompat {
         // initializes CompatUtils
         String authority = CompatUtils.AUTHORITY;
         // If the intent cannot be viewed as OplusBaseIntent, the flags are silently not applied.
-        OplusBaseIntent baseIntent = (OplusBaseIntent) g.c(OplusBaseIntent.class, intent);
+        OplusBaseIntent baseIntent = (OplusBaseIntent) InstanceCast.orNull(OplusBaseIntent.class, intent);
         if (baseIntent != null) {
             // Fixed flag value set on every call; it replaces any Oplus flags already present.
             baseIntent.setOplusFlags(805306368);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.RequiresApi;
 
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.InstanceCast;
 import com.oplus.compat.utils.util.CompatUtils;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.utils.reflect.RefClass;
@@ -68,7 +68,7 @@ public final class WindowManagerCompat {
             String authority = CompatUtils.AUTHORITY;
             try {
                 // If the params cannot be viewed as OplusBaseLayoutParams, nothing is set.
-                OplusBaseLayoutParams layoutParams = (OplusBaseLayoutParams) g.c(OplusBaseLayoutParams.class, params);
+                OplusBaseLayoutParams layoutParams = (OplusBaseLayoutParams) InstanceCast.orNull(OplusBaseLayoutParams.class, params);
                 if (layoutParams != null) {
                     layoutParams.ignoreHomeMenuKey = value;
                 }
