@@ -37,10 +37,10 @@ public final class LogUploadChecker implements UploadManager.UploadCheckerListen
         } else {
             // The version info is logged only when init params exist, and the upload proceeds
             // either way.
-            androidx.activity.result.a_2 initParams = nearLogManager.logConfig;
+            androidx.activity.result.LogInitParams initParams = nearLogManager.logConfig;
             if (initParams != null) {
                 // Logs device and version info before the upload.
-                Context context = (Context) initParams.b;
+                Context context = (Context) initParams.context;
                 long startTs = System.currentTimeMillis();
                 String cloudKitVersionName = CloudDeviceInfoUtil.getCloudKitVersionName();
                 String integrationAppVersionCode = CloudDeviceInfoUtil.getIntegrationAppVersionCode(context);

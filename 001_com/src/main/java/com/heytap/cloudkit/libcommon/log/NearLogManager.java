@@ -22,7 +22,7 @@ public final class NearLogManager {
     private static final String TAG = "CloudNearLog";
     public Logger logger;
     public ISimpleLog simpleLogger;
-    public androidx.activity.result.a_2 logConfig;
+    public androidx.activity.result.LogInitParams logConfig;
     public String storagePath;
     public volatile long lastCheckTime;
     public volatile boolean writeLogEnabled;
