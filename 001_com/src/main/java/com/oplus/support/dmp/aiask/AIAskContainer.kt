@@ -25,7 +25,7 @@ import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.annotation.Keep
 import androidx.annotation.RequiresApi
-import androidx.appsearch.platformstorage.converter.m0
+import androidx.appsearch.platformstorage.converter.PreCalcReadySetter
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelStore
@@ -454,7 +454,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                 it.shader?.let { shader -> LineWidthSetter.setLineWidth(shader, AIAskUtils.dpToPx(1.0f)) }
                 it.shader?.let { shader -> EdgeToEdgeUtils.applyLineAlpha(shader) }
                 it.shader?.let { shader ->
-                    androidx.appsearch.platformstorage.g.c(shader, floatArrayOf(0f, 0f, 0f, 0f))
+                    androidx.appsearch.platformstorage.RectOffsetSetter.setRectOffset(shader, floatArrayOf(0f, 0f, 0f, 0f))
                 }
                 it.setFPS(30)
                 COEAnimatorUtil.lastError = ""
@@ -737,7 +737,7 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         if (v == viewHolder.animationControls) {
             glowShaderView?.let { view ->
                 view.shader?.let {
-                    androidx.appsearch.app.b.b(
+                    androidx.appsearch.app.RectCenterSetter.setRectCenter(
                         it,
                         (left + right) / 2f,
                         (top + bottom) / 2f,
@@ -1108,8 +1108,8 @@ class AIAskContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             minorRadius = halfHeight.toFloat()
         }
 
-        glowShaderView?.shader?.let { androidx.webkit.internal.a_2.b(it, majorRadius, minorRadius) }
-        glowShaderView?.shader?.let { m0.c(it) }
+        glowShaderView?.shader?.let { androidx.webkit.internal.PreCalcRadiusSetter.setPreCalcRadius(it, majorRadius, minorRadius) }
+        glowShaderView?.shader?.let { PreCalcReadySetter.setPreCalcReady(it) }
         glowShaderView?.shader?.let { PreCalcN1DeltaSetter.setPreCalcN1Delta(it) }
         glowShaderView?.shader?.let { PreCalcN2DeltaSetter.setPreCalcN2Delta(it) }
     }

@@ -5,8 +5,8 @@ import android.graphics.RuntimeShader;
 /**
  * Uniform初始化: the glow rectangle's four offsets (left, top, right, bottom).
  */
-public final class g {
-    public static void c(RuntimeShader shader, float[] rectOffset) {
+public final class RectOffsetSetter {
+    public static void setRectOffset(RuntimeShader shader, float[] rectOffset) {
         shader.setFloatUniform("rectOffset", rectOffset);
     }
 }

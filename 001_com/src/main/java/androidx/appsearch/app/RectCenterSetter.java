@@ -5,8 +5,8 @@ import android.graphics.RuntimeShader;
 /**
  * Uniform初始化: the glow's centre, from the container's layout bounds.
  */
-public final class b {
-    public static void b(RuntimeShader shader, float centerX, float centerY) {
+public final class RectCenterSetter {
+    public static void setRectCenter(RuntimeShader shader, float centerX, float centerY) {
         shader.setFloatUniform("rectCenter", centerX, centerY);
     }
 }
