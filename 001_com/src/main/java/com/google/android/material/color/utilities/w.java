@@ -11,15 +11,15 @@ import java.util.function.Function;
  * fails with ClassCastException.
  */
 public final class w implements Function {
-    public final int a;
+    public final int kind;
 
     public w(int caseIndex) {
-        this.a = caseIndex;
+        this.kind = caseIndex;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        switch (this.a) {
+        switch (this.kind) {
             case 5:
                 // A link found in a to-do's text: a plain link span that opens its url.
                 return new NoteURLSpan((String) obj, "a", new HtmlAttributes(), true, false);

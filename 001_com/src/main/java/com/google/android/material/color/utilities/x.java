@@ -16,15 +16,15 @@ import java.util.function.Function;
  * fails with ClassCastException.
  */
 public final class x implements Function {
-    public final int a;
+    public final int kind;
 
     public x(int caseIndex) {
-        this.a = caseIndex;
+        this.kind = caseIndex;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        switch (this.a) {
+        switch (this.kind) {
             // Kinds that map a DynamicScheme are the material library's colour functions, merged
             // here; the app creates none of them (the library uses its own copies), so they are
             // joined to highestSurface, the MaterialDynamicColors member other merged kinds call.

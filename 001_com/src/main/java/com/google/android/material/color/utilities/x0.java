@@ -6,18 +6,18 @@ import java.util.function.Function;
  * Every case maps the scheme to the stored colors' highest surface.
  */
 public final class x0 implements Function {
-    public final int a;
-    public final MaterialDynamicColors b;
+    public final int kind;
+    public final MaterialDynamicColors colors;
 
     public x0(MaterialDynamicColors materialDynamicColors, int caseIndex) {
-        this.a = caseIndex;
-        this.b = materialDynamicColors;
+        this.kind = caseIndex;
+        this.colors = materialDynamicColors;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int caseIndex = this.a;
-        MaterialDynamicColors materialDynamicColors = this.b;
+        int caseIndex = this.kind;
+        MaterialDynamicColors materialDynamicColors = this.colors;
         // The cast happens before the switch, so every case requires a DynamicScheme argument.
         DynamicScheme dynamicScheme = (DynamicScheme) obj;
         switch (caseIndex) {

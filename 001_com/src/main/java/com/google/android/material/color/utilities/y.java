@@ -6,22 +6,22 @@ import com.galnolia.calculator.ink.model.ElementConverter;
 import java.util.function.Function;
 
 /**
- * Field b holds a MaterialDynamicColors for cases 0 to 2 and an ElementConverter otherwise;
+ * Field target holds a MaterialDynamicColors for cases 0 to 2 and an ElementConverter otherwise;
  * pairing the wrong target with an index fails at the cast.
  */
 public final class y implements Function {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     public y(Object target, int caseIndex) {
-        this.a = caseIndex;
-        this.b = target;
+        this.kind = caseIndex;
+        this.target = target;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int caseIndex = this.a;
-        Object target = this.b;
+        int caseIndex = this.kind;
+        Object target = this.target;
         switch (caseIndex) {
             case 0:
                 return ((MaterialDynamicColors) target).highestSurface((DynamicScheme) obj);

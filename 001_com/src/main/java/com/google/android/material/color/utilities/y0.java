@@ -6,18 +6,18 @@ import java.util.function.Function;
  * Index 0 calls U; every other index calls W0, both with the captured colors object.
  */
 public final class y0 implements Function {
-    public final int a;
-    public final MaterialDynamicColors b;
+    public final int kind;
+    public final MaterialDynamicColors colors;
 
     public y0(MaterialDynamicColors materialDynamicColors, int caseIndex) {
-        this.a = caseIndex;
-        this.b = materialDynamicColors;
+        this.kind = caseIndex;
+        this.colors = materialDynamicColors;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int caseIndex = this.a;
-        MaterialDynamicColors materialDynamicColors = this.b;
+        int caseIndex = this.kind;
+        MaterialDynamicColors materialDynamicColors = this.colors;
         DynamicScheme dynamicScheme = (DynamicScheme) obj;
         switch (caseIndex) {
             // Kinds that map a DynamicScheme are the material library's colour functions, merged

@@ -16,18 +16,18 @@ import java.util.function.Function;
  * ElementConverter otherwise.
  */
 public final class z implements Function {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     public z(Object target, int caseIndex) {
-        this.a = caseIndex;
-        this.b = target;
+        this.kind = caseIndex;
+        this.target = target;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int caseIndex = this.a;
-        Object target = this.b;
+        int caseIndex = this.kind;
+        Object target = this.target;
         switch (caseIndex) {
             case 0:
                 return ((MaterialDynamicColors) target).highestSurface((DynamicScheme) obj);

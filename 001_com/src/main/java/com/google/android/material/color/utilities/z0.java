@@ -14,18 +14,18 @@ import org.apache.commons.io.function.Uncheck;
  * The case index decides both the target's type and what the argument must be.
  */
 public final class z0 implements Function {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     public z0(Object target, int caseIndex) {
-        this.a = caseIndex;
-        this.b = target;
+        this.kind = caseIndex;
+        this.target = target;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int caseIndex = this.a;
-        Object target = this.b;
+        int caseIndex = this.kind;
+        Object target = this.target;
         switch (caseIndex) {
             case 0:
                 // The material library's temperature key of a colour (merged here, created only
