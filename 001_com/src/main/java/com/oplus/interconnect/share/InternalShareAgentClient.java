@@ -110,51 +110,51 @@ public final class InternalShareAgentClient extends GeneratedMessageLite<Interna
     }
 
     public static InternalShareAgentClient parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalShareAgentClient parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalShareAgentClient parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalShareAgentClient parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalShareAgentClient parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalShareAgentClient parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalShareAgentClient parseFrom(InputStream input) throws IOException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalShareAgentClient parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalShareAgentClient parseDelimitedFrom(InputStream input) throws IOException {
-        return (InternalShareAgentClient) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalShareAgentClient parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (InternalShareAgentClient) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalShareAgentClient parseFrom(CodedInputStream input) throws IOException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalShareAgentClient parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (InternalShareAgentClient) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
@@ -172,102 +172,102 @@ public final class InternalShareAgentClient extends GeneratedMessageLite<Interna
 
         @Override // com.oplus.interconnect.share.InternalShareAgentClientOrBuilder
         public String getAgentId() {
-            return ((InternalShareAgentClient) this.instance).getAgentId();
+            return this.instance.getAgentId();
         }
 
         @Override // com.oplus.interconnect.share.InternalShareAgentClientOrBuilder
         public ByteString getAgentIdBytes() {
-            return ((InternalShareAgentClient) this.instance).getAgentIdBytes();
+            return this.instance.getAgentIdBytes();
         }
 
         public Builder setAgentId(String value) {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).setAgentId(value);
+            this.instance.setAgentId(value);
             return this;
         }
 
         public Builder clearAgentId() {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).clearAgentId();
+            this.instance.clearAgentId();
             return this;
         }
 
         public Builder setAgentIdBytes(ByteString value) {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).setAgentIdBytes(value);
+            this.instance.setAgentIdBytes(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalShareAgentClientOrBuilder
         public String getPkg() {
-            return ((InternalShareAgentClient) this.instance).getPkg();
+            return this.instance.getPkg();
         }
 
         @Override // com.oplus.interconnect.share.InternalShareAgentClientOrBuilder
         public ByteString getPkgBytes() {
-            return ((InternalShareAgentClient) this.instance).getPkgBytes();
+            return this.instance.getPkgBytes();
         }
 
         public Builder setPkg(String value) {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).setPkg(value);
+            this.instance.setPkg(value);
             return this;
         }
 
         public Builder clearPkg() {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).clearPkg();
+            this.instance.clearPkg();
             return this;
         }
 
         public Builder setPkgBytes(ByteString value) {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).setPkgBytes(value);
+            this.instance.setPkgBytes(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalShareAgentClientOrBuilder
         public int getPid() {
-            return ((InternalShareAgentClient) this.instance).getPid();
+            return this.instance.getPid();
         }
 
         public Builder setPid(int value) {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).setPid(value);
+            this.instance.setPid(value);
             return this;
         }
 
         public Builder clearPid() {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).clearPid();
+            this.instance.clearPid();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalShareAgentClientOrBuilder
         public String getAppName() {
-            return ((InternalShareAgentClient) this.instance).getAppName();
+            return this.instance.getAppName();
         }
 
         @Override // com.oplus.interconnect.share.InternalShareAgentClientOrBuilder
         public ByteString getAppNameBytes() {
-            return ((InternalShareAgentClient) this.instance).getAppNameBytes();
+            return this.instance.getAppNameBytes();
         }
 
         public Builder setAppName(String value) {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).setAppName(value);
+            this.instance.setAppName(value);
             return this;
         }
 
         public Builder clearAppName() {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).clearAppName();
+            this.instance.clearAppName();
             return this;
         }
 
         public Builder setAppNameBytes(ByteString value) {
             copyOnWrite();
-            ((InternalShareAgentClient) this.instance).setAppNameBytes(value);
+            this.instance.setAppNameBytes(value);
             return this;
         }
     }

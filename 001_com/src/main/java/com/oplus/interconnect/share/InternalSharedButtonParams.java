@@ -94,11 +94,11 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
     }
 
     public static InternalSharedButtonParams parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static InternalSharedButtonParams parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static InternalSharedButtonParams getDefaultInstance() {
@@ -112,14 +112,14 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
     public static final class Builder extends GeneratedMessageLite.Builder<InternalSharedButtonParams, Builder> implements InternalSharedButtonParamsOrBuilder {
         public Builder clearButtonExtras() {
             copyOnWrite();
-            ((InternalSharedButtonParams) this.instance).getMutableButtonExtrasMap().clear();
+            this.instance.getMutableButtonExtrasMap().clear();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedButtonParamsOrBuilder
         public boolean containsButtonExtras(String str) {
             str.getClass();
-            return ((InternalSharedButtonParams) this.instance).getButtonExtrasMap().containsKey(str);
+            return this.instance.getButtonExtrasMap().containsKey(str);
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedButtonParamsOrBuilder
@@ -130,25 +130,25 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
 
         @Override // com.oplus.interconnect.share.InternalSharedButtonParamsOrBuilder
         public int getButtonExtrasCount() {
-            return ((InternalSharedButtonParams) this.instance).getButtonExtrasMap().size();
+            return this.instance.getButtonExtrasMap().size();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedButtonParamsOrBuilder
         public Map<String, String> getButtonExtrasMap() {
-            return Collections.unmodifiableMap(((InternalSharedButtonParams) this.instance).getButtonExtrasMap());
+            return Collections.unmodifiableMap(this.instance.getButtonExtrasMap());
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedButtonParamsOrBuilder
         public String getButtonExtrasOrDefault(String str, String str2) {
             str.getClass();
-            Map<String, String> buttonExtrasMap = ((InternalSharedButtonParams) this.instance).getButtonExtrasMap();
+            Map<String, String> buttonExtrasMap = this.instance.getButtonExtrasMap();
             return buttonExtrasMap.containsKey(str) ? buttonExtrasMap.get(str) : str2;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedButtonParamsOrBuilder
         public String getButtonExtrasOrThrow(String str) {
             str.getClass();
-            Map<String, String> buttonExtrasMap = ((InternalSharedButtonParams) this.instance).getButtonExtrasMap();
+            Map<String, String> buttonExtrasMap = this.instance.getButtonExtrasMap();
             if (buttonExtrasMap.containsKey(str)) {
                 return buttonExtrasMap.get(str);
             }
@@ -157,7 +157,7 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
 
         public Builder putAllButtonExtras(Map<String, String> map) {
             copyOnWrite();
-            ((InternalSharedButtonParams) this.instance).getMutableButtonExtrasMap().putAll(map);
+            this.instance.getMutableButtonExtrasMap().putAll(map);
             return this;
         }
 
@@ -165,14 +165,14 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
             str.getClass();
             str2.getClass();
             copyOnWrite();
-            ((InternalSharedButtonParams) this.instance).getMutableButtonExtrasMap().put(str, str2);
+            this.instance.getMutableButtonExtrasMap().put(str, str2);
             return this;
         }
 
         public Builder removeButtonExtras(String str) {
             str.getClass();
             copyOnWrite();
-            ((InternalSharedButtonParams) this.instance).getMutableButtonExtrasMap().remove(str);
+            this.instance.getMutableButtonExtrasMap().remove(str);
             return this;
         }
 
@@ -212,46 +212,46 @@ public final class InternalSharedButtonParams extends GeneratedMessageLite<Inter
     }
 
     public static Builder newBuilder(InternalSharedButtonParams internalSharedButtonParams) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(internalSharedButtonParams);
+        return DEFAULT_INSTANCE.createBuilder(internalSharedButtonParams);
     }
 
     public static InternalSharedButtonParams parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static InternalSharedButtonParams parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static InternalSharedButtonParams parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static InternalSharedButtonParams parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
     public static InternalSharedButtonParams parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     public static InternalSharedButtonParams parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
     public static InternalSharedButtonParams parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static InternalSharedButtonParams parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static InternalSharedButtonParams parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static InternalSharedButtonParams parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedButtonParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 }

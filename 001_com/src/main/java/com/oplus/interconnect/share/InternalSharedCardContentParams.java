@@ -58,11 +58,11 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
     }
 
     public static InternalSharedCardContentParams parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static InternalSharedCardContentParams parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static Parser<InternalSharedCardContentParams> parser() {
@@ -83,46 +83,46 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
     public static final class Builder extends GeneratedMessageLite.Builder<InternalSharedCardContentParams, Builder> implements InternalSharedCardContentParamsOrBuilder {
         public Builder addAllTextLine(Iterable<? extends InternalSharedTextLineParams> iterable) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).addAllTextLine(iterable);
+            this.instance.addAllTextLine(iterable);
             return this;
         }
 
         public Builder addTextLine(InternalSharedTextLineParams internalSharedTextLineParams) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).addTextLine(internalSharedTextLineParams);
+            this.instance.addTextLine(internalSharedTextLineParams);
             return this;
         }
 
         public Builder clearTextLine() {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).clearTextLine();
+            this.instance.clearTextLine();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardContentParamsOrBuilder
         public InternalSharedTextLineParams getTextLine(int i) {
-            return ((InternalSharedCardContentParams) this.instance).getTextLine(i);
+            return this.instance.getTextLine(i);
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardContentParamsOrBuilder
         public int getTextLineCount() {
-            return ((InternalSharedCardContentParams) this.instance).getTextLineCount();
+            return this.instance.getTextLineCount();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardContentParamsOrBuilder
         public List<InternalSharedTextLineParams> getTextLineList() {
-            return Collections.unmodifiableList(((InternalSharedCardContentParams) this.instance).getTextLineList());
+            return Collections.unmodifiableList(this.instance.getTextLineList());
         }
 
         public Builder removeTextLine(int i) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).removeTextLine(i);
+            this.instance.removeTextLine(i);
             return this;
         }
 
         public Builder setTextLine(int i, InternalSharedTextLineParams internalSharedTextLineParams) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).setTextLine(i, internalSharedTextLineParams);
+            this.instance.setTextLine(i, internalSharedTextLineParams);
             return this;
         }
 
@@ -132,25 +132,25 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
 
         public Builder addTextLine(int i, InternalSharedTextLineParams internalSharedTextLineParams) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).addTextLine(i, internalSharedTextLineParams);
+            this.instance.addTextLine(i, internalSharedTextLineParams);
             return this;
         }
 
         public Builder setTextLine(int i, InternalSharedTextLineParams.Builder builder) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).setTextLine(i, builder.build());
+            this.instance.setTextLine(i, builder.build());
             return this;
         }
 
         public Builder addTextLine(InternalSharedTextLineParams.Builder builder) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).addTextLine(builder.build());
+            this.instance.addTextLine(builder.build());
             return this;
         }
 
         public Builder addTextLine(int i, InternalSharedTextLineParams.Builder builder) {
             copyOnWrite();
-            ((InternalSharedCardContentParams) this.instance).addTextLine(i, builder.build());
+            this.instance.addTextLine(i, builder.build());
             return this;
         }
     }
@@ -209,19 +209,19 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
     }
 
     public static Builder newBuilder(InternalSharedCardContentParams internalSharedCardContentParams) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(internalSharedCardContentParams);
+        return DEFAULT_INSTANCE.createBuilder(internalSharedCardContentParams);
     }
 
     public static InternalSharedCardContentParams parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static InternalSharedCardContentParams parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static InternalSharedCardContentParams parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     private void addTextLine(int i, InternalSharedTextLineParams internalSharedTextLineParams) {
@@ -231,30 +231,30 @@ public final class InternalSharedCardContentParams extends GeneratedMessageLite<
     }
 
     public static InternalSharedCardContentParams parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
     public static InternalSharedCardContentParams parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     public static InternalSharedCardContentParams parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
     public static InternalSharedCardContentParams parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static InternalSharedCardContentParams parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static InternalSharedCardContentParams parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static InternalSharedCardContentParams parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (InternalSharedCardContentParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 }

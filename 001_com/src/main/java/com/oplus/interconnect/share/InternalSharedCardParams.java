@@ -289,51 +289,51 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
     }
 
     public static InternalSharedCardParams parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedCardParams parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalSharedCardParams parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedCardParams parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalSharedCardParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedCardParams parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalSharedCardParams parseFrom(InputStream input) throws IOException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedCardParams parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalSharedCardParams parseDelimitedFrom(InputStream input) throws IOException {
-        return (InternalSharedCardParams) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedCardParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (InternalSharedCardParams) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalSharedCardParams parseFrom(CodedInputStream input) throws IOException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedCardParams parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (InternalSharedCardParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
@@ -351,97 +351,97 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getType() {
-            return ((InternalSharedCardParams) this.instance).getType();
+            return this.instance.getType();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public ByteString getTypeBytes() {
-            return ((InternalSharedCardParams) this.instance).getTypeBytes();
+            return this.instance.getTypeBytes();
         }
 
         public Builder setType(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setType(value);
+            this.instance.setType(value);
             return this;
         }
 
         public Builder clearType() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).clearType();
+            this.instance.clearType();
             return this;
         }
 
         public Builder setTypeBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setTypeBytes(value);
+            this.instance.setTypeBytes(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getTitle() {
-            return ((InternalSharedCardParams) this.instance).getTitle();
+            return this.instance.getTitle();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public ByteString getTitleBytes() {
-            return ((InternalSharedCardParams) this.instance).getTitleBytes();
+            return this.instance.getTitleBytes();
         }
 
         public Builder setTitle(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setTitle(value);
+            this.instance.setTitle(value);
             return this;
         }
 
         public Builder clearTitle() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).clearTitle();
+            this.instance.clearTitle();
             return this;
         }
 
         public Builder setTitleBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setTitleBytes(value);
+            this.instance.setTitleBytes(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getDescription() {
-            return ((InternalSharedCardParams) this.instance).getDescription();
+            return this.instance.getDescription();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public ByteString getDescriptionBytes() {
-            return ((InternalSharedCardParams) this.instance).getDescriptionBytes();
+            return this.instance.getDescriptionBytes();
         }
 
         public Builder setDescription(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setDescription(value);
+            this.instance.setDescription(value);
             return this;
         }
 
         public Builder clearDescription() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).clearDescription();
+            this.instance.clearDescription();
             return this;
         }
 
         public Builder setDescriptionBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setDescriptionBytes(value);
+            this.instance.setDescriptionBytes(value);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public int getExtrasCount() {
-            return ((InternalSharedCardParams) this.instance).getExtrasMap().size();
+            return this.instance.getExtrasMap().size();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public boolean containsExtras(String key) {
             key.getClass();
-            return ((InternalSharedCardParams) this.instance).getExtrasMap().containsKey(key);
+            return this.instance.getExtrasMap().containsKey(key);
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
@@ -452,20 +452,20 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public Map<String, String> getExtrasMap() {
-            return Collections.unmodifiableMap(((InternalSharedCardParams) this.instance).getExtrasMap());
+            return Collections.unmodifiableMap(this.instance.getExtrasMap());
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getExtrasOrDefault(String key, String defaultValue) {
             key.getClass();
-            Map<String, String> map = ((InternalSharedCardParams) this.instance).getExtrasMap();
+            Map<String, String> map = this.instance.getExtrasMap();
             return map.containsKey(key) ? map.get(key) : defaultValue;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getExtrasOrThrow(String key) {
             key.getClass();
-            Map<String, String> map = ((InternalSharedCardParams) this.instance).getExtrasMap();
+            Map<String, String> map = this.instance.getExtrasMap();
             if (map.containsKey(key)) {
                 return map.get(key);
             }
@@ -474,14 +474,14 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
 
         public Builder clearExtras() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).getMutableExtrasMap().clear();
+            this.instance.getMutableExtrasMap().clear();
             return this;
         }
 
         public Builder removeExtras(String key) {
             key.getClass();
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).getMutableExtrasMap().remove(key);
+            this.instance.getMutableExtrasMap().remove(key);
             return this;
         }
 
@@ -489,143 +489,143 @@ public final class InternalSharedCardParams extends GeneratedMessageLite<Interna
             key.getClass();
             value.getClass();
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).getMutableExtrasMap().put(key, value);
+            this.instance.getMutableExtrasMap().put(key, value);
             return this;
         }
 
         public Builder putAllExtras(Map<String, String> values) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).getMutableExtrasMap().putAll(values);
+            this.instance.getMutableExtrasMap().putAll(values);
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public boolean hasButtonParams() {
-            return ((InternalSharedCardParams) this.instance).hasButtonParams();
+            return this.instance.hasButtonParams();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public InternalSharedButtonParams getButtonParams() {
-            return ((InternalSharedCardParams) this.instance).getButtonParams();
+            return this.instance.getButtonParams();
         }
 
         public Builder setButtonParams(InternalSharedButtonParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setButtonParams(value);
+            this.instance.setButtonParams(value);
             return this;
         }
 
         public Builder setButtonParams(InternalSharedButtonParams.Builder builderForValue) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setButtonParams(builderForValue.build());
+            this.instance.setButtonParams(builderForValue.build());
             return this;
         }
 
         public Builder mergeButtonParams(InternalSharedButtonParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).mergeButtonParams(value);
+            this.instance.mergeButtonParams(value);
             return this;
         }
 
         public Builder clearButtonParams() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).clearButtonParams();
+            this.instance.clearButtonParams();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public boolean hasThumbnailContentParams() {
-            return ((InternalSharedCardParams) this.instance).hasThumbnailContentParams();
+            return this.instance.hasThumbnailContentParams();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public InternalSharedThumbnailParams getThumbnailContentParams() {
-            return ((InternalSharedCardParams) this.instance).getThumbnailContentParams();
+            return this.instance.getThumbnailContentParams();
         }
 
         public Builder setThumbnailContentParams(InternalSharedThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setThumbnailContentParams(value);
+            this.instance.setThumbnailContentParams(value);
             return this;
         }
 
         public Builder setThumbnailContentParams(InternalSharedThumbnailParams.Builder builderForValue) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setThumbnailContentParams(builderForValue.build());
+            this.instance.setThumbnailContentParams(builderForValue.build());
             return this;
         }
 
         public Builder mergeThumbnailContentParams(InternalSharedThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).mergeThumbnailContentParams(value);
+            this.instance.mergeThumbnailContentParams(value);
             return this;
         }
 
         public Builder clearThumbnailContentParams() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).clearThumbnailContentParams();
+            this.instance.clearThumbnailContentParams();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public boolean hasCardContentParams() {
-            return ((InternalSharedCardParams) this.instance).hasCardContentParams();
+            return this.instance.hasCardContentParams();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public InternalSharedCardContentParams getCardContentParams() {
-            return ((InternalSharedCardParams) this.instance).getCardContentParams();
+            return this.instance.getCardContentParams();
         }
 
         public Builder setCardContentParams(InternalSharedCardContentParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setCardContentParams(value);
+            this.instance.setCardContentParams(value);
             return this;
         }
 
         public Builder setCardContentParams(InternalSharedCardContentParams.Builder builderForValue) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setCardContentParams(builderForValue.build());
+            this.instance.setCardContentParams(builderForValue.build());
             return this;
         }
 
         public Builder mergeCardContentParams(InternalSharedCardContentParams value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).mergeCardContentParams(value);
+            this.instance.mergeCardContentParams(value);
             return this;
         }
 
         public Builder clearCardContentParams() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).clearCardContentParams();
+            this.instance.clearCardContentParams();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public String getTitleAlignment() {
-            return ((InternalSharedCardParams) this.instance).getTitleAlignment();
+            return this.instance.getTitleAlignment();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedCardParamsOrBuilder
         public ByteString getTitleAlignmentBytes() {
-            return ((InternalSharedCardParams) this.instance).getTitleAlignmentBytes();
+            return this.instance.getTitleAlignmentBytes();
         }
 
         public Builder setTitleAlignment(String value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setTitleAlignment(value);
+            this.instance.setTitleAlignment(value);
             return this;
         }
 
         public Builder clearTitleAlignment() {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).clearTitleAlignment();
+            this.instance.clearTitleAlignment();
             return this;
         }
 
         public Builder setTitleAlignmentBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedCardParams) this.instance).setTitleAlignmentBytes(value);
+            this.instance.setTitleAlignmentBytes(value);
             return this;
         }
     }

@@ -161,102 +161,102 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public String getType() {
-            return ((InternalSharedRecord) this.instance).getType();
+            return this.instance.getType();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getTypeBytes() {
-            return ((InternalSharedRecord) this.instance).getTypeBytes();
+            return this.instance.getTypeBytes();
         }
 
         public Builder setType(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setType(value);
+            this.instance.setType(value);
             return this;
         }
 
         public Builder setTypeBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setTypeBytes(value);
+            this.instance.setTypeBytes(value);
             return this;
         }
 
         public Builder clearType() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearType();
+            this.instance.clearType();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public String getContent() {
-            return ((InternalSharedRecord) this.instance).getContent();
+            return this.instance.getContent();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getContentBytes() {
-            return ((InternalSharedRecord) this.instance).getContentBytes();
+            return this.instance.getContentBytes();
         }
 
         public Builder setContent(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setContent(value);
+            this.instance.setContent(value);
             return this;
         }
 
         public Builder setContentBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setContentBytes(value);
+            this.instance.setContentBytes(value);
             return this;
         }
 
         public Builder clearContent() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearContent();
+            this.instance.clearContent();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public String getUri() {
-            return ((InternalSharedRecord) this.instance).getUri();
+            return this.instance.getUri();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getUriBytes() {
-            return ((InternalSharedRecord) this.instance).getUriBytes();
+            return this.instance.getUriBytes();
         }
 
         public Builder setUri(String value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setUri(value);
+            this.instance.setUri(value);
             return this;
         }
 
         public Builder setUriBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setUriBytes(value);
+            this.instance.setUriBytes(value);
             return this;
         }
 
         public Builder clearUri() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearUri();
+            this.instance.clearUri();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedRecordOrBuilder
         public ByteString getExtras() {
-            return ((InternalSharedRecord) this.instance).getExtras();
+            return this.instance.getExtras();
         }
 
         public Builder setExtras(ByteString value) {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).setExtras(value);
+            this.instance.setExtras(value);
             return this;
         }
 
         public Builder clearExtras() {
             copyOnWrite();
-            ((InternalSharedRecord) this.instance).clearExtras();
+            this.instance.clearExtras();
             return this;
         }
     }
@@ -294,11 +294,11 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
     }
 
     public static InternalSharedRecord parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (InternalSharedRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedRecord parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalSharedRecord parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
@@ -310,10 +310,10 @@ public final class InternalSharedRecord extends GeneratedMessageLite<InternalSha
     }
 
     public static InternalSharedRecord parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedRecord parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 }

@@ -181,119 +181,119 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public String getLineType() {
-            return ((InternalSharedTextLineParams) this.instance).getLineType();
+            return this.instance.getLineType();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public ByteString getLineTypeBytes() {
-            return ((InternalSharedTextLineParams) this.instance).getLineTypeBytes();
+            return this.instance.getLineTypeBytes();
         }
 
         public Builder setLineType(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setLineType(value);
+            this.instance.setLineType(value);
             return this;
         }
 
         public Builder setLineTypeBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setLineTypeBytes(value);
+            this.instance.setLineTypeBytes(value);
             return this;
         }
 
         public Builder clearLineType() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearLineType();
+            this.instance.clearLineType();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public String getContent() {
-            return ((InternalSharedTextLineParams) this.instance).getContent();
+            return this.instance.getContent();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public ByteString getContentBytes() {
-            return ((InternalSharedTextLineParams) this.instance).getContentBytes();
+            return this.instance.getContentBytes();
         }
 
         public Builder setContent(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setContent(value);
+            this.instance.setContent(value);
             return this;
         }
 
         public Builder setContentBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setContentBytes(value);
+            this.instance.setContentBytes(value);
             return this;
         }
 
         public Builder clearContent() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearContent();
+            this.instance.clearContent();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public boolean hasIcon() {
-            return ((InternalSharedTextLineParams) this.instance).hasIcon();
+            return this.instance.hasIcon();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public InternalThumbnailParams getIcon() {
-            return ((InternalSharedTextLineParams) this.instance).getIcon();
+            return this.instance.getIcon();
         }
 
         public Builder setIcon(InternalThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setIcon(value);
+            this.instance.setIcon(value);
             return this;
         }
 
         public Builder setIcon(InternalThumbnailParams.Builder builderForValue) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setIcon(builderForValue.build());
+            this.instance.setIcon(builderForValue.build());
             return this;
         }
 
         public Builder mergeIcon(InternalThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).mergeIcon(value);
+            this.instance.mergeIcon(value);
             return this;
         }
 
         public Builder clearIcon() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearIcon();
+            this.instance.clearIcon();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public String getAlignment() {
-            return ((InternalSharedTextLineParams) this.instance).getAlignment();
+            return this.instance.getAlignment();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedTextLineParamsOrBuilder
         public ByteString getAlignmentBytes() {
-            return ((InternalSharedTextLineParams) this.instance).getAlignmentBytes();
+            return this.instance.getAlignmentBytes();
         }
 
         public Builder setAlignment(String value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setAlignment(value);
+            this.instance.setAlignment(value);
             return this;
         }
 
         public Builder setAlignmentBytes(ByteString value) {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).setAlignmentBytes(value);
+            this.instance.setAlignmentBytes(value);
             return this;
         }
 
         public Builder clearAlignment() {
             copyOnWrite();
-            ((InternalSharedTextLineParams) this.instance).clearAlignment();
+            this.instance.clearAlignment();
             return this;
         }
     }
@@ -331,11 +331,11 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
     }
 
     public static InternalSharedTextLineParams parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedTextLineParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalSharedTextLineParams parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
@@ -347,10 +347,10 @@ public final class InternalSharedTextLineParams extends GeneratedMessageLite<Int
     }
 
     public static InternalSharedTextLineParams parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedTextLineParams parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedTextLineParams) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 }

@@ -99,51 +99,51 @@ public final class InternalSharedThumbnailParams extends GeneratedMessageLite<In
     }
 
     public static InternalSharedThumbnailParams parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedThumbnailParams parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalSharedThumbnailParams parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedThumbnailParams parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalSharedThumbnailParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalSharedThumbnailParams parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalSharedThumbnailParams parseFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedThumbnailParams parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalSharedThumbnailParams parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedThumbnailParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalSharedThumbnailParams parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalSharedThumbnailParams parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalSharedThumbnailParams) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
@@ -151,7 +151,7 @@ public final class InternalSharedThumbnailParams extends GeneratedMessageLite<In
     }
 
     public static Builder newBuilder(InternalSharedThumbnailParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<InternalSharedThumbnailParams, Builder> implements InternalSharedThumbnailParamsOrBuilder {
@@ -161,70 +161,70 @@ public final class InternalSharedThumbnailParams extends GeneratedMessageLite<In
 
         @Override // com.oplus.interconnect.share.InternalSharedThumbnailParamsOrBuilder
         public int getThumbnailListCount() {
-            return ((InternalSharedThumbnailParams) this.instance).getThumbnailListCount();
+            return this.instance.getThumbnailListCount();
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedThumbnailParamsOrBuilder
         public List<InternalThumbnailParams> getThumbnailListList() {
-            return Collections.unmodifiableList(((InternalSharedThumbnailParams) this.instance).getThumbnailListList());
+            return Collections.unmodifiableList(this.instance.getThumbnailListList());
         }
 
         @Override // com.oplus.interconnect.share.InternalSharedThumbnailParamsOrBuilder
         public InternalThumbnailParams getThumbnailList(int index) {
-            return ((InternalSharedThumbnailParams) this.instance).getThumbnailList(index);
+            return this.instance.getThumbnailList(index);
         }
 
         public Builder setThumbnailList(int index, InternalThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).setThumbnailList(index, value);
+            this.instance.setThumbnailList(index, value);
             return this;
         }
 
         public Builder setThumbnailList(int index, InternalThumbnailParams.Builder builderForValue) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).setThumbnailList(index, builderForValue.build());
+            this.instance.setThumbnailList(index, builderForValue.build());
             return this;
         }
 
         public Builder addThumbnailList(InternalThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).addThumbnailList(value);
+            this.instance.addThumbnailList(value);
             return this;
         }
 
         public Builder addThumbnailList(int index, InternalThumbnailParams value) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).addThumbnailList(index, value);
+            this.instance.addThumbnailList(index, value);
             return this;
         }
 
         public Builder addThumbnailList(InternalThumbnailParams.Builder builderForValue) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).addThumbnailList(builderForValue.build());
+            this.instance.addThumbnailList(builderForValue.build());
             return this;
         }
 
         public Builder addThumbnailList(int index, InternalThumbnailParams.Builder builderForValue) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).addThumbnailList(index, builderForValue.build());
+            this.instance.addThumbnailList(index, builderForValue.build());
             return this;
         }
 
         public Builder addAllThumbnailList(Iterable<? extends InternalThumbnailParams> values) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).addAllThumbnailList(values);
+            this.instance.addAllThumbnailList(values);
             return this;
         }
 
         public Builder clearThumbnailList() {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).clearThumbnailList();
+            this.instance.clearThumbnailList();
             return this;
         }
 
         public Builder removeThumbnailList(int index) {
             copyOnWrite();
-            ((InternalSharedThumbnailParams) this.instance).removeThumbnailList(index);
+            this.instance.removeThumbnailList(index);
             return this;
         }
     }

@@ -107,51 +107,51 @@ public final class InternalThumbnailParams extends GeneratedMessageLite<Internal
     }
 
     public static InternalThumbnailParams parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalThumbnailParams parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalThumbnailParams parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalThumbnailParams parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalThumbnailParams parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static InternalThumbnailParams parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static InternalThumbnailParams parseFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalThumbnailParams parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalThumbnailParams parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalThumbnailParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static InternalThumbnailParams parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static InternalThumbnailParams parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (InternalThumbnailParams) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
@@ -159,7 +159,7 @@ public final class InternalThumbnailParams extends GeneratedMessageLite<Internal
     }
 
     public static Builder newBuilder(InternalThumbnailParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<InternalThumbnailParams, Builder> implements InternalThumbnailParamsOrBuilder {
@@ -169,74 +169,74 @@ public final class InternalThumbnailParams extends GeneratedMessageLite<Internal
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public ByteString getBytesIcon() {
-            return ((InternalThumbnailParams) this.instance).getBytesIcon();
+            return this.instance.getBytesIcon();
         }
 
         public Builder setBytesIcon(ByteString value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setBytesIcon(value);
+            this.instance.setBytesIcon(value);
             return this;
         }
 
         public Builder clearBytesIcon() {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).clearBytesIcon();
+            this.instance.clearBytesIcon();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public String getUriIcon() {
-            return ((InternalThumbnailParams) this.instance).getUriIcon();
+            return this.instance.getUriIcon();
         }
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public ByteString getUriIconBytes() {
-            return ((InternalThumbnailParams) this.instance).getUriIconBytes();
+            return this.instance.getUriIconBytes();
         }
 
         public Builder setUriIcon(String value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setUriIcon(value);
+            this.instance.setUriIcon(value);
             return this;
         }
 
         public Builder setUriIconBytes(ByteString value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setUriIconBytes(value);
+            this.instance.setUriIconBytes(value);
             return this;
         }
 
         public Builder clearUriIcon() {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).clearUriIcon();
+            this.instance.clearUriIcon();
             return this;
         }
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public String getTemplate() {
-            return ((InternalThumbnailParams) this.instance).getTemplate();
+            return this.instance.getTemplate();
         }
 
         @Override // com.oplus.interconnect.share.InternalThumbnailParamsOrBuilder
         public ByteString getTemplateBytes() {
-            return ((InternalThumbnailParams) this.instance).getTemplateBytes();
+            return this.instance.getTemplateBytes();
         }
 
         public Builder setTemplate(String value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setTemplate(value);
+            this.instance.setTemplate(value);
             return this;
         }
 
         public Builder setTemplateBytes(ByteString value) {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).setTemplateBytes(value);
+            this.instance.setTemplateBytes(value);
             return this;
         }
 
         public Builder clearTemplate() {
             copyOnWrite();
-            ((InternalThumbnailParams) this.instance).clearTemplate();
+            this.instance.clearTemplate();
             return this;
         }
     }

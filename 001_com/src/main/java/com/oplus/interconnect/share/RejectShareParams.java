@@ -150,7 +150,7 @@ public final class RejectShareParams extends GeneratedMessageLite<RejectSharePar
     }
 
     public static Builder newBuilder(RejectShareParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static RejectShareParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
@@ -200,19 +200,19 @@ public final class RejectShareParams extends GeneratedMessageLite<RejectSharePar
 
         public Builder clearClient() {
             copyOnWrite();
-            ((RejectShareParams) this.instance).clearClient();
+            this.instance.clearClient();
             return this;
         }
 
         public Builder clearCode() {
             copyOnWrite();
-            ((RejectShareParams) this.instance).clearCode();
+            this.instance.clearCode();
             return this;
         }
 
         public Builder clearReason() {
             copyOnWrite();
-            ((RejectShareParams) this.instance).clearReason();
+            this.instance.clearReason();
             return this;
         }
 
@@ -243,37 +243,37 @@ public final class RejectShareParams extends GeneratedMessageLite<RejectSharePar
 
         public Builder mergeClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).mergeClient(value);
+            this.instance.mergeClient(value);
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient.Builder builderForValue) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setClient(builderForValue.build());
+            this.instance.setClient(builderForValue.build());
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setClient(value);
+            this.instance.setClient(value);
             return this;
         }
 
         public Builder setCode(int value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setCode(value);
+            this.instance.setCode(value);
             return this;
         }
 
         public Builder setReason(String value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setReason(value);
+            this.instance.setReason(value);
             return this;
         }
 
         public Builder setReasonBytes(ByteString value) {
             copyOnWrite();
-            ((RejectShareParams) this.instance).setReasonBytes(value);
+            this.instance.setReasonBytes(value);
             return this;
         }
     }

@@ -143,7 +143,7 @@ public final class ResumeShareParams extends GeneratedMessageLite<ResumeSharePar
     }
 
     public static Builder newBuilder(ResumeShareParams prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ResumeShareParams parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
@@ -193,13 +193,13 @@ public final class ResumeShareParams extends GeneratedMessageLite<ResumeSharePar
 
         public Builder clearClient() {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).clearClient();
+            this.instance.clearClient();
             return this;
         }
 
         public Builder clearData() {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).clearData();
+            this.instance.clearData();
             return this;
         }
 
@@ -225,37 +225,37 @@ public final class ResumeShareParams extends GeneratedMessageLite<ResumeSharePar
 
         public Builder mergeClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).mergeClient(value);
+            this.instance.mergeClient(value);
             return this;
         }
 
         public Builder mergeData(InternalSharedData value) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).mergeData(value);
+            this.instance.mergeData(value);
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient.Builder builderForValue) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setClient(builderForValue.build());
+            this.instance.setClient(builderForValue.build());
             return this;
         }
 
         public Builder setClient(InternalShareAgentClient value) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setClient(value);
+            this.instance.setClient(value);
             return this;
         }
 
         public Builder setData(InternalSharedData.Builder builderForValue) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setData(builderForValue.build());
+            this.instance.setData(builderForValue.build());
             return this;
         }
 
         public Builder setData(InternalSharedData value) {
             copyOnWrite();
-            ((ResumeShareParams) this.instance).setData(value);
+            this.instance.setData(value);
             return this;
         }
     }
