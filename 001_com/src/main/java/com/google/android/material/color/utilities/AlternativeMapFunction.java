@@ -44,7 +44,7 @@ public final /* synthetic */ class AlternativeMapFunction implements Function {
                 HashMap symbolMap = LatexConverter.latexToUnicode;
                 // Content that has no entry in the map is kept as it is. Confidence is always
                 // carried over unchanged.
-                return new Candidate((String) MapUtil.getOrDefault(map, (String) alternative.getContent(), (String) alternative.getContent()), alternative.getConfidence());
+                return new Candidate(MapUtil.getOrDefault(map, (String) alternative.getContent(), (String) alternative.getContent()), alternative.getConfidence());
             default:
                 ElementConverter elementConverter = (ElementConverter) obj2;
                 Element2 element2 = (Element2) obj;

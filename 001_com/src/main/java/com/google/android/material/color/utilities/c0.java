@@ -3,7 +3,6 @@ package com.google.android.material.color.utilities;
 import com.google.protobuf.LegacyUnredactedTextFormat;
 import com.galnolia.calculator.ink.model.Character;
 import com.galnolia.calculator.ink.model.Element2;
-import com.galnolia.calculator.ink.recognizer.Candidate;
 
 import java.util.List;
 import java.util.function.Function;
@@ -45,7 +44,7 @@ public final /* synthetic */ class c0 implements Function {
                     }
                     // Takes the first candidate and turns the visible space glyph into a real
                     // space; for example "a␣b" becomes "a b".
-                    character.text = ((Candidate) character.candidates.get(0)).getContent().replace("␣", " ");
+                    character.text = character.candidates.get(0).getContent().replace("␣", " ");
                 }
                 return character.text;
         }

@@ -60,14 +60,14 @@ public final class $$__AppSearch__GetHistoriesParams implements DocumentClassFac
     // the same mapping context.
     GenericDocument startTimeGD = genericDoc.getPropertyDocument("startTime");
     if (startTimeGD != null) {
-      startTime = (DateTime) startTimeGD.toDocumentClass(DateTime.class, documentClassMappingContext);
+      startTime = startTimeGD.toDocumentClass(DateTime.class, documentClassMappingContext);
     } else {
       startTime = null;
     }
     DateTime endTime;
     GenericDocument endTimeGD = genericDoc.getPropertyDocument("endTime");
     if (endTimeGD != null) {
-      endTime = (DateTime) endTimeGD.toDocumentClass(DateTime.class, documentClassMappingContext);
+      endTime = endTimeGD.toDocumentClass(DateTime.class, documentClassMappingContext);
     } else {
       endTime = null;
     }

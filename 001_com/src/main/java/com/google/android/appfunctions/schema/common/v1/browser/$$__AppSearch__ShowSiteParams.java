@@ -49,7 +49,7 @@ public final class $$__AppSearch__ShowSiteParams implements DocumentClassFactory
     // url instead of throwing.
     GenericDocument urlGD = genericDoc.getPropertyDocument("url");
     if (urlGD != null) {
-      url = (Uri) urlGD.toDocumentClass(Uri.class, documentClassMappingContext);
+      url = urlGD.toDocumentClass(Uri.class, documentClassMappingContext);
     } else {
       url = null;
     }

@@ -60,7 +60,7 @@ public final class $$__AppSearch__Tab implements DocumentClassFactory<Tab> {
     Uri url;
     GenericDocument urlGD = genericDoc.getPropertyDocument("url");
     if (urlGD != null) {
-      url = (Uri) urlGD.toDocumentClass(Uri.class, documentClassMappingContext);
+      url = urlGD.toDocumentClass(Uri.class, documentClassMappingContext);
     } else {
       url = null;
     }

@@ -66,14 +66,14 @@ public final class $$__AppSearch__UpdateBookmarkParams implements DocumentClassF
     // resolvable there.
     GenericDocument nameGD = genericDoc.getPropertyDocument("name");
     if (nameGD != null) {
-      name = (SetStringField) nameGD.toDocumentClass(SetStringField.class, documentClassMappingContext);
+      name = nameGD.toDocumentClass(SetStringField.class, documentClassMappingContext);
     } else {
       name = null;
     }
     SetUriField url;
     GenericDocument urlGD = genericDoc.getPropertyDocument("url");
     if (urlGD != null) {
-      url = (SetUriField) urlGD.toDocumentClass(SetUriField.class, documentClassMappingContext);
+      url = urlGD.toDocumentClass(SetUriField.class, documentClassMappingContext);
     } else {
       url = null;
     }

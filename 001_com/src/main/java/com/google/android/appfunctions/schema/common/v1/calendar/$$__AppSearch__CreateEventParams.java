@@ -110,14 +110,14 @@ public final class $$__AppSearch__CreateEventParams implements DocumentClassFact
     DateTime startDate;
     GenericDocument startDateGD = genericDoc.getPropertyDocument("startDate");
     if (startDateGD != null) {
-      startDate = (DateTime) startDateGD.toDocumentClass(DateTime.class, documentClassMappingContext);
+      startDate = startDateGD.toDocumentClass(DateTime.class, documentClassMappingContext);
     } else {
       startDate = null;
     }
     DateTime endDate;
     GenericDocument endDateGD = genericDoc.getPropertyDocument("endDate");
     if (endDateGD != null) {
-      endDate = (DateTime) endDateGD.toDocumentClass(DateTime.class, documentClassMappingContext);
+      endDate = endDateGD.toDocumentClass(DateTime.class, documentClassMappingContext);
     } else {
       endDate = null;
     }

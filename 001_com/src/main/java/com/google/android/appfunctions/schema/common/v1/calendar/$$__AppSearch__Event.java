@@ -83,12 +83,12 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     // An array that is present but empty is treated like a missing property, and only element 0 is
     // kept if several values were stored.
     if (propTitleArray != null && propTitleArray.length != 0) {
-      propTitle = (String) propTitleArray[0];
+      propTitle = propTitleArray[0];
     }
     String propDescription = null;
     String[] propDescriptionArray = document.getPropertyStringArray("description");
     if (propDescriptionArray != null && propDescriptionArray.length != 0) {
-      propDescription = (String) propDescriptionArray[0];
+      propDescription = propDescriptionArray[0];
     }
     DateTime propStartDate = null;
     GenericDocument propStartDateGD = document.getPropertyDocument("startDate");
@@ -118,17 +118,17 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     String propLocation = null;
     String[] propLocationArray = document.getPropertyStringArray("location");
     if (propLocationArray != null && propLocationArray.length != 0) {
-      propLocation = (String) propLocationArray[0];
+      propLocation = propLocationArray[0];
     }
     String propRecurrenceSchedule = null;
     String[] propRecurrenceScheduleArray = document.getPropertyStringArray("recurrenceSchedule");
     if (propRecurrenceScheduleArray != null && propRecurrenceScheduleArray.length != 0) {
-      propRecurrenceSchedule = (String) propRecurrenceScheduleArray[0];
+      propRecurrenceSchedule = propRecurrenceScheduleArray[0];
     }
     String propEventStatus = null;
     String[] propEventStatusArray = document.getPropertyStringArray("eventStatus");
     if (propEventStatusArray != null && propEventStatusArray.length != 0) {
-      propEventStatus = (String) propEventStatusArray[0];
+      propEventStatus = propEventStatusArray[0];
     }
     Boolean propIsReadOnly = null;
     boolean[] propIsReadOnlyArray = document.getPropertyBooleanArray("isReadOnly");
@@ -148,7 +148,7 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     String propSelfAttendeeStatus = null;
     String[] propSelfAttendeeStatusArray = document.getPropertyStringArray("selfAttendeeStatus");
     if (propSelfAttendeeStatusArray != null && propSelfAttendeeStatusArray.length != 0) {
-      propSelfAttendeeStatus = (String) propSelfAttendeeStatusArray[0];
+      propSelfAttendeeStatus = propSelfAttendeeStatusArray[0];
     }
     // Namespace and id come from the document itself rather than from properties, so they
     // round-trip through the GenericDocument envelope.

@@ -72,7 +72,7 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
     String propQuery = null;
     String[] propQueryArray = document.getPropertyStringArray("query");
     if (propQueryArray != null && propQueryArray.length != 0) {
-      propQuery = (String) propQueryArray[0];
+      propQuery = propQueryArray[0];
     }
     List<String> propAttendeeIds = Collections.emptyList();
     String[] propAttendeeIdsArray = document.getPropertyStringArray("attendeeIds");
@@ -85,7 +85,7 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
     String propOrderBy = null;
     String[] propOrderByArray = document.getPropertyStringArray("orderBy");
     if (propOrderByArray != null && propOrderByArray.length != 0) {
-      propOrderBy = (String) propOrderByArray[0];
+      propOrderBy = propOrderByArray[0];
     }
     return new FindEventsParams(document.getNamespace(), document.getId(), propStartDate, propEndDate, propQuery, propAttendeeIds, propMaxCount, propOrderBy);
   }

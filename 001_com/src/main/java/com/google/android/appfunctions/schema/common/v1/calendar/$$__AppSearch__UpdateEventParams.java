@@ -80,7 +80,7 @@ public final class $$__AppSearch__UpdateEventParams implements DocumentClassFact
     String propEventId = null;
     String[] propEventIdArray = document.getPropertyStringArray("eventId");
     if (propEventIdArray != null && propEventIdArray.length != 0) {
-      propEventId = (String) propEventIdArray[0];
+      propEventId = propEventIdArray[0];
     }
     SetStringField propTitle = null;
     GenericDocument propTitleGD = document.getPropertyDocument("title");

@@ -53,25 +53,25 @@ public final class $$__AppSearch__Leg implements DocumentClassFactory<Leg> {
         // may lack any of its parts.
         GenericDocument propertyDocument = genericDocument.getPropertyDocument("startLocation");
         if (propertyDocument != null) {
-            locationInfo = (LocationInfo) propertyDocument.toDocumentClass(LocationInfo.class, documentClassMappingContext);
+            locationInfo = propertyDocument.toDocumentClass(LocationInfo.class, documentClassMappingContext);
         } else {
             locationInfo = null;
         }
         GenericDocument propertyDocument2 = genericDocument.getPropertyDocument("endLocation");
         if (propertyDocument2 != null) {
-            locationInfo2 = (LocationInfo) propertyDocument2.toDocumentClass(LocationInfo.class, documentClassMappingContext);
+            locationInfo2 = propertyDocument2.toDocumentClass(LocationInfo.class, documentClassMappingContext);
         } else {
             locationInfo2 = null;
         }
         GenericDocument propertyDocument3 = genericDocument.getPropertyDocument("duration");
         if (propertyDocument3 != null) {
-            duration = (Duration) propertyDocument3.toDocumentClass(Duration.class, documentClassMappingContext);
+            duration = propertyDocument3.toDocumentClass(Duration.class, documentClassMappingContext);
         } else {
             duration = null;
         }
         GenericDocument propertyDocument4 = genericDocument.getPropertyDocument("distance");
         if (propertyDocument4 != null) {
-            distance = (Distance) propertyDocument4.toDocumentClass(Distance.class, documentClassMappingContext);
+            distance = propertyDocument4.toDocumentClass(Distance.class, documentClassMappingContext);
         } else {
             distance = null;
         }

@@ -55,7 +55,7 @@ public final class $$__AppSearch__LocationInfo implements DocumentClassFactory<L
         }
         GenericDocument propertyDocument = genericDocument.getPropertyDocument("latLng");
         if (propertyDocument != null) {
-            latLng = (LatLng) propertyDocument.toDocumentClass(LatLng.class, documentClassMappingContext);
+            latLng = propertyDocument.toDocumentClass(LatLng.class, documentClassMappingContext);
         } else {
             latLng = null;
         }

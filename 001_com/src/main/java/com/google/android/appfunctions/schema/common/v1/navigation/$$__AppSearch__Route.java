@@ -81,7 +81,7 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
             for (int i = 0; i < propertyDocumentArray.length; i++) {
                 // A leg that fails conversion throws AppSearchException and aborts the whole Route
                 // read.
-                list4.add((Leg) propertyDocumentArray[i].toDocumentClass(Leg.class, documentClassMappingContext));
+                list4.add(propertyDocumentArray[i].toDocumentClass(Leg.class, documentClassMappingContext));
             }
         } else {
             list = list3;
@@ -89,19 +89,19 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
         // Single nested documents that are absent become null fields.
         GenericDocument propertyDocument = genericDocument.getPropertyDocument("duration");
         if (propertyDocument != null) {
-            duration = (Duration) propertyDocument.toDocumentClass(Duration.class, documentClassMappingContext);
+            duration = propertyDocument.toDocumentClass(Duration.class, documentClassMappingContext);
         } else {
             duration = null;
         }
         GenericDocument propertyDocument2 = genericDocument.getPropertyDocument("distance");
         if (propertyDocument2 != null) {
-            distance = (Distance) propertyDocument2.toDocumentClass(Distance.class, documentClassMappingContext);
+            distance = propertyDocument2.toDocumentClass(Distance.class, documentClassMappingContext);
         } else {
             distance = null;
         }
         GenericDocument propertyDocument3 = genericDocument.getPropertyDocument("fare");
         if (propertyDocument3 != null) {
-            fare = (Fare) propertyDocument3.toDocumentClass(Fare.class, documentClassMappingContext);
+            fare = propertyDocument3.toDocumentClass(Fare.class, documentClassMappingContext);
         } else {
             fare = null;
         }
@@ -138,7 +138,7 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
             List list6 = new ArrayList(propertyDocumentArray2.length);
             list2 = list6;
             for (int i2 = 0; i2 < propertyDocumentArray2.length; i2++) {
-                list6.add((AdditionalInfo) propertyDocumentArray2[i2].toDocumentClass(AdditionalInfo.class, documentClassMappingContext));
+                list6.add(propertyDocumentArray2[i2].toDocumentClass(AdditionalInfo.class, documentClassMappingContext));
             }
         } else {
             list2 = list5;

@@ -59,7 +59,7 @@ public final class $$__AppSearch__Note implements DocumentClassFactory<Note> {
             for (int i = 0; i < propertyDocumentArray.length; i++) {
                 // Each nested document is converted with the same mapping context, so nested types
                 // resolve like the outer one.
-                arrayList.add((Attachment) propertyDocumentArray[i].toDocumentClass(Attachment.class, documentClassMappingContext));
+                arrayList.add(propertyDocumentArray[i].toDocumentClass(Attachment.class, documentClassMappingContext));
             }
         }
         String[] propertyStringArray3 = genericDoc.getPropertyStringArray("folderId");

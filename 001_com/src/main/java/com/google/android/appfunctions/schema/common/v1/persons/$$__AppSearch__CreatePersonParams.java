@@ -151,7 +151,7 @@ public final class $$__AppSearch__CreatePersonParams
           for (int i = 0; i < phoneNumbersDocument.length; i++) {
             // Any nested document that fails to convert makes the whole conversion throw
             // AppSearchException.
-            PersonPhoneNumber inner = (PersonPhoneNumber) phoneNumbersDocument[i].toDocumentClass(PersonPhoneNumber.class, mappingContext);
+            PersonPhoneNumber inner = phoneNumbersDocument[i].toDocumentClass(PersonPhoneNumber.class, mappingContext);
             phoneNumbers.add(inner);
           }
         }
@@ -161,7 +161,7 @@ public final class $$__AppSearch__CreatePersonParams
         if (emailAddressesDocument != null) {
           emailAddresses = new ArrayList<>(emailAddressesDocument.length);
           for (int i = 0; i < emailAddressesDocument.length; i++) {
-            PersonEmailAddress inner = (PersonEmailAddress) emailAddressesDocument[i].toDocumentClass(PersonEmailAddress.class, mappingContext);
+            PersonEmailAddress inner = emailAddressesDocument[i].toDocumentClass(PersonEmailAddress.class, mappingContext);
             emailAddresses.add(inner);
           }
         }

@@ -141,7 +141,7 @@ public final class $$__AppSearch__Person
           phoneNumbers = new ArrayList<>(phoneNumbersDocument.length);
           for (int i = 0; i < phoneNumbersDocument.length; i++) {
             // A failing nested conversion throws and aborts the whole Person conversion.
-            PersonPhoneNumber inner = (PersonPhoneNumber) phoneNumbersDocument[i].toDocumentClass(PersonPhoneNumber.class, mappingContext);
+            PersonPhoneNumber inner = phoneNumbersDocument[i].toDocumentClass(PersonPhoneNumber.class, mappingContext);
             phoneNumbers.add(inner);
           }
         }
@@ -151,7 +151,7 @@ public final class $$__AppSearch__Person
         if (emailAddressesDocument != null) {
           emailAddresses = new ArrayList<>(emailAddressesDocument.length);
           for (int i = 0; i < emailAddressesDocument.length; i++) {
-            PersonEmailAddress inner = (PersonEmailAddress) emailAddressesDocument[i].toDocumentClass(PersonEmailAddress.class, mappingContext);
+            PersonEmailAddress inner = emailAddressesDocument[i].toDocumentClass(PersonEmailAddress.class, mappingContext);
             emailAddresses.add(inner);
           }
         }

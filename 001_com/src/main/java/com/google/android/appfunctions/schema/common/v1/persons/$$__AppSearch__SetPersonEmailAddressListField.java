@@ -52,7 +52,7 @@ public final class $$__AppSearch__SetPersonEmailAddressListField
             value = new ArrayList<>(valueCopy.length);
             for (int i = 0; i < valueCopy.length; i++) {
                 value.add(
-                    (PersonEmailAddress) valueCopy[i].toDocumentClass(PersonEmailAddress.class, mappingContext));
+                    valueCopy[i].toDocumentClass(PersonEmailAddress.class, mappingContext));
             }
         } else {
             value = Collections.emptyList();

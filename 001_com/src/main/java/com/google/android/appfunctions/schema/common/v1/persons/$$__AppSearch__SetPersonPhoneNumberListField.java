@@ -52,7 +52,7 @@ public final class $$__AppSearch__SetPersonPhoneNumberListField
             value = new ArrayList<>(valueCopy.length);
             for (int i = 0; i < valueCopy.length; i++) {
                 value.add(
-                    (PersonPhoneNumber) valueCopy[i].toDocumentClass(PersonPhoneNumber.class, mappingContext));
+                    valueCopy[i].toDocumentClass(PersonPhoneNumber.class, mappingContext));
             }
         } else {
             value = Collections.emptyList();

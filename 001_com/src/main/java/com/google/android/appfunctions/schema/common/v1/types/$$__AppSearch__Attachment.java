@@ -90,13 +90,13 @@ public final class $$__AppSearch__Attachment implements DocumentClassFactory<Att
         if (displayNameTmp != null) {
             String[] displayNameCopy = new String[1];
             displayNameCopy[0] = displayNameTmp;
-            builder.setPropertyString("displayName", (String[])displayNameCopy);
+            builder.setPropertyString("displayName", displayNameCopy);
         }
         String mimeTypeTmp = document.getMimeType();
         if (mimeTypeTmp != null) {
             String[] mimeTypeCopy = new String[1];
             mimeTypeCopy[0] = mimeTypeTmp;
-            builder.setPropertyString("mimeType", (String[])mimeTypeCopy);
+            builder.setPropertyString("mimeType", mimeTypeCopy);
         }
         Uri uriTmp = document.getUri();
         if (uriTmp != null) {

@@ -89,7 +89,7 @@ public final class $$__AppSearch__DateTime implements DocumentClassFactory<DateT
         if (timeZoneTmp != null) {
             String[] timeZoneCopy = new String[1];
             timeZoneCopy[0] = timeZoneTmp;
-            builder.setPropertyString("timeZone", (String[])timeZoneCopy);
+            builder.setPropertyString("timeZone", timeZoneCopy);
         }
         Date dateTmp = document.getDate();
         if (dateTmp != null) {

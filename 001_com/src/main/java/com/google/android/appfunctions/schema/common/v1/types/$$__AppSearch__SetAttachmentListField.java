@@ -80,7 +80,7 @@ public final class $$__AppSearch__SetAttachmentListField implements DocumentClas
                 // non-null.
                 valueCopy[i++] = GenericDocument.fromDocumentClass(inner);
             }
-            builder.setPropertyDocument("value", (GenericDocument[])valueCopy);
+            builder.setPropertyDocument("value", valueCopy);
         }
         return builder.build();
     }

@@ -76,9 +76,9 @@ public final class $$__AppSearch__SetBooleanListField implements DocumentClassFa
             for (boolean inner : valueTmp) {
                 // Unboxing a null element throws NullPointerException, so the list must not
                 // contain nulls.
-                valueCopy[i++] = (boolean)inner;
+                valueCopy[i++] = inner;
             }
-            builder.setPropertyBoolean("value", (boolean[])valueCopy);
+            builder.setPropertyBoolean("value", valueCopy);
         }
         return builder.build();
     }

@@ -67,7 +67,7 @@ public final class $$__AppSearch__SetBooleanNullableField implements DocumentCla
         // Null writes no property at all, keeping the three states distinct when read back.
         if (valueBoxed != null) {
             boolean valueTmp = valueBoxed.booleanValue();
-            builder.setPropertyBoolean("value", new boolean[]{(boolean)valueTmp});
+            builder.setPropertyBoolean("value", new boolean[]{valueTmp});
         }
         return builder.build();
     }

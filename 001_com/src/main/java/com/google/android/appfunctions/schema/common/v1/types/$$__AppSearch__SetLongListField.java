@@ -43,7 +43,7 @@ public final class $$__AppSearch__SetLongListField implements DocumentClassFacto
         if (prop_0 != null) {
             value = new ArrayList<Long>(prop_0.length);
             for (int i = 0; i < prop_0.length; i++) {
-                        value.add((long)prop_0[i]);
+                        value.add(prop_0[i]);
                 }
         } else {
             // A missing property becomes an empty list, never null.

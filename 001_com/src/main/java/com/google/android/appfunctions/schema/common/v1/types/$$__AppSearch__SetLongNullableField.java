@@ -39,7 +39,7 @@ public final class $$__AppSearch__SetLongNullableField implements DocumentClassF
         Long value;
         // An absent property and an empty array both map to null. Only the first element is read.
         if (prop_0 != null && prop_0.length != 0) {
-            value = (long)prop_0[0];
+            value = prop_0[0];
         } else {
             value = null;
         }

@@ -45,7 +45,7 @@ public final class $$__AppSearch__SetStringField implements DocumentClassFactory
         // required.
         if (prop_0 != null && prop_0.length != 0) {
             // Only the first element is used.
-            value = (String)prop_0[0];
+            value = prop_0[0];
         } else {
             value = null;
         }

@@ -43,7 +43,7 @@ public final class $$__AppSearch__SetStringNullableField implements DocumentClas
         String value;
         // An absent property and an empty array both yield null. Only the first element is used.
         if (prop_0 != null && prop_0.length != 0) {
-            value = (String)prop_0[0];
+            value = prop_0[0];
         } else {
             value = null;
         }
