@@ -43,7 +43,7 @@ public final class CloudInterceptorUtil {
      * @return 本次拦截器需被排除时返回true, 否则返回false;
      */
     public static boolean shouldExcludeInterceptor(Interceptor interceptor, @NonNull Interceptor.Chain chain) {
-        CloudExcludeInterceptors annotation = (CloudExcludeInterceptors) findAnnotation(chain.request(), CloudExcludeInterceptors.class);
+        CloudExcludeInterceptors annotation = findAnnotation(chain.request(), CloudExcludeInterceptors.class);
         if (annotation == null) {
             return false;
         }

@@ -124,7 +124,7 @@ public class ClientQpsInterceptor extends CloudResponseInterceptor {
         }
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         Request request = realChain.request();
-        CloudForceAllow cloudForceAllow = (CloudForceAllow) CloudInterceptorUtil.findAnnotation(request, CloudForceAllow.class);
+        CloudForceAllow cloudForceAllow = CloudInterceptorUtil.findAnnotation(request, CloudForceAllow.class);
         //参数注解
         boolean isForceAllow = cloudForceAllow != null ? cloudForceAllow.value() : false;
         //用户手动mark

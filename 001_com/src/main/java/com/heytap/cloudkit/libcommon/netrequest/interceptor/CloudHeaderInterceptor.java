@@ -174,9 +174,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // this one value.
         final String timeString = String.valueOf(CloudTimestamp.getTimestamp());
 
-        final CloudNeedEncrypt needEncrypt = (CloudNeedEncrypt) CloudInterceptorUtil.findAnnotation(request, CloudNeedEncrypt.class);
-        final CloudForceAllow forceAllow = (CloudForceAllow) CloudInterceptorUtil.findAnnotation(request, CloudForceAllow.class);
-        final CloudGlobalRequest isCloudGlobalRequest = (CloudGlobalRequest) CloudInterceptorUtil.findAnnotation(request, CloudGlobalRequest.class);
+        final CloudNeedEncrypt needEncrypt = CloudInterceptorUtil.findAnnotation(request, CloudNeedEncrypt.class);
+        final CloudForceAllow forceAllow = CloudInterceptorUtil.findAnnotation(request, CloudForceAllow.class);
+        final CloudGlobalRequest isCloudGlobalRequest = CloudInterceptorUtil.findAnnotation(request, CloudGlobalRequest.class);
 
         // Without a CloudNeedEncrypt annotation the envelope version defaults to "v1".
         final String encryptVersion = needEncrypt != null ? needEncrypt.version() : "v1";

@@ -49,7 +49,7 @@ public final class CloudKitIOServerErrorInterceptor extends CloudPreParseInterce
             }
         }
         CloudRetry cloudRetry = (CloudRetry) classAnnotation;
-        final CloudRetry methodRetry = (CloudRetry) CloudInterceptorUtil.findAnnotation(request, CloudRetry.class);
+        final CloudRetry methodRetry = CloudInterceptorUtil.findAnnotation(request, CloudRetry.class);
         if (methodRetry != null) {
             cloudRetry = methodRetry;
         }

@@ -42,7 +42,7 @@ public final class CloudRefreshIORouteInterceptor extends CloudResponseIntercept
             return response;
         }
         TypeToken<CloudBaseResponse<Object>> typeToken = new TypeToken<CloudBaseResponse<Object>>(){};
-        CloudBaseResponse<Object> responseBody = (CloudBaseResponse<Object>) preParseResponse(response, typeToken.getType());
+        CloudBaseResponse<Object> responseBody = preParseResponse(response, typeToken.getType());
         if (null == responseBody) {
             CloudLogger.error(TAG, "preParseResponse cloudBaseResponse is null");
             return response;

@@ -22,7 +22,7 @@ public final class CloudRetryInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         final RealInterceptorChain chainImpl = (RealInterceptorChain) chain;
         final Request request = chainImpl.request();
-        final CloudRetry cloudRetry = (CloudRetry) CloudInterceptorUtil.findAnnotation(request, CloudRetry.class);
+        final CloudRetry cloudRetry = CloudInterceptorUtil.findAnnotation(request, CloudRetry.class);
 
         if (cloudRetry == null) {
             return chainImpl.proceed(request);

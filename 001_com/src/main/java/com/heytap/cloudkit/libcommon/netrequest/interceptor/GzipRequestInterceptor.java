@@ -33,7 +33,7 @@ public final class GzipRequestInterceptor implements Interceptor {
         }
         long rawContentLength = request.body().contentLength();
         // A body of unknown length (-1) is never over the threshold, so it is never compressed.
-        if (!gzip.enable || rawContentLength <= ((long) gzip.size)) {
+        if (!gzip.enable || rawContentLength <= gzip.size) {
             CloudLog.info("Interceptor.GzipRequest", "not interceptor!  " + gzip.enable + " ,bodylength: " + rawContentLength + " ,serverSize:" + gzip.size);
             return realChanin.proceed(request);
         }

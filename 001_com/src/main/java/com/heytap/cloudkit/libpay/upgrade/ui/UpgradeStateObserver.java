@@ -196,8 +196,8 @@ public final class UpgradeStateObserver implements Observer {
             String fromEnter = panel.payViewModel.fromEnter;
             // Reads the first product without checking, so this throws if the product list is
             // empty.
-            List<SpaceProductBaseInfo.ProductInfo> productInfoList = ((SpaceProductBaseInfo.ProductVO) baseInfo.getProductList()
-                    .get(0)).getProductInfoList();
+            List<SpaceProductBaseInfo.ProductInfo> productInfoList = baseInfo.getProductList()
+                    .get(0).getProductInfoList();
             CloudTrackEvent.Builder builder = new CloudTrackEvent.Builder("cloudkit_purchase", "purchase_page");
             HashMap properties = builder.properties;
             properties.put("type", "view");

@@ -54,7 +54,7 @@ public class CloudIODownloadTask extends CloudBaseDownloadTask {
             CloudIOLogger.e(TAG, "getFileInfo failed bizResult is null  " + getLogMsg());
             return CloudKitError.GET_FILE_RSP_NULL;
         }
-        GetFileMetaData bizResult = (GetFileMetaData) response.data;
+        GetFileMetaData bizResult = response.data;
         CloudIOLogger.i(TAG, "getFileInfo rsp " + bizResult + " " + getLogMsg());
         if (bizResult.downloadUrl == null || TextUtils.isEmpty(bizResult.downloadUrl)) {
             CloudIOLogger.e(TAG, "getFileInfo failed downloadUrl is empty " + getLogMsg());
@@ -111,10 +111,10 @@ public class CloudIODownloadTask extends CloudBaseDownloadTask {
             onFinishUpdateStatus(checkRet, this.cloudIOFile, this.cloudIOTransferListener, this.cloudDataType);
             return false;
         }
-        GetFileMetaData bizResult = (GetFileMetaData) response.data;
+        GetFileMetaData bizResult = response.data;
         // These setters must run before getRealDownloadTask, which reads isSmallFile, sliceSize
         // and the URL from cloudIOFile.
-        this.cloudIOFile.setFileSize(((GetFileMetaData) response.data).size);
+        this.cloudIOFile.setFileSize(response.data.size);
         this.cloudIOFile.setIoUrl(bizResult.downloadUrl);
         this.cloudIOFile.setSmallFile(bizResult.isSmallFile);
         this.cloudIOFile.setSliceSize(bizResult.sliceSize);
@@ -123,7 +123,7 @@ public class CloudIODownloadTask extends CloudBaseDownloadTask {
                 .updateUrlAndSizeByPath(this.cloudIOFile.getIoUrl(), this.cloudIOFile.getFileSize(),
                         this.cloudIOFile.getModule(), this.cloudIOFile.getZone(), this.cloudIOFile.getType(),
                         this.cloudIOFile.getFilePath(), this.cloudIOFile.getMd5(), this.cloudIOFile.getCloudId(), this.cloudIOFile.getCloudThumbInfo(), this.cloudIOFile.getShareInfo())
-                + " size:" + bizResult.size + ", downloadUrl:" + ((GetFileMetaData) response.data).downloadUrl + " " + getLogMsg());
+                + " size:" + bizResult.size + ", downloadUrl:" + response.data.downloadUrl + " " + getLogMsg());
         // A server md5 that differs from the local one is only logged and does not abort the
         // download. The server value is kept separately as the server md5.
         if (!(bizResult.md5 == null || bizResult.md5.equals(this.cloudIOFile.getMd5()))) {
