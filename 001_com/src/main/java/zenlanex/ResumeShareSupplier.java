@@ -11,7 +11,6 @@ import access.ShareHelper;
 import watermelon.LogSink;
 import watermelon.Logger2;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.function.Supplier;
 
@@ -30,7 +29,7 @@ public final class ResumeShareSupplier implements Supplier<TaskResult> {
     @Override
     public final TaskResult get() {
         // Null card options mean URIs are collected from the shared data alone.
-        Iterator<String> it = ((ArrayList<String>) ShareAgentImpl.collectUris(this.sharedData, null)).iterator();
+        Iterator<String> it = ShareAgentImpl.collectUris(this.sharedData, null).iterator();
         while (it.hasNext()) {
             String next = it.next();
             ShareHelper shareHelper = this.helper.tracker;

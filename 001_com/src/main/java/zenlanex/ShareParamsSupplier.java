@@ -22,7 +22,6 @@ import access.ShareHelper;
 import watermelon.LogSink;
 import watermelon.Logger2;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -48,7 +47,7 @@ public final class ShareParamsSupplier implements Supplier<TaskResult> {
     public final TaskResult get() {
         // Every collected URI is granted to all three receiver packages before the IPC call, so
         // receivers can read it when the share arrives.
-        Iterator<String> it = ((ArrayList<String>) ShareAgentImpl.collectUris(this.sharedData, this.cardOptions)).iterator();
+        Iterator<String> it = ShareAgentImpl.collectUris(this.sharedData, this.cardOptions).iterator();
         while (it.hasNext()) {
             String next = it.next();
             ShareHelper shareHelper = this.helper.tracker;

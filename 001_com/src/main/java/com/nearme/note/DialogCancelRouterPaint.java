@@ -32,7 +32,7 @@ public final class DialogCancelRouterPaint implements DialogInterface.OnCancelLi
             }
             default: {
                 Function1 function1 = (Function1)target;
-                PaintFragment.onQuickPaintAlertCancel((Function1)function1, dialogInterface);
+                PaintFragment.onQuickPaintAlertCancel(function1, dialogInterface);
                 break;
             }
         }

@@ -33,7 +33,7 @@ public final class DialogClickMultiRouter implements DialogInterface.OnClickList
             }
             case 1: {
                 Function0 function0 = (Function0)target;
-                NoteViewEditAigcTextHelper.handleContentTooManyClick((Function0)function0, dialogInterface, which);
+                NoteViewEditAigcTextHelper.handleContentTooManyClick(function0, dialogInterface, which);
                 break;
             }
             default: {

@@ -32,7 +32,7 @@ public final class DialogClickRouterPaint implements DialogInterface.OnClickList
             }
             default: {
                 Function1 function1 = (Function1)target;
-                PaintFragment.onQuickPaintAlertOk((Function1)function1, dialogInterface, which);
+                PaintFragment.onQuickPaintAlertOk(function1, dialogInterface, which);
                 break;
             }
         }

@@ -77,7 +77,7 @@ public final class ForceAlertRingtonePlayer {
         // true.
         boolean vibrationEnabled = defaultSharedPreferences == null || defaultSharedPreferences.getBoolean("key_default_reminder_vibration", true);
         if (!vibrationEnabled) {
-            boolean hapticSupported = ((Boolean) OplusFeatureConfigManagerProxy.hapticRingtoneSupport.getValue()).booleanValue();
+            boolean hapticSupported = OplusFeatureConfigManagerProxy.hapticRingtoneSupport.getValue().booleanValue();
             NoteLoggers.untitledLogger.log(3, "l", "isHapticRingtoneSupport " + hapticSupported);
             // With vibration turned off, the haptic channels in the ringtone are muted so the
             // ringtone itself does not buzz.

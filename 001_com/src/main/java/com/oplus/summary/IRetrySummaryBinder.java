@@ -84,7 +84,7 @@ public interface IRetrySummaryBinder extends IInterface {
                     // A leading int flags presence: 0 means null and anything else means a Bundle
                     // follows. This must mirror the Proxy, which writes 1 or 0.
                     if (data.readInt() != 0) {
-                        bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     }
                     startRetrySummary(bundle);
                     reply.writeNoException();

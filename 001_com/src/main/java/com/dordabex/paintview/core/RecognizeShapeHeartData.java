@@ -53,7 +53,7 @@ public class RecognizeShapeHeartData extends RecognizeShapeData {
 
                 // smooth the outline through the midpoints of consecutive points
                 for (i = 0; i < length; ++i) {
-                    pt = (PointF) this.pointFList.get(i);
+                    pt = this.pointFList.get(i);
                     // The first point is joined with a straight line from the arc end; later
                     // points curve through the midpoint of each pair, so the last point itself is
                     // only a control point.

@@ -23,7 +23,7 @@ public class RecognizeShapePolygonData extends RecognizeShapeData {
             path = new Path();
 
             for(int i = 0; i < len; ++i) {
-                TouchPoint tp = (TouchPoint)this.breakPointsList.get(i);
+                TouchPoint tp = this.breakPointsList.get(i);
                 float x = tp.x;
                 float y = tp.y;
                 if (i == 0) {

@@ -39,8 +39,8 @@ public class TouchPoint {
         Rect rect = new Rect();
 
         for(int i = 0; i < list.size(); ++i) {
-            float x = ((TouchPoint)list.get(i)).x;
-            float y = ((TouchPoint)list.get(i)).y;
+            float x = list.get(i).x;
+            float y = list.get(i).y;
             rect.set((int)(x - 2.0F), (int)(y - 2.0F), (int)(x + 2.0F), (int)(y + 2.0F));
             Region rgn1 = new Region(rgn);
             if (rgn1.op(rect, Region.Op.INTERSECT)) {

@@ -394,7 +394,7 @@ public class HWRSimpleRecognize {
             // Recognition reads the cloned paths and writes the stroke ids onto them. The original
             // list is passed separately as the task's path list, which is used only for the debug
             // point dump.
-            tempRecognizePathList.add((RecognizePath) path.clone());
+            tempRecognizePathList.add(path.clone());
         }
         long tempTaskId = addAndGetOneTaskId();
         sExecutorSingleService.execute(new SimpleRecognizeTask(tempTaskId, callback, recognizePathList, tempConfigBean, tempRecognizePathList));

@@ -318,7 +318,7 @@ public class HWRCommonUtil {
      */
     public static float mmToPx(ICommonModule ICommonModule, double mm) {
         DisplayMetrics dm = ICommonModule.getApplication().getResources().getDisplayMetrics();
-        return (float) ((float) ((float) (mm / 25.4)) * dm.xdpi);
+        return (float) (mm / 25.4) * dm.xdpi;
     }
 
     /**

@@ -665,7 +665,7 @@ public class HWRUtil {
     }
 
     public static RecognizePoint getEndRecognizePoint(List<RecognizePoint> recognizePointList) {
-        return (RecognizePoint) MessageFormatter.getElement(recognizePointList, 1);
+        return MessageFormatter.getElement(recognizePointList, 1);
     }
 
     public static boolean isValidData(int data) {

@@ -853,8 +853,8 @@ class COUIBottomFloatingToolbarMenuView extends ViewGroup implements IBottomFloa
             view = lastLayoutView;
             view2 = firstLayoutView;
         } else {
-            firstAnimatingView = (View) (isRtl() ? MessageFormatter.getElement(animatingViews, 1) : animatingViews.get(0));
-            lastAnimatingView = (View) (isRtl() ? animatingViews.get(0) : MessageFormatter.getElement(animatingViews, 1));
+            firstAnimatingView = isRtl() ? MessageFormatter.getElement(animatingViews, 1) : animatingViews.get(0);
+            lastAnimatingView = isRtl() ? animatingViews.get(0) : MessageFormatter.getElement(animatingViews, 1);
             view = lastAnimatingView;
             view2 = firstAnimatingView;
         }

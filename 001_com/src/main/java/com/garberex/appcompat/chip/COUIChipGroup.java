@@ -1039,8 +1039,8 @@ public class COUIChipGroup extends ViewGroup {
             ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
             if (layoutParams instanceof LayoutParams) {
                 MarginLayoutParams params = (LayoutParams) layoutParams;
-                childMarginStart = ((ViewGroup.MarginLayoutParams) params).leftMargin;
-                childMarginEnd = ((ViewGroup.MarginLayoutParams) params).rightMargin;
+                childMarginStart = params.leftMargin;
+                childMarginEnd = params.rightMargin;
             }
 
             // Only the last row allowed while collapsed is checked. If a chip here would leave no

@@ -148,7 +148,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         if (event.getActionMasked() == 0) {
             this.mHasPerformedLongPress = false;
         }
-        Editable editable = (Editable) getText();
+        Editable editable = getText();
         // 3 is ACTION_CANCEL. A cancelled drag can leave the selection start after its end, so the
         // selection is reordered before the event goes on.
         if (3 == event.getActionMasked()) {
@@ -357,7 +357,7 @@ public class OplusNoteEditText extends AppCompatEditText {
             if (scrollY > layout.getLineBottom(lineForVertical)) {
                 return false;
             }
-            ClickableSpan[] clickableSpans = (ClickableSpan[]) buffer.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
+            ClickableSpan[] clickableSpans = buffer.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
             if (clickableSpans.length != 0 && action == 1) {
                 int spanStart = buffer.getSpanStart(clickableSpans[0]);
                 String substring = buffer.toString().substring(spanStart, buffer.getSpanEnd(clickableSpans[0]));
@@ -424,7 +424,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         Pattern pattern = Linkify.WEB_URL_PATTERN;
         // Old URL spans are removed in reverse order before re-detection, so spans from the
         // previous text do not remain.
-        NoteURLSpan[] noteURLSpanArr = (NoteURLSpan[]) editableText.getSpans(0, editableText.length(), NoteURLSpan.class);
+        NoteURLSpan[] noteURLSpanArr = editableText.getSpans(0, editableText.length(), NoteURLSpan.class);
         for (int length = noteURLSpanArr.length - 1; length >= 0; length--) {
             editableText.removeSpan(noteURLSpanArr[length]);
         }

@@ -114,8 +114,8 @@ public class NetRequestManager {
         CloudLogger.debugEnabled = panicEnabled;
         // Restores cached dynamic host configs that have not expired yet
         for (Map.Entry<String, ?> entry : AppContext.context.getSharedPreferences("net_request", 0).getAll().entrySet()) {
-            if (entry.getKey() != null && ((String) entry.getKey()).startsWith("key_host_config_")) {
-                String baseUrl = ((String) entry.getKey()).substring(16);
+            if (entry.getKey() != null && entry.getKey().startsWith("key_host_config_")) {
+                String baseUrl = entry.getKey().substring(16);
                 String value = (String) entry.getValue();
                 if (TextUtils.isEmpty(value)) {
                     CloudLogger.logInfo("HostConfigManager", "init, hostConfigContent is null or empty");
@@ -178,7 +178,7 @@ public class NetRequestManager {
         if (AppContext.findApp(baseUrl) == null) {
             return null;
         }
-        return (String) AppContext.findApp(baseUrl).hostMap.get("default");
+        return AppContext.findApp(baseUrl).hostMap.get("default");
     }
 
     public String getHostByRegion(String baseUrl, String region) {

@@ -85,8 +85,8 @@ public final class InkJsonConverter {
             Iterator iterator2 = traces.iterator();
             while (iterator2.hasNext()) {
                 // Traces missing from the index map are written as -1
-                jsonWriter.value(((Integer)
-                                MapUtil.getOrDefault(traceIndices, (Trace2) iterator2.next(), -1))
+                jsonWriter.value(
+                                MapUtil.getOrDefault(traceIndices, (Trace2) iterator2.next(), -1)
                         .intValue());
             }
             jsonWriter.endArray();

@@ -456,7 +456,7 @@ public final class ConversionMerger {
         }
         Iterator<MathElement> it3 = lists.iterator();
         if (it3.hasNext()) {
-            MathElement graphicsElement = (MathElement) it3.next();
+            MathElement graphicsElement = it3.next();
             graphicsElement.getGraphics();
             throw null;
         }

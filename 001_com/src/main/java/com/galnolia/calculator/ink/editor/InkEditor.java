@@ -235,7 +235,7 @@ public final class InkEditor implements AutoCloseable, IEditor {
 
     @Override
     public final Container getConvertedElement() {
-        return (Container) this.getCurrentHistoryEntry().getConverted();
+        return this.getCurrentHistoryEntry().getConverted();
     }
 
     public final BoundBox getOrCreateBoundBox() {

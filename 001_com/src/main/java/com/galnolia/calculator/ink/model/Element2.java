@@ -54,7 +54,7 @@ public abstract class Element2<C extends Element2> implements IElement {
                                     .iterator()),
                     BoundBox.union(
                             getChildren().stream()
-                                    .map(c -> (BoundBox) c.getBoundBox())
+                                    .map(c -> c.getBoundBox())
                                     .iterator()));
             // Falls back to the content box when neither the traces nor the children give any
             // area.
@@ -82,7 +82,7 @@ public abstract class Element2<C extends Element2> implements IElement {
             contentBoundBox = BoundBox.union(
                     BoundBox.union(
                             getGraphics().stream()
-                                    .map(gw -> (BoundBox) gw.getBounds())
+                                    .map(gw -> gw.getBounds())
                                     .iterator()),
                     BoundBox.union(
                             getChildren().stream()

@@ -116,12 +116,12 @@ public class SpannedTool {
             int limit = 10;
             bestSize = (int) layoutW;
             staticLayout = createStaticLayout(spannedData, textPaint, textLayoutSize, text,  bestSize);
-            boolean isNotFit = isDeltaLineHeight(staticLayout, (float)layoutH);
+            boolean isNotFit = isDeltaLineHeight(staticLayout, layoutH);
             // 高度放不下时逐步缩小字号，最多尝试 10 次
             while(limit-- > 0 && isNotFit){
                 textLayoutSize = textLayoutSize - 1;
                 staticLayout = createStaticLayout(spannedData, textPaint, textLayoutSize, text,  bestSize);
-                isNotFit = isDeltaLineHeight(staticLayout, (float)layoutH);
+                isNotFit = isDeltaLineHeight(staticLayout, layoutH);
                 if(!isNotFit) {
                     break;
                 }

@@ -23,7 +23,7 @@ public class WbEncryptPack {
       if (!TextUtils.isEmpty(json) && json.contains("{") && json.contains("}")) {
          WbEncryptPack pack;
          try {
-            pack = (WbEncryptPack)GsonHolder.GSON.fromJson(json, WbEncryptPack.class);
+            pack = GsonHolder.GSON.fromJson(json, WbEncryptPack.class);
          } catch (Exception e) {
             Log.e("pcc-sdk", e.getMessage());
             // Any parse failure surfaces as IllegalArgumentException carrying the parser's

@@ -33,7 +33,7 @@ public final class FolderObserver implements Observer {
             }
             if (folder != null) {
                 NoteBookViewModel noteBookViewModel = this.viewModel;
-                Folder folder2 = (Folder) noteBookViewModel.currentDetailFolder.getValue();
+                Folder folder2 = noteBookViewModel.currentDetailFolder.getValue();
                 // Setting the value only when the folder differs avoids notifying observers again
                 // for an unchanged folder. Null updates are ignored, so a deleted folder keeps its
                 // last value.

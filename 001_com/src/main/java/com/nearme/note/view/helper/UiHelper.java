@@ -268,7 +268,7 @@ public class UiHelper {
     }
 
     public static boolean isDeviceDragonfly() {
-        return (Boolean) OplusFeatureConfigManagerProxy.dragonflyLazy.getValue();
+        return OplusFeatureConfigManagerProxy.dragonflyLazy.getValue();
     }
 
     public static boolean isDeviceFold() {
@@ -301,7 +301,7 @@ public class UiHelper {
             NoteLoggers.untitledLogger.error(TAG, "isSellModeVersion input param error !");
             return false;
         }
-        return (Boolean) OplusFeatureConfigManagerProxy.sellModeLazy.getValue();
+        return OplusFeatureConfigManagerProxy.sellModeLazy.getValue();
     }
 
     private static void logScanned(String path, Uri uri) {

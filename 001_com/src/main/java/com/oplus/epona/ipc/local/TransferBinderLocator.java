@@ -25,7 +25,7 @@ public final class TransferBinderLocator {
     public final IBinder findTransfer(String componentName) {
         // Cache hit first; a binder found by any path below is stored here, so later lookups skip
         // provider queries.
-        IBinder iBinder = (IBinder) transferController.transfers.get(componentName);
+        IBinder iBinder = transferController.transfers.get(componentName);
         if (iBinder != null) {
             return iBinder;
         }
@@ -33,7 +33,7 @@ public final class TransferBinderLocator {
         // Inside the platform package the registry is read directly, since a provider query to its
         // own process is not needed.
         if ("com.oplus.appplatform".equals(context.getPackageName())) {
-            iBinder = (IBinder) RemoteTransferRegistry.getInstance().transfers.get(componentName);
+            iBinder = RemoteTransferRegistry.getInstance().transfers.get(componentName);
         } else {
             Bundle extra = null;
             // 从数据库获取跨进程binder

@@ -31,6 +31,6 @@ public final class HostConfig {
                 return entry.getValue().toString();
             }
         }
-        return (String) hostMap.get(IP);
+        return hostMap.get(IP);
     }
 }

@@ -180,7 +180,7 @@ public class HWREngineAdapter {
                     if (word.equals("\n")) {
                         if (!candidates.isEmpty()) {
                             Group expression = LatexConverter.parseRecognition(new Recognition(candidates, symbolTraces));
-                            List<Trace2> lineTraces = toPlaceholderTraces((BoundingBox) partiBean.getLine_box().get(currLine), traces, boundBox);
+                            List<Trace2> lineTraces = toPlaceholderTraces(partiBean.getLine_box().get(currLine), traces, boundBox);
                             // exp of the mean log rate, e.g. rates 0.9 and 0.4 give
                             // exp((ln0.9+ln0.4)/2) = 0.6. A zero rate makes the log -infinity and
                             // the result 0.
@@ -203,7 +203,7 @@ public class HWREngineAdapter {
                 if (!candidates.isEmpty()) {
                     Group expression = LatexConverter.parseRecognition(new Recognition(candidates, symbolTraces));
                     double correctRate = Math.exp(accu / candidates.size());
-                    List<Trace2> lineTraces = toPlaceholderTraces((BoundingBox) partiBean.getLine_box().get(currLine), traces, boundBox);
+                    List<Trace2> lineTraces = toPlaceholderTraces(partiBean.getLine_box().get(currLine), traces, boundBox);
                     MathElement element = new MathElement(Collections.singletonList(new Alternative<>(expression, correctRate)), lineTraces, Trace2.unionBoundBoxes(lineTraces), null);
                     mathElements.add(element);
                 }

@@ -50,7 +50,7 @@ public class HtmlParser {
         if (runnable.canceled()) {
             return null;
         }
-        CheckableSpan[] checkableSpanArr = (CheckableSpan[]) spannable.getSpans(0, spannable.length(), CheckableSpan.class);
+        CheckableSpan[] checkableSpanArr = spannable.getSpans(0, spannable.length(), CheckableSpan.class);
         if (runnable.canceled()) {
             return null;
         }

@@ -336,7 +336,7 @@ public class IndexConfig implements IIndexConfig {
             boolean hasSearchField = false;
 
             for(int i = 0; i < this.mFieldConfigs.size() && !hasSearchField; ++i) {
-                hasSearchField = !CollectionUtils.isEmpty(((FieldConfig)this.mFieldConfigs.get(i)).getTokenizers());
+                hasSearchField = !CollectionUtils.isEmpty(this.mFieldConfigs.get(i).getTokenizers());
             }
 
             if (!hasSearchField) {

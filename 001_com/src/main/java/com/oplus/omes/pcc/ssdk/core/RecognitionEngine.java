@@ -478,7 +478,7 @@ public final class RecognitionEngine implements IRecognizedManager {
     public void reload(byte[] data, String userRegion) {
         try {
             String config = new String(data, StandardCharsets.UTF_8);
-            DynamicRecognitionConfig dynamicRecognitionConfig = (DynamicRecognitionConfig) GsonHolder.GSON.fromJson(config, DynamicRecognitionConfig.class);
+            DynamicRecognitionConfig dynamicRecognitionConfig = GsonHolder.GSON.fromJson(config, DynamicRecognitionConfig.class);
             if (this.version.equals(dynamicRecognitionConfig.getVersion())) {
                 Log.i("pcc-sdk", "dynamic config [" + dynamicRecognitionConfig.getVersion() + "] already loaded...");
                 return;

@@ -52,10 +52,10 @@ public final class FuncCostRecordTask implements Runnable {
                 } else {
 
                     // Missing fields count as zero, so a partially stored map still accumulates.
-                    long count = (long) (statisticMap.get("count") == null ? 0 : statisticMap.get("count"));
-                    long length = (long) (statisticMap.get("length") == null ? 0 : statisticMap.get("length"));
-                    long wordCost = (long) (statisticMap.get("wordCost") == null ? 0 : statisticMap.get("wordCost"));
-                    long ruleCost = (long) (statisticMap.get("ruleCost") == null ? 0 : statisticMap.get("ruleCost"));
+                    long count = statisticMap.get("count") == null ? 0 : statisticMap.get("count");
+                    long length = statisticMap.get("length") == null ? 0 : statisticMap.get("length");
+                    long wordCost = statisticMap.get("wordCost") == null ? 0 : statisticMap.get("wordCost");
+                    long ruleCost = statisticMap.get("ruleCost") == null ? 0 : statisticMap.get("ruleCost");
 
                     statisticMap.put("count", count + 1);
                     // Totals, not averages, are kept; an average is total divided by "count".

@@ -30,7 +30,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The adapter position can be out of range after the list changes, and getOrNull then
         // yields null, so the click is ignored.
-        ToolbarExtraView.Item extraItem = (ToolbarExtraView.Item) CollectionsKt.getOrNull(this.adapter.visibleItems, this.viewHolder.getBindingAdapterPosition());
+        ToolbarExtraView.Item extraItem = CollectionsKt.getOrNull(this.adapter.visibleItems, this.viewHolder.getBindingAdapterPosition());
         ToolbarExtraView toolbarExtraView = this.toolbar;
         if (extraItem == null) {
             int unset = ToolbarExtraView.UNSET;
