@@ -1,7 +1,6 @@
 package androidx.constraintlayout.widget
 
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringForce
-import outline.MessageFormatter
 
 /** The app's outlined helpers kept under this package's obfuscated name. */
 object a_2 {
@@ -11,5 +10,5 @@ object a_2 {
 
     /** Its five arguments joined in order, as the super text screen's position log builds its lines. */
     @JvmStatic
-    fun h(a1: Any?, a2: Any?, a3: Any?, a4: Any?, a5: Any?): String = MessageFormatter.join(a1, a2, a3, a4, a5)
+    fun h(a1: Any?, a2: Any?, a3: Any?, a4: Any?, a5: Any?): String = "$a1$a2$a3$a4$a5"
 }

@@ -25,7 +25,6 @@ import com.oplus.richtext.editor.utils.ToolbarShowHelper
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.oplus.richtext.editor.view.toolbar.view.AbsToolbarView
 import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
-import outline.MessageFormatter
 import outline.log.helper.LogHelper
 
 /**
@@ -71,7 +70,7 @@ class DelegatingFunction1(@JvmField val target: Any?, @JvmField val type: Int) :
                 NoteLoggers.untitledLogger.log(
                     3,
                     "TodoListFragment",
-                    MessageFormatter.concat("delete ", intValue, ",needShow=", todoListFragment.needShowAllDoneSurprise)
+                    "delete $intValue,needShow=${todoListFragment.needShowAllDoneSurprise}"
                 )
                 Unit
             }

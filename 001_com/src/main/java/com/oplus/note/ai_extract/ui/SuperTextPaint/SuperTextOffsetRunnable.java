@@ -2,7 +2,6 @@ package com.oplus.note.ai_extract.ui.SuperTextPaint;
 
 import android.widget.FrameLayout;
 
-import outline.MessageFormatter;
 import androidx.activity.i;
 import androidx.activity.k;
 import androidx.constraintlayout.core.state.e;
@@ -110,7 +109,7 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 untitledLogger.log(3, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
                 untitledLogger.log(3, "SuperTextActivity",
                         a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        MessageFormatter.join("  RenderRect screen: (", array3[0], ", ", array3[1], ")"), "  RenderRect local: ("), n5,
+                        "  RenderRect screen: (" + array3[0] + ", " + array3[1] + ")", "  RenderRect local: ("), n5,
                         ", ", n6, ")"));
                 this.activity.calculateCroppingWithRenderRect(startX, n2, width, height, n5, n6, n7, n8);
             }

@@ -16,7 +16,6 @@ import com.garberex.appcompat.scroll.SpringOverScroller
 import com.garberex.appcompat.view.ViewNative
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.NestedScrollHelper
-import outline.MessageFormatter
 
 /**
  * Vertical scroll container with spring overscroll, fling past the edges, haptic feedback at the
@@ -163,7 +162,7 @@ class BounceLayout @JvmOverloads constructor(
         logger.log(
             3,
             "BounceLayout",
-            MessageFormatter.format("performFeedback scrollState = ", scrollState, ", willPerformFeedback = ", feedbackPending)
+            "performFeedback scrollState = $scrollState, willPerformFeedback = $feedbackPending"
         )
         // Haptic feedback only fires when idle and an edge hit has been recorded.
         if (feedbackEnabled && scrollState == 0 && feedbackPending) {
