@@ -21,7 +21,6 @@ import com.oplus.screenshot.editor.activity.EditorActivity;
 import com.oplus.screenshot.editor.canvas.MosaicImageCanvas;
 import com.oplus.screenshot.editor.dialog.DialogHolder;
 
-import shared.util.text.StringConcat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -80,7 +79,7 @@ public final class CoverPaintActionInvoker implements Function0 {
                 String reason = (String) target;
                 int animState = EditorActivity.ANIM_STATE;
                 // Example: reason "resume" gives "startEnterAnim: by resume".
-                return StringConcat.concat("startEnterAnim: by ", reason);
+                return "startEnterAnim: by " + reason;
             case 11:
                 MosaicImageCanvas mosaicImageCanvas = (MosaicImageCanvas) target;
                 // Throws NullPointerException if target is null; the message itself is fixed.

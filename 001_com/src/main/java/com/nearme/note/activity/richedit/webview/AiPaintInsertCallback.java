@@ -13,7 +13,6 @@ import com.oplus.notes.webview.container.api.NoteWebViewBridge;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import outline.common.text.builder.StringOutline;
 
 /**
  * AI 画笔图片插入成功后的回调：记录日志，通知 WebView 容器，调用 {@link AiPaintManager}，
@@ -39,8 +38,8 @@ public final class AiPaintInsertCallback implements Function0 {
             Logger2 logger = NoteLoggers.untitledLogger;
             // The message is logged at level 3 under the GalleryAiPaint tag, before any side
             // effects run.
-            LogOutline.appendAndLog(StringOutline.concat("insertAiPaintImageFromUri: insert success, attachmentId=",
-                    this.attachment.getAttachmentId(), ", afterAttachId="), this.afterAttachId, logger, 3,
+            LogOutline.appendAndLog("insertAiPaintImageFromUri: insert success, attachmentId="
+                    + this.attachment.getAttachmentId() + ", afterAttachId=", this.afterAttachId, logger, 3,
                     "WVNoteViewEditFragmentUiHelper[GalleryAiPaint]");
             // The container may be absent, for example once the view is gone, so the focus call
             // is skipped when it is null; the node id and position take focusAt's defaults.

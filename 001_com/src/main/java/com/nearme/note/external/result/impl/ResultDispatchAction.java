@@ -19,7 +19,6 @@ import com.oplus.cloudkit.TodoCloudSyncManager;
 import com.oplus.note.ai_extract.enhance_pic.EnhancePicActivity;
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation;
 import com.oplus.screenshot.editor.toolkit.canvas.PaintCanvas;
-import outline.text.util.StringOutline;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.ArrayIteratorsKt;
@@ -66,7 +65,7 @@ public final class ResultDispatchAction implements Function0 {
                 // Touches the singleton so it exists before the message is built; target must be
                 // the host string.
                 BaseSyncManager baseSyncManager = BaseSyncManager.INSTANCE;
-                return StringOutline.concat("host is ", (String) this.target);
+                return "host is " + (String) this.target;
             case 8:
                 // The three strategies share one repository and stay in this order in the returned
                 // mutable list.
@@ -83,7 +82,7 @@ public final class ResultDispatchAction implements Function0 {
                 return Unit.INSTANCE;
             case 11:
                 // target must be a Throwable; the result is a log message.
-                return StringOutline.concat("getBitmapByUri: with err ", String.valueOf((Throwable) this.target));
+                return "getBitmapByUri: with err " + String.valueOf((Throwable) this.target);
             case 12:
                 return String.valueOf(((PaintCanvas) this.target).getTag());
             // Every selector above 12 is treated as a long array.
