@@ -8,7 +8,6 @@ import com.oplus.cloud.utils.MD5Utils
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Picture
-import shared.util.text.PathJoiner
 import java.io.File
 
 /**
@@ -28,7 +27,7 @@ class AttachmentDownloader {
         val context = cloudContext.context
         val filePath = attachment.absolutePath(context)
         val result = try {
-            val url = PathJoiner.join(cloudContext.urlFactory.get(5, 65536, "note", context), attachment.url)
+            val url = cloudContext.urlFactory.get(5, 65536, "note", context) + attachment.url
             cloudFileManager.downloadFile(url, filePath)
         } catch (e: Exception) {
             // Any failure still reaches the callback: the caller waits for one answer per attachment.

@@ -11,7 +11,6 @@ import com.nearme.note.skin.SkinData
 import com.nearme.note.util.OplusDateUtils
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNote
-import shared.outline.helpers.PathJoiner2
 
 /**
  * Null, zero and negative values all give false; any Number is widened to Long first, so a
@@ -120,7 +119,7 @@ fun RichNote.updateTitle(title: String?, appName: String = "") {
     if (!title.isNullOrEmpty()) {
         var newTitle: String = title
         if (appName.isNotEmpty()) {
-            newTitle = PathJoiner2.join(appName, " ", newTitle)
+            newTitle = appName + " " + newTitle
         }
         // The cut comes after the prefix is added, so a long app name leaves less room for the
         // title. Example: a 10-char app name plus a space leaves 39 chars of title.

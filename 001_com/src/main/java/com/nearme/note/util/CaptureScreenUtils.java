@@ -1,7 +1,5 @@
 package com.nearme.note.util;
 
-import shared.util.text.PathJoiner;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -131,7 +129,7 @@ public class CaptureScreenUtils {
         if (TextUtils.isEmpty(path)) {
             path = "/data/data/" + appContext.getPackageName();
         }
-        return PathJoiner.join(path, "/capture/");
+        return path + "/capture/";
     }
 
     @VisibleForTesting

@@ -3,7 +3,6 @@ package com.oplus.note.logger;
 import android.util.Log;
 
 import kotlin.jvm.functions.Function0;
-import shared.util.text.PathJoiner2;
 
 /**
  * Logger whose optional tag is prefixed to each sub-tag; levels follow android.util.Log (3 debug,
@@ -96,7 +95,7 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
         String prefix = this.tag;
         if (prefix != null) {
             // For example tag "Notes" and sub-tag "Sync" give "Notes Sync".
-            subTag = PathJoiner2.join(prefix, " ", subTag);
+            subTag = prefix + " " + subTag;
         }
         // Log.println rejects a null message, so null is written as the text "null".
         if (message == null) {

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Size
 import shared.outline.util.LogHelper
-import shared.outline.util.PathJoiner
 import com.nearme.note.MyApplication
 import com.nearme.note.past.ClipBoardPastNodeInfo
 import com.nearme.note.past.data.CLipBoardPastBaseInfo
@@ -151,10 +150,7 @@ abstract class ClipBoardBaseParseHandler<T : CLipBoardPastBaseInfo> : IClipBoard
             return
         }
         val file = File(
-            PathJoiner.join(
-                getAttachRootPath(),
-                relativePath
-            )
+            getAttachRootPath() + relativePath
         )
         if (file.exists()) {
             file.delete()

@@ -13,7 +13,6 @@ import com.oplus.note.logger.NoteLoggers.untitledLogger
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
 import com.oplus.note.repo.note.entity.Picture
-import shared.util.text.PathJoiner
 import java.io.File
 
 // Removes whatever sits at the parent path (a file or an empty folder) and recreates it as a folder
@@ -59,15 +58,12 @@ class AttachmentSyncManager {
                     continue
                 }
 
-                val url = PathJoiner.join(
-                    cloudContext.urlFactory.get(
-                        5,
-                        65536,
-                        "note",
-                        cloudContext.context,
-                    ),
-                    attachment.url
-                )
+                val url = cloudContext.urlFactory.get(
+                    5,
+                    65536,
+                    "note",
+                    cloudContext.context,
+                ) + attachment.url
 
                 try {
                     // A false result or a connection error skips this attachment. It keeps an

@@ -15,7 +15,6 @@ import com.oplus.cloud.exceptions.ConnectServerException
 import com.oplus.cloud.sync.note.CloudContextImpl
 import com.oplus.cloud.utils.MD5Utils
 import com.oplus.note.logger.NoteLoggers.notesCloudLogger
-import shared.util.text.PathJoiner
 import java.io.File
 import java.io.IOException
 
@@ -90,15 +89,12 @@ object AttributeSyncManager {
 
                 val thumbType = noteAttribute.type
 
-                val url = PathJoiner.join(
-                    cloudContext.urlFactory.get(
-                        5,
-                        65536,
-                        "note",
-                        cloudContext.context,
-                    ),
-                    noteAttribute.attachmentSyncUrl
-                )
+                val url = cloudContext.urlFactory.get(
+                    5,
+                    65536,
+                    "note",
+                    cloudContext.context,
+                ) + noteAttribute.attachmentSyncUrl
 
                 var savePath: String? = null
                 try {

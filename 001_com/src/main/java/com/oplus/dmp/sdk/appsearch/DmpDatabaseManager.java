@@ -1,7 +1,5 @@
 package com.oplus.dmp.sdk.appsearch;
 
-import shared.support.strings.PathJoiner;
-
 import com.oplus.dmp.sdk.common.log.Logger;
 
 import java.util.HashMap;
@@ -37,7 +35,7 @@ public class DmpDatabaseManager {
      * untouched.
      */
     public void addDatabase(String donateApp, String databaseName) {
-        String key = PathJoiner.join(donateApp, "#", databaseName);
+        String key = donateApp + "#" + databaseName;
         if (mDatabases.containsKey(key)) {
             return;
         }
@@ -56,12 +54,12 @@ public class DmpDatabaseManager {
     }
 
     public DmpDatabase getDatabase(String donateApp, String databaseName) {
-        String key = PathJoiner.join(donateApp, "#", databaseName);
+        String key = donateApp + "#" + databaseName;
         return mDatabases.get(key);
     }
 
     public void removeDatabase(String donateApp, String databaseName) {
-        String key = PathJoiner.join(donateApp, "#", databaseName);
+        String key = donateApp + "#" + databaseName;
         mDatabases.remove(key);
     }
 
@@ -74,7 +72,7 @@ public class DmpDatabaseManager {
     }
 
     /**
-     * Builds its key by plain concatenation rather than PathJoiner, and replaces any existing
+     * Builds its key by plain concatenation, as the methods above do, and replaces any existing
      * entry for that key.
      */
     public void updateDatabase(DmpDatabase database) {
