@@ -1,8 +1,5 @@
 package com.heytap.cloudkit.libsync.ext;
 
-import shared.outline.text.StringBuilderAppend;
-import shared.outline.text.StringBuilderConcat;
-
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -508,7 +505,7 @@ public class CloudSyncManager {
         serviceProcessName = processName;
         String packageName = config.getApplication().getPackageName();
         StringBuilder builder = new StringBuilder("------------application processName: ");
-        StringBuilderAppend.append(builder, application.getApplicationInfo().processName, "   pkg: ", packageName, ", serviceProcessName:");
+        builder.append(application.getApplicationInfo().processName).append("   pkg: ").append(packageName).append(", serviceProcessName:");
         Log.i(TAG, builder.append(serviceProcessName).toString());
         String currProcessName = ProcessUtil.getCurrentProcessName();
         if (TextUtils.isEmpty(packageName)) {
@@ -530,8 +527,8 @@ public class CloudSyncManager {
         // Processes other than the main process and the service process return here, so the SDK
         // stays uninitialised in them.
         if (!isMainProcess && serviceProcessName != null && !ProcessUtil.isServiceProcess(serviceProcessName)) {
-            Log.i(TAG, StringBuilderConcat.concat("init not match process appPkgName:", packageName, ", currProcessName:", currProcessName,
-                ", serviceProcessName:").append(serviceProcessName).toString());
+            Log.i(TAG, new StringBuilder("init not match process appPkgName:").append(packageName).append(", currProcessName:").append(currProcessName)
+                .append(", serviceProcessName:").append(serviceProcessName).toString());
             return;
         }
         Log.i(TAG, "initInApplication setAppContext config");
@@ -1453,8 +1450,8 @@ public class CloudSyncManager {
             return cloudKitError;
         }
         if (mCloudSyncService == null) {
-            CloudLog.info(TAG, StringBuilderConcat.concat("stopTransferFilesByModuleZone mCloudSyncService == null module:", module, ",zone:", zone,
-                ", stopType:").append(stopType).append(" limitErrorCode:").append(limitErrorCode).toString());
+            CloudLog.info(TAG, new StringBuilder("stopTransferFilesByModuleZone mCloudSyncService == null module:").append(module).append(",zone:").append(zone)
+                .append(", stopType:").append(stopType).append(" limitErrorCode:").append(limitErrorCode).toString());
             return CloudKitError.NO_ERROR;
         }
         try {

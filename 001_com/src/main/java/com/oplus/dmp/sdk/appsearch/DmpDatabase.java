@@ -1,7 +1,5 @@
 package com.oplus.dmp.sdk.appsearch;
 
-import shared.support.strings.builders.StringBuilderHelper;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -109,7 +107,7 @@ public class DmpDatabase {
         sb.append(", mDatabaseName='").append(mDatabaseName).append('\'');
         sb.append(", mDonateApp='").append(mDonateApp).append('\'');
         sb.append(", mSchemas=");
-        return StringBuilderHelper.appendAndBuild(sb, mSchemas, '}');
+        return sb.append(mSchemas).append('}').toString();
     }
 
     public void addWhiteListApp(String... packageNames) {

@@ -538,8 +538,6 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import notes.common.util.ext.isAttached
 import org.json.JSONObject
-import outlined.text.helper.IdGenerator
-import outlined.text.helper.logformat.ListLogHelper
 import outlined.text.helper.logformat.ThrowableUtils
 import shared.outline.helper.fragment.FragmentStateChecks
 
@@ -15493,8 +15491,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val subScene = event.subScene
         val noteId = event.noteId
         g2.log(3, "WVNoteViewEditFragment",
-            androidx.appsearch.builtintypes.d.c(IdGenerator.startBuilder("[HandleInsert] Fragment=", simpleName, ", subScene=", subScene,
-                ", targetNoteId="), noteId, ", currentNoteId=", noteGuid))
+            androidx.appsearch.builtintypes.d.c(StringBuilder("[HandleInsert] Fragment=").append(simpleName).append(", subScene=").append(subScene)
+                .append(", targetNoteId="), noteId, ", currentNoteId=", noteGuid))
         // Gallery and normal sub-scenes are handled only when the event targets the open note. Any
         // other sub-scene is always handled here, and returning false passes the event on to the
         // next handler.
@@ -15553,7 +15551,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val z5 = noteHtmlText == null || noteHtmlText.length == 0
             val documentSummaryHtmlText = clipboardData.documentSummaryHtmlText
             val z6 = documentSummaryHtmlText == null || documentSummaryHtmlText.length == 0
-            androidx.appsearch.builtintypes.d.c(ListLogHelper.startBuilder("plainText=", z1, ",htmlText=", z4, ",noteHtmlText="),
+            androidx.appsearch.builtintypes.d.c(StringBuilder("plainText=").append(z1).append(",htmlText=").append(z4).append(",noteHtmlText="),
                 z5, ",documentSummaryHtmlText=", z6)
         } else {
             null
