@@ -20819,13 +20819,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun saveDoodle(isNeedJumpTwoPane: Boolean) {
         // Same fallback as in saveNoteAndDoodle: without rich data the doodle is saved under a
         // newly generated note GUID.
-        val noteGuid = mViewModel.mRichData?.noteGuid ?: shared.outline.util.IdGenerator.newGUID("toString(...)")
+        val noteGuid = mViewModel.mRichData?.noteGuid ?: UUID.randomUUID().toString()
         // The picture attachment is created first because the paint attachment's SubAttachment
         // must reference its id; reordering would make the non-null assertion below throw.
         mCoverPictureAttachmentNew =
-            Attachment(shared.outline.util.IdGenerator.newGUID("toString(...)"),
+            Attachment(UUID.randomUUID().toString(),
                 noteGuid, 3)
-        val newId = shared.outline.util.IdGenerator.newGUID("toString(...)")
+        val newId = UUID.randomUUID().toString()
         // Type 4 is the paint attachment and points at the type 3 picture through SubAttachment,
         // so the two are saved as a linked pair.
         val newAttachment = Attachment(newId, noteGuid,
@@ -20872,7 +20872,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         // With no rich data loaded, a fresh GUID is used, so the paint is saved under a new note
         // id rather than failing.
-        val noteGuid = mViewModel.mRichData?.noteGuid ?: shared.outline.util.IdGenerator.newGUID("toString(...)")
+        val noteGuid = mViewModel.mRichData?.noteGuid ?: UUID.randomUUID().toString()
         mViewModel.isSavePaintCompleted = false
 
         // The paint info is captured before the save starts, so the completion callback reports

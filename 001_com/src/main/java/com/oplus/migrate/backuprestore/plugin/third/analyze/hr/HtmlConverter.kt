@@ -1,7 +1,5 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze.hr
 
-import shared.util.id.IdGenerator
-
 import android.content.Context
 import android.text.TextUtils
 
@@ -15,6 +13,7 @@ import com.oplus.richtext.editor.utils.OplusTrackReporter
 
 import java.io.InputStream
 import java.util.Base64
+import java.util.UUID
 
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -304,7 +303,7 @@ class HtmlConverter {
         // id, and its type comes from its own type attribute: "1" or "a" means ordered, anything
         // else means disordered.
         val tmpGroup = DataGroup().apply {
-            this.groupId = group?.groupId ?: IdGenerator.newId("toString(...)")
+            this.groupId = group?.groupId ?: UUID.randomUUID().toString()
             this.type = group?.type ?: when (type) {
                 ATTR_LIST_TYPE_1,
                 ATTR_LIST_TYPE_A -> "ordered_list"
@@ -340,7 +339,7 @@ class HtmlConverter {
      * list is dropped.
      */
     private fun handOlAndUl(node: Node) {
-        val tmpGroup = DataGroup(IdGenerator.newId("toString(...)")).apply {
+        val tmpGroup = DataGroup(UUID.randomUUID().toString()).apply {
             type = when (node.nodeName()) {
                 NODE_OL -> "ordered_list"
                 else -> "disordered_list"
@@ -399,7 +398,7 @@ class HtmlConverter {
                 else -> "ordered_list"
             }
 
-            this.groupId = if(isList()) IdGenerator.newId("toString(...)") else ""
+            this.groupId = if(isList()) UUID.randomUUID().toString() else ""
             this.lvlText = lvlText
             this.index = lvlStart
 
