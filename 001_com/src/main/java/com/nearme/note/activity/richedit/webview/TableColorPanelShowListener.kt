@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
-import outline.helper.common.fragment.MessageBuilder
+import outline.helper.common.fragment.FragmentViewCheck
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.editor.TableColorToolPanel
 
@@ -12,12 +12,12 @@ class TableColorPanelShowListener(private val fragment: WVNoteViewEditFragment) 
 
     override fun onPanelHide(panelHeight: Int) {
         NoteLoggers.untitledLogger.d("WVNoteViewEditFragment") {
-            "tableColorPanel onPanelHide ${MessageBuilder.isFragmentValid(fragment)}"
+            "tableColorPanel onPanelHide ${FragmentViewCheck.isFragmentValid(fragment)}"
         }
         // The showing flag is cleared even when the fragment is no longer valid; only the adapter
         // focus clearing needs a valid fragment.
         fragment.tableToolPanelViewModel.isColorPanelShowing.value = false
-        if (MessageBuilder.isFragmentValid(fragment)) {
+        if (FragmentViewCheck.isFragmentValid(fragment)) {
             fragment.mAdapter?.clearFocused()
         }
     }

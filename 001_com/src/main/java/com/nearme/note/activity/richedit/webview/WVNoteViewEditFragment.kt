@@ -5538,7 +5538,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun exitPaintWindow() {
-        if (shared.common.support.fragment.MessageBuilder.shouldExitPaintWindow(this)) {
+        if (shared.common.support.fragment.PaintWindowCheck.shouldExitPaintWindow(this)) {
             enterViewMode()
         }
     }
@@ -11133,7 +11133,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 val recyclerView = mRichRecyclerView
                 // A zoomed editor needs a larger margin so that the visible area ends above the toolbar
-                val recyclerViewMargin = if (!shared.helper.common.fragment.MessageBuilder.isScaleLocked(this) && recyclerView != null
+                val recyclerViewMargin = if (!shared.helper.common.fragment.ScaleLockCheck.isScaleLocked(this) && recyclerView != null
                     && recyclerView.scaleY > 1.0 && recyclerParams is ViewGroup.MarginLayoutParams
                 ) {
                     // With scaleY above 1 the content is stretched about its pivot, so part of the
@@ -11199,7 +11199,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 val recyclerView = mRichRecyclerView
                 // A zoomed editor needs a larger margin so that the visible area ends above the toolbar
-                val recyclerViewMargin = if (!shared.helper.common.fragment.MessageBuilder.isScaleLocked(this) && recyclerView != null
+                val recyclerViewMargin = if (!shared.helper.common.fragment.ScaleLockCheck.isScaleLocked(this) && recyclerView != null
                     && recyclerView.scaleY > 1.0 && recyclerParams is ViewGroup.MarginLayoutParams
                 ) {
                     // This is the same zoom compensation as in edit mode, but bottomOffset here
@@ -15232,7 +15232,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // validity first. The callback can arrive after the fragment is detached, and the true
         // result is returned before the switch happens.
         lifecycleScope.launch {
-            if (outline.helper.common.fragment.MessageBuilder.isFragmentValid(this@WVNoteViewEditFragment)) {
+            if (outline.helper.common.fragment.FragmentViewCheck.isFragmentValid(this@WVNoteViewEditFragment)) {
                 mViewModel.mCurrentUiMode.enterViewMode()
             }
         }

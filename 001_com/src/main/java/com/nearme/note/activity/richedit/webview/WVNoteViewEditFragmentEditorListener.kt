@@ -34,7 +34,7 @@ import com.oplus.richtext.editor.view.focus.FocusInfoLogger
 import com.oplus.statistics.OplusTrack
 import kotlin.Pair
 import kotlinx.coroutines.launch
-import shared.common.helper.fragment.MessageBuilder
+import shared.common.helper.fragment.EditToPaintCheck
 
 class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditFragment) : EditorActionListener {
     override fun onBlockAiRecognizeWordClick() {
@@ -472,7 +472,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
                     fragment.updateToolbarUiModeType(fragment.selectionInfo)
                     fragment.updateToolbarSpecialState(fragment.selectionInfo)
                 }
-                if (MessageBuilder.checkFragment(fragment)) {
+                if (EditToPaintCheck.isEditToPaint(fragment)) {
                     fragment.mRichEditor?.mToolbar?.uiMode?.swapState()
                 }
                 // State 1 outside search disables the soft keyboard so closing the panel does not

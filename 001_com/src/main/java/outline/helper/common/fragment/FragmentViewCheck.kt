@@ -3,7 +3,7 @@ package outline.helper.common.fragment
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 
 /** A check of the web-view editor's state. */
-object MessageBuilder {
+object FragmentViewCheck {
 
     /** Whether the fragment is still added and has its view. */
     @JvmStatic
