@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
-import outlined.helper.log.PathJoiner2;
+import outlined.helper.log.ValueLogHelper;
 
 import android.view.View;
 
@@ -34,7 +34,7 @@ public final class ViewRefreshCallback implements Function1 {
         Logger2 logger = NoteLoggers.untitledLogger;
         View richRecyclerView = wVNoteViewEditFragment.getMRichRecyclerView();
         // Logs the visibility before the change, or null when the view is missing.
-        PathJoiner2.log("1->mRichRecyclerView?.visibility = ",
+        ValueLogHelper.log("1->mRichRecyclerView?.visibility = ",
                 richRecyclerView != null ? Integer.valueOf(richRecyclerView.getVisibility()) : null, logger, 3,
                 "WVNoteViewEditFragment");
         View mRichRecyclerView = wVNoteViewEditFragment.getMRichRecyclerView();

@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
-import shared.log.util.PathJoiner2;
+import shared.log.util.ValueLogHelper;
 
 import android.text.Editable;
 import android.view.View;
@@ -65,7 +65,7 @@ public final class WVNoteViewEditInputCallback implements Function1 {
         fragment.getMViewModel().updateTitleAndContentDataFromJS(fragment.getWebViewContainer());
         Logger2 logger = NoteLoggers.untitledLogger;
         View mRichRecyclerView = fragment.getMRichRecyclerView();
-        PathJoiner2.logValue("2->mRichRecyclerView?.visibility = ", mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : null, logger, 3, "WVNoteViewEditFragment");
+        ValueLogHelper.logValue("2->mRichRecyclerView?.visibility = ", mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : null, logger, 3, "WVNoteViewEditFragment");
         View mRichRecyclerView2 = fragment.getMRichRecyclerView();
         if (mRichRecyclerView2 != null) {
             // Visibility is logged before the change for tracing. VISIBLE is set even if the list
