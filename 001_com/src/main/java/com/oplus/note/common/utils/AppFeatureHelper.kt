@@ -2,7 +2,7 @@ package com.oplus.note.common.utils
 
 import android.content.Context
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
-import shared.outline.log.message.MessageBuilder
+import shared.outline.log.message.DebugLogHelper
 
 object AppFeatureHelper {
     @JvmStatic
@@ -15,7 +15,7 @@ object AppFeatureHelper {
     fun isAiGraffitiSupported(context: Context): Boolean {
         // The result is logged on every call, so callers that poll will log repeatedly.
         val isSupport: Boolean = AppFeatureProviderUtils.c(context.contentResolver, "com.oplus.notes.ai_graffiti_support")
-        MessageBuilder.logWithValue("isAIGraffitiSupport: ", isSupport, "AppFeatureHelper")
+        DebugLogHelper.logWithValue("isAIGraffitiSupport: ", isSupport, "AppFeatureHelper")
         return isSupport
     }
 
@@ -23,7 +23,7 @@ object AppFeatureHelper {
     @JvmStatic
     fun isSupportAIRewriteFeature(context: Context): Boolean {
         val isSupport: Boolean = AppFeatureProviderUtils.c(context.contentResolver, "com.oplus.notes.ai_rewrite_support")
-        MessageBuilder.logWithValue("isSupportAIRewriteFeature: ", isSupport, "AppFeatureHelper")
+        DebugLogHelper.logWithValue("isSupportAIRewriteFeature: ", isSupport, "AppFeatureHelper")
         return isSupport
     }
 }

@@ -2,7 +2,7 @@ package com.oplus.notes.webviewcoverpaint.container.impl
 
 import android.util.Log
 import com.oplus.notes.webviewcoverpaint.container.api.UndoRedoCallback
-import outline.core.util.log.MessageBuilder
+import outline.core.util.log.DebugLogHelper
 
 /**
  * Holds the undo and redo flags set from the web side; undo and redo themselves only log.
@@ -15,7 +15,7 @@ class WebUndoManagerImpl : UndoRedoCallback {
     var redoAvailable: Boolean = false
 
     override fun setUndoEnabled(available: Boolean) {
-        MessageBuilder.logBoolean("setUndoAvailable: available=", available, "WVUndoManager")
+        DebugLogHelper.logBoolean("setUndoAvailable: available=", available, "WVUndoManager")
         undoAvailable = available
     }
 
@@ -24,7 +24,7 @@ class WebUndoManagerImpl : UndoRedoCallback {
     }
 
     override fun setRedoEnabled(available: Boolean) {
-        MessageBuilder.logBoolean("setRedoAvailable: available=", available, "WVUndoManager")
+        DebugLogHelper.logBoolean("setRedoAvailable: available=", available, "WVUndoManager")
         redoAvailable = available
     }
 

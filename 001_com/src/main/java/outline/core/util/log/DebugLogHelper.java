@@ -5,8 +5,8 @@ import com.oplus.note.logger.NoteLoggers;
 /**
  * Logs a prefix followed by a boolean value at debug level under the given tag.
  */
-public final class MessageBuilder {
-    private MessageBuilder() {
+public final class DebugLogHelper {
+    private DebugLogHelper() {
     }
 
     public static void logBoolean(String prefix, boolean value, String tag) {
