@@ -1,7 +1,5 @@
 package com.galnolia.penengine.sdk.local;
 
-import common.util.text.BluetoothSoundLogger;
-
 import android.content.Context;
 import android.graphics.RenderNode;
 import android.os.Handler;
@@ -305,7 +303,7 @@ public class NoteEngineImpl implements INoteEngine {
                 // The engine handle is inserted before the extension. For example, "pen.log" with
                 // handle 42 gives the base name "pen_42", and ".log" is appended after it.
                 String baseName = fileName.substring(0, pos) + "_" + pmId;
-                fileName = BluetoothSoundLogger.createBuilder(baseName).append(fileName.substring(pos)).toString();
+                fileName = new StringBuilder(baseName).append(fileName.substring(pos)).toString();
                 File fileDir = file.getAbsoluteFile().getParentFile();
                 File logFork = new File(fileDir.getAbsolutePath(), fileName);
 

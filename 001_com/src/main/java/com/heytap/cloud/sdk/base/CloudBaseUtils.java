@@ -1,7 +1,5 @@
 package com.heytap.cloud.sdk.base;
 
-import common.util.text.BluetoothSoundLogger;
-
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -89,7 +87,7 @@ public class CloudBaseUtils {
             return OLD_PACKAGE;
         }
         //拼装老旧包名: com.****.cloud
-        StringBuilder pkgName = BluetoothSoundLogger.newBuilder("soroloc");
+        StringBuilder pkgName = new StringBuilder("soroloc");
         OLD_PACKAGE = "com."+pkgName.reverse()+".cloud";
         return OLD_PACKAGE;
     }

@@ -1,6 +1,5 @@
 package com.oplus.account.netrequest.intercepter;
 
-import common.util.text.BluetoothSoundLogger;
 import sdk.core.util.log.BitFlags;
 import app.support.core.flags.FeatureFlags;
 
@@ -404,7 +403,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         treeMap.put("requestBody", bodyDigest);
         treeMap.put("requestTime", requestTime);
-        String signSource = BluetoothSoundLogger.builderOf((String) treeMap.entrySet().stream().filter(new h(0))
+        String signSource = new StringBuilder((String) treeMap.entrySet().stream().filter(new h(0))
                 .map(new com.google.android.material.color.utilities.e(6)).collect(Collectors.joining("&")))
                 .append(signKey).toString();
         String key = secretKey;

@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
-import common.util.text.BluetoothSoundLogger;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Process;
@@ -98,7 +96,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
 
         // Entries with null values are dropped before joining with "&", and the app key is
         // appended after the joined pairs.
-        final String singStr = BluetoothSoundLogger.a((String) treeMap.entrySet().stream()
+        final String singStr = new StringBuilder((String) treeMap.entrySet().stream()
                 .filter(new NonNullValuePredicate())
                 .map(entry -> ((Map.Entry<?, ?>) entry).getKey() + "=" + ((Map.Entry<?, ?>) entry).getValue())
                 .collect(Collectors.joining("&")))

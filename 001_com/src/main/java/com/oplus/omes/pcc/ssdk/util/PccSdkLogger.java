@@ -1,6 +1,5 @@
 package com.oplus.omes.pcc.ssdk.util;
 
-import common.util.text.BluetoothSoundLogger;
 import app.common.util.KeyUtil;
 
 import android.util.Log;
@@ -75,7 +74,7 @@ public final class PccSdkLogger extends Logger {
                 log(level, message);
                 return;
             }
-            StringBuilder builder = BluetoothSoundLogger.newBuilder(message);
+            StringBuilder builder = new StringBuilder(message);
             builder.append(throwable.getMessage());
             log(level, builder.toString());
         }

@@ -1,6 +1,5 @@
 package com.heytap.cloudkit.libsync.io.transfer.download;
 
-import common.util.text.BluetoothSoundLogger;
 import common.util.text.BuilderAppender;
 
 import android.content.Context;
@@ -266,7 +265,7 @@ public class CloudDownloadCacheUtil {
         if (TextUtils.isEmpty(cloudKitCacheParentDir)) {
             return "";
         }
-        StringBuilder sb = BluetoothSoundLogger.toBuilder(cloudKitCacheParentDir).append(File.separator).append(cloudIOFile.getModule());
+        StringBuilder sb = new StringBuilder(cloudKitCacheParentDir).append(File.separator).append(cloudIOFile.getModule());
         File file = new File(sb.toString());
         if (!file.exists()) {
             CloudIOLogger.w(TAG, "getCachePath mkdirs moduleCachePath:" + sb + " result:" + file.mkdirs());
@@ -312,11 +311,11 @@ public class CloudDownloadCacheUtil {
         } else if (!TextUtils.isEmpty(cloudIOFile.getMd5())) {
             CloudIOLogger.w(TAG, "getDownloadCacheFile FileName is empty, user md5 set save FileName " + CloudIOLogger.getPrintLog(cloudIOFile));
             fileName = cloudIOFile.getMd5();
-            cacheFilePath = BuilderAppender.join(BluetoothSoundLogger.toBuilder(cacheParentDir), File.separator, fileName);
+            cacheFilePath = BuilderAppender.join(new StringBuilder(cacheParentDir), File.separator, fileName);
         } else {
             CloudIOLogger.w(TAG, "getDownloadCacheFile md5 and fileName is empty, user random uuid set save FileName " + CloudIOLogger.getPrintLog(cloudIOFile));
             fileName = UUID.randomUUID().toString();
-            cacheFilePath = BuilderAppender.join(BluetoothSoundLogger.toBuilder(cacheParentDir), File.separator, fileName);
+            cacheFilePath = BuilderAppender.join(new StringBuilder(cacheParentDir), File.separator, fileName);
         }
         GetDownloadCacheFileResult result;
         // Locking on the class keeps the exists check and createNewFile together for callers in
