@@ -1,7 +1,5 @@
 package com.oplus.ocrservice;
 
-import common.util.text.BuilderAppender;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -42,8 +40,8 @@ public class ClassifyLabel implements Parcelable {
     @Override
     public final String toString() {
         // Output uses the names mId, mScore and mLabel, which differ from the field names.
-        return BuilderAppender.appendToString(new StringBuilder("ClassifyLabel [mId=").append(this.labelId).append(", mScore=").append(this.score)
-                .append(", mLabel="), this.label, "]");
+        return new StringBuilder("ClassifyLabel [mId=").append(this.labelId).append(", mScore=").append(this.score)
+                .append(", mLabel=").append(this.label).append("]").toString();
     }
 
     @Override

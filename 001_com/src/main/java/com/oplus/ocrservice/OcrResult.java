@@ -1,7 +1,5 @@
 package com.oplus.ocrservice;
 
-import common.util.text.BuilderAppender;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -80,8 +78,8 @@ public final class OcrResult implements Parcelable {
         @Override
         public final String toString() {
             // Always ends with mParagraphId:0; no paragraph id is stored.
-            return BuilderAppender.appendToString(new StringBuilder("mBoundingBox:").append(this.boundingBox).append(",mContent:").append(this.content)
-                    .append(",mTranContent:"), this.tranContent, ",mParagraphId:0");
+            return new StringBuilder("mBoundingBox:").append(this.boundingBox).append(",mContent:").append(this.content)
+                    .append(",mTranContent:").append(this.tranContent).append(",mParagraphId:0").toString();
         }
 
         @Override

@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libsync.service;
 
-import common.util.text.BuilderAppender;
-
 import androidx.annotation.Keep;
 
 @Keep
@@ -23,10 +21,10 @@ public class ReportDbInfo {
     }
 
     /**
-     * Used only for logging. Null fields are printed by the appender helper as they stand.
+     * Used only for logging. Null fields are printed as "null".
      */
     public String toString() {
-        return BuilderAppender.appendToString(new StringBuilder("ReportDbInfo{reportId='").append(this.reportId)
-                .append("', reportDbFileId='").append(this.reportDbFileId).append("', module='"), this.module, "'}");
+        return new StringBuilder("ReportDbInfo{reportId='").append(this.reportId)
+                .append("', reportDbFileId='").append(this.reportDbFileId).append("', module='").append(this.module).append("'}").toString();
     }
 }

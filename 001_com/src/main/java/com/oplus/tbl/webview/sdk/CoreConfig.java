@@ -1,6 +1,5 @@
 package com.oplus.tbl.webview.sdk;
 
-import common.util.text.BuilderAppender;
 import tbl.sdk.base.app.AppContext;
 import tbl.sdk.base.log.FeatureFlags;
 import com.oplus.tbl.webview.report.EventReporter;
@@ -110,7 +109,7 @@ public final class CoreConfig {
                 if (FileUtils2.isEmpty(FileUtils2.cachedPath)) {
                     FileUtils2.cachedPath = apkPath;
                 }
-                return BuilderAppender.join(new StringBuilder(libPath), File.pathSeparator, apkPath);
+                return new StringBuilder(libPath).append(File.pathSeparator).append(apkPath).toString();
             }
         }
         return null;

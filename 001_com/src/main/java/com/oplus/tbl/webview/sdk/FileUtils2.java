@@ -1,6 +1,5 @@
 package com.oplus.tbl.webview.sdk;
 
-import common.util.text.BuilderAppender;
 import tbl.sdk.base.log.FeatureFlags;
 
 import android.os.SystemClock;
@@ -184,7 +183,7 @@ public final class FileUtils2 {
     public static String findLibraryPath(String path) {
         String[] paths = new String[1];
         String libraryFileName = LibraryFiles.dexJars[0];
-        paths[0] = BuilderAppender.join(new StringBuilder(path), File.separator, libraryFileName);
+        paths[0] = new StringBuilder(path).append(File.separator).append(libraryFileName).toString();
 
         String filePath = paths[0];
         File file = new File(filePath);
@@ -201,7 +200,7 @@ public final class FileUtils2 {
         if (isEmpty(start)) {
             return end;
         }
-        return BuilderAppender.join(new StringBuilder(start), File.separator, end);
+        return new StringBuilder(start).append(File.separator).append(end).toString();
     }
 
     /**

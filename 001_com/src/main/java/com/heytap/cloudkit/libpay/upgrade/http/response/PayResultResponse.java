@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libpay.upgrade.http.response;
 
-import common.util.text.BuilderAppender;
-
 import androidx.annotation.Keep;
 
 /**
@@ -156,8 +154,6 @@ public class PayResultResponse {
         builder.append(", refund=");
         builder.append(this.refund);
         builder.append(", upgradeDesc='");
-        // The helper receives the last field and the closing quote and brace, so the finished text
-        // ends with the upgradeDesc value.
-        return BuilderAppender.appendToString(builder, this.upgradeDesc, "'}");
+        return builder.append(this.upgradeDesc).append("'}").toString();
     }
 }

@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libpay.upgrade.http.response;
 
-import common.util.text.BuilderAppender;
-
 import androidx.annotation.Keep;
 
 /**
@@ -69,7 +67,6 @@ public class SaveOrderResponse {
         builder.append("', countryCode='");
         builder.append(this.countryCode);
         builder.append("', currency='");
-        // The last field and the closing quote and brace go through the helper to finish the text.
-        return BuilderAppender.appendToString(builder, this.currency, "'}");
+        return builder.append(this.currency).append("'}").toString();
     }
 }

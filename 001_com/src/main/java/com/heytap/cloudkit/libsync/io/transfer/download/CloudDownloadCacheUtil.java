@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libsync.io.transfer.download;
 
-import common.util.text.BuilderAppender;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
@@ -79,7 +77,7 @@ public class CloudDownloadCacheUtil {
         if (isExternal) {
             File externalFilesDir = context.getExternalFilesDir("cloudkit_file");
             if (externalFilesDir != null) {
-                return BuilderAppender.join(new StringBuilder().append(externalFilesDir), File.separator, "download");
+                return new StringBuilder().append(externalFilesDir).append(File.separator).append("download").toString();
             }
             CloudIOLogger.e(TAG, "getCloudKitCacheParentDir externalCacheDir is null");
             return "";
@@ -128,7 +126,7 @@ public class CloudDownloadCacheUtil {
             for (String module : CloudAppContext.config.getModuleDownloadStorageInDataDirSet()) {
                 // The internal download folder is passed as the root here, and the filter keeps
                 // only the files that sit in this module's folder.
-                String join = BuilderAppender.join(new StringBuilder().append(getCloudKitCacheParentDir(context, false)), File.separator, module);
+                String join = new StringBuilder().append(getCloudKitCacheParentDir(context, false)).append(File.separator).append(module).toString();
                 i += deleteDownloadCacheFile(context, new File(join).getParentFile(),
                         file -> module.equals(file.getParentFile().getName()) && iDeleteDownloadCacheFile.isDelete(file));
                 CloudIOLogger.w(TAG, "deleteExpiredDownloadCacheFile downloadDir:" + join + ", result:" + i);
@@ -307,15 +305,15 @@ public class CloudDownloadCacheUtil {
         String cacheFilePath;
         if (!TextUtils.isEmpty(fileName)) {
             CloudIOLogger.i(TAG, "getDownloadCacheFile fileSimpleName: " + fileName + CloudIOLogger.getPrintLog(cloudIOFile));
-            cacheFilePath = BuilderAppender.join(new StringBuilder().append(cacheParentDir), File.separator, fileName);
+            cacheFilePath = new StringBuilder().append(cacheParentDir).append(File.separator).append(fileName).toString();
         } else if (!TextUtils.isEmpty(cloudIOFile.getMd5())) {
             CloudIOLogger.w(TAG, "getDownloadCacheFile FileName is empty, user md5 set save FileName " + CloudIOLogger.getPrintLog(cloudIOFile));
             fileName = cloudIOFile.getMd5();
-            cacheFilePath = BuilderAppender.join(new StringBuilder(cacheParentDir), File.separator, fileName);
+            cacheFilePath = new StringBuilder(cacheParentDir).append(File.separator).append(fileName).toString();
         } else {
             CloudIOLogger.w(TAG, "getDownloadCacheFile md5 and fileName is empty, user random uuid set save FileName " + CloudIOLogger.getPrintLog(cloudIOFile));
             fileName = UUID.randomUUID().toString();
-            cacheFilePath = BuilderAppender.join(new StringBuilder(cacheParentDir), File.separator, fileName);
+            cacheFilePath = new StringBuilder(cacheParentDir).append(File.separator).append(fileName).toString();
         }
         GetDownloadCacheFileResult result;
         // Locking on the class keeps the exists check and createNewFile together for callers in
