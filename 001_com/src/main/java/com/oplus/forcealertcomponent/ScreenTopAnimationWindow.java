@@ -19,7 +19,6 @@ import androidx.core.view.ViewCompat;
 
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
-import common.text.format.util.LogMessageBuilder;
 import unnamed.FileLogHelper;
 
 /**
@@ -60,7 +59,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             // Masks uiMode with 48 to keep the night bits; 32 means night mode is on, so any other
             // value is treated as light.
             boolean isDark = (ScreenTopAnimationWindow.this.context.getResources().getConfiguration().uiMode & 48) == 32;
-            StringBuilder message = LogMessageBuilder.newBuilder("force alert receive action, orientation= ", screenOrientation, ", mCurrentScreenOrientation= ");
+            StringBuilder message = new StringBuilder("force alert receive action, orientation= ").append(screenOrientation).append(", mCurrentScreenOrientation= ");
             message.append(ScreenTopAnimationWindow.this.mCurrentScreenOrientation);
             message.append(", isDarkMode = ");
             message.append(isDark);

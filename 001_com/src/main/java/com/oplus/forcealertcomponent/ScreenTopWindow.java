@@ -32,7 +32,6 @@ import com.oplus.note.osdk.proxy.KeyEventProxy;
 import com.oplus.note.utils.ColorHelper;
 import com.oplus.statistics.OplusTrack;
 
-import common.text.format.util.LogMessageBuilder;
 import unnamed.FileLogHelper;
 
 /**
@@ -123,7 +122,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                         z = false;
                     }
                     FoldingState foldingState = ResponsiveUIFeature.getFoldingState(ScreenTopWindow.this.context);
-                    StringBuilder sbB = LogMessageBuilder.newBuilder("force alert receive action, orientation= ", orientation, ", mCurrentScreenOrientation= ");
+                    StringBuilder sbB = new StringBuilder("force alert receive action, orientation= ").append(orientation).append(", mCurrentScreenOrientation= ");
                     androidx.core.view.h.c(sbB, ScreenTopWindow.this.orientation, ", isDarkMode = ", z, ", mCurrentIsDarkMode = ");
                     logger.log(3, "ScreenTopWindow",
                             sbB.append(ScreenTopWindow.this.isDarkMode).append("mFoldState = ")

@@ -1,7 +1,5 @@
 package com.oplus.note.repo.note.entity;
 
-import common.text.format.util.LogMessageBuilder;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -141,7 +139,7 @@ public class Folder implements Parcelable, Cloneable {
     public String toString() {
         // The name goes through TrackCryptoExt.encrypt before logging, so the plain name does not
         // appear in toString.
-        StringBuilder sb = LogMessageBuilder.newBuilder("Folder{, name='", TrackCryptoExt.encrypt(this.name), "', id='");
+        StringBuilder sb = new StringBuilder("Folder{, name='").append(TrackCryptoExt.encrypt(this.name)).append("', id='");
         sb.append(this.guid);
         sb.append("', state=");
         sb.append(this.state);
