@@ -1,7 +1,5 @@
 package com.galnolia.calculator.ink.solver;
 
-import common.util.text.PathJoiner;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -220,7 +218,7 @@ public final class LatexMathParser {
                     for (int sub = id + 1; sub < tokens.size(); ++sub) {
                         final String next = tokens.get(sub);
                         if (next.length() == 1 && (Character.isDigit(next.charAt(0)) || '.' == next.charAt(0))) {
-                            newToken = PathJoiner.join(newToken, next);
+                            newToken = newToken + next;
                         } else break;
                     }
                     newTokens.add(newToken);

@@ -19,7 +19,6 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.CardAttr
 import com.oplus.note.repo.note.entity.PageResult
 import com.oplus.notes.webview.container.api.UrlContentCallback
-import common.text.util.PathJoiner
 import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.math.abs
@@ -422,7 +421,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
     }
 
     /**
-     * If either URL is malformed, PathJoiner builds the path from the raw strings.
+     * If either URL is malformed, the raw strings are joined as they stand.
      */
     private fun makeAbsoluteUrl(baseUrl: String, relativeUrl: String): String {
         return runCatching {
@@ -430,7 +429,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
             URL(url, relativeUrl).toString()
         }.onFailure { error ->
             NoteLoggers.DEFAULT.log(3, TAG, "makeAbsoluteUrl error=${error.message}")
-        }.getOrElse { PathJoiner.join(baseUrl, relativeUrl) }
+        }.getOrElse { baseUrl + relativeUrl }
     }
 
     /**

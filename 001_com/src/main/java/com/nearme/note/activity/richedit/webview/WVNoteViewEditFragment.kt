@@ -496,7 +496,6 @@ import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitView
 import com.valberen.vfxsdk.doodleengine.util.dp2px
 import com.valberen.vfxsdk.doodleengine.util.px2dp
 import common.log.util.LogHelper
-import common.util.helper.PathJoiner
 import common.util.helper.mode.FragmentModeHelper
 import common.util.ui.fragment.isUIRestricted
 import util.MessageFormatter
@@ -18756,7 +18755,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * 图片双击回调
      */
     override fun onImageDoubleClick(src: String) {
-        val imageSrc = PathJoiner.join(context?.filesDirAbsolutePath(), src)
+        val imageSrc = "${context?.filesDirAbsolutePath()}$src"
         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onImageDoubleClick: src = $src, absPath = $imageSrc")
     }
 
@@ -20274,7 +20273,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             // The join runs only after the existence check, which used the relative form. The
             // player needs the absolute path under filesDir.
-            filePath = common.support.helper.PathJoiner.join(context?.filesDirAbsolutePath(), filePath)
+            filePath = "${context?.filesDirAbsolutePath()}$filePath"
             val videoUri = UiHelper.playVideoBySystem(
                 activity, filePath, fileName,
                 duration, R.string.app_name
