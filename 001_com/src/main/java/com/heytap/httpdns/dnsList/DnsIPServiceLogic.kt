@@ -6,7 +6,6 @@ import com.heytap.common.bean.DnsType
 import com.heytap.httpdns.HttpDnsDao
 import com.heytap.httpdns.env.DeviceResource
 import com.heytap.httpdns.env.HttpDnsConfig
-import common.util.text.PathJoiner2
 import java.util.concurrent.ExecutorService
 
 class DnsIPServiceLogic(
@@ -64,7 +63,7 @@ class DnsIPServiceLogic(
      * A blank aug becomes "-1", so blank configs share one key slot.
      */
     fun buildQueryKey(host: String, carrier: String?) =
-        PathJoiner2.join(host, carrier, dnsConfig.aug().ifBlank { "-1" })
+        host + carrier + dnsConfig.aug().ifBlank { "-1" }
 
 
 }

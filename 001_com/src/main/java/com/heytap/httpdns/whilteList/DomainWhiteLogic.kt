@@ -16,7 +16,6 @@ import com.heytap.httpdns.serverHost.DnsServerHostClient
 import com.heytap.httpdns.serverHost.ServerRequest
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
-import common.util.text.PathJoiner2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
@@ -194,7 +193,7 @@ class DomainWhiteLogic(
                     DnsListenerBroadcaster.onHostsUpdated(ArrayList(domainWhiteEntityList.map { it.host }))
                     domainWhiteEntityList.forEach {
                         // Key matches the IP cache key layout; a blank app id is replaced by "-1".
-                        val mainIpCacheKey = PathJoiner2.join(it.host, deviceResource.deviceInfo.guid(), dnsConfig.appId().ifBlank { "-1" })
+                        val mainIpCacheKey = it.host + deviceResource.deviceInfo.guid() + dnsConfig.appId().ifBlank { "-1" }
                         val cacheProvider = DnsIPServiceLogic.getInstance(deviceResource.executor)
                         val oldDomainIpList = cacheProvider.cache().get(mainIpCacheKey) as List<AddressInfo>
                         // Clears the last-used IP of each cached address for the updated hosts.

@@ -1,7 +1,5 @@
 package com.oplus.cloud.protocol;
 
-import common.util.text.PathJoiner2;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -128,7 +126,7 @@ class DebugURLFactory implements URLFactory {
     private static String buildUrl(String host, String path, String suffix) {
         final String baseUrl;
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(path) && !TextUtils.isEmpty(suffix)) {
-            baseUrl = PathJoiner2.join(host, "/", path, suffix);
+            baseUrl = host + "/" + path + suffix;
         } else {
             baseUrl = null;
         }

@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libcommon.netrequest;
 
-import common.util.text.PathJoiner2;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -49,7 +47,7 @@ public final class CloudApiManager {
                 CloudLog.warn("CloudHostMgr", "use OverseasHost");
                 cnHost = env.getOverseasHost();
             }
-            return PathJoiner2.join(str, "://", hostOrSetting(cnHost));
+            return str + "://" + hostOrSetting(cnHost);
         }
         CloudLog.error("CloudHostMgr", "getDefaultEnv error use CloudEnv.RELEASE");
         return str + "://" + hostOrSetting(CloudEnv.RELEASE.getCnHost());

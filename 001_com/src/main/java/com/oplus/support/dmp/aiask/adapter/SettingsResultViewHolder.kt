@@ -1,6 +1,5 @@
 package com.oplus.support.dmp.aiask.adapter
 
-import common.util.text.PathJoiner2
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
@@ -39,7 +38,7 @@ class SettingsResultViewHolder(view: View, val hideSettingsName: Boolean) :
         // with blank breadcrumbs stays as the name alone.
         AIAskUtils.setVisibilityIfChanged(View.VISIBLE, descView)
         if (settingsName.isNotBlank() && breadCrumbs.isNotBlank()) {
-            settingsName = PathJoiner2.join(settingsName, aiSpan, breadCrumbs)
+            settingsName = settingsName + aiSpan + breadCrumbs
         } else if (settingsName.isBlank()) {
             if (breadCrumbs.isNotBlank()) {
                 settingsName = breadCrumbs
