@@ -1,10 +1,10 @@
 package com.oplus.note.repo.note.entity
 
-import common.util.id.IdGenerator
 import android.content.Context
 import com.oplus.note.baseres.R
 import com.oplus.note.utils.NoteStatusProviderUtil
 import java.util.Date
+import java.util.UUID
 
 /**
  * Factory and guid checks for the built-in folders; every check compares guids only, so a null
@@ -41,7 +41,7 @@ object FolderFactory {
 
     /**本地默认最近删除GUID **/
     @JvmStatic
-    val FOLDER_GUID_RECENT_DELETE: String = IdGenerator.generate("toString(...)")
+    val FOLDER_GUID_RECENT_DELETE: String = UUID.randomUUID().toString()
 
 
 
@@ -136,9 +136,8 @@ object FolderFactory {
             }
         } else {
             Folder().apply {
-                // This guid comes from IdGenerator at object load, not from a constant, so a newly
-                // built folder only matches one persisted earlier if IdGenerator yields the same
-                // value for the same input.
+                // This guid is a random UUID drawn once at object load, not a constant, so a newly
+                // built folder only matches one persisted earlier in the same process.
                 guid = FOLDER_GUID_RECENT_DELETE
                 name = applicationContext.getString(R.string.recent_delete)
                 // Unlike the other built-in folders, the encrypted flag is read from
