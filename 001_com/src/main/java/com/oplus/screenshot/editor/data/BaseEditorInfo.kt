@@ -9,7 +9,7 @@ import com.oplus.screenshot.debug.DebugLog
 import com.oplus.screenshot.editor.anim.ImageScaleAnimator
 import com.oplus.screenshot.editor.hdr.HdrBitmapInfo
 import com.oplus.screenshot.editor.record.OperationCache
-import common.base.util.flags.BitFlags
+import common.base.util.flags.DoodleDefaults
 
 /**
  * Bounds and gainmap data are taken from sourceImage once at construction; a recycled bitmap
@@ -25,7 +25,7 @@ abstract class BaseEditorInfo (val sourceImage:Bitmap) {
     internal val animatingTags = LinkedHashSet<String>()
     var animState: Int = 1
 
-    val helper = BitFlags()
+    val helper = DoodleDefaults()
 
     val hdrGainmapInfo: HdrBitmapInfo
 

@@ -5,7 +5,7 @@ import com.oplus.screenshot.editor.support.contract.OperationPath
 /**
  * Helper that an editor image holds for its paint canvas.
  */
-class BitFlags {
+class DoodleDefaults {
 
     /**
      * The path info of a new doodle step: a fresh path of the paint view's own type (0x808), so
