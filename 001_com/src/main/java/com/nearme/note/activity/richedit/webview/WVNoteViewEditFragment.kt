@@ -16840,7 +16840,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val oriFileUri = context?.let { ctx -> attachment?.absolutePath(ctx) } ?: ""
         logger.log(3, TAG, "voiceFileUri:$oriFileUri,voiceLrcUri:$lrcFileUri")
         lifecycleScope.launch {
-            if (common.util.shared.fragment.MessageBuilder.isViewOnly(this@WVNoteViewEditFragment)) {
+            if (common.util.shared.fragment.EditModeCheck.isEditMode(this@WVNoteViewEditFragment)) {
                 enterViewMode()
             }
             AudioPlayerManager.setUriAttachIdMap(attachId, oriFileUri)
@@ -19566,7 +19566,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         } ?: ""
         NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "voiceFileUri:$voiceFileUri,voiceLrcUri:$voiceLrcUri")
         lifecycleScope.launch {
-            if (common.util.helper.note.MessageBuilder.shouldEnterViewMode(this@WVNoteViewEditFragment)) {
+            if (common.util.helper.note.EditModeCheck.shouldEnterViewMode(this@WVNoteViewEditFragment)) {
                 enterViewMode()
             }
             // The attach id to file mapping is registered before playback starts so the player can
@@ -20268,7 +20268,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             // Edit mode is left before the system player opens, so the note comes back in view
             // mode.
-            if (common.support.helper.mode.MessageBuilder.isEditMode(this@WVNoteViewEditFragment)) {
+            if (common.support.helper.mode.EditModeCheck.isEditMode(this@WVNoteViewEditFragment)) {
                 enterViewMode()
             }
             // The join runs only after the existence check, which used the relative form. The

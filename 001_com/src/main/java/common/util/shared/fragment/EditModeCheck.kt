@@ -1,9 +1,9 @@
-package common.support.helper.mode
+package common.util.shared.fragment
 
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 
 /** A check of the web-view editor's state. */
-object MessageBuilder {
+object EditModeCheck {
 
     /** Whether the editor is in edit mode. */
     @JvmStatic
