@@ -2,7 +2,7 @@ package com.oplus.osmartvoiceservicelib.asr;
 
 import common.GoogleNativeSttRecognizer;
 import common.LanguageConfig;
-import common.MessageFormatter;
+import common.MessageLogger;
 import common.ServiceConfig;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ public final class SmartVoiceAsrServiceSdk {
     public static SmartVoiceAsrServiceSdk getInstance(Context context, DelegatingCallback delegatingCallback) {
         Log.d(TAG, "Function OSmartVoiceASRServiceSDK get instance enter");
         String packageName = context.getPackageName();
-        MessageFormatter.log("current linked package name as ", packageName, TAG);
+        MessageLogger.log("current linked package name as ", packageName, TAG);
         if (ServiceConfig.allowedPackages.contains(packageName)) {
             if (PackageManager.PERMISSION_GRANTED != context.checkSelfPermission("com.oplus.permission.safe.PROTECT")) {
                 Log.e(TAG, "safe permission not granted, service denied!!!!!!!");

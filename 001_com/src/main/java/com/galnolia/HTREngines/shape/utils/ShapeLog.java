@@ -1,7 +1,7 @@
 package com.galnolia.HTREngines.shape.utils;
 
 import app.common.util.KeyUtil;
-import common.MessageFormatter;
+import common.MessageLogger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -40,7 +40,7 @@ public class ShapeLog {
 
     public static void d(String callerClass, String strMsg) {
         if (canLogD()) {
-            MessageFormatter.logDebug("", strMsg, getTag(callerClass));
+            MessageLogger.logDebug("", strMsg, getTag(callerClass));
             // An empty or null path keeps logging in logcat only.
             if (!TextUtils.isEmpty(filePath)) {
                 writerStringToFile(filePath, getTag(callerClass) + ":" + strMsg);

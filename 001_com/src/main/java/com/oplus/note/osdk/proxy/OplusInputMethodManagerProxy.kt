@@ -2,7 +2,7 @@ package com.oplus.note.osdk.proxy
 
 import android.util.Log
 import com.oplus.view.inputmethod.OplusInputMethodManager
-import common.MessageFormatter
+import common.MessageLogger
 
 // oplus sdk
 object OplusInputMethodManagerProxy {
@@ -31,7 +31,7 @@ object OplusInputMethodManagerProxy {
             showSoftInputEnabled = enabled
             Log.d("OplusInputMethodManagerProxy", "setShowSoftInputEnabled done")
         }.onFailure {
-            MessageFormatter.logError("setShowSoftInputEnabled failed ", it.message, "OplusInputMethodManagerProxy")
+            MessageLogger.logError("setShowSoftInputEnabled failed ", it.message, "OplusInputMethodManagerProxy")
         }
     }
 }

@@ -5,8 +5,8 @@ import com.oplus.note.logger.NoteLoggers;
 /**
  * Logs a message made of a fixed prefix and one value.
  */
-public final class MessageFormatter {
-    private MessageFormatter() {
+public final class MessageLogger {
+    private MessageLogger() {
     }
 
     public static void log(String prefix, Object value, String tag) {
