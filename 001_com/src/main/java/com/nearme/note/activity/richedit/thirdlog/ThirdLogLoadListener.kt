@@ -5,13 +5,13 @@ import com.oplus.note.data.ThirdLogMark
 import com.oplus.note.data.ThirdLogMarks
 import com.oplus.note.data.third.ThirdLogParagraph
 import com.oplus.note.logger.NoteLoggers
-import common.log.format.ErrorLogFormatter
-import common.log.format.level.LevelLogFormatter
+import common.log.format.ErrorLogger
+import common.log.format.level.LevelLogger
 
 class ThirdLogLoadListener(private val fragment: ThirdLogDetailFragment) : ThirdLogDetailViewModel.OnLoadThirdLogListener {
 
     override fun onLoadError(error: String) {
-        ErrorLogFormatter.logError("onLoadError: ", error, NoteLoggers.untitledLogger, "ThirdLogDetailFragment")
+        ErrorLogger.logError("onLoadError: ", error, NoteLoggers.untitledLogger, "ThirdLogDetailFragment")
     }
 
     /**
@@ -19,7 +19,7 @@ class ThirdLogLoadListener(private val fragment: ThirdLogDetailFragment) : Third
      * are filled before search runs on them.
      */
     override fun onLoadSuccess(thirdLogParagraphList: List<ThirdLogParagraph>, thirdLogMarkList: MutableList<ThirdLogMark>, thirdLogMarks: ThirdLogMarks?, richNoteId: String?) {
-        LevelLogFormatter.logValue("onLoadSuccess searchModel=", fragment.searchModel, NoteLoggers.untitledLogger, 3, "ThirdLogDetailFragment")
+        LevelLogger.logValue("onLoadSuccess searchModel=", fragment.searchModel, NoteLoggers.untitledLogger, 3, "ThirdLogDetailFragment")
         fragment.adapter?.isSearchMode = fragment.searchModel
         fragment.sharedViewModel.disableBackAnim.value = fragment.searchModel
         fragment.mParagraphData.clear()

@@ -5,8 +5,8 @@ import com.oplus.note.logger.Logger2;
 /**
  * Logs a prefix followed by a value as an error under the given tag.
  */
-public final class ErrorLogFormatter {
-    private ErrorLogFormatter() {
+public final class ErrorLogger {
+    private ErrorLogger() {
     }
 
     public static void logError(String prefix, Object value, Logger2 logger, String tag) {
