@@ -21801,12 +21801,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun undoAvailable(available: Boolean) {
-        helper.common.util.log.LogHelper.logValue(
-            "undoAvailable: ",
-            available,
-            NoteLoggers.untitledLogger,
+        NoteLoggers.untitledLogger.log(
             3,
-            "WVNoteViewEditFragment"
+            "WVNoteViewEditFragment",
+            "undoAvailable: " + available
         )
         // State flags are set inside lifecycleScope, so the toolbar refresh runs after the flag is
         // stored and is dropped once the fragment's lifecycle ends. setCanUndo must stay first
@@ -21990,14 +21988,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val logger: Logger2 = NoteLoggers.untitledLogger;
         val tag = "WVNoteViewEditFragment";
         logger.log(3, tag, "updateCoverDoodle")
-        helper.common.util.log.LogHelper.logValue("isSupportOverlayPaint:", ConfigUtils.isSupportOverlayPaint, logger, 3, tag)
+        logger.log(3, tag, "isSupportOverlayPaint:" + ConfigUtils.isSupportOverlayPaint)
         val coverDoodlePresenter: CoverDoodlePresenter? = this.mCoverDoodlePresenter
         logger.log(3, tag, "initialized:" + coverDoodlePresenter?.initialized)
         if (ConfigUtils.isSupportOverlayPaint) {
             val presenter: CoverDoodlePresenter? = this.mCoverDoodlePresenter
             if (presenter != null) {
                 if (presenter.initialized) {
-                    helper.common.util.log.LogHelper.logValue("savedState", this.mSavedState, logger, 3, tag)
+                    logger.log(3, tag, "savedState" + this.mSavedState)
 
                     // Cached doodle files are used only after a saved-state restore and only when
                     // both the image and data caches exist. Otherwise the cover is rebuilt from
@@ -22178,7 +22176,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Each bitmap gets a freshly generated attachment id. Its picture size is taken from the
         // bitmap, for example 1080x1920.
         val attachment = Attachment(
-            helper.common.util.IdGenerator.generateId("toString(...)"),
+            UUID.randomUUID().toString(),
             noteId,
             0,
             picture = Picture(bitmap.width, bitmap.height)
