@@ -1,7 +1,5 @@
 package com.nearme.note.paint;
 
-import LogFormatPackage.LogHelper;
-
 import android.widget.PopupWindow;
 
 import com.oplus.note.ai_extract.cutout.CutoutActivity;
@@ -38,7 +36,7 @@ public final class PaintDismissListener2
         Logger2 logger = NoteLoggers.untitledLogger;
         // The selection is copied to a list before logging, so the logged values match the moment
         // of dismissal.
-        LogHelper.logBoolean("Menu dismissed, selected indices: ", CollectionsKt.toList(activity.selectedIndices), logger, 3, "CutoutActivity");
+        logger.log(3, "CutoutActivity", "Menu dismissed, selected indices: " + CollectionsKt.toList(activity.selectedIndices));
         // Clearing the reference lets the next menu be created fresh.
         activity.popupMenu = null;
         return;

@@ -1,6 +1,5 @@
 package com.nearme.note.paint
 
-import note.log.helper.LogHelper
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,7 +12,7 @@ class SavePaintAndPaintNoteAction(
         runCatching {
             fragment.paintSaver.save(scope, fragment.adapter?.editItem, false)
         }.onFailure { e ->
-            LogHelper.logConcat("savePaintAndPaintNote: paint save failed: ", e.message, NoteLoggers.untitledLogger, "HandPaintNoteFragment")
+            NoteLoggers.untitledLogger.error("HandPaintNoteFragment", "savePaintAndPaintNote: paint save failed: " + e.message)
         }
         val title = fragment.toolbarManager?.getTitle() ?: ""
         // Snapshot copy, so later adapter changes don't affect this save; no adapter means nothing

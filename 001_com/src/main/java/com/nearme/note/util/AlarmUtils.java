@@ -12,8 +12,6 @@ import com.nearme.note.MyApplication;
 import com.nearme.note.view.helper.UiHelper;
 import com.oplus.note.logger.NoteLoggers;
 
-import LogFormatPackage.LogHelper;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -200,8 +198,7 @@ public class AlarmUtils {
             if (context.getApplicationContext() instanceof MyApplication) {
                 shouldKill = !((MyApplication) context.getApplicationContext()).isAlive();
             }
-            LogHelper.logBoolean("shouldKillSelf : ", shouldKill, NoteLoggers.untitledLogger, 3,
-                    TAG);
+            NoteLoggers.untitledLogger.log(3, TAG, "shouldKillSelf : " + shouldKill);
             if (shouldKill) {
                 Process.killProcess(Process.myPid());
             }

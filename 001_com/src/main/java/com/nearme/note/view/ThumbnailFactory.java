@@ -19,7 +19,6 @@ import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.logic.ThumbFileManager;
 import com.nearme.note.util.FileUtil;
-import unnamed.LogHelpers;
 
 /**
  * Builds fixed 456x690 RGB_565 note thumbnails and keeps them in one process-wide LRU cache keyed
@@ -266,7 +265,7 @@ public class ThumbnailFactory {
      * Returns null for a missing entry, a missing bitmap or a recycled bitmap.
      */
     public Bitmap getBitmap(String str) {
-        LogHelpers.concatAndLog("[CachePool]getBitmap: ", str, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "[CachePool]getBitmap: " + str);
         CacheInfo cacheInfo = this.mMemoryCache.get(str);
         if (cacheInfo != null) {
             Bitmap bitmap = cacheInfo.bmp;

@@ -1,7 +1,5 @@
 package com.nearme.note.db.entity
 
-import util.log.helper.LogHelper
-
 import android.content.Context
 import android.util.Log
 
@@ -37,7 +35,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().findAllDirtyNotesOrderbyUpdate()
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("getQueryLocalDirtyNoteCursor failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "getQueryLocalDirtyNoteCursor failed:" + th.message)
         }
         return emptyList()
     }
@@ -154,7 +152,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().all
         } catch (throwable: Throwable) {
-            LogHelper.logWithMessage("getAllNote failed:", throwable.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "getAllNote failed:" + throwable.message)
         }
         return emptyList()
     }
@@ -172,7 +170,7 @@ class NoteInfoQuery {
             val info = infos.firstOrNull()
             return info?.alarmTime ?: -1L
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("getNextAlarm failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "getNextAlarm failed:" + th.message)
         }
         return -1L
     }
@@ -200,7 +198,7 @@ class NoteInfoQuery {
                 hashMap[skinCountEntity.skin] = skinCountEntity.count
             }
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllKindsOfSkinCount failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllKindsOfSkinCount failed:" + th.message)
         }
         return hashMap
     }
@@ -218,7 +216,7 @@ class NoteInfoQuery {
             }
             list?.let { parseCursorForAllNoteInfo(it, allNoteInfo) }
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllNoteInfo failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllNoteInfo failed:" + th.message)
         }
     }
 
@@ -229,7 +227,7 @@ class NoteInfoQuery {
             val notDeleteNoteByGuids = AppDatabase.getInstance().noteDao().findNotDeleteNoteByGuids(guidSet)
             parseCursorForAllNoteInfo(notDeleteNoteByGuids, allNoteInfo)
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllNoteInfoByGuidSet failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllNoteInfoByGuidSet failed:" + th.message)
         }
     }
 
@@ -246,7 +244,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().allCount
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllNotesCount failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllNotesCount failed:" + th.message)
         }
         return 0
     }
@@ -256,7 +254,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().allRemindNoteCount
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllRemindNotesCount failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllRemindNotesCount failed:" + th.message)
         }
         return 0
     }
@@ -294,7 +292,7 @@ class NoteInfoQuery {
             // already returns an empty list on failure, which gives 0.
             return getQueryLocalDirtyNoteCursor().size
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("[DBUtil]queryLocalDirtyNoteCount : error = ", th.message, NoteLoggers.notesLogger, TAG)
+            NoteLoggers.notesLogger.error(TAG, "[DBUtil]queryLocalDirtyNoteCount : error = " + th.message)
         }
 
         return 0
@@ -320,7 +318,7 @@ class NoteInfoQuery {
             val findNoteByGlobleId = AppDatabase.getInstance().noteDao().findNoteByGlobalGuid(globalId)
             return findNoteByGlobleId?.toNoteInfo()
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryNoteInfoByGlobleId failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryNoteInfoByGlobleId failed:" + th.message)
         }
         return null
     }
@@ -483,7 +481,7 @@ class NoteInfoQuery {
                 }
             }
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("[DBUtil]queryNoteAttributes : error ", th.message, NoteLoggers.notesLogger, TAG)
+            NoteLoggers.notesLogger.error(TAG, "[DBUtil]queryNoteAttributes : error " + th.message)
         }
     }
 

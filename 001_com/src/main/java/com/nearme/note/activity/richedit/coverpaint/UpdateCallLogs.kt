@@ -4,7 +4,6 @@ import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
-import logformat.shared.support.helper.LogHelper
 
 // Marks every record attachment in the list with whether a call log file exists for it.
 public suspend fun MutableList<Data>.updateCallLogs(subList: MutableList<Attachment>?, paint: WVNoteViewEditFragmentCoverPaint, fromThird: Boolean) {
@@ -47,7 +46,7 @@ public suspend fun MutableList<Data>.updateCallLogs(subList: MutableList<Attachm
                paint.updateRecordHasCallLogs(attachmentId, false)
             } else {
                val hasLogs: Boolean = hasThirdLog(filePath)
-               LogHelper.log("hasLogs：", hasLogs, NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragmentCoverPaint")
+               NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "hasLogs：" + hasLogs)
                paint.updateRecordHasCallLogs(attachmentId, hasLogs)
             }
          }

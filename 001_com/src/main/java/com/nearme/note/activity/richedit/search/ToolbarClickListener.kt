@@ -11,8 +11,6 @@ import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.core.R
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.valberen.vfxsdk.doodleengine.toolkit.wrapper.SettingPopupWindowWrapper
-import helper.shared.logging.LogHelper
-import helper.shared.logging.format.LogFormatHelper
 import java.io.File
 
 /**
@@ -63,11 +61,9 @@ class ToolbarClickListener(
                             }
                         }
                     } catch (e: Throwable) {
-                        LogHelper.logConcat(
-                            "Error deleting cache images: ",
-                            e.message,
-                            NoteLoggers.untitledLogger,
-                            "CutoutActivity"
+                        NoteLoggers.untitledLogger.error(
+                            "CutoutActivity",
+                            "Error deleting cache images: " + e.message
                         )
                     }
                 }
@@ -99,12 +95,10 @@ class ToolbarClickListener(
                     // The button's activated state is the current toggle, so a click flips it: an
                     // inactive or null view means show the picker.
                     val isShow = v?.isActivated != true
-                    LogFormatHelper.logBoolean(
-                        "btnWavyLineColorPicker isShow :",
-                        isShow,
-                        NoteLoggers.untitledLogger,
+                    NoteLoggers.untitledLogger.log(
                         3,
-                        "RichTextToolPanel"
+                        "RichTextToolPanel",
+                        "btnWavyLineColorPicker isShow :" + isShow
                     )
                     // Showing the wavy line picker hides the paragraph style, font and table
                     // panels, leaving one panel open at a time.

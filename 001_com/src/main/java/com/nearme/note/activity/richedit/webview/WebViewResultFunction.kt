@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
 import com.oplus.note.logger.NoteLoggers
-import unnamed.LogHelper
 
 /**
  * Kind 1 yields an empty list whatever the input; any kind above 1 logs the integer input and
@@ -14,11 +13,9 @@ class WebViewResultFunction(
         0 -> WVNoteViewEditFragment.onInsertTextResult(input as String)
         1 -> emptyList<Any?>()
         else -> {
-            LogHelper.logWithValue(
-                "createRichNoteShareRecord, richNoteToJson error: ",
-                input as Int,
-                NoteLoggers.untitledLogger,
-                "RichNoteSharedDataHelper"
+            NoteLoggers.untitledLogger.error(
+                "RichNoteSharedDataHelper",
+                "createRichNoteShareRecord, richNoteToJson error: " + (input as Int)
             )
             Unit
         }
