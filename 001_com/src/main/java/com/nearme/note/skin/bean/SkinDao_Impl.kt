@@ -6,10 +6,10 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import dbutil.CursorHelper
-import dbutil.QueryHelper
-import sqlite.SqlStatement
-import util.TripleUtils
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.util.StringUtil
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 
 /**
@@ -34,7 +34,7 @@ class SkinDao_Impl(
 
       // Placeholder positions follow the column order in the insert query, starting at 1;
       // reordering columns there requires the same change here.
-      protected override fun bind(statement: SqlStatement, entity: SkinSummary) {
+      protected override fun bind(statement: SupportSQLiteStatement, entity: SkinSummary) {
         if (entity.aid == null) {
           statement.bindNull(1)
         } else {
@@ -124,20 +124,20 @@ class SkinDao_Impl(
     return __db.getInvalidationTracker().createLiveData(arrayOf("note_skin"), false,
         object : Callable<List<SkinSummary>> {
       public override fun call(): List<SkinSummary> {
-        val _cursor: Cursor = QueryHelper.query(__db, _statement, false)
+        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfAid: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "aid")
-          val _cursorIndexOfId: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfMd5: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "md5")
-          val _cursorIndexOfName: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "name")
-          val _cursorIndexOfPreview: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "preview")
-          val _cursorIndexOfThumbnail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "thumbnail")
-          val _cursorIndexOfUrl: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "url")
-          val _cursorIndexOfVersionCode: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "versionCode")
-          val _cursorIndexOfDetail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "detail")
-          val _cursorIndexOfCondition: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "condition")
-          val _cursorIndexOfData1: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data1")
-          val _cursorIndexOfData2: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data2")
+          val _cursorIndexOfAid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "aid")
+          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfMd5: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "md5")
+          val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfPreview: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "preview")
+          val _cursorIndexOfThumbnail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail")
+          val _cursorIndexOfUrl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "url")
+          val _cursorIndexOfVersionCode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode")
+          val _cursorIndexOfDetail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "detail")
+          val _cursorIndexOfCondition: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "condition")
+          val _cursorIndexOfData1: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data1")
+          val _cursorIndexOfData2: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data2")
           // Capacity is preset from the row count so the list does not grow while filling.
           val _result: MutableList<SkinSummary> = ArrayList<SkinSummary>(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -240,20 +240,20 @@ class SkinDao_Impl(
     }
     // Throws if called inside a coroutine transaction, where a blocking query could deadlock.
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = QueryHelper.query(__db, _statement, false)
+    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfAid: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "aid")
-      val _cursorIndexOfId: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "id")
-      val _cursorIndexOfMd5: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "md5")
-      val _cursorIndexOfName: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "name")
-      val _cursorIndexOfPreview: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "preview")
-      val _cursorIndexOfThumbnail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "thumbnail")
-      val _cursorIndexOfUrl: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "url")
-      val _cursorIndexOfVersionCode: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "versionCode")
-      val _cursorIndexOfDetail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "detail")
-      val _cursorIndexOfCondition: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "condition")
-      val _cursorIndexOfData1: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data1")
-      val _cursorIndexOfData2: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data2")
+      val _cursorIndexOfAid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "aid")
+      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfMd5: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "md5")
+      val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfPreview: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "preview")
+      val _cursorIndexOfThumbnail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail")
+      val _cursorIndexOfUrl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "url")
+      val _cursorIndexOfVersionCode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode")
+      val _cursorIndexOfDetail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "detail")
+      val _cursorIndexOfCondition: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "condition")
+      val _cursorIndexOfData1: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data1")
+      val _cursorIndexOfData2: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data2")
       // Returns an empty list, not null, when no row matches.
       val _result: MutableList<SkinSummary> = ArrayList<SkinSummary>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -344,7 +344,7 @@ class SkinDao_Impl(
     // lookups.
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.d(0, "SELECT `note_skin`.`aid` AS `aid`, `note_skin`.`id` AS `id`, `note_skin`.`md5` AS `md5`, `note_skin`.`name` AS `name`, `note_skin`.`preview` AS `preview`, `note_skin`.`thumbnail` AS `thumbnail`, `note_skin`.`url` AS `url`, `note_skin`.`versionCode` AS `versionCode`, `note_skin`.`detail` AS `detail`, `note_skin`.`condition` AS `condition`, `note_skin`.`data1` AS `data1`, `note_skin`.`data2` AS `data2` FROM note_skin")
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = QueryHelper.query(__db, _statement, false)
+    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
     try {
       val _result: MutableList<SkinSummary> = ArrayList<SkinSummary>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -443,20 +443,20 @@ class SkinDao_Impl(
       _statement.bindString(_argIndex, condition)
     }
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = QueryHelper.query(__db, _statement, false)
+    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfAid: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "aid")
-      val _cursorIndexOfId: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "id")
-      val _cursorIndexOfMd5: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "md5")
-      val _cursorIndexOfName: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "name")
-      val _cursorIndexOfPreview: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "preview")
-      val _cursorIndexOfThumbnail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "thumbnail")
-      val _cursorIndexOfUrl: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "url")
-      val _cursorIndexOfVersionCode: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "versionCode")
-      val _cursorIndexOfDetail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "detail")
-      val _cursorIndexOfCondition: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "condition")
-      val _cursorIndexOfData1: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data1")
-      val _cursorIndexOfData2: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data2")
+      val _cursorIndexOfAid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "aid")
+      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfMd5: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "md5")
+      val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfPreview: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "preview")
+      val _cursorIndexOfThumbnail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail")
+      val _cursorIndexOfUrl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "url")
+      val _cursorIndexOfVersionCode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode")
+      val _cursorIndexOfDetail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "detail")
+      val _cursorIndexOfCondition: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "condition")
+      val _cursorIndexOfData1: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data1")
+      val _cursorIndexOfData2: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data2")
       val _result: SkinSummary?
       if (_cursor.moveToFirst()) {
         val _tmpAid: String?
@@ -556,20 +556,20 @@ class SkinDao_Impl(
       _statement.bindString(_argIndex, condition)
     }
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = QueryHelper.query(__db, _statement, false)
+    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfAid: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "aid")
-      val _cursorIndexOfId: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "id")
-      val _cursorIndexOfMd5: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "md5")
-      val _cursorIndexOfName: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "name")
-      val _cursorIndexOfPreview: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "preview")
-      val _cursorIndexOfThumbnail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "thumbnail")
-      val _cursorIndexOfUrl: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "url")
-      val _cursorIndexOfVersionCode: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "versionCode")
-      val _cursorIndexOfDetail: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "detail")
-      val _cursorIndexOfCondition: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "condition")
-      val _cursorIndexOfData1: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data1")
-      val _cursorIndexOfData2: Int = CursorHelper.getColumnIndexOrThrow(_cursor, "data2")
+      val _cursorIndexOfAid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "aid")
+      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfMd5: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "md5")
+      val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfPreview: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "preview")
+      val _cursorIndexOfThumbnail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail")
+      val _cursorIndexOfUrl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "url")
+      val _cursorIndexOfVersionCode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode")
+      val _cursorIndexOfDetail: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "detail")
+      val _cursorIndexOfCondition: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "condition")
+      val _cursorIndexOfData1: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data1")
+      val _cursorIndexOfData2: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "data2")
       val _result: MutableList<SkinSummary> = ArrayList<SkinSummary>(_cursor.getCount())
       while (_cursor.moveToNext()) {
         val _item: SkinSummary
@@ -667,7 +667,7 @@ class SkinDao_Impl(
       _statement.bindString(_argIndex, condition)
     }
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = QueryHelper.query(__db, _statement, false)
+    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
     try {
       val _result: String?
       if (_cursor.moveToFirst()) {
@@ -690,7 +690,7 @@ class SkinDao_Impl(
     // Returns some row's aid, or null when the table is empty or that aid is NULL.
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.d(0, "SELECT aid FROM note_skin LIMIT 1")
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = QueryHelper.query(__db, _statement, false)
+    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
     try {
       val _result: String?
       if (_cursor.moveToFirst()) {
@@ -742,7 +742,7 @@ class SkinDao_Impl(
     __db.assertNotSuspendingTransaction()
     // The shared statement is acquired before binding and always released in the outer finally,
     // even when the update throws.
-    val _stmt: SqlStatement = __preparedStmtOfSaveSkin.acquire()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfSaveSkin.acquire()
     var _argIndex: Int = 1
     if (detail == null) {
       _stmt.bindNull(_argIndex)
@@ -778,7 +778,7 @@ class SkinDao_Impl(
   public override fun deleteAll() {
     __db.assertNotSuspendingTransaction()
     // Deletes every row in note_skin with no filter.
-    val _stmt: SqlStatement = __preparedStmtOfDeleteAll.acquire()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
     try {
       __db.beginTransaction()
       try {
@@ -798,11 +798,11 @@ class SkinDao_Impl(
     _stringBuilder.append("DELETE FROM note_skin where id in (")
     // One placeholder is added per list entry; for three ids the SQL is "... in (?,?,?)". An empty
     // list gives "in ()".
-    TripleUtils.appendPlaceholders(_stringBuilder, list.size)
+    StringUtil.appendPlaceholders(_stringBuilder, list.size)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     // Compiled fresh on each call because the placeholder count changes with the list size.
-    val _stmt: SqlStatement = __db.compileStatement(_sql)
+    val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
     var _argIndex: Int = 1
     // Values are bound in list order, from index 1; a null entry binds NULL, which matches no id
     // under IN.
