@@ -16,9 +16,9 @@ import javax.xml.transform.sax.SAXTransformerFactory
 import javax.xml.transform.stream.StreamResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.jsoup.Jsoup
 import org.jsoup.select.NodeTraversor
 import org.xml.sax.helpers.AttributesImpl
-import parser.HtmlParser
 
 /**
  * Exports a note as a Word document: the note's HTML (title and text, or its text items) is written as Word XML
@@ -119,13 +119,13 @@ class ExportDocAgentImpl(val context: Context) : DocExportAgent {
                 title?.let {
                     NodeTraversor.traverse(
                         WordNodeVisitor(context, authority, handler, attributes, noteData.localId, extra),
-                        HtmlParser.parse(it).body()
+                        Jsoup.parse(it).body()
                     )
                 }
                 extra.rawText?.let {
                     NodeTraversor.traverse(
                         HtmlToDocVisitor(context, authority, handler, attributes, noteData.localId, extra),
-                        HtmlParser.parse(it).body()
+                        Jsoup.parse(it).body()
                     )
                 }
             } else {

@@ -7,8 +7,8 @@ import com.oplus.note.export.doc.sax.ElementUtils.alignmentValue
 import com.oplus.note.export.doc.sax.ElementUtils.writeElement
 import com.oplus.note.export.doc.sax.ElementUtils.writeText
 import javax.xml.transform.sax.TransformerHandler
+import org.jsoup.select.NodeVisitor
 import org.xml.sax.helpers.AttributesImpl
-import visitor.HtmlNodeVisitor
 
 /**
  * Base of the visitors that write a note's HTML as the Word XML of a doc export (WordNodeVisitor): it keeps the
@@ -22,7 +22,7 @@ abstract class BaseWordVisitor(
     private val attributes: AttributesImpl,
     private val noteId: String,
     private val wvExtraNoteData: WVExtraNoteData
-) : HtmlNodeVisitor {
+) : NodeVisitor {
 
     /** Whether the paragraph holds text that is not written yet. */
     protected var paragraphPending = false

@@ -14,13 +14,13 @@ import com.oplus.richtext.core.R
 import logger.LogHolder
 import java.util.regex.Pattern
 import javax.xml.transform.sax.TransformerHandler
+import org.jsoup.Jsoup
 import org.jsoup.nodes.Attributes
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.TextNode
+import org.jsoup.select.NodeVisitor
 import org.xml.sax.helpers.AttributesImpl
-import parser.HtmlParser
-import visitor.HtmlNodeVisitor
 
 internal open class HtmlToDocVisitor (
     open val context: Context,
@@ -29,7 +29,7 @@ internal open class HtmlToDocVisitor (
     open val attributes: AttributesImpl,
     open val noteId: String,
     open val wvExtraNoteData: WVExtraNoteData
-) : HtmlNodeVisitor {
+) : NodeVisitor {
 
     /**
      * 记录<a>标签的处理状态（是否进入处理流程） [引用超链接]
@@ -201,7 +201,7 @@ internal open class HtmlToDocVisitor (
     private fun getHeadingLevel(htmlStr: String): String? {
         // The tags are searched in priority order, not document order. An item holding both an h3
         // and a later h1 still reports "2".
-        val doc = HtmlParser.parse(htmlStr)
+        val doc = Jsoup.parse(htmlStr)
         val tags = listOf("h1", "h2", "h3", "h4")
         for (tag in tags) {
             val elements = doc.select(tag)
@@ -397,7 +397,7 @@ internal open class HtmlToDocVisitor (
         // 先根据class属性确定样式
         val recordListLevelNum = listAttributes.get("class")
         if (listNode != null) {
-            val doc = HtmlParser.parse(listNode.toString())
+            val doc = Jsoup.parse(listNode.toString())
             val allListItems = doc.select("li")
             // 遍历所有列表项，找到最高缩进级别
             for (item in allListItems) {
@@ -724,7 +724,7 @@ internal open class HtmlToDocVisitor (
                         // style.
                         val indentClassSwitch = (node.parentNode() as Element?)?.let { parent ->
                             val parentText = parent.toString()
-                            val doc = HtmlParser.parse(parentText)
+                            val doc = Jsoup.parse(parentText)
                             val ulElements = doc.select("ul")
                             ulElements.any { ul ->
                                 ul.hasClass("list-style-line")

@@ -15,10 +15,10 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.Objects
 import java.util.UUID
+import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
-import parser.HtmlParser
 
 class HtmlAnalyzeUtil {
     private var brInSpan = 0
@@ -50,7 +50,7 @@ class HtmlAnalyzeUtil {
             // Strips every character from U+0000 to U+001F before parsing, which includes tab, CR
             // and LF, not just non-printing ones.
             val html = readHtml(path).replace(regex.toRegex(), "")
-            val jsoupDoc = HtmlParser.parse(html)
+            val jsoupDoc = Jsoup.parse(html)
             val outputSettings = Document.OutputSettings()
             outputSettings.prettyPrint(false)
             jsoupDoc.outputSettings(outputSettings)
