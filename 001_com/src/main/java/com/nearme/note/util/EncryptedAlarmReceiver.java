@@ -14,8 +14,6 @@ import com.nearme.note.main.MainActivity;
 import com.nearme.note.paint.PaintActivity;
 import com.oplus.note.logger.NoteLoggers;
 
-import unnamed.b;
-
 public class EncryptedAlarmReceiver extends BroadcastReceiver {
     private static final String TAG = "EncryptedAlarmReceiver";
 
@@ -32,7 +30,7 @@ public class EncryptedAlarmReceiver extends BroadcastReceiver {
     }
 
     private void startTask(Context context) {
-        NoteLoggers.untitledLogger.log(3, TAG, b.e("on background more than 300000ms, start dispatch encrypted activity at the ").append(System.currentTimeMillis()).toString());
+        NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("on background more than 300000ms, start dispatch encrypted activity at the ").append(System.currentTimeMillis()).toString());
         SaveImageAndShare saveImageAndShare = null;
         MainActivity mainActivity = null;
         NoteViewRichEditActivity noteViewRichEditActivity = null;
@@ -66,7 +64,7 @@ public class EncryptedAlarmReceiver extends BroadcastReceiver {
         // A rich-edit screen is closed only when its note sits in the encrypted folder; other
         // notes stay open.
         if (noteViewRichEditActivity != null && FolderInfo.FOLDER_GUID_ENCRYPTED.equals(noteViewRichEditActivity.getFolderGuid())) {
-            NoteLoggers.untitledLogger.log(3, TAG, b.e("on background more than 300000ms, ") + noteViewRichEditActivity.getClass().getSimpleName() + "----->" + noteViewRichEditActivity.getClass().getSimpleName());
+            NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("on background more than 300000ms, ") + noteViewRichEditActivity.getClass().getSimpleName() + "----->" + noteViewRichEditActivity.getClass().getSimpleName());
             noteViewRichEditActivity.finish();
             needDispatch = true;
         }

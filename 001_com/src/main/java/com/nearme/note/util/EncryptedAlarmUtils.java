@@ -12,8 +12,6 @@ import com.oplus.note.logger.NoteLoggers;
 import java.text.DateFormat;
 import java.util.Date;
 
-import unnamed.b;
-
 public class EncryptedAlarmUtils {
     public static final long BACKGROUND_TIME = 300000;
     /**
@@ -65,7 +63,7 @@ public class EncryptedAlarmUtils {
         // The alarm fires 300000 ms, five minutes, after this call; a later call replaces it
         // because the same PendingIntent is used.
         this.mAlarmTime = System.currentTimeMillis() + BACKGROUND_TIME;
-        NoteLoggers.untitledLogger.log(3, TAG, b.e("startEncryptedAlarm: time=") + DATE_FORMAT.format(new Date(this.mAlarmTime)));
+        NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("startEncryptedAlarm: time=") + DATE_FORMAT.format(new Date(this.mAlarmTime)));
         // Type 0 is RTC_WAKEUP, so the wall-clock time is used and the device wakes even in idle
         // mode.
         this.mAlarmManager.setExactAndAllowWhileIdle(0, this.mAlarmTime, getPendingIntent(MyApplication.getAppContext()));

@@ -1,7 +1,5 @@
 package com.nearme.note.db.daos;
 
-import text.concat.helper.PathJoiner2;
-
 import android.text.TextUtils;
 
 import androidx.room.Dao;
@@ -192,7 +190,7 @@ public abstract class CommonDao {
             if (!TextUtils.isEmpty(title)) {
                 // The title goes first, on its own line, for example "Shopping" and "milk" give
                 // "Shopping\nmilk".
-                noteContent = PathJoiner2.join(title, "\n", noteContent);
+                noteContent = title + "\n" + noteContent;
             }
             if (!TextUtils.isEmpty(noteContent)) {
                 // Each attachment appears in the text as __END_OF_PART__name__END_OF_PART__; every

@@ -1,7 +1,5 @@
 package com.oplus.cloud.sync.note;
 
-import util.text.format.StringFormatter;
-
 import android.content.Context;
 
 import androidx.core.view.h;
@@ -23,7 +21,7 @@ public class AccountUtils {
         if (accountResult != null) {
             String oldUserName = accountResult.getOldUserName();
             String accountName = accountResult.getAccountName();
-            NoteLoggers.notesCloudLogger.log(3, TAG, StringFormatter.concat("getAccountName oldUserName=", oldUserName, " accountName=", accountName));
+            NoteLoggers.notesCloudLogger.log(3, TAG, "getAccountName oldUserName=" + oldUserName + " accountName=" + accountName);
             // Only the account name is returned; the old user name is read just for the log line.
             return accountName;
         }

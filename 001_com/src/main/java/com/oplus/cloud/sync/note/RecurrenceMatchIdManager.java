@@ -1,7 +1,5 @@
 package com.oplus.cloud.sync.note;
 
-import util.text.format.IdGenerator;
-
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -88,7 +86,7 @@ public class RecurrenceMatchIdManager implements AbstractRecurrenceMatchIdManage
 
     @Override // com.oplus.cloud.policy.AbstractRecurrenceMatchIdManager
     public void persistMatchId(Account account, String dataType, String operation, PacketArray<?> matchIds) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, IdGenerator.builderOf("persistMatchId operation=", operation, " dataType=", dataType, " matchIds=").append(matchIds).toString());
+        NoteLoggers.notesCloudLogger.log(3, TAG, new StringBuilder("persistMatchId operation=").append(operation).append(" dataType=").append(dataType).append(" matchIds=").append(matchIds).toString());
         int i = 0;
         if (matchIds != null) {
             int size = matchIds.size();

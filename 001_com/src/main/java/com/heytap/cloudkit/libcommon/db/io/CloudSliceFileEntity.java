@@ -6,8 +6,6 @@ import androidx.room.Entity;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudSliceStatus;
 
-import util.strings.builder.BuilderAppender;
-
 /**
  * A composite key (file_task_id, number) means each task holds one row per slice number.
  * Replace-on-insert overwrites a slice with the same pair.
@@ -74,6 +72,6 @@ public final class CloudSliceFileEntity {
         sb.append(", errorCode=");
         sb.append(this.errorCode);
         sb.append(", errorMsg='");
-        return BuilderAppender.appendWithSuffix(sb, this.errorMsg, "'}");
+        return sb.append(this.errorMsg).append("'}").toString();
     }
 }

@@ -3,8 +3,6 @@ package com.oplus.dmp.sdk.common.thread;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.a_2;
-
 /**
  * 默认使用的线程工厂
  */
@@ -23,7 +21,7 @@ public class DefaultThreadFactory implements ThreadFactory {
         // The group comes from the thread that builds this factory, not from whichever thread
         // later calls newThread.
         mThreadGroup = Thread.currentThread().getThreadGroup();
-        mThreadNamePrefix = a_2.B(THREAD_NAME_PREFIX, namePrefix);
+        mThreadNamePrefix = THREAD_NAME_PREFIX + namePrefix;
         mThreadPriority = threadPriority;
     }
 
