@@ -2,14 +2,13 @@ package com.oplus.ocrclient;
 
 import android.graphics.Bitmap;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.coloros.ocrservice.IClassifyEngine;
 import com.coloros.ocrservice.IDetEngine;
 import com.coloros.ocrservice.IOcrEngine;
 import com.coloros.ocrservice.IPaddleEngine;
 import com.oplus.ocrservice.ClassifyLabel;
-
-import ocr.base.util.log.FeatureFlags;
 
 /**
  * Classifies a bitmap with the classify engine; returns null when that engine was not made, as
@@ -29,7 +28,7 @@ public final class ClassifyAction implements OcrClient.OcrAction<ClassifyLabel[]
             // Blocks the calling thread until the remote engine answers.
             classifyLabelArr = iClassifyEngine.classifyImageBlocking(this.bitmap);
         } else {
-            FeatureFlags.log(5, "OcrClient", "classifyBlocking classifyEngine is null!");
+            Log.println(5, "OcrClient", "classifyBlocking classifyEngine is null!");
         }
         return classifyLabelArr;
     }

@@ -2,13 +2,12 @@ package com.oplus.ocrclient;
 
 import android.graphics.Bitmap;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.coloros.ocrservice.IClassifyEngine;
 import com.coloros.ocrservice.IDetEngine;
 import com.coloros.ocrservice.IOcrEngine;
 import com.coloros.ocrservice.IPaddleEngine;
-
-import ocr.base.util.log.FeatureFlags;
 
 /**
  * Runs a synchronous detection request on the bound detection engine and returns whatever it
@@ -27,7 +26,7 @@ public final class DetBlockingTask implements OcrClient.OcrAction {
         if (iDetEngine != null) {
             return iDetEngine.predictImageBlocking(this.bitmap);
         }
-        FeatureFlags.log(5, "OcrClient", "predictBlocking DetEngine is null!");
+        Log.println(5, "OcrClient", "predictBlocking DetEngine is null!");
         // Null here means no engine was bound, which callers cannot tell apart from a null engine
         // reply.
         return null;

@@ -2,13 +2,12 @@ package com.oplus.ocrclient;
 
 import android.graphics.Bitmap;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.coloros.ocrservice.IClassifyEngine;
 import com.coloros.ocrservice.IDetEngine;
 import com.coloros.ocrservice.IOcrEngine;
 import com.coloros.ocrservice.IPaddleEngine;
-
-import ocr.base.util.log.FeatureFlags;
 
 /**
  * Wraps one bitmap OCR request so it can run once the service engines are bound; results arrive
@@ -34,7 +33,7 @@ public final class OcrBitmapTask implements OcrClient.OcrAction {
         // A recycled bitmap cannot be handed to the engine, so it is rejected with FALSE just like
         // a null one.
         if (this.bitmap == null || this.bitmap.isRecycled()) {
-            FeatureFlags.log(5, "OcrClient", "ocrBitmap is null or recycle!");
+            Log.println(5, "OcrClient", "ocrBitmap is null or recycle!");
             return Boolean.FALSE;
         } else if (iOcrEngine != null) {
             // Either flag routes to the priority call, but only priority itself is passed on, so
@@ -47,7 +46,7 @@ public final class OcrBitmapTask implements OcrClient.OcrAction {
             // TRUE only means the request was sent; OCR output comes back asynchronously.
             return Boolean.TRUE;
         } else {
-            FeatureFlags.log(5, "OcrClient", "ocr ocrEngine is null!");
+            Log.println(5, "OcrClient", "ocr ocrEngine is null!");
             return Boolean.FALSE;
         }
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.coloros.ocrservice.IClassifyEngine;
 import com.coloros.ocrservice.IClassifyObserver;
@@ -25,8 +26,6 @@ import com.oplus.ocrservice.ClassifyLabel;
 import com.oplus.ocrservice.DetResult;
 import com.oplus.ocrservice.OcrResult;
 import com.oplus.ocrservice.PaddleResult;
-
-import ocr.base.util.log.FeatureFlags;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -49,25 +48,25 @@ public final class OcrClient {
         @Override
         public final void binderDied() {
             try {
-                FeatureFlags.log(5, "OcrClient", "before availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
+                Log.println(5, "OcrClient", "before availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
                 // releaseSemaphore checks and releases in two steps, so it runs under lock to keep
                 // two threads from both adding a permit.
                 synchronized (OcrClient.this.lock) {
                     OcrClient.this.releaseSemaphore();
                 }
-                FeatureFlags.log(5, "OcrClient", "after availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
+                Log.println(5, "OcrClient", "after availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
                 Connection current = OcrClient.this.connection;
                 if (current != null) {
                     IInterface service = current.service;
                     if (service != null) {
-                        FeatureFlags.log(5, "OcrClient", "unlinkToDeath");
+                        Log.println(5, "OcrClient", "unlinkToDeath");
                         // Unlinking the dead binder keeps this recipient from being held by it.
                         service.asBinder().unlinkToDeath(OcrClient.this.deathRecipient, 0);
                     }
                     current.reset();
                 }
             } catch (Exception e) {
-                FeatureFlags.log(6, "OcrClient", e.getMessage());
+                Log.println(6, "OcrClient", e.getMessage());
             }
         }
     };
@@ -105,23 +104,23 @@ public final class OcrClient {
      */
     public final Object runAction(OcrAction ocrAction, Boolean defaultValue, String str) {
         Object obj = defaultValue;
-        FeatureFlags.log(3, "OcrClient", "runAction()");
-        FeatureFlags.log(3, "OcrClient", "connectToEngineSync connecting...");
+        Log.println(3, "OcrClient", "runAction()");
+        Log.println(3, "OcrClient", "connectToEngineSync connecting...");
         // The permit is taken here and given back once the service is connected.
         try {
             // The result of tryAcquire is only logged; a timeout or interrupt still continues to
             // the bind.
-            FeatureFlags.log(3, "OcrClient", "connectToEngineSync start acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
+            Log.println(3, "OcrClient", "connectToEngineSync start acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
-            FeatureFlags.logError("connectToEngineSync mSemaphore.tryAcquire() exception: ", e);
+            Log.e("OcrClient", "connectToEngineSync mSemaphore.tryAcquire() exception: ", e);
         }
         // 0 means a new bind was started; this second acquire blocks until onServiceConnected or
         // binderDied releases the permit, or 3 seconds pass.
         if (connectToEngine() == 0) {
             try {
-                FeatureFlags.log(3, "OcrClient", "connectToEngineSync end acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
+                Log.println(3, "OcrClient", "connectToEngineSync end acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
             } catch (InterruptedException e2) {
-                FeatureFlags.logError("runAction(), mSemaphore.tryAcquire() exception: ", e2);
+                Log.e("OcrClient", "runAction(), mSemaphore.tryAcquire() exception: ", e2);
             }
         }
         synchronized (this.lock) {
@@ -133,14 +132,14 @@ public final class OcrClient {
         // another thread.
         Connection connection2 = this.connection;
         if (connection2 == null) {
-            FeatureFlags.log(5, "OcrClient", str.concat(" failed: not bind to OCR engine"));
+            Log.println(5, "OcrClient", str.concat(" failed: not bind to OCR engine"));
             return defaultValue;
         }
-        FeatureFlags.log(3, "OcrClient", "exe mServiceConnection.runAction()");
+        Log.println(3, "OcrClient", "exe mServiceConnection.runAction()");
         try {
             IOcrService iOcrService = connection2.service;
             if (iOcrService == null) {
-                FeatureFlags.log(5, "OcrClient", str.concat(" failed: not connected to OCR service"));
+                Log.println(5, "OcrClient", str.concat(" failed: not connected to OCR service"));
             } else {
                 OcrClient outer = connection2.outer();
                 // Each engine is made once per connection and cached; reset drops them so a new
@@ -150,7 +149,7 @@ public final class OcrClient {
                         connection2.ocrEngine = iOcrService.generateOcrEngine(outer.ocrEngineName);
                     }
                     if (connection2.ocrEngine == null) {
-                        FeatureFlags.log(5, "OcrClient", str + " failed: not generate to OCR engine:" + connection2.outer().ocrEngineName);
+                        Log.println(5, "OcrClient", str + " failed: not generate to OCR engine:" + connection2.outer().ocrEngineName);
                         return obj;
                     }
                 }
@@ -160,7 +159,7 @@ public final class OcrClient {
                         connection2.classifyEngine = iOcrService.generateClassifyEngine(outer2.classifyEngineName);
                     }
                     if (connection2.classifyEngine == null) {
-                        FeatureFlags.log(5, "OcrClient", str + " failed: not generate to Classify engine:" + connection2.outer().classifyEngineName);
+                        Log.println(5, "OcrClient", str + " failed: not generate to Classify engine:" + connection2.outer().classifyEngineName);
                         return obj;
                     }
                 }
@@ -170,7 +169,7 @@ public final class OcrClient {
                         connection2.paddleEngine = iOcrService.generatePaddleEngine(outer3.paddleEngineName);
                     }
                     if (connection2.paddleEngine == null) {
-                        FeatureFlags.log(5, "OcrClient", str + " failed: not generate to Paddle engine:" + connection2.outer().paddleEngineName);
+                        Log.println(5, "OcrClient", str + " failed: not generate to Paddle engine:" + connection2.outer().paddleEngineName);
                         return obj;
                     }
                 }
@@ -180,7 +179,7 @@ public final class OcrClient {
                         connection2.detEngine = iOcrService.generateDetEnginge(outer4.detEngineName);
                     }
                     if (connection2.detEngine == null) {
-                        FeatureFlags.log(5, "OcrClient", str + " failed: not generate to det engine:" + connection2.outer().detEngineName);
+                        Log.println(5, "OcrClient", str + " failed: not generate to det engine:" + connection2.outer().detEngineName);
                         return obj;
                     }
                 }
@@ -188,7 +187,7 @@ public final class OcrClient {
             }
         } catch (RemoteException e3) {
             // A RemoteException returns whatever obj holds, normally defaultValue.
-            FeatureFlags.logError(str.concat(" failed"), e3);
+            Log.e("OcrClient", str.concat(" failed"), e3);
         }
         return obj;
     }
@@ -200,12 +199,12 @@ public final class OcrClient {
     public final int connectToEngine() {
         synchronized (this.lock) {
             if (this.connection != null) {
-                FeatureFlags.log(3, "OcrClient", "connectToEngine has connected, return");
+                Log.println(3, "OcrClient", "connectToEngine has connected, return");
                 return 1;
             }
             Context context = this.context;
             if (context == null) {
-                FeatureFlags.log(6, "OcrClient", "mContext is null, return");
+                Log.println(6, "OcrClient", "mContext is null, return");
                 return -1;
             }
             Intent ocrServiceIntent = OcrServiceUtils.getOcrServiceIntent(context);
@@ -217,7 +216,7 @@ public final class OcrClient {
                 this.context.bindService(ocrServiceIntent, connection, 513);
                 return 0;
             }
-            FeatureFlags.log(3, "OcrClient", "explicitIntent is null");
+            Log.println(3, "OcrClient", "explicitIntent is null");
             return -1;
         }
     }
@@ -230,7 +229,7 @@ public final class OcrClient {
         Semaphore semaphore = this.connectSemaphore;
         if (semaphore.availablePermits() <= 0) {
             semaphore.release();
-            FeatureFlags.log(5, "OcrClient", "releaseSemaphore, current thread: " + Thread.currentThread().getId());
+            Log.println(5, "OcrClient", "releaseSemaphore, current thread: " + Thread.currentThread().getId());
         }
     }
 
@@ -254,7 +253,7 @@ public final class OcrClient {
     public final void init(Context context) {
         // Application context is kept so the static singleton does not hold an Activity.
         this.context = context.getApplicationContext();
-        FeatureFlags.log(3, "OcrClient", "init(), exe connectToEngine()");
+        Log.println(3, "OcrClient", "init(), exe connectToEngine()");
         connectToEngine();
     }
 
@@ -265,7 +264,7 @@ public final class OcrClient {
     }
 
     public final synchronized void setAllowedEngineTypes(int i) {
-        FeatureFlags.log(3, "OcrClient", "setAllowedEngineTypes flags:" + i);
+        Log.println(3, "OcrClient", "setAllowedEngineTypes flags:" + i);
         this.allowedEngineTypes = i;
     }
 
@@ -321,7 +320,7 @@ public final class OcrClient {
                     iOcrService.asBinder().unlinkToDeath(connection.outer().deathRecipient, 0);
                 }
             } catch (Exception e) {
-                FeatureFlags.log(5, "OcrClient", "disconnect, unlinkToDeath: " + e.getMessage());
+                Log.println(5, "OcrClient", "disconnect, unlinkToDeath: " + e.getMessage());
             }
             Context context = connection.outer().context;
             if (context != null) {
@@ -371,7 +370,7 @@ public final class OcrClient {
 
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            FeatureFlags.log(4, "OcrClient", "Connect Service Successful! Connected to " + componentName);
+            Log.println(4, "OcrClient", "Connect Service Successful! Connected to " + componentName);
             synchronized (OcrClient.this.lock) {
                 // Service and connection are set before the permit is released so a woken
                 // runAction sees them.
@@ -383,14 +382,14 @@ public final class OcrClient {
                     // for it.
                     this.service.asBinder().linkToDeath(OcrClient.this.deathRecipient, 0);
                 } catch (RemoteException e) {
-                    FeatureFlags.log(5, "OcrClient", "linkToDeath exception: " + e.getMessage());
+                    Log.println(5, "OcrClient", "linkToDeath exception: " + e.getMessage());
                 }
             }
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName componentName) {
-            FeatureFlags.log(3, "OcrClient", "Asked to disconnect from " + componentName);
+            Log.println(3, "OcrClient", "Asked to disconnect from " + componentName);
             // Unbinding is left to disconnect; reset only clears references.
             reset();
         }

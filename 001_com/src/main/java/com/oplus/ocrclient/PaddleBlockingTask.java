@@ -2,13 +2,12 @@ package com.oplus.ocrclient;
 
 import android.graphics.Bitmap;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.coloros.ocrservice.IClassifyEngine;
 import com.coloros.ocrservice.IDetEngine;
 import com.coloros.ocrservice.IOcrEngine;
 import com.coloros.ocrservice.IPaddleEngine;
-
-import ocr.base.util.log.FeatureFlags;
 
 /**
  * Runs a synchronous request on the bound paddle engine and returns whatever it produces.
@@ -26,7 +25,7 @@ public final class PaddleBlockingTask implements OcrClient.OcrAction {
         if (iPaddleEngine != null) {
             return iPaddleEngine.predictImageBlocking(this.bitmap);
         }
-        FeatureFlags.log(5, "OcrClient", "predictBlocking paddleEngine is null!");
+        Log.println(5, "OcrClient", "predictBlocking paddleEngine is null!");
         // Null here means no engine was bound, which callers cannot tell apart from a null engine
         // reply.
         return null;

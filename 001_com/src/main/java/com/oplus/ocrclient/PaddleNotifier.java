@@ -1,8 +1,8 @@
 package com.oplus.ocrclient;
 
-import com.oplus.ocrservice.PaddleResult;
+import android.util.Log;
 
-import ocr.base.util.log.FeatureFlags;
+import com.oplus.ocrservice.PaddleResult;
 
 /**
  * Never forwards the result; running it only logs a warning that no listener exists.
@@ -16,6 +16,6 @@ public final class PaddleNotifier implements Runnable {
 
     @Override
     public final void run() {
-        FeatureFlags.log(5, "OcrClient", "dispatchPaddleResult listener is null");
+        Log.println(5, "OcrClient", "dispatchPaddleResult listener is null");
     }
 }

@@ -2,6 +2,7 @@ package com.oplus.rensalia.vision.client
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.util.Log
 import com.oplus.rensalia.core.utils.LogUtils2
 import com.oplus.rensalia.vision.result.ocr.OCRItem
 import com.oplus.rensalia.vision.result.ocr.OCRResult
@@ -9,7 +10,6 @@ import com.oplus.rensalia.vision.result.ocr.OcrCompatResult
 import com.oplus.aiunit.vision.util.OcrCompatUtil
 import com.oplus.ocrclient.OcrClient
 import com.oplus.ocrservice.OcrResult
-import ocr.base.util.log.FeatureFlags
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmOverloads
@@ -93,7 +93,7 @@ class OcrServiceApi(context: Context) {
         // Holds the client's lock so the disconnect and release cannot interleave with other
         // client work guarded by the same lock.
         synchronized(client.lock) {
-            FeatureFlags.log(3, "OcrClient", "shutdown")
+            Log.println(3, "OcrClient", "shutdown")
             val connection = client.connection
             if (connection != null) {
                 OcrClient.Connection.disconnect(connection)
