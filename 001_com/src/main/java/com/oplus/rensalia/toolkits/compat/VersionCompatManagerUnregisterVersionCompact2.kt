@@ -1,12 +1,12 @@
 package com.oplus.rensalia.toolkits.compat
 
-import log.LogUtil
+import android.util.Log
 
 /**
  * Logs only; unregistering when there is no observer is otherwise a no-op.
  */
 internal object VersionCompatManagerUnregisterVersionCompact2 : () -> Unit {
     override fun invoke() {
-        LogUtil.log("VersionCompactManager", "unregisterVersionCompact observer is null")
+        Log.d("VersionCompactManager", "unregisterVersionCompact observer is null")
     }
 }

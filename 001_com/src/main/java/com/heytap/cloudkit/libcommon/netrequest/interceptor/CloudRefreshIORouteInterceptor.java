@@ -1,6 +1,7 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
 import com.google.gson.reflect.TypeToken;
+import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudBaseResponse;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudIORouteData;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
@@ -8,7 +9,6 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import java.io.IOException;
 import java.util.List;
 
-import log.CloudLogger;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -44,7 +44,7 @@ public final class CloudRefreshIORouteInterceptor extends CloudResponseIntercept
         TypeToken<CloudBaseResponse<Object>> typeToken = new TypeToken<CloudBaseResponse<Object>>(){};
         CloudBaseResponse<Object> responseBody = preParseResponse(response, typeToken.getType());
         if (null == responseBody) {
-            CloudLogger.error(TAG, "preParseResponse cloudBaseResponse is null");
+            CloudLog.error(TAG, "preParseResponse cloudBaseResponse is null");
             return response;
         }
 
@@ -57,7 +57,7 @@ public final class CloudRefreshIORouteInterceptor extends CloudResponseIntercept
         // read, so the original response is returned.
         boolean notRightUrl = pathSegments.size() < 4;
         if (notRightUrl) {
-            CloudLogger.error(TAG, "fail get module , not right url pathSegments:" + pathSegments);
+            CloudLog.error(TAG, "fail get module , not right url pathSegments:" + pathSegments);
             return response;
         }
 
@@ -72,7 +72,7 @@ public final class CloudRefreshIORouteInterceptor extends CloudResponseIntercept
         }
         // 请求路由表和切片规则
         CloudBaseResponse<CloudIORouteData> cloudIORouteData = CloudRouteManager.refreshUserRouterAndSliceRule(cloudDataType, userAccount);
-        CloudLogger.debug(TAG, "refreshUserRouterAndSliceRule result:" + cloudIORouteData);
+        CloudLog.debug(TAG, "refreshUserRouterAndSliceRule result:" + cloudIORouteData);
 
         // The refresh counts as successful only when both data and its userRoute are non-null.
         boolean requestRouterSuccess = cloudIORouteData.data != null && cloudIORouteData.data.userRoute != null;
@@ -95,7 +95,7 @@ public final class CloudRefreshIORouteInterceptor extends CloudResponseIntercept
             final Response responseRetry = realChain.proceed(retryRequest);
             return responseRetry;
         } else {
-            CloudLogger.error(TAG, String.format("refreshUserRouterAndSliceRule  error code:%s, msg:%s", cloudIORouteData.code, cloudIORouteData.errmsg));
+            CloudLog.error(TAG, String.format("refreshUserRouterAndSliceRule  error code:%s, msg:%s", cloudIORouteData.code, cloudIORouteData.errmsg));
             // 请求路由失败
             return buildResponse(request, cloudIORouteData);
         }
