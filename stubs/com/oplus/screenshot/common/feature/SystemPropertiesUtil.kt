@@ -13,7 +13,7 @@ object SystemPropertiesUtil {
     @JvmStatic
     fun getValue(property: SystemProperty): Any {
         property.value?.let { return it }
-        val text = sysprops.SystemPropertiesUtil.get(property.property, "")
+        val text = android.os.SystemProperties.get(property.property, "")
         val value: Any = when (property.type) {
             PropertyType.BOOLEAN -> if (text.isEmpty()) property.default else text == "1" || text.equals("true", true)
             PropertyType.STRING -> text

@@ -1,7 +1,7 @@
 package com.nearme.note.setting.privacypolicy
 
 import android.os.Build
-import sysprops.SystemPropertiesUtil
+import android.os.SystemProperties
 import java.util.Locale
 
 /**
@@ -11,5 +11,5 @@ object BrandUtils {
     /** The OS image's brand, else the build's, in lower case (for example "oppo"). */
     @JvmStatic
     fun getBrand(): String =
-        SystemPropertiesUtil.get("ro.oplus.image.system_ext.brand", Build.BRAND).lowercase(Locale.ROOT)
+        SystemProperties.get("ro.oplus.image.system_ext.brand", Build.BRAND).lowercase(Locale.ROOT)
 }

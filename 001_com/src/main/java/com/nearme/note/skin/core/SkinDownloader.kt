@@ -2,6 +2,7 @@ package com.nearme.note.skin.core
 
 import android.content.Context
 import android.content.Intent
+import android.os.SystemProperties
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
@@ -22,7 +23,6 @@ import com.oplus.cloud.utils.MD5Utils
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.osdk.proxy.OplusSystemPropertiesProxy
 import logging.LogHolder
-import properties.SystemProperty
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Interceptor
@@ -206,7 +206,7 @@ class SkinDownloader(val mContext: Context) {
         // Falls back to an MD5 of the device IMEI, because mDeviceId is never assigned in this
         // class.
         skinListReq.devId = mDeviceId ?: MD5Utils.calcMd5(Device.getDeviceIMEI(mContext))
-        val infServer = SystemProperty.get("sys.ota.test", "0")
+        val infServer = SystemProperties.get("sys.ota.test", "0")
         // Any value of sys.ota.test other than "0" switches the request to test mode.
         skinListReq.mode = if (infServer!="0") MODEL_TEST else MODEL_RELEASE
         skinListReq.condition = SkinListReq.Condition(condition)

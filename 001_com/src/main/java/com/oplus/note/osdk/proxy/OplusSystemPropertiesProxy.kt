@@ -1,6 +1,6 @@
 package com.oplus.note.osdk.proxy
 
-import sysprops.SystemPropertiesUtil
+import android.os.SystemProperties
 
 /**
  * Each property reads its system property once on first access and caches it; a missing property
@@ -9,26 +9,26 @@ import sysprops.SystemPropertiesUtil
 object OplusSystemPropertiesProxy {
 
     val model: String by lazy {
-        SystemPropertiesUtil.get("ro.product.name", "")
+        SystemProperties.get("ro.product.name", "")
     }
 
     val marketName: String by lazy {
-        SystemPropertiesUtil.get("ro.vendor.oplus.market.name", "")
+        SystemProperties.get("ro.vendor.oplus.market.name", "")
     }
 
     val otaVersion: String by lazy {
-        SystemPropertiesUtil.get("ro.build.version.ota", "")
+        SystemProperties.get("ro.build.version.ota", "")
     }
 
     val romVersion: String by lazy {
-        SystemPropertiesUtil.get("ro.build.display.id", "")
+        SystemProperties.get("ro.build.display.id", "")
     }
 
     val androidVersion: String by lazy {
-        SystemPropertiesUtil.get("ro.build.version.release", "")
+        SystemProperties.get("ro.build.version.release", "")
     }
 
     val regionMark: String by lazy {
-        SystemPropertiesUtil.get("ro.vendor.oplus.regionmark", "")
+        SystemProperties.get("ro.vendor.oplus.regionmark", "")
     }
 }
