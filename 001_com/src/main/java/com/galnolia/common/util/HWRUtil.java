@@ -1,7 +1,5 @@
 package com.galnolia.common.util;
 
-import util.MessageFormatter;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -665,7 +663,7 @@ public class HWRUtil {
     }
 
     public static RecognizePoint getEndRecognizePoint(List<RecognizePoint> recognizePointList) {
-        return MessageFormatter.getElement(recognizePointList, 1);
+        return recognizePointList.get(recognizePointList.size() - 1);
     }
 
     public static boolean isValidData(int data) {

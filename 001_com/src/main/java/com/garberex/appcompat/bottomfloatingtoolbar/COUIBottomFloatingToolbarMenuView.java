@@ -21,8 +21,6 @@ import com.garberex.appcompat.contextutil.COUIContextUtil;
 import com.oplus.graphics.OplusPathAdapter;
 import com.support.bottomnavigation.R;
 
-import util.MessageFormatter;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -853,8 +851,8 @@ class COUIBottomFloatingToolbarMenuView extends ViewGroup implements IBottomFloa
             view = lastLayoutView;
             view2 = firstLayoutView;
         } else {
-            firstAnimatingView = isRtl() ? MessageFormatter.getElement(animatingViews, 1) : animatingViews.get(0);
-            lastAnimatingView = isRtl() ? animatingViews.get(0) : MessageFormatter.getElement(animatingViews, 1);
+            firstAnimatingView = isRtl() ? animatingViews.get(animatingViews.size() - 1) : animatingViews.get(0);
+            lastAnimatingView = isRtl() ? animatingViews.get(0) : animatingViews.get(animatingViews.size() - 1);
             view = lastAnimatingView;
             view2 = firstAnimatingView;
         }

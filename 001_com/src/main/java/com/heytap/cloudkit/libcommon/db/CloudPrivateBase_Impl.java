@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libcommon.db;
 
-import util.MessageFormatter;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
@@ -151,7 +149,8 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
                 _columnsCloudIOFile.put("sub_download_type", new TableInfo.Column("sub_download_type", "INTEGER", true, 0, "0", 1));
                 _columnsCloudIOFile.put("download_support_range", new TableInfo.Column("download_support_range", "INTEGER", true, 0, "0", 1));
                 // Adds the last column and yields the (empty) foreign key set
-                HashSet _foreignKeys = MessageFormatter.putAndCreateSet(_columnsCloudIOFile, "user_route", new TableInfo.Column("user_route", "TEXT", false, 0, "''", 1), 0);
+                _columnsCloudIOFile.put("user_route", new TableInfo.Column("user_route", "TEXT", false, 0, "''", 1));
+                HashSet _foreignKeys = new HashSet(0);
                 HashSet<TableInfo.Index> _indicesCloudIOFile = new HashSet(0);
                 TableInfo _infoCloudIOFile = new TableInfo("CloudIOFile", _columnsCloudIOFile, _foreignKeys, _indicesCloudIOFile);
                 TableInfo _existingCloudIOFile = TableInfo.read(_db, "CloudIOFile");
@@ -162,7 +161,8 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
                 }
                 HashMap _columnsCloudKeyValue = new HashMap(2);
                 _columnsCloudKeyValue.put("cloudkey", new TableInfo.Column("cloudkey", "TEXT", true, 1, "''", 1));
-                _foreignKeys = MessageFormatter.putAndCreateSet(_columnsCloudKeyValue, "cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", 1), 0);
+                _columnsCloudKeyValue.put("cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", 1));
+                _foreignKeys = new HashSet(0);
                 HashSet<TableInfo.Index> _indicesCloudKeyValue = new HashSet(0);
                 TableInfo _infoCloudKeyValue = new TableInfo("CloudKeyValue", _columnsCloudKeyValue, _foreignKeys, _indicesCloudKeyValue);
                 TableInfo _existingCloudKeyValue = TableInfo.read(_db, "CloudKeyValue");
@@ -178,7 +178,8 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
                 _columnsCloudSliceFile.put("chunk_size", new TableInfo.Column("chunk_size", "INTEGER", true, 0, null, 1));
                 _columnsCloudSliceFile.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1));
                 _columnsCloudSliceFile.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, "0", 1));
-                _foreignKeys = MessageFormatter.putAndCreateSet(_columnsCloudSliceFile, "error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1), 0);
+                _columnsCloudSliceFile.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
+                _foreignKeys = new HashSet(0);
                 HashSet<TableInfo.Index> _indicesCloudSliceFile = new HashSet(0);
                 TableInfo _infoCloudSliceFile = new TableInfo("CloudSliceFile", _columnsCloudSliceFile, _foreignKeys, _indicesCloudSliceFile);
                 TableInfo _existingCloudSliceFile = TableInfo.read(_db, "CloudSliceFile");
@@ -191,7 +192,8 @@ public final class CloudPrivateBase_Impl extends CloudPrivateBase {
                 _columnsCloudTransferRecordEntity.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, "0", 1));
                 _columnsCloudTransferRecordEntity.put("data", new TableInfo.Column("data", "INTEGER", true, 0, null, 1));
                 _columnsCloudTransferRecordEntity.put("success_count", new TableInfo.Column("success_count", "INTEGER", true, 0, null, 1));
-                _foreignKeys = MessageFormatter.putAndCreateSet(_columnsCloudTransferRecordEntity, "fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, 1), 0);
+                _columnsCloudTransferRecordEntity.put("fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, 1));
+                _foreignKeys = new HashSet(0);
                 HashSet<TableInfo.Index> _indicesCloudTransferRecordEntity = new HashSet(0);
                 TableInfo _infoCloudTransferRecordEntity = new TableInfo("CloudTransferRecordEntity", _columnsCloudTransferRecordEntity, _foreignKeys, _indicesCloudTransferRecordEntity);
                 TableInfo _existingCloudTransferRecordEntity = TableInfo.read(_db, "CloudTransferRecordEntity");

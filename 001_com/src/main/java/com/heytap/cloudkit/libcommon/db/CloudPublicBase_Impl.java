@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libcommon.db;
 
-import util.MessageFormatter;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
@@ -201,10 +199,9 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
                 map.put("server_md5", new TableInfo.Column("server_md5", "TEXT", false, 0, "''", 1));
                 map.put("sub_download_type", new TableInfo.Column("sub_download_type", "INTEGER", true, 0, "0", 1));
                 map.put("download_support_range", new TableInfo.Column("download_support_range", "INTEGER", true, 0, "0", 1));
-                // The last column is added through the helper, which returns the column set that
-                // completes the expected TableInfo. No foreign keys or indices are expected, which
-                // is why the set is empty.
-                TableInfo tableInfo = new TableInfo("CloudIOFile", map, MessageFormatter.putAndCreateSet(map, "user_route", new TableInfo.Column("user_route", "TEXT", false, 0, "''", 1), 0), new HashSet(0));
+                map.put("user_route", new TableInfo.Column("user_route", "TEXT", false, 0, "''", 1));
+                // No foreign keys or indices are expected, which is why both sets are empty.
+                TableInfo tableInfo = new TableInfo("CloudIOFile", map, new HashSet(0), new HashSet(0));
                 TableInfo foundTableInfo = TableInfo.read(supportSQLiteDatabase, "CloudIOFile");
                 // Any difference in columns, nullability, defaults or keys between the expected
                 // and stored table stops validation. The message lists both versions for
@@ -219,14 +216,16 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
                 // written in the CREATE statement.
                 map2.put("enable_encryption", new TableInfo.Column("enable_encryption", "INTEGER", true, 0, "false", 1));
                 map2.put("large_file_rules", new TableInfo.Column("large_file_rules", "TEXT", false, 0, "''", 1));
-                TableInfo tableInfo2 = new TableInfo("CloudSliceRule", map2, MessageFormatter.putAndCreateSet(map2, "time", new TableInfo.Column("time", "INTEGER", true, 0, "0", 1), 0), new HashSet(0));
+                map2.put("time", new TableInfo.Column("time", "INTEGER", true, 0, "0", 1));
+                TableInfo tableInfo2 = new TableInfo("CloudSliceRule", map2, new HashSet(0), new HashSet(0));
                 TableInfo foundTableInfo2 = TableInfo.read(supportSQLiteDatabase, "CloudSliceRule");
                 if (!tableInfo2.equals(foundTableInfo2)) {
                     return new RoomOpenHelper.ValidationResult(false, FileLogHelper.concatTableInfo("CloudSliceRule(com.heytap.cloudkit.libcommon.db.io.CloudSliceRule).\n Expected:\n", tableInfo2, "\n Found:\n", foundTableInfo2));
                 }
                 HashMap map3 = new HashMap(2);
                 map3.put("cloudkey", new TableInfo.Column("cloudkey", "TEXT", true, 1, "''", 1));
-                TableInfo tableInfo3 = new TableInfo("CloudKeyValue", map3, MessageFormatter.putAndCreateSet(map3, "cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", 1), 0), new HashSet(0));
+                map3.put("cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", 1));
+                TableInfo tableInfo3 = new TableInfo("CloudKeyValue", map3, new HashSet(0), new HashSet(0));
                 TableInfo foundTableInfo3 = TableInfo.read(supportSQLiteDatabase, "CloudKeyValue");
                 if (!tableInfo3.equals(foundTableInfo3)) {
                     return new RoomOpenHelper.ValidationResult(false, FileLogHelper.concatTableInfo("CloudKeyValue(com.heytap.cloudkit.libcommon.db.kv.CloudKeyValue).\n Expected:\n", tableInfo3, "\n Found:\n", foundTableInfo3));
@@ -240,7 +239,8 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
                 map4.put("chunk_size", new TableInfo.Column("chunk_size", "INTEGER", true, 0, null, 1));
                 map4.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1));
                 map4.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, "0", 1));
-                TableInfo tableInfo4 = new TableInfo("CloudSliceFile", map4, MessageFormatter.putAndCreateSet(map4, "error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1), 0), new HashSet(0));
+                map4.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", 1));
+                TableInfo tableInfo4 = new TableInfo("CloudSliceFile", map4, new HashSet(0), new HashSet(0));
                 TableInfo foundTableInfo4 = TableInfo.read(supportSQLiteDatabase, "CloudSliceFile");
                 if (!tableInfo4.equals(foundTableInfo4)) {
                     return new RoomOpenHelper.ValidationResult(false, FileLogHelper.concatTableInfo("CloudSliceFile(com.heytap.cloudkit.libcommon.db.io.CloudSliceFile).\n Expected:\n", tableInfo4, "\n Found:\n", foundTableInfo4));
@@ -251,7 +251,8 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
                 map5.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, "0", 1));
                 map5.put("data", new TableInfo.Column("data", "INTEGER", true, 0, null, 1));
                 map5.put("success_count", new TableInfo.Column("success_count", "INTEGER", true, 0, null, 1));
-                TableInfo tableInfo5 = new TableInfo("CloudTransferRecordEntity", map5, MessageFormatter.putAndCreateSet(map5, "fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, 1), 0), new HashSet(0));
+                map5.put("fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, 1));
+                TableInfo tableInfo5 = new TableInfo("CloudTransferRecordEntity", map5, new HashSet(0), new HashSet(0));
                 TableInfo foundTableInfo5 = TableInfo.read(supportSQLiteDatabase, "CloudTransferRecordEntity");
                 if (!tableInfo5.equals(foundTableInfo5)) {
                     return new RoomOpenHelper.ValidationResult(false, FileLogHelper.concatTableInfo("CloudTransferRecordEntity(com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordEntity).\n Expected:\n", tableInfo5, "\n Found:\n", foundTableInfo5));
@@ -261,7 +262,8 @@ public final class CloudPublicBase_Impl extends CloudPublicBase {
                 // track_content is the only column with no NOT NULL and no default, so null values
                 // are allowed there.
                 map6.put("track_content", new TableInfo.Column("track_content", "TEXT", false, 0, null, 1));
-                TableInfo tableInfo6 = new TableInfo("CloudTrackEntity", map6, MessageFormatter.putAndCreateSet(map6, "track_type", new TableInfo.Column("track_type", "INTEGER", true, 0, null, 1), 0), new HashSet(0));
+                map6.put("track_type", new TableInfo.Column("track_type", "INTEGER", true, 0, null, 1));
+                TableInfo tableInfo6 = new TableInfo("CloudTrackEntity", map6, new HashSet(0), new HashSet(0));
                 TableInfo foundTableInfo6 = TableInfo.read(supportSQLiteDatabase, "CloudTrackEntity");
                 // CloudTrackEntity is checked last, so a match here means all six tables passed.
                 if (tableInfo6.equals(foundTableInfo6)) {

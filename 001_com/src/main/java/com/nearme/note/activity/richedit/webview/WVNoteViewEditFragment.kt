@@ -498,7 +498,6 @@ import com.valberen.vfxsdk.doodleengine.util.px2dp
 import common.log.util.LogHelper
 import common.util.helper.mode.FragmentModeHelper
 import common.util.ui.fragment.isUIRestricted
-import util.MessageFormatter
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -21891,7 +21890,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         run setIcon@{
             val activities = MyApplication.myApplication.activities
             if (!activities.isEmpty()) {
-                val activity = MessageFormatter.getFromEnd(activities, 1) as Activity?
+                val activity = activities[activities.size - 1] as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
                 // When the newest tracked activity is a quick-note or OCR screen, the navigation
                 // icon is left as those screens set it.
@@ -21901,7 +21900,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             val activities1 = MyApplication.myApplication.activities
             if (!activities1.isEmpty()) {
-                val activity = MessageFormatter.getFromEnd(activities1, 1) as Activity?
+                val activity = activities1[activities1.size - 1] as Activity?
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
                 if (activity is OcrConverterActivity) {
                     return@setIcon
