@@ -1,11 +1,11 @@
 package com.nearme.note.activity.richedit.webview
 
-import MessagePackage.MessageBuilder
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import com.heytap.cloud.sdk.base.SdkUtils
+import helper.shared.fragment.edit.EditOverlayHelper
 
 internal fun aiPaintInsert(
     fragment: WVNoteViewEditFragment,
@@ -19,7 +19,7 @@ internal fun aiPaintInsert(
     insertComplete: (() -> Unit)?,
 ) {
     // paint mode
-    if (MessageBuilder.isPaintMode(fragment)) {
+    if (EditOverlayHelper.isOverlayMode(fragment)) {
         // In paint mode the image goes to the paint layer instead of the web items, and the
         // function returns without touching note.webItems.
         fragment.newPaintPresenter?.let {
