@@ -534,7 +534,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import notes.common.util.ext.isAttached
+import notes.common.util.ext.isAddedInEditMode
 import org.json.JSONObject
 import outlined.text.helper.logformat.ThrowableUtils
 import shared.outline.helper.fragment.FragmentStateChecks
@@ -18841,7 +18841,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // view mode and opening the target more than once.
                 lifecycleScope.launch {
                     // 点击 nativeapp 链接时先退出编辑态
-                    if (isAttached) {
+                    if (isAddedInEditMode) {
                         enterViewMode()
                     }
                     onNativeAppLinkClick(href)
@@ -18873,7 +18873,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (superLinkPopWindow != null) {
                 // 点击超链接时关闭键盘后弹出超链接菜单
                 lifecycleScope.launch {
-                    if (isAttached) {
+                    if (isAddedInEditMode) {
                         enterViewMode()
                     }
                     // The short delay lets the switch to view mode settle before the keyboard is
