@@ -40,15 +40,15 @@ public final class FileLogHelper implements IOQuadFunction {
         throw (T) thrown;
     }
 
-    public static void logErrorMessage(Exception e, StringBuilder builder, String str) {
+    public static void logErrorMessage(Exception e, StringBuilder builder, String tag) {
         // The exception message may be null, in which case the text "null" is appended to the
         // builder.
         builder.append(e.getMessage());
-        Log.e(str, builder.toString());
+        Log.e(tag, builder.toString());
     }
 
-    public static void logWithPrefix(String prefix, int value, Logger2 logger, String message) {
-        logger.error(message, new StringBuilder(prefix).append(value).toString());
+    public static void logWithPrefix(String prefix, int value, Logger2 logger, String tag) {
+        logger.error(tag, new StringBuilder(prefix).append(value).toString());
     }
 
     /**
