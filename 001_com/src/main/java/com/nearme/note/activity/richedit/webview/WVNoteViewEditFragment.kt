@@ -21890,7 +21890,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         run setIcon@{
             val activities = MyApplication.myApplication.activities
             if (!activities.isEmpty()) {
-                val activity = activities[activities.size - 1] as Activity?
+                val activity = activities[activities.size - 1]
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
                 // When the newest tracked activity is a quick-note or OCR screen, the navigation
                 // icon is left as those screens set it.
@@ -21900,7 +21900,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             val activities1 = MyApplication.myApplication.activities
             if (!activities1.isEmpty()) {
-                val activity = activities1[activities1.size - 1] as Activity?
+                val activity = activities1[activities1.size - 1]
                 NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
                 if (activity is OcrConverterActivity) {
                     return@setIcon
