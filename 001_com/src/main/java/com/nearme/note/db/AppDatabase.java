@@ -1,6 +1,5 @@
 package com.nearme.note.db;
 
-import app.core.util.PathJoiner;
 import app.core.util.log.BooleanLogger;
 
 import android.annotation.SuppressLint;
@@ -1288,8 +1287,8 @@ public abstract class AppDatabase extends RoomDatabase {
     // Copies the app's databases directory into the given subdirectory beneath it, for example
     // databases/_backup_room.
     public static void doDbUpgrade(String backupSubDir) {
-        String str = PathJoiner.join(MyApplication.getAppContext().getFilesDir().getParent(), "/databases");
-        backupDb(str, PathJoiner.join(str, backupSubDir));
+        String str = MyApplication.getAppContext().getFilesDir().getParent() + "/databases";
+        backupDb(str, str + backupSubDir);
     }
 
     private static void dropAllNewTables(SupportSQLiteDatabase database) {

@@ -1,6 +1,5 @@
 package com.nearme.note.skin.api
 
-import a.a.a.PathJoiner
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
@@ -110,7 +109,7 @@ open class SkinResources {
         if (fontName.isEmpty()) {
             return null
         }
-        return PathJoiner.join(SkinManager.getSkinRelativePath(skinId), fontName)
+        return SkinManager.getSkinRelativePath(skinId) + fontName
     }
 
     /**
@@ -140,7 +139,7 @@ open class SkinResources {
     fun getRelativeUri(skinId: String, value: String): String {
         // Embedded skins return value unchanged. Other skins are prefixed with their relative
         // directory.
-        return if (!SkinManager.isEmbedSkin(skinId)) PathJoiner.join(SkinManager.getSkinRelativePath(skinId), value)
+        return if (!SkinManager.isEmbedSkin(skinId)) SkinManager.getSkinRelativePath(skinId) + value
         else value
     }
 
@@ -227,7 +226,7 @@ open class SkinResources {
         return if (!SkinManager.isEmbedSkin(skinId)) {
             // An empty resource name is passed so that only the skin's absolute directory is
             // returned.
-            PathJoiner.join(SkinManager.getSkinPath(skinId, ""), value)
+            SkinManager.getSkinPath(skinId, "") + value
         } else {
             value
         }
