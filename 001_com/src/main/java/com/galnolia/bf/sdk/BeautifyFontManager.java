@@ -1,7 +1,5 @@
 package com.galnolia.bf.sdk;
 
-import app.common.util.KeyUtil;
-
 import android.content.Context;
 
 import androidx.constraintlayout.core.state.d;
@@ -161,7 +159,7 @@ public final class BeautifyFontManager {
                 final String fontFilePath = beautifyConfig.getHdbFilePath();
                 Integer fontIndex = fontFilePathAndIndexMap.get(fontFilePath);
                 if (fontIndex == null) {
-                    reportError(new Exception(KeyUtil.concat("fontFilePath没有找到=", fontFilePath)));
+                    reportError(new Exception("fontFilePath没有找到=" + fontFilePath));
                     LogUtil.e(TAG, "已经注册的字体=" + fontFilePathAndIndexMap);
                     return;
                 }

@@ -1,7 +1,5 @@
 package com.oplus.cloud.utils;
 
-import app.common.util.KeyUtil;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -74,7 +72,7 @@ public class PrefUtils {
      * Builds one key per recovery state, joining the "recovery_" prefix with the state.
      */
     public static String getRecoveryKey(String recoveryState) {
-        return KeyUtil.join(KEY_RECOVERY, recoveryState);
+        return KEY_RECOVERY + recoveryState;
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {

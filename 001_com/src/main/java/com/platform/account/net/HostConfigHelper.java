@@ -1,7 +1,5 @@
 package com.platform.account.net;
 
-import app.common.util.KeyUtil;
-
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -81,7 +79,7 @@ public final class HostConfigHelper {
 
     public static void saveHostConfig(String baseUrl, DynamicHostResponse response, long preSuccessTime) {
         Gson gson = new Gson();
-        AppContext.context.getSharedPreferences("net_request", 0).edit().putString(KeyUtil.concat("key_host_config_", baseUrl), gson.toJson(response)).apply();
-        AppContext.context.getSharedPreferences("net_request", 0).edit().putLong(KeyUtil.concat("key_pre_success_time_", baseUrl), preSuccessTime).apply();
+        AppContext.context.getSharedPreferences("net_request", 0).edit().putString("key_host_config_" + baseUrl, gson.toJson(response)).apply();
+        AppContext.context.getSharedPreferences("net_request", 0).edit().putLong("key_pre_success_time_" + baseUrl, preSuccessTime).apply();
     }
 }

@@ -1,6 +1,5 @@
 package com.platform.account.net;
 
-import app.common.util.KeyUtil;
 import sdk.account.common.config.FeatureFlags;
 import account.common.base.os.BitFlags;
 
@@ -136,7 +135,7 @@ public class NetRequestManager {
                     continue;
                 }
                 Context appContext = AppContext.context;
-                String preSuccessKey = KeyUtil.concat("key_pre_success_time_", baseUrl);
+                String preSuccessKey = "key_pre_success_time_" + baseUrl;
                 long preSuccessTime = appContext.getSharedPreferences("net_request", 0).getLong(preSuccessKey, 0L);
                 long intervalInSecond = (System.currentTimeMillis() - preSuccessTime) / 1000L;
                 CloudLogger.logInfo("HostConfigManager", "init, currentTimeMillis is: " + System.currentTimeMillis());

@@ -1,6 +1,5 @@
 package com.galnolia.HTREngines.shape.utils;
 
-import app.common.util.KeyUtil;
 import common.MessageLogger;
 
 import android.content.Context;
@@ -63,7 +62,7 @@ public class ShapeLog {
     }
 
     public static String getTag(String callerClass) {
-        return KeyUtil.concat("HTREngine--", callerClass);
+        return "HTREngine--" + callerClass;
     }
 
     public static void i(String callerClass, String strMsg) {

@@ -21,7 +21,6 @@ import com.oplus.richtext.editor.view.CoverPaintView
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.TbFloatAnimation
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
 import com.oplus.screenshot.editor.gesture.ScaleData2
-import app.common.util.KeyUtil
 import kotlin.time.AbstractLongTimeSource
 
 // Shared no-arg callback; kind selects which action runs on target.
@@ -106,7 +105,7 @@ class EditDispatchFunction(val target: Any, val kind: Int) : () -> Any {
                 "onScale:${target as ScaleData2}"
             }
             18 -> {
-                KeyUtil.concat("clearTouchLock: ", target as String)
+                "clearTouchLock: " + (target as String)
             }
             else -> {
                 // Any kind outside 0 to 18 falls through to this branch, so target must then be an

@@ -5,8 +5,6 @@ import android.widget.PopupWindow;
 
 import androidx.core.view.WindowInsetsCompat;
 
-import app.common.util.KeyUtil;
-
 import com.garberex.appcompat.bottomfloatingtoolbar.COUIBottomFloatingToolbar;
 import com.heytap.tbl.webkit.TBLSdk;
 import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint;
@@ -95,7 +93,7 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
                 Function0<Unit> action = panel.onDismissAction; if (action != null) { action.invoke(); } else { PopupWindow popupWindow = panel.popupWindow; if (popupWindow != null) { popupWindow.setOnDismissListener((PopupWindow.OnDismissListener) null); } panel.dismiss(); }
                 return Unit.INSTANCE;
             case 14: WindowInsetsCompat insets = (WindowInsetsCompat) receiver; return "windowInset change: " + insets;
-            case 15: return KeyUtil.concat("create:", ((OperationGraphics) receiver).toString());
+            case 15: return "create:" + ((OperationGraphics) receiver).toString();
             // The same fixed arguments, 0 and 2, are passed on every invocation.
             case 16: EditCanvasFragment.refreshCanvas((EditCanvasFragment) receiver, 0, 2); return Unit.INSTANCE;
             default: return ArrayIteratorsKt.iterator((byte[]) receiver);

@@ -1,7 +1,5 @@
 package com.nearme.note.activity.richedit;
 
-import app.common.util.KeyUtil;
-
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper;
 import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint;
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment;
@@ -60,7 +58,7 @@ public final class RichEditSupplierDispatcherTodo implements Function0<Object> {
             case 9: return RichEditor.createUndoManager((RichEditor) receiver);
             case 10: return CoverPaintView.createRenderer((CoverPaintView) receiver);
             // The key is appended as is, so a null receiver yields the text "null".
-            case 11: return KeyUtil.concat("no binder of key ", (String) receiver);
+            case 11: return "no binder of key " + (String) receiver;
             default: return ArrayIteratorsKt.iterator((float[]) receiver);
         }
     }

@@ -1,7 +1,5 @@
 package com.oplus.screenshot.editor.anim;
 
-import app.common.util.KeyUtil;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -21,10 +19,10 @@ public final class AnimatorMessage implements Function0 {
     public final Object invoke() {
         switch (this.$kind) {
             case 0:
-                return KeyUtil.concat("crateAnimator by ", this.$str);
+                return "crateAnimator by " + this.$str;
             // Any kind other than 0, including negative values, falls through to this wording.
             default:
-                return KeyUtil.concat("not RemoteBitmap of key ", this.$str);
+                return "not RemoteBitmap of key " + this.$str;
         }
     }
 }

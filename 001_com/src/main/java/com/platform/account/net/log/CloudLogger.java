@@ -1,7 +1,5 @@
 package com.platform.account.net.log;
 
-import app.common.util.KeyUtil;
-
 import android.util.Log;
 
 /**
@@ -29,7 +27,7 @@ public final class CloudLogger {
     }
 
     public static String buildTag(String tag) {
-        return KeyUtil.join("CloudNetRequestLog.", tag);
+        return "CloudNetRequestLog." + tag;
     }
 
     public static void logInfo(String tag, String message) {

@@ -2,7 +2,6 @@ package com.oplus.notes.webviewcoverpaint.container.web
 
 import android.webkit.WebResourceResponse
 import androidx.webkit.WebViewAssetLoader
-import app.common.util.KeyUtil
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.net.URLConnection
@@ -14,7 +13,7 @@ class FontPathHandler : WebViewAssetLoader.PathHandler {
     override fun handle(path: String): WebResourceResponse {
         // A missing file makes FileInputStream throw; the response then carries no data.
         val stream = try {
-            FileInputStream(KeyUtil.joinPath("/system/fonts/", path))
+            FileInputStream("/system/fonts/" + path)
         } catch (e: FileNotFoundException) {
             null
         }

@@ -1,7 +1,5 @@
 package com.oplus.omes.pcc.ssdk.util;
 
-import app.common.util.KeyUtil;
-
 import android.util.Log;
 
 import java.util.logging.Handler;
@@ -18,7 +16,7 @@ public final class PccSdkLogger extends Logger {
 
     public PccSdkLogger(String name) {
         super(name, null);
-        this.tag = KeyUtil.concat("pcc-sdk.", name);
+        this.tag = "pcc-sdk." + name;
     }
 
     /**
