@@ -7,7 +7,6 @@ import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.text.StringConcat;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.nearme.note.activity.richedit.coverpaint.CSSPropertyManagerCoverPaint;
@@ -62,7 +61,7 @@ implements Function0 {
             }
             case 20: {
                 // Builds a log line describing the bitmap; the bitmap itself is not changed.
-                return StringConcat.concat("onGenerateImage:success ", BitmapHelper.INSTANCE.describeBitmap((Bitmap)object));
+                return "onGenerateImage:success " + BitmapHelper.INSTANCE.describeBitmap((Bitmap)object);
             }
             case 19: {
                 Integer action = (Integer)object;
