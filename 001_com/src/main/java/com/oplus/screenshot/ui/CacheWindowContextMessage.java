@@ -1,7 +1,5 @@
 package com.oplus.screenshot.ui;
 
-import app.shared.util.text.MessageBuilder;
-
 import android.view.Display;
 
 import kotlin.jvm.functions.Function0;
@@ -19,6 +17,6 @@ public final class CacheWindowContextMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        return SqlExecutor.appendPair(MessageBuilder.begin("cache window context: (", this.display.getDisplayId(), ", "), this.messageCode, "");
+        return SqlExecutor.appendPair(new StringBuilder().append("cache window context: (").append(this.display.getDisplayId()).append(", "), this.messageCode, "");
     }
 }

@@ -1,7 +1,5 @@
 package com.oplus.screenshot.ui;
 
-import app.shared.util.text.MessageBuilder;
-
 import android.view.Display;
 
 import kotlin.jvm.functions.Function0;
@@ -19,6 +17,6 @@ public final class CreateWindowContextMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        return SqlExecutor.appendPair(MessageBuilder.begin("createWindowContext(", this.display.getDisplayId(), ", "), this.messageCode, "");
+        return SqlExecutor.appendPair(new StringBuilder().append("createWindowContext(").append(this.display.getDisplayId()).append(", "), this.messageCode, "");
     }
 }
