@@ -1,6 +1,6 @@
 package com.oplus.note.osdk.proxy
 
-import adapter.OplusActivityManagerNativeAdapter
+import android.app.ActivityManager
 import android.app.OplusActivityManager
 import android.os.Build
 import android.util.Log
@@ -39,7 +39,7 @@ object OplusActivityManagerProxy {
                 Log.d(TAG, "OplusActivityManager currentUser = $it")
             }
         } else {
-            OplusActivityManagerNativeAdapter.currentUser().also {
+            ActivityManager.getCurrentUser().also {
                 Log.d(TAG, "OplusActivityManagerNativeAdapter currentUser = $it")
             }
         }
