@@ -1,7 +1,6 @@
 package com.platform.account.net;
 
 import sdk.account.common.config.FeatureFlags;
-import account.common.base.os.BitFlags;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -13,6 +12,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.oplus.os.OplusBuild;
 import com.platform.account.net.app.AppConfig;
 import com.platform.account.net.app.HostConfig;
 import com.platform.account.net.log.CloudLogLevel;
@@ -51,7 +51,7 @@ public class NetRequestManager {
         AppContext.appConfig = appConfig;
         if (!FeatureFlags.initialized) {
             FeatureFlags.initialized = true;
-            FeatureFlags.osVersion = BitFlags.getOsVersion();
+            FeatureFlags.osVersion = OplusBuild.getOplusOSVERSION();
             String brand = StringUtil2.decode("");
             FeatureFlags.brandMatched = brand.equalsIgnoreCase(Build.BRAND)
                     || brand.equalsIgnoreCase(SystemPropertyUtils.getSystemProperty("ro.product.brand.sub", StringUtil2.decode("")));

@@ -5,12 +5,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.oplus.os.OplusBuild;
 import com.platform.account.net.AppContext;
 import com.platform.account.net.exception.ReflectException;
 import com.platform.account.net.log.CloudLogger;
 
 import account.common.base.config.FeatureFlags;
-import account.common.base.os.BitFlags;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -35,7 +35,7 @@ public final class DeviceInfoUtil {
      */
     public static String getOsProperty() {
         String value;
-        if (BitFlags.getOsVersion() >= 22) {
+        if (OplusBuild.getOplusOSVERSION() >= 22) {
             String mainKey = SystemPropKeys.PROP_KEY_MAIN;
             value = SystemPropertyUtils
                     .getSystemProperty(
@@ -102,7 +102,7 @@ public final class DeviceInfoUtil {
         } else {
             languageTag = "";
         }
-        if (BitFlags.getOsVersion() >= 24) {
+        if (OplusBuild.getOplusOSVERSION() >= 24) {
             Context context = AppContext.context;
             //noinspection ConstantConditions
             if (context == null) {
@@ -148,7 +148,7 @@ public final class DeviceInfoUtil {
     public static String getRegionCode() {
         String value = "";
         String key = SystemPropKeys.PROP_KEY_MAIN;
-        if (BitFlags.getOsVersion() >= 24) {
+        if (OplusBuild.getOplusOSVERSION() >= 24) {
             key = SystemPropKeys.PROP_KEY_MODERN;
         } else {
             key = SystemPropKeys.PROP_KEY_LEGACY;
