@@ -10585,7 +10585,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             // When saving was triggered by a pause and the fragment is still ready, the pause save
             // runs afterwards on the main thread.
-            if (app.shared.helper.fragment.MessageBuilder.isFragmentReady(this) && this.onPausing) {
+            if (this.isAdded && this.onPausing) {
                 NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "onPause saveNoteByCompleteImageOnClick")
                 lifecycleScope.launch(Dispatchers.Main) { saveNoteByCompleteImage() }
             }
