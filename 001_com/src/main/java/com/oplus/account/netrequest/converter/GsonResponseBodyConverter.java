@@ -1,6 +1,6 @@
 package com.oplus.account.netrequest.converter;
 
-import sdk.core.util.log.BitFlags;
+import android.util.Log;
 
 import com.google.gson.Gson;
 
@@ -26,7 +26,7 @@ public final class GsonResponseBodyConverter<T> implements Converter {
         try {
             return this.gson.fromJson(str, this.type);
         } catch (Exception e) {
-            BitFlags.logError("AcIntercept.RespBodyConverter", "convert Exception " + e.getMessage());
+            Log.e("AcIntercept.RespBodyConverter", "convert Exception " + e.getMessage());
         } finally {
             responseBody.close();
         }

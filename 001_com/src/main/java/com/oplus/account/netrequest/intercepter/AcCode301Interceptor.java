@@ -3,7 +3,7 @@ package com.oplus.account.netrequest.intercepter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import sdk.core.util.log.BitFlags;
+import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.oplus.account.netrequest.bean.CommonResponse;
@@ -32,13 +32,13 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         Request request = realChain.request();
         if (isIgnoreIntercept(request)) {
-            BitFlags.logInfo("AcIntercept.Code301", "ignore intercept!");
+            Log.i("AcIntercept.Code301", "ignore intercept!");
             return realChain.proceed(request);
         }
         Response response = realChain.proceed(request);
         String prefix = "response or error, errorData null return response! ";
         if (200 != response.code()) {
-            BitFlags.logInfo("AcIntercept.Code301", "response null or code: " + response.code() + " return response!");
+            Log.i("AcIntercept.Code301", "response null or code: " + response.code() + " return response!");
             return response;
         }
         Type type = new TypeToken<CommonResponse<Object, CountryInfo>>() {}.getType();
@@ -48,7 +48,7 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
             // preParseResponse in the base class.
             commonResponse = preParseResponse(response, type);
         } catch (Exception e) {
-            BitFlags.logInfo("AcIntercept.Code301", "parse CommonResponse in 301 error:" + e.getMessage());
+            Log.i("AcIntercept.Code301", "parse CommonResponse in 301 error:" + e.getMessage());
         }
         if (commonResponse != null && commonResponse.error != null && commonResponse.error.errorData != null && 301 == commonResponse.code) {
             CountryInfo countryInfo = (CountryInfo) commonResponse.error.errorData;
@@ -56,26 +56,26 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
             if (domainConfigMap != null && !domainConfigMap.isEmpty()) {
                 // A mapping without a country code is not applied.
                 if (TextUtils.isEmpty(countryInfo.countryCode)) {
-                    BitFlags.logInfo("AcIntercept.Code301", "errorData301 empty return response!");
+                    Log.i("AcIntercept.Code301", "errorData301 empty return response!");
                     return response;
                 }
                 // The key is the scheme and host run together with no separator, and it must match
                 // the key that HostConfigInterceptor builds.
                 String originUrl = request.url().scheme() + request.url().host();
-                BitFlags.logInfo("AcIntercept.Code301", "redirect request go to update url by originUrl:" + originUrl);
+                Log.i("AcIntercept.Code301", "redirect request go to update url by originUrl:" + originUrl);
                 HostUrlConfigManager.HostUrlConfigHolder.INSTANCE.updateHostConfig(this.context, originUrl, countryInfo.countryCode, domainConfigMap);
                 // The same Request object is sent again. Any host change has to come from the
                 // updated config being applied further down the chain.
                 return realChain.proceed(request);
             }
-            BitFlags.logInfo("AcIntercept.Code301", "domainConfigMap null or empty return response!");
+            Log.i("AcIntercept.Code301", "domainConfigMap null or empty return response!");
             return response;
         }
         StringBuilder sb = new StringBuilder();
         sb.append(prefix);
         sb.append(commonResponse != null ? Integer.valueOf(commonResponse.code) : "");
         String message = sb.toString();
-        BitFlags.logInfo("AcIntercept.Code301", message);
+        Log.i("AcIntercept.Code301", message);
         return response;
     }
 }

@@ -1,6 +1,5 @@
 package com.oplus.account.netrequest.intercepter;
 
-import sdk.core.util.log.BitFlags;
 import app.support.core.flags.FeatureFlags;
 
 import android.app.UiModeManager;
@@ -393,7 +392,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
                 }
                 bodyDigest = hexBuilder.toString();
             } catch (NoSuchAlgorithmException e) {
-                BitFlags.log("AcIntercept.MD5", "calcMd5 fail, " + e.getMessage());
+                Log.d("AcIntercept.MD5", "calcMd5 fail, " + e.getMessage());
                 bodyDigest = "";
             }
             Log.i("AcIntercept.AcHeader", "calculate  bytes.length:" + bodyBytes.length + "" + bodyDigest);

@@ -1,8 +1,8 @@
 package com.oplus.account.netrequest.intercepter
 
 import android.text.TextUtils
+import android.util.Log
 import com.oplus.account.netrequest.mgr.HostUrlConfigManager
-import sdk.core.util.log.BitFlags as AcLogger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -17,7 +17,7 @@ class AcHostInterceptor : AcBaseInterceptor() {
         val realChain = chain as RealInterceptorChain
         val request = realChain.request()
         if (isIgnoreIntercept(request)) {
-            AcLogger.log("AcIntercept.Host", "ignore intercept!")
+            Log.d("AcIntercept.Host", "ignore intercept!")
             return realChain.proceed(request)
         }
         var hostUrl = ""
@@ -26,10 +26,10 @@ class AcHostInterceptor : AcBaseInterceptor() {
         val key = request.url.scheme + request.url.host
         hostUrl = HostUrlConfigManager.instance.getHostUrl(key)
         if (TextUtils.isEmpty(hostUrl)) {
-            AcLogger.log("AcIntercept.Host", "ignore intercept: global domain empty!")
+            Log.d("AcIntercept.Host", "ignore intercept: global domain empty!")
             return realChain.proceed(realChain.request())
         } else {
-            AcLogger.log("AcIntercept.Host", "change host to : $hostUrl")
+            Log.d("AcIntercept.Host", "change host to : $hostUrl")
             val newRequestBuilder: Request.Builder = request.newBuilder()
             // only scheme, host and port are taken from the configured url
             val newHost = hostUrl.toHttpUrlOrNull()!!

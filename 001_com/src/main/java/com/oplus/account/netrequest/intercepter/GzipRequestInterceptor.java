@@ -2,7 +2,7 @@ package com.oplus.account.netrequest.intercepter;
 
 import java.io.IOException;
 
-import sdk.core.util.log.BitFlags;
+import android.util.Log;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -25,11 +25,11 @@ public final class GzipRequestInterceptor extends AcBaseInterceptor {
         Request acRequest = acRealInterceptorChain.request();
 
         if (isIgnoreIntercept(acRequest)) {
-            BitFlags.log(TAG, "ignore intercept!");
+            Log.d(TAG, "ignore intercept!");
             return acRealInterceptorChain.proceed(acRequest);
         }
         if (acRequest.body() == null || acRequest.header(CONTENT_ENCODING) != null) {
-            BitFlags.log(TAG, "not interceptor!");
+            Log.d(TAG, "not interceptor!");
             return acRealInterceptorChain.proceed(acRequest);
         }
         final RequestBody body = acRequest.body();
@@ -46,7 +46,7 @@ public final class GzipRequestInterceptor extends AcBaseInterceptor {
 
         //the gzip body reports an unknown content length (-1)
         final long afterLength = newRequest.body().contentLength();
-        BitFlags.log(TAG, new StringBuilder().append("compressed, body size from ")
+        Log.d(TAG, new StringBuilder().append("compressed, body size from ")
                         .append(beforeLength).append(" to ").append(afterLength)
                         .toString());
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import sdk.core.util.log.BitFlags;
-
 import com.oplus.account.netrequest.bean.AcGetInitHostResponse;
 import com.oplus.account.netrequest.bean.AcHostUrlConfig;
 import com.oplus.account.netrequest.bean.CommonResponse;
@@ -48,7 +46,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                 listener.onRefreshed(isSuccess);
             }
         } catch (Throwable t) {
-            BitFlags.logError("AcIntercept.Init", Thread.currentThread() + " triggerRefreshListener exception " + t.getMessage());
+            Log.e("AcIntercept.Init", Thread.currentThread() + " triggerRefreshListener exception " + t.getMessage());
         }
     }
 
@@ -57,7 +55,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         Request originRequest = realChain.request();
         if (isIgnoreIntercept(originRequest)) {
-            BitFlags.logInfo("AcIntercept.Init", "ignore intercept!");
+            Log.i("AcIntercept.Init", "ignore intercept!");
             return realChain.proceed(originRequest);
         }
         boolean fetchConfigSuccess = true;
@@ -66,7 +64,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
         if (requesting.compareAndSet(false, true)) {
             try {
             Thread thread = Thread.currentThread();
-            BitFlags.logInfo("AcIntercept.Init", thread + ", isGetHostConfigRequesting:" + requesting.get());
+            Log.i("AcIntercept.Init", thread + ", isGetHostConfigRequesting:" + requesting.get());
             String keyOriginUrl = originRequest.url().scheme() + originRequest.url().host();
             HostUrlConfigManager manager = HostUrlConfigManager.HostUrlConfigHolder.INSTANCE;
             Context context = this.context;
@@ -127,13 +125,13 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                 requesting.set(false);
             }
             success.set(fetchConfigSuccess);
-            BitFlags.logInfo("AcIntercept.Init", Thread.currentThread() + ", isGetHostConfigSuccess:" + success.get());
+            Log.i("AcIntercept.Init", Thread.currentThread() + ", isGetHostConfigSuccess:" + success.get());
             triggerRefreshListener(success.get());
             return realChain.proceed(originRequest);
         }
         // another request is fetching the host config: wait for it
         try {
-            BitFlags.logInfo("AcIntercept.Init", Thread.currentThread() + " prepare to wait");
+            Log.i("AcIntercept.Init", Thread.currentThread() + " prepare to wait");
             CountDownLatch latch = new CountDownLatch(1);
             // If the fetch has already finished by now, nobody counts this latch down, so the
             // wait is skipped.
@@ -142,15 +140,15 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                 latch.await(20L, TimeUnit.SECONDS);
             }
         } catch (InterruptedException e2) {
-            BitFlags.logError("AcIntercept.Init", Thread.currentThread() + "get interrupted exception: " + e2.getMessage());
+            Log.e("AcIntercept.Init", Thread.currentThread() + "get interrupted exception: " + e2.getMessage());
             e2.printStackTrace();
             Thread.currentThread().interrupt();
         }
-        BitFlags.logInfo("AcIntercept.Init", Thread.currentThread() + " other request, after await, wait size:" + listeners.size() + ", isGetHostConfigSuccess:" + success.get());
+        Log.i("AcIntercept.Init", Thread.currentThread() + " other request, after await, wait size:" + listeners.size() + ", isGetHostConfigSuccess:" + success.get());
         if (success.get()) {
-            BitFlags.logInfo("AcIntercept.Init", Thread.currentThread() + ", other request retry same request");
+            Log.i("AcIntercept.Init", Thread.currentThread() + ", other request retry same request");
         } else {
-            BitFlags.logInfo("AcIntercept.Init", Thread.currentThread() + ", other request get host config failed, not retry");
+            Log.i("AcIntercept.Init", Thread.currentThread() + ", other request get host config failed, not retry");
         }
         // Proceeds whether the fetch succeeded, failed or timed out. The success flag only changes
         // the log message.

@@ -1,6 +1,6 @@
 package com.oplus.account.netrequest.intercepter;
 
-import sdk.core.util.log.BitFlags;
+import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -18,7 +18,7 @@ public final class LatchRefreshCallback implements HostConfigInterceptor.Refresh
     @Override
     public final void onRefreshed(boolean isSuccess) {
         Thread thread = Thread.currentThread();
-        BitFlags.logInfo("AcIntercept.Init", thread + " other request, in callback to countdown:" + isSuccess);
+        Log.i("AcIntercept.Init", thread + " other request, in callback to countdown:" + isSuccess);
         HostConfigInterceptor.listeners.remove(this);
         this.latch.countDown();
     }

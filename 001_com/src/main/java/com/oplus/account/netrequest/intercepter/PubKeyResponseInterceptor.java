@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import java.io.IOException;
 
-import sdk.core.util.log.BitFlags;
+import android.util.Log;
 import com.oplus.account.netrequest.utils.RsaPublicKeyManager;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -30,19 +30,19 @@ public final class PubKeyResponseInterceptor extends AcBaseInterceptor {
         RealInterceptorChain acRealInterceptorChain = (RealInterceptorChain) chain;
         Request acRequest = acRealInterceptorChain.request();
         if (isIgnoreIntercept(acRequest)) {
-            BitFlags.log(TAG, "ignore intercept!");
+            Log.d(TAG, "ignore intercept!");
             return acRealInterceptorChain.proceed(acRequest);
         }
 
         Response response = acRealInterceptorChain.proceed(acRequest);
         if (INTERCEPT_CODE != response.code()) {
-            BitFlags.log(TAG, "not intercept!, response http code is: " + response.code());
+            Log.d(TAG, "not intercept!, response http code is: " + response.code());
             return response;
         }
 
         ResponseBody body = response.body();
         if (body == null) {
-            BitFlags.log(TAG, "Server Code 222 but body null return.");
+            Log.d(TAG, "Server Code 222 but body null return.");
             return response;
         } else {
             // the body is the base64 key; store it hex encoded
@@ -57,7 +57,7 @@ public final class PubKeyResponseInterceptor extends AcBaseInterceptor {
             }
             String token = sb.toString();
             if (TextUtils.isEmpty(token)) {
-                BitFlags.log(TAG, "decode key failed then return");
+                Log.d(TAG, "decode key failed then return");
                 return response;
             }
             RsaPublicKeyManager.setNetRequestRsaPublicKey(mContext, token);
@@ -66,7 +66,7 @@ public final class PubKeyResponseInterceptor extends AcBaseInterceptor {
         //send the original request again now that the key is stored.
         Request request = acRequest.newBuilder().build();
 
-        BitFlags.log(TAG, "Server Code 222 create newRequest proceed request.");
+        Log.d(TAG, "Server Code 222 create newRequest proceed request.");
         return acRealInterceptorChain.proceed(request);
     }
 }
