@@ -12,6 +12,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.heytap.tbl.webkit.log.ILog;
 import com.heytap.tbl.webkit.log.Logger;
@@ -66,7 +67,7 @@ public class TBLSdk {
             @Override
             public void onInitFinish() {
                 long spend = SystemClock.elapsedRealtime() - TBLSdk.getInitStartTime();
-                FeatureFlags.info("TBLSdk", "Time of init finish: " + spend + " ms");
+                Log.i("TBLSdk", "Time of init finish: " + spend + " ms");
                 TBLSdk.notifyInitFinish();
                 EventReporter.reportEvent(2, String.valueOf(spend));
             }
@@ -78,7 +79,7 @@ public class TBLSdk {
                 // before that the field stays 0.
                 if (TBLSdk.getApkSetTime() > 0L) {
                     long prodTime = SystemClock.elapsedRealtime() - TBLSdk.getApkSetTime();
-                    FeatureFlags.info("TBLSdk", "Time of core update: " + prodTime + " ms");
+                    Log.i("TBLSdk", "Time of core update: " + prodTime + " ms");
                     EventReporter.reportEvent(1, String.valueOf(prodTime));
                 }
             }
@@ -121,7 +122,7 @@ public class TBLSdk {
             return;
         }
         useSystemWebViewFlag = isUseSystem;
-        FeatureFlags.info("TBLSdk", "useSystemWebView: " + isUseSystem);
+        Log.i("TBLSdk", "useSystemWebView: " + isUseSystem);
     }
 
     /**
@@ -262,15 +263,15 @@ public class TBLSdk {
                     if (CoreConfig.verifyCoreFiles(corePath)) {
                         if (CoreConfig.saveVersionCode(version)) {
                             if (!CoreConfig.checkUpdateFlag(0)) {
-                                FeatureFlags.error("TBLSdk.EnvUtils", "Reset update version code failed!");
+                                Log.e("TBLSdk.EnvUtils", "Reset update version code failed!");
                             }
                             // This returns 1 even when resetting the update version fails. That
                             // failure is only logged.
                             return 1;
                         }
-                        FeatureFlags.error("TBLSdk.EnvUtils", "Set core version code failed!");
+                        Log.e("TBLSdk.EnvUtils", "Set core version code failed!");
                     } else {
-                        FeatureFlags.error("TBLSdk.EnvUtils", "Verify update to core files failed!");
+                        Log.e("TBLSdk.EnvUtils", "Verify update to core files failed!");
                         FileUtils2.deleteFileTreePath(corePath);
                         CoreConfig.checkUpdateFlag(0);
                     }
@@ -284,17 +285,17 @@ public class TBLSdk {
         if (TextUtils.isEmpty(savedDir)) {
             int updVersion = CoreConfig.findLatestVersionCode();
             if (updVersion != 0) {
-                FeatureFlags.info("TBLSdk.EnvUtils", "The version not saved in time, will try to resave");
+                Log.i("TBLSdk.EnvUtils", "The version not saved in time, will try to resave");
                 if (CoreConfig.saveVersionCode(updVersion)) {
                     CoreConfig.versionCode = updVersion;
                     CoreConfig.coreDir = CoreConfig.getVersionDir(CoreConfig.versionCode);
                 }
             } else {
-                FeatureFlags.error("TBLSdk", "Core path not exists!");
+                Log.e("TBLSdk", "Core path not exists!");
                 return 2;
             }
         } else if (!androidx.constraintlayout.core.a_2.e(savedDir)) {
-            FeatureFlags.info("TBLSdk.EnvUtils", "TBL saved core dir not match, will try to amend");
+            Log.i("TBLSdk.EnvUtils", "TBL saved core dir not match, will try to amend");
             int updVersion = CoreConfig.findLatestVersionCode();
             if (updVersion > 0 && CoreConfig.saveVersionCode(updVersion)) {
                 CoreConfig.versionCode = updVersion;
@@ -305,13 +306,13 @@ public class TBLSdk {
         // Versions below 500001, including 0, always end in 32.
         if (CoreConfig.versionCode >= 500001) {
             if (!CoreConfig.verifyCoreFiles(CoreConfig.getCoreDir())) {
-                FeatureFlags.error("TBLSdk", "Core file incomplete, check status failed!");
+                Log.e("TBLSdk", "Core file incomplete, check status failed!");
                 return 5;
             }
             return 1;
         }
 
-        FeatureFlags.error("TBLSdk", "Not support current core version");
+        Log.e("TBLSdk", "Not support current core version");
         return 32;
     }
 
@@ -334,7 +335,7 @@ public class TBLSdk {
             @Override
             public Integer doInBackground(Void... params) {
                 int checkResult = checkCoreStatus();
-                FeatureFlags.debug("TBLSdk",
+                Log.d("TBLSdk",
                         "Time of checkCoreStatusInternal: " +
                                 (SystemClock.elapsedRealtime() - TBLSdk.getInitStartTime()) + " ms");
                 if (checkResult == 1) {
@@ -367,7 +368,7 @@ public class TBLSdk {
                 // Only codes 5 and 32 wipe the core directory. The saved version is reset only if
                 // the delete succeeded, so a partial delete keeps the old record.
                 if (checkResult == 5 || checkResult == 32) { // Clear when abnormal or not support current core
-                    FeatureFlags.error("TBLSdk", "Core files invalid, will clear");
+                    Log.e("TBLSdk", "Core files invalid, will clear");
                     CoreConfig.versionCode = 0;
                     if (FileUtils2.deleteFileTreePath(CoreConfig.getCoreDir())) {
                         CoreConfig.saveVersionCode(0);
@@ -400,17 +401,17 @@ public class TBLSdk {
                             // Any result other than 1 (e.g. 5, 12, 31) is passed to the delegate
                             // as an init error.
                             if (result > 1) {
-                                FeatureFlags.debug("TBLSdk.Init", "Sync init failed, " + result);
+                                Log.d("TBLSdk.Init", "Sync init failed, " + result);
                                 delegate.onInitFailed(result);
                             } else {
-                                FeatureFlags.debug("TBLSdk.Init", "Initialized by TBLInitializer");
+                                Log.d("TBLSdk.Init", "Initialized by TBLInitializer");
                                 UpdateState.UpdateListener listener = state.new UpdateListener();
                                 InitTasks.InitTask initTask = new InitTasks.InitTask();
                                 initTask.listener = listener;
                                 initTask.execute(new Void[0]);
                             }
                         } else {
-                            FeatureFlags.debug("TBLSdk.Init", "Other initialization or download is proceeding");
+                            Log.d("TBLSdk.Init", "Other initialization or download is proceeding");
                         }
                     }
                 }
@@ -418,7 +419,7 @@ public class TBLSdk {
 
             @Override
             public void onCancelled(Integer result) {
-                FeatureFlags.debug("TBLSdk", "Check task was cancelled for time out: " + result);
+                Log.d("TBLSdk", "Check task was cancelled for time out: " + result);
             }
         }.execute(new Void[0]);
     }
@@ -458,15 +459,15 @@ public class TBLSdk {
         // Only the first call starts the warm-up. Later calls log and return, even with a
         // different useLatch.
         if (preInitStarted) {
-            FeatureFlags.warn("TBLSdk", "preInitTBLWebView already start");
+            Log.w("TBLSdk", "preInitTBLWebView already start");
             return;
         }
         preInitStarted = true;
         StartupHelper.start(new StartupCallback() {
             @Override
             public void onSuccess() {
-                FeatureFlags.info("TBLSdk", "preInitTBLWebView succ");
-                FeatureFlags.debug("TBLSdk", "Time of preInitTBLWebView: " +
+                Log.i("TBLSdk", "preInitTBLWebView succ");
+                Log.d("TBLSdk", "Time of preInitTBLWebView: " +
                         (SystemClock.elapsedRealtime() - startTime) + " ms");
                 if (TBLSdk.getLogger() != null) {
                     LogHookBridge.attach();
@@ -475,7 +476,7 @@ public class TBLSdk {
 
             @Override
             public void onFailure() {
-                FeatureFlags.error("TBLSdk", "preInitTBLWebView fail");
+                Log.e("TBLSdk", "preInitTBLWebView fail");
             }
         }, useLatch);
     }
@@ -486,7 +487,7 @@ public class TBLSdk {
             // error 27 is raised, and the task then no longer counts the latch down.
             if (checkLatch != null && !checkLatch.await(
                     300L, TimeUnit.MILLISECONDS)) {
-                FeatureFlags.warn("TBLSdk", "mCheckLatch await timeout");
+                Log.w("TBLSdk", "mCheckLatch await timeout");
                 if (checkTask != null) {
                     checkTask.cancel(true);
                 }
@@ -525,7 +526,7 @@ public class TBLSdk {
         if (CoreWrapper.sCreated == null) {
             initResult = CoreWrapper.initCore();
             if (initResult == 1) {
-                FeatureFlags.debug("TBLSdk.CoreWrapper", "Try to init core instance");
+                Log.d("TBLSdk.CoreWrapper", "Try to init core instance");
                 CoreWrapper initedInstance = CoreWrapper.sInstance;
                 if (initedInstance == null) {
                     // A result of 1 must come with an instance, which is moved into mCoreWrapper
@@ -573,7 +574,7 @@ public class TBLSdk {
 
     private static void startCoreUpdateThread() {
         if (TextUtils.isEmpty(processName)) {
-            FeatureFlags.error("TBLSdk", "Must call initTBLEnvironment first");
+            Log.e("TBLSdk", "Must call initTBLEnvironment first");
             return;
         }
         // A name without ':' is the main process. Other processes only log a warning.
@@ -597,7 +598,7 @@ public class TBLSdk {
                 }
             });
         } else {
-            FeatureFlags.warn("TBLSdk", "Only could update TBL core in main process");
+            Log.w("TBLSdk", "Only could update TBL core in main process");
         }
     }
 
@@ -618,7 +619,7 @@ public class TBLSdk {
 
     public static void initTBLEnvironment(Application app, TBLSdkInitCallback callback, boolean isSharedMode) {
         if (isSharedMode) {
-            FeatureFlags.info("TBLSdk", "Enable Shared Mode");
+            Log.i("TBLSdk", "Enable Shared Mode");
             sharedMode = true;
             // Shared mode points the core wrapper and the class loader at the shared core.
             CoreConfig.sharedMode = Boolean.TRUE;
@@ -650,29 +651,29 @@ public class TBLSdk {
         // Debug logging follows the host app's FLAG_DEBUGGABLE bit, and is off when app is null.
         FeatureFlags.debuggable = app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
-        FeatureFlags.info("TBLSdk", "Runtime Environment API:" + Build.VERSION.SDK_INT);
-        FeatureFlags.info("TBLSdk", "TBL sdk info: _2.0.0.14");
+        Log.i("TBLSdk", "Runtime Environment API:" + Build.VERSION.SDK_INT);
+        Log.i("TBLSdk", "TBL sdk info: _2.0.0.14");
 
         initStartTime = SystemClock.elapsedRealtime();
         initCallback = callback;
         appContext = app;
         Boolean is64Bit = TBLSdk.is64BitRuntime();
         if (is64Bit == null) {
-            FeatureFlags.error("TBLSdk", "Failed to get target ISA, use sys WebView");
+            Log.e("TBLSdk", "Failed to get target ISA, use sys WebView");
             // Once this is forced, the main-process branch below returns before any core check
             // starts.
             forceUseSystemWebView();
         } else {
-            FeatureFlags.debug("TBLSdk", "Target ISA is: " + (is64Bit.booleanValue() ? "arm64" : "arm"));
+            Log.d("TBLSdk", "Target ISA is: " + (is64Bit.booleanValue() ? "arm64" : "arm"));
         }
         if (app == null) {
-            FeatureFlags.error("TBLSdk", "The Application Context is null!!!");
+            Log.e("TBLSdk", "The Application Context is null!!!");
             // Error 26 is reported through sdkCallback, and init stops here.
             sdkInitError(26);
             return;
         }
 
-        FeatureFlags.info("TBLSdk.ContextUtils", "setApplication: " + app);
+        Log.i("TBLSdk.ContextUtils", "setApplication: " + app);
         AppContext.context = app;
 
         // Init process name
@@ -686,15 +687,15 @@ public class TBLSdk {
             if (processName == null || !processName.contains(":tbl_privileged_process")
                     && !processName.contains(":tbl_sandboxed_process")) {
                 secondaryProcess = true;
-                FeatureFlags.debug("TBLSdk", "This is secondary process");
+                Log.d("TBLSdk", "This is secondary process");
             }
         }
-        FeatureFlags.info("TBLSdk", "Current process name: " + processName);
+        Log.i("TBLSdk", "Current process name: " + processName);
 
         // When no name can be found, init still proceeds if a core directory was saved and init
         // has not started. Otherwise error 25 is reported.
         if (TextUtils.isEmpty(processName)) {
-            FeatureFlags.error("TBLSdk", "Failed to get process name!!!");
+            Log.e("TBLSdk", "Failed to get process name!!!");
             if (CoreConfig.isSingleProcess() && !initStarted) {
                 initStarted = true;
                 initPreInitFlag();
@@ -715,7 +716,7 @@ public class TBLSdk {
         // initStarted limits core preparation to one run per process.
         if (((processName != null && !processName.contains(":")) || secondaryProcess) && !initStarted) {
             if (isForceUseSystemWebView()) {
-                FeatureFlags.warn("TBLSdk", "Force to use system WebView");
+                Log.w("TBLSdk", "Force to use system WebView");
                 return;
             }
             initStarted = true;
@@ -726,14 +727,14 @@ public class TBLSdk {
             long startHook = SystemClock.elapsedRealtime();
             try {
                 if (!PatchClassLoaderUtils.patch(app)) {
-                    FeatureFlags.error("TBLSdk.ContextUtils", "PatchClassLoaderUtils patch failed!");
+                    Log.e("TBLSdk.ContextUtils", "PatchClassLoaderUtils patch failed!");
                 }
             } catch (Exception e) {
                 androidx.coordinatorlayout.widget.a_2.d("hookClassLoader exception, ", e, "TBLSdk.ContextUtils");
             }
-            FeatureFlags.info("TBLSdk", "Time of hook classloader: " + (SystemClock.elapsedRealtime() - startHook) + " ms");
+            Log.i("TBLSdk", "Time of hook classloader: " + (SystemClock.elapsedRealtime() - startHook) + " ms");
         } else {
-            FeatureFlags.debug("TBLSdk", "Unknown process for sdk, do nothing!!!");
+            Log.d("TBLSdk", "Unknown process for sdk, do nothing!!!");
         }
     }
 
@@ -765,7 +766,7 @@ public class TBLSdk {
             return ProcessUtils.cachedName;
         }
         int myPid = android.os.Process.myPid();
-        FeatureFlags.info("TBLSdk.ProcessUtils", "Invoke getProcessNameByActivityManager");
+        Log.i("TBLSdk.ProcessUtils", "Invoke getProcessNameByActivityManager");
         String fromActivityManager = null;
         if (context != null) {
             try {
@@ -790,7 +791,7 @@ public class TBLSdk {
         if (!TextUtils.isEmpty(ProcessUtils.cachedName)) {
             return ProcessUtils.cachedName;
         }
-        FeatureFlags.info("TBLSdk.ProcessUtils", "Invoke getProcessNameByReadFile");
+        Log.i("TBLSdk.ProcessUtils", "Invoke getProcessNameByReadFile");
         // String.trim also strips the NUL characters that pad cmdline, e.g. "com.app\0\0" becomes
         // "com.app".
         ProcessUtils.cachedName = FileUtils2.readFileText("/proc/" + myPid + "/cmdline").trim();
@@ -802,7 +803,7 @@ public class TBLSdk {
      */
     public static void setTBLApkPath(String apkPath) {
         CoreConfig.cachedApkPath = apkPath;
-        FeatureFlags.debug("TBLSdk.EnvUtils", "Set TBL APK path to: " + CoreConfig.cachedApkPath);
+        Log.d("TBLSdk.EnvUtils", "Set TBL APK path to: " + CoreConfig.cachedApkPath);
         // The update thread waits on updateLatch, so setting a path before init has run only logs
         // an error and starts nothing.
         startCoreUpdateThread();
@@ -811,7 +812,7 @@ public class TBLSdk {
 
     public static void setTBLApkUrl(String apkUrl) {
         CoreConfig.apkUrl = apkUrl;
-        FeatureFlags.debug("TBLSdk.EnvUtils", "Set TBL APK download URL to: " + CoreConfig.apkUrl);
+        Log.d("TBLSdk.EnvUtils", "Set TBL APK download URL to: " + CoreConfig.apkUrl);
         startCoreUpdateThread();
         apkSetTime = SystemClock.elapsedRealtime();
     }
@@ -826,7 +827,7 @@ public class TBLSdk {
 
     public static void sdkCoreReady() {
         long spend = SystemClock.elapsedRealtime() - initStartTime;
-        FeatureFlags.info("TBLSdk", "Time of core ready: " + spend + " ms");
+        Log.i("TBLSdk", "Time of core ready: " + spend + " ms");
         if (sdkCallback != null) {
             sdkCallback.onCoreReady();
         }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.oplus.tbl.webview.report.EventReporter;
 import com.oplus.tbl.webview.sdk.RollBack;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -54,7 +54,7 @@ class WebViewProviderHook {
 
                     Object sysWebViewProvider = field.get(null);
                     if (sysWebViewProvider != null) {
-                        FeatureFlags.warn("TBLSdk.WebViewUtil", "Sys WebView already launched");
+                        Log.w("TBLSdk.WebViewUtil", "Sys WebView already launched");
                     }
 
                     // Overwrites the platform provider even if one is already set, with only a
@@ -63,14 +63,14 @@ class WebViewProviderHook {
                     TBLSdk.useSystemWebView(false);
 
                     hookSucceeded = true;
-                    FeatureFlags.info("TBLSdk.WebViewUtil", "Hook webview provider succeed");
+                    Log.i("TBLSdk.WebViewUtil", "Hook webview provider succeed");
                 } else {
                     hookSucceeded = false;
                     // Not ready: the hook is not retried later because hookStarted stays true.
                     return hookSucceeded;
                 }
             } catch (Exception e) {
-                FeatureFlags.error("TBLSdk.WebViewUtil", "Hook webview provider failed, " + e);
+                Log.e("TBLSdk.WebViewUtil", "Hook webview provider failed, " + e);
                 TBLSdk.useSystemWebView(true);
                 TBLSdk.sdkInitError(12);
                 if (binderSet) {
@@ -78,14 +78,14 @@ class WebViewProviderHook {
                 }
             }
             final long duration = SystemClock.elapsedRealtime() - start;
-            FeatureFlags.debug("TBLSdk.WebViewUtil", "Time of hook webview provider: " + duration +
+            Log.d("TBLSdk.WebViewUtil", "Time of hook webview provider: " + duration +
                 " ms, result: " + hookSucceeded);
             if (hookSucceeded) {
                 // Event 11 carries the hook duration in ms, reported only on success.
                 EventReporter.reportEvent(11, String.valueOf(duration));
             }
         } else {
-            FeatureFlags.debug("TBLSdk.WebViewUtil", "Hook provider already started");
+            Log.d("TBLSdk.WebViewUtil", "Hook provider already started");
         }
         return hookSucceeded;
     }
@@ -102,7 +102,7 @@ class WebViewProviderHook {
             return true;
         }
 
-        FeatureFlags.info("TBLSdk.WebViewUtil", "TBL WebView is not ready");
+        Log.i("TBLSdk.WebViewUtil", "TBL WebView is not ready");
         return false;
     }
 
@@ -126,10 +126,10 @@ class WebViewProviderHook {
             WebViewFactory.getWebViewProviderClass();
             res = true;
         } catch (Exception e) {
-            FeatureFlags.warn("TBLSdk.WebViewUtil", "tryLoadTBLClass exception: " + e);
+            Log.w("TBLSdk.WebViewUtil", "tryLoadTBLClass exception: " + e);
         }
         final long duration = SystemClock.elapsedRealtime() - start;
-        FeatureFlags.debug("TBLSdk.WebViewUtil", "Time of pre load TBL class: " + duration + " ms, result: " + res);
+        Log.d("TBLSdk.WebViewUtil", "Time of pre load TBL class: " + duration + " ms, result: " + res);
         if (res) {
             EventReporter.reportEvent(10, String.valueOf(duration));
         }

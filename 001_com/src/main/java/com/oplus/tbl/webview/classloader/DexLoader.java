@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 import com.oplus.tbl.webview.report.EventReporter;
 import com.oplus.tbl.webview.sdk.BinderCache;
 import com.oplus.tbl.webview.sdk.CoreConfig;
@@ -44,7 +44,7 @@ public final class DexLoader {
         if (TextUtils.isEmpty(searchPath)) {
             throw new FileNotFoundException("dexFileList is empty");
         }
-        FeatureFlags.info("TBLSdk.DexLoader", "Create DexClassLoader, dexPath is: " + searchPath);
+        Log.i("TBLSdk.DexLoader", "Create DexClassLoader, dexPath is: " + searchPath);
 
         final IBinder[] dependencies = BinderCache.packageBinderCache;
         if (parentLoader instanceof SharedLoaderHolder) {
@@ -62,25 +62,25 @@ public final class DexLoader {
                 if (future != null) {
                     future.cancel(true);
                 }
-                FeatureFlags.error("TBLSdk.DexLoader", "createDexClassLoader timeout: " + e);
+                Log.e("TBLSdk.DexLoader", "createDexClassLoader timeout: " + e);
             } catch (InterruptedException | RejectedExecutionException | ExecutionException e) {
                 if (future != null) {
                     future.cancel(true);
                 }
-                FeatureFlags.error("TBLSdk.DexLoader", "tryCreatingClassLoader task exception: " + e);
+                Log.e("TBLSdk.DexLoader", "tryCreatingClassLoader task exception: " + e);
             } finally {
                 executor.shutdown();
             }
 
             if (timeout) {
-                FeatureFlags.warn("TBLSdk.DexLoader", "Create ClassLoader timeout");
+                Log.w("TBLSdk.DexLoader", "Create ClassLoader timeout");
                 EventReporter.reportEvent(8, String.valueOf(29));
                 return;
             }
         }
 
         final long elapsed = SystemClock.elapsedRealtime() - start;
-        FeatureFlags.info("TBLSdk.DexLoader", "Time of createDexClassLoader: " + elapsed + " ms");
+        Log.i("TBLSdk.DexLoader", "Time of createDexClassLoader: " + elapsed + " ms");
         EventReporter.reportEvent(3, String.valueOf(elapsed));
     }
 
@@ -112,11 +112,11 @@ public final class DexLoader {
             SharedLoaderHolder holder = (SharedLoaderHolder) parentLoader;
             parentLoader = holder.loader;
         }
-        FeatureFlags.info("TBLSdk.DexLoader",
+        Log.i("TBLSdk.DexLoader",
                 "Create PathClassLoader, dexPath is: " + dexPath + ", nativeLibDir is: " + nativeLibDir);
         loader = new PathClassLoader(dexPath, nativeLibDir, parentLoader);
         long time = SystemClock.elapsedRealtime() - start;
-        FeatureFlags.info("TBLSdk.DexLoader", "Time of createPathClassLoader: " + time + " ms");
+        Log.i("TBLSdk.DexLoader", "Time of createPathClassLoader: " + time + " ms");
         EventReporter.reportEvent(5, String.valueOf(time));
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.tbl.webview.report;
 import com.heytap.tbl.webkit.TBLSdkConfig;
 import com.oplus.tbl.webview.sdk.TaskExecutor;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.concurrent.RejectedExecutionException;
@@ -18,7 +18,7 @@ public final class EventReporter {
     public static void reportEvent(final int eventId, final String message) {
         TBLSdkConfig.TBLReportCallback callback = TBLSdkConfig.getReportCallback();
         if (callback == null) {
-            FeatureFlags.debug("TBLSdk.Reporter", "No report callback, eventId: " + eventId);
+            Log.d("TBLSdk.Reporter", "No report callback, eventId: " + eventId);
             return;
         }
         int status = TaskExecutor.corePoolSize;
@@ -29,7 +29,7 @@ public final class EventReporter {
                 public void run() {
                     TBLSdkConfig.TBLReportCallback callback = TBLSdkConfig.getReportCallback();
                     if (callback == null) {
-                        FeatureFlags.warn("TBLSdk.Reporter", "Report callback is null");
+                        Log.w("TBLSdk.Reporter", "Report callback is null");
                         return;
                     }
                     try {
@@ -40,7 +40,7 @@ public final class EventReporter {
                 }
             });
         } catch (RejectedExecutionException e) {
-            FeatureFlags.error("TBLSdk.ThreadPoolExecutor", "TBLThreadPoolExecutor execute exception: " + e);
+            Log.e("TBLSdk.ThreadPoolExecutor", "TBLThreadPoolExecutor execute exception: " + e);
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 import com.oplus.tbl.webview.report.EventReporter;
 
 /**
@@ -52,7 +52,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
             Boolean internalError = CoreConfig.newVersionPending;
             // A null flag counts as no error, so the update goes ahead.
             if (internalError != null && internalError && !CoreConfig.isUpdateForced()) {
-                FeatureFlags.warn("TBLSdk.Updater", "Disable update version because of sdk internal error");
+                Log.w("TBLSdk.Updater", "Disable update version because of sdk internal error");
                 return 23;
             }
             // Verify the downloaded apk
@@ -60,18 +60,18 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 PackageInfo packageArchiveInfo = updater.context.getPackageManager()
                         .getPackageArchiveInfo(this.apkPath, PackageManager.GET_SIGNATURES);
                 if (packageArchiveInfo == null) {
-                    FeatureFlags.warn("TBLSdk.Updater", "The downloaded TBL WebView apk is invalid!");
+                    Log.w("TBLSdk.Updater", "The downloaded TBL WebView apk is invalid!");
                     code = 18;
                 } else {
                     updater.apkVersionCode = packageArchiveInfo.versionCode;
                     // A version code of 10 is the value TBLUpdater sets in its constructor. An
                     // archive still reporting it is treated as invalid.
                     if (updater.apkVersionCode == 10) {
-                        FeatureFlags.warn("TBLSdk.Updater", "The downloaded apk version code is invalid!");
+                        Log.w("TBLSdk.Updater", "The downloaded apk version code is invalid!");
                         code = 10;
                     } else if (updater.apkVersionCode >= 500001) {
                         if (!updater.isArchCompatible()) {
-                            FeatureFlags.warn("TBLSdk.Updater", "The downloaded apk arch mismatch");
+                            Log.w("TBLSdk.Updater", "The downloaded apk arch mismatch");
                             code = 6;
                         } else if (CoreConfig.isVerifyEnabled()) {
                             // Native verification is tried first. If it fails, or the archive has
@@ -79,16 +79,16 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                             // matches the host app's first signature.
                             boolean signatureValid = false;
                             if (packageArchiveInfo.signatures == null) {
-                                FeatureFlags.warn("TBLSdk.Updater", "checkSignature, package signatures is null");
+                                Log.w("TBLSdk.Updater", "checkSignature, package signatures is null");
                             } else if (TBLJNIUtils.verifyApkSignature(this.apkPath)) {
-                                FeatureFlags.info("TBLSdk.Updater", "checkSignature succeed");
+                                Log.i("TBLSdk.Updater", "checkSignature succeed");
                                 signatureValid = true;
                             } else {
-                                FeatureFlags.error("TBLSdk.Updater", "checkSignature, signatures validation failed");
+                                Log.e("TBLSdk.Updater", "checkSignature, signatures validation failed");
                             }
                             // Fall back to comparing with the app's own signature
                             if (!signatureValid && !updater.checkSignatureWithApp(packageArchiveInfo)) {
-                                FeatureFlags.warn("TBLSdk.Updater", "Signatures check error");
+                                Log.w("TBLSdk.Updater", "Signatures check error");
                                 code = 7;
                             } else {
                                 code = 1;
@@ -97,7 +97,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                             code = 1;
                         }
                     } else {
-                        FeatureFlags.warn("TBLSdk.Updater",
+                        Log.w("TBLSdk.Updater",
                                 "The downloaded apk version not support: " + updater.apkVersionCode);
                         code = 32;
                     }
@@ -117,19 +117,19 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 // Build the corresponding core directory path
                 String dstDir = CoreConfig.getVersionDir(updater.apkVersionCode);
                 if (TextUtils.isEmpty(dstDir)) {
-                    FeatureFlags.warn("TBLSdk.Updater", "Build TBL core dir failed for: " + updater.apkVersionCode);
+                    Log.w("TBLSdk.Updater", "Build TBL core dir failed for: " + updater.apkVersionCode);
                     return 24;
                 }
                 // Check if the specified version has download and extracted already
                 if (androidx.constraintlayout.core.a_2.e(dstDir)
                         && new File(CoreConfig.getTblDir(), "tbl_core_update_flag").exists()) {
-                    FeatureFlags.error("TBLSdk.Updater", "The update to version already exist, ignore");
+                    Log.e("TBLSdk.Updater", "The update to version already exist, ignore");
                     // Delete the cached apk file
                     FileUtils2.deleteFile(this.apkPath);
                     return 21;
                 }
 
-                FeatureFlags.info("TBLSdk.Updater", "Download mode extract dir: " +
+                Log.i("TBLSdk.Updater", "Download mode extract dir: " +
                         dstDir + ", libFile is: " + this.apkPath);
                 // Clear cache downloaded version first
                 FileUtils2.deleteFileTreePath(dstDir);
@@ -153,14 +153,14 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     }
                     lzmaAvailable = allFound;
                 } catch (IOException e) {
-                    FeatureFlags.warn("TBLSdk.Decompressor", "check compress failed: " + e.getLocalizedMessage());
+                    Log.w("TBLSdk.Decompressor", "check compress failed: " + e.getLocalizedMessage());
                 } finally {
                     Decompressor.closeZip(checkZip);
                 }
 
                 if (lzmaAvailable) {
                     String sourceApk = this.apkPath;
-                    FeatureFlags.debug("TBLSdk.Decompressor", "Decompress resource from Apk " + sourceApk);
+                    Log.d("TBLSdk.Decompressor", "Decompress resource from Apk " + sourceApk);
                     Decompressor.checkFreeSpace();
                     long start = SystemClock.elapsedRealtime();
                     if (!new File(dstDir).isDirectory()) {
@@ -186,7 +186,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                             // open. A failure here returns early without deleting dstDir.
                             ZipEntry entry = zipFile.getEntry("assets" + File.separator + name + ".lzma");
                             if (entry == null) {
-                                FeatureFlags.warn("TBLSdk.Decompressor", name + " not found");
+                                Log.w("TBLSdk.Decompressor", name + " not found");
                                 EventReporter.reportEvent(9, String.valueOf(1402));
                                 return 14;
                             }
@@ -204,7 +204,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                                 succeed &= future.get();
                             }
                         } catch (InterruptedException | RejectedExecutionException | ExecutionException e) {
-                            FeatureFlags.warn("TBLSdk.Decompressor",
+                            Log.w("TBLSdk.Decompressor",
                                     "Failed to execute decompression" + e.getLocalizedMessage());
                             return 14;
                         } finally {
@@ -213,7 +213,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                             service.shutdown();
                         }
                     } catch (IOException e) {
-                        FeatureFlags.warn("TBLSdk.Decompressor", "decompressResource failed: " + e.getLocalizedMessage());
+                        Log.w("TBLSdk.Decompressor", "decompressResource failed: " + e.getLocalizedMessage());
                         return 14;
                     } finally {
                         // The zip is closed only after invokeAll has returned, because the tasks
@@ -221,7 +221,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                         Decompressor.closeZip(zipFile);
                     }
                     if (!succeed) {
-                        FeatureFlags.warn("TBLSdk.Decompressor", "decompressResource fail");
+                        Log.w("TBLSdk.Decompressor", "decompressResource fail");
                         // A failed decompression removes the partial core before returning.
                         FileUtils2.deleteFileTreePath(dstDir);
                         return 14;
@@ -231,11 +231,11 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     FileUtils2.setFilesReadOnly(dstDir);
                     Decompressor.restoreNames(dstDir);
                     long duration = SystemClock.elapsedRealtime() - start;
-                    FeatureFlags.info("TBLSdk.Decompressor", "Time of decompress from apk : " + duration + " ms");
+                    Log.i("TBLSdk.Decompressor", "Time of decompress from apk : " + duration + " ms");
                     EventReporter.reportEvent(6, String.valueOf(duration));
                 } else {
                     String sourceApk = this.apkPath;
-                    FeatureFlags.debug("TBLSdk.Decompressor", "Extract resource from Apk " + sourceApk);
+                    Log.d("TBLSdk.Decompressor", "Extract resource from Apk " + sourceApk);
                     Decompressor.checkFreeSpace();
                     long start = SystemClock.elapsedRealtime();
                     ZipFile zipFile = null;
@@ -272,14 +272,14 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                             }
                             // A missing entry returns 13 but leaves dstDir and the apk in place.
                             if (entry == null) {
-                                FeatureFlags.warn("TBLSdk.Decompressor", name + " not found");
+                                Log.w("TBLSdk.Decompressor", name + " not found");
                                 return 13;
                             }
-                            FeatureFlags.debug("TBLSdk.Decompressor", "Extracting " + name);
+                            Log.d("TBLSdk.Decompressor", "Extracting " + name);
                             FileUtils2.copyStreamToFile(zipFile.getInputStream(entry), new File(dstDir, name));
                         }
                     } catch (IOException e) {
-                        FeatureFlags.warn("TBLSdk.Decompressor", "extractResource failed: " + e.getLocalizedMessage());
+                        Log.w("TBLSdk.Decompressor", "extractResource failed: " + e.getLocalizedMessage());
                         return 13;
                     } finally {
                         Decompressor.closeZip(zipFile);
@@ -287,19 +287,19 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     FileUtils2.setFilesReadOnly(dstDir);
                     Decompressor.restoreNames(dstDir);
                     long duration = SystemClock.elapsedRealtime() - start;
-                    FeatureFlags.info("TBLSdk.Decompressor", "Time of extract from apk: " + duration + " ms");
+                    Log.i("TBLSdk.Decompressor", "Time of extract from apk: " + duration + " ms");
                     EventReporter.reportEvent(7, String.valueOf(duration));
                 }
 
                 // A core that fails verification deletes both the apk and the extracted directory,
                 // leaving nothing to load.
                 if (!CoreConfig.verifyCoreFiles(dstDir)) {
-                    FeatureFlags.warn("TBLSdk.Updater", "Verify core files fail after update!");
+                    Log.w("TBLSdk.Updater", "Verify core files fail after update!");
                     FileUtils2.deleteFile(this.apkPath);
                     FileUtils2.deleteFileTreePath(dstDir);
                     return 28;
                 }
-                FeatureFlags.info("TBLSdk.Updater", "Verify core files succ after update");
+                Log.i("TBLSdk.Updater", "Verify core files succ after update");
 
                 boolean flagSet;
                 // A version of 0 means no core is installed yet, so the new version becomes the
@@ -307,13 +307,13 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 if (CoreConfig.getVersionCode() == 0) {
                     flagSet = CoreConfig.setVersionCode(updater.apkVersionCode);
                     if (!flagSet) {
-                        FeatureFlags.warn("TBLSdk.Updater", "Set core version code failed!!!");
+                        Log.w("TBLSdk.Updater", "Set core version code failed!!!");
                         return 17;
                     }
                 } else {
                     flagSet = CoreConfig.checkUpdateFlag(updater.apkVersionCode);
                     if (!flagSet) {
-                        FeatureFlags.warn("TBLSdk.Updater", "Set update version code failed!!!");
+                        Log.w("TBLSdk.Updater", "Set update version code failed!!!");
                         return 17;
                     }
                 }
@@ -334,11 +334,11 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                             new DexClassLoader(apkPath, dstDir, null, context.getClassLoader());
                             BinderCache.forceRunPackageCompile(context, dstDir);
                             long duration = SystemClock.elapsedRealtime() - start;
-                            FeatureFlags.info("TBLSdk.DexOptimizer", "Time of dexOptimize: " + duration + " ms");
+                            Log.i("TBLSdk.DexOptimizer", "Time of dexOptimize: " + duration + " ms");
                             EventReporter.reportEvent(4, String.valueOf(duration));
                         }
                     } catch (Throwable tr) {
-                        FeatureFlags.warn("TBLSdk.DexOptimizer", "dexOptimize exception: " + tr);
+                        Log.w("TBLSdk.DexOptimizer", "dexOptimize exception: " + tr);
                     }
                 }
 
@@ -346,12 +346,12 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                 FileUtils2.deleteFile(this.apkPath);
                 return 1;
             } else {
-                FeatureFlags.error("TBLSdk.Updater", "Older version TBL WebView APK, ignore update");
+                Log.e("TBLSdk.Updater", "Older version TBL WebView APK, ignore update");
                 FileUtils2.deleteFile(this.apkPath);
                 return 21;
             }
         } else {
-            FeatureFlags.warn("TBLSdk.Updater", "TBL WebView apk not exist");
+            Log.w("TBLSdk.Updater", "TBL WebView apk not exist");
             // Code 22 means the apk path does not exist and is returned without touching any
             // files.
             return 22;
@@ -365,7 +365,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
             ((UpdateDelegate) updater.listener).onUpdateFailed(result);
         } else {
             UpdateDelegate delegate = (UpdateDelegate) updater.listener;
-            FeatureFlags.info("TBLSdk.Delegate", "onTBLUpdateCompleted");
+            Log.i("TBLSdk.Delegate", "onTBLUpdateCompleted");
             delegate.initInProgress = true;
             TBLSdk.TBLSdkInitCallback callback = delegate.initCallback;
             if (callback != null) {

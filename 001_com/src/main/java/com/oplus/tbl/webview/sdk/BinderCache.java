@@ -1,6 +1,6 @@
 package com.oplus.tbl.webview.sdk;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 import com.heytap.common.util.TrackEventUtils;
 import com.oplus.tbl.webview.report.EventReporter;
 
@@ -74,7 +74,7 @@ public final class BinderCache {
         Parcel in = null;
         Parcel out = null;
         try {
-            FeatureFlags.info("TBLSdk.DexOptimizer", "Run PMS shell command with args: " + Arrays.toString(cmd));
+            Log.i("TBLSdk.DexOptimizer", "Run PMS shell command with args: " + Arrays.toString(cmd));
 
             in = Parcel.obtain();
             out = Parcel.obtain();
@@ -111,7 +111,7 @@ public final class BinderCache {
      */
     @SuppressWarnings("rawtypes")
     public static void registerDexModule(Context context, String dexPath) {
-        FeatureFlags.info("TBLSdk.DexOptimizer", "registerDexModule with: " + dexPath);
+        Log.i("TBLSdk.DexOptimizer", "registerDexModule with: " + dexPath);
 
         boolean notSupported = false;
         PackageManager pmsProxy;
@@ -203,7 +203,7 @@ public final class BinderCache {
     public static void forceRunPackageCompile(Context context, String tblPath) {
         nextFile:
         for (String libraryFile : LibraryFiles.resourceFiles) {
-            FeatureFlags.info("TBLSdk.DexOptimizer", "forceRunPackageCompile for: " + libraryFile);
+            Log.i("TBLSdk.DexOptimizer", "forceRunPackageCompile for: " + libraryFile);
 
             String odexPath = null;
             try {
@@ -218,7 +218,7 @@ public final class BinderCache {
                 int dotIndex = libraryFile.lastIndexOf(".");
                 odexPath = FileUtils2.resolvePath(oatDir, libraryFile.substring(0, dotIndex) + ".odex");
             } catch (Throwable e) {
-                FeatureFlags.debug("TBLSdk.DexOptimizer", "Invoke getOdexDirectory failed: " + e);
+                Log.d("TBLSdk.DexOptimizer", "Invoke getOdexDirectory failed: " + e);
             }
             if (TextUtils.isEmpty(odexPath)) {
                 continue;
@@ -229,7 +229,7 @@ public final class BinderCache {
                 File odexFile = new File(odexPath);
                 // An existing odex goes straight to the vdex wait without any compile attempt.
                 if (odexFile.exists()) {
-                    FeatureFlags.error("TBLSdk.DexOptimizer", "Odex file exists, skip package compile");
+                    Log.e("TBLSdk.DexOptimizer", "Odex file exists, skip package compile");
                 } else {
                     try {
                         File oatDir = odexFile.getParentFile();
@@ -238,7 +238,7 @@ public final class BinderCache {
                             oatDir.mkdirs();
                         }
                     } catch (Throwable e) {
-                        FeatureFlags.debug("TBLSdk.DexOptimizer", "Failed to make oat path: " + e);
+                        Log.d("TBLSdk.DexOptimizer", "Failed to make oat path: " + e);
                     }
 
                     // 最大尝试3次
@@ -250,17 +250,17 @@ public final class BinderCache {
                             // in line with disk before the module is registered.
                             runPmsShellCommand(new String[]{"reconcile-secondary-dex-files", context.getPackageName()});
                         } catch (Throwable e) {
-                            FeatureFlags.debug("TBLSdk.DexOptimizer", "Invoke reconcileSecondaryDexFiles exception, " + e);
+                            Log.d("TBLSdk.DexOptimizer", "Invoke reconcileSecondaryDexFiles exception, " + e);
                         }
                         // 2. Register the secondary dex file
                         try {
                             registerDexModule(context, filePath);
                         } catch (Throwable e) {
-                            FeatureFlags.debug("TBLSdk.DexOptimizer", "Invoke registerDexModule exception, " + e);
+                            Log.d("TBLSdk.DexOptimizer", "Invoke registerDexModule exception, " + e);
                         }
                         // 3. Check if oat file has generated
                         if (odexFile.exists()) {
-                            FeatureFlags.error("TBLSdk.DexOptimizer", "Dexopt was triggered successfully by registerDexModule");
+                            Log.e("TBLSdk.DexOptimizer", "Dexopt was triggered successfully by registerDexModule");
                             break;
                         }
                         // 4. Compile the secondary dex files
@@ -269,17 +269,17 @@ public final class BinderCache {
                             // compiler filter, for all secondary dex files of this package.
                             runPmsShellCommand(new String[]{"compile", "-f", "--secondary-dex", "-m", "verify", context.getPackageName()});
                         } catch (Throwable e) {
-                            FeatureFlags.debug("TBLSdk.DexOptimizer", "Invoke performDexOptSecondary exception: " + e);
+                            Log.d("TBLSdk.DexOptimizer", "Invoke performDexOptSecondary exception: " + e);
                         }
                         // 5. Check if oat file has generated
                         if (odexFile.exists()) {
-                            FeatureFlags.error("TBLSdk.DexOptimizer", "Dexopt was triggered successfully by performDexOptSecondary");
+                            Log.e("TBLSdk.DexOptimizer", "Dexopt was triggered successfully by performDexOptSecondary");
                             break;
                         }
                         // 6. Check again after a delay before retrying
                         SystemClock.sleep(3000);
                         if (odexFile.exists()) {
-                            FeatureFlags.info("TBLSdk.DexOptimizer", "Dexopt was triggered successfully after sleep");
+                            Log.i("TBLSdk.DexOptimizer", "Dexopt was triggered successfully after sleep");
                             break;
                         }
 
@@ -287,14 +287,14 @@ public final class BinderCache {
                         // nextFile skips the vdex wait for a file that never got an odex.
                         if (i == (3 - 1)) {
                             // 仅在多次尝试失败之后才上报
-                            FeatureFlags.warn("TBLSdk.DexOptimizer", "Oat file does not exist after max retries");
+                            Log.w("TBLSdk.DexOptimizer", "Oat file does not exist after max retries");
                             EventReporter.reportEvent(9, String.valueOf(3001));
                             continue nextFile;
                         }
                     }
                 }
             } catch (Throwable e) {
-                FeatureFlags.debug("TBLSdk.DexOptimizer", "Invoke package compile exception: " + e);
+                Log.d("TBLSdk.DexOptimizer", "Invoke package compile exception: " + e);
                 EventReporter.reportEvent(9, String.valueOf(3001));
                 continue;
             }
@@ -311,9 +311,9 @@ public final class BinderCache {
                 ++i;
             }
             if (vdexFile.exists()) {
-                FeatureFlags.info("TBLSdk.DexOptimizer", "Vdex file has generated");
+                Log.i("TBLSdk.DexOptimizer", "Vdex file has generated");
             } else {
-                FeatureFlags.debug("TBLSdk.DexOptimizer", "Vdex file does not generated");
+                Log.d("TBLSdk.DexOptimizer", "Vdex file does not generated");
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.oplus.tbl.webview.sdk;
 
 import tbl.sdk.base.app.AppContext;
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 import com.oplus.tbl.webview.report.EventReporter;
 
 import android.content.Context;
@@ -135,7 +135,7 @@ public final class CoreConfig {
                             Context.MODE_PRIVATE
                         ).getInt("currentVersionCodeUsed", 0);
                     } catch (Exception e) {
-                        FeatureFlags.debug("TBLSdk.EnvUtils", "getIntValueFromSP for currentVersionCodeUsed failed, " + e);
+                        Log.d("TBLSdk.EnvUtils", "getIntValueFromSP for currentVersionCodeUsed failed, " + e);
                     }
                     versionCode = value;
                 }
@@ -147,7 +147,7 @@ public final class CoreConfig {
                     if (versionCode > 0) {
                         // Update and save version code
                         newVersionPending = true;
-                        FeatureFlags.error("TBLSdk.EnvUtils", "Try to set new version code");
+                        Log.e("TBLSdk.EnvUtils", "Try to set new version code");
                         saveVersionCode(versionCode);
                     }
                 }
@@ -223,7 +223,7 @@ public final class CoreConfig {
             String flagFile = "tbl_core_update_flag";
             ok = FileUtils2.ensureFileExists(new File(tblDir, flagFile));
             if (!ok) {
-                FeatureFlags.debug("TBLSdk.FileUtils", "Failed to set update version flag");
+                Log.d("TBLSdk.FileUtils", "Failed to set update version flag");
             }
         }
         return ok;
@@ -254,7 +254,7 @@ public final class CoreConfig {
                         content = output.toString();
                     }
                 } catch (IOException e) {
-                    FeatureFlags.debug("TBLSdk.FileUtils", "readFromFile failed, " + e);
+                    Log.d("TBLSdk.FileUtils", "readFromFile failed, " + e);
                     content = null;
                 } finally {
                     try {
@@ -268,48 +268,48 @@ public final class CoreConfig {
                 }
             }
             if (FileUtils2.isEmpty(content)) {
-                FeatureFlags.debug("TBLSdk.FileUtils", "Check info is empty.");
+                Log.d("TBLSdk.FileUtils", "Check info is empty.");
                 FileUtils2.errorCode = 502;
             } else {
                 try {
                     JSONObject json = new JSONObject(content);
                     if (json == JSONObject.NULL) {
-                        FeatureFlags.debug("TBLSdk.FileUtils", "JSONObject is NULL");
+                        Log.d("TBLSdk.FileUtils", "JSONObject is NULL");
                         FileUtils2.errorCode = 504;
                     } else {
                         checkInfo = FileUtils2.jsonToLongMap(json);
                     }
                 } catch (JSONException e) {
-                    FeatureFlags.debug("TBLSdk.FileUtils", "loadCheckInfo failed: " + e);
+                    Log.d("TBLSdk.FileUtils", "loadCheckInfo failed: " + e);
                     FileUtils2.errorCode = 503;
                 }
             }
         } else {
-            FeatureFlags.debug("TBLSdk.FileUtils", "Check info file not exits.");
+            Log.d("TBLSdk.FileUtils", "Check info file not exits.");
             FileUtils2.errorCode = 501;
         }
         if (checkInfo == null) {
-            FeatureFlags.debug("TBLSdk.EnvUtils", "Load check info failed, path: " + coreDir);
+            Log.d("TBLSdk.EnvUtils", "Load check info failed, path: " + coreDir);
             EventReporter.reportEvent(9, String.valueOf(FileUtils2.errorCode));
             return false;
         }
         for (String fileName : LibraryFiles.coreFiles) {
             File coreFile = new File(coreDir, fileName);
             if (!coreFile.exists()) {
-                FeatureFlags.debug("TBLSdk.EnvUtils", "Core file not exists: " + fileName + ", path: " + coreDir);
+                Log.d("TBLSdk.EnvUtils", "Core file not exists: " + fileName + ", path: " + coreDir);
                 EventReporter.reportEvent(9, String.valueOf(506));
                 return false;
             }
 
             Long length = checkInfo.get(fileName);
             if (length == null) {
-                FeatureFlags.debug("TBLSdk.EnvUtils", "Get file length from map failed: " + fileName);
+                Log.d("TBLSdk.EnvUtils", "Get file length from map failed: " + fileName);
                 EventReporter.reportEvent(9, String.valueOf(507));
                 return false;
             }
             // length is unboxed here, so values are compared, not references.
             if (length != new File(coreDir, fileName).length()) {
-                FeatureFlags.debug("TBLSdk.EnvUtils", "Verify file length failed: " + fileName);
+                Log.d("TBLSdk.EnvUtils", "Verify file length failed: " + fileName);
                 EventReporter.reportEvent(9, String.valueOf(508));
                 return false;
             }
@@ -360,7 +360,7 @@ public final class CoreConfig {
                                 context.getPackageName(), flag);
                         metaData = appInfo.metaData;
                     } catch (PackageManager.NameNotFoundException ex) {
-                        FeatureFlags.debug("TBLSdk.EnvUtils", "Failed to get application info: " + ex);
+                        Log.d("TBLSdk.EnvUtils", "Failed to get application info: " + ex);
                     }
                 }
                 metaDataCache = metaData;
@@ -379,7 +379,7 @@ public final class CoreConfig {
             copyMode = (metaData != null &&
                     (metaData.equalsIgnoreCase("enable") ||
                     metaData.equalsIgnoreCase("true")));
-            FeatureFlags.info("TBLSdk.EnvUtils", "TBL copied mode: " + copyMode);
+            Log.i("TBLSdk.EnvUtils", "TBL copied mode: " + copyMode);
         }
         return copyMode;
     }
@@ -395,7 +395,7 @@ public final class CoreConfig {
                 apkUrl = metaData == null ? "" : metaData;
             }
             downloadMode = !TextUtils.isEmpty(metaData);
-            FeatureFlags.info("TBLSdk.EnvUtils", "TBL download mode: " + downloadMode);
+            Log.i("TBLSdk.EnvUtils", "TBL download mode: " + downloadMode);
         }
         return downloadMode;
     }
@@ -408,7 +408,7 @@ public final class CoreConfig {
         if (appType == null) {
             appType = getMetaDataString("tbl.webkit.APPLICATION_TYPE");
         }
-        FeatureFlags.info("TBLSdk.EnvUtils", "Application type is: " + appType);
+        Log.i("TBLSdk.EnvUtils", "Application type is: " + appType);
 
         return (appType != null && appType.equals("QUICKAPP"));
     }
@@ -421,7 +421,7 @@ public final class CoreConfig {
                 singleProcessMode = (metaData != null &&
                         metaData.equalsIgnoreCase("true"));
             }
-            FeatureFlags.info("TBLSdk.EnvUtils", "TBL WebView single process: " + singleProcessMode);
+            Log.i("TBLSdk.EnvUtils", "TBL WebView single process: " + singleProcessMode);
         }
         return singleProcessMode;
     }
@@ -443,7 +443,7 @@ public final class CoreConfig {
             verifyMode = metaData == null ||
                     (!metaData.equalsIgnoreCase("disable") &&
                             !metaData.equalsIgnoreCase("false"));
-            FeatureFlags.info("TBLSdk.EnvUtils", "TBL verify: " + verifyMode);
+            Log.i("TBLSdk.EnvUtils", "TBL verify: " + verifyMode);
         }
         return verifyMode;
     }

@@ -1,6 +1,6 @@
 package com.oplus.tbl.webview.sdk;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -26,7 +26,7 @@ public final class CoreCopier {
     public String hostPackageName;
 
     public final void copyAllFilesFromHost(String host) throws Exception {
-        FeatureFlags.info("TBLSdk.CoreCopyer", "try to copy to temp from host: " + host + ", temp path is: " + tempPath);
+        Log.i("TBLSdk.CoreCopyer", "try to copy to temp from host: " + host + ", temp path is: " + tempPath);
         // Copy core_info
         copyFileFromUri(host, "core_info", tempPath);
         String coreInfo = FileUtils2.readFileText(FileUtils2.resolvePath(tempPath, "core_info")).trim();
@@ -54,13 +54,13 @@ public final class CoreCopier {
      */
     public final void copyFileFromUri(String packageName, String fileName, String targetDirectory)
             throws Exception {
-        FeatureFlags.info("TBLSdk.CoreCopyer",
+        Log.i("TBLSdk.CoreCopyer",
                 "copyFileFromUri, packageName: " + packageName + ", fileName: " + fileName + ", targetPath: "
                         + targetDirectory);
         Context context = this.context;
         Uri uri = FileProviderUri.getUriFromFile(context, packageName, fileName);
         if (uri == null) {
-            FeatureFlags.error("TBLSdk.CoreCopyer", "copyFileFromUri failed, file: " + fileName);
+            Log.e("TBLSdk.CoreCopyer", "copyFileFromUri failed, file: " + fileName);
             throw new Exception("copyFileFromUri failed");
         }
 
@@ -78,7 +78,7 @@ public final class CoreCopier {
             }
             FileUtils2.copyStreamToFile(inputStream, new File(filePath));
         } catch (Exception e) {
-            FeatureFlags.error("TBLSdk.CoreCopyer", "copy core file failed: " + fileName);
+            Log.e("TBLSdk.CoreCopyer", "copy core file failed: " + fileName);
             throw e;
         } finally {
             try {
@@ -99,7 +99,7 @@ public final class CoreCopier {
      */
     public final void copyCoreFromHost() throws Exception {
         // Copy core from host
-        FeatureFlags.info("TBLSdk.CoreCopyer", "copy tbl core from host...");
+        Log.i("TBLSdk.CoreCopyer", "copy tbl core from host...");
         final long start = SystemClock.elapsedRealtime();
 
         final String dir = context.getDir("core_tbl", 0).getAbsolutePath();
@@ -112,7 +112,7 @@ public final class CoreCopier {
         try {
             lockStream = new FileOutputStream(lockFile);
         } catch (FileNotFoundException e) {
-            FeatureFlags.errorWithThrowable("TBLSdk.FileUtils", "getLockFileStream failed", e);
+            Log.e("TBLSdk.FileUtils", "getLockFileStream failed", e);
             lockStream = null;
         }
         if (lockStream != null) {
@@ -122,7 +122,7 @@ public final class CoreCopier {
                     fileLock = null;
                 }
             } catch (IOException e) {
-                FeatureFlags.errorWithThrowable("TBLSdk.FileUtils", "getFileLock failed", e);
+                Log.e("TBLSdk.FileUtils", "getFileLock failed", e);
             }
         }
 
@@ -154,7 +154,7 @@ public final class CoreCopier {
 
             if (success) {
                 final long time = SystemClock.elapsedRealtime() - start;
-                FeatureFlags.debug("TBLSdk.CoreCopyer", "Time of copy from host: " + time + " ms");
+                Log.d("TBLSdk.CoreCopyer", "Time of copy from host: " + time + " ms");
             }
         } else {
             throw new Exception("copyCore get filelock failed");

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.heytap.tbl.webkit.TBLSdk;
 
 import tbl.sdk.base.app.AppContext;
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 /**
  * Runs the host-copy update on an AsyncTask and reports through the updater's listener, which is
@@ -24,7 +24,7 @@ public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     public final void onPreExecute() {
-        FeatureFlags.info("TBLSdk.Delegate", "onTBLUpdateStarted");
+        Log.i("TBLSdk.Delegate", "onTBLUpdateStarted");
     }
 
     @Override
@@ -42,21 +42,21 @@ public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
             try {
                 appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                FeatureFlags.warn("TBLSdk.CopyUtils", "getApplicationInfo failed: " + packageName);
+                Log.w("TBLSdk.CopyUtils", "getApplicationInfo failed: " + packageName);
             }
             // A package that is not installed is skipped without a share-info check. An installed
             // one without "core_info" is logged and the loop moves on to the next entry.
             if (appInfo != null) {
                 if (FileProviderUri.getUriFromFile(context, packageName, "core_info") != null) {
-                    FeatureFlags.info("TBLSdk.CopyUtils", "checkHostShareInfo succeed, package: " + packageName);
+                    Log.i("TBLSdk.CopyUtils", "checkHostShareInfo succeed, package: " + packageName);
                     hostName = packageName;
                     break;
                 }
-                FeatureFlags.warn("TBLSdk.CopyUtils", "checkHostShareInfo failed, package: " + packageName);
+                Log.w("TBLSdk.CopyUtils", "checkHostShareInfo failed, package: " + packageName);
             }
         }
         if (hostName == null) {
-            FeatureFlags.warn("TBLSdk.Updater", "Check host info failed, no host found");
+            Log.w("TBLSdk.Updater", "Check host info failed, no host found");
             result = 16;
         } else {
             Context context = AppContext.context;
@@ -69,10 +69,10 @@ public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
             try {
                 coreCopier.copyCoreFromHost();
             } catch (Exception e) {
-                FeatureFlags.logException("TBLSdk.Updater", "Copy core exception: ", e);
+                Log.d("TBLSdk.Updater", "Copy core exception: " + e);
                 return 20;
             }
-            FeatureFlags.info("TBLSdk.Updater", "Copy core succeed!");
+            Log.i("TBLSdk.Updater", "Copy core succeed!");
             result = 1;
         }
         return result;
@@ -86,7 +86,7 @@ public final class CoreCopyTask extends AsyncTask<Void, Void, Integer> {
             ((UpdateDelegate) this.updater.listener).onUpdateFailed(retCode);
         } else {
             UpdateDelegate delegate = (UpdateDelegate) this.updater.listener;
-            FeatureFlags.info("TBLSdk.Delegate", "onTBLUpdateCompleted");
+            Log.i("TBLSdk.Delegate", "onTBLUpdateCompleted");
             delegate.initInProgress = true;
             TBLSdk.TBLSdkInitCallback callback = delegate.initCallback;
             if (callback != null) {

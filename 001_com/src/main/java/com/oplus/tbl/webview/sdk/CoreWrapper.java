@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 import tbl.sdk.base.app.AppContext;
 import com.heytap.common.util.TrackEventUtils;
 
@@ -25,7 +25,7 @@ public final class CoreWrapper {
      * non-null, before any new instance is made.
      */
     public static int initCore() {
-        FeatureFlags.info("TBLSdk.CoreWrapper", "Try to get TBL core");
+        Log.i("TBLSdk.CoreWrapper", "Try to get TBL core");
         boolean criticalErrorFound = sCreated != null;
         if (criticalErrorFound) {
             throw new IllegalStateException("Get TBL Core failed!");
@@ -37,13 +37,13 @@ public final class CoreWrapper {
         if (!(bool == null ? false : bool.booleanValue())) {
             if (CoreConfig.isCopyMode()) {
                 if (sInstance.checkCoreVersion()) {
-                    FeatureFlags.info("TBLSdk.CoreWrapper", "Running in copied mode");
+                    Log.i("TBLSdk.CoreWrapper", "Running in copied mode");
                     sInstance.status = 1;
                 }
                 return sInstance.status;
             }
             if (sInstance.checkCoreVersion()) {
-                FeatureFlags.info("TBLSdk.CoreWrapper", "Running in downloaded mode");
+                Log.i("TBLSdk.CoreWrapper", "Running in downloaded mode");
                 sInstance.status = 1;
             }
             return sInstance.status;
@@ -66,16 +66,16 @@ public final class CoreWrapper {
                 // is registered after the package's own sourceDir.
                 addAssetPath.invoke(null, context, tBLWebViewResPath);
             } else {
-                FeatureFlags.warn("TBLSdk.CoreWrapper", "Not found class TBLShareUtils!");
+                Log.w("TBLSdk.CoreWrapper", "Not found class TBLShareUtils!");
                 coreWrapper.status = 16;
                 return sInstance.status;
             }
         } catch (Exception e2) {
-            FeatureFlags.warn("TBLSdk.CoreWrapper", "TBL shared core not found: " + e2.getLocalizedMessage());
+            Log.w("TBLSdk.CoreWrapper", "TBL shared core not found: " + e2.getLocalizedMessage());
             coreWrapper.status = 16;
             return sInstance.status;
         }
-        FeatureFlags.info("TBLSdk.CoreWrapper", "Running in shared mode");
+        Log.i("TBLSdk.CoreWrapper", "Running in shared mode");
         coreWrapper.status = 1;
         return sInstance.status;
     }
@@ -85,9 +85,9 @@ public final class CoreWrapper {
      * configured core version) or 8 (core is older than SDK version 200141 and a fetch is needed).
      */
     public boolean checkCoreVersion() {
-        FeatureFlags.debug("TBLSdk.CoreWrapper", "TBL SDK Version: 200141");
+        Log.d("TBLSdk.CoreWrapper", "TBL SDK Version: 200141");
         int coreVersion = CoreConfig.getVersionCode();
-        FeatureFlags.debug("TBLSdk.CoreWrapper", "TBL Core Version: " + coreVersion);
+        Log.d("TBLSdk.CoreWrapper", "TBL Core Version: " + coreVersion);
         int dexVersionCode = 0;
         try {
             Class clls = SdkClassLoader.loadClass("com.heytap.tbl.chromium.TBLCoreVersion");
@@ -97,23 +97,23 @@ public final class CoreWrapper {
                 try {
                     value = versionField.get(null);
                 } catch (IllegalAccessException ex) {
-                    FeatureFlags.error("TBLSdk.ReflectUtils", "readField failed", ex);
+                    Log.e("TBLSdk.ReflectUtils", "readField failed", ex);
                 }
                 // If the field read threw, value is null and this unboxing throws
                 // NullPointerException, which the RuntimeException handler below catches.
                 dexVersionCode = (Integer) value;
             } else {
-                FeatureFlags.warn("TBLSdk.CoreWrapper", "Not found class com.heytap.tbl.chromium.TBLCoreVersion");
+                Log.w("TBLSdk.CoreWrapper", "Not found class com.heytap.tbl.chromium.TBLCoreVersion");
                 this.status = 2;
             }
         } catch (RuntimeException e) {
-            FeatureFlags.warn("TBLSdk.CoreWrapper", "getVersionCodeFromSo failed: " + e.getLocalizedMessage());
+            Log.w("TBLSdk.CoreWrapper", "getVersionCodeFromSo failed: " + e.getLocalizedMessage());
             this.status = 2;
         }
         // A dex version of 0 means it could not be read; the comparison is skipped and only status
         // 2 records that.
         if (dexVersionCode != 0 && coreVersion != dexVersionCode) {
-            FeatureFlags.warn("TBLSdk.CoreWrapper", "Library version mismatch with current used!!!");
+            Log.w("TBLSdk.CoreWrapper", "Library version mismatch with current used!!!");
             this.status = 9;
             return false;
         }
@@ -127,7 +127,7 @@ public final class CoreWrapper {
         String[] childrenPath = new File(coreFileDir).list(new VersionDirFilter(intVersionName));
         if (childrenPath != null && childrenPath.length != 0) {
             for (String str : childrenPath) {
-                FeatureFlags.info("TBLSdk.FileUtils", "Clean unused core dir: " + str);
+                Log.i("TBLSdk.FileUtils", "Clean unused core dir: " + str);
                 FileUtils2.deleteFileTreePath(FileUtils2.resolvePath(coreFileDir, str));
             }
         }
@@ -138,16 +138,16 @@ public final class CoreWrapper {
             CoreConfig.updateDisabled = config != null && (config.equalsIgnoreCase("disable") || config.equalsIgnoreCase("false"));
         }
         if (CoreConfig.updateDisabled.booleanValue()) {
-            FeatureFlags.debug("TBLSdk.CoreWrapper", "TBL Core update disabled");
+            Log.d("TBLSdk.CoreWrapper", "TBL Core update disabled");
             return true;
         }
         // Passes when no fetch is needed, no core version is known (0), or the core is at least
         // the SDK version.
         if (!CoreConfig.isDownloadMode() || coreVersion == 0 || 200141 <= coreVersion) {
-            FeatureFlags.debug("TBLSdk.CoreWrapper", "TBL core version check success");
+            Log.d("TBLSdk.CoreWrapper", "TBL core version check success");
             return true;
         }
-        FeatureFlags.info("TBLSdk.CoreWrapper", "SDK and Core version mismatch, need fetch a new core!");
+        Log.i("TBLSdk.CoreWrapper", "SDK and Core version mismatch, need fetch a new core!");
         this.status = 8;
         return false;
     }

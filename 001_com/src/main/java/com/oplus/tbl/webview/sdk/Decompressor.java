@@ -3,7 +3,7 @@ package com.oplus.tbl.webview.sdk;
 import android.os.Environment;
 import android.os.StatFs;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 import com.oplus.tbl.webview.report.EventReporter;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public final class Decompressor {
             androidx.coordinatorlayout.widget.a_2.d("Invoke getFreeDiskSizeOfDataDir exception: ", ex, "TBLSdk.SysUtils");
         }
         if (-1 != freeBytes && freeBytes < 100 * 1024 * 1024) {
-            FeatureFlags.warn("TBLSdk.Decompressor", "No enough space left on device!");
+            Log.w("TBLSdk.Decompressor", "No enough space left on device!");
             EventReporter.reportEvent(9, String.valueOf(1401));
         }
     }
@@ -40,7 +40,7 @@ public final class Decompressor {
                 zipFile.close();
             }
         } catch (IOException ex) {
-            FeatureFlags.warn("TBLSdk.Decompressor", "Close zip file failed: " + ex);
+            Log.w("TBLSdk.Decompressor", "Close zip file failed: " + ex);
         }
     }
 
@@ -70,13 +70,13 @@ public final class Decompressor {
                 loader.delete();
             }
             decodeFileFailed = true;
-            FeatureFlags.warn("TBLSdk.Decompressor", "Invoke decodeLzmaToFile exception: " + ex.getLocalizedMessage());
+            Log.w("TBLSdk.Decompressor", "Invoke decodeLzmaToFile exception: " + ex.getLocalizedMessage());
             // Reset so a failure already counted here is not reported a second time as a native
             // error.
             decodeRet = 0;
         }
         if (0 != decodeRet) {
-            FeatureFlags.warn("TBLSdk.Decompressor", "Native DecodeFile error: " + decodeRet);
+            Log.w("TBLSdk.Decompressor", "Native DecodeFile error: " + decodeRet);
             EventReporter.reportEvent(9, String.valueOf(1403));
             decodeFileFailed = true;
         }
@@ -116,11 +116,11 @@ public final class Decompressor {
             Boolean ret2 = Boolean.FALSE;
 
             try {
-                FeatureFlags.info("TBLSdk.Decompressor", "Decompressing " + this.entry.getName());
+                Log.i("TBLSdk.Decompressor", "Decompressing " + this.entry.getName());
                 ret = Decompressor.decodeLzma(this.zipFile.getInputStream(this.entry), this.outputPath);
             } catch (IOException e) {
                 exc = e;
-                FeatureFlags.warn("TBLSdk.Decompressor", "decodeLzmaToFile failed: " + exc.getLocalizedMessage());
+                Log.w("TBLSdk.Decompressor", "decodeLzmaToFile failed: " + exc.getLocalizedMessage());
                 ret = ret2;
                 return ret;
             }

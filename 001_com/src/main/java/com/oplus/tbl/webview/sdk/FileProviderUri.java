@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 public final class FileProviderUri {
     public static Uri getUriFromFile(Context context, String packageName, String fileName) {
@@ -20,10 +20,10 @@ public final class FileProviderUri {
             Bundle call = contentResolver.call(parse, "METHOD", null, bundle);
             if (call != null) {
                 uri = (Uri) call.get("uri");
-                FeatureFlags.info("TBLSdk.CopyUtils", "Get the uri of file: " + fileName + ", is: " + uri);
+                Log.i("TBLSdk.CopyUtils", "Get the uri of file: " + fileName + ", is: " + uri);
             }
         } catch (Exception e) {
-            FeatureFlags.error("TBLSdk.CopyUtils",
+            Log.e("TBLSdk.CopyUtils",
                     "getUriFromFile failed, package: " + packageName + ", error info: " + e.getLocalizedMessage());
         }
         return uri;

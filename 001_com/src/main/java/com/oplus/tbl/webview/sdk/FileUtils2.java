@@ -1,6 +1,6 @@
 package com.oplus.tbl.webview.sdk;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -78,7 +78,7 @@ public final class FileUtils2 {
                         break lockContent;
                     }
                 } catch (IOException e) {
-                    FeatureFlags.warn("TBLSdk.FileUtils", "getContentLock failed: " + e);
+                    Log.w("TBLSdk.FileUtils", "getContentLock failed: " + e);
                     break lockContent;
                 }
                 // Truncating first makes the int the whole file content. If writeInt throws, the
@@ -88,7 +88,7 @@ public final class FileUtils2 {
                 contentLock.release();
                 return;
             }
-            FeatureFlags.warn("TBLSdk.FileUtils", "Failed to get lock when save version");
+            Log.w("TBLSdk.FileUtils", "Failed to get lock when save version");
         } catch (Exception e) {
             a_2.d("saveVersionToBuffer exception: ", e, "TBLSdk.FileUtils");
         }
@@ -105,7 +105,7 @@ public final class FileUtils2 {
                 fileLock.release();
             }
         } catch (Exception exception) {
-            FeatureFlags.error("TBLSdk.FileUtils", "releaseFileLock failed", exception);
+            Log.e("TBLSdk.FileUtils", "releaseFileLock failed", exception);
         }
 
         if (fileOutputStream != null) {
@@ -141,7 +141,7 @@ public final class FileUtils2 {
             if (destFile.isFile()) {
                 destFile.delete();
             }
-            FeatureFlags.warn("TBLSdk.FileUtils", "Copy stream to file error: " + e);
+            Log.w("TBLSdk.FileUtils", "Copy stream to file error: " + e);
         } finally {
             // NullPointerException is caught because outputStream is still null when the failure
             // happens before it is opened.
@@ -217,7 +217,7 @@ public final class FileUtils2 {
                     return false;
                 }
             } catch (IOException e) {
-                FeatureFlags.warn("TBLSdk.FileUtils", "Failed to create new file: " + file);
+                Log.w("TBLSdk.FileUtils", "Failed to create new file: " + file);
                 return false;
             }
         }
@@ -274,7 +274,7 @@ public final class FileUtils2 {
 
         boolean result = file.delete();
         if (!result) {
-            FeatureFlags.warn("TBLSdk.FileUtils", "Failed to delete: " + file);
+            Log.w("TBLSdk.FileUtils", "Failed to delete: " + file);
         }
         return result;
     }
@@ -286,7 +286,7 @@ public final class FileUtils2 {
         }
         boolean result = file.delete();
         if (!result) {
-            FeatureFlags.warn("TBLSdk.FileUtils", "Failed to delete: " + str);
+            Log.w("TBLSdk.FileUtils", "Failed to delete: " + str);
         }
         return result;
     }
@@ -353,14 +353,14 @@ public final class FileUtils2 {
                         break;
                     }
                 } catch (IOException e) {
-                    FeatureFlags.warn("TBLSdk.FileUtils",
+                    Log.w("TBLSdk.FileUtils",
                             "waitForContentLock failed: " + e);
                 }
             }
 
             if (!lockAcquired) {
-                FeatureFlags.warn("TBLSdk.FileUtils", "Wait for lock timeout!!!");
-                FeatureFlags.warn("TBLSdk.FileUtils",
+                Log.w("TBLSdk.FileUtils", "Wait for lock timeout!!!");
+                Log.w("TBLSdk.FileUtils",
                         "Failed to get lock when read version");
                 return cachedVersion;
             }
@@ -379,7 +379,7 @@ public final class FileUtils2 {
             int i = Integer.parseInt(str);
             version = i;
         } catch (NumberFormatException e) {
-            FeatureFlags.warn("TBLSdk.FileUtils", "parseInt exception: " + e);
+            Log.w("TBLSdk.FileUtils", "parseInt exception: " + e);
         }
         return version;
     }

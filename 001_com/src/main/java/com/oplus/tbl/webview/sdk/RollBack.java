@@ -1,7 +1,7 @@
 package com.oplus.tbl.webview.sdk;
 
 import tbl.sdk.base.app.AppContext;
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -77,7 +77,7 @@ public final class RollBack {
             a_2.d("Invoke resetWebViewContext exception: ", e, "TBLSdk.RollBack");
         }
         long elapsedTime = SystemClock.elapsedRealtime() - startTime;
-        FeatureFlags.debug("TBLSdk.RollBack",
+        Log.d("TBLSdk.RollBack",
                 "Time of createSysWebViewProvider: " + elapsedTime + " ms");
     }
 
@@ -119,7 +119,7 @@ public final class RollBack {
                         mResourceReferencesField.get(resourcesManager);
             }
             if (resourceReferences == null) {
-                FeatureFlags.warn("TBLSdk.RollBack",
+                Log.w("TBLSdk.RollBack",
                         "Failed to get the list of resource references");
                 return;
             }
@@ -175,7 +175,7 @@ public final class RollBack {
                 }
             }
         } catch (Exception e) {
-            FeatureFlags.warn("TBLSdk.RollBack",
+            Log.w("TBLSdk.RollBack",
                     "Failed to get default asset list: " + e);
         }
 
@@ -202,7 +202,7 @@ public final class RollBack {
                     int resultCode = (int) addAssetPathMethod.invoke(assetManager, path);
                     // addAssetPath returns 0 when the path could not be added.
                     if (resultCode == 0) {
-                        FeatureFlags.warn("TBLSdk.RollBack",
+                        Log.w("TBLSdk.RollBack",
                                 "Failed to add additional asset when rollback");
                     }
                 }

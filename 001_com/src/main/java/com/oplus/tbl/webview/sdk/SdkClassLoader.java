@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 import tbl.sdk.base.app.AppContext;
 import com.oplus.tbl.webview.classloader.DexLoader;
 
@@ -34,7 +34,7 @@ public final class SdkClassLoader {
             sLoader = new DexLoader(parentLoader, coreDir);
             return sLoader;
         } catch (Exception e) {
-            FeatureFlags.error("TBLSdk.ClassLoader", "createLoader error: " + e.getLocalizedMessage());
+            Log.e("TBLSdk.ClassLoader", "createLoader error: " + e.getLocalizedMessage());
             return null;
         }
     }
@@ -60,7 +60,7 @@ public final class SdkClassLoader {
             if (CoreConfig.isVerifyEnabled() && !TBLJNIUtils.verifyApkSignature(apkPath)
                     && packageManager.checkSignatures(appContext.getPackageName(), "com.test.tbl.core")
                     != PackageManager.SIGNATURE_MATCH) {
-                FeatureFlags.error("TBLSdk.ClassLoader", "createLoaderForShared error: core package signature mismatch");
+                Log.e("TBLSdk.ClassLoader", "createLoaderForShared error: core package signature mismatch");
                 return null;
             }
             String libPath = appInfo.nativeLibraryDir;
@@ -71,7 +71,7 @@ public final class SdkClassLoader {
             sLoader = new DexLoader(dexPath, libPath, parentLoader);
             return sLoader;
         } catch (Exception e) {
-            FeatureFlags.error("TBLSdk.ClassLoader", "createLoaderForShared error: " + e.getLocalizedMessage());
+            Log.e("TBLSdk.ClassLoader", "createLoaderForShared error: " + e.getLocalizedMessage());
             return null;
         }
     }
@@ -97,7 +97,7 @@ public final class SdkClassLoader {
                 }
             } catch (ClassNotFoundException e) {
                 clazz = null;
-                FeatureFlags.warn("TBLSdk.DexLoader", "loadClass class failed: " + e.getLocalizedMessage());
+                Log.w("TBLSdk.DexLoader", "loadClass class failed: " + e.getLocalizedMessage());
             }
         }
 
@@ -111,7 +111,7 @@ public final class SdkClassLoader {
 
         if (clazz != null) {
             final long elapsedTime = SystemClock.elapsedRealtime() - start;
-            FeatureFlags.debug("TBLSdk.ClassLoader", "Time of loadClass: " + elapsedTime + " ms, " + name);
+            Log.d("TBLSdk.ClassLoader", "Time of loadClass: " + elapsedTime + " ms, " + name);
         }
         return clazz;
     }

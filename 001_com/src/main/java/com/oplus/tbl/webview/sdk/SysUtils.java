@@ -1,6 +1,6 @@
 package com.oplus.tbl.webview.sdk;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import android.os.Build;
 import android.os.Process;
@@ -30,7 +30,7 @@ public final class SysUtils {
             }
         } catch (NoSuchMethodException e) {
             currentIsa = null;
-            FeatureFlags.warn("TBLSdk.SysUtils",
+            Log.w("TBLSdk.SysUtils",
                     "Invoke getCurrentISA failed: " + e);
         }
         return currentIsa;
@@ -46,9 +46,9 @@ public final class SysUtils {
             deviceAbi = Build.SUPPORTED_ABIS[0].toLowerCase(Locale.getDefault());
         } catch (NoSuchFieldError e) {
             deviceAbi = "";
-            FeatureFlags.warn("TBLSdk.SysUtils", "No field Build.SUPPORTED_ABIS");
+            Log.w("TBLSdk.SysUtils", "No field Build.SUPPORTED_ABIS");
         }
-        FeatureFlags.info("TBLSdk.SysUtils", "Device ABI: " + deviceAbi);
+        Log.i("TBLSdk.SysUtils", "Device ABI: " + deviceAbi);
         return deviceAbi;
     }
 
@@ -90,7 +90,7 @@ public final class SysUtils {
                 getCurrentIsaMethod =
                         vmRuntimeClass.getDeclaredMethod("getCurrentInstructionSet");
             } catch (ClassNotFoundException | NoSuchMethodException e) {
-                FeatureFlags.warn("TBLSdk.SysUtils",
+                Log.w("TBLSdk.SysUtils",
                         "No method getCurrentInstructionSet: " + e);
                 throw new NoSuchMethodException(
                         "Method getCurrentInstructionSet could not be found.");
@@ -99,7 +99,7 @@ public final class SysUtils {
             try {
                 return (String) getCurrentIsaMethod.invoke(null);
             } catch (IllegalAccessException | InvocationTargetException e) {
-                FeatureFlags.warn("TBLSdk.SysUtils",
+                Log.w("TBLSdk.SysUtils",
                         "Invoke getCurrentInstructionSet exception: " + e);
                 throw new NoSuchMethodException(
                         "Method getCurrentInstructionSet could not be found.");

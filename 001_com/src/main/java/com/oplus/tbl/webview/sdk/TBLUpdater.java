@@ -15,7 +15,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Arrays;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 /**
  * Chooses and starts one core update path: copying from a host, downloading an apk, or using the
@@ -46,7 +46,7 @@ public final class TBLUpdater {
         // The last digit of the version code encodes the architecture
         int arch = this.apkVersionCode % 10;
         if (!Arrays.asList(1, 2, 3, 4).contains(arch)) {
-            FeatureFlags.warn("TBLSdk.Updater", "Invalid version code, " + this.apkVersionCode);
+            Log.w("TBLSdk.Updater", "Invalid version code, " + this.apkVersionCode);
             return false;
         }
 
@@ -71,27 +71,27 @@ public final class TBLUpdater {
             appPkgInfo = this.context.getPackageManager().getPackageInfo(
                     this.context.getPackageName(), PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException nfe) {
-            FeatureFlags.warn("TBLSdk.Updater", "Get app package info failed, " + nfe);
+            Log.w("TBLSdk.Updater", "Get app package info failed, " + nfe);
             return false;
         }
         // Only the first signature of each package is compared. Null on either side counts as a
         // mismatch.
         if (packageInfo.signatures != null && appPkgInfo.signatures != null) {
             if (packageInfo.signatures[0].equals(appPkgInfo.signatures[0])) {
-                FeatureFlags.info("TBLSdk.Updater", "checkSignatureWithApp succeed");
+                Log.i("TBLSdk.Updater", "checkSignatureWithApp succeed");
                 return true;
             } else {
-                FeatureFlags.error("TBLSdk.Updater", "checkSignatureWithApp, signatures validation failed");
+                Log.e("TBLSdk.Updater", "checkSignatureWithApp, signatures validation failed");
                 return false;
             }
 
         }
-        FeatureFlags.warn("TBLSdk.Updater", "checkSignatureWithApp, package signatures is null");
+        Log.w("TBLSdk.Updater", "checkSignatureWithApp, package signatures is null");
         return false;
     }
 
     public final void updateTBLCore() {
-        FeatureFlags.debug("TBLSdk.Updater", "start updateTBLCore......");
+        Log.d("TBLSdk.Updater", "start updateTBLCore......");
 
         // No update when there is any initialization in progress
         final AsyncTask<Void, Integer, Integer> currentDownTask = InitTasks.runningTask;
@@ -103,12 +103,12 @@ public final class TBLUpdater {
         // The update is skipped while a download or extraction task is current, so two tasks never
         // write the core together.
         if (isDownloading || isLibExtracting) {
-            FeatureFlags.debug("TBLSdk.Updater", "Other initialization or download is proceeding");
+            Log.d("TBLSdk.Updater", "Other initialization or download is proceeding");
             return;
         }
 
         if (updateTask != null) {
-            FeatureFlags.warn("TBLSdk.Updater", "Other update task is proceeding");
+            Log.w("TBLSdk.Updater", "Other update task is proceeding");
             return;
         }
 
@@ -116,7 +116,7 @@ public final class TBLUpdater {
         // applies.
         if (CoreWrapper.sCreated != null &&
                 (TBLSdk.canUseTBLWebView() || CoreConfig.isCopyMode())) {
-            FeatureFlags.debug("TBLSdk.Updater", "Initialization has been completed. Do not need to update");
+            Log.d("TBLSdk.Updater", "Initialization has been completed. Do not need to update");
             return;
         }
 
@@ -127,7 +127,7 @@ public final class TBLUpdater {
 
         // Check if need copy from host First
         if (CoreConfig.isCopyMode()) {
-            FeatureFlags.debug("TBLSdk.Updater", "Start to copy tbl core from host...");
+            Log.d("TBLSdk.Updater", "Start to copy tbl core from host...");
             final AsyncTask<Void, Void, Integer> task = new CoreCopyTask(this);
             task.execute();
             return;
@@ -141,7 +141,7 @@ public final class TBLUpdater {
                 CoreConfig.apkUrl = apkUrl;
             }
         }
-        FeatureFlags.debug("TBLSdk.EnvUtils", "Download TBL APK from: " + CoreConfig.apkUrl);
+        Log.d("TBLSdk.EnvUtils", "Download TBL APK from: " + CoreConfig.apkUrl);
         if (!TextUtils.isEmpty(CoreConfig.apkUrl)) {
             final String apkRequestParams = "sdk_version_code=" + Uri.encode(String.valueOf(200141)) +
                     "&core_version_code=" + Uri.encode(String.valueOf(CoreConfig.getVersionCode())) +
@@ -167,7 +167,7 @@ public final class TBLUpdater {
             } catch (URISyntaxException ur) {
                 // An unparsable URL is used exactly as configured, without the device parameters.
                 CoreConfig.finalApkUrl = CoreConfig.apkUrl;
-                FeatureFlags.warn("TBLSdk.EnvUtils", "Invalid tbl_apk_url" + ur);
+                Log.w("TBLSdk.EnvUtils", "Invalid tbl_apk_url" + ur);
             }
         }
         // When apkUrl is empty, finalApkUrl keeps whatever value it already had, so an earlier URL

@@ -1,6 +1,6 @@
 package com.oplus.tbl.webview.sdk;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import android.content.Context;
 
@@ -25,7 +25,7 @@ public final class UpdateDelegate implements
         if (retryCount >= 2
                 || !shouldRetry(error)
                 || updater == null) {
-            FeatureFlags.warn("TBLSdk.Delegate", "onTBLUpdateFailed");
+            Log.w("TBLSdk.Delegate", "onTBLUpdateFailed");
             if (initCallback != null) {
                 initCallback.onInitError(error);
             }
@@ -33,7 +33,7 @@ public final class UpdateDelegate implements
         }
 
         retryCount++;
-        FeatureFlags.warn("TBLSdk.Delegate",
+        Log.w("TBLSdk.Delegate",
                 "onTBLUpdateFailed, retry update: " + retryCount);
         updater.updateTBLCore();
     }
@@ -47,7 +47,7 @@ public final class UpdateDelegate implements
     }
 
     public final void onInitFailed(int error) {
-        FeatureFlags.info("TBLSdk.Delegate", "onTBLInitFailed, error: " + error);
+        Log.i("TBLSdk.Delegate", "onTBLInitFailed, error: " + error);
         initInProgress = false;
         // Error 12 is not reported to the callback.
         if (initCallback != null && error != 12) {
