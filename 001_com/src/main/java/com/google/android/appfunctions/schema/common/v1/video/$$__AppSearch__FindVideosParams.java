@@ -8,8 +8,6 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import app.search.schema.config.StringPropertyConfigs;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -24,7 +22,7 @@ public final class $$__AppSearch__FindVideosParams implements DocumentClassFacto
   public AppSearchSchema getSchema() {
     return d.a("maxCount", 3, 0,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.FindVideosParams")
-      .addProperty(StringPropertyConfigs.create("query", 2, 0, 0, 0)));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -8,8 +8,6 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import app.search.schema.config.StringPropertyConfigs;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -28,7 +26,7 @@ public final class $$__AppSearch__TimedText implements DocumentClassFactory<Time
       .addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("confidence")
         .setCardinality(3)
         .build())
-      .addProperty(StringPropertyConfigs.create("text", 3, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("text").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 

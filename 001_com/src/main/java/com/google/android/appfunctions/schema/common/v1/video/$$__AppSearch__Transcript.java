@@ -9,8 +9,6 @@ import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import app.search.schema.config.StringPropertyConfigs;
-
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
 
 import java.util.ArrayList;
@@ -29,7 +27,7 @@ public final class $$__AppSearch__Transcript implements DocumentClassFactory<Tra
     return f.b("timedText", "com.google.android.appfunctions.schema.common.v1.video.TimedText", 1, false,
       DocumentProperties.add("content", "com.google.android.appfunctions.schema.common.v1.types.Uri", 2, false,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.Transcript"))
-      .addProperty(StringPropertyConfigs.create("text", 2, 0, 0, 0)));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("text").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

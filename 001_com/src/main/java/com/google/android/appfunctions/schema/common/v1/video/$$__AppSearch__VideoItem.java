@@ -10,8 +10,6 @@ import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import app.search.schema.config.StringPropertyConfigs;
-
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
 
 import java.util.Arrays;
@@ -32,10 +30,10 @@ public final class $$__AppSearch__VideoItem implements DocumentClassFactory<Vide
       DocumentProperties.add("thumbnailUri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false,
       a_2.b("durationInSecond", 3, 0,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.VideoItem")
-      .addProperty(StringPropertyConfigs.create("title", 3, 0, 0, 0))))))
-      .addProperty(StringPropertyConfigs.create("categories", 1, 0, 0, 0))
-      .addProperty(StringPropertyConfigs.create("attributionText", 3, 0, 0, 0))
-      .addProperty(StringPropertyConfigs.create("transcriptId", 3, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("categories").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("attributionText").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("transcriptId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 
