@@ -1,7 +1,5 @@
 package com.google.android.appfunctions;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -40,7 +38,7 @@ public final class $$__AppSearch__AppFunctionDataTypeMetadata implements Documen
         BooleanProperties.add("isList", 2,
         a_2.b("dataType", 2, 0,
         new AppSearchSchema.Builder("AppFunctionDataTypeMetadata"))))
-        .addProperty(MessageBuilder.stringProperty("documentType", 2, 0, 0, 0)).build();
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("documentType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -43,7 +41,7 @@ public final class $$__AppSearch__AppFunctionMetadata implements DocumentClassFa
     return f.b("returnType", "AppFunctionDataTypeMetadata", 2, false,
         DocumentProperties.add("parameters", "AppFunctionParameterMetadata", 1, false,
         BooleanProperties.add("enabledByDefault", 2,
-        new AppSearchSchema.Builder("AppFunctionMetadata")).addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0))));
+        new AppSearchSchema.Builder("AppFunctionMetadata")).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())));
   }
 
   @Override

@@ -8,8 +8,6 @@ import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import app.support.schema.util.MessageBuilder;
-
 import java.util.List;
 
 public final class $$__AppSearch__AppFunctionParameterMetadata implements DocumentClassFactory<AppFunctionParameterMetadata> {
@@ -34,8 +32,8 @@ public final class $$__AppSearch__AppFunctionParameterMetadata implements Docume
     // parameterType refers to the nested schema by its exact name; it must stay in step with that
     // factory's SCHEMA_NAME.
     return f.b("parameterType", "AppFunctionDataTypeMetadata", 2, false,
-        new AppSearchSchema.Builder("AppFunctionParameterMetadata").addProperty(MessageBuilder.stringProperty("name", 2, 0, 0, 0))
-        .addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0)));
+        new AppSearchSchema.Builder("AppFunctionParameterMetadata").addProperty(new AppSearchSchema.StringPropertyConfig.Builder("name").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

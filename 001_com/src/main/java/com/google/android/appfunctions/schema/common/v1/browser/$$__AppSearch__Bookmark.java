@@ -8,8 +8,6 @@ import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import app.support.schema.util.MessageBuilder;
-
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
 
 import java.util.List;
@@ -36,7 +34,7 @@ public final class $$__AppSearch__Bookmark implements DocumentClassFactory<Bookm
     // factory's schema name.
     return f.b("url", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.browser.Bookmark")
-        .addProperty(MessageBuilder.stringProperty("name", 3, 0, 0, 0)));
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("name").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.browser;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -39,7 +37,7 @@ public final class $$__AppSearch__FindBookmarksParams implements DocumentClassFa
         DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.browser.FindBookmarksParams")
-        .addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0)))));
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))));
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.browser;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -32,7 +30,7 @@ public final class $$__AppSearch__FindTabsParams implements DocumentClassFactory
     // The schema holds only query and maxCount, so there are no nested types to register.
     return d.a("maxCount", 3, 0,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.browser.FindTabsParams")
-        .addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0)));
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.calendar;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -41,8 +39,8 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     // toGenericDocument, or those fields silently come back null or empty.
     AppSearchSchema.Builder builder = new AppSearchSchema.Builder(
       "com.google.android.appfunctions.schema.common.v1.calendar.Event")
-      .addProperty(MessageBuilder.property("title", 3, 0, 0, 0))
-      .addProperty(MessageBuilder.property("description", 2, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     
     // Nested DateTime document properties
     builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
@@ -52,18 +50,18 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     
     // attendeeIds is the only property here with cardinality 1; it is read and written as a whole
     // array rather than as a single first element.
-    builder = builder.addProperty(MessageBuilder.property("attendeeIds", 1, 0, 0, 0));
+    builder = builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("attendeeIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Boolean properties are added through BooleanProperties
     builder = BooleanProperties.add("allDay", 2, builder)
-      .addProperty(MessageBuilder.property("location", 2, 0, 0, 0))
-      .addProperty(MessageBuilder.property("recurrenceSchedule", 2, 0, 0, 0))
-      .addProperty(MessageBuilder.property("eventStatus", 2, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("location").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recurrenceSchedule").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("eventStatus").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // These three flags, like allDay, are stored as booleans and read back with
     // getPropertyBooleanArray.
     builder = BooleanProperties.add("isReadOnly", 2, builder);
     builder = BooleanProperties.add("isInPublicCalendar", 2, builder);
     builder = BooleanProperties.add("isOrganizer", 2, builder);
-    return builder.addProperty(MessageBuilder.property("selfAttendeeStatus", 2, 0, 0, 0)).build();
+    return builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("selfAttendeeStatus").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.calendar;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -44,11 +42,11 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
     builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
     
     builder = builder
-    .addProperty(MessageBuilder.property("query", 2, 0, 0, 0))
-    .addProperty(MessageBuilder.property("attendeeIds", 1, 0, 0, 0));
+    .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+    .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("attendeeIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Long property added through the a_2 helper
     builder = a_2.b("maxCount", 3, 0, builder);
-    return builder.addProperty(MessageBuilder.property("orderBy", 2, 0, 0, 0)).build();
+    return builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("orderBy").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
   }
 
   @Override

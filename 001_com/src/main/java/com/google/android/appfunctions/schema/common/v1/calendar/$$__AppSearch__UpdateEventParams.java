@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.calendar;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -47,7 +45,7 @@ public final class $$__AppSearch__UpdateEventParams implements DocumentClassFact
     // only eventId is a plain string property.
     AppSearchSchema.Builder builder = new AppSearchSchema.Builder(
       "com.google.android.appfunctions.schema.common.v1.calendar.UpdateEventParams")
-      .addProperty(MessageBuilder.property("eventId", 3, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("eventId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     
     // Every updatable field is a nested Set*Field document
     builder = DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, builder);

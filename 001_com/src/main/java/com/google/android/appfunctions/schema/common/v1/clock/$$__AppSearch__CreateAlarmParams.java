@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -41,13 +39,13 @@ public final class $$__AppSearch__CreateAlarmParams implements DocumentClassFact
 	@Override
 	public AppSearchSchema getSchema() {
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-		builder.addProperty(MessageBuilder.addStringProperty("label", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("label").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		// shared helper adds a document property and returns the builder
 		builder = DocumentProperties.add("time", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, builder);
-		builder.addProperty(MessageBuilder.addStringProperty("alarmStatus", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("alarmStatus").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		// This type name must match the DayPattern schema name for the nested property to resolve.
 		builder = DocumentProperties.add("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.DayPattern", 2, false, builder);
-		builder.addProperty(MessageBuilder.addStringProperty("externalId", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("externalId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		return builder.build();
 	}
 	

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -35,11 +33,11 @@ public final class $$__AppSearch__CreateTimerParams implements DocumentClassFact
 	@Override
 	public AppSearchSchema getSchema() {
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-		builder.addProperty(MessageBuilder.addStringProperty("label", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("label").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		// shared helper adds a long property and returns the builder
 		builder = a_2.b("originalDurationMillis", 3, 0, builder);
-		builder.addProperty(MessageBuilder.addStringProperty("timerState", 2, 0, 0, 0));
-		builder.addProperty(MessageBuilder.addStringProperty("externalId", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("timerState").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("externalId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		return builder.build();
 	}
 	

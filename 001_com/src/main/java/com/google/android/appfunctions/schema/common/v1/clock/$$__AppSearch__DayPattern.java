@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -41,7 +39,7 @@ public final class $$__AppSearch__DayPattern implements DocumentClassFactory<Day
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 		// shared helper adds a document property and returns the builder
 		builder = DocumentProperties.add("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 2, false, builder);
-		builder.addProperty(MessageBuilder.addStringProperty("recurrencePattern", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recurrencePattern").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		return builder.build();
 	}
 	

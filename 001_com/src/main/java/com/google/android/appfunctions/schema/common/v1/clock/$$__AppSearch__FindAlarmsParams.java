@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -45,11 +43,11 @@ public final class $$__AppSearch__FindAlarmsParams implements DocumentClassFacto
 		// shared helpers add document and long properties and return the builder
 		builder = DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
 		builder = DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
-		builder.addProperty(MessageBuilder.addStringProperty("label", 2, 0, 0, 0));
-		builder.addProperty(MessageBuilder.addStringProperty("alarmStatus", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("label").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("alarmStatus").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		builder = DocumentProperties.add("dayPattern", "com.google.android.appfunctions.schema.common.v1.clock.DayPattern", 2, false, builder);
 		builder = a_2.b("maxCount", 3, 0, builder);
-		builder.addProperty(MessageBuilder.addStringProperty("sortingOrder", 2, 0, 0, 0));
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("sortingOrder").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		return builder.build();
 	}
 	

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -29,9 +27,9 @@ public final class $$__AppSearch__FindTimersParams implements DocumentClassFacto
         // The helpers add one property config each and hand the builder back.
         return a_2.b("maxCount", 3, 0,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(MessageBuilder.stringProperty("label", 2, 0, 0, 0))
-                .addProperty(MessageBuilder.stringProperty("timerState", 2, 0, 0, 0)))
-                .addProperty(MessageBuilder.stringProperty("sortingOrder", 2, 0, 0, 0)).build();
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("label").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("timerState").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("sortingOrder").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -32,8 +30,8 @@ public final class $$__AppSearch__Timer implements DocumentClassFactory<Timer> {
                 a_2.b("durationMillis", 3, 0,
                 a_2.b("originalDurationMillis", 3, 0,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(MessageBuilder.stringProperty("label", 2, 0, 0, 0))))
-                .addProperty(MessageBuilder.stringProperty("timerState", 3, 0, 0, 0))))
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("label").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("timerState").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
                 .addProperty(new AppSearchSchema.BooleanPropertyConfig.Builder("isFiring").setCardinality(2).build())
                 .build();
     }

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -43,7 +41,7 @@ public final class $$__AppSearch__UpdateAlarmParams implements DocumentClassFact
                 DocumentProperties.add("time", "com.google.android.appfunctions.schema.common.v1.types.SetTimeOfDayField", 2, false,
                 DocumentProperties.add("label", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(MessageBuilder.stringProperty("alarmId", 3, 0, 0, 0))))));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("alarmId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -42,7 +40,7 @@ public final class $$__AppSearch__UpdateTimerParams implements DocumentClassFact
                 DocumentProperties.add("durationMs", "com.google.android.appfunctions.schema.common.v1.types.SetLongField", 2, false,
                 DocumentProperties.add("label", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(MessageBuilder.stringProperty("timerId", 3, 0, 0, 0)))));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("timerId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
@@ -26,8 +24,8 @@ public final class $$__AppSearch__Account implements androidx.appsearch.app.Docu
   @Override
   public AppSearchSchema getSchema() {
     return new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.Account")
-      .addProperty(MessageBuilder.builderForStringProperty("name", 3, 0, 0, 0))
-      .addProperty(MessageBuilder.builderForStringProperty("emailAddress", 3, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("name").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("emailAddress").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 

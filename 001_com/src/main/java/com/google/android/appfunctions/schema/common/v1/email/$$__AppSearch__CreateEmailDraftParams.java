@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
@@ -27,12 +25,12 @@ public final class $$__AppSearch__CreateEmailDraftParams implements androidx.app
     // Single-valued fields use the second argument 2 or 3 and the recipient lists use 1; the order
     // of properties here does not affect reading, since every read is by property name.
     return new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.CreateEmailDraftParams")
-      .addProperty(MessageBuilder.builderForStringProperty("subject", 2, 0, 0, 0))
-      .addProperty(MessageBuilder.builderForStringProperty("message", 2, 0, 0, 0))
-      .addProperty(MessageBuilder.builderForStringProperty("senderAccountId", 3, 0, 0, 0))
-      .addProperty(MessageBuilder.builderForStringProperty("recipientIds", 1, 0, 0, 0))
-      .addProperty(MessageBuilder.builderForStringProperty("ccRecipientIds", 1, 0, 0, 0))
-      .addProperty(MessageBuilder.builderForStringProperty("bccRecipientIds", 1, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("subject").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("message").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderAccountId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("ccRecipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("bccRecipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
@@ -45,12 +43,12 @@ public final class $$__AppSearch__Email implements androidx.appsearch.app.Docume
         BooleanProperties.add(
         "isDraft", 2,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.Email")
-          .addProperty(MessageBuilder.builderForStringProperty("subject", 2, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("message", 2, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("senderId", 2, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("recipientIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("ccRecipientIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("bccRecipientIds", 1, 0, 0, 0))))));
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("subject").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("message").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("ccRecipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("bccRecipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))));
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
@@ -28,7 +26,7 @@ public final class $$__AppSearch__FindAccountsParams implements androidx.appsear
     return d.a(
         "maxCount", 3, 0,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.FindAccountsParams")
-          .addProperty(MessageBuilder.builderForStringProperty("query", 2, 0, 0, 0)));
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

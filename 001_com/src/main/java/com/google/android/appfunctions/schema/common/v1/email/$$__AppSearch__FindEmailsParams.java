@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
@@ -42,10 +40,10 @@ public final class $$__AppSearch__FindEmailsParams implements androidx.appsearch
         DocumentProperties.add(
         "startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.FindEmailsParams")
-          .addProperty(MessageBuilder.builderForStringProperty("query", 2, 0, 0, 0))))))
-          .addProperty(MessageBuilder.builderForStringProperty("senderIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("recipientIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("labels", 1, 0, 0, 0)));
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))))
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("labels").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
@@ -25,7 +23,7 @@ public final class $$__AppSearch__SendEmailParams implements androidx.appsearch.
   public AppSearchSchema getSchema() {
     // emailId uses the same arguments as the other single-valued string fields with the value 3.
     return new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.SendEmailParams")
-      .addProperty(MessageBuilder.builderForStringProperty("emailId", 3, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("emailId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -47,7 +45,7 @@ public final class $$__AppSearch__UpdateEmailParams implements DocumentClassFact
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.UpdateEmailParams");
     // Only the first stored emailId string is ever read back, so extra values are kept but
     // ignored.
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("emailId", 3, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("emailId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Each call adds a nested document property and hands the builder back
     __AppSearchSchemaBuilder = DocumentProperties.add("subject", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, __AppSearchSchemaBuilder);
     __AppSearchSchemaBuilder = DocumentProperties.add("message", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, __AppSearchSchemaBuilder);

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.files;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -30,7 +28,7 @@ public final class $$__AppSearch__File implements DocumentClassFactory<File> {
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder __AppSearchSchemaBuilder =  
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.files.File");
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("name", 3, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("name").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Adds the document property and builds the schema
     return f.b("dateCreated", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, __AppSearchSchemaBuilder);
   }

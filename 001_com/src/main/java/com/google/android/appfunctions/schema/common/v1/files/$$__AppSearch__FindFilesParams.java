@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.files;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -28,8 +26,8 @@ public final class $$__AppSearch__FindFilesParams implements DocumentClassFactor
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder __AppSearchSchemaBuilder =  
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.files.FindFilesParams");
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("query", 2, 0, 0, 0));
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("fileType", 2, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("fileType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Adds the long property and builds the schema
     return d.a("maxCount", 3, 0, __AppSearchSchemaBuilder);
   }

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.messages;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -34,14 +32,14 @@ public final class $$__AppSearch__FindMessagesParams implements DocumentClassFac
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder __AppSearchSchemaBuilder =  
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.messages.FindMessagesParams");
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("senderId", 2, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // recipientsIds is declared with a different cardinality code than the single-valued string
     // properties, matching its list handling below.
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("recipientsIds", 1, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientsIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Each call adds a nested document property and hands the builder back
     __AppSearchSchemaBuilder = DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
     __AppSearchSchemaBuilder = DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("query", 2, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     __AppSearchSchemaBuilder = BooleanProperties.add("read", 2, __AppSearchSchemaBuilder);
     // Adds the long property and builds the schema
     return d.a("maxCount", 3, 0, __AppSearchSchemaBuilder);

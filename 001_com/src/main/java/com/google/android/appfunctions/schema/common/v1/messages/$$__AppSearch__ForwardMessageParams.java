@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.messages;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -28,8 +26,8 @@ public final class $$__AppSearch__ForwardMessageParams implements DocumentClassF
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder __AppSearchSchemaBuilder =  
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.messages.ForwardMessageParams");
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("messageId", 3, 0, 0, 0));
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("recipientsIds", 1, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("messageId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientsIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     return __AppSearchSchemaBuilder.build();
   }
 

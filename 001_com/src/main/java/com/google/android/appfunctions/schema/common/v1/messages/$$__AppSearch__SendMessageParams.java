@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.messages;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -45,8 +43,8 @@ public final class $$__AppSearch__SendMessageParams implements DocumentClassFact
         "com.google.android.appfunctions.schema.common.v1.types.Attachment",
         AppSearchSchema.PropertyConfig.CARDINALITY_REPEATED, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.messages.SendMessageParams")
-        .addProperty(MessageBuilder.createProperty("body", 3, 0, 0, 0))
-        .addProperty(MessageBuilder.createProperty("recipientsIds", 1, 0, 0, 0)));
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("body").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientsIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

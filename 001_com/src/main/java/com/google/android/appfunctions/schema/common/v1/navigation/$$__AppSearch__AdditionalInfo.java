@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -38,10 +36,10 @@ public final class $$__AppSearch__AdditionalInfo implements DocumentClassFactory
   @Override
   public AppSearchSchema getSchema() {
     // Both key and value are single string properties; their cardinality and indexing settings
-    // come from the numeric arguments to MessageBuilder.
+    // come from the numeric arguments set on each builder.
     return new AppSearchSchema.Builder(SCHEMA_NAME)
-            .addProperty(MessageBuilder.stringProperty("key", 3, 0, 0, 0))
-            .addProperty(MessageBuilder.stringProperty("value", 3, 0, 0, 0))
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("key").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("value").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
             .build();
   }
 

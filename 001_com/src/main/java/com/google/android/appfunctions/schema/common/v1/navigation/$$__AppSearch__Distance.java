@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -41,7 +39,7 @@ public final class $$__AppSearch__Distance implements DocumentClassFactory<Dista
     // distanceMeters is a long property built by the helper; the string is added after it on the
     // same builder.
     return a_2.b("distanceMeters", 2, 0, new AppSearchSchema.Builder(SCHEMA_NAME))
-            .addProperty(MessageBuilder.stringProperty("distanceDisplayString", 2, 0, 0, 0))
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("distanceDisplayString").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
             .build();
   }
 

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -39,7 +37,7 @@ public final class $$__AppSearch__Duration implements DocumentClassFactory<Durat
   public AppSearchSchema getSchema() {
     // durationSeconds is added through the helper first, then the display string, on one builder.
     return a_2.b("durationSeconds", 2, 0, new AppSearchSchema.Builder(SCHEMA_NAME))
-            .addProperty(MessageBuilder.stringProperty("durationDisplayString", 2, 0, 0, 0))
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("durationDisplayString").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
             .build();
   }
 

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -37,7 +35,7 @@ public final class $$__AppSearch__Fare implements DocumentClassFactory<Fare> {
   @Override
   public AppSearchSchema getSchema() {
     return new AppSearchSchema.Builder(SCHEMA_NAME)
-            .addProperty(MessageBuilder.stringProperty("currency", 3, 0, 0, 0))
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("currency").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
             .addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("amount")
                 .setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED)
                 .build())

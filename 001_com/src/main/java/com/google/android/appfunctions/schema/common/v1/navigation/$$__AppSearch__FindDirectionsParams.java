@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -46,8 +44,8 @@ public final class $$__AppSearch__FindDirectionsParams implements DocumentClassF
             DocumentProperties.add("destination", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
                 DocumentProperties.add("origin", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
                     new AppSearchSchema.Builder(SCHEMA_NAME))))
-            .addProperty(MessageBuilder.stringProperty("transportationType", 2, 0, 0, 0))
-            .addProperty(MessageBuilder.stringProperty("avoidTypes", 1, 0, 0, 0))
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("transportationType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("avoidTypes").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
             .build();
   }
 

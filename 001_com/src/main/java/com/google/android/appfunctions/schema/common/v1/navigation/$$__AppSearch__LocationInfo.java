@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -28,7 +26,7 @@ public final class $$__AppSearch__LocationInfo implements DocumentClassFactory<L
 
     @Override
     public AppSearchSchema getSchema() {
-        return f.b("latLng", "com.google.android.appfunctions.schema.common.v1.navigation.LatLng", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.createProperty("address", 2, 0, 0, 0)));
+        return f.b("latLng", "com.google.android.appfunctions.schema.common.v1.navigation.LatLng", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("address").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -24,7 +22,7 @@ public final class $$__AppSearch__LocationQuery implements DocumentClassFactory<
 
     @Override
     public AppSearchSchema getSchema() {
-        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.createProperty("query", 2, 0, 0, 0)).addProperty(MessageBuilder.createProperty("userLocation", 2, 0, 0, 0)).build();
+        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("userLocation").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -26,7 +24,7 @@ public final class $$__AppSearch__RenderMapWithRouteImageParams implements Docum
     public AppSearchSchema getSchema() {
         // routeToken uses cardinality 3 where the others use 2; widthPx and heightPx are stored as
         // doubles.
-        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.createProperty("routeToken", 3, 0, 0, 0)).addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("widthPx").setCardinality(2).build()).addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("heightPx").setCardinality(2).build()).build();
+        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("routeToken").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("widthPx").setCardinality(2).build()).addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("heightPx").setCardinality(2).build()).build();
     }
 
     @Override

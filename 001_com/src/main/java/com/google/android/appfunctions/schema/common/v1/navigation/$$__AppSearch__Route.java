@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -40,7 +38,7 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
         // Properties are added inside out: routeToken, legs, duration, distance, fare,
         // additionalInfo, then the three plain strings. legs and additionalInfo use cardinality 1,
         // while the single-valued properties use 2 or 3.
-        return f.b("additionalInfo", "com.google.android.appfunctions.schema.common.v1.navigation.AdditionalInfo", 1, false, DocumentProperties.add("fare", "com.google.android.appfunctions.schema.common.v1.navigation.Fare", 2, false, DocumentProperties.add("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, DocumentProperties.add("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, DocumentProperties.add("legs", "com.google.android.appfunctions.schema.common.v1.navigation.Leg", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.createProperty("routeToken", 3, 0, 0, 0)))))).addProperty(MessageBuilder.createProperty("routeLabel", 2, 0, 0, 0)).addProperty(MessageBuilder.createProperty("summary", 2, 0, 0, 0)).addProperty(MessageBuilder.createProperty("transportationType", 2, 0, 0, 0)));
+        return f.b("additionalInfo", "com.google.android.appfunctions.schema.common.v1.navigation.AdditionalInfo", 1, false, DocumentProperties.add("fare", "com.google.android.appfunctions.schema.common.v1.navigation.Fare", 2, false, DocumentProperties.add("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, DocumentProperties.add("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, DocumentProperties.add("legs", "com.google.android.appfunctions.schema.common.v1.navigation.Leg", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("routeToken").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))))).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("routeLabel").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("summary").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("transportationType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override

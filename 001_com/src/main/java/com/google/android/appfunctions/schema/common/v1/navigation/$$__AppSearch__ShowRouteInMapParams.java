@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -26,7 +24,7 @@ public final class $$__AppSearch__ShowRouteInMapParams implements DocumentClassF
     public AppSearchSchema getSchema() {
         // routeToken is declared with cardinality 3, the same as in Route and
         // RenderMapWithRouteImageParams.
-        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.createProperty("routeToken", 3, 0, 0, 0)).build();
+        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("routeToken").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
     }
 
     @Override

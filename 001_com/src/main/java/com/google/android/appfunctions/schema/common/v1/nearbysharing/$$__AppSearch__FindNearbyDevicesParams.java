@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.nearbysharing;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -31,8 +29,8 @@ public final class $$__AppSearch__FindNearbyDevicesParams implements DocumentCla
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0));
-    _builder.addProperty(MessageBuilder.stringProperty("deviceType", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("deviceType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Properties are added in a fixed order; each helper returns the builder it was given so the
     // chain can continue.
     _builder = BooleanProperties.add("isMyDevice", 2, _builder);

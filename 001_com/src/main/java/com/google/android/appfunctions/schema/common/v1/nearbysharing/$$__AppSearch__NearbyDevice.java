@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.nearbysharing;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -28,9 +26,9 @@ public final class $$__AppSearch__NearbyDevice implements DocumentClassFactory<N
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("nearbyDeviceId", 3, 0, 0, 0));
-    _builder.addProperty(MessageBuilder.stringProperty("deviceName", 3, 0, 0, 0));
-    _builder.addProperty(MessageBuilder.stringProperty("deviceType", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("nearbyDeviceId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("deviceName").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("deviceType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // isMyDevice is built inline with cardinality 2, matching the other optional single-value
     // properties.
     AppSearchSchema.BooleanPropertyConfig.Builder booleanPropConfigBuilder = new AppSearchSchema.BooleanPropertyConfig.Builder("isMyDevice");

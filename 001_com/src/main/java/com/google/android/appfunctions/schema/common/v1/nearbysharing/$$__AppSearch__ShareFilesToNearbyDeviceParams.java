@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.nearbysharing;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -34,7 +32,7 @@ public final class $$__AppSearch__ShareFilesToNearbyDeviceParams implements Docu
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("targetDeviceId", 3, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("targetDeviceId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     return f.b("files", "com.google.android.appfunctions.schema.common.v1.types.Uri", 1, false, _builder);
   }
 

@@ -7,8 +7,6 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
-import app.support.schema.util.MessageBuilder;
-
 import com.google.android.appfunctions.schema.common.v1.types.Attachment;
 
 import java.util.ArrayList;
@@ -33,13 +31,13 @@ public final class $$__AppSearch__CreateNoteParams implements DocumentClassFacto
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0));
-    _builder.addProperty(MessageBuilder.stringProperty("content", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("content").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // attachments uses cardinality 1, unlike the single-value properties around it, and the schema
     // type string must match the Attachment schema name.
     _builder = DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, _builder);
-    _builder.addProperty(MessageBuilder.stringProperty("folderId", 2, 0, 0, 0));
-    _builder.addProperty(MessageBuilder.stringProperty("externalId", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("folderId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("externalId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     return _builder.build();
   }
 

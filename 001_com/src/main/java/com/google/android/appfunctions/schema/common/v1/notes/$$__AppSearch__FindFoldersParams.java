@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.notes;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -29,7 +27,7 @@ public final class $$__AppSearch__FindFoldersParams implements DocumentClassFact
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // maxCount is added last through the helper, which also returns the finished schema.
     return d.a("maxCount", 3, 0, _builder);
   }

@@ -8,8 +8,6 @@ import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
-import app.support.schema.util.MessageBuilder;
-
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
 import java.util.List;
@@ -32,7 +30,7 @@ public final class $$__AppSearch__FindNotesParams implements DocumentClassFactor
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Both dates are single optional nested documents, and their type string must equal the
     // DateTime schema name.
     _builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);

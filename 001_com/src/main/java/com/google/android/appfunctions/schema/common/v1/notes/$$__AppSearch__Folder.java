@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.notes;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -26,7 +24,7 @@ public final class $$__AppSearch__Folder implements DocumentClassFactory<Folder>
 
     @Override // androidx.appsearch.app.DocumentClassFactory
     public AppSearchSchema getSchema() {
-        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("name", 3, 0, 0, 0)).build();
+        return new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("name").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

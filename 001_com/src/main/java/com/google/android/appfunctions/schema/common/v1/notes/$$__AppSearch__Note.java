@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.notes;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -33,7 +31,7 @@ public final class $$__AppSearch__Note implements DocumentClassFactory<Note> {
     public AppSearchSchema getSchema() {
         // The nested "attachments" property is added by the helper after "title" and "content",
         // and "folderId" is added to the builder it returns.
-        return DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0)).addProperty(MessageBuilder.stringProperty("content", 2, 0, 0, 0))).addProperty(MessageBuilder.stringProperty("folderId", 2, 0, 0, 0)).build();
+        return DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("content").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("folderId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.notes;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -28,7 +26,7 @@ public final class $$__AppSearch__UpdateFolderParams implements DocumentClassFac
 
     @Override // androidx.appsearch.app.DocumentClassFactory
     public AppSearchSchema getSchema() {
-        return f.b("name", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("folderId", 3, 0, 0, 0)));
+        return f.b("name", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("folderId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

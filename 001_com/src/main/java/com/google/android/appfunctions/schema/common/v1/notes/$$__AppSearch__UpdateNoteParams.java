@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.notes;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -38,7 +36,7 @@ public final class $$__AppSearch__UpdateNoteParams implements DocumentClassFacto
     public AppSearchSchema getSchema() {
         // The helpers add properties from the inside out: "noteId", then "title", "content",
         // "attachments", and finally "folderId".
-        return f.b("folderId", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.SetAttachmentListField", 2, false, DocumentProperties.add("content", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("noteId", 3, 0, 0, 0))))));
+        return f.b("folderId", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.SetAttachmentListField", 2, false, DocumentProperties.add("content", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("noteId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))));
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

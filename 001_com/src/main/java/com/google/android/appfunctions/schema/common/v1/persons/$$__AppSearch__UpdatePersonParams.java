@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.persons;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -40,7 +38,7 @@ public final class $$__AppSearch__UpdatePersonParams
     public AppSearchSchema getSchema() {
         AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 
-        builder = builder.addProperty(MessageBuilder.create("personId", 3, 0, 0, 0));
+        builder = builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("personId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // Each type string below must equal the SCHEMA_NAME of the matching factory, for example
         // the phoneNumbers and emailAddresses strings match those in SetPersonPhoneNumberListField

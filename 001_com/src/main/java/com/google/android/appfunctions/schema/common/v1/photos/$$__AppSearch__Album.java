@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -63,8 +61,7 @@ public final class $$__AppSearch__Album implements DocumentClassFactory<Album> {
     // Property names added here must match the keys used in toGenericDocument and
     // fromGenericDocument; renaming one side alone leaves the property unread.
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(MessageBuilder.stringProperty("title",
-          AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     // The builder is passed in and the helper returns the finished schema, so any property added
     // after this call would need to go onto schemaBuilder before it.

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -58,8 +56,7 @@ public final class $$__AppSearch__CreateAlbumParams implements DocumentClassFact
     // title is the only property; adding a nested document property later also requires listing
     // its class in getDependencyDocumentClasses.
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(MessageBuilder.stringProperty("title",
-          AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     return schemaBuilder.build();
   }

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -73,14 +71,11 @@ public final class $$__AppSearch__FindMediaItemsParams implements DocumentClassF
     schemaBuilder = DocumentProperties.add("endTime",
         "com.google.android.appfunctions.schema.common.v1.types.DateTime",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder)
-      .addProperty(MessageBuilder.stringProperty("query",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-      .addProperty(MessageBuilder.stringProperty("location",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("location").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     schemaBuilder = BooleanProperties.add("starred", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
-      .addProperty(MessageBuilder.stringProperty("albumId",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("albumId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     // maxCount is the only required property of this type; the helper finishes the schema after
     // adding it.

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -62,15 +60,13 @@ public final class $$__AppSearch__SetMediaItemFilterParams implements DocumentCl
     // mediaItemId and mediaItemUri are both optional, so a caller may identify the item by either
     // one; only filter is required.
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(MessageBuilder.stringProperty("mediaItemId",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("mediaItemId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     // The helper returns the builder, which is reassigned before filter is chained on.
     schemaBuilder = DocumentProperties.add("mediaItemUri",
         "com.google.android.appfunctions.schema.common.v1.types.Uri",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder)
-      .addProperty(MessageBuilder.stringProperty("filter",
-          AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("filter").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     return schemaBuilder.build();
   }

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -153,10 +151,10 @@ public final class $$__AppSearch__Task implements DocumentClassFactory<Task> {
                 DocumentProperties.add("dateTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
                         BooleanProperties.add("completed", 2,
                                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                                        .addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0))
-                                        .addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0)))
-                                .addProperty(MessageBuilder.stringProperty("taskCategoryId", 2, 0, 0, 0))))
-                .addProperty(MessageBuilder.stringProperty("recurrenceSchedule", 2, 0, 0, 0))
+                                        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                                        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))
+                                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("taskCategoryId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recurrenceSchedule").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
                 .build();
     }
 

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -90,8 +88,8 @@ public final class $$__AppSearch__TaskCategory implements DocumentClassFactory<T
     @Override
     public AppSearchSchema getSchema() {
         return new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0))
-                .addProperty(MessageBuilder.stringProperty("taskIds", 1, 0, 0, 0))
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("taskIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
                 .addProperty(new AppSearchSchema.BooleanPropertyConfig.Builder("isReadOnly")
                         .setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL)
                         .build())

@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -101,7 +99,7 @@ public final class $$__AppSearch__UpdateTaskCategoryParams implements DocumentCl
         return f.b("taskIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false,
                 DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
                         new AppSearchSchema.Builder(SCHEMA_NAME)
-                                .addProperty(MessageBuilder.stringProperty("taskCategoryId", 3, 0, 0, 0))));
+                                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("taskCategoryId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())));
     }
 
     /**

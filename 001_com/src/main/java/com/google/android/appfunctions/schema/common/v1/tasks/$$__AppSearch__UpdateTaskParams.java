@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -156,7 +154,7 @@ public final class $$__AppSearch__UpdateTaskParams implements DocumentClassFacto
                                                 false,
                                                 DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
                                                         new AppSearchSchema.Builder(SCHEMA_NAME)
-                                                                .addProperty(MessageBuilder.stringProperty("taskId", 3, 0, 0, 0))))))));
+                                                                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("taskId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))))));
     }
 
     /**

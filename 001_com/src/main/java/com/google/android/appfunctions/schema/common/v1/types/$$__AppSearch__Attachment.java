@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.types;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -34,7 +32,7 @@ public final class $$__AppSearch__Attachment implements DocumentClassFactory<Att
     public AppSearchSchema getSchema() {
         // Cardinality 3 is AppSearch's required and 2 is optional, so displayName and uri are
         // declared required and mimeType optional.
-        return f.b("uri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.buildStringProperty("displayName", 3, 0, 0, 0)).addProperty(MessageBuilder.buildStringProperty("mimeType", 2, 0, 0, 0)));
+        return f.b("uri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("displayName").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("mimeType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override

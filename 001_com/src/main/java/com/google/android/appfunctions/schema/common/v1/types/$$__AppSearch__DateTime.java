@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.types;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -34,7 +32,7 @@ public final class $$__AppSearch__DateTime implements DocumentClassFactory<DateT
     public AppSearchSchema getSchema() {
         // Both nested properties and timeZone are declared with cardinality 3, which is required
         // in AppSearch.
-        return f.b("timeOfDay", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, DocumentProperties.add("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.buildStringProperty("timeZone", 3, 0, 0, 0))));
+        return f.b("timeOfDay", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 3, false, DocumentProperties.add("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("timeZone").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())));
     }
 
     @Override

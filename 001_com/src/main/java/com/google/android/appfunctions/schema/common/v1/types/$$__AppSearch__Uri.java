@@ -1,7 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.types;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
@@ -38,7 +36,7 @@ public final class $$__AppSearch__Uri implements DocumentClassFactory<Uri> {
   @Override
   public AppSearchSchema getSchema() {
     // The "uri" property name must match the key used in both conversion methods.
-    return new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.Uri").addProperty(MessageBuilder.createProperty("uri", 3, 0, 0, 0)).build();
+    return new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.Uri").addProperty(new AppSearchSchema.StringPropertyConfig.Builder("uri").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
   }
 
   @Override
