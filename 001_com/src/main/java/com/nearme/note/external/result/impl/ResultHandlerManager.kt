@@ -17,7 +17,7 @@ import com.ixlalor.note.R
 import com.oplus.note.external.MediaFileInfo
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.ToastUtils2
-import app.base.util.edit.MessageBuilder
+import app.base.util.edit.EditModeCheck
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,7 +75,7 @@ object ResultHandlerManager {
         // Cover edit applies only when the insert is not from aikit, not a drag and not flagged as
         // coming from edit mode; a null flag counts as not from edit mode.
         val isCoverEdit = !(isAiKit || action == "drag" || wvNoteViewEditFragment.mViewModel.isInsertAttachFromEditMode == true)
-        val editMode = MessageBuilder.isEditMode(wvNoteViewEditFragment)
+        val editMode = EditModeCheck.isEditMode(wvNoteViewEditFragment)
         // The counter starts at the batch size and drops by one per item, whether it is inserted
         // or skipped, so it reaches zero only after the last item is processed.
         batchHelper.insertFinishAtomicInteger.set(selectedUris.size)

@@ -5,8 +5,8 @@ import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment;
 /**
  * Checks of the web-view editor's state that the media insert path asks for.
  */
-public final class MessageBuilder {
-    private MessageBuilder() {
+public final class EditModeCheck {
+    private EditModeCheck() {
     }
 
     /** Whether the editor is in edit mode (a mode not yet set counts as not). */
