@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit
 
-import app.note.common.edit.MessageBuilder
+import app.note.common.edit.OverlayModeCheck
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -320,11 +320,11 @@ class ToolbarMenuItemHelper(
                     fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine ?: false
                 }
                 // The edit-complete button is shown for a new note outside view mode, in edit UI
-                // mode, when MessageBuilder forces edit, or in state-nine table mode.
+                // mode, when OverlayModeCheck forces edit, or in state-nine table mode.
                 fragment.mOnEditCompleteListener?.invoke(
                     (isViewMode.not() && fragment.mViewModel.mIsCreateNote) ||
                             fragment.mViewModel.mCurrentUiMode.isEditMode ||
-                            MessageBuilder.shouldForceEdit(fragment) ||
+                            OverlayModeCheck.shouldForceEdit(fragment) ||
                             isStateNineTable
                 )
                 // The share item is hidden in state-nine table mode and shown otherwise.

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import app.note.common.edit.MessageBuilder
+import app.note.common.edit.OverlayModeCheck
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.skin.SkinData
 import com.nearme.note.util.AccessibilityUtils
@@ -143,10 +143,10 @@ object ToolbarMenuItemUtils {
                     mSkinBtn?.isVisible = !AccessibilityUtils.isTalkBackAccessibility(context)
                 }
                 // The edit-complete action shows for a new non-empty note, in edit mode, or when
-                // MessageBuilder forces edit (overlay mode).
+                // OverlayModeCheck forces edit (overlay mode).
                 mOnEditCompleteListener?.invoke(
                     (!noteRecordEmpty && mViewModel.mIsCreateNote) || mViewModel.mCurrentUiMode.isEditMode
-                            || MessageBuilder.shouldForceEdit(this)
+                            || OverlayModeCheck.shouldForceEdit(this)
                 )
                 mShareBtn?.isVisible = true
                 mEncryptBtn?.isVisible = true

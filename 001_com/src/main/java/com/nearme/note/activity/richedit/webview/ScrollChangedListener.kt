@@ -2,7 +2,7 @@ package com.nearme.note.activity.richedit.webview
 
 import android.graphics.Rect
 import android.view.View
-import app.support.common.fragment.MessageBuilder
+import app.support.common.fragment.ViewAliveCheck
 import com.nearme.note.common.setAudioOriginalTipsShow
 import com.nearme.note.common.setCallContentTipsFlagEnable
 import com.oplus.note.logger.NoteLoggers
@@ -45,7 +45,7 @@ internal class ScrollChangedListener(val fragment: WVNoteViewEditFragment) : Scr
                 val paintView: CoverPaintView? = fragment.mPaintView
                 val newPaintPresenter = fragment.newPaintPresenter
                 //画笔可见且画布可滚动时，白板跟随页面滚动并重绘
-                if (MessageBuilder.isFragmentReady(fragment) && paintView != null && paintView.visibility == View.VISIBLE
+                if (ViewAliveCheck.isFragmentReady(fragment) && paintView != null && paintView.visibility == View.VISIBLE
                     && newPaintPresenter != null && newPaintPresenter.canvasCanScroll()) {
                     // The paint view receives the scroll range as the old top position plus this
                     // step (dy) and the WebView's remaining scroll. For example, oldScrollY 100,

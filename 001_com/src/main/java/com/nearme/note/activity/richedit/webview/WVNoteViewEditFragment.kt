@@ -114,7 +114,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.common.helper.fragment.isEditMode
 import app.common.ui.ext.isImeSuppressed
-import app.common.util.ext.MessageBuilder
+import app.common.util.ext.OverlayModeCheck
 import app.common.util.fragment.isViewModeRequired
 import app.common.util.ui.ImeStateHelper
 import com.garberex.appcompat.animation.COUIEaseInterpolator
@@ -3672,7 +3672,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun autoSavePaintVersion() {
-        if (MessageBuilder.isApplicable(this) && !mViewModel.mCurrentUiMode.isAutoSavedPaintVersion) {
+        if (OverlayModeCheck.isApplicable(this) && !mViewModel.mCurrentUiMode.isAutoSavedPaintVersion) {
             NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "autoSavePaintVerison")
             // A version is only written when the skin window was clicked or the paint content
             // changed.
@@ -3686,9 +3686,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun automaticAdsorptionTimeInformationBar(scrollDir: Int?) {
-        // Returns early whenever MessageBuilder.isApplicable holds, which is the opposite of the
+        // Returns early whenever OverlayModeCheck.isApplicable holds, which is the opposite of the
         // check in autoSavePaintVersion.
-        if (MessageBuilder.isApplicable(this)) {
+        if (OverlayModeCheck.isApplicable(this)) {
             return
         }
         val scrollY = mRichRecyclerView?.scrollY ?: 0
@@ -8824,7 +8824,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fragment.updateDoodleButtonVisibility()
         // Toolbar visibility is changed only while overlay mode is active. The doodle button is
         // updated in every case.
-        if (app.common.ui.util.MessageBuilder.isOverlayModeActive(fragment)) {
+        if (app.common.ui.util.OverlayModeCheck.isOverlayModeActive(fragment)) {
             if (fragment.isToolbarVisibleWhenInOverlayMode()) {
                 fragment.mRichEditor?.mToolbar?.showToolbar()
             } else {
@@ -10892,10 +10892,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal fun setPaintViewAndRecyclerViewMarginBottom() {
         setPaintViewMarginBottom()
-        // When the line height is above 1.0 and MessageBuilder is not enabled for this fragment,
+        // When the line height is above 1.0 and MultiWindowCheck is not enabled for this fragment,
         // only the paint view margin is updated. The web view margin is left as it is. A missing
         // container counts as 1.0, which does not skip.
-        if ((webViewContainer?.lineHeight ?: 1.0f) > 1.0f && !app.core.ui.window.MessageBuilder.isEnabled(this)) {
+        if ((webViewContainer?.lineHeight ?: 1.0f) > 1.0f && !app.core.ui.window.MultiWindowCheck.isEnabled(this)) {
             return
         }
         val recyclerLayoutParams = mRichRecyclerView?.layoutParams
@@ -11077,7 +11077,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // until it is.
         mRichRecyclerView?.post {
             // Media plays from position 0 when selected from search and pauses when deselected.
-            // Outside search, FFmpeg is closed unless MessageBuilder is enabled.
+            // Outside search, FFmpeg is closed unless MultiWindowCheck is enabled.
             if (fromSearch) {
                 mRichEditor?.parseShowKeyword(selected)
                 if (selected) {
@@ -11085,7 +11085,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 } else {
                     webViewContainer?.mediaPause()
                 }
-            } else if (!app.core.ui.window.MessageBuilder.isEnabled(this)) {
+            } else if (!app.core.ui.window.MultiWindowCheck.isEnabled(this)) {
                 mRichEditor?.closeFFMPeg()
             }
         }
@@ -16269,7 +16269,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     open fun navigationAction() {
         autoSavePaintVersion()
 
-        if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this)) {
+        if (app.shared.utils.fragment.EditModeCheck.shouldSaveCompleteImage(this)) {
             NoteLoggers.basic.log(3, TAG, "navigationAction saveNoteByCompleteImageOnClick")
             saveNoteByCompleteImageOnClick()
         }
@@ -16978,7 +16978,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return true
         }
 
-        if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this)) {
+        if (app.shared.utils.fragment.EditModeCheck.shouldSaveCompleteImage(this)) {
             NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onBackPressed saveNoteByCompleteImageOnClick")
             saveNoteByCompleteImageOnClick()
             return true
@@ -17022,7 +17022,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onCardClick: url = $url")
         lifecycleScope.launch {
             // When a complete image must be saved, edit mode is left before the link is opened.
-            if (app.shared.utils.fragment.MessageBuilder.shouldSaveCompleteImage(this@WVNoteViewEditFragment)) {
+            if (app.shared.utils.fragment.EditModeCheck.shouldSaveCompleteImage(this@WVNoteViewEditFragment)) {
                 enterViewMode()
             }
             MarketHelper.openUrlDefault(context, url)
@@ -17252,7 +17252,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mRichEditor?.multiWindow
                 mRichEditor?.mToolbar?.animationContext?.setEnabled(false)
             }
-            if (app.shared.fragment.checks.MessageBuilder.isInMode(this)) {
+            if (app.shared.fragment.checks.EditModeCheck.isInMode(this)) {
                 enterViewMode()
             }
             if (isInMultiWindowMode()) {
@@ -17272,7 +17272,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     .log(4, "WVNoteViewEditFragment", "修改了屏幕的分屏比例")
             }
         }
-        if (app.shared.fragment.checks.MessageBuilder.isInMode(this)) {
+        if (app.shared.fragment.checks.EditModeCheck.isInMode(this)) {
             mViewModel.mCurrentUiMode.enterViewMode()
         }
         if (scaleUtils.currentScaleValue > 1f) {

@@ -3,7 +3,7 @@ package app.core.ui.window
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 
 /** The editor's window state. */
-object MessageBuilder {
+object MultiWindowCheck {
 
     /** Whether the editor's activity shares the screen with another window. */
     @JvmStatic

@@ -3,7 +3,7 @@ package app.support.common.fragment
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 
 /** A check of the web-view editor's state. */
-object MessageBuilder {
+object ViewAliveCheck {
 
     /** Whether the editor can still act on its views: it is added and has its view. */
     @JvmStatic
