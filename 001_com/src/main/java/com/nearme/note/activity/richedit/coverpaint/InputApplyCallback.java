@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint;
 
-import app.common.util.PathJoiner2;
+import app.common.util.ValueLogger;
 
 import android.text.Editable;
 import android.view.View;
@@ -67,7 +67,7 @@ public final class InputApplyCallback implements Function1 {
         Logger2 logger = NoteLoggers.defaultLogger;
         View mRichRecyclerView = fragment.getMRichRecyclerView();
         // Same log as the other visibility path, tagged 2 to tell the two callers apart.
-        PathJoiner2.logWithValue("2->mRichRecyclerView?.visibility = ",
+        ValueLogger.logWithValue("2->mRichRecyclerView?.visibility = ",
                 mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : integer, logger, 3,
                 "WVNoteViewEditFragmentCoverPaint");
         View mRichRecyclerView1 = fragment.getMRichRecyclerView();

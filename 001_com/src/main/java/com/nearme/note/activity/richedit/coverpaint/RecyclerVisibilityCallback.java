@@ -1,6 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint;
 
-import app.common.util.PathJoiner2;
+import app.common.util.ValueLogger;
 
 import android.view.View;
 
@@ -37,7 +37,7 @@ public final class RecyclerVisibilityCallback implements Function1 {
         Logger2 logger = NoteLoggers.defaultLogger;
         View mRichRecyclerView = fragment.getMRichRecyclerView();
         // Logs the visibility before it is forced, or null when the view is absent.
-        PathJoiner2.logWithValue("1->mRichRecyclerView?.visibility = ",
+        ValueLogger.logWithValue("1->mRichRecyclerView?.visibility = ",
                 mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : null, logger, 3,
                 "WVNoteViewEditFragmentCoverPaint");
         View mRichRecyclerView1 = fragment.getMRichRecyclerView();
