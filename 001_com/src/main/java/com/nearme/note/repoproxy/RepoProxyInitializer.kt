@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.core.content.res.c
 import androidx.startup.Initializer
-import app.common.repo.registry.AppContext
+import app.common.repo.registry.ParaStyleRepoRegistry
 import com.nearme.note.common.CommonProxy
 import com.nearme.note.db.AppDatabase
 import com.oplus.epona.EponaModuleChecker
@@ -35,7 +35,7 @@ class RepoProxyInitializer : Initializer<Boolean> {
         // register skinRepo
         c.skinRepo = SkinRepoProxy()
         // register paraStyleRepo
-        AppContext.setParaStyleRepository(ParaStyleRepoProxy())
+        ParaStyleRepoRegistry.setParaStyleRepository(ParaStyleRepoProxy())
         AIGraffitiPrivacyProxy()
         return true
     }

@@ -3,10 +3,10 @@ package note.app.paragraph.style
 import com.oplus.note.repo.paragraph.ParaStyleRepository
 
 /**
- * The paragraph-style repository registered at startup in [app.common.repo.registry.AppContext].
+ * The paragraph-style repository registered at startup in [app.common.repo.registry.ParaStyleRepoRegistry].
  */
 object AppContext {
     @JvmStatic
     val paraStyleRepo: ParaStyleRepository
-        get() = app.common.repo.registry.AppContext.paraStyleRepo
+        get() = app.common.repo.registry.ParaStyleRepoRegistry.paraStyleRepo
 }

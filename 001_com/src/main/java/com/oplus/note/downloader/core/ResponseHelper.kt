@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import androidx.core.content.res.c
-import app.shared.core.repo.AppContext
+import app.shared.core.repo.ParaStyleRepoHolder
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -448,14 +448,14 @@ object ResponseHelper {
 
                     for (paraStyle in deleteList) {
                         val stylePath =
-                            AppContext.paraStyleRepo.getParaStylePath(paraStyle.id, paraStyle.condition)
+                            ParaStyleRepoHolder.paraStyleRepo.getParaStylePath(paraStyle.id, paraStyle.condition)
                         NoteLoggers.notesCloudLogger.log(
                             Log.DEBUG,
                             "StyleRepository",
                             "delete paragraph style data: $stylePath"
                         )
                         FileUtil.deleteDirectory(stylePath)
-                        val doodleStylePath = AppContext.paraStyleRepo.getDoodleStylePath(
+                        val doodleStylePath = ParaStyleRepoHolder.paraStyleRepo.getDoodleStylePath(
                             paraStyle.id, paraStyle.condition
                         )
                         NoteLoggers.notesCloudLogger.log(
@@ -499,7 +499,7 @@ object ResponseHelper {
                     val downParaList: List<ParaStyleSummary> =
                         gson.fromJson(downParaJson, type)
                     for (paraStylesSummary in downParaList) {
-                        AppContext.paraStyleRepo.downParaStyle(paraStylesSummary, null, false)
+                        ParaStyleRepoHolder.paraStyleRepo.downParaStyle(paraStylesSummary, null, false)
                     }
                 }
             } else {

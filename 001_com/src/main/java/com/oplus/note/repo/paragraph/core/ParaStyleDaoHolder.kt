@@ -1,6 +1,6 @@
 package com.oplus.note.repo.paragraph.core
 
-import app.common.helpers.repo.AppContext
+import app.common.helpers.repo.ParaStyleRepoHolder
 import com.oplus.note.downloader.api.DownloadedFontFilesCollector
 import com.oplus.note.repo.paragraph.bean.ParaStyleDao
 import com.oplus.note.repo.paragraph.bean.ParaStyleSummary
@@ -14,7 +14,7 @@ class ParaStyleDaoHolder {
     /**
      * The dao is read once, when the holder is built, and reused after that.
      */
-    val dao: ParaStyleDao = AppContext.paraStyleRepo.run {
+    val dao: ParaStyleDao = ParaStyleRepoHolder.paraStyleRepo.run {
         getParaStyleDao()
     }
 

@@ -6,10 +6,10 @@ import com.oplus.note.repo.paragraph.ParaStyleRepository;
  * Holds the paragraph-style repository that the app registers at startup; the paragraph-style
  * readers elsewhere read it from here.
  */
-public final class AppContext {
+public final class ParaStyleRepoRegistry {
     public static ParaStyleRepository paraStyleRepo;
 
-    private AppContext() {
+    private ParaStyleRepoRegistry() {
     }
 
     public static void setParaStyleRepository(ParaStyleRepository repository) {
