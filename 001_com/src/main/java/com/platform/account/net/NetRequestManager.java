@@ -1,6 +1,6 @@
 package com.platform.account.net;
 
-import sdk.account.common.config.FeatureFlags;
+import sdk.account.common.config.DeviceInfoCache;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -49,21 +49,21 @@ public class NetRequestManager {
         }
         AppContext.context = context;
         AppContext.appConfig = appConfig;
-        if (!FeatureFlags.initialized) {
-            FeatureFlags.initialized = true;
-            FeatureFlags.osVersion = OplusBuild.getOplusOSVERSION();
+        if (!DeviceInfoCache.initialized) {
+            DeviceInfoCache.initialized = true;
+            DeviceInfoCache.osVersion = OplusBuild.getOplusOSVERSION();
             String brand = StringUtil2.decode("");
-            FeatureFlags.brandMatched = brand.equalsIgnoreCase(Build.BRAND)
+            DeviceInfoCache.brandMatched = brand.equalsIgnoreCase(Build.BRAND)
                     || brand.equalsIgnoreCase(SystemPropertyUtils.getSystemProperty("ro.product.brand.sub", StringUtil2.decode("")));
-            FeatureFlags.deviceInfo = DeviceInfoUtil.getDeviceName(context);
-            FeatureFlags.romRegion = DeviceInfoUtil.getRegionCode();
+            DeviceInfoCache.deviceInfo = DeviceInfoUtil.getDeviceName(context);
+            DeviceInfoCache.romRegion = DeviceInfoUtil.getRegionCode();
             boolean overseasRegion = "OverSeas".equalsIgnoreCase(SystemPropertyUtils.getSystemProperty("persist.sys.oem.region", ""));
-            int osVersion = FeatureFlags.osVersion;
+            int osVersion = DeviceInfoCache.osVersion;
             boolean hasRomRegion;
             boolean hasFeature;
             // Newer OS versions decide by the ROM region, older ones by a system feature or property
             if (osVersion > 18) {
-                hasRomRegion = !"".equalsIgnoreCase(FeatureFlags.romRegion);
+                hasRomRegion = !"".equalsIgnoreCase(DeviceInfoCache.romRegion);
                 hasFeature = false;
             } else {
                 if (osVersion > 9) {
@@ -77,7 +77,7 @@ public class NetRequestManager {
                 }
                 hasRomRegion = false;
             }
-            FeatureFlags.isOverseas = overseasRegion || hasFeature || hasRomRegion;
+            DeviceInfoCache.isOverseas = overseasRegion || hasFeature || hasRomRegion;
         }
         CloudLogLevel logLevel = appConfig.getLogLevel();
         appConfig.getLogProvider();

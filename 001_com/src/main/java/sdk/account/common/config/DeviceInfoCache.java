@@ -4,7 +4,7 @@ package sdk.account.common.config;
  * What the account network SDK found out about the device when it was first set up: the OS version, whether the
  * brand matches, the device's name, the ROM region and whether it is an overseas device.
  */
-public final class FeatureFlags {
+public final class DeviceInfoCache {
     public static boolean initialized;
     public static int osVersion;
     public static boolean brandMatched;
@@ -12,6 +12,6 @@ public final class FeatureFlags {
     public static String romRegion;
     public static boolean isOverseas;
 
-    private FeatureFlags() {
+    private DeviceInfoCache() {
     }
 }
