@@ -1,6 +1,6 @@
 package com.oplus.cloud.protocol;
 
-import app.util.helpers.KeyUtil;
+import app.util.helpers.StringMaps;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -76,7 +76,7 @@ public class ProtocolDataGenerator {
             // the manual backup endpoint.
             final int requestSource = params.getInt("REQUEST_SOURCE", 65536);
             dataGenerator.mUrl = urlFactory.get(operation, requestSource, moduleName, context);
-            dataGenerator.mHeaders = KeyUtil.mapOf("PRIRAVEL-DIGITAL-ENVELOPE", "v1", "PRIRAVEL-TOKEN", token);
+            dataGenerator.mHeaders = StringMaps.mapOf("PRIRAVEL-DIGITAL-ENVELOPE", "v1", "PRIRAVEL-TOKEN", token);
         }
         return dataGenerator;
     }

@@ -5,8 +5,8 @@ import java.util.HashMap;
 /**
  * Builds a mutable string map from alternating keys and values (the cloud protocol's request headers).
  */
-public final class KeyUtil {
-    private KeyUtil() {
+public final class StringMaps {
+    private StringMaps() {
     }
 
     public static HashMap<String, String> mapOf(String key1, String value1, String key2, String value2) {
