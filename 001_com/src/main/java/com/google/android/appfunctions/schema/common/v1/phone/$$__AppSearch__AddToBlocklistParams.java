@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.phone;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
@@ -35,15 +34,9 @@ public final class $$__AppSearch__AddToBlocklistParams implements DocumentClassF
     // Each call passes zeros for the three extra string settings; "type" is the only required
     // property here.
     return new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "type",
-          AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0))
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "phoneNumber",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "contactId",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("type").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("phoneNumber").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 

@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.phone;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
@@ -33,9 +32,7 @@ public final class $$__AppSearch__Call implements DocumentClassFactory<Call> {
   public AppSearchSchema getSchema() {
     // contactId is required and isVideoCall is optional.
     return new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "contactId",
-          AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .addProperty(new AppSearchSchema.BooleanPropertyConfig.Builder("isVideoCall")
           .setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL)
           .build())

@@ -11,7 +11,6 @@ import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -44,18 +43,10 @@ public final class $$__AppSearch__CallRecord implements DocumentClassFactory<Cal
             AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, false,
             BooleanProperties.add("isVideoCall", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "contactId",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0))
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "callType",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0)))))
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "sipAddress",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "phoneNumber",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("callType").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("sipAddress").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("phoneNumber").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 

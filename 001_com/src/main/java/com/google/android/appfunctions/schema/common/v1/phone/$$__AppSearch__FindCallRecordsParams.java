@@ -10,7 +10,6 @@ import androidx.appsearch.builtintypes.d;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -43,15 +42,9 @@ public final class $$__AppSearch__FindCallRecordsParams implements DocumentClass
             DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
                 AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "query",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "contactId",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))))
-          .addProperty(StringPropertyHelper.createStringProperty(
-              "callType",
-              AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0)));
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("callType").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @NonNull

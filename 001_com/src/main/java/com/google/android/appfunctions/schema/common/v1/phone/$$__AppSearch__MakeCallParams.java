@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.phone;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
@@ -36,15 +35,9 @@ public final class $$__AppSearch__MakeCallParams implements DocumentClassFactory
     return BooleanProperties.add("isSpeakerOn", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
         BooleanProperties.add("shouldRecord", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
             new AppSearchSchema.Builder(SCHEMA_NAME)
-              .addProperty(StringPropertyHelper.createStringProperty(
-                  "type",
-                  AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0))
-              .addProperty(StringPropertyHelper.createStringProperty(
-                  "phoneNumber",
-                  AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-              .addProperty(StringPropertyHelper.createStringProperty(
-                  "contactId",
-                  AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))))
+              .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("type").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+              .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("phoneNumber").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+              .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
       .addProperty(new AppSearchSchema.BooleanPropertyConfig.Builder("isVideoCall")
           .setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL)
           .build())

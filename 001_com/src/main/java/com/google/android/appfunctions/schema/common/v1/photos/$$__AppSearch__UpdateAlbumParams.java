@@ -7,7 +7,6 @@ import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetStringField;
 
@@ -47,7 +46,7 @@ public final class $$__AppSearch__UpdateAlbumParams
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(ALBUM_ID_PROPERTY, 3, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(ALBUM_ID_PROPERTY).setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // The nested type is named by its schema string rather than by class, so that string has
         // to match the SchemaName of SetStringField exactly.

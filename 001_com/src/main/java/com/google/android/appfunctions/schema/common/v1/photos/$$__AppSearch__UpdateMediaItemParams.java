@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -58,7 +57,7 @@ public final class $$__AppSearch__UpdateMediaItemParams
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(MEDIA_ITEM_ID_PROPERTY, 3, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(MEDIA_ITEM_ID_PROPERTY).setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // Each helper returns the builder it was given, carrying the added property, so
         // reassigning schema keeps the earlier properties in the chain.

@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -44,8 +43,8 @@ public final class $$__AppSearch__CreateTaskCategoryParams
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME);
 
         // Add properties
-        schema.addProperty(StringPropertyConfigs.create(TITLE_PROPERTY, 3, 0, 0, 0))
-                .addProperty(StringPropertyConfigs.create(TASKIDS_PROPERTY, 1, 0, 0, 0));
+        schema.addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TITLE_PROPERTY).setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TASKIDS_PROPERTY).setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         return schema.build();
     }

@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -55,8 +54,8 @@ public final class $$__AppSearch__CreateTaskParams
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(TITLE_PROPERTY, 3, 0, 0, 0))
-                .addProperty(StringPropertyConfigs.create(DESCRIPTION_PROPERTY, 2, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TITLE_PROPERTY).setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(DESCRIPTION_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // Boolean properties go through this helper, and its result is reassigned, which keeps the
         // chained builder intact.
@@ -71,9 +70,9 @@ public final class $$__AppSearch__CreateTaskParams
 
         // The remaining string properties are added last and then built; their order matches the
         // fields that fromGenericDocument reads.
-        return schema.addProperty(StringPropertyConfigs.create(RECURRENCESCHEDULE_PROPERTY, 2, 0, 0, 0))
-                .addProperty(StringPropertyConfigs.create(EXTERNALID_PROPERTY, 2, 0, 0, 0))
-                .addProperty(StringPropertyConfigs.create(TASKCATEGORYID_PROPERTY, 2, 0, 0, 0))
+        return schema.addProperty(new AppSearchSchema.StringPropertyConfig.Builder(RECURRENCESCHEDULE_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(EXTERNALID_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TASKCATEGORYID_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
                 .build();
     }
 

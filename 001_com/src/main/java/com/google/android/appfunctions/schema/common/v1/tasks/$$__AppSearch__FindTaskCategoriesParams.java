@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -39,7 +38,7 @@ public final class $$__AppSearch__FindTaskCategoriesParams
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(QUERY_PROPERTY, 2, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(QUERY_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // maxCount is a long property that gets its own cardinality code; it is the final step and
         // also builds the schema.

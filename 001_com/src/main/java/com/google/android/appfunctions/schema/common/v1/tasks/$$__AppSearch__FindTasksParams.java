@@ -1,6 +1,5 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
@@ -52,7 +51,7 @@ public final class $$__AppSearch__FindTasksParams
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(QUERY_PROPERTY, 2, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(QUERY_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         schema = BooleanProperties.add(COMPLETED_PROPERTY, 2, schema);
 
@@ -66,7 +65,7 @@ public final class $$__AppSearch__FindTasksParams
 
         // The builder returned by addProperty is reassigned here, the same way the helper results
         // are.
-        schema = schema.addProperty(StringPropertyConfigs.create(TASKCATEGORYID_PROPERTY, 2, 0, 0, 0));
+        schema = schema.addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TASKCATEGORYID_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // The maxCount property is added last, and this call also builds the schema.
         return d.a(MAXCOUNT_PROPERTY, 3, 0, schema);
