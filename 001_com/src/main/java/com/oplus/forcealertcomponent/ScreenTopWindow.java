@@ -365,7 +365,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             // When both parts are present they are joined as "primary, secondary". Otherwise
             // whichever is non-empty is shown, and the view is hidden if both are empty.
             if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                str = android.support.v4.media.c.a(str, ", ", str2);
+                str = str + ", " + str2;
             }
             if (!TextUtils.isEmpty(str)) {
                 textView2.setText(str);

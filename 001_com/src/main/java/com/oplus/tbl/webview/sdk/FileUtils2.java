@@ -226,7 +226,7 @@ public final class FileUtils2 {
     }
 
     public static String getLibFileName(String str) {
-        return android.support.v4.media.c.a("lib", str, ".so");
+        return "lib" + str + ".so";
     }
 
     /**

@@ -89,7 +89,7 @@ public final class SauUpdateChecker {
         PkgUpdateInfo info = null;
         if (!(context == null || pkgName == null)) {
             Cursor cursor = context.getContentResolver().query(UpdateInfoContract.UpdateInfoColumns.CONTENT_URI, COLUMNS,
-                    android.support.v4.media.c.a("pkg_name='", pkgName, "'"), null, null);
+                    "pkg_name='" + pkgName + "'", null, null);
             try {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {

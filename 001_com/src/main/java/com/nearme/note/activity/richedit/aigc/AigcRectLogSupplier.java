@@ -21,7 +21,7 @@ public final class AigcRectLogSupplier implements Function0 {
                 return NoteViewEditAigcTextHelper.applyRewriteStartFilter(this.source);
             default:
                 // Yields "by <source>; rect is empty".
-                return android.support.v4.media.c.a("by ", this.source, "; rect is empty");
+                return "by " + this.source + "; rect is empty";
         }
     }
 }
