@@ -86,7 +86,7 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                         (anchorView.width - popupWidth) / 2
                     }
                     logger.log(3, "RichTextStyleListPopWindow",
-                        androidx.activity.i.b("showPopupWindow  xOffset: ", xOffset, ", popupWidth: ", popupWidth))
+                        "showPopupWindow  xOffset: " + xOffset + ", popupWidth: " + popupWidth)
                     val isActivity = context is Activity
                     val hostActivity = if (isActivity) context as Activity else null
                     // Showing a popup for a finishing or destroyed activity would fail, so both

@@ -1,10 +1,10 @@
 package androidx.window.embedding
 
+import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.view.View
 import android.view.WindowMetrics
-import androidx.activity.a0
 import androidx.window.extensions.core.util.function.Predicate
 import com.garberex.appcompat.animation.COUIEaseInterpolator
 import com.garberex.appcompat.animation.COUIOutEaseInterpolator
@@ -95,7 +95,7 @@ class a_2(val target: Any, val argument: Any) :
                         panel.fadeInAnimatorSet?.cancel()
                         // Scale shrinks from 1.0 to 0.5 over 400 ms while alpha fades 1.0 to 0.0
                         // over 180 ms, so the panel is invisible well before the scale finishes.
-                        val scaleSet = a0.f(400L)
+                        val scaleSet = AnimatorSet().setDuration(400L)
                         scaleSet.interpolator = COUIOutEaseInterpolator()
                         val container = binding.cardLayout
                         scaleSet.playTogether(
@@ -104,7 +104,7 @@ class a_2(val target: Any, val argument: Any) :
                         )
                         scaleSet.start()
                         panel.exitAnimatorSet = scaleSet
-                        val alphaSet = a0.f(180L)
+                        val alphaSet = AnimatorSet().setDuration(180L)
                         alphaSet.interpolator = COUIEaseInterpolator()
                         alphaSet.playTogether(ObjectAnimator.ofFloat(container, "alpha", 1.0f, 0.0f))
                         // The panel is hidden at the end of the fade, not of the scale.

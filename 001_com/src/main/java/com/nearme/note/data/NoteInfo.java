@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.activity.k;
 import androidx.annotation.NonNull;
 
 import com.nearme.note.MyApplication;
@@ -835,8 +834,8 @@ public class NoteInfo implements Parcelable {
                     if (this.mState == STATE_UNCHANGE) {
                         this.mState = STATE_MODIFIED;
                         mVersion++;
-                        k.c(new StringBuilder("[NoteInfo]setStateBeforeSave version++++++:"), mVersion,
-                                NoteLoggers.untitledLogger, 3, "NoteInfo");
+                        NoteLoggers.untitledLogger.log(3, "NoteInfo",
+                                new StringBuilder("[NoteInfo]setStateBeforeSave version++++++:").append(mVersion).toString());
                         return;
                     }
                     return;

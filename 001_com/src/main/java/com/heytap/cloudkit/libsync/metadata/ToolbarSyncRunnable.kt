@@ -2,7 +2,6 @@ package com.heytap.cloudkit.libsync.metadata
 
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.i
 import androidx.constraintlayout.core.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.heytap.cloudkit.libsync.ext.ICloudRecoveryMetaData
@@ -88,7 +87,8 @@ class ToolbarSyncRunnable private constructor(
                 }
                 // The remaining space is shared evenly among the three text views.
                 val freeSpace = ((width - usedWidth) - toolbarView.marginOffset) / 3
-                NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", i.b("handleTwoLines usedWidth: ", usedWidth, " freeSpace:", freeSpace))
+                NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "handleTwoLines usedWidth: " + usedWidth +
+                    " freeSpace:" + freeSpace)
                 // A null view is skipped but still counted in the divisor of three.
                 for (textView in listOf(startTextView, centerTextView, endTextView)) {
                     if (textView != null) {

@@ -14,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.activity.k;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
@@ -278,7 +277,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                 }
             }
         }
-        k.c(new StringBuilder("titleHeight "), this.mTitleHeight, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("titleHeight ").append(this.mTitleHeight).toString());
         return this.mTitleHeight;
     }
 
@@ -334,7 +333,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                 StringBuilder builder = new StringBuilder("onScrollStateChanged mTitleHeight = ");
                 androidx.appsearch.app.d.c(builder, this.mTitleHeight, " firstVisiblePosition ", firstVisiblePosition,
                         ",mLocationY = ");
-                k.c(builder, this.mLocationY, NoteLoggers.untitledLogger, 3, TAG);
+                NoteLoggers.untitledLogger.log(3, TAG, builder.append(this.mLocationY).toString());
                 if (this.mLocationY > 0) {
                     // Less than half the title shown snaps it closed by scrolling up by
                     // mLocationY; at least half snaps it open by scrolling down by the missing

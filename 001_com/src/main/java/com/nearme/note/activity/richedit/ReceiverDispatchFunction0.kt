@@ -39,7 +39,7 @@ class ReceiverDispatchFunction0(@JvmField val receiver: Any?, @JvmField val case
             8 -> ((receiver as NotebookItemManipulator).host as Fragment).requireActivity()
             9 -> {
                 val controller = receiver as InputContentController
-                androidx.activity.i.b("insertSpeechText final,", controller.mFinalTextStr, " ==> ", controller.mInsertText)
+                "insertSpeechText final," + controller.mFinalTextStr + " ==> " + controller.mInsertText
             }
             10 -> {
                 // The border view stub sits two levels above the paint view

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.activity.k;
 import androidx.annotation.VisibleForTesting;
 
 import com.garberex.appcompat.button.b;
@@ -499,7 +498,8 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = wm.getAppWidgetIds(new ComponentName(context, getClass()));
         if (!ConfigUtils.isToDoDeprecated()) {
             Logger2 untitledLogger = NoteLoggers.untitledLogger;
-            k.c(new StringBuilder("updateAllAppWidgets widgetId length: "), appWidgetIds.length, untitledLogger, 3, TAG);
+            untitledLogger.log(3, TAG,
+                    new StringBuilder("updateAllAppWidgets widgetId length: ").append(appWidgetIds.length).toString());
         }
         for (int id : appWidgetIds) {
             if (!ConfigUtils.isToDoDeprecated()) {

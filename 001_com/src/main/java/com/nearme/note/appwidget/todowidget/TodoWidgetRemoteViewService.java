@@ -7,7 +7,6 @@ import android.text.style.StrikethroughSpan;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.activity.k;
 
 import com.nearme.note.appwidget.WidgetUtils;
 import com.nearme.note.remind.RepeatDataHelper;
@@ -138,7 +137,8 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onCreate() {
             Logger2 logger = NoteLoggers.untitledLogger;
-            k.c(new StringBuilder("onCreate mWidgetId ="), this.mWidgetId, logger, 4, "TodoWidgetViewsFactory");
+            logger.log(4, "TodoWidgetViewsFactory",
+                    new StringBuilder("onCreate mWidgetId =").append(this.mWidgetId).toString());
             // The style is fixed once at creation. getCount and getViewAt both branch on it, so
             // changing it later would alter the row count without a reload.
             mIsOSSStyle = WidgetUtils.isOOSTodoWidgetSupport(this.mContext);
@@ -159,7 +159,8 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onDestroy() {
             Logger2 logger = NoteLoggers.untitledLogger;
-            k.c(new StringBuilder("onDestroy mWidgetId ="), this.mWidgetId, logger, 4, "TodoWidgetViewsFactory");
+            logger.log(4, "TodoWidgetViewsFactory",
+                    new StringBuilder("onDestroy mWidgetId =").append(this.mWidgetId).toString());
         }
 
         public final void updateWidgetView(RemoteViews views, ToDo todo) {

@@ -5,7 +5,6 @@ import android.database.ContentObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.activity.i;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.constraintlayout.core.state.e;
@@ -180,7 +179,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         int currentMode = context.getSharedPreferences("note_mode", 0).getInt("home_page_mode", 0);
         int preMode = context.getSharedPreferences("note_mode", 0).getInt("home_page_mode_pre", 0);
         boolean modeChanged = currentMode != preMode;
-        NoteLoggers.untitledLogger.log(3, TAG, i.b("currentModeFlag = ", currentMode, ", preModeFlag = ", preMode));
+        NoteLoggers.untitledLogger.log(3, TAG, "currentModeFlag = " + currentMode + ", preModeFlag = " + preMode);
         return modeChanged;
     }
 

@@ -39,17 +39,18 @@ public final class EnhancePicOffsetRunnable implements Runnable {
         // margin becomes 140.
         final int n = actualY - this.targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        androidx.activity.k.c(androidx.constraintlayout.core.state.e.b(untitledLogger, 3, "EnhancePicActivity",
-                androidx.core.location.m.a(androidx.constraintlayout.core.state.e.b(untitledLogger, 3, "EnhancePicActivity",
-                "=== Parent Offset Detection ===", "Expected Y: "), this.targetY, ", Actual Y: ", actualY),
-                "Detected parent offset Y: "), n, untitledLogger, 3, "EnhancePicActivity");
+        untitledLogger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.e.b(untitledLogger, 3,
+                "EnhancePicActivity",
+                androidx.core.location.m.a(androidx.constraintlayout.core.state.e.b(untitledLogger, 3,
+                "EnhancePicActivity", "=== Parent Offset Detection ===", "Expected Y: "), this.targetY,
+                ", Actual Y: ", actualY), "Detected parent offset Y: ").append(n).toString());
         final Function1 onComplete = this.onComplete;
         // Zero offset needs no relayout; the callback is still posted so it always runs after the
         // next layout pass.
         if (n != 0) {
             // Shift the view back by the parent's offset so it lands at the expected screen Y
             final int n2 = this.targetY - n;
-            untitledLogger.log(3, "EnhancePicActivity", androidx.activity.i.b("Adjusting Y position: ", this.targetY, " -> ", n2));
+            untitledLogger.log(3, "EnhancePicActivity", "Adjusting Y position: " + this.targetY + " -> " + n2);
             // Layout params are rebuilt from the stored width and height rather than the view's
             // current size.
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.width, this.height);

@@ -42,16 +42,16 @@ public final class FinalPositionRunnable implements Runnable {
         final int actualY = imageViewLocation[1];
         final int finalParentOffsetY = actualY - this.originalY;
         Logger2 logger = NoteLoggers.untitledLogger;
-        androidx.activity.k.c(androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
+        logger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
                 androidx.core.location.m.a(androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
                 "=== Final Position Offset Detection ===", "Expected Y: "), this.originalY, ", Actual Y: ", actualY),
-                "Detected parent offset Y: "), finalParentOffsetY, logger, 3, "EnhancePicActivity");
+                "Detected parent offset Y: ").append(finalParentOffsetY).toString());
         final Function0 callback = this.onComplete;
 
         if (finalParentOffsetY != 0) {
             // Example: originalY 300 measured at 340 gives offset 40 and corrected margin 260.
             final int correctedY = this.originalY - finalParentOffsetY;
-            logger.log(3, "EnhancePicActivity", androidx.activity.i.b("Adjusting final Y position: ", this.originalY, " -> ", correctedY));
+            logger.log(3, "EnhancePicActivity", "Adjusting final Y position: " + this.originalY + " -> " + correctedY);
 
             // Keeps the view's current measured size, which can be zero if it has not been laid
             // out.

@@ -48,7 +48,7 @@ public final class FloatUpEndListener implements COUIDynamicAnimation.OnAnimatio
         EnhancePicActivity activity = this.activity;
         StringBuilder builder = new StringBuilder("Setting final layout params - x: ");
         builder.append(this.originalX).append(", y: ");
-        androidx.activity.k.c(builder, this.originalY, logger, 3, "EnhancePicActivity");
+        logger.log(3, "EnhancePicActivity", builder.append(this.originalY).toString());
         // Translation and scale are cleared first so the margins alone define the final position;
         // leftover transforms would skew the measured location.
         activity.getImageView().setTranslationX(0.0F);

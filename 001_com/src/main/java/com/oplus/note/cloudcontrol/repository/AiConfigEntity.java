@@ -1,6 +1,5 @@
 package com.oplus.note.cloudcontrol.repository;
 
-import androidx.activity.j;
 import androidx.annotation.NonNull;
 
 import com.heytap.nearx.tangramconfig.anotation.FieldIndex;
@@ -23,6 +22,6 @@ public final class AiConfigEntity {
         StringBuilder sb = new StringBuilder("AiConfigEntity{key=");
         sb.append(this.key);
         sb.append(", value=");
-        return j.a(sb, this.value, '}');
+        return sb.append(this.value).append('}').toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.oplus.note.cloudcontrol.repository;
 
-import androidx.activity.j;
 import androidx.annotation.NonNull;
 
 import com.heytap.nearx.tangramconfig.anotation.FieldIndex;
@@ -26,6 +25,6 @@ public final class AppConfigEntity2 {
         StringBuilder sb = new StringBuilder("AppConfigEntity{key=");
         sb.append(this.key);
         sb.append(", value=");
-        return j.a(sb, this.value, '}');
+        return sb.append(this.value).append('}').toString();
     }
 }

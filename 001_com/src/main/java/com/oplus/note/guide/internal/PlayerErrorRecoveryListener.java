@@ -2,7 +2,6 @@ package com.oplus.note.guide.internal;
 
 import android.media.MediaPlayer;
 
-import androidx.activity.i;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -19,7 +18,7 @@ public final class PlayerErrorRecoveryListener implements MediaPlayer.OnErrorLis
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        NoteLoggers.untitledLogger.error("GuidePagerMediaPlayer", i.b("createMediaPlayer error: ", what, ", ", extra));
+        NoteLoggers.untitledLogger.error("GuidePagerMediaPlayer", "createMediaPlayer error: " + what + ", " + extra);
         // Reset returns the player to the idle state, so it must be configured and prepared again
         // before reuse.
         this.player.reset();

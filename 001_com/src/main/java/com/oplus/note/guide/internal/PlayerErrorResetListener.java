@@ -2,7 +2,6 @@ package com.oplus.note.guide.internal;
 
 import android.media.MediaPlayer;
 
-import androidx.activity.i;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -19,7 +18,7 @@ public final class PlayerErrorResetListener implements MediaPlayer.OnErrorListen
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        NoteLoggers.untitledLogger.error("GuidePagerMediaPlayer", i.b("createMediaPlayer error: ", what, ", ", extra));
+        NoteLoggers.untitledLogger.error("GuidePagerMediaPlayer", "createMediaPlayer error: " + what + ", " + extra);
         // Resets the stored player, not the callback argument, which may differ if the listener is
         // shared.
         this.player.reset();

@@ -51,7 +51,7 @@ public final class CloudSliceFileEntity {
         sb.append(", chunkSize=");
         sb.append(this.chunkSize);
         sb.append(", status=");
-        return androidx.activity.a_2.a(sb, this.status, '}');
+        return sb.append(this.status).append('}').toString();
     }
 
     // The full form adds the error code and the quoted message.

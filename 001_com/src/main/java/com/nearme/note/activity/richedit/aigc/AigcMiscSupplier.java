@@ -84,7 +84,7 @@ public final class AigcMiscSupplier implements Function0 {
             case 13: {
                 // Runs for 180 ms, fading the left button from half opacity to fully transparent;
                 // the listener handles hiding afterwards.
-                AnimatorSet ofFloatValueAnimator = androidx.activity.a0.f(180L);
+                AnimatorSet ofFloatValueAnimator = new AnimatorSet().setDuration(180L);
                 ofFloatValueAnimator.setInterpolator(new LinearInterpolator());
                 // AnimationState.leftButton is passed straight in, so it should be set before this
                 // case is invoked.

@@ -2,8 +2,6 @@ package com.oplus.note.ai_extract.ui.SuperTextPaint;
 
 import android.widget.FrameLayout;
 
-import androidx.activity.i;
-import androidx.activity.k;
 import androidx.constraintlayout.core.state.e;
 import androidx.constraintlayout.widget.a_2;
 import androidx.core.location.m;
@@ -61,13 +59,14 @@ public final class SuperTextOffsetRunnable implements Runnable {
         // rect Y.
         final int n = actualY - targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        k.c(e.b(untitledLogger, 3, "SuperTextActivity",
-                m.a(e.b(untitledLogger, 3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===", "Expected Y: "), targetY,
-                ", Actual Y: ", actualY), "Detected parent offset Y: "), n, untitledLogger, 3, "SuperTextActivity");
+        untitledLogger.log(3, "SuperTextActivity", e.b(untitledLogger, 3, "SuperTextActivity", m.a(e.b(untitledLogger,
+                3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===", "Expected Y: "), targetY,
+                ", Actual Y: ", actualY), "Detected parent offset Y: ").append(n).toString());
         if (n != 0) {
             // Move everything into the parent's coordinate system by removing its offset
             final int n2 = targetY - n;
-            untitledLogger.log(3, "SuperTextActivity", i.b("Adjusting Y position (like CutoutActivity): ", targetY, " -> ", n2));
+            untitledLogger.log(3, "SuperTextActivity", "Adjusting Y position (like CutoutActivity): " + targetY
+                    + " -> " + n2);
             if (AIExtractManager.mattingEnabled) {
                 final int[] array2 = new int[2];
                 this.activity.getSuperTextView().getLocationOnScreen(array2);

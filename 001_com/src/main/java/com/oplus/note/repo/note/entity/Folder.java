@@ -162,7 +162,7 @@ public class Folder implements Parcelable, Cloneable {
         sb.append(", sysVersion=");
         sb.append(this.sysVersion);
         sb.append(", encryptSysVersion=");
-        return androidx.activity.a_2.b(sb, this.encryptSysVersion, '}');
+        return sb.append(this.encryptSysVersion).append('}').toString();
     }
 
     @Override

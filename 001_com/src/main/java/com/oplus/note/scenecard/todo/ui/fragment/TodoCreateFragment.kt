@@ -1,6 +1,7 @@
 package com.oplus.note.scenecard.todo.ui.fragment
 
 import android.Manifest
+import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.DialogInterface
@@ -22,7 +23,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.a0
 import androidx.annotation.RequiresApi
 import androidx.annotation.VisibleForTesting
 import androidx.core.content.ContextCompat
@@ -632,7 +632,7 @@ class TodoCreateFragment : TodoBaseFragment() {
             val animWave = ObjectAnimator.ofFloat(waveView, "alpha", 0f)
             val animDefault = ObjectAnimator.ofFloat(binding?.ivWaveDefault, "alpha", 1f)
 
-            a0.f(180L).apply {
+            AnimatorSet().setDuration(180L).apply {
                 interpolator = COUIEaseInterpolator()
                 playTogether(animDefault, animWave)
                 start()

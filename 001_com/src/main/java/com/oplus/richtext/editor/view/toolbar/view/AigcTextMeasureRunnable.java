@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.i;
 
 import com.heytap.cloudkit.libsync.metadata.ToolbarSyncRunnable;
 import com.oplus.note.logger.NoteLoggers;
@@ -59,7 +58,8 @@ public final class AigcTextMeasureRunnable implements Runnable {
         int dimensionPixelSize = aigcTextToolbarView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_24) * 3;
         int dimensionPixelSize2 = aigcTextToolbarView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_6) * 3;
         int singleLineWidth = textLength + dimensionPixelSize + dimensionPixelSize2;
-        NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", i.b("singleLineWidth: ", singleLineWidth, " totalWidth:", totalWidth));
+        NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "singleLineWidth: " + singleLineWidth
+                + " totalWidth:" + totalWidth);
         // If everything fits on one line with the margin offset added, each option gets a single
         // line with no width cap. Otherwise only the three given options are capped at two lines
         // with an end ellipsis.
