@@ -7,14 +7,10 @@ import com.oplus.statistics.OplusTrack;
 import java.util.HashMap;
 
 /**
- * The app's outlined string helpers (a shrinker's name): b joins a message and the value it reports on.
+ * The app's outlined statistics helper (a shrinker's name).
  */
 public final class c {
     private c() {
-    }
-
-    public static String b(String message, Object value) {
-        return message + value;
     }
 
     /** Reports one statistics event that carries a single key and value. */

@@ -45,7 +45,7 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                     val height = anchorView.height
                     logger.log(
                         3, "RichTextStyleListPopWindow",
-                        m.a(androidx.collection.h.b("showPopupWindow x: ", x, ", y: ", y, ",measuredWidth:"),
+                        m.a(StringBuilder("showPopupWindow x: ").append(x).append(", y: ").append(y).append(",measuredWidth:"),
                             measuredWidth, ",anchorView:", height)
                     )
                     val context = popWindow.context

@@ -64,7 +64,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             message.append(", isDarkMode = ");
             message.append(isDark);
             message.append(", mCurrentIsDarkMode = ");
-            androidx.appcompat.app.d.e(message, ScreenTopAnimationWindow.this.isDarkMode, logger, 3, "ScreenTopAnimationWindow");
+            logger.log(3, "ScreenTopAnimationWindow", message.append(ScreenTopAnimationWindow.this.isDarkMode).toString());
             // Nothing to rebuild when neither orientation nor theme changed, which avoids
             // re-adding the window on unrelated configuration broadcasts.
             if (ScreenTopAnimationWindow.this.mCurrentScreenOrientation == screenOrientation && ScreenTopAnimationWindow.this.isDarkMode == isDark) {

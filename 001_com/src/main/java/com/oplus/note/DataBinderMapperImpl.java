@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appsearch.app.c;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBinderMapper;
@@ -206,31 +205,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for activity_note_view_rich_edit is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_note_view_rich_edit is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYTODOOFFLINEINFO: {
                     if ("layout/activity_todo_offline_info_0".equals(tag)) {
                         return new TodoOfflineDialogBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for activity_todo_offline_info is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_todo_offline_info is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSHARELIST: {
                     if ("layout/fragment_share_list_0".equals(tag)) {
                         return new SearchFragmentBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for fragment_share_list is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_share_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTODOLIST: {
                     if ("layout/fragment_todo_list_0".equals(tag)) {
                         return new TodoListBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for fragment_todo_list is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_todo_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTODOMODAL: {
                     if ("layout/fragment_todo_modal_0".equals(tag)) {
                         return new TodoAlarmBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for fragment_todo_modal is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_todo_modal is invalid. Received: " + tag);
                 }
                 case  LAYOUT_GRIDITEMSPEECHFOOTER: {
                     if ("layout/grid_item_speech_footer_0".equals(tag)) {
@@ -247,7 +246,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for grid_item_speech_footer is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for grid_item_speech_footer is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LAYOUTAUDIOPLAYERPANEL: {
                     if ("layout/layout_audio_player_panel_0".equals(tag)) {
@@ -270,37 +269,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for layout_audio_player_panel is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for layout_audio_player_panel is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LAYOUTMENUTABLEBOLD: {
                     if ("layout/layout_menu_table_bold_0".equals(tag)) {
                         return new BucketToolBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for layout_menu_table_bold is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for layout_menu_table_bold is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LAYOUTMENUTABLECOLOR: {
                     if ("layout/layout_menu_table_color_0".equals(tag)) {
                         return new TableColorToolPanelBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for layout_menu_table_color is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for layout_menu_table_color is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LAYOUTMENUTABLEITALIC: {
                     if ("layout/layout_menu_table_italic_0".equals(tag)) {
                         return new RichTextToolbarBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for layout_menu_table_italic is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for layout_menu_table_italic is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LAYOUTMENUTABLESTRIKETHROUGH: {
                     if ("layout/layout_menu_table_strikethrough_0".equals(tag)) {
                         return new BucketToolPanelBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for layout_menu_table_strikethrough is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for layout_menu_table_strikethrough is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LAYOUTMENUTABLEUNDERLINE: {
                     if ("layout/layout_menu_table_underline_0".equals(tag)) {
                         return new ToolPanelBucketBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for layout_menu_table_underline is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for layout_menu_table_underline is invalid. Received: " + tag);
                 }
                 case  LAYOUT_MAINACTIVITY2: {
                     if ("layout/main_activity_2_0".equals(tag)) {
@@ -309,13 +308,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // because MainFabBinding is built from an array of root views.
                         return new MainFabBinding(component, new View[]{view});
                     }
-                    throw new IllegalArgumentException(c.b("The tag for main_activity_2 is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for main_activity_2 is invalid. Received: " + tag);
                 }
                 case  LAYOUT_NOTEDETAILFRAGMENT: {
                     if ("layout/note_detail_fragment_0".equals(tag)) {
                         return new EmptyStateContentBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for note_detail_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for note_detail_fragment is invalid. Received: " + tag);
                 }
                 case  LAYOUT_NOTEFRAGMENT: {
                     if ("layout/note_fragment_0".equals(tag)) {
@@ -334,7 +333,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for note_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for note_fragment is invalid. Received: " + tag);
                 }
                 case  LAYOUT_NOTELISTFRAGMENT: {
                     if ("layout/note_list_fragment_0".equals(tag)) {
@@ -457,7 +456,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for note_list_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for note_list_fragment is invalid. Received: " + tag);
                 }
                 case  LAYOUT_OCRCONVERTERACTIVITY: {
                     if ("layout/ocr_converter_activity_0".equals(tag)) {
@@ -478,13 +477,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for ocr_converter_activity is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for ocr_converter_activity is invalid. Received: " + tag);
                 }
                 case  LAYOUT_OXYGENTODOSETTINGACTIVITY: {
                     if ("layout/oxygen_todo_setting_activity_0".equals(tag)) {
                         return new OxygenTodoSettingBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for oxygen_todo_setting_activity is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for oxygen_todo_setting_activity is invalid. Received: " + tag);
                 }
                 case  LAYOUT_PAINTACTIVITY: {
                     if ("layout/paint_activity_0".equals(tag)) {
@@ -498,19 +497,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for paint_activity is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for paint_activity is invalid. Received: " + tag);
                 }
                 case  LAYOUT_PAINTFRAGMENT: {
                     if ("layout/paint_fragment_0".equals(tag)) {
                         return new NoteDoodleBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for paint_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for paint_fragment is invalid. Received: " + tag);
                 }
                 case  LAYOUT_QUICKNOTELISTFRAGMENT: {
                     if ("layout/quick_note_list_fragment_0".equals(tag)) {
                         return new NoteListFragmentBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for quick_note_list_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for quick_note_list_fragment is invalid. Received: " + tag);
                 }
                 case  LAYOUT_SEARCHRESULTLAYOUTSHARE: {
                     if ("layout/search_result_layout_share_0".equals(tag)) {
@@ -532,7 +531,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for search_result_layout_share is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for search_result_layout_share is invalid. Received: " + tag);
                 }
                 case  LAYOUT_SEARCHRESULTPANEL: {
                     if ("layout/search_result_panel_0".equals(tag)) {
@@ -552,7 +551,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for search_result_panel is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for search_result_panel is invalid. Received: " + tag);
                 }
                 case  LAYOUT_TODOITEM: {
                     if ("layout/to_do_item_0".equals(tag)) {
@@ -593,13 +592,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for to_do_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for to_do_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_TODOGROUPLAYOUT: {
                     if ("layout/todo_group_layout_0".equals(tag)) {
                         return new TodoFooterBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for todo_group_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for todo_group_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_TODOLISTLAYOUT: {
                     if ("layout/todo_list_layout_0".equals(tag)) {
@@ -640,13 +639,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(c.b("The tag for todo_list_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for todo_list_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_TODOSETTINGACTIVITY: {
                     if ("layout/todo_setting_activity_0".equals(tag)) {
                         return new TodoSettingBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for todo_setting_activity is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for todo_setting_activity is invalid. Received: " + tag);
                 }
             }
         }
@@ -675,7 +674,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/main_activity_2_0".equals(tag)) {
                         return new MainFabBinding(component, views);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for main_activity_2 is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for main_activity_2 is invalid. Received: " + tag);
                 }
             }
         }

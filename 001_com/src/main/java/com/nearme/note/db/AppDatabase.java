@@ -179,7 +179,8 @@ public abstract class AppDatabase extends RoomDatabase {
                 database.execSQL("ALTER TABLE feed_back RENAME TO collect_privacy");
             } catch (SQLException e) {
                 Logger2 logger = NoteLoggers.untitledLogger;
-                androidx.appsearch.app.d.b(e, new StringBuilder("[Room] collect_privacy error : "), logger, "AppDatabase");
+                logger.error("AppDatabase",
+                        new StringBuilder("[Room] collect_privacy error : ").append(e.getMessage()).toString());
             }
         }
     };
@@ -663,7 +664,8 @@ public abstract class AppDatabase extends RoomDatabase {
             db.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `attachment_extra` TEXT ");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addAttachmentExtraField error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addAttachmentExtraField error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -692,7 +694,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `attachments` ADD COLUMN `extra` TEXT ");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileInfosToAttachment error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addFileInfosToAttachment error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -710,7 +713,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `todo` ADD COLUMN `color_index` INTEGER NOT NULL DEFAULT -1");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addColorIndexColumnForTodoTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addColorIndexColumnForTodoTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -723,7 +727,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `encrypted` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addEncryptedColumnsForRichNoteTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addEncryptedColumnsForRichNoteTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -734,7 +739,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `folders` ADD COLUMN `encryptSysVersion` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addEncryptPreColumnForFolderTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addEncryptPreColumnForFolderTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -743,7 +749,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `paint_notes` ADD COLUMN `feature_list` TEXT");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFeatureListToPaintNotesTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addFeatureListToPaintNotesTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -752,7 +759,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("CREATE TABLE IF NOT EXISTS `feed_back` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`create_time` INTEGER NOT NULL, `type` TEXT, `content` TEXT)");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFeedBackTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addFeedBackTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -764,7 +772,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `paint_notes` ADD COLUMN `file_download_time` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileDownloadTime error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addFileDownloadTime error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -774,7 +783,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `attachments` ADD COLUMN `cloud_metadata` TEXT ");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileInfosToAttachment error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addFileInfosToAttachment error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -890,7 +900,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_paint_attachments_paint_note_id` ON `paint_attachments` (`paint_note_id`)");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addPaintAttachmentTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addPaintAttachmentTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -901,7 +912,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_paint_notes_id` ON `paint_notes` (`id`)");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addPaintNoteTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addPaintNoteTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -911,7 +923,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("CREATE TABLE IF NOT EXISTS `note_paragraph_style` (`aid` TEXT NOT NULL, `id` TEXT NOT NULL, `md5` TEXT NOT NULL, `name` TEXT NOT NULL, `preview` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `thumbnailBlack` TEXT NOT NULL, `url` TEXT NOT NULL, `versionCode` INTEGER NOT NULL, `detail` TEXT, `condition` TEXT NOT NULL, `data1` TEXT NOT NULL, `data2` TEXT NOT NULL, `section` TEXT NOT NULL, `structVersion` TEXT NOT NULL, PRIMARY KEY(`id`, `condition`))");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addParaStyleTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addParaStyleTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -939,7 +952,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `attachment_lrc` TEXT");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSummeryColumn error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addSummeryColumn error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -958,7 +972,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `speech_log_info` ADD COLUMN `extra_info` TEXT ");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addFileNameToAttachment error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addFileNameToAttachment error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -975,7 +990,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("CREATE TABLE IF NOT EXISTS `speech_log_info`(`speech_log_id` TEXT NOT NULL,`contact_cover` TEXT, `contact_number` TEXT, `contact_name` TEXT, `voice_id` TEXT,`voice_lrc_id` TEXT,`voice_url` TEXT,`pic_id` TEXT,`voice_lrc_url` TEXT,`flag` INTEGER NOT NULL default 0,`entity` TEXT, `speech_create_time` INTEGER NOT NULL default 0,`speech_type` INTEGER NOT NULL default 0,`rich_note_id` TEXT NOT NULL,`summary_id` TEXT NOT NULL PRIMARY KEY, FOREIGN KEY(`rich_note_id`) REFERENCES `rich_notes`(`local_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSpeechLogInfoTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addSpeechLogInfoTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -993,7 +1009,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `speech_log_info` ADD COLUMN `combined_card` TEXT ");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSpeechMarkAndCard error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addSpeechMarkAndCard error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -1017,7 +1034,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `summary_version` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSummeryColumn error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addSummeryColumn error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -1028,7 +1046,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `paint_notes` ADD COLUMN `sys_protocol_version` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSysProtocolVersionColumns error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addSysProtocolVersionColumns error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -1037,7 +1056,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `notes` ADD COLUMN `sysVersion` INTEGER NOT NULL DEFAULT 0");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] addSysVersionColumnForNoteTable error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] addSysVersionColumnForNoteTable error : ").append(e.getMessage()).toString());
         }
     }
 
@@ -1639,7 +1659,8 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("UPDATE folders SET extra = '" + getDefaultSync() + "' WHERE guid = '" + FolderInfo.FOLDER_GUID_ENCRYPTED + "'");
         } catch (SQLException e) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.appsearch.app.d.b(e, new StringBuilder("[Room] updateDefaultSync error : "), logger, "AppDatabase");
+            logger.error("AppDatabase",
+                    new StringBuilder("[Room] updateDefaultSync error : ").append(e.getMessage()).toString());
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.d;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.AccountResult;
@@ -182,7 +181,8 @@ public class AccountManager {
     private static String getUsername() {
         Setting setting = Setting.getInstance();
         Logger2 logger2 = NoteLoggers.notesLogger;
-        d.e(new StringBuilder("[G]getUsername() setting != null "), setting != null, logger2, 3, "AccountManager");
+        logger2.log(3, "AccountManager",
+                new StringBuilder("[G]getUsername() setting != null ").append(setting != null).toString());
         if (setting != null) {
             logger2.log(3, "AccountManager", "[G]getUsername() setting.getUsername()");
             return setting.getUsername();
@@ -224,7 +224,8 @@ public class AccountManager {
     private static void setLogin(String str, String str2) {
         Setting setting = Setting.getInstance();
         Logger2 logger2 = NoteLoggers.notesLogger;
-        d.e(new StringBuilder("[Login]setLogin(setting != null)= "), setting != null, logger2, 3, "AccountManager");
+        logger2.log(3, "AccountManager",
+                new StringBuilder("[Login]setLogin(setting != null)= ").append(setting != null).toString());
         if (setting != null) {
             setting.setUid(str);
             setting.setUsername(str2);

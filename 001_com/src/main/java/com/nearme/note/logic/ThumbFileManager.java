@@ -164,7 +164,7 @@ public class ThumbFileManager {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        logger2.log(3, TAG, androidx.appsearch.app.f.b("[NoteAttribute] discard[", type, "]"));
+        logger2.log(3, TAG, "[NoteAttribute] discard[" + type + "]");
         if (type == 4) {
             FileUtil.deleteNoteFilesAssociateAlbum(context, new String[]{path});
         } else if (type == 1 || type == 0 || type == 3) {

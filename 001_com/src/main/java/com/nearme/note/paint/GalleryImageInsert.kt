@@ -1,6 +1,5 @@
 package com.nearme.note.paint
 
-import androidx.appcompat.app.d
 import androidx.core.view.h
 import com.nearme.note.db.NotesProviderPresenter
 import com.oplus.note.ai_extract.ai_paint.AiPaintManager
@@ -18,7 +17,7 @@ fun NewPaintFragment.insertGalleryImage(attachmentId: String, path: String, requ
             // The granted URI is revoked on failure as well as success, so access never outlives
             // the insert attempt.
             context?.let { AiPaintManager.revokeGrantedUri(it) }
-            val message = d.b("Bitmap insert failed code:", error.code, " msg:", error.msg)
+            val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
             h.b(
                 "insertImageFromGalleryUri: ",
                 message,

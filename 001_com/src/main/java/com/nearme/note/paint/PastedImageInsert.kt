@@ -1,7 +1,6 @@
 package com.nearme.note.paint
 
 import android.graphics.PointF
-import androidx.appcompat.app.d
 import androidx.core.view.h
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -18,7 +17,7 @@ fun NewPaintFragment.insertPastedImage(
     paintView?.insertImage(attachmentId, path, pastePoint, object : InsertImageCallback {
         // Failure is only logged; nothing is added to insertImageDatas and no caller is told.
         override fun onFailure(error: InsertImagesError) {
-            val message = d.b("Bitmap insert failed code:", error.code, " msg:", error.msg)
+            val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
             h.b(
                 "insertImageFromGalleryUri: ",
                 message,

@@ -199,7 +199,7 @@ public class RepeatManage {
             return "";
         }
         int choseRepeatType = repeat.getChoseRepeatType();
-        androidx.appsearch.app.f.c("getRepeatHintStr: mChoseRepeatType = ", choseRepeatType, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "getRepeatHintStr: mChoseRepeatType = " + choseRepeatType);
         if (choseRepeatType != 1) {
             if (choseRepeatType != 2) {
                 if (choseRepeatType != 3) {

@@ -4,7 +4,6 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.appsearch.app.c;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -74,25 +73,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/layout_table_color_0".equals(tag)) {
                         return new TableColorToolPanelBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for layout_table_color is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for layout_table_color is invalid. Received: " + tag);
                 }
                 case LAYOUT_RICHTEXTTOOLPANELLAYOUT: {
                     if("layout/rich_text_tool_panel_layout_0".equals(tag)) {
                         return new RichTextToolPanelBinding2(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for rich_text_tool_panel_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for rich_text_tool_panel_layout is invalid. Received: " + tag);
                 }
                 case LAYOUT_TABLECOLORPANELLAYOUT: {
                     if("layout/table_color_panel_layout_0".equals(tag)) {
                         return new TableColorToolPanelBinding2(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for table_color_panel_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for table_color_panel_layout is invalid. Received: " + tag);
                 }
                 case LAYOUT_TABLETOOLPANELLAYOUT: {
                     if("layout/table_tool_panel_layout_0".equals(tag)) {
                         return new TableToolPanelBinding(view, component);
                     }
-                    throw new IllegalArgumentException(c.b("The tag for table_tool_panel_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for table_tool_panel_layout is invalid. Received: " + tag);
                 }
             }
         }

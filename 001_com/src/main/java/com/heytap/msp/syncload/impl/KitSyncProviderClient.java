@@ -3,7 +3,6 @@ package com.heytap.msp.syncload.impl;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appsearch.app.c;
 
 import com.heytap.msp.syncload.base.IRemoteDownloadKit;
 import com.heytap.msp.syncload.base.IRemoteFetchKitInfo;
@@ -34,7 +33,7 @@ public final class KitSyncProviderClient extends BaseProviderClient implements K
         if (callForResult == null || (callForResult instanceof Boolean)) {
             return ((Boolean) callForResult).booleanValue();
         }
-        throw new BridgeExecuteException(c.b("return value is not match:", callForResult), 102004);
+        throw new BridgeExecuteException("return value is not match:" + callForResult, 102004);
     }
 
     @Override // com.heytap.msp.syncload.impl.KitSyncModule$Interface

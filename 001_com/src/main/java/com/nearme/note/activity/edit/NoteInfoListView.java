@@ -241,7 +241,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                 }
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, androidx.appsearch.app.f.b("getEditTextForPositionOnScreen ", position, " null"));
+        NoteLoggers.untitledLogger.log(3, TAG, "getEditTextForPositionOnScreen " + position + " null");
         return null;
     }
 
@@ -331,8 +331,8 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                     this.mLocationY = 0;
                 }
                 StringBuilder builder = new StringBuilder("onScrollStateChanged mTitleHeight = ");
-                androidx.appsearch.app.d.c(builder, this.mTitleHeight, " firstVisiblePosition ", firstVisiblePosition,
-                        ",mLocationY = ");
+                builder.append(this.mTitleHeight).append(" firstVisiblePosition ").append(firstVisiblePosition)
+                        .append(",mLocationY = ");
                 NoteLoggers.untitledLogger.log(3, TAG, builder.append(this.mLocationY).toString());
                 if (this.mLocationY > 0) {
                     // Less than half the title shown snaps it closed by scrolling up by

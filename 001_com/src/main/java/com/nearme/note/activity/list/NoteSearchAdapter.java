@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -346,7 +345,7 @@ public class NoteSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder = new RecyclerView.ViewHolder(this.mPlaceHolderView) { // from class: com.nearme.note.activity.list.NoteSearchAdapter.1
             };
         } else {
-            throw new IllegalStateException(u.a("Wrong view type !", viewType));
+            throw new IllegalStateException("Wrong view type !" + viewType);
         }
         return viewHolder;
     }

@@ -3,7 +3,6 @@ package com.nearme.note.activity.richedit
 import android.app.Activity
 import android.content.Intent
 import android.util.Log
-import androidx.collection.a_2
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.FolderUtil
 import com.nearme.note.util.FolderStatisticUtils
@@ -51,7 +50,7 @@ internal suspend fun resolveGuidFolder(
                 folders.forEach { entity ->
                     if (FOLDER_GUID != entity.guid) {
                         count++
-                        val newName = a_2.b(entity.name, count)
+                        val newName = entity.name + count
                         FolderUtil.updateFolderNameSync(activity, entity.guid, newName, entity.extra.getCover())
                     }
                 }

@@ -47,7 +47,8 @@ public final class NoteListActionSupplier implements Function0 {
                 int end = inputContentController.getSelectionEnd();
                 // Joins text and bounds, e.g. str "ab", start 2, end 4 gives "replaceAndAppend ab
                 // ,start:2 end:4".
-                StringBuilder builder = androidx.appsearch.app.e.b("replaceAndAppend ", str, " ,start:", start, " end:");
+                StringBuilder builder = new StringBuilder("replaceAndAppend ").append(str).append(" ,start:").append(start)
+                        .append(" end:");
                 builder.append(end);
                 return builder.toString();
         }

@@ -507,7 +507,7 @@ public class UiHelper {
             constructIntent.putExtra(EXTRA_EXTRA_INFO, extraInfo);
             if (showAiPaint && isImage && uri != null) {
                 AiPaintManager.grantUriPermission(context, uri);
-                androidx.appsearch.app.e.c("[GalleryAiPaint] showImageBySystem: URI grant success: ", uri, NoteLoggers.untitledLogger, 3, TAG);
+                NoteLoggers.untitledLogger.log(3, TAG, "[GalleryAiPaint] showImageBySystem: URI grant success: " + uri);
             }
         }
         NavigateUtils.putTitleResIdForOtherApp(context, constructIntent, titleResId);

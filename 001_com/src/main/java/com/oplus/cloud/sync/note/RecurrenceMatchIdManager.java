@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import androidx.appsearch.app.e;
 
 import com.oplus.cloud.CloudContext;
 import com.oplus.cloud.account.Account;
@@ -102,7 +101,7 @@ public class RecurrenceMatchIdManager implements AbstractRecurrenceMatchIdManage
                     contentValues.put("operation", operation);
                     contentValues.put("itemId", string);
                     contentValues.put("globalId", string2);
-                    e.c("persistMatchId id=", getDatabase().insert(CONTENT_URI_SYNC_RECURRENCE, contentValues), NoteLoggers.notesCloudLogger, 3, TAG);
+                    NoteLoggers.notesCloudLogger.log(3, TAG, "persistMatchId id=" + getDatabase().insert(CONTENT_URI_SYNC_RECURRENCE, contentValues));
                 }
                 i++;
             }

@@ -15554,7 +15554,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         } else {
             null
         }
-        g2.log(3, "WVNoteViewEditFragment", androidx.appcompat.app.d.b("handlePaste: ", pasted, ",clipboardData=", s4))
+        g2.log(3, "WVNoteViewEditFragment", "handlePaste: " + pasted + ",clipboardData=" + s4)
         val s5 = Gson().toJson(result)
         return s5
     }
@@ -20469,7 +20469,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val exist = fullPath?.let { FileUtil.isFileExist(it) } ?: false
         NoteLoggers.untitledLogger.log(
             3, "WVNoteViewEditFragment",
-            androidx.appcompat.app.d.b("pathExists: path=", path, ", exist=", exist)
+            "pathExists: path=" + path + ", exist=" + exist
         )
         return exist
     }

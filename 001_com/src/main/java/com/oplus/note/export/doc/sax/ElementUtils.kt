@@ -7,7 +7,6 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
 import android.text.Layout
-import androidx.appsearch.app.e
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.graphics.drawable.toBitmap
@@ -213,7 +212,7 @@ object ElementUtils {
             }
         }
         val uri = FileProvider.getUriForFile(context, authority, file)
-        e.c("createImageElement imageUri: ", uri, NoteLoggers.untitledLogger, 3, "ElementUtils")
+        NoteLoggers.untitledLogger.log(3, "ElementUtils", "createImageElement imageUri: " + uri)
         // Read and write access on the URI is granted to one fixed package, on every call.
         context.grantUriPermission(
             "com.oplus.rensalia",
