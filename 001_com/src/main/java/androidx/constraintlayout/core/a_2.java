@@ -1,7 +1,5 @@
 package androidx.constraintlayout.core;
 
-import com.oplus.note.logger.Logger2;
-
 import java.io.File;
 
 /**
@@ -16,12 +14,5 @@ public final class a_2 {
      */
     public static boolean e(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
-    }
-
-    /**
-     * Logs the prefix followed by the value, at the given level under the given tag.
-     */
-    public static void b(String prefix, Object value, Logger2 logger, int level, String tag) {
-        logger.log(level, tag, prefix + value);
     }
 }

@@ -55,8 +55,8 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                         dataSize = dataList.size
                     }
                     logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow dataSize: $dataSize")
-                    androidx.constraintlayout.core.a_2.b("showPopupWindow navigationBarHeight: ",
-                        navigationBarHeight, logger, 3, "RichTextStyleListPopWindow")
+                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow navigationBarHeight: " +
+                        navigationBarHeight)
                     // The popup opens above the anchor, so it is offset by its full height
                     val itemsHeight = context.resources.getDimensionPixelSize(dimen.dp_52) * dataSize
                     val withAnchorHeight = anchorView.height + itemsHeight
@@ -64,8 +64,7 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                     // lift the popup.
                     val offsetY = context.resources.getDimensionPixelSize(dimen.dp_20) + withAnchorHeight -
                         context.resources.getDimensionPixelSize(dimen.dp_8)
-                    androidx.constraintlayout.core.a_2.b("showPopupWindow  offsetY: ", offsetY, logger, 3,
-                        "RichTextStyleListPopWindow")
+                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow  offsetY: " + offsetY)
                     // Both specs are unspecified with size 0, so the content is measured at its
                     // natural size.
                     val widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0)

@@ -9,11 +9,6 @@ public final class e {
     private e() {
     }
 
-    /** Two labelled flags in one line. */
-    public static String a(String firstLabel, boolean first, String secondLabel, boolean second) {
-        return firstLabel + first + secondLabel + second;
-    }
-
     /** Logs {@code message} and starts the next line with {@code next}. */
     public static StringBuilder b(Logger2 logger, int level, String tag, String message, String next) {
         logger.log(level, tag, message);

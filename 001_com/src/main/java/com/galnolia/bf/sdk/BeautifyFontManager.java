@@ -2,7 +2,6 @@ package com.galnolia.bf.sdk;
 
 import android.content.Context;
 
-import androidx.constraintlayout.core.state.d;
 
 import com.galnolia.HTREngine.sdk.RecognizePath;
 import com.galnolia.HTREngine.utils.LogUtil;
@@ -309,7 +308,7 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
@@ -317,13 +316,13 @@ public final class BeautifyFontManager {
                 // matters only if the callback is invoked directly.
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isEmpty(pathList)) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 
@@ -358,19 +357,19 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isEmpty(pathList)) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 
@@ -403,19 +402,19 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isEmpty(pathList)) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 
@@ -445,20 +444,20 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 // Both a null bean and a bean with no rows count as empty input.
                 if (HWRUtil.isEmpty(naiTextBean) || HWRUtil.isEmpty(naiTextBean.getRowList())) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 

@@ -116,7 +116,7 @@ public class FolderUtil {
             String cover = calCover(folderGuiId);
             int result = insertFolderNameSync(MyApplication.getAppContext(),
                     title, type, 0, cover);
-            androidx.constraintlayout.core.a_2.b("syncHandle result: ", result, NoteLoggers.untitledLogger, 3, "FolderUtil");
+            NoteLoggers.untitledLogger.log(3, "FolderUtil", "syncHandle result: " + result);
             if (CODE_INSERT_FOLDER_EXISTED == result) {
                 dealRenameFolders(title, folderGuiId);
             } else if (CODE_INSERT_FOLDER_OK == result) {
@@ -390,8 +390,8 @@ public class FolderUtil {
 
         // MAX_FOLDER_COUNT is Integer.MAX_VALUE, so this limit cannot be reached by an int count.
         if (currentCount >= MAX_FOLDER_COUNT) {
-            androidx.constraintlayout.core.a_2.b("insertFolderSync(), reach folder count limit. totalCount: ", currentCount,
-                    NoteLoggers.untitledLogger, 3, "FolderUtil");
+            NoteLoggers.untitledLogger.log(3, "FolderUtil",
+                    "insertFolderSync(), reach folder count limit. totalCount: " + currentCount);
             return CODE_INSERT_FOLDER_REACH_LIMIT_COUNT;
         }
 
@@ -422,7 +422,7 @@ public class FolderUtil {
             FolderSyncSwitchManager.setInitialSyncSwitch(folderInfo.getGuid(), 1);
         }
 
-        androidx.constraintlayout.core.a_2.b("insertFolderSync(), resultCode: ", CODE, NoteLoggers.untitledLogger, 3, "FolderUtil");
+        NoteLoggers.untitledLogger.log(3, "FolderUtil", "insertFolderSync(), resultCode: " + CODE);
         return CODE;
     }
 
@@ -884,14 +884,14 @@ public class FolderUtil {
             androidx.room.a_2.c("queryFoldersTotalCountSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
         }
-        androidx.constraintlayout.core.a_2.b("queryFoldersTotalCountSync(), count: ", count, NoteLoggers.untitledLogger, 3, "FolderUtil");
+        NoteLoggers.untitledLogger.log(3, "FolderUtil", "queryFoldersTotalCountSync(), count: " + count);
         return count;
     }
 
     public List<FolderInfo> queryAllFoldersSync(boolean containDelete) {
         List<FolderInfo> folders = new ArrayList<FolderInfo>();
         int CODE = queryAllFoldersInner(containDelete, folders);
-        androidx.constraintlayout.core.a_2.b("queryAllFoldersSync(), resultCode: ", CODE, NoteLoggers.untitledLogger, 3, "FolderUtil");
+        NoteLoggers.untitledLogger.log(3, "FolderUtil", "queryAllFoldersSync(), resultCode: " + CODE);
         return folders;
     }
 

@@ -85,7 +85,7 @@ public class NoteSyncProcess {
 
             @Override
             public final void refreshViewState(int status) {
-                androidx.constraintlayout.core.a_2.b("status = ", status, NoteLoggers.untitledLogger, 3, TAG);
+                NoteLoggers.untitledLogger.log(3, TAG, "status = " + status);
                 // The callback is cleared by release, so it is checked before use.
                 if (getCloudSyncStateCallback(pathChangeObserver.noteSyncProcess) != null) {
                     getCloudSyncStateCallback(pathChangeObserver.noteSyncProcess).refreshViewState(status);
@@ -177,7 +177,7 @@ public class NoteSyncProcess {
             }
         } else {
             int queryNoteSyncCloudState = SettingPresenter.queryNoteSyncCloudState(context);
-            androidx.constraintlayout.core.a_2.b("isMobileNetSupport state = ", queryNoteSyncCloudState, NoteLoggers.untitledLogger, 3, TAG);
+            NoteLoggers.untitledLogger.log(3, TAG, "isMobileNetSupport state = " + queryNoteSyncCloudState);
             // A legacy state of 0 matches NOTE_SETTING_CLOUD_SYNC_CLOSE.
             if (queryNoteSyncCloudState == 0) {
                 return true;
@@ -197,7 +197,7 @@ public class NoteSyncProcess {
         } else {
             queryNoteSyncCloudState = getCloudSwitchStatusAndroidQ(); 
         }
-        androidx.constraintlayout.core.a_2.b("isMobileNetSupport state = ", queryNoteSyncCloudState, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "isMobileNetSupport state = " + queryNoteSyncCloudState);
         // Only state 1 (NOTE_SETTING_CLOUD_SYNC_UNLIMITED) allows mobile data; WLAN-only (2)
         // returns false.
         return 1 == queryNoteSyncCloudState;
@@ -298,7 +298,7 @@ public class NoteSyncProcess {
      */
     public void initSwitchState() {
         int cloudSwitchStatusAndroidQ = getCloudSwitchStatusAndroidQ();
-        androidx.constraintlayout.core.a_2.b("initSwitchState status = ", cloudSwitchStatusAndroidQ, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "initSwitchState status = " + cloudSwitchStatusAndroidQ);
         if (this.mCloudSyncStateCallback != null) {
             this.mCloudSyncStateCallback.refreshViewState(cloudSwitchStatusAndroidQ);
             this.mCloudSyncStateCallback.refreshModuleState(cloudSwitchStatusAndroidQ != 0);

@@ -9,7 +9,6 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.core.widgets.analyzer.b;
 
 import com.nearme.note.util.AlarmUtils.ControllerType;
 import com.oplus.note.logger.NoteLoggers;
@@ -241,7 +240,7 @@ public abstract class AlarmController<T> {
             return;
         }
         // Logs the requested time in milliseconds.
-        NoteLoggers.untitledLogger.log(3, TAG, b.b("setSystemAlarm: time=", alarmTime));
+        NoteLoggers.untitledLogger.log(3, TAG, "setSystemAlarm: time=" + alarmTime);
         PendingIntent pendingIntent = getPendingIntent(context, alarmTime, type);
         AlarmManager alarmManager = AlarmUtils.getAlarmManager();
         // RTC_WAKEUP uses wall-clock time and wakes the device; it also fires in Doze idle.

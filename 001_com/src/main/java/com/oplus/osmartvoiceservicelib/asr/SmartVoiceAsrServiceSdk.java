@@ -12,7 +12,6 @@ import android.os.LocaleList;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
-import androidx.constraintlayout.motion.widget.d;
 
 import com.oplus.note.guide.DelegatingCallback;
 
@@ -74,12 +73,12 @@ public final class SmartVoiceAsrServiceSdk {
     }
 
     public final void setLanguage(String language) {
-        d.c("set ASR param[stt.language] as ", language, TAG);
+        Log.e(TAG, "set ASR param[stt.language] as " + language);
         if (recognizer != null) {
             String recognizerTag = GoogleNativeSttRecognizer.TAG;
-            d.c("set ASR param[stt.language] as ", language, recognizerTag);
+            Log.e(recognizerTag, "set ASR param[stt.language] as " + language);
             LanguageConfig.language = language;
-            d.c("language set as ", language, recognizerTag);
+            Log.e(recognizerTag, "language set as " + language);
         } else {
             Log.e(TAG, "mRecognizer is null");
         }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.constraintlayout.motion.widget.d;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -50,7 +49,7 @@ public class ShapeLog {
     public static void e(String callerClass, String strMsg) {
         if (canLogE()) {
             // Error output goes through d.c while the level check is the error threshold of 1.
-            d.c("", strMsg, getTag(callerClass));
+            Log.e(getTag(callerClass), "" + strMsg);
             if (!TextUtils.isEmpty(filePath)) {
                 writerStringToFile(filePath, getTag(callerClass) + ":" + strMsg);
             }

@@ -10,7 +10,7 @@ import com.oplus.log.uploader.UploadManager;
 public final class LogUploadListener implements UploadManager.UploaderListener {
     @Override
     public final void onUploaderFailed(String str) {
-        androidx.constraintlayout.motion.widget.d.c("upload log fail ", str, "CloudNearLog");
+        Log.e("CloudNearLog", "upload log fail " + str);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.heytap.cloudkit.libsync.metadata
 
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.constraintlayout.core.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.heytap.cloudkit.libsync.ext.ICloudRecoveryMetaData
 import com.heytap.cloudkit.libsync.service.CloudDataType
@@ -95,7 +94,7 @@ class ToolbarSyncRunnable private constructor(
                         // Throws if any of the three views is not a child of a ConstraintLayout.
                         val layoutParams = textView.layoutParams as ConstraintLayout.LayoutParams
                         layoutParams.width = textView.width + freeSpace
-                        a_2.b("handleTwoLines width:", layoutParams.width, NoteLoggers.untitledLogger, 3, "AigcTextToolbarView")
+                        NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "handleTwoLines width:" + layoutParams.width)
                         textView.layoutParams = layoutParams
                     }
                 }

@@ -146,7 +146,7 @@ public class LoadNoteTask extends AsyncTask<Void, Object, Void> {
         loadAttachInfo(this.mNoteInfo);
         List<NoteAttribute> pagedElements = this.mNoteInfo.getPagedElements();
         int size = pagedElements.size();
-        androidx.constraintlayout.core.a_2.b("paged Element count:", size, NoteLoggers.logger, 3, TAG);
+        NoteLoggers.logger.log(3, TAG, "paged Element count:" + size);
         // An empty element list is an error only when loading from the database. Otherwise the
         // task returns at once with a normal completion and no trailing text.
         if (size < 1) {

@@ -18,7 +18,6 @@ import com.oplus.richtext.editor.view.CoverPaintState
 import com.oplus.richtext.editor.view.PaintBorderAnimView
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimation
 import kotlin.jvm.internal.Ref
-import androidx.constraintlayout.core.widgets.analyzer.b
 
 /**
  * caseIndex picks the branch; indices above 14 reach the LongArray branch, and receiver must match
@@ -57,7 +56,7 @@ class ReceiverDispatchFunction0(@JvmField val receiver: Any?, @JvmField val case
             }
             12 -> receiver as String
             // Reads the current element of the shared LongRef at call time, not at capture time.
-            13 -> b.b("buildBitmapAnimator:duration:", (receiver as Ref.LongRef).element)
+            13 -> "buildBitmapAnimator:duration:" + (receiver as Ref.LongRef).element
             // Reads the shared FloatRef value at call time, so later changes show up in the
             // message.
             14 -> "scale normal " + (receiver as Ref.FloatRef).element

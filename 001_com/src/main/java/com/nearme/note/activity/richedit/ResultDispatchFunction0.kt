@@ -39,7 +39,7 @@ class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIn
                     androidx.core.view.h.b("getTBLCoreVersion: ", it.message, NoteLoggers.defaultLogger, 3, "WebViewProxyCacheImpl")
                 }
                 // The version is logged whether or not the read succeeded.
-                androidx.constraintlayout.core.a_2.b("getTBLCoreVersion version=", version, NoteLoggers.defaultLogger, 3, "WebViewProxyCacheImpl")
+                NoteLoggers.defaultLogger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + version)
                 version
             }
             6 -> NestedScrollHelper(receiver as BounceLayout)

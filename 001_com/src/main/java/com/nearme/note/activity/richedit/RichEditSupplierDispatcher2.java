@@ -81,7 +81,7 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
                 }
                 // This line is logged on both paths, so a failure produces two lines, the second
                 // reading version=-1.
-                androidx.constraintlayout.core.a_2.b("getTBLCoreVersion version=", coreVersion, NoteLoggers.logger, 3, "WebViewProxyCacheImpl");
+                NoteLoggers.logger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + coreVersion);
                 // The value is boxed because Function0 returns Object. A value of -1 means the
                 // version could not be read.
                 return Integer.valueOf(coreVersion);

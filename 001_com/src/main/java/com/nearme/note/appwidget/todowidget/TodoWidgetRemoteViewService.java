@@ -53,8 +53,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
             // Falls back to 0 when the intent carries no widget id; the id is only used in log
             // lines here.
             this.mWidgetId = intent.getIntExtra("appWidgetId", 0);
-            androidx.constraintlayout.core.a_2.b("Construct: ", this.mWidgetId, NoteLoggers.untitledLogger, 4,
-                    "TodoWidgetViewsFactory");
+            NoteLoggers.untitledLogger.log(4, "TodoWidgetViewsFactory", "Construct: " + this.mWidgetId);
         }
 
         public final void bindAddItem(RemoteViews views) {

@@ -140,10 +140,10 @@ class NoteInfoDelete private constructor() {
         }
         val guid = note.guid
 
-        androidx.constraintlayout.core.a_2.b(
+        NoteLoggers.notesCloudLogger.log(
+            3, TAG,
             StringBuilder("[DBUtil] deleteNote:").append(isReal)
-                .append(", guid: ").append(guid).append(", globalId: ").toString(),
-            globalId, NoteLoggers.notesCloudLogger, 3, TAG
+                .append(", guid: ").append(guid).append(", globalId: ").toString() + globalId
         )
 
         if (isReal) {

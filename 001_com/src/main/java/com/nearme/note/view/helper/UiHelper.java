@@ -227,7 +227,7 @@ public class UiHelper {
 
     public static int getScreenWidthDirectly(Context context) {
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        androidx.constraintlayout.core.a_2.b("getScreenWidthDirectly(), width: ", widthPixels, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "getScreenWidthDirectly(), width: " + widthPixels);
         return widthPixels;
     }
 

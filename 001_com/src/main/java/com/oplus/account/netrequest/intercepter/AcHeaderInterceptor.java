@@ -354,7 +354,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         long currentTimeMillis = System.currentTimeMillis();
         builder.a("X-RequestTime", "" + currentTimeMillis);
         StringBuilder signBuilder = new StringBuilder("");
-        String requestTime = androidx.constraintlayout.core.widgets.analyzer.b.b("", currentTimeMillis);
+        String requestTime = "" + currentTimeMillis;
         // Sorted parameters that make up the signed text
         TreeMap treeMap = new TreeMap();
         treeMap.put("signAlgorithm", "HMAC1_SK");

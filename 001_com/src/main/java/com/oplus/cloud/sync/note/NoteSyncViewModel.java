@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
-import androidx.constraintlayout.core.state.e;
 import androidx.core.view.h;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
@@ -266,7 +265,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         boolean hasDirtyFolders = hasDirtyFolders();
         boolean hasDirtySetting = hasDirtySetting(this.mContext);
         boolean hasOtherDirtyData = hasDirtyFolders || hasDirtySetting;
-        NoteLoggers.untitledLogger.log(3, TAG, e.a("backup: -------- hasDirtyFolders: ", hasDirtyFolders, ", hasDirtySetting: ", hasDirtySetting));
+        NoteLoggers.untitledLogger.log(3, TAG, "backup: -------- hasDirtyFolders: " + hasDirtyFolders + ", hasDirtySetting: " + hasDirtySetting);
         // Nothing to upload: answer with the unchanged anchor and skip the agent backup.
         if (syncData == null && !hasOtherDirtyData) {
             resultCallback.onResult(generateDefaultBackupResponse(anchor));

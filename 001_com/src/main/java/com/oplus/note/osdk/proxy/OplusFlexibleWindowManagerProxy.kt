@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.OplusWindowManager
 import android.view.WindowManager
-import androidx.constraintlayout.motion.widget.d
 import com.oplus.flexiblewindow.FlexibleWindowManager
 import com.oplus.os.OplusBuild
 import common.util.log.text.MessageBuilder
@@ -18,21 +17,21 @@ object OplusFlexibleWindowManagerProxy {
     fun getKeyFlexibleActivityPosition(): String? {
         return runCatching {
             "androidx.activity.FlexiblePosition"
-        }.onFailure { d.c("getKeyFlexibleActivityPosition error :", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "getKeyFlexibleActivityPosition error :" + it.message) }
             .getOrNull()
     }
 
     fun getKeyFlexibleStartActivity(): String? {
         return runCatching {
             "androidx.activity.StartFlexibleActivity"
-        }.onFailure { d.c("getKeyFlexibleStartActivity error :", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "getKeyFlexibleStartActivity error :" + it.message) }
             .getOrNull()
     }
 
     fun getKeyFlexibleActivityDescendant(): String? {
         return runCatching {
             "androidx.activity.FlexibleDescendant"
-        }.onFailure { d.c("getKeyFlexibleActivityDescendant error :", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "getKeyFlexibleActivityDescendant error :" + it.message) }
             .getOrNull()
     }
 
@@ -42,14 +41,14 @@ object OplusFlexibleWindowManagerProxy {
     fun getFlexibleActivityPositionLeft(): Int {
         return runCatching {
             1
-        }.onFailure { d.c("getFlexibleActivityPositionLeft error :", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "getFlexibleActivityPositionLeft error :" + it.message) }
             .getOrDefault(1)
     }
 
     fun getFlexibleActivityPositionRight(): Int {
         return runCatching {
             2
-        }.onFailure { d.c("getFlexibleActivityPositionRight error :", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "getFlexibleActivityPositionRight error :" + it.message) }
             .getOrDefault(1)
     }
 
@@ -58,7 +57,7 @@ object OplusFlexibleWindowManagerProxy {
         return runCatching {
             FlexibleWindowManager.getInstance()
             true
-        }.onFailure { d.c("hasFlexibleWindow error :", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "hasFlexibleWindow error :" + it.message) }
             .getOrDefault(false)
     }
 
@@ -72,7 +71,7 @@ object OplusFlexibleWindowManagerProxy {
             }
             Log.d("OplusFlexibleWindowManagerProxy", "isSupportFlexibleActivity SDK_VERSION: ${OplusBuild.VERSION.SDK_VERSION}  SDK_SUB_VERSION: ${OplusBuild.VERSION.SDK_SUB_VERSION}")
             ((OplusBuild.VERSION.SDK_VERSION == 29 && OplusBuild.VERSION.SDK_SUB_VERSION >= 29) || OplusBuild.VERSION.SDK_VERSION > 29)
-        }.onFailure { d.c("isSupportFlexibleActivity error :", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "isSupportFlexibleActivity error :" + it.message) }
             .getOrDefault(false)
     }
 
@@ -84,7 +83,7 @@ object OplusFlexibleWindowManagerProxy {
                 return FlexibleWindowManager.isFlexibleActivitySuitable(newConfig)
             }
             false
-        }.onFailure { d.c("isFlexibleActivitySuitable error : ", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "isFlexibleActivitySuitable error : " + it.message) }
             .getOrDefault(false)
     }
 
@@ -92,7 +91,7 @@ object OplusFlexibleWindowManagerProxy {
     fun isMinimizedPocketStudio2(): Boolean {
         val pocketStudioResult = runCatching {
             FlexibleWindowManager.getInstance().isMinimizedPocketStudio(0)
-        }.onFailure { d.c("isMinimizedPocketStudio error:", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "isMinimizedPocketStudio error:" + it.message) }
             .getOrDefault(false)
         // The result is logged after the fallback is applied, so a failure logs false.
         MessageBuilder.logValue("isMinimizedPocketStudio = ", pocketStudioResult, "OplusFlexibleWindowManagerProxy")
@@ -104,7 +103,7 @@ object OplusFlexibleWindowManagerProxy {
     fun isSupportPocketStudio2(activity: Activity): Boolean {
         val pocketStudioResult = runCatching {
             FlexibleWindowManager.getInstance().isSupportPocketStudio(activity)
-        }.onFailure { d.c("isSupportPocketStudio error:", it.message, "OplusFlexibleWindowManagerProxy") }
+        }.onFailure { Log.e("OplusFlexibleWindowManagerProxy", "isSupportPocketStudio error:" + it.message) }
             .getOrDefault(false)
         MessageBuilder.logValue("isSupportPocketStudio = ", pocketStudioResult, "OplusFlexibleWindowManagerProxy")
 
@@ -128,7 +127,7 @@ object OplusFlexibleWindowManagerProxy {
                 isInZoomWindow(activity)
             }
         } catch (e: Throwable) {
-            d.c("isInFreeFormMode error:", e.message, "OplusFlexibleWindowManagerProxy")
+            Log.e("OplusFlexibleWindowManagerProxy", "isInFreeFormMode error:" + e.message)
         }
         Log.i("OplusFlexibleWindowManagerProxy", "isInFreeFormMode: $result, $activity")
         return result
@@ -145,7 +144,7 @@ object OplusFlexibleWindowManagerProxy {
                 activity?.isInMultiWindowMode == true && !isInFreeFormMode(activity)
             }
         }.onFailure {
-            d.c("isInMultiWindowMode error:", it.message, "OplusFlexibleWindowManagerProxy")
+            Log.e("OplusFlexibleWindowManagerProxy", "isInMultiWindowMode error:" + it.message)
         }.getOrDefault(false).also {
             Log.i("OplusFlexibleWindowManagerProxy", "isInMultiWindowMode: $it, $activity")
         }
@@ -178,7 +177,7 @@ object OplusFlexibleWindowManagerProxy {
             }
             return result
         } catch (e: Throwable) {
-            d.c("isCurrentActivityInZoomState error: ", e.message, "OplusFlexibleWindowManagerProxy")
+            Log.e("OplusFlexibleWindowManagerProxy", "isCurrentActivityInZoomState error: " + e.message)
             return false
         }
     }
@@ -200,7 +199,7 @@ object OplusFlexibleWindowManagerProxy {
                 }
             }
         } catch (e: Throwable) {
-            d.c("isInZoomStateWindowInfo error: ", e.message, "OplusFlexibleWindowManagerProxy")
+            Log.e("OplusFlexibleWindowManagerProxy", "isInZoomStateWindowInfo error: " + e.message)
             return false
         }
         return false

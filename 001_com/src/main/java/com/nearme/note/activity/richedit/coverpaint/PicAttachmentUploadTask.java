@@ -24,8 +24,7 @@ public final class PicAttachmentUploadTask implements Runnable {
         if (picAttachmentId != null) {
             Logger2 logger = NoteLoggers.defaultLogger;
             // Logs only the id length, not the id itself.
-            androidx.constraintlayout.core.a_2.b("picAttachmentId:", picAttachmentId.length(), logger, 3,
-                    "WVNoteViewEditFragmentCoverPaint");
+            logger.log(3, "WVNoteViewEditFragmentCoverPaint", "picAttachmentId:" + picAttachmentId.length());
             // The true flag and null callback are passed on to insertPicAttachment unchanged.
             container.insertPicAttachment(picAttachmentId, true, null);
         } else {

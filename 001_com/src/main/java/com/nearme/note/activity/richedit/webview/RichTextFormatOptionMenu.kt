@@ -11,13 +11,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.a_2
 import androidx.dynamicanimation.animation.FloatPropertyCompat
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.animation.dynamicanimation.COUIDynamicAnimation
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringAnimation
+import com.garberex.appcompat.animation.dynamicanimation.COUISpringForce
 import com.garberex.appcompat.poplist.COUIPopupWindow
 import com.nearme.note.activity.richedit.entity.RichFormatMenuData
 import com.ixlalor.note.R
@@ -214,7 +214,8 @@ class RichTextFormatOptionMenu(context: Context) : COUIPopupWindow(context) {
      */
     private fun createSpringAnimations() {
         // Spring built from the bounce and response constants declared above.
-        val springForce = a_2.f(DEFAULT_MAIN_MENU_SPRING_BOUNCE, DEFAULT_MAIN_MENU_SPRING_RESPONSE)
+        val springForce = COUISpringForce().setBounce(DEFAULT_MAIN_MENU_SPRING_BOUNCE)
+            .setResponse(DEFAULT_MAIN_MENU_SPRING_RESPONSE)
         // The spring drives the custom mainMenuTransition property, not a view property, so one
         // value controls alpha and both scales together.
         mMainMenuAnimation = COUISpringAnimation(contentView, mainMenuTransition).apply {

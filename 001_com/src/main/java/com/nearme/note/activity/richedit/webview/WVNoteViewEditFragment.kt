@@ -80,7 +80,6 @@ import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.constraintlayout.core.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
@@ -7121,13 +7120,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         ),
                         20
                     )
-                    a_2.b(
-                        "onPanelShow panelHeight=",
-                        panelHeight,
-                        NoteLoggers.untitledLogger,
-                        3,
-                        "WVNoteViewEditFragment"
-                    )
+                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onPanelShow panelHeight=" +
+                        panelHeight)
                     fragment.mRichEditor?.wvScrollbarView?.updatePanelHeight(panelHeight)
                     fragment.mRichEditor?.setPanelHeightDeSystemWindowInset(
                         1,
@@ -15403,7 +15397,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun getUrlTitle(cardList: String, fromType: Int) {
         NoteLoggers.untitledLogger.let { g2 ->
-            androidx.constraintlayout.core.a_2.b("getUrlTitle length=", cardList.length, g2, 3, "WVNoteViewEditFragment")
+            g2.log(3, "WVNoteViewEditFragment", "getUrlTitle length=" + cardList.length)
         }
         val urlContentGetter = this.urlContentGetter
         urlContentGetter?.getUrlTitle(cardList, fromType)
@@ -15474,8 +15468,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun handleDrop(focusPos: Int) {
-        androidx.constraintlayout.core.a_2.b("handleDrop: focusPos=", focusPos, NoteLoggers.untitledLogger, 3,
-            "WVNoteViewEditFragment")
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "handleDrop: focusPos=" + focusPos)
         // This position is stored for later use when the dropped content is inserted.
         focusPosOnDrop = focusPos
     }
@@ -20493,7 +20486,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun postRunnableCheckShowTips(delayMillis: Long) {
         NoteLoggers.untitledLogger.log(
             3, "WVNoteViewEditFragment",
-            androidx.constraintlayout.core.widgets.analyzer.b.b("postRunnableCheckShowTips: delayMillis = ", delayMillis)
+            "postRunnableCheckShowTips: delayMillis = " + delayMillis
         )
         // The runnable is only rescheduled, never created. Removing it first keeps a single
         // pending post, and when tipRunnable is null nothing happens.

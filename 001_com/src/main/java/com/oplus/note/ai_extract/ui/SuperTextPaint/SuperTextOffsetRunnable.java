@@ -3,7 +3,6 @@ package com.oplus.note.ai_extract.ui.SuperTextPaint;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.core.state.e;
-import androidx.constraintlayout.widget.a_2;
 import androidx.core.location.m;
 
 import com.oplus.note.ai_extract.manager.AIExtractManager;
@@ -77,11 +76,11 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int adjustedWebViewX = webViewX - n3;
                 final int adjustedWebViewY = webViewY - n;
                 untitledLogger.log(3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        "Adjusting WebView to same coordinate system:", "  WebView screen: ("), webViewX, ", ", webViewY, ")"),
-                        "  Parent offset: ("), n3, ", ", n, ")"), "  WebView local: ("), adjustedWebViewX, ", ", adjustedWebViewY, ")"));
+                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
+                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
+                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
+                        "Adjusting WebView to same coordinate system:", "  WebView screen: (") + webViewX + ", " + webViewY + ")",
+                        "  Parent offset: (") + n3 + ", " + n + ")", "  WebView local: (") + adjustedWebViewX + ", " + adjustedWebViewY + ")");
                 // Cropping uses the corrected Y n2 but the uncorrected startX.
                 this.activity.calculateCropping(startX, n2, width, height, adjustedWebViewX, adjustedWebViewY, marginLeft, marginTop);
             }
@@ -107,9 +106,9 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int n8 = array4[1];
                 untitledLogger.log(3, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
                 untitledLogger.log(3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        "  RenderRect screen: (" + array3[0] + ", " + array3[1] + ")", "  RenderRect local: ("), n5,
-                        ", ", n6, ")"));
+                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
+                        "  RenderRect screen: (" + array3[0] + ", " + array3[1] + ")", "  RenderRect local: (") + n5
+                        + ", " + n6 + ")");
                 this.activity.calculateCroppingWithRenderRect(startX, n2, width, height, n5, n6, n7, n8);
             }
             // Bounds are applied after cropping is computed, with the same corrected Y.

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1
 class AddHorizontalRuleCallback(val callback: Function1<String, Unit>?) : StringCallback {
     override fun accept(data: String) {
         // logs the prefix with the length of the result
-        androidx.constraintlayout.core.a_2.b("addHorizontalRule:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "addHorizontalRule:" + data.length)
         callback?.invoke(data)
     }
 }

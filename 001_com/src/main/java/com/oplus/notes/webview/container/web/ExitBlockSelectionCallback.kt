@@ -12,7 +12,7 @@ class ExitBlockSelectionCallback(val callback: Function1<String, Unit>?) : Strin
 
     override fun accept(data: String) {
         // logs the prefix with the length of the result
-        androidx.constraintlayout.core.a_2.b("exitBlockSelectionMode:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "exitBlockSelectionMode:" + data.length)
         callback?.invoke(data)
     }
 }

@@ -15,7 +15,7 @@ class GetAigcHtmlContentCallback(callback: FragmentCallbackFunction?) : StringCa
 
     override fun accept(data: String) {
         // logs the prefix with the length of the result
-        androidx.constraintlayout.core.a_2.b("getAIGCHtmlContent:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getAIGCHtmlContent:" + data.length)
         callback?.invoke(data)
     }
 }

@@ -12,7 +12,7 @@ class SetFontFamilyCallback(val callback: Function1<String, Unit>?) : StringCall
 
     override fun accept(data: String) {
         // logs the prefix with the length of the result
-        androidx.constraintlayout.core.a_2.b("setFontFamily:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setFontFamily:" + data.length)
         callback?.invoke(data)
     }
 }

@@ -14,7 +14,7 @@ class ShareBlockSelectionCallback(callback: WVNoteViewEditFragment.BlockSelectio
 
     override fun accept(data: String) {
         // logs the prefix with the length of the result
-        androidx.constraintlayout.core.a_2.b("shareBlockSelectionMode:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "shareBlockSelectionMode:" + data.length)
         callback?.invoke(data)
     }
 }

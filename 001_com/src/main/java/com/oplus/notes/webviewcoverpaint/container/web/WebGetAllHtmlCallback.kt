@@ -1,6 +1,5 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
-import androidx.constraintlayout.core.a_2
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -11,7 +10,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 internal class WebGetAllHtmlCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun onResult(data: String) {
         // Passes the HTML length rather than the HTML, since the whole document may be large.
-        a_2.b("getAllHTML result:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getAllHTML result:" + data.length)
         this.callback?.invoke(data)
     }
 }

@@ -1,6 +1,5 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
-import androidx.constraintlayout.core.a_2
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -12,7 +11,7 @@ internal class WebTableMenuDismissCallback(private val callback: ((String) -> Un
     override fun onResult(data: String) {
         // Passes the text length rather than the text itself, so the full data is not written out
         // here.
-        a_2.b("onTableMenuDismiss:", data.length, NoteLoggers.untitledLogger, 3, "WebViewProxy")
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onTableMenuDismiss:" + data.length)
         this.callback?.invoke(data)
     }
 }

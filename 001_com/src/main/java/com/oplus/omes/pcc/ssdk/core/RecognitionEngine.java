@@ -516,7 +516,7 @@ public final class RecognitionEngine implements IRecognizedManager {
             this.version = dynamicRecognitionConfig.getVersion();
             Log.i("pcc-sdk", "dynamic config [" + dynamicRecognitionConfig.getVersion() + "] load finished..., current version [" + this.version + "]");
         } catch (Exception e) {
-            androidx.constraintlayout.motion.widget.d.c("load config throe exception, e: ", e.getMessage(), "pcc-sdk");
+            Log.e("pcc-sdk", "load config throe exception, e: " + e.getMessage());
             throw e;
         }
     }

@@ -6,8 +6,8 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import androidx.annotation.Keep
-import androidx.constraintlayout.core.widgets.analyzer.b
 import androidx.core.view.h
 import com.calnotec.AllNoteSelectedObserverFunction
 import com.platform.usercenter.common.util.AcAppHelper
@@ -42,7 +42,7 @@ class AcAccountSdkInitProvider : ContentProvider() {
     }
 
     override fun call(method: String, fileName: String?, extras: Bundle?): Bundle? {
-        b.d(StringBuilder("call method: ").append(method).append(", fileName: "), fileName, TAG)
+        Log.d(TAG, StringBuilder("call method: ").append(method).append(", fileName: ").append(fileName).toString())
         if (fileName.isNullOrEmpty()) return null
         val result: Bundle? = when (method) {
             "SAVE" -> {

@@ -152,9 +152,7 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
             (dragableLinearLayout?.dragView?.parent as? View)?.visibility = View.GONE
             (dragableLinearLayout?.dragView?.parent as? View)?.post {
                 onShowCallback?.invoke(dialogHeight)
-                androidx.constraintlayout.core.a_2.b(
-                    "onShowCallback height:", dialogHeight, NoteLoggers.logger, 3, TAG
-                )
+                NoteLoggers.logger.log(3, TAG, "onShowCallback height:" + dialogHeight)
             }
             // Expanding the sheet is wrapped in runCatching, so a failure there does not stop the
             // animation setup below.

@@ -17,7 +17,7 @@ public final class AudioModeChangeListener implements AudioManager.OnModeChanged
         AsrStateController asrStateController;
         AsrStateController.StateListener stateListener;
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        androidx.constraintlayout.core.a_2.b("AudioManager mode change:", i, logger2, 3, "AsrStateController");
+        logger2.log(3, "AsrStateController", "AudioManager mode change:" + i);
         // Modes 2 and 3 are treated as a call in progress; they report state 1 as false, every
         // other mode reports it as true.
         if (i != 2 && i != 3) {

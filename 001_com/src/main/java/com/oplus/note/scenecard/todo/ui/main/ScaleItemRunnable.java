@@ -83,7 +83,7 @@ public final class ScaleItemRunnable implements Runnable {
             if (i10 == this.firstPosition) {
                 Logger2 logger2 = NoteLoggers.untitledLogger;
                 int i12 = measuredHeight - height;
-                androidx.constraintlayout.core.a_2.b("limit: ", i12, logger2, 3, "TodoListAdapter");
+                logger2.log(3, "TodoListAdapter", "limit: " + i12);
                 if (i12 < 21) {
                     TodoListAdapter.setSlideEnabled(noteSlideView, true);
                     return;

@@ -77,7 +77,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
                             }
                         }
                         boolean isViewModeToExtraMode = viewModeToExtraMode;
-                        NoteLoggers.untitledLogger.log(3, "ToolbarExtraView", androidx.constraintlayout.core.state.e.a("isViewMode:", isViewMode, " isViewModeToExtraMode:", isViewModeToExtraMode));
+                        NoteLoggers.untitledLogger.log(3, "ToolbarExtraView", "isViewMode:" + isViewMode + " isViewModeToExtraMode:" + isViewModeToExtraMode);
                         ToolbarStateTracker currentUiMode = toolbarExtraView.toolbarUiMode;
                         if (currentUiMode != null) {
                             // The state is set to 5 before the speech listener runs, and the input
