@@ -3,7 +3,7 @@ package androidx.appsearch.builtintypes
 import androidx.appsearch.app.AppSearchSchema
 
 /**
- * Shared helpers for schemas ending in a long property, and for messages of two named values.
+ * Shared helper for schemas ending in a long property.
  */
 object d {
 
@@ -11,17 +11,5 @@ object d {
     @JvmStatic
     fun a(name: String, cardinality: Int, indexingType: Int, builder: AppSearchSchema.Builder): AppSearchSchema {
         return a_2.b(name, cardinality, indexingType, builder).build()
-    }
-
-    /** Joins two labels with their values: (label, value, label2, value2). */
-    @JvmStatic
-    fun b(label: String, value: Float, label2: String, value2: Float): String {
-        return label + value + label2 + value2
-    }
-
-    /** Ends a started message with a value, a label and a second value. */
-    @JvmStatic
-    fun c(builder: StringBuilder, value: Any?, label: String, value2: Any?): String {
-        return builder.append(value).append(label).append(value2).toString()
     }
 }

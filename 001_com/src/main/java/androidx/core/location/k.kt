@@ -45,8 +45,8 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                     val height = anchorView.height
                     logger.log(
                         3, "RichTextStyleListPopWindow",
-                        m.a(StringBuilder("showPopupWindow x: ").append(x).append(", y: ").append(y).append(",measuredWidth:"),
-                            measuredWidth, ",anchorView:", height)
+                        StringBuilder("showPopupWindow x: ").append(x).append(", y: ").append(y).append(",measuredWidth:")
+                            .append(measuredWidth).append(",anchorView:").append(height).toString()
                     )
                     val context = popWindow.context
                     val navigationBarHeight = COUINavigationBarUtil.getNavigationBarHeight(context)
@@ -55,8 +55,7 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                         dataSize = dataList.size
                     }
                     logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow dataSize: $dataSize")
-                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow navigationBarHeight: " +
-                        navigationBarHeight)
+                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow navigationBarHeight: " + navigationBarHeight)
                     // The popup opens above the anchor, so it is offset by its full height
                     val itemsHeight = context.resources.getDimensionPixelSize(dimen.dp_52) * dataSize
                     val withAnchorHeight = anchorView.height + itemsHeight

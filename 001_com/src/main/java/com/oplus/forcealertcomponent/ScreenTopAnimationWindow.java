@@ -51,7 +51,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.core.view.h.b("force alert receive action: ", action, logger, 3, "ScreenTopAnimationWindow");
+            logger.log(3, "ScreenTopAnimationWindow", "force alert receive action: " + action);
             if (!"android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
                 return;
             }

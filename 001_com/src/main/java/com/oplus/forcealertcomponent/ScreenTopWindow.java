@@ -106,7 +106,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2 logger = NoteLoggers.defaultLogger;
-            androidx.core.view.h.b("force alert receive action: ", action, logger, 3, "ScreenTopWindow");
+            logger.log(3, "ScreenTopWindow", "force alert receive action: " + action);
             if ("android.intent.action.SCREEN_OFF".equals(action)) {
                 ScreenTopWindow.this.dismissLater();
             } else {
@@ -123,7 +123,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                     }
                     FoldingState foldingState = ResponsiveUIFeature.getFoldingState(ScreenTopWindow.this.context);
                     StringBuilder sbB = new StringBuilder("force alert receive action, orientation= ").append(orientation).append(", mCurrentScreenOrientation= ");
-                    androidx.core.view.h.c(sbB, ScreenTopWindow.this.orientation, ", isDarkMode = ", z, ", mCurrentIsDarkMode = ");
+                    sbB.append(ScreenTopWindow.this.orientation).append(", isDarkMode = ").append(z).append(", mCurrentIsDarkMode = ");
                     logger.log(3, "ScreenTopWindow",
                             sbB.append(ScreenTopWindow.this.isDarkMode).append("mFoldState = ")
                                     .append(ScreenTopWindow.this.foldingState).append(" state = ")

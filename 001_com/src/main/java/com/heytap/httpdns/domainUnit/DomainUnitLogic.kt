@@ -1,6 +1,5 @@
 package com.heytap.httpdns.domainUnit
 
-import androidx.coordinatorlayout.widget.a_2
 import com.heytap.baselib.database.param.QueryParam
 import com.heytap.common.CacheProvider
 import com.heytap.common.ExecutorCache
@@ -67,7 +66,7 @@ class DomainUnitLogic(
     fun buildCacheKey(host: String): String {
         val aug = dnsConfig.aug()
         // A blank aug maps to "-1", matching the key rule in DnsIPServiceLogic.
-        return a_2.b(host, '#', aug.ifBlank { "-1" })
+        return host + '#' + aug.ifBlank { "-1" }
     }
 
     private val logger by lazy { deviceResource.logger }

@@ -495,7 +495,7 @@ public class TBLSdk {
                 return false;
             }
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.d("waitForCheckCompletion exception: ", e, "TBLSdk");
+            Log.e("TBLSdk", "waitForCheckCompletion exception: " + e);
         }
 
         if (checkPassed) {
@@ -567,7 +567,7 @@ public class TBLSdk {
             try {
                 latch.countDown();
             } catch (Exception e) {
-                androidx.coordinatorlayout.widget.a_2.d("Invoke countDown exception: ", e, "TBLSdk");
+                Log.e("TBLSdk", "Invoke countDown exception: " + e);
             }
         }
     }
@@ -592,7 +592,7 @@ public class TBLSdk {
                             getUpdateLatch().await();
                         }
                     } catch (Exception e) {
-                        androidx.coordinatorlayout.widget.a_2.d("waitForUpdateTBLCore exception: ", e, "TBLSdk");
+                        Log.e("TBLSdk", "waitForUpdateTBLCore exception: " + e);
                     }
                     TBLSdk.initWebView();
                 }
@@ -730,7 +730,7 @@ public class TBLSdk {
                     Log.e("TBLSdk.ContextUtils", "PatchClassLoaderUtils patch failed!");
                 }
             } catch (Exception e) {
-                androidx.coordinatorlayout.widget.a_2.d("hookClassLoader exception, ", e, "TBLSdk.ContextUtils");
+                Log.e("TBLSdk.ContextUtils", "hookClassLoader exception, " + e);
             }
             Log.i("TBLSdk", "Time of hook classloader: " + (SystemClock.elapsedRealtime() - startHook) + " ms");
         } else {
@@ -757,8 +757,7 @@ public class TBLSdk {
             fromActivityThread = (String) Class.forName("android.app.ActivityThread").getMethod("currentProcessName")
                     .invoke(null);
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.d("Invoke getProcessNameByActivityThread exception: ", e,
-                    "TBLSdk.ProcessUtils");
+            Log.e("TBLSdk.ProcessUtils", "Invoke getProcessNameByActivityThread exception: " + e);
             fromActivityThread = null;
         }
         ProcessUtils.cachedName = fromActivityThread;
@@ -783,8 +782,7 @@ public class TBLSdk {
                     }
                 }
             } catch (Exception e) {
-                androidx.coordinatorlayout.widget.a_2.d("Invoke getProcessNameByActivityManager exception: ",
-                        e, "TBLSdk.ProcessUtils");
+                Log.e("TBLSdk.ProcessUtils", "Invoke getProcessNameByActivityManager exception: " + e);
             }
         }
         ProcessUtils.cachedName = fromActivityManager;

@@ -3,7 +3,6 @@ package com.nearme.note.data;
 import android.annotation.SuppressLint;
 
 import androidx.constraintlayout.core.widgets.analyzer.b;
-import androidx.core.view.h;
 
 import com.nearme.note.util.FileUtil;
 import com.oplus.note.logger.NoteLoggers;
@@ -90,7 +89,7 @@ public class FingerNoteData implements Serializable{
 	//Byte(8~11): Path Count;
 	//每条路径：4个字节的路径长度(没有为0)+路径数据，4个字节的文本字节个数(没有为0)+文本
 	public boolean readNoteData(String filepath){
-		h.b("[readNoteData] ", filepath, NoteLoggers.untitledLogger, 3, TAG);
+		NoteLoggers.untitledLogger.log(3, TAG, "[readNoteData] " + filepath);
 		try {
 			byte[] buffer = FileUtil.readAsBytes(filepath);
 			if(null!=buffer&&buffer.length>0){

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.h;
 
 import com.nearme.note.MyApplication;
 import com.nearme.note.db.entities.Note;
@@ -187,7 +186,7 @@ public class FolderUtil {
 
     public int updateFolderWithFolderInfoSyncForRichNote(String guid, FolderInfo folderInfo) {
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        h.b("updateFolderWithFolderInfoSyncForRichNote(), folderid: ", guid, logger2, 3, "FolderUtil");
+        logger2.log(3, "FolderUtil", "updateFolderWithFolderInfoSyncForRichNote(), folderid: " + guid);
         int CODE = 0;
         if (TextUtils.isEmpty(guid)) {
             logger2.log(3, "FolderUtil", "updateFolderWithFolderInfoSyncForRichNote(), guid empty.");
@@ -220,7 +219,7 @@ public class FolderUtil {
 
     public static int updateFolderNameSyncForRicNote(Context context, String guid, String newName, String cover) {
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        h.b("updateFolderNameSyncForRicNote(), folderid: ", guid, logger2, 3, "FolderUtil");
+        logger2.log(3, "FolderUtil", "updateFolderNameSyncForRicNote(), folderid: " + guid);
         int CODE = 0;
         if (TextUtils.isEmpty(guid)) {
             logger2.log(3, "FolderUtil", "updateFolderNameSyncForRicNote(), guid empty.");
@@ -254,7 +253,7 @@ public class FolderUtil {
 
     public static int updateFolderNameSync(Context context, String guid, String newName, String cover) {
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        h.b("updateFolderNameSync(), folderid: ", guid, logger2, 3, "FolderUtil");
+        logger2.log(3, "FolderUtil", "updateFolderNameSync(), folderid: " + guid);
         int CODE = 0;
         if (TextUtils.isEmpty(guid)) {
             logger2.log(3, "FolderUtil", "updateFolderNameSync(), guid empty.");
@@ -427,7 +426,7 @@ public class FolderUtil {
     }
 
     public static int insertFolderNameSync(Context context, String name, String guid, int encrypted, String cover) {
-        h.b("insertFolderNameSync(), folderid: ", guid, NoteLoggers.untitledLogger, 3, "FolderUtil");
+        NoteLoggers.untitledLogger.log(3, "FolderUtil", "insertFolderNameSync(), folderid: " + guid);
         return insertFolderNameSync(context, name, guid, Device.getDeviceIMEI(context), System.currentTimeMillis(), 0, encrypted, cover);
     }
 
@@ -597,8 +596,7 @@ public class FolderUtil {
             CODE = CODE_DELETE_FOLDER_OK;
         } catch (Exception e) {
             CODE = CODE_DELETE_FOLDER_EXCEPTION;
-            androidx.coordinatorlayout.widget.a_2.c("deleteFoldersSync(), exception: ", e,
-                    NoteLoggers.untitledLogger, "FolderUtil");
+            NoteLoggers.untitledLogger.error("FolderUtil", "deleteFoldersSync(), exception: " + e);
         }
 
         // The data-changed broadcast is sent even when the delete threw, so listeners refresh on
@@ -710,8 +708,7 @@ public class FolderUtil {
             CODE = CODE_DELETE_FOLDER_OK;
         } catch (Exception e) {
             CODE = CODE_DELETE_FOLDER_EXCEPTION;
-            androidx.coordinatorlayout.widget.a_2.c("deleteFoldersSyncForRichNote(), exception: ", e,
-                    NoteLoggers.untitledLogger, "FolderUtil");
+            NoteLoggers.untitledLogger.error("FolderUtil", "deleteFoldersSyncForRichNote(), exception: " + e);
         }
 
         CloudSyncTrigger.sendDataChangedBroadcast(context);

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.core.location.m;
 
 import com.garberex.appcompat.darkmode.COUIDarkModeUtil;
 import com.nearme.note.activity.edit.NoteInfoAdapter;
@@ -412,6 +411,7 @@ public class OplusRichEditText extends OplusNoteEditText implements OperateNotif
         mMaxLength = maxCount;
         LocalLengthFilter.Companion.setLengthFilter(this, maxCount, tipsRes);
         NoteLoggers.untitledLogger.log(3, TAG,
-                m.a(new StringBuilder("setMaxLength mPosition = "), mPosition, ", maxCount = ", maxCount));
+                new StringBuilder("setMaxLength mPosition = ").append(mPosition).append(", maxCount = ").append(maxCount)
+                        .toString());
     }
 }

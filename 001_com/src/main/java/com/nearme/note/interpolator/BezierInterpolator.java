@@ -3,7 +3,6 @@ package com.nearme.note.interpolator;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import androidx.appsearch.builtintypes.d;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -37,7 +36,7 @@ public class BezierInterpolator implements Interpolator {
      * reads. With x1 = 0.25 and x2 = 0.75: c = 0.75, b = 0, a = 0.25.
      */
     private float getBezierCoordinateX(float f) {
-        androidx.core.content.a_2.d("getBezierCoordinateX ", f, NoteLoggers.untitledLogger, 3, "BezierInterpolator");
+        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getBezierCoordinateX " + f);
         PointF pointF = this.mTempPointC;
         float f2 = this.mStart.x;
         pointF.x = 3.0f * f2;
@@ -55,7 +54,7 @@ public class BezierInterpolator implements Interpolator {
      * call, so that call must come first.
      */
     private float getXDerivate(float f) {
-        androidx.core.content.a_2.d("getXDerivate ", f, NoteLoggers.untitledLogger, 3, "BezierInterpolator");
+        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getXDerivate " + f);
         return ((((this.mTempPoint.x * 3.0f) * f) + (this.mTempPointB.x * 2.0f)) * f) + this.mTempPointC.x;
     }
 
@@ -75,7 +74,7 @@ public class BezierInterpolator implements Interpolator {
 
     @Override // android.animation.TimeInterpolator
     public float getInterpolation(float f) {
-        androidx.core.content.a_2.d("getInterpolation    ", f, NoteLoggers.untitledLogger, 3, "BezierInterpolator");
+        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getInterpolation    " + f);
         // Time maps to the curve parameter t through x, and the eased value is the y at that t.
         return getBezierCoordinateY(getXForTime(f));
     }
@@ -86,7 +85,7 @@ public class BezierInterpolator implements Interpolator {
      * clamped to the range 0 to 1.
      */
     public float getXForTime(float f) {
-        androidx.core.content.a_2.d("getXForTime ", f, NoteLoggers.untitledLogger, 3, "BezierInterpolator");
+        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getXForTime " + f);
         float f2 = f;
         int i = 1;
         while (true) {
@@ -105,7 +104,7 @@ public class BezierInterpolator implements Interpolator {
     }
 
     public BezierInterpolator(float f, float f2, float f3, float f4) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", d.b("BezierInterpolator  x1", f, "  y1:", f2));
+        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "BezierInterpolator  x1" + f + "  y1:" + f2);
         this.mStart.x = f;
         this.mStart.y = f2;
         this.mEnd.x = f3;

@@ -4,7 +4,6 @@ import outline.log.format.helper.LogHelper;
 
 import android.content.Context;
 
-import androidx.core.view.h;
 
 import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.data.NoteInfo;
@@ -38,7 +37,7 @@ public class NoteManager {
     }
 
     public static boolean deleteNote(Context ctx, String guid) {
-        h.b("[NoteInfo] doDelete:", guid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] doDelete:" + guid);
         return NoteInfoDBUtil.deleteNote(ctx, guid);
     }
 
@@ -68,7 +67,7 @@ public class NoteManager {
      * folder already removed, so its file list is null and only the directory delete runs.
      */
     public static void deleteNoteMutiFile(Context ctx, String guid) {
-        h.b("[NoteInfo] deleteNoteMutiFile:", guid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] deleteNoteMutiFile:" + guid);
         FileUtil.deleteDirectory(ThumbFileManager.getFolderPathInSD(guid));
 
         FileUtil.deleteDirectory(FileUtil.getFolderPathInData(ctx, guid));
@@ -81,7 +80,7 @@ public class NoteManager {
     }
 
     public static boolean recoverNote(String guid) {
-        h.b("[NoteInfo] doRecover:", guid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] doRecover:" + guid);
         return NoteInfoDBUtil.recoverNote(guid);
     }
 

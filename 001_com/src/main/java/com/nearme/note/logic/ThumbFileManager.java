@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.h;
 
 import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.util.FileUtil;
@@ -193,7 +192,7 @@ public class ThumbFileManager {
     public static void ensureRichNoteFolderExist(String noteGuid) {
         String folderPath = getFolderPathInData(noteGuid);
         if (!isDirExist(folderPath)) {
-            h.b("mkdirs: ", folderPath, NoteLoggers.notesLogger, 3, TAG);
+            NoteLoggers.notesLogger.log(3, TAG, "mkdirs: " + folderPath);
             FileUtil.mkdirs(folderPath);
         }
     }
@@ -218,7 +217,7 @@ public class ThumbFileManager {
         final String thumbFilePath = getThumbFilePathInData(context, attachment.getRichNoteId(), attachment.getAttachmentId());
         int type = attachment.getType();
         String thumbFilePathInData = getThumbFilePathInData(context, noteGuid, attrGuid);
-        h.b("[NoteAttribute] getThumbFilePathInData: ", attrGuid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] getThumbFilePathInData: " + attrGuid);
         if (!FileUtil.isFileExist(thumbFilePathInData) || forceUpdate) {
             String originalFilePathInSD = getOriginalFilePathInSD(type, noteGuid, attrGuid, thumbFilePath);
             if (originalFilePathInSD == null) {
@@ -449,7 +448,7 @@ public class ThumbFileManager {
         String imagePath = picAttribute.getParam();
         int type = picAttribute.getType();
         final String thumbFilePath = getThumbFilePathInData(context, noteGuid, attrGuid);
-        h.b("[NoteAttribute] getThumbFilePathInData: ", attrGuid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] getThumbFilePathInData: " + attrGuid);
         if (!FileUtil.isFileExist(thumbFilePath) || forceUpdate) {
             String originalFilePath = getOriginalFilePathInSD(type, noteGuid, attrGuid, imagePath);
             if (originalFilePath == null) {
@@ -540,7 +539,7 @@ public class ThumbFileManager {
     public static String generateThumbFile(final Context context, String originalFilePath, String noteId, String attachId, boolean forceUpdate, int[] size, Bitmap[] bitmapRef) {
         final String imagePath = originalFilePath;
         final String thumbFilePath = getThumbFilePathInData(context, noteId, attachId);
-        h.b("[NoteAttribute] getThumbFilePathInData: ", attachId, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] getThumbFilePathInData: " + attachId);
         if (FileUtil.isFileExist(thumbFilePath) && !forceUpdate) {
             return null;
         }

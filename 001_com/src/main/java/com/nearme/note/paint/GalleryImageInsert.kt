@@ -1,6 +1,5 @@
 package com.nearme.note.paint
 
-import androidx.core.view.h
 import com.nearme.note.db.NotesProviderPresenter
 import com.oplus.note.ai_extract.ai_paint.AiPaintManager
 import com.oplus.note.logger.NoteLoggers
@@ -18,26 +17,16 @@ fun NewPaintFragment.insertGalleryImage(attachmentId: String, path: String, requ
             // the insert attempt.
             context?.let { AiPaintManager.revokeGrantedUri(it) }
             val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
-            h.b(
-                "insertImageFromGalleryUri: ",
-                message,
-                NoteLoggers.untitledLogger,
-                3,
-                "NewPaintFragment[GalleryAiPaint]"
-            )
+            NoteLoggers.untitledLogger.log(3, "NewPaintFragment[GalleryAiPaint]", "insertImageFromGalleryUri: " +
+                message)
             // The failure message sent to the requester is the same text that was logged.
             NotesProviderPresenter.notifyInsertResult(requestId, false, message)
         }
 
         override fun onSuccess() {
             context?.let { AiPaintManager.revokeGrantedUri(it) }
-            h.b(
-                "insertImageFromGalleryUri: insert succeeded, requestId=",
-                requestId,
-                NoteLoggers.untitledLogger,
-                3,
-                "NewPaintFragment[GalleryAiPaint]"
-            )
+            NoteLoggers.untitledLogger.log(3, "NewPaintFragment[GalleryAiPaint]",
+                "insertImageFromGalleryUri: insert succeeded, requestId=" + requestId)
             // Success carries a null message; only failures include a description.
             NotesProviderPresenter.notifyInsertResult(requestId, true, null)
         }

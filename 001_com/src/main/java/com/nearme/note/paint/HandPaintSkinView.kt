@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import androidx.core.content.a_2
 import com.nearme.note.activity.richedit.PaintViewSkinDrawHelperFactory
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.skin.PaperSkin
@@ -128,7 +127,7 @@ class HandPaintSkinView @JvmOverloads constructor(
      */
     fun updateCanvasTransform(scale: Float, offsetX: Float, offsetY: Float, height: Float = 0f) {
         // a_2.d: logs the message with the value at debug level
-        a_2.d("updateCanvasTransform, height", height, NoteLoggers.untitledLogger, 3, TAG)
+        NoteLoggers.untitledLogger.log(3, TAG, "updateCanvasTransform, height" + height)
         var needsInvalidate = false
 
         // Track previous values to detect changes

@@ -1,7 +1,6 @@
 package com.nearme.note.paint
 
 import android.graphics.PointF
-import androidx.core.view.h
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
@@ -18,13 +17,8 @@ fun NewPaintFragment.insertPastedImage(
         // Failure is only logged; nothing is added to insertImageDatas and no caller is told.
         override fun onFailure(error: InsertImagesError) {
             val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
-            h.b(
-                "insertImageFromGalleryUri: ",
-                message,
-                NoteLoggers.untitledLogger,
-                3,
-                "NewPaintFragment[requestPasteImage]"
-            )
+            NoteLoggers.untitledLogger.log(3, "NewPaintFragment[requestPasteImage]", "insertImageFromGalleryUri: " +
+                message)
         }
 
         override fun onSuccess() {

@@ -1,6 +1,5 @@
 package com.nearme.note.paint
 
-import androidx.core.view.h
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitPopupWindow
 import java.util.concurrent.CancellationException
@@ -37,12 +36,6 @@ suspend fun NewPaintFragment.refreshToolkit(popup: ToolkitPopupWindow) {
             }
         }
     } catch (e: CancellationException) {
-        h.b(
-            "refreshToolkit cancelled message ",
-            e.message,
-            NoteLoggers.untitledLogger,
-            3,
-            "NewPaintFragment"
-        )
+        NoteLoggers.untitledLogger.log(3, "NewPaintFragment", "refreshToolkit cancelled message " + e.message)
     }
 }

@@ -97,7 +97,7 @@ public class DeviceInfoUtils {
             long versionCode = packageInfo.getLongVersionCode();
             return versionCode;
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("getPkgVersionCode() exception=", e, NoteLoggers.untitledLogger, "DeviceInfo");
+            NoteLoggers.untitledLogger.error("DeviceInfo", "getPkgVersionCode() exception=" + e);
             return -1L;
         }
     }

@@ -87,7 +87,7 @@ public class WindowInsetsUtil {
             try {
                 dimensionPixelSize = context.getResources().getDimensionPixelSize(identifier);
             } catch (Exception e10) {
-                androidx.coordinatorlayout.widget.a_2.c("getDimensionPixelSize ", e10, NoteLoggers.untitledLogger, "WindowInsetsUtil");
+                NoteLoggers.untitledLogger.error("WindowInsetsUtil", "getDimensionPixelSize " + e10);
                 // Falls back to the cached static height, which is 0 until something assigns it.
                 dimensionPixelSize = mDefaultStatusBarHeight;
             }

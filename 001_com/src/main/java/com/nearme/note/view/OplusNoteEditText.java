@@ -197,7 +197,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         try {
             return onTouchHyperLink(widget, buffer, event);
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("isTouchOnHyperLink error: ", e, NoteLoggers.untitledLogger, "OppoNoteEditText");
+            NoteLoggers.untitledLogger.error("OppoNoteEditText", "isTouchOnHyperLink error: " + e);
             return false;
         }
     }
@@ -225,7 +225,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         try {
             return super.onTouchEvent(event);
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("callForTouchEvent error: ", e, NoteLoggers.untitledLogger, "OppoNoteEditText");
+            NoteLoggers.untitledLogger.error("OppoNoteEditText", "callForTouchEvent error: " + e);
             return false;
         }
     }
@@ -234,7 +234,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         try {
             return super.dispatchKeyEvent(keyevent);
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("callForDispatchEvent error: ", e, NoteLoggers.untitledLogger, "OppoNoteEditText");
+            NoteLoggers.untitledLogger.error("OppoNoteEditText", "callForDispatchEvent error: " + e);
             return false;
         }
     }

@@ -203,7 +203,7 @@ public class ThumbnailFactory {
                     createBitmap.recycle();
                 }
             } catch (Exception e) {
-                com.google.android.appfunctions.a_2.q(e, new StringBuilder("createThumbBmp error = "), NoteLoggers.untitledLogger, TAG);
+                NoteLoggers.untitledLogger.e(TAG, new StringBuilder("createThumbBmp error = ").append(e.getMessage()).toString());
             } catch (OutOfMemoryError unused) {
                 // keep whatever target bitmap was created before the error
             }

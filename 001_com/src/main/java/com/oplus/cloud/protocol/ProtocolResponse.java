@@ -28,7 +28,7 @@ public class ProtocolResponse {
                 ssoid = element.getAsString();
             }
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("ProtocolResponse getSsoid error=", e, NoteLoggers.notesCloudLogger, TAG);
+            NoteLoggers.notesCloudLogger.error(TAG, "ProtocolResponse getSsoid error=" + e);
         }
 
         return ssoid;

@@ -57,8 +57,8 @@ public final class CloudInitUtil {
                         // still returned as success.
                         CloudSpManager.putBoolean("cloudkit_key_shutdown_sync", shutdownSyncService, type);
                     } catch (Exception e) {
-                        com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("saveDataNeedCrossProcess exception "),
-                                "CloudInitUtil");
+                        CloudLog.error("CloudInitUtil",
+                                new StringBuilder("saveDataNeedCrossProcess exception ").append(e.getMessage()).toString());
                     }
                     CloudLog.info("CloudInitUtil", "remote process save shutdown config:" + shutdownSyncService);
                 }

@@ -1,6 +1,7 @@
 package com.heytap.cloudkit.libcommon.netrequest;
 
 import com.heytap.cloudkit.libcommon.app.CloudAppContext;
+import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.utils.CloudReflectUtil;
 import com.heytap.okhttp.extension.HeyConfig;
 
@@ -52,7 +53,8 @@ public final class OkHttpCreator {
                     i++;
                 }
             } catch (Exception e) {
-                com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("CloudReflectUtil enableSpeedLimit failed, "), "CloudOkHttpCreator");
+                CloudLog.error("CloudOkHttpCreator",
+                        new StringBuilder("CloudReflectUtil enableSpeedLimit failed, ").append(e.getMessage()).toString());
             }
         }
         boolean useCustomPool = false;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.heytap.cloudkit.libcommon.app.CloudAppContext;
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
+import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudReflectUtil;
 import com.heytap.common.LogLevel;
@@ -80,7 +81,8 @@ public class TapHttpControl {
             }
             setEnv(cloudConfig, builder, testEnv, releaseEnv, debugLevel, noneLevel);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("build exception:").append(e).append(", "), TAG);
+            CloudLog.error(TAG,
+                    new StringBuilder("build exception:").append(e).append(", ").append(e.getMessage()).toString());
         }
         return CloudReflectUtil.invokeMethod(builder, "build", new Class[]{Context.class}, new Object[]{this.context});
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.client.platform.opensdk.pay.PayResponse;
-import com.google.i18n.phonenumbers.a_2;
 import com.heytap.cloudkit.libcommon.log.CloudLog;
 import com.heytap.cloudkit.libpay.upgrade.viewmodel.CloudPayViewModel;
 
@@ -47,7 +46,8 @@ public final class PayResultReceiver extends BroadcastReceiver {
             }
             ((CloudPayViewModel) payCallback).successLiveData.postValue(false);
         } catch (Exception e) {
-            a_2.b(e, new StringBuilder("onReceive error = "), "CloudPayManager");
+            CloudLog.error("CloudPayManager",
+                    new StringBuilder("onReceive error = ").append(e.getMessage()).toString());
             ((CloudPayViewModel) payCallback).successLiveData.postValue(false);
         }
     }

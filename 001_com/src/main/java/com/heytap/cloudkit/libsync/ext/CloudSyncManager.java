@@ -454,9 +454,9 @@ public class CloudSyncManager {
                     digest.update(buffer, 0, read);
                 }
             } catch (Exception e) {
-                com.google.i18n.phonenumbers.a_2.b(e,
-                    new StringBuilder("getMD5 uri = ").append(path).append(", e = ").append(e).append(" ms:"),
-                    "MD5Utils");
+                CloudLog.error("MD5Utils",
+                    new StringBuilder("getMD5 uri = ").append(path).append(", e = ").append(e).append(" ms:")
+                        .append(e.getMessage()).toString());
                 digest = null;
             }
             // If reading fails after getInstance, digest is cleared, so the result is the empty
@@ -581,8 +581,8 @@ public class CloudSyncManager {
             try {
                 connectivityManager.registerNetworkCallback(request, NetworkStateMonitor.getInstance());
             } catch (Exception e) {
-                com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("registerNetworkStateReceiver failed "),
-                    "CloudNetStateUtil");
+                CloudLog.error("CloudNetStateUtil",
+                        new StringBuilder("registerNetworkStateReceiver failed ").append(e.getMessage()).toString());
             }
         }
         //初始化埋点
@@ -729,7 +729,7 @@ public class CloudSyncManager {
             mCloudApplySpaceCallbackMap.put(cloudRequestId, callback);
             mCloudSyncService.applySpace(cloudRequestId, module, cloudDataType, cloudApplySpaceRequest, cloudApplySpaceInterface);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("applySpace exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("applySpace exception ").append(e.getMessage()).toString());
             mCloudApplySpaceCallbackMap.remove(cloudRequestId);
             callback.onResult(new CloudApplySpaceResult(CloudKitError.IO_APPLY_IPC_ERROR));
         }
@@ -754,7 +754,7 @@ public class CloudSyncManager {
         try {
             mCloudSyncService.cancelIOSpeedLimiter();
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("cancelIOSpeedLimiter exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("cancelIOSpeedLimiter exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1137,7 +1137,8 @@ public class CloudSyncManager {
         try {
             mCloudSyncService.deleteAllTransferFiles();
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("deleteAllTransferFiles exception "), TAG);
+            CloudLog.error(TAG,
+                    new StringBuilder("deleteAllTransferFiles exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1286,7 +1287,7 @@ public class CloudSyncManager {
             }
             mCloudSyncService.setParallelFileCount(parallelFileCount);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("setParallelFileCount exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("setParallelFileCount exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1318,7 +1319,8 @@ public class CloudSyncManager {
             }
             mCloudSyncService.setParallelSliceCount(parallelSliceCount);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("setParallelSliceCount exception "), TAG);
+            CloudLog.error(TAG,
+                    new StringBuilder("setParallelSliceCount exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1612,7 +1614,7 @@ public class CloudSyncManager {
             }
 
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("stopSyncService error msg:"), TAG);
+            CloudLog.error(TAG, new StringBuilder("stopSyncService error msg:").append(e.getMessage()).toString());
         }
         // This runs even after an exception, so the manager always ends up unbound locally.
         disconnectRemoteService();
@@ -2293,7 +2295,7 @@ public class CloudSyncManager {
             mCloudIOFileListenerMap.put(cloudRequestId, cloudIOFileListener);
             mCloudSyncService.transferFile(cloudRequestId, cloudIOFile, cloudDataType, cloudIOFileInterface);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("transferFile exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("transferFile exception ").append(e.getMessage()).toString());
             mCloudIOFileListenerMap.remove(cloudRequestId);
             cloudIOFileListener.onFinish(cloudIOFile, cloudDataType, CloudKitError.IO_CALL_SERVICE_ERROR);
         }
@@ -2366,7 +2368,7 @@ public class CloudSyncManager {
         try {
             mCloudSyncService.setIOSpeedLimiter(cloudPrivateSpeed, cloudPublicSpeed, normalFileSize);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("setIOSpeedLimiter exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("setIOSpeedLimiter exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -2508,7 +2510,7 @@ public class CloudSyncManager {
             mCloudQueryIOCallbackMap.put(cloudRequestId, cloudQueryIOCallBack);
             mCloudSyncService.queryTransferFilesLimited(cloudRequestId, module, cloudDataType, mCloudQueryIOInterface);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("applySpace exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("applySpace exception ").append(e.getMessage()).toString());
             mCloudQueryIOCallbackMap.remove(cloudRequestId);
             cloudQueryIOCallBack.onResult(CloudKitError.IO_QUERY_IPC_ERROR, new ArrayList<>());
         }

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.h;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.nearme.note.BaseActivity;
@@ -51,7 +50,7 @@ public class NoteViewEditActivity extends BaseActivity implements HandleMessageI
     public static Intent createIntentForViewMode(Context context, String guid) {
         // Returns null for a null context or an empty guid, so callers must check before starting
         // the activity.
-        h.b("createIntent: guid=", guid, NoteLoggers.untitledLogger, 3, "NoteViewEditActivity");
+        NoteLoggers.untitledLogger.log(3, "NoteViewEditActivity", "createIntent: guid=" + guid);
         if (context == null || TextUtils.isEmpty(guid)) {
             return null;
         }

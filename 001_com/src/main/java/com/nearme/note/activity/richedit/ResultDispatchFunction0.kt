@@ -36,7 +36,7 @@ class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIn
                 runCatching {
                     version = TBLSdk.getCoreVersion()
                 }.exceptionOrNull()?.let {
-                    androidx.core.view.h.b("getTBLCoreVersion: ", it.message, NoteLoggers.defaultLogger, 3, "WebViewProxyCacheImpl")
+                    NoteLoggers.defaultLogger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + it.message)
                 }
                 // The version is logged whether or not the read succeeded.
                 NoteLoggers.defaultLogger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + version)

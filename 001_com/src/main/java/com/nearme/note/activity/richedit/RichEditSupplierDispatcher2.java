@@ -77,7 +77,7 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
                 // This is non-null only when getCoreVersion threw.
                 if (failure != null) {
                     Logger2 logger = NoteLoggers.logger;
-                    androidx.core.view.h.b("getTBLCoreVersion: ", failure.getMessage(), logger, 3, "WebViewProxyCacheImpl");
+                    logger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + failure.getMessage());
                 }
                 // This line is logged on both paths, so a failure produces two lines, the second
                 // reading version=-1.

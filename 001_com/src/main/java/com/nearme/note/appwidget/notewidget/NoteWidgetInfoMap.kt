@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 
 import androidx.annotation.WorkerThread
-import androidx.core.view.h
 
 import com.nearme.note.appwidget.WidgetUtils
 import com.oplus.cloud.utils.PrefUtils
@@ -41,7 +40,7 @@ class NoteWidgetInfoMap(val context: Context)  {
                 }
             }
         }
-        h.b("load : ", infoString, NoteLoggers.defaultLogger, 3, TAG)
+        NoteLoggers.defaultLogger.log(3, TAG, "load : " + infoString)
     }
 
     @WorkerThread
@@ -100,13 +99,8 @@ class NoteWidgetInfoMap(val context: Context)  {
                 widgetIdList.add(temp)
             }
         }
-        h.b(
-            "checkDataByExistWidgetIds-removeWidgetIds=",
-            widgetIdList.joinToString(),
-            NoteLoggers.defaultLogger,
-            3,
-            TAG
-        )
+        NoteLoggers.defaultLogger.log(3, TAG, "checkDataByExistWidgetIds-removeWidgetIds=" +
+            widgetIdList.joinToString())
         removeWidgetIds(widgetIdList.toIntArray())
     }
 

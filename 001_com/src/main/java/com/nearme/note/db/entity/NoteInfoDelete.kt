@@ -2,7 +2,6 @@ package com.nearme.note.db.entity
 
 import android.content.Context
 import androidx.annotation.VisibleForTesting
-import androidx.core.view.h
 import com.nearme.note.MyApplication
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.NotesProvider
@@ -106,7 +105,7 @@ class NoteInfoDelete private constructor() {
 
     @VisibleForTesting
     internal fun deleteNoteAttributes(guid: String) : Int {
-        h.b("[DBUtil] deleteNoteAttributes guid:", guid, NoteLoggers.notesCloudLogger, 3, TAG)
+        NoteLoggers.notesCloudLogger.log(3, TAG, "[DBUtil] deleteNoteAttributes guid:" + guid)
         notifyDataChanged()
         return AppDatabase.getInstance().noteAttributeDao().deletebyNoteGuid(guid)
     }

@@ -3,7 +3,6 @@ package com.nearme.note.db.entity
 import android.content.Context
 import android.util.Log
 
-import androidx.core.view.h
 
 import com.nearme.note.MyApplication
 import com.nearme.note.data.NoteAttribute
@@ -275,7 +274,7 @@ class NoteInfoQuery {
                 true
             }
         } catch (th: Throwable) {
-            h.b("queryAndUpdateNoteInfo failed:", th.message, NoteLoggers.untitledLogger, 3, TAG)
+            NoteLoggers.untitledLogger.log(3, TAG, "queryAndUpdateNoteInfo failed:" + th.message)
         }
         return false
     }
@@ -312,7 +311,7 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteInfoByGlobleId(globalId: String): NoteInfo? {
-        h.b("[DBUtil]queryNoteInfoByGlobleId: ", globalId, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteInfoByGlobleId: " + globalId)
 
         try {
             val findNoteByGlobleId = AppDatabase.getInstance().noteDao().findNoteByGlobalGuid(globalId)
@@ -325,7 +324,7 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteInfoByGuid(guid: String): NoteInfo? {
-        h.b("queryNoteInfoByGuid: ", guid, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(3, TAG, "queryNoteInfoByGuid: " + guid)
 
         // This stays null both when no row matches and when the lookup throws, so callers cannot
         // tell the two apart.
@@ -337,7 +336,7 @@ class NoteInfoQuery {
                 updateNoteInfo(note, info)
             }
         } catch (th: Throwable) {
-            h.b("queryNoteInfoByGuid failed:", th.message, NoteLoggers.untitledLogger, 3, TAG)
+            NoteLoggers.untitledLogger.log(3, TAG, "queryNoteInfoByGuid failed:" + th.message)
         }
         return info
     }
@@ -373,12 +372,8 @@ class NoteInfoQuery {
                // A null thumbFilename skips the note even after normalization, so callers never
                // receive a NoteInfo whose content is null.
                if (thumbFilename == null) {
-                   h.b(
-                       "[DBUtil]parseCursorForAllNoteInfo null == info.thumbAttrGuid info.guid=",
-                       info.guid,
-                       NoteLoggers.notesLogger,
-                       3,
-                       TAG)
+                   NoteLoggers.notesLogger.log(3, TAG,
+                       "[DBUtil]parseCursorForAllNoteInfo null == info.thumbAttrGuid info.guid=" + info.guid)
                    return@apply
                }
                allNoteInfoList.add(info)
@@ -397,7 +392,7 @@ class NoteInfoQuery {
             NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes, info is null!!! ")
             return
         }
-        h.b("[DBUtil]queryNoteAttributes: ", guid, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteAttributes: " + guid)
         // The isInSyncTimeOrder flag picks the updated-order query. The public overload passes
         // isSortByCreated into this parameter.
         val noteAttr =
@@ -413,7 +408,7 @@ class NoteInfoQuery {
                 // State 2 is the deleted marker checked here. Such rows are skipped only when
                 // isFilterDeleted is set.
                 if (isFilterDeleted && state == 2) {
-                    h.b("[DBUtil]queryNoteAttributes, state==deleted. file name: ", filename, NoteLoggers.notesLogger, 3, TAG)
+                    NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteAttributes, state==deleted. file name: " + filename)
                     return@apply
                 }
                 val dbType = noteAttr.type
@@ -450,7 +445,7 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteAttributes(datas: ArrayList<NoteAttribute>, guid: String, isFilterDeleted: Boolean, isSortByCreated: Boolean) {
-        h.b("[DBUtil]queryNoteAttributes: ", guid, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteAttributes: " + guid)
         try {
             val noteAttr =
                 if (isSortByCreated) AppDatabase.getInstance().noteAttributeDao().findByNoteGuidOrderByUpdated(guid) else AppDatabase.getInstance()

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.h;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.nearme.note.DialogFactory;
@@ -161,7 +160,7 @@ public class UiHelper {
      * in WPS, then rescans for the log.
      */
     public static void exportWord(View view, Context context, Uri contentUri, String docxPath) {
-        h.b("docxPath:", docxPath, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "docxPath:" + docxPath);
         // A null context or empty path leaves the method with no action at all.
         if (context != null && !TextUtils.isEmpty(docxPath)) {
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(docxPath)));
@@ -305,7 +304,7 @@ public class UiHelper {
     }
 
     private static void logScanned(String path, Uri uri) {
-        h.b("Scanned: ", path, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "Scanned: " + path);
     }
 
     private static void doDismissDialog(DialogInterface dialogInterface, int which) {
@@ -346,7 +345,7 @@ public class UiHelper {
         } else {
             targetPkg = null;
         }
-        h.b("playVideoBySystem targetPkg = ", targetPkg, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "playVideoBySystem targetPkg = " + targetPkg);
         Uri uri = NoteFileProvider.Companion.getPrefixedFileUri(context, path, fileName);
         // Flag 1 grants the receiver read access to the content URI.
         constructIntent.addFlags(1);

@@ -2,7 +2,6 @@ package com.oplus.cloud.sync.note;
 
 import android.content.Context;
 
-import androidx.core.view.h;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.AccountResult;
@@ -35,7 +34,7 @@ public class AccountUtils {
         AccountResult accountResult = AccountAgent.getAccountResult(context, APP_CODE);
         if (accountResult != null) {
             String oldUserName = accountResult.getOldUserName();
-            h.b("getOldUserName oldUserName=", oldUserName, NoteLoggers.notesCloudLogger, 3, TAG);
+            NoteLoggers.notesCloudLogger.log(3, TAG, "getOldUserName oldUserName=" + oldUserName);
             return oldUserName;
         }
         NoteLoggers.notesCloudLogger.log(5, TAG, "getOldUserName accountResult=null");

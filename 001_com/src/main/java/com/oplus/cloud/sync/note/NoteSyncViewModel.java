@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
-import androidx.core.view.h;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -189,7 +188,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
             NoteLoggers.untitledLogger.error(TAG, "putLiveData parameter error");
             return;
         }
-        h.b("putLiveData, guid = ", str, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "putLiveData, guid = " + str);
         synchronized (this.mLiveDataHashMap) {
             this.mLiveDataHashMap.put(str, customLiveData);
         }
@@ -201,7 +200,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
 
     @VisibleForTesting
     public void removeLiveData(String str) {
-        h.b("removeLiveData, guid = ", str, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(3, TAG, "removeLiveData, guid = " + str);
         if (TextUtils.isEmpty(str)) {
             return;
         }

@@ -43,8 +43,8 @@ public final class FinalPositionRunnable implements Runnable {
         final int finalParentOffsetY = actualY - this.originalY;
         Logger2 logger = NoteLoggers.untitledLogger;
         logger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
-                androidx.core.location.m.a(androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
-                "=== Final Position Offset Detection ===", "Expected Y: "), this.originalY, ", Actual Y: ", actualY),
+                androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
+                "=== Final Position Offset Detection ===", "Expected Y: ").append(this.originalY).append(", Actual Y: ").append(actualY).toString(),
                 "Detected parent offset Y: ").append(finalParentOffsetY).toString());
         final Function0 callback = this.onComplete;
 

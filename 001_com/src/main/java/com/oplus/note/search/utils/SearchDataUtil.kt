@@ -2,7 +2,6 @@ package com.oplus.note.search.utils
 
 import android.content.Context
 import com.google.gson.Gson
-import androidx.core.view.h
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
@@ -91,7 +90,7 @@ object SearchDataUtil {
             // Returns 0 on failure; File.length also gives 0 for a missing file.
             File(attachment.absolutePath(context)).length()
         } catch (e: Throwable) {
-            h.b("fileLength:", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
+            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "fileLength:" + e.message)
             0L
         }
     }
@@ -102,7 +101,7 @@ object SearchDataUtil {
             val lastModified = File(attachment.absolutePath(context)).lastModified()
             lastModified
         } catch (e: Throwable) {
-            h.b("fileTime:", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
+            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "fileTime:" + e.message)
             0L
         }
     }
@@ -123,7 +122,7 @@ object SearchDataUtil {
         runCatching {
             context.getSharedPreferences("dmp_sp_name", Context.MODE_PRIVATE).edit()
                 .putString("sp_key_local", Locale.getDefault().toLanguageTag()).apply()
-        }.onFailure { h.b("setLocal error =", it.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil") }
+        }.onFailure { NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "setLocal error =" + it.message) }
     }
 
     @JvmStatic
@@ -134,7 +133,7 @@ object SearchDataUtil {
             // fails.
             return preferences.getString("sp_key_local", "") ?: ""
         } catch (e: Throwable) {
-            h.b("getLocal error =", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
+            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "getLocal error =" + e.message)
         }
         return ""
     }

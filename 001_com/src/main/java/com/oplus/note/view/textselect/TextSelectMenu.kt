@@ -246,7 +246,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
                 mainPopup.update(x, y, width, height)
             }
         }.onFailure {
-            androidx.core.view.h.b("update error", it.message, NoteLoggers.untitledLogger, 3, "RecreateBundleHelper")
+            NoteLoggers.untitledLogger.log(3, "RecreateBundleHelper", "update error" + it.message)
         }
     }
 

@@ -3,7 +3,6 @@ package com.oplus.notes.webviewcoverpaint.cache
 import android.util.Log
 import android.webkit.JavascriptInterface
 
-import androidx.core.view.h
 
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.WebEditorCallback
@@ -489,7 +488,7 @@ class JsObjectCache : WebEditorCallback {
 
     @JavascriptInterface
     override fun onWebAudioComponentLoaded(attachId: String) {
-        h.b("onWebAudioComponentLoaded# attachId=", attachId, NoteLoggers.untitledLogger, 3, "JsObjectCache")
+        NoteLoggers.untitledLogger.log(3, "JsObjectCache", "onWebAudioComponentLoaded# attachId=" + attachId)
         jsObjectConsumer?.onWebAudioComponentLoaded(attachId)
     }
 

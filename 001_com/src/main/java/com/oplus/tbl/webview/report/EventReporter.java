@@ -1,5 +1,7 @@
 package com.oplus.tbl.webview.report;
 
+import android.util.Log;
+
 import com.heytap.tbl.webkit.TBLSdkConfig;
 import com.oplus.tbl.webview.sdk.TaskExecutor;
 
@@ -35,7 +37,7 @@ public final class EventReporter {
                     try {
                         callback.reportInfo(eventId, message);
                     } catch (Exception e) {
-                        androidx.coordinatorlayout.widget.a_2.d("reportInfoImpl exception: ", e, "TBLSdk.Reporter");
+                        Log.e("TBLSdk.Reporter", "reportInfoImpl exception: " + e);
                     }
                 }
             });

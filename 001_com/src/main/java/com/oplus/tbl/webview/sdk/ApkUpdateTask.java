@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.heytap.tbl.webkit.TBLSdk;
 
@@ -103,7 +104,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     }
                 }
             } catch (Exception e) {
-                androidx.coordinatorlayout.widget.a_2.d("verifyDownloadedAPK failed: ", e, "TBLSdk.Updater");
+                Log.e("TBLSdk.Updater", "verifyDownloadedAPK failed: " + e);
                 code = 19;
             }
             // Every verification failure deletes the apk before returning, so a bad file is not

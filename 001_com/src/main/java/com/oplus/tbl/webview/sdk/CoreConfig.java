@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +76,7 @@ public final class CoreConfig {
         try {
             versionDir = FileUtils2.resolvePath(getTblDir(), Integer.toString(version));
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.d("buildTBLCoreDir exception: ", e, "TBLSdk.EnvUtils");
+            Log.e("TBLSdk.EnvUtils", "buildTBLCoreDir exception: " + e);
         }
         return versionDir;
     }
@@ -95,8 +96,7 @@ public final class CoreConfig {
             ).edit().putInt("currentVersionCodeUsed", version).apply();
             return true;
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.d("setIntValueToSP for currentVersionCodeUsed failed, ", e,
-                    "TBLSdk.EnvUtils");
+            Log.e("TBLSdk.EnvUtils", "setIntValueToSP for currentVersionCodeUsed failed, " + e);
             return false;
         }
     }

@@ -2,6 +2,7 @@ package com.oplus.tbl.webview.sdk;
 
 import android.os.Environment;
 import android.os.StatFs;
+import android.util.Log;
 
 import android.util.Log;
 import com.oplus.tbl.webview.report.EventReporter;
@@ -26,7 +27,7 @@ public final class Decompressor {
             StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             freeBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
         } catch (Exception ex) {
-            androidx.coordinatorlayout.widget.a_2.d("Invoke getFreeDiskSizeOfDataDir exception: ", ex, "TBLSdk.SysUtils");
+            Log.e("TBLSdk.SysUtils", "Invoke getFreeDiskSizeOfDataDir exception: " + ex);
         }
         if (-1 != freeBytes && freeBytes < 100 * 1024 * 1024) {
             Log.w("TBLSdk.Decompressor", "No enough space left on device!");

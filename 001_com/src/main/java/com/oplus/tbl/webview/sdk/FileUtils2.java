@@ -4,8 +4,8 @@ import android.util.Log;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
-import androidx.coordinatorlayout.widget.a_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,7 +52,7 @@ public final class FileUtils2 {
                 hashMap.put(key, jsonObject.optLong(key, 0L));
             }
         } catch (Exception e) {
-            a_2.d("JSON to HashMap failed: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "JSON to HashMap failed: " + e);
             errorCode = 505;
         }
         return hashMap;
@@ -90,7 +90,7 @@ public final class FileUtils2 {
             }
             Log.w("TBLSdk.FileUtils", "Failed to get lock when save version");
         } catch (Exception e) {
-            a_2.d("saveVersionToBuffer exception: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "saveVersionToBuffer exception: " + e);
         }
     }
 
@@ -315,7 +315,7 @@ public final class FileUtils2 {
             }
             return true;
         } catch (Exception e) {
-            a_2.d("ensureBufferLock exception: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "ensureBufferLock exception: " + e);
             return false;
         }
     }
@@ -365,7 +365,7 @@ public final class FileUtils2 {
                 return cachedVersion;
             }
         } catch (Exception e) {
-            a_2.d("getVersionFromBuffer exception: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "getVersionFromBuffer exception: " + e);
         }
         return cachedVersion;
     }

@@ -9,9 +9,9 @@ import android.content.res.Resources;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.Log;
 import android.webkit.WebViewFactory;
 
-import androidx.coordinatorlayout.widget.a_2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -47,7 +47,7 @@ public final class RollBack {
                 }
             }
         } catch (Exception e) {
-            a_2.d("Failed to getAssetPathList :", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Failed to getAssetPathList :" + e);
             assetPaths = null;
         }
         return assetPaths;
@@ -74,7 +74,7 @@ public final class RollBack {
             getProviderMethod.setAccessible(true);
             getProviderMethod.invoke(null);
         } catch (Exception e) {
-            a_2.d("Invoke resetWebViewContext exception: ", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Invoke resetWebViewContext exception: " + e);
         }
         long elapsedTime = SystemClock.elapsedRealtime() - startTime;
         Log.d("TBLSdk.RollBack",
@@ -156,7 +156,7 @@ public final class RollBack {
                 resources.updateConfiguration(config, resources.getDisplayMetrics());
             }
         } catch (Exception e) {
-            a_2.d("Reset AssetManager exception: ", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Reset AssetManager exception: " + e);
         }
     }
 
@@ -208,7 +208,7 @@ public final class RollBack {
                 }
             }
         } catch (Exception e) {
-            a_2.d("Invoke updateAssetPathList exception: ", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Invoke updateAssetPathList exception: " + e);
         }
     }
 }

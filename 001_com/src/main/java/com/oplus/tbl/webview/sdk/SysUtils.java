@@ -4,8 +4,8 @@ import android.util.Log;
 
 import android.os.Build;
 import android.os.Process;
+import android.util.Log;
 
-import androidx.coordinatorlayout.widget.a_2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -71,7 +71,7 @@ public final class SysUtils {
                 }
             } catch (Exception e) {
                 is64Bit = null;
-                a_2.d("Invoke is64BitRuntime failed: ", e, "TBLSdk.SysUtils");
+                Log.e("TBLSdk.SysUtils", "Invoke is64BitRuntime failed: " + e);
             }
         }
         return is64Bit;

@@ -56,8 +56,8 @@ public final class CloudTokenExpireRetryInterceptor extends CloudResponseInterce
                 // refresh leaves accountInfo null, so the original 407 response is returned.
                 accountInfo = future.get(10L, TimeUnit.SECONDS);
             } catch (ExecutionException | InterruptedException | TimeoutException e) {
-                com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("refreshTokenWhenTokenExpire error:"),
-                        "CloudAccountAgentDelegate");
+                CloudLog.error("CloudAccountAgentDelegate",
+                        new StringBuilder("refreshTokenWhenTokenExpire error:").append(e.getMessage()).toString());
                 accountInfo = null;
             }
             CloudLog.warn("CloudTokenExpireRetryInterceptor", "refreshToken result:" + (accountInfo != null));

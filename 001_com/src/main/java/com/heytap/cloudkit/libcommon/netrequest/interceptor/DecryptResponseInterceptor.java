@@ -86,7 +86,7 @@ public final class DecryptResponseInterceptor implements Interceptor {
         } catch (Exception e) {
             CloudLog.error("CloudAesUtils", "decrypt base64Data:" + base64Data);
             e.printStackTrace();
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("decrypt Exception:"), "CloudAesUtils");
+            CloudLog.error("CloudAesUtils", new StringBuilder("decrypt Exception:").append(e.getMessage()).toString());
             decryptedBody = null;
         }
         return decryptedBody;

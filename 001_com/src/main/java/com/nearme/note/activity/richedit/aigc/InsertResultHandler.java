@@ -27,7 +27,7 @@ public final class InsertResultHandler implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         String result = (String) obj;
-        androidx.core.view.h.b("insertResultData ", result, NoteLoggers.common, 3, "NoteViewEditAigcTextHelper");
+        NoteLoggers.common.log(3, "NoteViewEditAigcTextHelper", "insertResultData " + result);
         helper.showInsertOrReplaceResultLen(result, true);
         Integer boxedIndex = index;
         callback.invoke(boxedIndex);

@@ -14,7 +14,7 @@ class ReplaceResultCallback(
      * the AIGC request.
      */
     public override fun invoke(it: String?) {
-        androidx.core.view.h.b("replaceResultData ", it, NoteLoggers.logger, 3, "NoteViewEditAigcTextHelper");
+        NoteLoggers.logger.log(3, "NoteViewEditAigcTextHelper", "replaceResultData " + it);
         helper.showInsertOrReplaceResultLen(it.orEmpty(), false);
         onFinish.invoke();
         requestCallback.updateRecordVisibility(true);

@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.animation.Animator
-import androidx.core.view.h
 import com.nearme.note.paint.PaintFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
@@ -31,7 +30,7 @@ class CoverPaintSingleArgAction(@JvmField val target: Any?, @JvmField val caseIn
         3 -> {
             val panel = target as ToolbarTextBlockPanel
             val textStyleId = (p1 as String?)!!
-            h.b("updateStyle textStyleId ", textStyleId, NoteLoggers.defaultLogger, 3, "ToolbarTextBlockPanel")
+            NoteLoggers.defaultLogger.log(3, "ToolbarTextBlockPanel", "updateStyle textStyleId " + textStyleId)
             panel.titleStyleId = textStyleId
             // Rebinds every item so the newly selected style is highlighted.
             panel.styleAdapter?.notifyDataSetChanged()

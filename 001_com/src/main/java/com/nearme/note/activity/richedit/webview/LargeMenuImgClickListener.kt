@@ -194,7 +194,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                         NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu_paint_img isFastDoubleClick")
                         return
                     }
-                    androidx.core.content.a_2.d("menu_paint_img isPaintPluginDownloading:", fragment.sharedViewModel.isPaintPluginDownloading.getValue(), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu_paint_img isPaintPluginDownloading:" + fragment.sharedViewModel.isPaintPluginDownloading.getValue())
                     val pluginDownLoading = fragment.sharedViewModel.isPaintPluginDownloading.getValue()
                     // While the paint plugin is still downloading, a dialog is shown in place of
                     // inserting a paint. Null counts as not downloading.

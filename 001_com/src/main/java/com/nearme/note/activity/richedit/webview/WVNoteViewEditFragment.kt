@@ -15482,8 +15482,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val subScene = event.subScene
         val noteId = event.noteId
         g2.log(3, "WVNoteViewEditFragment",
-            androidx.appsearch.builtintypes.d.c(StringBuilder("[HandleInsert] Fragment=").append(simpleName).append(", subScene=").append(subScene)
-                .append(", targetNoteId="), noteId, ", currentNoteId=", noteGuid))
+            StringBuilder("[HandleInsert] Fragment=").append(simpleName).append(", subScene=").append(subScene)
+                .append(", targetNoteId=").append(noteId).append(", currentNoteId=").append(noteGuid).toString())
         // Gallery and normal sub-scenes are handled only when the event targets the open note. Any
         // other sub-scene is always handled here, and returning false passes the event on to the
         // next handler.
@@ -15542,8 +15542,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val z5 = noteHtmlText == null || noteHtmlText.length == 0
             val documentSummaryHtmlText = clipboardData.documentSummaryHtmlText
             val z6 = documentSummaryHtmlText == null || documentSummaryHtmlText.length == 0
-            androidx.appsearch.builtintypes.d.c(StringBuilder("plainText=").append(z1).append(",htmlText=").append(z4).append(",noteHtmlText="),
-                z5, ",documentSummaryHtmlText=", z6)
+            StringBuilder("plainText=").append(z1).append(",htmlText=").append(z4).append(",noteHtmlText=")
+                .append(z5).append(",documentSummaryHtmlText=").append(z6).toString()
         } else {
             null
         }
@@ -15565,7 +15565,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val e5 = ThrowableUtils.exceptionOrNull(e1)
             if (e5 != null) {
                 val g2: Logger2 = NoteLoggers.untitledLogger
-                androidx.core.view.h.b("handlePasteAttach fail:", e5.message, g2, 5, "WVNoteViewEditFragment")
+                g2.log(5, "WVNoteViewEditFragment", "handlePasteAttach fail:" + e5.message)
             }
             return null
         }
@@ -20423,10 +20423,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // A null or empty id leaves lastEditingAttachId unchanged.
             if (!attachId.isNullOrEmpty()) {
                 lastEditingAttachId = attachId
-                androidx.core.view.h.b(
-                    "onViewStateRestored: restored lastEditingAttachId=", attachId,
-                    NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment"
-                )
+                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment",
+                    "onViewStateRestored: restored lastEditingAttachId=" + attachId)
             }
         }
     }
@@ -20435,10 +20433,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * WebView 中的音频组件挂载完成。更新对应的录音卡片。
      */
     override fun onWebAudioComponentLoaded(attachId: String) {
-        androidx.core.view.h.b(
-            "onWebAudioComponentLoaded# attachId=", attachId,
-            NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment"
-        )
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onWebAudioComponentLoaded# attachId=" + attachId)
         updateWebRecordCardBySeek(attachId)
     }
 
@@ -22010,20 +22005,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             val coverPicPath = richData?.coverPictureAttachment?.absolutePath(context)
                             val richData1: RichData? = this.mViewModel.mRichData;
                             val coverPaintPath = richData1?.findSunAttachmentCover()?.absolutePath(context)
-                            androidx.core.view.h.b(
-                                "load coverPicPath:",
-                                coverPicPath,
-                                logger,
-                                3,
-                                tag
-                            )
-                            androidx.core.view.h.b(
-                                "load coverPaintPath:",
-                                coverPaintPath,
-                                logger,
-                                3,
-                                tag
-                            )
+                            logger.log(3, tag, "load coverPicPath:" + coverPicPath)
+                            logger.log(3, tag, "load coverPaintPath:" + coverPaintPath)
                             // A cover needs both the picture path and the paint path. If either is
                             // missing, the paint view is shown empty and cleared.
                             if (coverPicPath != null && coverPaintPath != null) {
@@ -22217,13 +22200,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun updatePaintRectAndScale(paintView: CoverPaintView, rect: Rect?) {
         val currentScaleValue = this.scaleUtils.currentScaleValue
-        androidx.core.content.a_2.d(
-            "updatePaintRectAndScale,currentScale:",
-            currentScaleValue,
-            NoteLoggers.untitledLogger,
-            3,
-            "WVNoteViewEditFragment"
-        )
+        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updatePaintRectAndScale,currentScale:" +
+            currentScaleValue)
         // Scale is applied before the render rect so the rect is laid out at the current scale.
         paintView.setPaintScale(currentScaleValue)
         if (rect != null) {

@@ -3,7 +3,6 @@ package com.oplus.note.ai_extract.ui.SuperTextPaint;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.core.state.e;
-import androidx.core.location.m;
 
 import com.oplus.note.ai_extract.manager.AIExtractManager;
 import com.oplus.note.logger.Logger2;
@@ -58,9 +57,9 @@ public final class SuperTextOffsetRunnable implements Runnable {
         // rect Y.
         final int n = actualY - targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        untitledLogger.log(3, "SuperTextActivity", e.b(untitledLogger, 3, "SuperTextActivity", m.a(e.b(untitledLogger,
-                3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===", "Expected Y: "), targetY,
-                ", Actual Y: ", actualY), "Detected parent offset Y: ").append(n).toString());
+        untitledLogger.log(3, "SuperTextActivity", e.b(untitledLogger, 3, "SuperTextActivity",
+                e.b(untitledLogger, 3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===", "Expected Y: ").append(targetY)
+                .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(n).toString());
         if (n != 0) {
             // Move everything into the parent's coordinate system by removing its offset
             final int n2 = targetY - n;

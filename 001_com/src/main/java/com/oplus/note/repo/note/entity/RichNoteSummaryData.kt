@@ -1,7 +1,6 @@
 package com.oplus.note.repo.note.entity
 
 import android.text.TextUtils
-import androidx.core.view.h
 import androidx.room.ColumnInfo
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -81,7 +80,7 @@ data class RichNoteSummaryData(
                 attachmentList = StringUtils.getGson().fromJson(summaryAttachment, type)
             }
         }.onFailure {
-            h.b("getAllAttachmentList error=", it.message, NoteLoggers.defaultLogger, 5, "RichNoteSummaryData")
+            NoteLoggers.defaultLogger.log(5, "RichNoteSummaryData", "getAllAttachmentList error=" + it.message)
         }
         return attachmentList
     }

@@ -1,6 +1,5 @@
 package com.oplus.note.repo.note.util
 
-import androidx.core.view.h
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -24,13 +23,7 @@ object AttachmentExtraJsonHelper {
                 "fileMetaData"
             )?.toString() ?: ""
         }.onFailure { e ->
-            h.b(
-                "deliverFileMetaDataSource:error_",
-                e.message,
-                NoteLoggers.untitledLogger,
-                3,
-                TAG
-            )
+            NoteLoggers.untitledLogger.log(3, TAG, "deliverFileMetaDataSource:error_" + e.message)
         }.getOrDefault("")
 
     fun <T> updateExtraJsonArray(

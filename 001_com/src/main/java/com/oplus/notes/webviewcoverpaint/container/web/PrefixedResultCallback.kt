@@ -8,7 +8,8 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
  */
 class PrefixedResultCallback(private val prefix: String, private val callback: ((String) -> Unit)?) : StringCallback {
     override fun onResult(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", androidx.fragment.app.z.a(StringBuilder(), prefix, ": onResult = ", data))
+        NoteLoggers.untitledLogger.log(3, "WebViewProxy",
+            StringBuilder().append(prefix).append(": onResult = ").append(data).toString())
         callback?.invoke(data)
     }
 }
