@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
-import androidx.appsearch.app.c
+import androidx.appsearch.app.StatisticsEvent
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.garberex.appcompat.panel.COUINavigationBarUtil
@@ -70,7 +70,7 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                 val richTextToolPanel = target as RichTextToolPanel
                 val context = richTextToolPanel.context
                 if (context != null) {
-                    c.c("function", "divider_line", context, "2001027", "event_rich_text_function_use")
+                    StatisticsEvent.report("function", "divider_line", context, "2001027", "event_rich_text_function_use")
                 }
                 // A popup that is already showing is left as it is, and the click is ignored.
                 if (null != richTextToolPanel.colorPopupWindow && richTextToolPanel.colorPopupWindow!!.isShowing) {

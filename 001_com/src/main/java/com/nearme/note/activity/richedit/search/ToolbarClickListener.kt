@@ -84,7 +84,7 @@ class ToolbarClickListener(
             7 -> (target as RichTextToolPanel).run {
                 kotlin.run {
                     context?.let {
-                        androidx.appsearch.app.c.c(
+                        androidx.appsearch.app.StatisticsEvent.report(
                             "function",
                             "wave_line",
                             it,

@@ -21593,7 +21593,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         needVibrate: Boolean
     ): Boolean {
         context?.let {
-            androidx.appsearch.app.c.c(
+            androidx.appsearch.app.StatisticsEvent.report(
                 "key_operation",
                 "0",
                 it,

@@ -642,7 +642,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             "delete" -> {
                 // Each tracked action reports its own operation code under the shared event. Codes
                 // run 1 to 9 across the actions.
-                context?.let { androidx.appsearch.app.c.c("key_operation", "8", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "8", context, "2001027", "event_block_operation") }
                 optionClickListener?.onBlockDeleteClick()
             }
 
@@ -655,22 +655,22 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             }
 
             "save" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "5", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "5", context, "2001027", "event_block_operation") }
                 optionClickListener?.onBlockSaveClick()
             }
 
             "copy" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "6", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "6", context, "2001027", "event_block_operation") }
                 optionClickListener?.onBlockCopyClick()
             }
 
             "cut" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "7", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "7", context, "2001027", "event_block_operation") }
                 optionClickListener?.onBlockCutClick()
             }
 
             "share" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "9", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "9", context, "2001027", "event_block_operation") }
                 optionClickListener?.onBlockShareClick()
             }
 
@@ -683,7 +683,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             }
 
             "apply_format" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "2", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "2", context, "2001027", "event_block_operation") }
                 traditionToolbar?.let { toolbar ->
                     val toolbarViewParent = toolbar.getPopupLayout(toolbar.isQuickEditVisible(), toolbar.toolbarCallback?.isMultiWindow() ?: false)
                     toolbar.richTextPanel?.let {
@@ -707,7 +707,7 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             }
 
             "apply_task_list" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "1", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "1", context, "2001027", "event_block_operation") }
                 traditionToolbar?.let { toolbar ->
                     val toolbarView3 = toolbar.toolbarView3
                     toolbarView3?.onEditModeEnter()
@@ -723,12 +723,12 @@ class ToolbarBlockPanel @JvmOverloads constructor(
             }
 
             "resize_image_min" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "3", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "3", context, "2001027", "event_block_operation") }
                 optionClickListener?.onBlockResizeImageClick(false)
             }
 
             "resize_image_max" -> {
-                context?.let { androidx.appsearch.app.c.c("key_operation", "4", context, "2001027", "event_block_operation") }
+                context?.let { androidx.appsearch.app.StatisticsEvent.report("key_operation", "4", context, "2001027", "event_block_operation") }
                 optionClickListener?.onBlockResizeImageClick(true)
             }
             "ai_recognize_word" -> {

@@ -7,14 +7,14 @@ import com.oplus.statistics.OplusTrack;
 import java.util.HashMap;
 
 /**
- * The app's outlined statistics helper (a shrinker's name).
+ * The app's outlined statistics helper.
  */
-public final class c {
-    private c() {
+public final class StatisticsEvent {
+    private StatisticsEvent() {
     }
 
     /** Reports one statistics event that carries a single key and value. */
-    public static void c(String key, String value, Context context, String eventGroup, String eventId) {
+    public static void report(String key, String value, Context context, String eventGroup, String eventId) {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         OplusTrack.onCommon(context.getApplicationContext(), eventGroup, eventId, map);
