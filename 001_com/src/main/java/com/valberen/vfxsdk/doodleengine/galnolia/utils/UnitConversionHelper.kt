@@ -4,7 +4,7 @@ import com.galnolia.common.util.HWRUtil
 import android.graphics.PointF
 import android.graphics.RectF
 
-import androidx.appsearch.app.f
+import androidx.appsearch.app.CenteredOffset
 
 import com.valberen.vfxsdk.doodleengine.galnolia.global.GlobalVariable
 import com.valberen.vfxsdk.doodleengine.galnolia.ink.InkFunc
@@ -136,7 +136,7 @@ object UnitConversionHelper {
         // the view height and the paste height.
         scaleInfo?.offsetY = -(lastRange?.bottom ?: 0f)
         scaleInfo?.let {
-            val offsetY = f.a(viewHeight, pasteDataHeight, 2F, it.offsetY)
+            val offsetY = CenteredOffset.of(viewHeight, pasteDataHeight, 2F, it.offsetY)
             it.offsetY = offsetY
         }
 
