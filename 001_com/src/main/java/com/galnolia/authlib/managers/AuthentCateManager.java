@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.a_2;
+import androidx.constraintlayout.core.PathCheck;
 
 import com.galnolia.authlib.bean.VerifyData;
 import com.galnolia.authlib.interfaces.IAuthenticateCallback;
@@ -73,7 +73,7 @@ public class AuthentCateManager {
                 return ERROE_CONEXT;
             }
         }else {
-            boolean isExits = a_2.e(authStr);
+            boolean isExits = PathCheck.exists(authStr);
             if (!isExits){
                 if (enableLog){
                     Log.e(TAG, "cert file is not exist!");

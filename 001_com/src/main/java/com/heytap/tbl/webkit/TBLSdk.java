@@ -294,7 +294,7 @@ public class TBLSdk {
                 Log.e("TBLSdk", "Core path not exists!");
                 return 2;
             }
-        } else if (!androidx.constraintlayout.core.a_2.e(savedDir)) {
+        } else if (!androidx.constraintlayout.core.PathCheck.exists(savedDir)) {
             Log.i("TBLSdk.EnvUtils", "TBL saved core dir not match, will try to amend");
             int updVersion = CoreConfig.findLatestVersionCode();
             if (updVersion > 0 && CoreConfig.saveVersionCode(updVersion)) {

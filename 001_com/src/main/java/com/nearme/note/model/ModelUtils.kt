@@ -335,5 +335,5 @@ fun RichNoteWithAttachments.findPicIfPaint(context: Context): String? {
     val paintPath = picAttachment.absolutePath(context)
     // Returns the type-19 attachment's path only when the check on it passes; otherwise falls back
     // to the in-text picture path.
-    return if (androidx.constraintlayout.core.a_2.e(paintPath)) paintPath else picPath
+    return if (androidx.constraintlayout.core.PathCheck.exists(paintPath)) paintPath else picPath
 }

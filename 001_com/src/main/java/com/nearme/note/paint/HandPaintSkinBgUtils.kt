@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.RectF
-import androidx.constraintlayout.core.a_2
+import androidx.constraintlayout.core.PathCheck
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.PaintViewSkinDrawHelperFactory
 import com.nearme.note.util.FileUtil
@@ -128,7 +128,7 @@ object HandPaintSkinBgUtils {
         )
         val interval = getInterval(backgroundType)
         // a_2.e：路径对应的文件是否存在
-        val overlayRefreshBitmap = item.refreshPicturePath?.takeIf { a_2.e(it) }?.let {
+        val overlayRefreshBitmap = item.refreshPicturePath?.takeIf { PathCheck.exists(it) }?.let {
             BitmapFactory.decodeFile(it)
         }
         // 宽/高：有叠加图 → 跟叠加图；仅皮肤模式 → 宽取 min(屏宽, 1080)、高按 SKIN_ONLY_ASPECT_RATIO 换算。
@@ -178,7 +178,7 @@ object HandPaintSkinBgUtils {
         bitmap.recycle()
         // A true return is not taken alone as proof; the file must also exist at the path before
         // the attachment is returned.
-        if (success && a_2.e(picPath)) {
+        if (success && PathCheck.exists(picPath)) {
             pic
         } else {
             NoteLoggers.untitledLogger.error(TAG, "createSkinPic: saveBmpToFileWithRetry failed, path = $picPath")

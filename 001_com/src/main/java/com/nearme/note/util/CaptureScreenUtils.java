@@ -378,7 +378,7 @@ public class CaptureScreenUtils {
         int capturePathCount = Math.min(count, pathList != null ? pathList.size() : Integer.MAX_VALUE);
         for (int i = 0; i < capturePathCount; i++) {
             String imagePath = getCaptureFilePath(getCapturePath(), i);
-            if (androidx.constraintlayout.core.a_2.e(imagePath)) {
+            if (androidx.constraintlayout.core.PathCheck.exists(imagePath)) {
                 imagePaths.add(imagePath);
             }
         }

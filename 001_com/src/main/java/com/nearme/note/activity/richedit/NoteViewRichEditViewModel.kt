@@ -1626,7 +1626,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     fun isNoteChanged(richNote: RichNote): Boolean = getNoteChangeState(richNote) > 0
 
     fun getPictureSize(filePath: String?): Picture? {
-        if (!filePath.isNullOrEmpty() && androidx.constraintlayout.core.a_2.e(filePath)) {
+        if (!filePath.isNullOrEmpty() && androidx.constraintlayout.core.PathCheck.exists(filePath)) {
             // 只解析图片边界, 不加载像素
             val options = BitmapFactory.Options()
             // With inJustDecodeBounds set, decodeFile fills only outWidth and outHeight and

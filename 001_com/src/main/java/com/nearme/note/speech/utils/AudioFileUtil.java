@@ -3,7 +3,7 @@ package com.nearme.note.speech.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.core.a_2;
+import androidx.constraintlayout.core.PathCheck;
 
 import com.nearme.note.util.LogUtil;
 
@@ -157,7 +157,7 @@ public class AudioFileUtil {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
-        return a_2.e(filePath);
+        return PathCheck.exists(filePath);
     }
 
     public static void mkdirs(String path) {

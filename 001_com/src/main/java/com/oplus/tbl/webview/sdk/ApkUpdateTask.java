@@ -48,7 +48,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public final Integer doInBackground(Void... voids) {
         int code;
-        if (androidx.constraintlayout.core.a_2.e(this.apkPath)) {
+        if (androidx.constraintlayout.core.PathCheck.exists(this.apkPath)) {
             // Updates stay disabled after an internal sdk error unless explicitly allowed
             Boolean internalError = CoreConfig.newVersionPending;
             // A null flag counts as no error, so the update goes ahead.
@@ -122,7 +122,7 @@ public final class ApkUpdateTask extends AsyncTask<Void, Void, Integer> {
                     return 24;
                 }
                 // Check if the specified version has download and extracted already
-                if (androidx.constraintlayout.core.a_2.e(dstDir)
+                if (androidx.constraintlayout.core.PathCheck.exists(dstDir)
                         && new File(CoreConfig.getTblDir(), "tbl_core_update_flag").exists()) {
                     Log.e("TBLSdk.Updater", "The update to version already exist, ignore");
                     // Delete the cached apk file

@@ -2,7 +2,7 @@ package com.valberen.vfxsdk.doodleengine.factory
 
 import android.content.Context
 import android.graphics.Bitmap
-import androidx.constraintlayout.core.a_2
+import androidx.constraintlayout.core.PathCheck
 import com.valberen.vfxsdk.doodleengine.data.GalnoliaDataUtils
 import com.valberen.vfxsdk.doodleengine.stylusapi.ExportImageProvider
 import com.valberen.vfxsdk.doodleengine.galnolia.RecognizeManager
@@ -37,7 +37,7 @@ class GalnoliaExportFromPaint : ExportImageProvider {
         AppLogger.PAINT.d(TAG, "exportBitmapFromPaint: start")
         // Paths ending in "ent" that also pass the a_2.e check are exported directly. Everything
         // else first goes through a Galnolia load path.
-        if (paintPath.endsWith("ent") && a_2.e(paintPath)) {
+        if (paintPath.endsWith("ent") && PathCheck.exists(paintPath)) {
             GalnoliaMuteExpotImageUtil.muteExportImage(
                 context,
                 paintPath,

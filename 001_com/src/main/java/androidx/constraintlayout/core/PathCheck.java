@@ -3,16 +3,16 @@ package androidx.constraintlayout.core;
 import java.io.File;
 
 /**
- * File helpers shared by the app's modules.
+ * File helper shared by the app's modules.
  */
-public final class a_2 {
-    private a_2() {
+public final class PathCheck {
+    private PathCheck() {
     }
 
     /**
      * Whether a file or folder stands at the path; false for an empty path.
      */
-    public static boolean e(String path) {
+    public static boolean exists(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
     }
 }
