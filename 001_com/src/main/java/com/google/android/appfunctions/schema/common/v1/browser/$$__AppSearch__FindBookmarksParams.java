@@ -5,7 +5,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.DocumentProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -33,7 +33,7 @@ public final class $$__AppSearch__FindBookmarksParams implements DocumentClassFa
   public AppSearchSchema getSchema() {
     // maxCount, endDate and startDate are wrapped around the builder from the inside out; every
     // property name must match the keys used by the converters below.
-    return d.a("maxCount", 3, 0,
+    return LongPropertySchema.build("maxCount", 3, 0,
         DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.browser.FindBookmarksParams")

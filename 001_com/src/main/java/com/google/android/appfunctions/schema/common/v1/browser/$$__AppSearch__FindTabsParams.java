@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import java.util.Collections;
@@ -28,7 +28,7 @@ public final class $$__AppSearch__FindTabsParams implements DocumentClassFactory
   @Override
   public AppSearchSchema getSchema() {
     // The schema holds only query and maxCount, so there are no nested types to register.
-    return d.a("maxCount", 3, 0,
+    return LongPropertySchema.build("maxCount", 3, 0,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.browser.FindTabsParams")
         .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class $$__AppSearch__TakePhotoParams implements DocumentClassFactor
 	public AppSearchSchema getSchema() {
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 		// shared helper adds the "delaySeconds" property and builds the schema
-		return d.a("delaySeconds", 2, 0, builder);
+		return LongPropertySchema.build("delaySeconds", 2, 0, builder);
 	}
 	
 	/**

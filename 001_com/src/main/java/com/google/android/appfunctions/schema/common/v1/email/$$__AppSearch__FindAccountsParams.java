@@ -3,7 +3,7 @@ package com.google.android.appfunctions.schema.common.v1.email;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class $$__AppSearch__FindAccountsParams implements androidx.appsear
   public AppSearchSchema getSchema() {
     // The helper adds "maxCount" as a long property onto the builder that already holds "query"
     // and returns the finished schema.
-    return d.a(
+    return LongPropertySchema.build(
         "maxCount", 3, 0,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.FindAccountsParams")
           .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));

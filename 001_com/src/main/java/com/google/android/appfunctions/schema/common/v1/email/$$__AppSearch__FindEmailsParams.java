@@ -5,7 +5,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.builtintypes.DocumentProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public final class $$__AppSearch__FindEmailsParams implements androidx.appsearch
   @Override
   public AppSearchSchema getSchema() {
     // The list properties are added to the builder returned by the "read" helper; "maxCount" is added last.
-    return d.a(
+    return LongPropertySchema.build(
         "maxCount", 3, 0,
         BooleanProperties.add(
         "read", 2,

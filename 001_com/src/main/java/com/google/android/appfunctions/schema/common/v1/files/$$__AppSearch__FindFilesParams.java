@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class $$__AppSearch__FindFilesParams implements DocumentClassFactor
     __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("fileType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Adds the long property and builds the schema
-    return d.a("maxCount", 3, 0, __AppSearchSchemaBuilder);
+    return LongPropertySchema.build("maxCount", 3, 0, __AppSearchSchemaBuilder);
   }
 
   @Override

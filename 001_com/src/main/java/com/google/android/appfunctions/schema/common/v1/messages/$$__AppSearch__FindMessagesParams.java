@@ -6,7 +6,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.builtintypes.DocumentProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -42,7 +42,7 @@ public final class $$__AppSearch__FindMessagesParams implements DocumentClassFac
     __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     __AppSearchSchemaBuilder = BooleanProperties.add("read", 2, __AppSearchSchemaBuilder);
     // Adds the long property and builds the schema
-    return d.a("maxCount", 3, 0, __AppSearchSchemaBuilder);
+    return LongPropertySchema.build("maxCount", 3, 0, __AppSearchSchemaBuilder);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
 import androidx.appsearch.builtintypes.BooleanProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class $$__AppSearch__FindNearbyDevicesParams implements DocumentCla
     // chain can continue.
     _builder = BooleanProperties.add("isMyDevice", 2, _builder);
     _builder = a_2.b("maxSearchTimeMillis", 2, 0, _builder);
-    return d.a("maxCount", 3, 0, _builder);
+    return LongPropertySchema.build("maxCount", 3, 0, _builder);
   }
 
   @Override

@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class $$__AppSearch__FindFoldersParams implements DocumentClassFact
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
     _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // maxCount is added last through the helper, which also returns the finished schema.
-    return d.a("maxCount", 3, 0, _builder);
+    return LongPropertySchema.build("maxCount", 3, 0, _builder);
   }
 
   @Override

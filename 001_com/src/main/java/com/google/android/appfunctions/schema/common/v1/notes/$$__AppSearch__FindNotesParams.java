@@ -5,7 +5,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.DocumentProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -35,7 +35,7 @@ public final class $$__AppSearch__FindNotesParams implements DocumentClassFactor
     // DateTime schema name.
     _builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
     _builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
-    return d.a("maxCount", 3, 0, _builder);
+    return LongPropertySchema.build("maxCount", 3, 0, _builder);
   }
 
   @Override

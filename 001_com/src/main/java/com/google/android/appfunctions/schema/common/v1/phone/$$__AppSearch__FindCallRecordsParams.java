@@ -6,7 +6,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.DocumentProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -36,7 +36,7 @@ public final class $$__AppSearch__FindCallRecordsParams implements DocumentClass
   @Override
   public AppSearchSchema getSchema() {
     // Each nested helper adds one property to the builder it is given; the outermost one also builds the schema.
-    return d.a("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0,
+    return LongPropertySchema.build("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0,
         DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
             AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
             DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",

@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.builtintypes.DocumentProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -79,7 +79,7 @@ public final class $$__AppSearch__FindMediaItemsParams implements DocumentClassF
 
     // maxCount is the only required property of this type; the helper finishes the schema after
     // adding it.
-    return d.a("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, schemaBuilder);
+    return LongPropertySchema.build("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, schemaBuilder);
   }
 
   /**

@@ -5,7 +5,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class $$__AppSearch__FindTaskCategoriesParams
 
         // maxCount is a long property that gets its own cardinality code; it is the final step and
         // also builds the schema.
-        return d.a(MAXCOUNT_PROPERTY, 3, 0, schema);
+        return LongPropertySchema.build(MAXCOUNT_PROPERTY, 3, 0, schema);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.builtintypes.DocumentProperties;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -68,7 +68,7 @@ public final class $$__AppSearch__FindTasksParams
         schema = schema.addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TASKCATEGORYID_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // The maxCount property is added last, and this call also builds the schema.
-        return d.a(MAXCOUNT_PROPERTY, 3, 0, schema);
+        return LongPropertySchema.build(MAXCOUNT_PROPERTY, 3, 0, schema);
     }
 
     @Override

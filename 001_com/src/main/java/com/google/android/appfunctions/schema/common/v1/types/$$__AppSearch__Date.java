@@ -5,7 +5,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class $$__AppSearch__Date implements DocumentClassFactory<Date> {
 
     @Override
     public AppSearchSchema getSchema() {
-        return d.a("day", 3, 0, a_2.b("month", 3, 0, a_2.b("year", 3, 0, new AppSearchSchema.Builder(SCHEMA_NAME))));
+        return LongPropertySchema.build("day", 3, 0, a_2.b("month", 3, 0, a_2.b("year", 3, 0, new AppSearchSchema.Builder(SCHEMA_NAME))));
     }
 
     @Override

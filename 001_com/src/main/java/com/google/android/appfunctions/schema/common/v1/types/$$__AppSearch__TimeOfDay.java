@@ -5,7 +5,7 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +39,7 @@ public final class $$__AppSearch__TimeOfDay implements DocumentClassFactory<Time
   public AppSearchSchema getSchema() {
     // The four properties are hours, minutes, seconds and nanos; their names must match the keys
     // read and written below.
-    return d.a("nanos", 3, 0, a_2.b("seconds", 3, 0, a_2.b("minutes", 3, 0, a_2.b("hours", 3, 0, new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.TimeOfDay")))));
+    return LongPropertySchema.build("nanos", 3, 0, a_2.b("seconds", 3, 0, a_2.b("minutes", 3, 0, a_2.b("hours", 3, 0, new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.TimeOfDay")))));
   }
 
   @Override

@@ -5,7 +5,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import java.util.Collections;
@@ -20,7 +20,7 @@ public final class $$__AppSearch__FindVideosParams implements DocumentClassFacto
   @Override
   @NonNull
   public AppSearchSchema getSchema() {
-    return d.a("maxCount", 3, 0,
+    return LongPropertySchema.build("maxCount", 3, 0,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.FindVideosParams")
       .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
