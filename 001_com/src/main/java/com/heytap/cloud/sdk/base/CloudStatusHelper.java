@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.view.h;
+import androidx.core.view.StringBundle;
 
 import java.util.HashMap;
 import java.util.List;
@@ -220,7 +220,7 @@ public class CloudStatusHelper {
             return;
         }
         // The call's result is ignored, so the caller gets no indication of success or failure.
-        doRemoteCall(context, uri, METHOD_GET_CLOUD_STATUS, PARAMS_OPEN_ONE_MODULE_SWITCH, h.a("module", str));
+        doRemoteCall(context, uri, METHOD_GET_CLOUD_STATUS, PARAMS_OPEN_ONE_MODULE_SWITCH, StringBundle.of("module", str));
     }
 
     public static int query(Context context, String str, String str2) {
@@ -296,7 +296,7 @@ public class CloudStatusHelper {
         if (uri == null) {
             return false;
         }
-        Bundle bundle = doRemoteCall(context, uri, METHOD_GET_CLOUD_STATUS, PARAMS_QUERY_SUPPORT_MODULE_SWITCH_GUIDE, h.a("module", module));
+        Bundle bundle = doRemoteCall(context, uri, METHOD_GET_CLOUD_STATUS, PARAMS_QUERY_SUPPORT_MODULE_SWITCH_GUIDE, StringBundle.of("module", module));
         if (bundle == null) {
             return false;
         }
@@ -484,7 +484,7 @@ public class CloudStatusHelper {
         if (uri == null) {
             return null;
         }
-        Bundle args = h.a("module", module);
+        Bundle args = StringBundle.of("module", module);
         Bundle result = doRemoteCall(context, uri, METHOD_GET_CLOUD_STATUS, PARAMS_QUERY_ALL, args);
         if (result != null) {
             map = new HashMap<>();

@@ -42,7 +42,7 @@ public final class CheckUploadTask implements Runnable {
                     // epoch), which is never the same day as now, so the count resets to 1.
                     long lastCheckReportTs = 0L;
                     if (resolver != null) {
-                        Bundle bundle = androidx.core.view.h.a("bundle_key_spkey",
+                        Bundle bundle = androidx.core.view.StringBundle.of("bundle_key_spkey",
                                 "cloudkit_key_last_log_check_report_ts");
                         bundle.putString("bundle_key_spdatatype", type.getType());
                         try {

@@ -137,7 +137,7 @@ public final class CloudLog {
         CloudDataType cloudDataType = CloudDataType.PUBLIC;
         ContentResolver contentResolver = CloudAcrossProcSpMgr.getContentResolver();
         if (contentResolver != null) {
-            Bundle bundleA = androidx.core.view.h.a("bundle_key_spkey", "cloudkit_key_last_log_check_report_ts");
+            Bundle bundleA = androidx.core.view.StringBundle.of("bundle_key_spkey", "cloudkit_key_last_log_check_report_ts");
             bundleA.putString("bundle_key_spdatatype", cloudDataType.getType());
             bundleA.putLong("bundle_key_spvalue", j);
             CloudLog.info("CloudAcrossProcSpMgr", "setLong, PId: " + android.os.Process.myPid() + ", key: " + "cloudkit_key_last_log_check_report_ts" + ", value: " + j + ", " + cloudDataType);

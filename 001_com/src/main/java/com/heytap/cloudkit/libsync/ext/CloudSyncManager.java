@@ -1559,7 +1559,7 @@ public class CloudSyncManager {
         if (contentResolver != null) {
             // The shutdown flag is read from the shared preference provider. A null result or an
             // exception leaves it false.
-            Bundle bundle = androidx.core.view.h.a("bundle_key_spkey", "cloudkit_key_shutdown_sync");
+            Bundle bundle = androidx.core.view.StringBundle.of("bundle_key_spkey", "cloudkit_key_shutdown_sync");
             try {
                 Bundle bundle1 = CloudAcrossProcSpMgr.callProvider(contentResolver, "getBoolean", bundle, "getBoolean");
                 if (bundle1 == null) {

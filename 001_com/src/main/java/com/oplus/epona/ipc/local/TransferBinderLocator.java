@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import androidx.core.view.h;
+import androidx.core.view.StringBundle;
 
 import com.oplus.epona.Epona;
 import com.oplus.epona.internal.TransferCache;
@@ -56,7 +56,7 @@ public final class TransferBinderLocator {
             // Fallback when the query gave no cursor, no extras, or threw: ask the provider by
             // method call instead.
             if (extra == null) {
-                Bundle request = h.a("com.oplus.epona.Dispatcher.TRANSFER_KEY", componentName);
+                Bundle request = StringBundle.of("com.oplus.epona.Dispatcher.TRANSFER_KEY", componentName);
                 try {
                     extra = context.getContentResolver().call("com.oplus.appplatform.dispatcher",
                             "com.oplus.epona.Dispatcher.FIND_TRANSFER", null, request);

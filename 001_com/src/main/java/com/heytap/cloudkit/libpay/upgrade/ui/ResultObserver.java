@@ -43,7 +43,7 @@ public final class ResultObserver implements Observer {
                   fragment.dismiss();
                } else {
                   // An order id is known: show the result panel for it
-                  Bundle arguments = androidx.core.view.h.a("key_order_id", fragment.lastText);
+                  Bundle arguments = androidx.core.view.StringBundle.of("key_order_id", fragment.lastText);
                   CloudPayResultPanelFragment resultFragment = new CloudPayResultPanelFragment();
                   resultFragment.setArguments(arguments);
                   fragment.attachToPanel(resultFragment);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.h;
+import androidx.core.view.StringBundle;
 
 import com.oplus.dmp.sdk.GlobalContext;
 import com.oplus.dmp.sdk.client.SearchClient;
@@ -56,7 +56,7 @@ public class SearchProxy extends BaseSearchProxy {
   public Cursor query(String request) {
     // The androidx helper builds a one-entry Bundle holding the raw request string under
     // "request".
-    final Bundle requestBundle = h.a("request",
+    final Bundle requestBundle = StringBundle.of("request",
         request);
     final Cursor result = mConnector.query(SEARCH_PATH_CUSTOM_QUERY, requestBundle);
     // Unlike the other paths, this one moves the cursor to the first row so the first column can

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.annotation.Keep
-import androidx.core.view.h
+import androidx.core.view.StringBundle
 import com.calnotec.AllNoteSelectedObserverFunction
 import com.platform.usercenter.common.util.AcAppHelper
 import com.platform.usercenter.common.util.AcLogUtil
@@ -118,7 +118,7 @@ class AcAccountSdkInitProvider : ContentProvider() {
         }
         val value = preferenceProvider?.a(key, "")
         AcLogUtil.i(TAG, "loadFromFile $fileName finish, value is null? ${value.isNullOrEmpty()}")
-        return if (value.isNullOrEmpty()) null else h.a(EXTRA_RESULT, value)
+        return if (value.isNullOrEmpty()) null else StringBundle.of(EXTRA_RESULT, value)
     }
 
     private fun clearCache(fileName: String?, extras: Bundle?): Bundle {

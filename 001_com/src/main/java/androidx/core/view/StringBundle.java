@@ -5,11 +5,11 @@ import android.os.Bundle;
 /**
  * Outlined helper: a Bundle holding one string under one key.
  */
-public final class h {
-    private h() {
+public final class StringBundle {
+    private StringBundle() {
     }
 
-    public static Bundle a(String key, String value) {
+    public static Bundle of(String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);
         return bundle;
