@@ -2,7 +2,7 @@ package com.nearme.note.data;
 
 import android.annotation.SuppressLint;
 
-import androidx.constraintlayout.core.widgets.analyzer.b;
+import androidx.constraintlayout.core.widgets.analyzer.ListFromEnd;
 
 import com.nearme.note.util.FileUtil;
 import com.oplus.note.logger.NoteLoggers;
@@ -52,7 +52,7 @@ public class FingerNoteData implements Serializable{
 	
 	public FingerPathData getLast(){
 		if(mDataList.size()>0)
-			return (FingerPathData) b.a(mDataList, 1);
+			return (FingerPathData) ListFromEnd.get(mDataList, 1);
 		return null;
 	}
 	
