@@ -39,10 +39,10 @@ public final class EnhancePicOffsetRunnable implements Runnable {
         // margin becomes 140.
         final int n = actualY - this.targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        untitledLogger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.e.b(untitledLogger, 3, "EnhancePicActivity",
-                androidx.constraintlayout.core.state.e.b(untitledLogger, 3, "EnhancePicActivity",
-                "=== Parent Offset Detection ===", "Expected Y: ").append(this.targetY).append(", Actual Y: ").append(actualY).toString(),
-                "Detected parent offset Y: ").append(n).toString());
+        untitledLogger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger,
+                3, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger, 3,
+                "EnhancePicActivity", "=== Parent Offset Detection ===", "Expected Y: ").append(this.targetY)
+                .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(n).toString());
         final Function1 onComplete = this.onComplete;
         // Zero offset needs no relayout; the callback is still posted so it always runs after the
         // next layout pass.

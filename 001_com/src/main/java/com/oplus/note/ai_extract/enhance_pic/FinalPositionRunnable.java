@@ -42,10 +42,11 @@ public final class FinalPositionRunnable implements Runnable {
         final int actualY = imageViewLocation[1];
         final int finalParentOffsetY = actualY - this.originalY;
         Logger2 logger = NoteLoggers.untitledLogger;
-        logger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
-                androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
-                "=== Final Position Offset Detection ===", "Expected Y: ").append(this.originalY).append(", Actual Y: ").append(actualY).toString(),
-                "Detected parent offset Y: ").append(finalParentOffsetY).toString());
+        logger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, 3,
+                "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, 3, "EnhancePicActivity",
+                "=== Final Position Offset Detection ===", "Expected Y: ").append(this.originalY)
+                .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(finalParentOffsetY)
+                .toString());
         final Function0 callback = this.onComplete;
 
         if (finalParentOffsetY != 0) {

@@ -2,7 +2,7 @@ package com.oplus.note.ai_extract.ui.SuperTextPaint;
 
 import android.widget.FrameLayout;
 
-import androidx.constraintlayout.core.state.e;
+import androidx.constraintlayout.core.state.LogLines;
 
 import com.oplus.note.ai_extract.manager.AIExtractManager;
 import com.oplus.note.logger.Logger2;
@@ -57,9 +57,10 @@ public final class SuperTextOffsetRunnable implements Runnable {
         // rect Y.
         final int n = actualY - targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        untitledLogger.log(3, "SuperTextActivity", e.b(untitledLogger, 3, "SuperTextActivity",
-                e.b(untitledLogger, 3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===", "Expected Y: ").append(targetY)
-                .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(n).toString());
+        untitledLogger.log(3, "SuperTextActivity", LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
+                LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===",
+                "Expected Y: ").append(targetY).append(", Actual Y: ").append(actualY).toString(),
+                "Detected parent offset Y: ").append(n).toString());
         if (n != 0) {
             // Move everything into the parent's coordinate system by removing its offset
             final int n2 = targetY - n;
@@ -75,9 +76,9 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int adjustedWebViewX = webViewX - n3;
                 final int adjustedWebViewY = webViewY - n;
                 untitledLogger.log(3, "SuperTextActivity",
-                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
-                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
-                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
                         "Adjusting WebView to same coordinate system:", "  WebView screen: (") + webViewX + ", " + webViewY + ")",
                         "  Parent offset: (") + n3 + ", " + n + ")", "  WebView local: (") + adjustedWebViewX + ", " + adjustedWebViewY + ")");
                 // Cropping uses the corrected Y n2 but the uncorrected startX.
@@ -105,7 +106,7 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int n8 = array4[1];
                 untitledLogger.log(3, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
                 untitledLogger.log(3, "SuperTextActivity",
-                        "" + e.b(untitledLogger, 3, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
                         "  RenderRect screen: (" + array3[0] + ", " + array3[1] + ")", "  RenderRect local: (") + n5
                         + ", " + n6 + ")");
                 this.activity.calculateCroppingWithRenderRect(startX, n2, width, height, n5, n6, n7, n8);
