@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -358,7 +359,7 @@ public class BaseActivity extends EdgeToEdgeActivity implements DialogFactory.Di
             fragment.setMainPanelFragment(mainPanelFragment);
             fragment.show(this.getSupportFragmentManager(), DIALOG_FRAGMENT_TAG);
         } else {
-            NoteLoggers.untitledLogger.log(3, TAG, "activity is finishing, skip show panel");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "activity is finishing, skip show panel");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.nearme.note;
 
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.permission.DeniedDialogHelper;
@@ -33,7 +34,7 @@ public final class DeniedDialogClickRouter implements DialogInterface.OnClickLis
             }
             default: {
                 DeniedDialogHelper deniedDialogHelper = (DeniedDialogHelper)target;
-                NoteLoggers.untitledLogger.log(3, "DeniedDialogFactory", "showDeniedDialog 点击确定 ...");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "DeniedDialogFactory", "showDeniedDialog 点击确定 ...");
                 dialogInterface.dismiss();
                 // The dialog is dismissed before the confirm callback runs.
                 Function0<Unit> function0 = deniedDialogHelper.positiveAction;

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -169,7 +170,7 @@ public class DialogFactory {
             return null;
         }
         Logger2 f1 = NoteLoggers.untitledLogger;
-        f1.log(3, "DialogFactory", "share as h5: isFromCallContentPage =  " + isFromCallContentPage);
+        f1.log(Log.DEBUG, "DialogFactory", "share as h5: isFromCallContentPage =  " + isFromCallContentPage);
         final Resources resources = activity.getResources();
         CharSequence[] strArr;
         if (isOnlySupportExportDoc) {
@@ -210,7 +211,7 @@ public class DialogFactory {
         DialogInterface.OnClickListener dialogOnClickListener = (dialog, which) -> {
             dialog.dismiss();
             DialogFactory.DialogOnClickListener listener = getDialogListener();
-            f1.log(3, TAG, "dialogOnClickListener = " + listener);
+            f1.log(Log.DEBUG, TAG, "dialogOnClickListener = " + listener);
             if (listener != null) {
                 listener.onDialogClickButton(configSortType, which);
             }
@@ -483,7 +484,7 @@ public class DialogFactory {
     private Dialog showInstallCalendarDialog(int type) {
         final Activity activity =  this.mHandler.reference.get();
         if (activity == null) {
-            NoteLoggers.untitledLogger.log(4, TAG, "showInstallCalendarDialog: activity is null");
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "showInstallCalendarDialog: activity is null");
             return null;
         }
         String title = activity.getString(R.string.to_calendar_please_download_app2);
@@ -1023,7 +1024,7 @@ public class DialogFactory {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return null;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "showDialog: " + type);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showDialog: " + type);
         // The type and bundle are stored before the builder runs, so a rebuild can replay them
         // even if the builder returns null.
         mDialogType = type;
@@ -1166,7 +1167,7 @@ public class DialogFactory {
 
     private Dialog showDeleteVoiceConfirmDialog(int type) {
         final Activity activity =  this.mHandler.reference.get();
-        NoteLoggers.notesLogger.log(3, TAG, "showDeleteVoiceConfirmDialog activity: " + activity);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "showDeleteVoiceConfirmDialog activity: " + activity);
         if (activity == null) {
             return null;
         }
@@ -1222,7 +1223,7 @@ public class DialogFactory {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
-                    NoteLoggers.untitledLogger.log(3, TAG, " " + e.getMessage());
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " " + e.getMessage());
                 }
         }
     }
@@ -1470,7 +1471,7 @@ public class DialogFactory {
 
     public Dialog applyScreenOnDialog(int type) {
         Logger2 f1 = NoteLoggers.untitledLogger;
-        f1.log(3, TAG, "applyScreenOnDialog  type " + type);
+        f1.log(Log.DEBUG, TAG, "applyScreenOnDialog  type " + type);
         final Activity activity =  this.mHandler.reference.get();
         if (activity == null) {
             return null;
@@ -1583,14 +1584,14 @@ public class DialogFactory {
         b1.append(this.mIsInMultiWindowMode);
         b1.append(" isInMultiWindowMode=");
         b1.append(isInMultiWindowMode);
-        f1.log(3, TAG, b1.toString());
+        f1.log(Log.DEBUG, TAG, b1.toString());
         // Entering or leaving multi-window removes the dialog. A width change rebuilds it. Both
         // baselines are updated before acting, so each change is handled once.
         boolean shouldRemoveDialog = this.mIsInMultiWindowMode != isInMultiWindowMode;
         this.mIsInMultiWindowMode = isInMultiWindowMode;
         boolean shouldRebuildDialog = screenWidth != this.mScreenWidth;
         this.mScreenWidth = screenWidth;
-        f1.log(3, TAG, "onConfigurationChanged shouldRemoveDialog=" + shouldRemoveDialog + " shouldRebuildDialog=" + shouldRebuildDialog);
+        f1.log(Log.DEBUG, TAG, "onConfigurationChanged shouldRemoveDialog=" + shouldRemoveDialog + " shouldRebuildDialog=" + shouldRebuildDialog);
         // Permission dialogs are rebuilt through their own path, and only while a tracked type is
         // open.
         boolean hadSecurityDialog = mColorSecurityAlertDialog != null;
@@ -1736,7 +1737,7 @@ public class DialogFactory {
         }
         mLastDialog = null;
         mListener = null;
-        NoteLoggers.untitledLogger.log(3, TAG, "handlerRemoveCallbacksAndMessages");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handlerRemoveCallbacksAndMessages");
         mColorSecurityAlertDialog = null;
     }
 
@@ -1745,7 +1746,7 @@ public class DialogFactory {
      * listener is kept.
      */
     public void updateListener(@Nullable DialogOnClickListener listener) {
-        NoteLoggers.untitledLogger.log(3, TAG, "updateListener");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateListener");
         if (getDialogListener() == null){
             mListener = new WeakHandler<>(listener);
         }
@@ -1792,7 +1793,7 @@ public class DialogFactory {
      * mDialogRebuilding is true.
      */
     public void rebuildAlertDialog(boolean createDialog, int dialogType, Bundle dialogExtra, boolean postDelayed) {
-        NoteLoggers.untitledLogger.log(3, TAG, "rebuildAlertDialog createDialog: " + createDialog + "  dialogType: " + dialogType + "  dialogExtra: " + dialogExtra+ "  postDelayed:"+postDelayed);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "rebuildAlertDialog createDialog: " + createDialog + "  dialogType: " + dialogType + "  dialogExtra: " + dialogExtra+ "  postDelayed:"+postDelayed);
         if (createDialog) {
             this.mDialogType = dialogType;
             this.mDialogExtra = dialogExtra;
@@ -1820,7 +1821,7 @@ public class DialogFactory {
     }
 
     private void sendJoinIntent() {
-        NoteLoggers.untitledLogger.log(3, TAG, "sendJoinIntent");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "sendJoinIntent");
         // The broadcast is local to this process, so only receivers registered with
         // LocalBroadcastManager under JOIN_EDIT get it.
         Intent localIntent = new Intent(JOIN_EDIT);

@@ -1,5 +1,6 @@
 package com.nearme.note
 
+import android.util.Log
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import com.nearme.note.activity.richedit.QuickNoteListFragment
@@ -58,7 +59,7 @@ class SwitchFunction1(private val partOfSameFunction: Any, private val kind: Int
                 val fragment = partOfSameFunction as NotebookFragment
                 val items = input as List<*>?
                 if (fragment.adapter?.isDataReady != true) {
-                    NoteLoggers.untitledLogger.log(3, "NotebookFragment", "initObservers refresh notebook items")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "NotebookFragment", "initObservers refresh notebook items")
                     // A null list throws here whenever the adapter exists and is not ready.
                     @Suppress("UNCHECKED_CAST")
                     fragment.adapter?.setItems(items!! as List<NotebookItem>, false)

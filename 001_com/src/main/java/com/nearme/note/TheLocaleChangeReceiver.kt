@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nearme.note.util.AndroidVersionUtils
@@ -34,7 +35,7 @@ class TheLocaleChangeReceiver : BroadcastReceiver() {
                     )
                     notificationManagerCompat.createNotificationChannel(newChannel)
                 }
-                NoteLoggers.untitledLogger.log(3, TAG, "TheLocaleChangeReceiver ACTION_LOCALE_CHANGED")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "TheLocaleChangeReceiver ACTION_LOCALE_CHANGED")
                 // Function names are rebuilt in the application context, since the receiver's
                 // context is short-lived.
                 AiPaintManager.refreshFunctionNames(MyApplication.getApplication())

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -125,7 +126,7 @@ public class WidgetUtils {
         Bundle bundle = callLauncherProvider(context, METHOD_ADD_WIDGET, shortcutKey);
         boolean success = bundle != null && bundle.getBoolean(EXTRA_REQUEST_EXEC_SUCCESS, false);
 
-        NoteLoggers.defaultLogger.log(3, TAG, "addWidget : " + shortcutKey + " result: " + success);
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "addWidget : " + shortcutKey + " result: " + success);
         // The toast and statistics event fire only for the note widget key, and only when the
         // launcher reports success.
         if (success && getNoteWidgetCompentName().equals(shortcutKey)) {
@@ -141,7 +142,7 @@ public class WidgetUtils {
         boolean isNote = getNoteWidgetCompentName().equals(shortcutKey);
 
         if (isNote) {
-            NoteLoggers.defaultLogger.log(3, TAG, "delNoteWidget result: " + success);
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "delNoteWidget result: " + success);
         }
         return success;
     }
@@ -154,7 +155,7 @@ public class WidgetUtils {
         Bundle bundle = callLauncherProvider(context, METHOD_IS_WIDGET_ADDED, getNoteWidgetCompentName());
         boolean result = bundle != null && bundle.getBoolean(EXTRA_IS_WIDGET_ADDED, false);
 
-        NoteLoggers.defaultLogger.log(3, TAG, "hasAlreadyAddedTodoWidget result: " + result);
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "hasAlreadyAddedTodoWidget result: " + result);
         return result;
     }
 
@@ -176,7 +177,7 @@ public class WidgetUtils {
             return;
         }
         String str = TAG;
-        NoteLoggers.defaultLogger.log(3, str, "requestLayoutWidget " + cls.getName());
+        NoteLoggers.defaultLogger.log(Log.DEBUG, str, "requestLayoutWidget " + cls.getName());
         // The explicit component and package limit delivery to this app's own provider. The ids
         // may be an empty array when no instance is placed.
         Intent intent2 = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
@@ -200,10 +201,10 @@ public class WidgetUtils {
             // Any failure while querying ids counts as not added, as does a null or empty array.
             ids = AppWidgetManager.getInstance(context).getAppWidgetIds(componentName);
             boolean added = ids != null && ids.length > 0;
-            NoteLoggers.defaultLogger.log(3, TAG, "hasAlreadyAddedWidget " + added);
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "hasAlreadyAddedWidget " + added);
             return added;
         } catch (Exception ex) {
-            NoteLoggers.defaultLogger.log(3, TAG, "hasAlreadyAddedWidget e:" + ex.getMessage());
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "hasAlreadyAddedWidget e:" + ex.getMessage());
         }
         return false;
     }
@@ -241,7 +242,7 @@ public class WidgetUtils {
             try {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                NoteLoggers.defaultLogger.log(3, TAG, "getPackageInfo null error=" + e.getMessage());
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "getPackageInfo null error=" + e.getMessage());
             }
             long curVersion = PreferencesUtils.getCurrentVersion(context);
             if (packageInfo == null || curVersion == packageInfo.getLongVersionCode()) {
@@ -249,7 +250,7 @@ public class WidgetUtils {
             }
             PreferencesUtils.setCurrentVersion(context, packageInfo.getLongVersionCode());
 
-            NoteLoggers.defaultLogger.log(3, TAG, "updateWidgetPreview start");
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "updateWidgetPreview start");
             try {
                 componentName = new ComponentName(context, EmptyWidgetReceiver.class);
                 // Toggle the enabled state of the empty widget receiver
@@ -261,7 +262,7 @@ public class WidgetUtils {
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
                 }
             } catch (Exception e2) {
-                NoteLoggers.defaultLogger.log(3, TAG, "updateWidgetPreview ComponentName = , exception=" + e2.getMessage());
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "updateWidgetPreview ComponentName = , exception=" + e2.getMessage());
             }
         }
     }
@@ -333,9 +334,9 @@ public class WidgetUtils {
                 isLocked = bundle.getBoolean(IS_LAYOUT_LOCKED);
             }
         } catch (Exception e) {
-            NoteLoggers.defaultLogger.log(3, TAG, "syncLayoutLockedStatus,Exception :" + e.toString());
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "syncLayoutLockedStatus,Exception :" + e.toString());
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "the layout is locked : " + isLocked);
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "the layout is locked : " + isLocked);
         return isLocked;
     }
 
@@ -449,7 +450,7 @@ public class WidgetUtils {
         }
 
         boolean hasWidget = NoteWidgetInfoMap.Companion.getInstance(context).contains(guid);
-        NoteLoggers.defaultLogger.log(3, TAG, "hasExistNoteWidget = " + hasWidget);
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "hasExistNoteWidget = " + hasWidget);
         return hasWidget;
     }
 

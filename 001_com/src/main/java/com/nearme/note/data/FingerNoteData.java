@@ -1,6 +1,7 @@
 package com.nearme.note.data;
 
 import android.annotation.SuppressLint;
+import android.util.Log;
 
 import androidx.constraintlayout.core.widgets.analyzer.ListFromEnd;
 
@@ -89,7 +90,7 @@ public class FingerNoteData implements Serializable{
 	//Byte(8~11): Path Count;
 	//每条路径：4个字节的路径长度(没有为0)+路径数据，4个字节的文本字节个数(没有为0)+文本
 	public boolean readNoteData(String filepath){
-		NoteLoggers.untitledLogger.log(3, TAG, "[readNoteData] " + filepath);
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[readNoteData] " + filepath);
 		try {
 			byte[] buffer = FileUtil.readAsBytes(filepath);
 			if(null!=buffer&&buffer.length>0){

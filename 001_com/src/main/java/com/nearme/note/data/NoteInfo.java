@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -407,7 +408,7 @@ public class NoteInfo implements Parcelable {
                 }
             }
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, "NoteInfo", e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteInfo", e.getMessage());
         }
         return null;
     }
@@ -834,7 +835,7 @@ public class NoteInfo implements Parcelable {
                     if (this.mState == STATE_UNCHANGE) {
                         this.mState = STATE_MODIFIED;
                         mVersion++;
-                        NoteLoggers.untitledLogger.log(3, "NoteInfo",
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteInfo",
                                 new StringBuilder("[NoteInfo]setStateBeforeSave version++++++:").append(mVersion).toString());
                         return;
                     }
@@ -870,7 +871,7 @@ public class NoteInfo implements Parcelable {
             }
         } else {
             this.mContent = "";
-            NoteLoggers.untitledLogger.log(3, "NoteInfo", "[NoteInfo] setThumbInfoForAllnoteList error!!!! no attr");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteInfo", "[NoteInfo] setThumbInfoForAllnoteList error!!!! no attr");
         }
     }
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
@@ -118,7 +119,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_34_35 = new Migration(34, 35) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_34_35 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_34_35 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateColorIndexColumnForTodo(database);
         }
     };
@@ -127,7 +128,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_35_36 = new Migration(35, 36) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_35_36 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_35_36 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSpeechLogInfoTable(database);
             AppDatabase.migrateSpeechLogIndex(database);
             AppDatabase.migrateEncryptedPreColumnForFolder(database);
@@ -138,7 +139,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_36_37 = new Migration(36, 37) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_36_37 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_36_37 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateDeleteDuplicateFolder(database);
         }
     };
@@ -147,7 +148,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_37_38 = new Migration(37, 38) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_37_38 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_37_38 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSpeechMarkAndCard(database);
             AppDatabase.migrateSpeechMark(database);
             AppDatabase.migrateAttachmentExtraField(database);
@@ -158,21 +159,21 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_38_39 = new Migration(38, 39) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_38_39 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_38_39 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateAudioInfoToAttachment(database);
         }
     };
     private static final Migration MIGRATION_39_40 = new Migration(39, 40) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_39_40 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_39_40 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateFeedBackTable(database);
         }
     };
     private static final Migration MIGRATION_40_41 = new Migration(40, 41) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_40_41 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_40_41 start: " + Looper.getMainLooper().isCurrentThread());
             try {
                 // Renames the table created in 39_40. If the rename fails, the error is logged and
                 // the version still moves to 41.
@@ -187,14 +188,14 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_41_42 = new Migration(41, 42) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_41_42 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_41_42 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateParaStyleTable(database);
         }
     };
     private static final Migration MIGRATION_42_43 = new Migration(42, 43) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_42_43 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_42_43 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSummeryColumns(database);
             AppDatabase.migrateSearchColumns(database);
         }
@@ -204,7 +205,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_43_44 = new Migration(43, 44) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_43_44 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_43_44 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migratePaintNoteTable(database);
             AppDatabase.migratePaintAttachmentTable(database);
         }
@@ -212,21 +213,21 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_44_45 = new Migration(44, 45) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_44_45 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_44_45 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateFeatureListToPaintNotes(database);
         }
     };
     private static final Migration MIGRATION_45_46 = new Migration(45, 46) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_45_46 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_45_46 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSysProtocolVersionColumns(database);
         }
     };
     private static final Migration MIGRATION_46_47 = new Migration(46, 47) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_46_47 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_46_47 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateFileDownloadTime(database);
         }
     };
@@ -235,154 +236,154 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_1_24 = new Migration(1, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_1_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_1_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_2_24 = new Migration(2, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_2_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_2_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_3_24 = new Migration(3, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_3_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_3_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_4_24 = new Migration(4, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_4_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_4_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_5_24 = new Migration(5, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_5_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_5_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_6_24 = new Migration(6, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_6_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_6_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_7_24 = new Migration(7, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_7_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_7_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_8_24 = new Migration(8, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_8_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_8_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_9_24 = new Migration(9, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_9_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_9_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_10_24 = new Migration(10, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_10_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_10_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_11_24 = new Migration(11, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_11_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_11_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_12_24 = new Migration(12, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_12_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_12_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_13_24 = new Migration(13, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_13_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_13_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_14_24 = new Migration(14, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_14_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_14_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_15_24 = new Migration(15, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_15_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_15_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_16_24 = new Migration(16, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_16_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_16_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_17_24 = new Migration(17, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_17_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_17_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_18_24 = new Migration(18, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_18_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_18_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_19_24 = new Migration(19, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_19_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_19_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_20_24 = new Migration(20, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_20_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_20_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_21_24 = new Migration(21, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_21_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_21_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
     private static final Migration MIGRATION_22_24 = new Migration(22, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_22_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_22_24 start");
             AppDatabase.migrateFullUpgradeToRoom(database);
         }
     };
@@ -391,14 +392,14 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_23_24 = new Migration(23, 24) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_23_24 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_23_24 start");
             AppDatabase.migrateUpgradeTo24(database);
         }
     };
     private static final Migration MIGRATION_24_25 = new Migration(24, 25) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_24_25 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_24_25 start");
             AppDatabase.migrateFolderTableExtraColumn(database);
             AppDatabase.migrateNoteTableExtraColumn(database);
             AppDatabase.migrateSkinTable(database);
@@ -409,7 +410,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_25_26 = new Migration(25, 26) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_25_26 start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_25_26 start");
             AppDatabase.migrateRichNoteTable(database);
             AppDatabase.migrateRichNoteIndex(database);
             AppDatabase.migrateAttachmentTable(database);
@@ -422,7 +423,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_26_27 = new Migration(26, 27) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_26_27 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_26_27 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateAttachmentAssociateColumn(database);
             AppDatabase.migratePaintAttachmentIfNeeded(database);
         }
@@ -430,49 +431,49 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final Migration MIGRATION_27_28 = new Migration(27, 28) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_27_28 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_27_28 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateTodoTableColumns(database);
         }
     };
     private static final Migration MIGRATION_28_29 = new Migration(28, 29) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_28_29 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_28_29 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateIsLocalAndIsPreSetColumns(database);
         }
     };
     private static final Migration MIGRATION_29_30 = new Migration(29, 30) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_29_30 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_29_30 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateCallerPackageColumn(database);
         }
     };
     private static final Migration MIGRATION_30_31 = new Migration(30, 31) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_30_31 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_30_31 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSysVersionOrCheckPayload(database);
         }
     };
     private static final Migration MIGRATION_31_32 = new Migration(31, 32) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_31_32 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_31_32 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateWebCardJsonColumn(database);
         }
     };
     private static final Migration MIGRATION_32_33 = new Migration(32, 33) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_32_33 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_32_33 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateSysVersionColumnForNotes(database);
         }
     };
     private static final Migration MIGRATION_33_34 = new Migration(33, 34) {
         @Override
         public final void migrate(@NonNull SupportSQLiteDatabase database) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] MIGRATION_33_34 start: " + Looper.getMainLooper().isCurrentThread());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] MIGRATION_33_34 start: " + Looper.getMainLooper().isCurrentThread());
             AppDatabase.migrateHtmlTextColumn(database);
             AppDatabase.migrateHtmlTextForRichNote(database);
         }
@@ -654,7 +655,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'attachments' ADD COLUMN 'associate_attachment_id' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create attachments associate error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create attachments associate error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -673,7 +674,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_attachments_rich_note_id` ON `attachments` (`rich_note_id`)");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create attachments index error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create attachments index error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -684,7 +685,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `attachments` (`attachment_id` TEXT NOT NULL, `rich_note_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `state` INTEGER NOT NULL, `md5` TEXT, `url` TEXT, `width` INTEGER, `height` INTEGER, PRIMARY KEY(`attachment_id`), FOREIGN KEY(`rich_note_id`) REFERENCES `rich_notes`(`local_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create table attachments error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create table attachments error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -703,7 +704,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `from_package` TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -792,7 +793,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'folders' ADD COLUMN 'extra' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -801,7 +802,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'folders' ADD COLUMN 'modify_time' INTEGER");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addFolderTableModifyTimeColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addFolderTableModifyTimeColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -810,7 +811,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `html_text` TEXT NOT NULL DEFAULT ''");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -820,7 +821,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `is_local` INTEGER NOT NULL default 0");
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `is_preset` INTEGER NOT NULL default 0");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -829,7 +830,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'notes' ADD COLUMN 'extra' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addNoteTableExtraColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addNoteTableExtraColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -838,7 +839,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'notes' ADD COLUMN 'title' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addNoteTableTitleColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -887,7 +888,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             cursor.close();
         } catch (Exception e2) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addPaintAttachmentIfNeeded error : " + e2.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addPaintAttachmentIfNeeded error : " + e2.getMessage());
             e2.printStackTrace();
         }
     }
@@ -932,7 +933,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_rich_notes_local_id` ON `rich_notes` (`local_id`)");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create rich_notes index error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create rich_notes index error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -941,7 +942,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `rich_notes` (`local_id` TEXT NOT NULL, `global_id` TEXT, `text` TEXT NOT NULL, `raw_text` TEXT NOT NULL, `folder_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `update_time` INTEGER NOT NULL, `top_time` INTEGER NOT NULL, `recycle_time` INTEGER NOT NULL, `alarm_time` INTEGER NOT NULL, `state` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `skin_id` TEXT NOT NULL, `title` TEXT, `raw_title` TEXT, `recycle_time_pre` INTEGER, `alarm_time_pre` INTEGER, `skin_id_pre` TEXT, `extra` TEXT, `version` INTEGER NOT NULL, PRIMARY KEY(`local_id`))");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create table rich_notes error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create table rich_notes error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -962,7 +963,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE TABLE IF NOT EXISTS `note_skin` (`aid` TEXT NOT NULL, `id` TEXT NOT NULL, `md5` TEXT NOT NULL, `name` TEXT NOT NULL, `preview` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `url` TEXT NOT NULL, `versionCode` INTEGER NOT NULL, `detail` TEXT, `condition` TEXT NOT NULL, `data1` TEXT NOT NULL, `data2` TEXT NOT NULL, PRIMARY KEY(`id`, `condition`))");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create table note_skin error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create table note_skin error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -981,7 +982,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_speech_log_info_rich_note_id` ON `speech_log_info` (`rich_note_id`)");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create speech_log_info index error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create speech_log_info index error : " + e.getMessage());
         }
     }
 
@@ -999,7 +1000,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE 'speech_log_info' ADD COLUMN 'speech_mark' TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] create speech_log_info speech mark error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] create speech_log_info speech mark error : " + e.getMessage());
         }
     }
 
@@ -1070,7 +1071,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `sysVersion` INTEGER");
             database.execSQL("ALTER TABLE `attachments` ADD COLUMN `checkPayload` TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addIsLocalColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1090,7 +1091,7 @@ public abstract class AppDatabase extends RoomDatabase {
             database.execSQL("ALTER TABLE `todo` ADD COLUMN `from_package` TEXT");
             database.execSQL("UPDATE todo set alarm_next_time = todo.alarm_time");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addTodoTableExtraColumn error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addTodoTableExtraColumn error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1104,7 +1105,7 @@ public abstract class AppDatabase extends RoomDatabase {
         try {
             database.execSQL("ALTER TABLE `rich_notes` ADD COLUMN `web_notes` TEXT");
         } catch (SQLException e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] addCallerPackageColumnForRichNotesTable error : " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1121,9 +1122,9 @@ public abstract class AppDatabase extends RoomDatabase {
     private static void backupDb(String originalPath, String backupPath) {
         try {
             copyFolder(new File(originalPath), new File(backupPath));
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] copy file success:");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] copy file success:");
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, "AppDatabase", "[Room] copy file failed:" + e);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AppDatabase", "[Room] copy file failed:" + e);
             setFailedException(SP_KEY_BACKUP_FAILED_EXCEPTION, e.toString());
         }
     }
@@ -1273,7 +1274,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     do {
                         int i = cursor.getInt(0);
                         String string = cursor.getString(1);
-                        NoteLoggers.untitledLogger.log(3, TAG, "id: " + i + ",gid:" + string);
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "id: " + i + ",gid:" + string);
                         // Keep the first folder of each guid, collect the rest for deletion.
                         if (hashMap.containsKey(string)) {
                             arrayList.add(String.valueOf(i));
@@ -1284,7 +1285,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 }
                 if (arrayList.size() > 0) {
                     String joinIds = SqlUtils.joinIds(arrayList);
-                    NoteLoggers.untitledLogger.log(3, TAG, "idStr: " + joinIds);
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "idStr: " + joinIds);
                     // Example: rows (3,a), (7,a), (9,b), (12,b) delete ids 7 and 12, leaving 3 and
                     // 9.
                     db.execSQL("delete from folders where _id in (" + joinIds + ")");
@@ -1342,7 +1343,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase getInstance() {
         synchronized (AppDatabase.class) {
             if (sInstance == null) {
-                NoteLoggers.untitledLogger.log(3, TAG, "AppDatabase getInstance");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AppDatabase getInstance");
                 synchronized (AppDatabase.class) {
                     if (sInstance == null) {
                         // Room chooses the migration that jumps furthest from the stored version.
@@ -1444,7 +1445,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             return exists;
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG, "[Room] Check SupportSQLiteDatabase table exists failed: " + e);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] Check SupportSQLiteDatabase table exists failed: " + e);
             if (cursor == null) {
                 return false;
             }
@@ -1470,7 +1471,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             return exists;
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG, "[Room] Check SQLiteDatabase table exists failed: " + e);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] Check SQLiteDatabase table exists failed: " + e);
             if (cursor == null) {
                 return false;
             }
@@ -1555,7 +1556,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 db.endTransaction();
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "[Room] move todo.db data to nearme_note.db cost:" + (System.currentTimeMillis() - currentTimeMillis));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] move todo.db data to nearme_note.db cost:" + (System.currentTimeMillis() - currentTimeMillis));
     }
 
     // Copies rows with their _id values preserved, so AUTOINCREMENT keys and guid links stay the
@@ -1609,7 +1610,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public static void setShouldShowFailedDialogFlag(boolean flag) {
-        NoteLoggers.untitledLogger.log(3, TAG, "[Room] setShouldShowFailedDialogFlag:" + flag);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] setShouldShowFailedDialogFlag:" + flag);
         SharedPreferences.Editor edit = MyApplication.getAppContext().getSharedPreferences(SP_NAME_NOTE_DB_UPGRADE, 0).edit();
         edit.putBoolean(SP_KEY_SHOULD_SHOW_FAILED_DIALOG, flag);
         edit.commit();
@@ -1624,7 +1625,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 while (query.moveToNext()) {
                     String string = query.getString(1);
                     if (string == null || string.isEmpty()) {
-                        NoteLoggers.untitledLogger.log(5, TAG, "Add html text failed via raw text is null.");
+                        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "Add html text failed via raw text is null.");
                     } else {
                         String str = query.getString(0);
                         String[] strArr = {str};
@@ -1647,7 +1648,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             query.close();
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG, "[Room] transHtmlTextForRichNote error : " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] transHtmlTextForRichNote error : " + e.getMessage());
         }
     }
 
@@ -1672,17 +1673,17 @@ public abstract class AppDatabase extends RoomDatabase {
             long currentTimeMillis = System.currentTimeMillis();
             doDbUpgrade("_backup_old");
             NotesProviderPresenter.DatabaseHelper.getInstance().getReadableDatabase();
-            NoteLoggers.untitledLogger.log(3, TAG, "[Room] nearme_note.db upgrade verstion to 23 cost:" + (System.currentTimeMillis() - currentTimeMillis));
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] nearme_note.db upgrade verstion to 23 cost:" + (System.currentTimeMillis() - currentTimeMillis));
         } catch (Exception e) {
             StatisticsUtils.setOldDbUpgradeFailed(MyApplication.getAppContext(), e.toString());
-            NoteLoggers.untitledLogger.log(3, TAG, "[Room] old db upgrade failed:" + e.toString());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] old db upgrade failed:" + e.toString());
             setDbUpgradeFailed(SP_KEY_OLD_DB_UPGRADE_23_FAILED, true);
             setFailedException(SP_KEY_OLD_UPGRADE_23_EXCEPTION, e.toString());
         }
     }
 
     private static void upgradeTo24(@NonNull SupportSQLiteDatabase database) {
-        NoteLoggers.untitledLogger.log(3, TAG, "[Room] MIGRATION_23_24 start");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] MIGRATION_23_24 start");
         doDbUpgrade(DATABASE_ROOM_BACKUP_PATH);
         upgradeToRoomDb(database);
         migrateTodoData(database);
@@ -1720,6 +1721,6 @@ public abstract class AppDatabase extends RoomDatabase {
             database.setTransactionSuccessful();
             database.endTransaction();
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "[Room] upgrade nearme_note.db to Room cost:" + (System.currentTimeMillis() - currentTimeMillis));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] upgrade nearme_note.db to Room cost:" + (System.currentTimeMillis() - currentTimeMillis));
     }
 }

@@ -2,6 +2,7 @@ package com.nearme.note.db;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -115,7 +116,7 @@ public class FolderUtil {
             String cover = calCover(folderGuiId);
             int result = insertFolderNameSync(MyApplication.getAppContext(),
                     title, type, 0, cover);
-            NoteLoggers.untitledLogger.log(3, "FolderUtil", "syncHandle result: " + result);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "syncHandle result: " + result);
             if (CODE_INSERT_FOLDER_EXISTED == result) {
                 dealRenameFolders(title, folderGuiId);
             } else if (CODE_INSERT_FOLDER_OK == result) {
@@ -186,10 +187,10 @@ public class FolderUtil {
 
     public int updateFolderWithFolderInfoSyncForRichNote(String guid, FolderInfo folderInfo) {
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        logger2.log(3, "FolderUtil", "updateFolderWithFolderInfoSyncForRichNote(), folderid: " + guid);
+        logger2.log(Log.DEBUG, "FolderUtil", "updateFolderWithFolderInfoSyncForRichNote(), folderid: " + guid);
         int CODE = 0;
         if (TextUtils.isEmpty(guid)) {
-            logger2.log(3, "FolderUtil", "updateFolderWithFolderInfoSyncForRichNote(), guid empty.");
+            logger2.log(Log.DEBUG, "FolderUtil", "updateFolderWithFolderInfoSyncForRichNote(), guid empty.");
             return CODE_UPDATE_FOLDER_GUID_EMPTY;
         }
 
@@ -219,14 +220,14 @@ public class FolderUtil {
 
     public static int updateFolderNameSyncForRicNote(Context context, String guid, String newName, String cover) {
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        logger2.log(3, "FolderUtil", "updateFolderNameSyncForRicNote(), folderid: " + guid);
+        logger2.log(Log.DEBUG, "FolderUtil", "updateFolderNameSyncForRicNote(), folderid: " + guid);
         int CODE = 0;
         if (TextUtils.isEmpty(guid)) {
-            logger2.log(3, "FolderUtil", "updateFolderNameSyncForRicNote(), guid empty.");
+            logger2.log(Log.DEBUG, "FolderUtil", "updateFolderNameSyncForRicNote(), guid empty.");
             return CODE_UPDATE_FOLDER_GUID_EMPTY;
         }
         if (TextUtils.isEmpty(newName)) {
-            logger2.log(3, "FolderUtil", "updateFolderNameSyncForRicNote(), newName empty.");
+            logger2.log(Log.DEBUG, "FolderUtil", "updateFolderNameSyncForRicNote(), newName empty.");
             return CODE_UPDATE_FOLDER_NEW_NAME_EMPTY;
         }
         try {
@@ -253,14 +254,14 @@ public class FolderUtil {
 
     public static int updateFolderNameSync(Context context, String guid, String newName, String cover) {
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        logger2.log(3, "FolderUtil", "updateFolderNameSync(), folderid: " + guid);
+        logger2.log(Log.DEBUG, "FolderUtil", "updateFolderNameSync(), folderid: " + guid);
         int CODE = 0;
         if (TextUtils.isEmpty(guid)) {
-            logger2.log(3, "FolderUtil", "updateFolderNameSync(), guid empty.");
+            logger2.log(Log.DEBUG, "FolderUtil", "updateFolderNameSync(), guid empty.");
             return CODE_UPDATE_FOLDER_GUID_EMPTY;
         }
         if (TextUtils.isEmpty(newName)) {
-            logger2.log(3, "FolderUtil", "updateFolderNameSync(), newName empty.");
+            logger2.log(Log.DEBUG, "FolderUtil", "updateFolderNameSync(), newName empty.");
             return CODE_UPDATE_FOLDER_NEW_NAME_EMPTY;
         }
 
@@ -307,10 +308,10 @@ public class FolderUtil {
 
     @Deprecated
     public int updateFolderWithValuesSync(String guid, String name, String modifyDevice, String extra, int state) {
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "updateFolderWithValuesSync(), folderid: " + guid + ", modifyDevice: " + modifyDevice + ", extra: " + extra + ", state: " + state);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "updateFolderWithValuesSync(), folderid: " + guid + ", modifyDevice: " + modifyDevice + ", extra: " + extra + ", state: " + state);
         int CODE = 0;
         if (TextUtils.isEmpty(guid)) {
-            NoteLoggers.untitledLogger.log(3, "FolderUtil", "updateFolderWithValuesSync(), folderid empty.");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "updateFolderWithValuesSync(), folderid empty.");
             return CODE_UPDATE_FOLDER_GUID_EMPTY;
         }
 
@@ -346,7 +347,7 @@ public class FolderUtil {
     public int updateFoldersWithFolderInfoSyncForLogout(@NonNull List<FolderInfo> folderInfos) {
         for (FolderInfo folderInfo : folderInfos) {
             if (TextUtils.isEmpty(folderInfo.getGuid())) {
-                NoteLoggers.untitledLogger.log(3, "FolderUtil", "updateFoldersWithFolderInfoSync(), some folder guid are empty.");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "updateFoldersWithFolderInfoSync(), some folder guid are empty.");
                 return CODE_UPDATE_FOLDER_GUID_EMPTY;
             }
         }
@@ -389,7 +390,7 @@ public class FolderUtil {
 
         // MAX_FOLDER_COUNT is Integer.MAX_VALUE, so this limit cannot be reached by an int count.
         if (currentCount >= MAX_FOLDER_COUNT) {
-            NoteLoggers.untitledLogger.log(3, "FolderUtil",
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil",
                     "insertFolderSync(), reach folder count limit. totalCount: " + currentCount);
             return CODE_INSERT_FOLDER_REACH_LIMIT_COUNT;
         }
@@ -397,7 +398,7 @@ public class FolderUtil {
         // The name is checked before inserting; reserved display names count as existing, so they
         // can never be used for a user folder.
         boolean existed = isFolderNameExistedSync(context, folderInfo.getName());
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "insertFolderSync(), existed: " + existed);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "insertFolderSync(), existed: " + existed);
         int CODE = 0;
         if (existed) {
             CODE = CODE_INSERT_FOLDER_EXISTED;
@@ -421,12 +422,12 @@ public class FolderUtil {
             FolderSyncSwitchManager.setInitialSyncSwitch(folderInfo.getGuid(), 1);
         }
 
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "insertFolderSync(), resultCode: " + CODE);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "insertFolderSync(), resultCode: " + CODE);
         return CODE;
     }
 
     public static int insertFolderNameSync(Context context, String name, String guid, int encrypted, String cover) {
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "insertFolderNameSync(), folderid: " + guid);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "insertFolderNameSync(), folderid: " + guid);
         return insertFolderNameSync(context, name, guid, Device.getDeviceIMEI(context), System.currentTimeMillis(), 0, encrypted, cover);
     }
 
@@ -446,10 +447,10 @@ public class FolderUtil {
      */
     public static int insertFolderNameSync(Context context, String name, String guid, String modifyDevice, long createTime,
                                            int state, int encrypted, String cover, String extra, long sysVersion) {
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "insertFolderNameSync(), folderid: " + guid + ", createTime: " + createTime + " ,coverRes = " + cover);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "insertFolderNameSync(), folderid: " + guid + ", createTime: " + createTime + " ,coverRes = " + cover);
         int CODE = 0;
         if (TextUtils.isEmpty(name)) {
-            NoteLoggers.untitledLogger.log(3, "FolderUtil", "insertFolderNameSync(), name empty.");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "insertFolderNameSync(), name empty.");
             return CODE_INSERT_FOLDER_NAME_EMPTY;
         }
 
@@ -476,7 +477,7 @@ public class FolderUtil {
      * broadcast is sent.
      */
     public int deleteFoldersOnlySync(@NonNull Context context, @NonNull List<String> folderids) {
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "deleteFoldersOnlySync(), folderids: " + folderids);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "deleteFoldersOnlySync(), folderids: " + folderids);
 
         int CODE = 0;
 
@@ -485,7 +486,7 @@ public class FolderUtil {
 
             for (String folderid : folderids) {
                 if (TextUtils.isEmpty(folderid)) {
-                    NoteLoggers.untitledLogger.log(3, "FolderUtil", "deleteFoldersOnlySync(), guid empty.");
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "deleteFoldersOnlySync(), guid empty.");
                 } else {
                     folderidsNeedToDelete.add(folderid);
                 }
@@ -511,7 +512,7 @@ public class FolderUtil {
         }
 
         boolean isCloudSyncSwitchClose = NoteSyncProcess.isCloudSyncSwitchClose(context.getApplicationContext());
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "deleteFoldersSync(), folderids: " + folderids
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "deleteFoldersSync(), folderids: " + folderids
                 + ", deleteNotes: " + deleteNotes + ", isCloudSyncClose: " + isCloudSyncSwitchClose);
 
         int CODE = 0;
@@ -615,7 +616,7 @@ public class FolderUtil {
         }
 
         boolean isCloudSyncSwitchClose = NoteSyncProcess.isCloudSyncSwitchClose(context.getApplicationContext());
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "deleteFoldersSyncForRichNote(), folderids: " + folderids
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "deleteFoldersSyncForRichNote(), folderids: " + folderids
                 + ", deleteNotes: " + deleteNotes + ", shouldChangeStateIfNotDeleteNotes: "
                 + shouldChangeStateIfNotDeleteNotes + ", isCloudDelete: " + isCloudDelete
                 + "isCloudSyncClose:" + isCloudSyncSwitchClose);
@@ -773,13 +774,13 @@ public class FolderUtil {
     }
 
     public int deleteDeletedFoldersSync() {
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "deleteDeletedFoldersSync()");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "deleteDeletedFoldersSync()");
         int CODE = 0;
         try {
             // Purges rows in state 3, which the mark-as-deleted path produces for folders awaiting
             // upload.
             int count = AppDatabase.getInstance().foldersDao().deleteFolderByState(3);
-            NoteLoggers.untitledLogger.log(3, "FolderUtil", "deleteDeletedFoldersSync(), deleted: " + count);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "deleteDeletedFoldersSync(), deleted: " + count);
             CODE = CODE_DELETE_FOLDER_OK;
         } catch (Exception e) {
             CODE = CODE_DELETE_FOLDER_EXCEPTION;
@@ -801,7 +802,7 @@ public class FolderUtil {
     }
 
     public static boolean isFolderNameExistedSync(Context context, String folderName) {
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "isFolderNameExistedSync(), folderName: ");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "isFolderNameExistedSync(), folderName: ");
         if (TextUtils.isEmpty(folderName)) {
             return false;
         }
@@ -881,14 +882,14 @@ public class FolderUtil {
             androidx.room.a_2.c("queryFoldersTotalCountSync(), exception: ", e,
                     NoteLoggers.untitledLogger, 3, "FolderUtil");
         }
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "queryFoldersTotalCountSync(), count: " + count);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "queryFoldersTotalCountSync(), count: " + count);
         return count;
     }
 
     public List<FolderInfo> queryAllFoldersSync(boolean containDelete) {
         List<FolderInfo> folders = new ArrayList<FolderInfo>();
         int CODE = queryAllFoldersInner(containDelete, folders);
-        NoteLoggers.untitledLogger.log(3, "FolderUtil", "queryAllFoldersSync(), resultCode: " + CODE);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "queryAllFoldersSync(), resultCode: " + CODE);
         return folders;
     }
 
@@ -920,7 +921,7 @@ public class FolderUtil {
     public boolean queryDirtyFoldersSync() {
         try {
             boolean hasDirtyFolders = AppDatabase.getInstance().foldersDao().existDirtyFolder();
-            NoteLoggers.untitledLogger.log(3, "FolderUtil", "queryDirtyFoldersSync(), hasDirtyFolders: " + hasDirtyFolders);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FolderUtil", "queryDirtyFoldersSync(), hasDirtyFolders: " + hasDirtyFolders);
             return hasDirtyFolders;
         } catch (Exception e) {
             androidx.room.a_2.c("queryDirtyFoldersSync(), exception: ", e,

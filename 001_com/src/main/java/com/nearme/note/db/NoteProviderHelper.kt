@@ -7,6 +7,7 @@ import android.database.DatabaseUtils
 import android.database.MatrixCursor
 import android.net.Uri
 import android.text.SpannableStringBuilder
+import android.util.Log
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.heytap.okhttp.extension.util.HtmlUtils
 import com.nearme.note.model.RichNoteRepository
@@ -130,7 +131,7 @@ object NoteProviderHelper {
             note.rawText = htmlTransManager.convertFromHtml(note.htmlText)
         }
         RichNoteRepository.insert(note)
-        NoteLoggers.untitledLogger.log(3, TAG, "insertTextNote ${note.localId} from $callingPackage")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insertTextNote ${note.localId} from $callingPackage")
         context?.contentResolver?.notifyChange(NotesProvider.DATA_CHANGE_URI, null)
         return Uri.withAppendedPath(uri, note.localId)
     }
@@ -141,7 +142,7 @@ object NoteProviderHelper {
         val localId = localIdOf(uri) ?: return 0
         val note = RichNoteRepository.findById(localId) ?: return 0
         if (note.richNote.packageName != callingPackage) {
-            NoteLoggers.untitledLogger.log(5, TAG, "delete refused: $localId is not from $callingPackage")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "delete refused: $localId is not from $callingPackage")
             return 0
         }
         RichNoteRepository.delete(note)

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -228,7 +229,7 @@ public class NotesProvider extends ContentProvider {
      * table name gives false.
      */
     public static boolean matchUrl(Uri uri, @NonNull String tableName) {
-        NoteLoggers.untitledLogger.log(3, "NotesProvider", "query invalid package uri:" + uri);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NotesProvider", "query invalid package uri:" + uri);
         if (tableName.equals(TEXT_NOTE)) {
             return uri.toString().startsWith(CONTENT_URI_TEXT_NOTES.toString())
                     || uri.toString().startsWith(CONTENT_URI_TEXT_NOTES_NEW.toString());
@@ -333,7 +334,7 @@ public class NotesProvider extends ContentProvider {
         DataStatisticsHelper.INSTANCE.providerOps("NotesProvider",
                 "03010100", uri, values, null, null, packageName);
         // Only the keys are logged; the values stay out of the log.
-        NoteLoggers.untitledLogger.log(3, "NotesProvider", "insert values:" + values.keySet());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NotesProvider", "insert values:" + values.keySet());
         if (mNotesProviderPresenter == null
                 || !mNotesProviderPresenter.checkPermission(getContext())
         ) {

@@ -228,9 +228,9 @@ public final class NotesProviderPresenter {
             Cursor localCursor = NoteProviderHelper.query(context, uri, projection, selection,
                     selectionArgs, sortOrder, callingPackage, false);
             if (localCursor != null && localCursor.moveToFirst()) {
-                NoteLoggers.untitledLogger.log(4, TAG,"Query cloud_sync_status result : " + localCursor.getInt(0));
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG,"Query cloud_sync_status result : " + localCursor.getInt(0));
             }else {
-                NoteLoggers.untitledLogger.log(4, TAG,"Query cloud_sync_status result : null or empty");
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG,"Query cloud_sync_status result : null or empty");
             }
             if (localCursor != null) {
                 localCursor.setNotificationUri(context.getContentResolver(), NotesProvider.DATA_CHANGE_URI);
@@ -240,7 +240,7 @@ public final class NotesProviderPresenter {
         if (!MyApplication.getMyApplication().isDbUpgradeFinished()) {
             return null;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "query selection " + selection);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "query selection " + selection);
         String pathStr = uri.getPath();
         if (TextUtils.isEmpty(pathStr)) {
             return null;
@@ -307,7 +307,7 @@ public final class NotesProviderPresenter {
     @SuppressLint("getLastPathSegmentRisk")
     public int update(Context context, Uri uri, ContentValues values, String selection,
             String[] selectionArgs, String callingPackage) {
-        NoteLoggers.untitledLogger.log(3, TAG, "update selection " + selection);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "update selection " + selection);
         int count = 0;
         if (!MyApplication.getMyApplication().isDbUpgradeFinished()) {
             return count;
@@ -315,7 +315,7 @@ public final class NotesProviderPresenter {
         SupportSQLiteDatabase db = AppDatabase.getInstance().getOpenHelper().getWritableDatabase();
         String lastPath = uri.getLastPathSegment();
         if ("clean_notes".equals(lastPath)) {
-            NoteLoggers.untitledLogger.log(5, TAG, "CLEAN_ALL_NOTES");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "CLEAN_ALL_NOTES");
 
             db.beginTransaction();
             try {
@@ -334,7 +334,7 @@ public final class NotesProviderPresenter {
             return 1;
         } else if (TodoProviderHelper.INSTANCE.handleableUri(uri)) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.untitledLogger.log(4, TAG,"update error: Todo is deprecated. callingPackage: " + callingPackage);
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG,"update error: Todo is deprecated. callingPackage: " + callingPackage);
                 return 0;
             }
             count = TodoProviderHelper.INSTANCE.update(uri, values, callingPackage);
@@ -373,13 +373,13 @@ public final class NotesProviderPresenter {
     }
 
     public int delete(Context context, Uri uri, String selection, String[] selectionArgs, String callingPackage) {
-        NoteLoggers.untitledLogger.log(5, TAG, "delete uri: " + uri + " selection " + selection);
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "delete uri: " + uri + " selection " + selection);
         if (!MyApplication.getMyApplication().isDbUpgradeFinished()) {
             return 0;
         }
         if (NotesProvider.matchUrl(uri, "repeat/todo")) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.untitledLogger.log(4, TAG,"delete error: Todo is deprecated. callingPackage: " + callingPackage);
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG,"delete error: Todo is deprecated. callingPackage: " + callingPackage);
                 return 0;
             }
             return TodoProviderHelper.INSTANCE.deleteToDoByLocalId(context, selectionArgs);
@@ -494,9 +494,9 @@ public final class NotesProviderPresenter {
                 mSystemAppUids.add(callingUid);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            NoteLoggers.notesLogger.log(5, TAG, "checkPermission e:" + e);
+            NoteLoggers.notesLogger.log(Log.WARN, TAG, "checkPermission e:" + e);
         }
-        NoteLoggers.notesLogger.log(3, TAG, "checkPermission:result:true");
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "checkPermission:result:true");
         return true;
     }
 
@@ -527,7 +527,7 @@ public final class NotesProviderPresenter {
         try {
             if (ConfigUtils.isToDoDeprecated()) {
                 String fromPackageName = values.getAsString(KEY_PACKAGE_NAME);
-                NoteLoggers.untitledLogger.log(4, TAG,"insertRepeatTodo error: Todo is deprecated. from_package_name: " + fromPackageName);
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG,"insertRepeatTodo error: Todo is deprecated. from_package_name: " + fromPackageName);
                 return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, "Todo is deprecated.");
             }
             ToDo todo = new ToDo();
@@ -601,7 +601,7 @@ public final class NotesProviderPresenter {
             ToDoLogger.INSTANCE.printLog(FeedbackLog.Operation.Insert, todo);
             long result = AppDatabase.getInstance().toDoDao().tripartiteInsert(todo);
             AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO);
-            NoteLoggers.untitledLogger.log(3, TAG,"insertRepeatTodo result: " + result
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"insertRepeatTodo result: " + result
                     + ", from_package: " + fromPackageName);
             StatisticsUtils.setEventInsertTodo(fromPackageName);
             if (result > 0) {
@@ -614,7 +614,7 @@ public final class NotesProviderPresenter {
                 return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, MESSAGE_INSERT_FAIL);
             }
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG,"insertRepeatTodo error :" + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"insertRepeatTodo error :" + e.getMessage());
             return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, e.getMessage());
         }
     }
@@ -625,7 +625,7 @@ public final class NotesProviderPresenter {
 
     private boolean isValidUUID(String uuid) {
         if (uuid == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "uuid is null");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "uuid is null");
             return false;
         }
         return uuid.matches("^[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$");
@@ -642,7 +642,7 @@ public final class NotesProviderPresenter {
         try {
             if (ConfigUtils.isToDoDeprecated()) {
                 String fromPackageName = values.getAsString(KEY_PACKAGE_NAME);
-                NoteLoggers.untitledLogger.log(4, TAG,"insertTodo error: Todo is deprecated. from_package_name: " + fromPackageName);
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG,"insertTodo error: Todo is deprecated. from_package_name: " + fromPackageName);
                 return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, "Todo is deprecated.");
             }
             ToDo todo = new ToDo();
@@ -678,7 +678,7 @@ public final class NotesProviderPresenter {
             ToDoLogger.INSTANCE.printLog(FeedbackLog.Operation.Insert, todo);
             long result = AppDatabase.getInstance().toDoDao().insert(todo);
             AlarmUtils.resetSystemAlarms(AlarmUtils.ControllerType.TODO);
-            NoteLoggers.untitledLogger.log(3, TAG,"insertTodo result: " + result + ", from_package_name: " + fromPackageName);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"insertTodo result: " + result + ", from_package_name: " + fromPackageName);
             StatisticsUtils.setEventInsertTodo(fromPackageName);
             if (result > 0) {
                 sendNotify(context, NotesProvider.TODO_DATA_CHANGE_URI);
@@ -690,7 +690,7 @@ public final class NotesProviderPresenter {
                 return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, MESSAGE_INSERT_FAIL);
             }
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG,"insertTodo error :" + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"insertTodo error :" + e.getMessage());
             return buildErrorUri(uri, INSERT_RESULT_KEY_MESSAGE, e.getMessage());
         }
     }
@@ -711,7 +711,7 @@ public final class NotesProviderPresenter {
             }
             String value = (String) entry.getValue();
             String key = entry.getKey();
-            NoteLoggers.untitledLogger.log(3, TAG,"key = " + key + " value = " + value);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"key = " + key + " value = " + value);
             // 截断超长字符串
             if (value.length() > TRUNCATE_TEXT_LENGTH) {
                 value = value.substring(0, TRUNCATE_TEXT_LENGTH);
@@ -737,7 +737,7 @@ public final class NotesProviderPresenter {
             AppDatabase.getInstance().getInvalidationTracker()
                     .notifyObserversByTableNames(TABLE_NAME_RICH_NOTES);
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG,"defaultInsert error :" + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"defaultInsert error :" + e.getMessage());
             return null;
         }
         sendNotify(context, uri);
@@ -1014,7 +1014,7 @@ public final class NotesProviderPresenter {
                     }
                 }
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "[Room] DatabaseHelper getInstance()");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] DatabaseHelper getInstance()");
             return sDatabaseHelper;
         }
 
@@ -1027,7 +1027,7 @@ public final class NotesProviderPresenter {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             // 如果不包含参列，加参列
             if (!tableColumns.contains("timestamp")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add timestamp, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add timestamp, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN timestamp LONG DEFAULT 0;");
             }
         }
@@ -1036,7 +1036,7 @@ public final class NotesProviderPresenter {
             ArrayList<String> tableColumns = tableColumns(db, "folders");
             // 如果不包含参列，加参列
             if (!tableColumns.contains("encrypted")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add encrypted, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add encrypted, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE folders ADD COLUMN encrypted INTEGER DEFAULT 0;");
             }
         }
@@ -1054,17 +1054,17 @@ public final class NotesProviderPresenter {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             // recycled_time_pre
             if (!tableColumns.contains("recycled_time_pre")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add recycled_time_pre, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add recycled_time_pre, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN recycled_time_pre LONG DEFAULT 0;");
             }
             // alarm_time_pre
             if (!tableColumns.contains("alarm_time_pre")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add alarm_time_pre, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add alarm_time_pre, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN alarm_time_pre LONG DEFAULT 0;");
             }
             // note_skin_pre
             if (!tableColumns.contains("note_skin_pre")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add note_skin_pre, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add note_skin_pre, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN note_skin_pre VarChar(36);");
             }
         }
@@ -1079,7 +1079,7 @@ public final class NotesProviderPresenter {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             // 如果不包含参列，加参列
             if (!tableColumns.contains("note_skin")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add note_skin, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add note_skin, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN note_skin VarChar(36);");
             }
         }
@@ -1095,7 +1095,7 @@ public final class NotesProviderPresenter {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             // 如果不包含参列，加参列
             if (!tableColumns.contains("recycled_time")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add recycled_time, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add recycled_time, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN recycled_time LONG DEFAULT 0;");
             }
         }
@@ -1109,7 +1109,7 @@ public final class NotesProviderPresenter {
         private void addColumnAlarmTime(SQLiteDatabase db, int oldVersion) {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             if (!tableColumns.contains("alarm_time")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add alarm_time, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add alarm_time, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN alarm_time LONG DEFAULT 0;");
             }
         }
@@ -1123,7 +1123,7 @@ public final class NotesProviderPresenter {
         private void addColumnNoteFolderGuid(SQLiteDatabase db, int oldVersion) {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             if (!tableColumns.contains("note_folder_guid")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]addquery note_folder_guid, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]addquery note_folder_guid, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN note_folder_guid TEXT NOT NULL DEFAULT '00000000_0000_0000_0000_000000000000';");
             }
         }
@@ -1137,7 +1137,7 @@ public final class NotesProviderPresenter {
         private void addColumnNoteFolder(SQLiteDatabase db, int oldVersion) {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             if (!tableColumns.contains("note_folder")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add note_folder, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add note_folder, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN note_folder TEXT;");
             }
         }
@@ -1151,7 +1151,7 @@ public final class NotesProviderPresenter {
         private void addColumnTopped(SQLiteDatabase db, int oldVersion) {
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             if (!tableColumns.contains("topped")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add topped, oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add topped, oldVersion = " + oldVersion);
                 sqlExecCommand(db, "ALTER TABLE notes ADD COLUMN topped long DEFAULT 0;");
             }
         }
@@ -1159,17 +1159,17 @@ public final class NotesProviderPresenter {
         private void addColumnWidthAndHeight(SQLiteDatabase db, int oldVersion) {
             ArrayList<String> tableColumns = tableColumns(db, "notes_attributes");
             if (!tableColumns.contains("width")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add width oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add width oldVersion = " + oldVersion);
                 db.execSQL("ALTER TABLE notes_attributes ADD COLUMN width integer DEFAULT 0;");
             }
             if (!tableColumns.contains("height")) {
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]add height oldVersion = " + oldVersion);
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]add height oldVersion = " + oldVersion);
                 db.execSQL("ALTER TABLE notes_attributes ADD COLUMN height integer DEFAULT 0;");
             }
         }
 
         private void addColumnAccount(SQLiteDatabase db) {
-            NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]addColumnAccount");
+            NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]addColumnAccount");
             ArrayList<String> tableColumns = tableColumns(db, "notes");
             // 如果不包含参列，加参列
             if (!tableColumns.contains("account")) {
@@ -1283,7 +1283,7 @@ public final class NotesProviderPresenter {
         }
 
         private void alterNewField(SQLiteDatabase db, int oldVision) {
-            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] AlterNewField");
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] AlterNewField");
             if (VERSION_NUM_4 <= oldVision) {
                 return;
             }
@@ -1400,7 +1400,7 @@ public final class NotesProviderPresenter {
         }
 
         private void modifyHandWritingData(SQLiteDatabase db, int oldVersion) {
-            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] modifyHandWritingData");
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] modifyHandWritingData");
             if (oldVersion >= VERSION_NUM_6) {
                 return;
             }
@@ -1437,7 +1437,7 @@ public final class NotesProviderPresenter {
         }
 
         private void modifyAttrRepeatId(SQLiteDatabase db, int oldVersion) {
-            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] modifyAttrRepeatId");
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] modifyAttrRepeatId");
             if (oldVersion >= VERSION_NUM_5) {
                 return;
             }
@@ -1491,7 +1491,7 @@ public final class NotesProviderPresenter {
 
         @SuppressLint("Range")
         private void upgradeDataToMix(SQLiteDatabase db, int oldVersion) {
-            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] upgradeDataToMix");
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] upgradeDataToMix");
             if (oldVersion <= VERSION_NUM_2) {
                 ContentValues values = new ContentValues();
                 Cursor cu = null;
@@ -1517,13 +1517,13 @@ public final class NotesProviderPresenter {
                                 values.put(NotesProvider.NOTES_ATTR[3],
                                         cu.getString(cu.getColumnIndex("thumb_filename")));
                                 i = db.insert("notes_attributes", null, values);
-                                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database i= " + i);
+                                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database i= " + i);
                             } while (cu.moveToNext());
                         }
                         values.clear();
                         values.put("sort", "0");
                         int sum = db.update("notes", values, null, null);
-                        NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database sum= " + sum);
+                        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database sum= " + sum);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -1536,14 +1536,14 @@ public final class NotesProviderPresenter {
 
         @SuppressLint("Range")
         private void alterTableNotes(SQLiteDatabase mDb, int oldVersion) {
-            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] alterTableNotes");
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] alterTableNotes");
             if (oldVersion == VERSION_NUM_1) {
                 Cursor mCu = null;
                 try {
                     mCu = mDb.query("notes", null, null, null, null, null, null);
                     if (null != mCu) {
                         int columnCount = mCu.getColumnCount();
-                        NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]upgrading data columnCount: " + columnCount);
+                        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]upgrading data columnCount: " + columnCount);
 
                         if (columnCount != 11) {
                             String tmpTable = "CREATE TABLE IF NOT EXISTS tmp_table_notes "
@@ -1560,7 +1560,7 @@ public final class NotesProviderPresenter {
                                     + "para int DEFAULT 0" + ");";
                             mDb.execSQL(tmpTable);
                             int count = mCu.getCount();
-                            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]upgrading data count: " + count);
+                            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]upgrading data count: " + count);
                             if (count > 0) {
                                 if (mCu.moveToFirst()) {
                                     do {
@@ -1573,7 +1573,7 @@ public final class NotesProviderPresenter {
                                         mDb.insert("tmp_table_notes", null, values);
                                     } while (mCu.moveToNext());
                                 } else {
-                                    NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] upgrading error!!!!!!!!!!!");
+                                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] upgrading error!!!!!!!!!!!");
                                 }
                             }
                             mDb.execSQL("DROP TABLE IF EXISTS notes");
@@ -1591,23 +1591,23 @@ public final class NotesProviderPresenter {
                                         if (filename.length() > 30) {
                                             String destPath = toPath + filename;
                                             if (file.renameTo(new File(destPath))) {
-                                                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] upgrading move file ok: " + destPath);
+                                                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] upgrading move file ok: " + destPath);
                                             } else {
-                                                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] upgrading move file fail!!!: " + destPath);
+                                                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] upgrading move file fail!!!: " + destPath);
                                             }
                                         }
                                     }
                                 }
                             }
-                            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] upgrading finish!!!!!!!!!!!");
+                            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] upgrading finish!!!!!!!!!!!");
                         } else {
-                            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] no need upgrading!!!!");
+                            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] no need upgrading!!!!");
                         }
                     }
                 } catch (SQLException e) {
-                    NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] alterTableNotes SQLException e = " + e.getMessage());
+                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] alterTableNotes SQLException e = " + e.getMessage());
                 } catch (Exception e) {
-                    NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] alterTableNotes e = " + e.getMessage());
+                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] alterTableNotes e = " + e.getMessage());
                 } finally {
                     if (mCu != null) {
                         mCu.close();
@@ -1674,7 +1674,7 @@ public final class NotesProviderPresenter {
 
         private void cleanOldSyncState(SQLiteDatabase db, int oldVersion) {
             if (oldVersion < VERSION_NUM_11) {
-                NoteLoggers.notesLogger.log(4, TAG,
+                NoteLoggers.notesLogger.log(Log.INFO, TAG,
                         "[NotesProvider]cleanOldSyncState oldVersion = " + oldVersion);
                 ContentValues values = new ContentValues();
                 values.put("state", 0);
@@ -1685,7 +1685,7 @@ public final class NotesProviderPresenter {
 
         private void addColumnAttachmentId(SQLiteDatabase db, int oldVersion) {
             if (oldVersion < VERSION_NUM_9) {
-                NoteLoggers.notesLogger.log(4, TAG,
+                NoteLoggers.notesLogger.log(Log.INFO, TAG,
                         "[NotesProvider]addColumnAttachmentId oldVersion = " + oldVersion);
                 ArrayList<String> tableColumns = tableColumns(db, "notes");
                 if (!tableColumns.contains("attachment_id")) {
@@ -1701,19 +1701,19 @@ public final class NotesProviderPresenter {
             ArrayList<String> tableColumns = tableColumns(db,
                     "notes_attributes");
             if (!tableColumns.contains("attachment_md5")) {
-                NoteLoggers.notesLogger.log(4, TAG,
+                NoteLoggers.notesLogger.log(Log.INFO, TAG,
                         "[NotesProvider]add attachment md5 oldVersion = " + oldVersion);
                 db.execSQL("ALTER TABLE notes_attributes ADD COLUMN attachment_md5 Varchar(256);");
             }
 
             if (!tableColumns.contains("attachment_sync_url")) {
-                NoteLoggers.notesLogger.log(4, TAG,
+                NoteLoggers.notesLogger.log(Log.INFO, TAG,
                         "[NotesProvider]add attachment sync url oldVersion = " + oldVersion);
                 db.execSQL("ALTER TABLE notes_attributes ADD COLUMN attachment_sync_url TEXT;");
             }
 
             if (!tableColumns.contains("sync_data1")) {
-                NoteLoggers.notesLogger.log(4, TAG,
+                NoteLoggers.notesLogger.log(Log.INFO, TAG,
                         "[NotesProvider]add attachment sync data1 oldVersion = " + oldVersion);
                 db.execSQL("ALTER TABLE notes_attributes ADD COLUMN sync_data1 TEXT;");
             }
@@ -1721,7 +1721,7 @@ public final class NotesProviderPresenter {
 
         private void addColumnGlobalId(SQLiteDatabase db, int oldVersion) {
             if (oldVersion < VERSION_NUM_9) {
-                NoteLoggers.notesLogger.log(4, TAG,
+                NoteLoggers.notesLogger.log(Log.INFO, TAG,
                         "[NotesProvider]addColumnGlobalId oldVersion = " + oldVersion);
                 ArrayList<String> tableColumns = tableColumns(db, "notes");
                 if (!tableColumns.contains("globalId")) {
@@ -1732,7 +1732,7 @@ public final class NotesProviderPresenter {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            NoteLoggers.untitledLogger.log(3, TAG, "[Room] DatabaseHelper onCreate()");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] DatabaseHelper onCreate()");
             db.execSQL("CREATE TABLE notes (" +
                     "_id Integer PRIMARY KEY AUTOINCREMENT UNIQUE NOT NULL,guid Varchar(36) UNIQUE,"
                     + "version  int DEFAULT 0,"
@@ -1794,7 +1794,7 @@ public final class NotesProviderPresenter {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
+            NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
             try {
                 File srcDir;
                 File destDir;
@@ -1809,7 +1809,7 @@ public final class NotesProviderPresenter {
                         FilesKt.copyRecursively(srcDir, destDir, true, DatabaseHelper::onUpgradeCopyError);
                     }
                 }
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]Upgrading database copy original database file.");
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]Upgrading database copy original database file.");
             } catch (Exception e) {
                 // 备份失败时继续升级
             }
@@ -1836,54 +1836,54 @@ public final class NotesProviderPresenter {
                 nextVersion = VERSION_NUM_12;
             }
             if (nextVersion < VERSION_NUM_13) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_13);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_13);
                 addColumnAccount(db);
                 nextVersion = VERSION_NUM_13;
             }
 
             if (nextVersion < VERSION_NUM_14) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_14);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_14);
                 reCreateWordsTrigger(db);
                 reCreateNotesTable(db);
                 nextVersion = VERSION_NUM_14;
             }
 
             if (nextVersion < VERSION_NUM_15) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_15);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_15);
                 addColumnWidthAndHeight(db, oldVersion);
                 nextVersion = VERSION_NUM_15;
             }
 
             if (nextVersion < VERSION_NUM_16) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_16);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_16);
                 addColumnTopped(db, oldVersion);
                 nextVersion = VERSION_NUM_16;
             }
             if (nextVersion < VERSION_NUM_18) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_18);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_18);
                 addColumnNoteFolder(db, oldVersion);
                 addColumnNoteFolderGuid(db, oldVersion);
                 createFolderTable(db);
                 nextVersion = VERSION_NUM_18;
             }
             if (nextVersion < VERSION_NUM_19) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_19);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_19);
                 addColumnRecycledTime(db, oldVersion);
                 addColumnAlarmTime(db, oldVersion);
                 nextVersion = VERSION_NUM_19;
             }
             if (nextVersion < VERSION_NUM_20) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_20);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_20);
                 addColumnNoteSkin(db, oldVersion);
                 nextVersion = VERSION_NUM_20;
             }
             if (nextVersion < VERSION_NUM_21) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_21);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_21);
                 addColumnPre(db, oldVersion);
                 nextVersion = VERSION_NUM_21;
             }
             if (nextVersion < VERSION_NUM_22) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_22);
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_22);
                 addColumnEncrypted(db, oldVersion);
                 createdEncryptedFolder(db);
             } else {
@@ -1893,13 +1893,13 @@ public final class NotesProviderPresenter {
                 }
             }
 
-            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_23);
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]Upgrading database to " + VERSION_NUM_23);
             addColumnTimestamp(db, oldVersion);
         }
 
         @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            NoteLoggers.untitledLogger.log(5, TAG, "note provider down grade!" +
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "note provider down grade!" +
                     " check database contains the necessary fields " +
                     "old:" + oldVersion + ", new:" + newVersion);
             try {
@@ -1915,7 +1915,7 @@ public final class NotesProviderPresenter {
                         FilesKt.copyRecursively(srcDir, destDir, true, DatabaseHelper::onDowngradeCopyError);
                     }
                 }
-                NoteLoggers.notesLogger.log(4, TAG, "[NotesProvider]Upgrading database copy original database file.");
+                NoteLoggers.notesLogger.log(Log.INFO, TAG, "[NotesProvider]Upgrading database copy original database file.");
             } catch (Exception e) {
                 // 备份失败时继续检查表结构
             }
@@ -1965,7 +1965,7 @@ public final class NotesProviderPresenter {
         }
 
         private void rebuildTables(SQLiteDatabase db) {
-            NoteLoggers.untitledLogger.log(3, TAG, "rebuildTables");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "rebuildTables");
             try {
                 dropTables(db);
                 onCreate(db);
@@ -2029,7 +2029,7 @@ public final class NotesProviderPresenter {
                     tmpDb.execSQL(tmpTable);
 
                     int count = mCu.getCount();
-                    NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]upgrading data count: " + count);
+                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]upgrading data count: " + count);
                     if (count > 0) {
                         if (mCu.moveToFirst()) {
                             do {
@@ -2048,17 +2048,17 @@ public final class NotesProviderPresenter {
                                 tmpDb.insert("tmp_table_notes", null, values);
                             } while (mCu.moveToNext());
                         } else {
-                            NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] upgrading error!!!!!!!!!!!");
+                            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] upgrading error!!!!!!!!!!!");
                         }
                     }
                     tmpDb.execSQL("Alter TABLE notes RENAME TO notes_backup");
                     tmpDb.execSQL("Alter TABLE tmp_table_notes RENAME TO notes");
-                    NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider] reCreateNotesTable finish!!!!!!!!!!!");
+                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider] reCreateNotesTable finish!!!!!!!!!!!");
                 }
             } catch (SQLException e) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]upgrading SQLException e = " + e.getMessage());
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]upgrading SQLException e = " + e.getMessage());
             } catch (Exception e) {
-                NoteLoggers.notesLogger.log(3, TAG, "[NotesProvider]upgrading e = " + e.getMessage());
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NotesProvider]upgrading e = " + e.getMessage());
             } finally {
                 if (mCu != null) {
                     mCu.close();

@@ -2,6 +2,7 @@ package com.nearme.note.db
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.util.Log
 import androidx.annotation.WorkerThread
 import com.nearme.note.MyApplication
 import com.nearme.note.model.RichNoteRepository
@@ -1247,7 +1248,7 @@ object PresetNoteUtils {
     ) {
         // Log level 3 matches the other log calls in this object. Only the export path of doodle 5
         // writes an entry here.
-        NoteLoggers.untitledLogger.log(3, TAG, "addDoodle5AttachmentsExport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "addDoodle5AttachmentsExport")
         val richNoteId = picAttachment.richNoteId
         if (OsConfigurations.isOnePlus()) {
             copyAttachment(
@@ -1987,7 +1988,7 @@ object PresetNoteUtils {
                 out?.flush()
                 out?.close()
             } catch (e: IOException) {
-                NoteLoggers.untitledLogger.log(3, TAG, "Exception ${e.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Exception ${e.message}")
             }
         }
     }
@@ -2029,7 +2030,7 @@ object PresetNoteUtils {
             try {
                 file2.createNewFile()
             } catch (e: IOException) {
-                NoteLoggers.untitledLogger.log(3, TAG, "Exception ${e.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Exception ${e.message}")
             }
         }
         return fileName;
@@ -2060,7 +2061,7 @@ object PresetNoteUtils {
             try {
                 file2.createNewFile()
             } catch (e: IOException) {
-                NoteLoggers.untitledLogger.log(3, TAG, "Exception ${e.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Exception ${e.message}")
             }
         }
         return fileName;
@@ -2479,7 +2480,7 @@ object PresetNoteUtils {
     private fun insertResetNoteInternal(context: Context) {
         // Marked `@WorkerThread` because it decodes bitmaps, copies asset files and writes to the
         // database. In this file it is called only from the thread started in `insertPresetNote`.
-        NoteLoggers.untitledLogger.log(3, TAG, "insertResetNoteInternal start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insertResetNoteInternal start")
         val entities = ArrayList<RichNoteWithAttachments>()
         // Only `PRESET_NOTE_ONE_GUID` with `isPad = false` is built from this entry point.
         // `PRESET_NOTE_ONE_GUID2` and the pad layout are accepted by the builders but are not

@@ -5,6 +5,7 @@ package com.nearme.note.db
 import android.content.ContentValues
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.heytap.okhttp.extension.util.HtmlUtils
 import com.nearme.note.skin.SkinData
@@ -55,7 +56,7 @@ fun RichNote.initFolderGuid(cv: ContentValues, context: Context?) {
     var guid = "00000000_0000_0000_0000_000000000000"
     if (!folderGuid.isNullOrEmpty()) {
         val folder = AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)
-        NoteLoggers.untitledLogger.log(3, "NoteProviderHelper", "folder guid is not empty")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteProviderHelper", "folder guid is not empty")
         if (folder == null) {
             // When one of these three guids has no folder row yet, it is created on the spot so
             // the note never points at a missing folder.

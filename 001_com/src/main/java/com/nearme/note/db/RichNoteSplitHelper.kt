@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Path
 import android.net.Uri
 import android.text.SpannableStringBuilder
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import androidx.collection.ArrayMap
 import com.nearme.note.MyApplication
@@ -69,7 +70,7 @@ object RichNoteSplitHelper {
         mediaNodes.forEach {
             it as MediaNode
             val path = it.src
-            NoteLoggers.untitledLogger.log(3, TAG, "handleMediaAttachment uri: $path - type:${it.type}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleMediaAttachment uri: $path - type:${it.type}")
             if (attachmentMap.containsKey(path)) {
                 return@forEach
             }
@@ -78,7 +79,7 @@ object RichNoteSplitHelper {
                 // image
                 0 -> {
                     val createImageAttachment = createImageAttachment(localId, it.alt)
-                    NoteLoggers.untitledLogger.log(3, TAG, "save pic attachment to note: $localId")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "save pic attachment to note: $localId")
                     FileUtil.copyFileFromUri(
                         MyApplication.appContext,
                         Uri.parse(path),
@@ -100,7 +101,7 @@ object RichNoteSplitHelper {
                 }
                 // audio, file
                 1, 3 -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "save file attachment to note: $localId")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "save file attachment to note: $localId")
                     // Audio and file nodes add two attachments: first the preview picture, then
                     // the child that holds the media and points to the preview.
                     val pairAttachment = createMediaAttachments(localId, it)
@@ -110,7 +111,7 @@ object RichNoteSplitHelper {
                     attachmentList.add(pairAttachment.second)
                 }
                 else -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "not support:$type")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "not support:$type")
                 }
             }
         }
@@ -152,7 +153,7 @@ object RichNoteSplitHelper {
 
     @VisibleForTesting
     internal fun createMediaAttachments(localId: String, mediaNode: MediaNode): Pair<Attachment, Attachment> = runBlocking {
-        NoteLoggers.untitledLogger.log(3, TAG, "createAttachment_ start: ${Thread.currentThread().name}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createAttachment_ start: ${Thread.currentThread().name}")
 
         val startTime = System.currentTimeMillis()
         val preAlt = mediaNode.alt ?: ""
@@ -203,13 +204,13 @@ object RichNoteSplitHelper {
                         preChildAttachment.absolutePath(MyApplication.appContext)
                     )
                 }.onFailure {
-                    NoteLoggers.untitledLogger.log(3, TAG, "copyAttFromUri error:" + it.message)
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "copyAttFromUri error:" + it.message)
                 }
                     .onSuccess {
-                        NoteLoggers.untitledLogger.log(3, TAG, "copyAttFromUri end.")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "copyAttFromUri end.")
                     }
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "createAttachment_ end ,cost = ${System.currentTimeMillis() - startTime}ms")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createAttachment_ end ,cost = ${System.currentTimeMillis() - startTime}ms")
             Pair(preAttachment, preChildAttachment)
     }
 
@@ -249,7 +250,7 @@ object RichNoteSplitHelper {
                 resultUri.add(handleHtmlPart(context, uri, values, callingPackage, htmlPart))
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "insert html count: $size")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insert html count: $size")
         StatisticsUtils.setSpeechNumberOfNotes(size)
         // contents always holds at least one part because handleNodes always adds the first chunk,
         // so first() does not throw here. The count parameter tells the caller how many notes the
@@ -373,10 +374,10 @@ object RichNoteSplitHelper {
             when (node) {
                 is TextNode -> spannedNodes[index] = node
                 is MediaNode -> mediaNodes[index] = node
-                else -> NoteLoggers.untitledLogger.log(3, TAG, "unknown node: $node")
+                else -> NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unknown node: $node")
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG,  "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
         // The word count is taken over all text before splitting, so it covers the whole input
         // rather than one part.
         handleStatistics(spannedNodes)
@@ -394,10 +395,10 @@ object RichNoteSplitHelper {
             when (node) {
                 is TextNode -> spannedNodes[index] = node
                 is MediaNode -> mediaNodes[index] = node
-                else -> NoteLoggers.untitledLogger.log(3, TAG, "unknown node: $node")
+                else -> NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unknown node: $node")
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG,  "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
         block(spannedNodes, mediaNodes)
     }
 
@@ -414,7 +415,7 @@ object RichNoteSplitHelper {
 
         // 获取最后要切分的 [MediaNode]
         val finalIndex = findSplitIndex(mediaNodes, index, needToSplit)
-        NoteLoggers.untitledLogger.log(3, TAG,  "index: $index, offset: $offset, finalIndex: $finalIndex")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "index: $index, offset: $offset, finalIndex: $finalIndex")
 
         // A text cut applies only when the part actually ends at the chosen text node. When the
         // media limit ends the part earlier, the text node stays whole and moves to a later part.
@@ -447,7 +448,7 @@ object RichNoteSplitHelper {
     internal fun handleOtherNodes(nodes: MutableList<DataProvider<*>>, contents: ArrayList<String>, finalIndex: Int) {
         val other = nodes.drop(finalIndex + 1)
         if (other.isEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "other list is empty")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "other list is empty")
             return
         }
         collectNodes(other) { spannedNodes, mediaNodes ->
@@ -502,7 +503,7 @@ object RichNoteSplitHelper {
         for ((key, value) in spannedNodes) {
             length += value.length
             index = key
-            NoteLoggers.untitledLogger.log(3, TAG, "length: $length, value length: ${value.length}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "length: $length, value length: ${value.length}")
             if (length >= CONTENT_LIMIT) {
                 offset = value.length - (length - CONTENT_LIMIT)
                 needToSplit = length != CONTENT_LIMIT
@@ -518,7 +519,7 @@ object RichNoteSplitHelper {
     internal fun findSplitIndex(mediaNodes: ArrayMap<Int, MediaNode>, index: Int, needToSplit: Boolean): Int {
         val mediaNodeIndexes = mediaNodes.keys
         val count = mediaNodeIndexes.count { it < index }
-        NoteLoggers.untitledLogger.log(3, TAG, "findSplitIndex count: $count")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "findSplitIndex count: $count")
         if (count > IMAGE_LIMIT) {
             return mediaNodeIndexes.toList()[IMAGE_LIMIT] - 1
         }
@@ -555,7 +556,7 @@ object RichNoteSplitHelper {
         spannedNodes.values.forEach {
             textCount += it.length
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "text count: $textCount")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "text count: $textCount")
         StatisticsUtils.setSpeechToTextWords(textCount)
     }
 

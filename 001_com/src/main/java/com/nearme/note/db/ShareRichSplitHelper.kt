@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.Editable
 import android.text.SpannableStringBuilder
+import android.util.Log
 import com.heytap.okhttp.extension.util.HtmlUtils
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.ShareData
@@ -60,9 +61,9 @@ object ShareRichSplitHelper {
             NoteCardWidgetProvider.instance.postUIToCard(false)
             sendNotify(context)
         }.onSuccess {
-            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote success")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "createNewNote success")
         }.onFailure {
-            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote failed")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "createNewNote failed")
         }
     }
 
@@ -71,14 +72,14 @@ object ShareRichSplitHelper {
         // An empty list returns early, without an insert or a notification.
         if (notes.isEmpty()) return
         runCatching {
-            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote begin")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "createNewNote begin")
             RichNoteRepository.insertList(notes)
             NoteCardWidgetProvider.instance.postUIToCard(false)
             sendNotify(context)
         }.onSuccess {
-            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote success")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "createNewNote success")
         }.onFailure {
-            NoteLoggers.defaultLogger.log(3, TAG, "createNewNote failed")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "createNewNote failed")
         }
     }
 
@@ -214,7 +215,7 @@ object ShareRichSplitHelper {
             spannedNodes[needToSplitIndex]?.let {
                 if(needToSplitLength != it.length) {
                     val result = nodes.remove(it)
-                    NoteLoggers.defaultLogger.log(3, TAG, "remove node success: $result")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "remove node success: $result")
                     val (firstHalf, secondHalf) = splitSpannedNode(it, needToSplitLength)
                     // The two halves take the removed node's position, so later indexes shift by
                     // one. This matches the next round, which rebuilds its maps from the remaining
@@ -232,7 +233,7 @@ object ShareRichSplitHelper {
         val otherList = nodes.drop(splitIndex + 1)//其余节点
         // 如果剩余节点为空
         if (otherList.isEmpty()) {
-            NoteLoggers.defaultLogger.log(3, TAG, "other list is empty")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "other list is empty")
             return
         }
         //剩余节点不为空
@@ -270,7 +271,7 @@ object ShareRichSplitHelper {
         for ((index, value) in spannedNodes) {
             length += value.length
             needToSplitIndex = index
-            NoteLoggers.defaultLogger.log(3, TAG, "length: $length, value length: ${value.length}")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "length: $length, value length: ${value.length}")
             if (length >= maxLen) {
                 // An exact hit on maxLen needs no cut. If the total never reaches maxLen, the loop
                 // ends on the last text node with its full length and toSplit false.
@@ -295,7 +296,7 @@ object ShareRichSplitHelper {
         val indexes = mediaNodes.keys
         // Counts only media that come before the chosen text node.
         val mediaNodeCount = indexes.count { it < needToSplitIndex }//前部分图片个数
-        NoteLoggers.defaultLogger.log(3, TAG, "findSplitIndex, count :$mediaNodeCount")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "findSplitIndex, count :$mediaNodeCount")
         val splitIndex =
             if (mediaNodeCount <= maxImgCount) {//前部分图片个数没有达到上限
                 if (toSplit) {
@@ -366,7 +367,7 @@ object ShareRichSplitHelper {
                 }
             }
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "spannedNodes size: ${spannedNodes.size}, mediaNodes size: ${mediaNodes.size}")
         block(spannedNodes, mediaNodes)
     }
 

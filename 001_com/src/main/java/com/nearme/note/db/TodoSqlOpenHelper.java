@@ -4,6 +4,7 @@ import com.oplus.note.logger.NoteLoggers;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -36,7 +37,7 @@ public class TodoSqlOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onCreate");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate");
         // Fresh installs get the full VERSION_2 schema, timestamp included, so the upgrade steps
         // are skipped.
         String createSql = "CREATE TABLE IF NOT EXISTS `todo` (`local_id` TEXT NOT NULL, `global_id` TEXT, `content` TEXT, `alarm_time` INTEGER, `create_time` INTEGER, `update_time` INTEGER, `finish_time` INTEGER, `status` INTEGER, `is_delete` INTEGER, `timestamp` INTEGER, PRIMARY KEY(`local_id`))";
@@ -45,7 +46,7 @@ public class TodoSqlOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onUpgrade");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onUpgrade");
 
         // IF NOT EXISTS lets this pass over an existing table; it builds the VERSION_1 layout
         // without timestamp so the step below can add that column.

@@ -3,6 +3,7 @@ package com.nearme.note.editor
 import android.content.Context
 import android.text.InputFilter
 import android.text.Spanned
+import android.util.Log
 import android.widget.EditText
 
 import androidx.annotation.StringRes
@@ -38,7 +39,7 @@ class LocalLengthFilter private constructor(
         var keep = length - ((dest?.length ?: 0) - (dend - dstart))
         if (source == null) return null
         if (keep <= 0) {
-            NoteLoggers.untitledLogger.log(3, TAG, "LocalLengthFilter: ReachTextLimit 1.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "LocalLengthFilter: ReachTextLimit 1.")
             ToastUtils2.showToastWithRes(context, 0, stringId)
             return ""
         } else if (keep >= end - start) {
@@ -51,12 +52,12 @@ class LocalLengthFilter private constructor(
                 // If dropping the high surrogate leaves nothing, the whole input is rejected as if
                 // the limit were reached.
                 if (--keep == start) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "LocalLengthFilter: ReachTextLimit 2.")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "LocalLengthFilter: ReachTextLimit 2.")
                     ToastUtils2.showToastWithRes(context, 0, stringId)
                     return ""
                 }
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "LocalLengthFilter: ReachTextLimit 3.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "LocalLengthFilter: ReachTextLimit 3.")
             ToastUtils2.showToastWithRes(context, 0, stringId)
             return source.subSequence(start, keep)
         }

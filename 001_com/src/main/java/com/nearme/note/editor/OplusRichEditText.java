@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.Pair;
 import android.view.MotionEvent;
 
@@ -410,7 +411,7 @@ public class OplusRichEditText extends OplusNoteEditText implements OperateNotif
     public void setMaxLength(int maxCount, @StringRes int tipsRes) {
         mMaxLength = maxCount;
         LocalLengthFilter.Companion.setLengthFilter(this, maxCount, tipsRes);
-        NoteLoggers.untitledLogger.log(3, TAG,
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                 new StringBuilder("setMaxLength mPosition = ").append(mPosition).append(", maxCount = ").append(maxCount)
                         .toString());
     }

@@ -2,6 +2,7 @@ package com.nearme.note.encrypt
 
 import com.oplus.note.logger.NoteLoggers
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
@@ -30,22 +31,22 @@ class EncryptedGuideDialog(
         val view = EncryptedStatement(context).apply {
             when (scene) {
                 SCENE_ENTER_FOLDER_LIST -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "SCENE_AFTER_CALL_SUMMARY")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SCENE_AFTER_CALL_SUMMARY")
                     setMode(0)
                 }
 
                 SCENE_CALL_SUMMARY_VIEW -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "SCENE_CALL_SUMMARY_VIEW")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SCENE_CALL_SUMMARY_VIEW")
                     setMode(1)
                 }
 
                 SCENE_AFTER_CALL_SUMMARY -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "SCENE_AFTER_CALL_SUMMARY")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SCENE_AFTER_CALL_SUMMARY")
                     setMode(0)
                 }
 
                 else -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "invalid scene!")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "invalid scene!")
                 }
             }
             setExitCallback {

@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.thirdlog.DocNeedData
 import com.nearme.note.activity.richedit.coverpaint.getCardTitle
@@ -96,7 +97,7 @@ private fun speechLogInfoToDocText(
                     list.add(ExportItem.PathItem(uri.toString(), screenWidth))
                 } else {
                     NoteLoggers.untitledLogger
-                        .log(3, TAG, "this file not exist : $uri")
+                        .log(Log.DEBUG, TAG, "this file not exist : $uri")
                 }
 
             }

@@ -7,6 +7,7 @@ import android.os.ParcelFileDescriptor
 import android.os.Process
 import android.print.PageRange
 import android.print.PrintAttributes
+import android.util.Log
 import android.view.View
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
@@ -61,7 +62,7 @@ class ExportPdfActivity : NoteViewRichEditActivity() {
     }
 
     private fun notifyFinished() {
-        NoteLoggers.untitledLogger.log(3, TAG, "notifyFinished")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyFinished")
         contentResolver.notifyChange(
             Uri.parse("content://" + packageName + "." + "exportpdf" + "/" + "finish"),
             null
@@ -78,7 +79,7 @@ class ExportPdfActivity : NoteViewRichEditActivity() {
             return
         }
         lifecycleScope.launch {
-            NoteLoggers.untitledLogger.log(3, TAG, "doPrint")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doPrint")
             delay(WAIT_FOR_FLUSH)
             // PrintAttributes margins are in mils, so 60 leaves 0.06 inch at top and bottom.
             val printAttributes = PrintAttributes.Builder()

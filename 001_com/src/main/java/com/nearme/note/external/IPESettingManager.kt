@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
+import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.util.DeviceInfoUtils
@@ -71,7 +72,7 @@ object IPESettingManager {
             "oplus_system_folding_mode",
             -1
         )
-        NoteLoggers.untitledLogger.log(3, TAG, "mode:$mode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "mode:$mode")
         // Without a folding-mode setting (-1) the screen is treated as supported, so the touch
         // node is only consulted on devices that report a folding mode.
         if(mode == -1){
@@ -84,9 +85,9 @@ object IPESettingManager {
             1
         }
         try {
-            NoteLoggers.untitledLogger.log(3, TAG, "get stylus status with touch node:$index")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "get stylus status with touch node:$index")
             val status = TouchNodeProxy.readNodeFileByDevice(index)
-            NoteLoggers.untitledLogger.log(3, TAG, "status:$status")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "status:$status")
             // Trimmed before comparing, because the node file content may carry a trailing
             // newline; any value other than "1" falls through to false.
             if (status.trim() == "1") {
@@ -97,7 +98,7 @@ object IPESettingManager {
         } catch (e: IllegalAccessException) {
             NoteLoggers.untitledLogger.error(TAG,"IllegalAccessException get OplusTouchNodeManager class or readNodeFileByDevice method failed")
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "current screen not supported")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "current screen not supported")
         return false
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.util.Log;
 
 import com.nearme.note.skin.api.SkinManager;
 import com.nearme.note.util.AppExecutors;
@@ -30,7 +31,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             String netType = NetworkUtils.getNetworkType(context);
-            NoteLoggers.untitledLogger.log(3, "SyncGuideManager", "mNetworkStateReceiver netType = " + netType);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SyncGuideManager", "mNetworkStateReceiver netType = " + netType);
             // Stored first so the next stateCheck sees the new network type.
             guideManager.mSyncTipsData.message = netType;
             // Checks against the state from the last stateCheck. If the change does not resolve

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.VisibleForTesting;
@@ -77,9 +78,9 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
             if (state != 0) {
                 isCloudSyncClose = NoteSyncProcess.isCloudSyncSwitchClose(mContext);
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "mCloudSyncStateCallback refreshViewState isCloudSyncClose: " + isCloudSyncClose + " state: " + state);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "mCloudSyncStateCallback refreshViewState isCloudSyncClose: " + isCloudSyncClose + " state: " + state);
             if (!isCloudSyncClose) {
-                NoteLoggers.untitledLogger.log(3, TAG, "mCloudSyncStateCallback mSyncTipsData:" + mSyncTipsData);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "mCloudSyncStateCallback mSyncTipsData:" + mSyncTipsData);
                 refreshTipsView(mSyncTipsData.count);
             }
         }
@@ -127,7 +128,7 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
      * hidden.
      */
     private boolean isNeedHideView(Context context, SyncState syncState, String netType) {
-        NoteLoggers.untitledLogger.log(3, TAG, "isNeedHideView syncState = " + syncState + " netType = " + netType);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isNeedHideView syncState = " + syncState + " netType = " + netType);
         switch (syncState) {
             case ALLOW_SYNC_MOBILE:
                 return "wifi".equals(netType);
@@ -257,7 +258,7 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
                 count = mToDoViewModel != null ? mToDoViewModel.getDirtyToDosCount() : 0;
             }
             updateSyncCount(count);
-            NoteLoggers.untitledLogger.log(3, TAG, "checkSyncState count = " + count);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkSyncState count = " + count);
             // A positive count shows the tip for the state set by checkNeedShowTips; zero dirty
             // items clears it.
             activity.runOnUiThread(() -> {
@@ -331,9 +332,9 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
      * Showing always starts from count 0 and routes clicks on the head layout to onClick.
      */
     public void showSyncGuidView(boolean isShow) {
-        NoteLoggers.untitledLogger.log(3, TAG, "showSyncGuidView isShow = " + isShow);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showSyncGuidView isShow = " + isShow);
         if (mInfoNotifyController == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "showSyncGuidView input param error !");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "showSyncGuidView input param error !");
             return;
         }
         if (isShow) {
@@ -348,7 +349,7 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
     @VisibleForTesting
     public void showGuideTipsView(final int count) {
         if (SyncState.NO_TIPS == mSyncTipsData.state) { // 禁止异常情况下的视图更新操作
-            NoteLoggers.untitledLogger.log(5, TAG, "showGuideTipsView input param error !");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "showGuideTipsView input param error !");
             return;
         }
         // The state shown here is the one written by the last stateCheck.
@@ -424,7 +425,7 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
      */
     private void registerNetStateReceiver() {
         try {
-            NoteLoggers.untitledLogger.log(3, TAG, "registerNetStateReceiver");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "registerNetStateReceiver");
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -441,7 +442,7 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
     @VisibleForTesting
     public void unregisterNetStateReceiver() {
         try {
-            NoteLoggers.untitledLogger.log(3, TAG, "unregisterNetStateReceiver");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unregisterNetStateReceiver");
             mContext.unregisterReceiver(mNetworkStateReceiver);
         } catch (Exception e) {
             NoteLoggers.untitledLogger.error(TAG, "unregisterNetStateReceiver error ", e);
@@ -472,17 +473,17 @@ public class SyncGuideManager implements View.OnClickListener, StateCallbackList
      */
     @Override
     public void onSyncTipsClick(SyncState syncState) {
-        NoteLoggers.untitledLogger.log(3, TAG, "callback state: " + syncState);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "callback state: " + syncState);
         switch (syncState) {
             case ERROR_NO_WLAN:
                 startActionActivity(Settings.ACTION_WIFI_SETTINGS);
                 break;
             case ALLOW_SYNC_MOBILE:
-                NoteLoggers.untitledLogger.log(3, TAG, "start CloudSetting page");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start CloudSetting page");
                 NoteSyncProcess.startCloudSettingActivity(mContext);
                 break;
             case ERROR_OTHER:
-                NoteLoggers.untitledLogger.log(3, TAG, "send broadcast to sync data");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "send broadcast to sync data");
                 CloudSyncTrigger.sendDataChangedBroadcast(mContext);
                 break;
             case CLOUD_SYNC_SWITCH:

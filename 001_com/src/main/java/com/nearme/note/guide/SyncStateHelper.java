@@ -2,6 +2,7 @@ package com.nearme.note.guide;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.util.Log;
 
 import androidx.annotation.VisibleForTesting;
 
@@ -32,7 +33,7 @@ public class SyncStateHelper {
                 isWifiOpen = true;
             }
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, "SyncStateHelper", "isWifiOpened error " + e);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SyncStateHelper", "isWifiOpened error " + e);
             isWifiOpen = false;
         }
         return isWifiOpen;

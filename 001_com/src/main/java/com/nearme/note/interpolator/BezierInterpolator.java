@@ -1,6 +1,7 @@
 package com.nearme.note.interpolator;
 
 import android.graphics.PointF;
+import android.util.Log;
 import android.view.animation.Interpolator;
 
 
@@ -24,7 +25,7 @@ public class BezierInterpolator implements Interpolator {
     private PointF mTempPointC = new PointF();
 
     public BezierInterpolator(PointF pointF, PointF pointF2) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "BezierInterpolator");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BezierInterpolator", "BezierInterpolator");
         // The given points are stored by reference, so later changes to them by the caller alter
         // the curve.
         this.mStart = pointF;
@@ -36,7 +37,7 @@ public class BezierInterpolator implements Interpolator {
      * reads. With x1 = 0.25 and x2 = 0.75: c = 0.75, b = 0, a = 0.25.
      */
     private float getBezierCoordinateX(float f) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getBezierCoordinateX " + f);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BezierInterpolator", "getBezierCoordinateX " + f);
         PointF pointF = this.mTempPointC;
         float f2 = this.mStart.x;
         pointF.x = 3.0f * f2;
@@ -54,12 +55,12 @@ public class BezierInterpolator implements Interpolator {
      * call, so that call must come first.
      */
     private float getXDerivate(float f) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getXDerivate " + f);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BezierInterpolator", "getXDerivate " + f);
         return ((((this.mTempPoint.x * 3.0f) * f) + (this.mTempPointB.x * 2.0f)) * f) + this.mTempPointC.x;
     }
 
     public float getBezierCoordinateY(float f) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getBezierCoordinateY");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BezierInterpolator", "getBezierCoordinateY");
         PointF pointF = this.mTempPointC;
         float f2 = this.mStart.y * 3.0f;
         pointF.y = f2;
@@ -74,7 +75,7 @@ public class BezierInterpolator implements Interpolator {
 
     @Override // android.animation.TimeInterpolator
     public float getInterpolation(float f) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getInterpolation    " + f);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BezierInterpolator", "getInterpolation    " + f);
         // Time maps to the curve parameter t through x, and the eased value is the y at that t.
         return getBezierCoordinateY(getXForTime(f));
     }
@@ -85,7 +86,7 @@ public class BezierInterpolator implements Interpolator {
      * clamped to the range 0 to 1.
      */
     public float getXForTime(float f) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "getXForTime " + f);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BezierInterpolator", "getXForTime " + f);
         float f2 = f;
         int i = 1;
         while (true) {
@@ -104,7 +105,7 @@ public class BezierInterpolator implements Interpolator {
     }
 
     public BezierInterpolator(float f, float f2, float f3, float f4) {
-        NoteLoggers.untitledLogger.log(3, "BezierInterpolator", "BezierInterpolator  x1" + f + "  y1:" + f2);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BezierInterpolator", "BezierInterpolator  x1" + f + "  y1:" + f2);
         this.mStart.x = f;
         this.mStart.y = f2;
         this.mEnd.x = f3;

@@ -3,6 +3,7 @@ package com.nearme.note.logic;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -181,10 +182,10 @@ public class AccountManager {
     private static String getUsername() {
         Setting setting = Setting.getInstance();
         Logger2 logger2 = NoteLoggers.notesLogger;
-        logger2.log(3, "AccountManager",
+        logger2.log(Log.DEBUG, "AccountManager",
                 new StringBuilder("[G]getUsername() setting != null ").append(setting != null).toString());
         if (setting != null) {
-            logger2.log(3, "AccountManager", "[G]getUsername() setting.getUsername()");
+            logger2.log(Log.DEBUG, "AccountManager", "[G]getUsername() setting.getUsername()");
             return setting.getUsername();
         }
         return DEFAULT_USERNAME;
@@ -205,7 +206,7 @@ public class AccountManager {
      * Resets Setting to the defaults, which isLogin reads as logged out; the context is not used.
      */
     public static void logout(Context context) {
-        NoteLoggers.notesLogger.log(3, "AccountManager", "[G]: logout");
+        NoteLoggers.notesLogger.log(Log.DEBUG, "AccountManager", "[G]: logout");
         Setting setting = Setting.getInstance();
         if (setting != null) {
             setting.setUsername(DEFAULT_USERNAME);
@@ -224,7 +225,7 @@ public class AccountManager {
     private static void setLogin(String str, String str2) {
         Setting setting = Setting.getInstance();
         Logger2 logger2 = NoteLoggers.notesLogger;
-        logger2.log(3, "AccountManager",
+        logger2.log(Log.DEBUG, "AccountManager",
                 new StringBuilder("[Login]setLogin(setting != null)= ").append(setting != null).toString());
         if (setting != null) {
             setting.setUid(str);

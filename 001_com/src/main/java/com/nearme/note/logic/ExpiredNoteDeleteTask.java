@@ -1,5 +1,6 @@
 package com.nearme.note.logic;
 
+import android.util.Log;
 import com.nearme.note.db.AppDatabase;
 import com.oplus.note.logger.NoteLoggers;
 
@@ -15,11 +16,11 @@ public final class ExpiredNoteDeleteTask implements Runnable {
                     .findExpiredNotesGuid(System.currentTimeMillis() - 2592000000L);
             TreeSet<String> ids = new TreeSet<>(expiredRecordsNoteGuid);
             int size = ids.size();
-            NoteLoggers.untitledLogger.log(3, "MenuExecutor", "deleteExpiredNote size = " + size);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MenuExecutor", "deleteExpiredNote size = " + size);
             AppDatabase.getInstance().noteDao().deleteNotesByGuids(ids);
             AppDatabase.getInstance().noteAttributeDao().deleteByNoteGuids(ids);
         } catch (Exception e2) {
-            NoteLoggers.untitledLogger.log(3, "MenuExecutor", e2.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MenuExecutor", e2.getMessage());
         }
     }
 }

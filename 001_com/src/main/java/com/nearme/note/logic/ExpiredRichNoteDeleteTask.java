@@ -1,5 +1,6 @@
 package com.nearme.note.logic;
 
+import android.util.Log;
 import com.nearme.note.MyApplication;
 import com.nearme.note.db.AppDatabase;
 import com.nearme.note.db.NoteInfoDBUtil;
@@ -21,7 +22,7 @@ public final class ExpiredRichNoteDeleteTask implements Runnable {
                     .findExpiredNotesGuid(System.currentTimeMillis() - 2592000000L);
             TreeSet<String> noteIds = new TreeSet<String>(expiredRichNoteGuids);
             int size = noteIds.size();
-            NoteLoggers.untitledLogger.log(3, "MenuExecutor", "expiredRichNotesGuid size = " + size);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MenuExecutor", "expiredRichNotesGuid size = " + size);
             for (String guid : expiredRichNoteGuids) {
                 DataStatisticsHelper.INSTANCE.noteUserOps("MenuExecutor", "01010107", guid);
             }
@@ -35,7 +36,7 @@ public final class ExpiredRichNoteDeleteTask implements Runnable {
                 NoteInfoDBUtil.deleteNote(noteId, false);
             }
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, "MenuExecutor", e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MenuExecutor", e.getMessage());
         }
     }
 }

@@ -4,6 +4,7 @@ import com.nearme.note.activity.edit.TaskRunnable;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -475,7 +476,7 @@ public class MenuExecutor {
      */
     public void startMenuAction(int action, boolean isShowProgressDialog,
                                 FolderInfo currentInfo, FolderInfo desInfo, Map<String, RichNoteItem.NoteType> selectedNoteMap) {
-        NoteLoggers.untitledLogger.log(3, TAG,
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                 "action: " + action + ", showProgressDialog: " + isShowProgressDialog);
         if (isShowProgressDialog) {
             // Showing a dialog from a background thread would fail, so the call is posted to the

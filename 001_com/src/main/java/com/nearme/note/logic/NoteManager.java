@@ -3,6 +3,7 @@ package com.nearme.note.logic;
 import outline.log.format.helper.LogHelper;
 
 import android.content.Context;
+import android.util.Log;
 
 
 import com.nearme.note.data.NoteAttribute;
@@ -23,7 +24,7 @@ public class NoteManager {
      * false for null or empty input.
      */
     public static boolean deleteFilesOfDeletedStateAttr(Context ctx, Collection<NoteAttribute> attributes) {
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] deleteFilesOfDeletedStateAttr");
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] deleteFilesOfDeletedStateAttr");
         boolean ret = false;
         if (attributes != null && !attributes.isEmpty()) {
             for (NoteAttribute noteAttribute : attributes) {
@@ -37,7 +38,7 @@ public class NoteManager {
     }
 
     public static boolean deleteNote(Context ctx, String guid) {
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] doDelete:" + guid);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] doDelete:" + guid);
         return NoteInfoDBUtil.deleteNote(ctx, guid);
     }
 
@@ -58,7 +59,7 @@ public class NoteManager {
             FileUtil.deleteNoteFilesAssociateAlbum(ctx, list);
         }
         if (file.delete()) {
-            NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] deleteNoteFiles: dirFile delete");
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] deleteNoteFiles: dirFile delete");
         }
     }
 
@@ -67,7 +68,7 @@ public class NoteManager {
      * folder already removed, so its file list is null and only the directory delete runs.
      */
     public static void deleteNoteMutiFile(Context ctx, String guid) {
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] deleteNoteMutiFile:" + guid);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] deleteNoteMutiFile:" + guid);
         FileUtil.deleteDirectory(ThumbFileManager.getFolderPathInSD(guid));
 
         FileUtil.deleteDirectory(FileUtil.getFolderPathInData(ctx, guid));
@@ -80,7 +81,7 @@ public class NoteManager {
     }
 
     public static boolean recoverNote(String guid) {
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] doRecover:" + guid);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] doRecover:" + guid);
         return NoteInfoDBUtil.recoverNote(guid);
     }
 

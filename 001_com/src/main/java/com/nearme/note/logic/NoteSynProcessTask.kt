@@ -1,5 +1,6 @@
 package com.nearme.note.logic
 
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.cloud.CloudStatusHelperWrapper
 import com.oplus.note.logger.NoteLoggers
@@ -13,7 +14,7 @@ object NoteSynProcessTask {
     const val TAG = "NoteSynProcessTask"
 
     fun getCloudSwitchStatusAndroidQ(callback: NoteSyncProcess.CloudSyncStateCallback?) {
-        NoteLoggers.DEFAULT.log(3, TAG, "getCloudSwitchStatusAndroidQ")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getCloudSwitchStatusAndroidQ")
         // Launched on Main so callbacks run on the main thread; only the query hops to IO.
         GlobalScope.launch(Dispatchers.Main) {
             var resultMap =getResultMap()

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -85,7 +86,7 @@ public class NoteSyncProcess {
 
             @Override
             public final void refreshViewState(int status) {
-                NoteLoggers.untitledLogger.log(3, TAG, "status = " + status);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "status = " + status);
                 // The callback is cleared by release, so it is checked before use.
                 if (getCloudSyncStateCallback(pathChangeObserver.noteSyncProcess) != null) {
                     getCloudSyncStateCallback(pathChangeObserver.noteSyncProcess).refreshViewState(status);
@@ -108,7 +109,7 @@ public class NoteSyncProcess {
         @SuppressLint("UnsafeBroadcastReceiverActionDetector")
         @Override
         public void onReceive(Context context, Intent intent) {
-            NoteLoggers.untitledLogger.log(3, TAG, "mStateChangeReceiver intent --" + intent);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "mStateChangeReceiver intent --" + intent);
             if (intent != null && getCloudSyncStateCallback(NoteSyncProcess.this) != null) {
                 boolean booleanExtra = intent.getBooleanExtra(STATE_CLOUD_SYNC, false);
                 int intExtra = intent.getIntExtra(STATE_AUTO_SYNC_NETWORK_TYPE, 0);
@@ -161,7 +162,7 @@ public class NoteSyncProcess {
         }
 
         // 日志输出
-        NoteLoggers.notesLogger.log(3, TAG, "getCloudSwitchStatusAndroidQ state = " + num);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "getCloudSwitchStatusAndroidQ state = " + num);
         return num;
     }
 
@@ -177,7 +178,7 @@ public class NoteSyncProcess {
             }
         } else {
             int queryNoteSyncCloudState = SettingPresenter.queryNoteSyncCloudState(context);
-            NoteLoggers.untitledLogger.log(3, TAG, "isMobileNetSupport state = " + queryNoteSyncCloudState);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isMobileNetSupport state = " + queryNoteSyncCloudState);
             // A legacy state of 0 matches NOTE_SETTING_CLOUD_SYNC_CLOSE.
             if (queryNoteSyncCloudState == 0) {
                 return true;
@@ -197,7 +198,7 @@ public class NoteSyncProcess {
         } else {
             queryNoteSyncCloudState = getCloudSwitchStatusAndroidQ(); 
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "isMobileNetSupport state = " + queryNoteSyncCloudState);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isMobileNetSupport state = " + queryNoteSyncCloudState);
         // Only state 1 (NOTE_SETTING_CLOUD_SYNC_UNLIMITED) allows mobile data; WLAN-only (2)
         // returns false.
         return 1 == queryNoteSyncCloudState;
@@ -278,7 +279,7 @@ public class NoteSyncProcess {
                     NoteLoggers.notesLogger.error(TAG, "registerStateReceiver error e = " + e.getMessage());
                 }
             } else if (this.mCloudStatusObserver != null) {
-                NoteLoggers.untitledLogger.log(3, TAG, "CloudStatusHelper.unRegisterCloudStatusChange");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "CloudStatusHelper.unRegisterCloudStatusChange");
                 CloudStatusHelperWrapper.unRegisterCloudStatusChange(context, this.mCloudStatusObserver);
             }
         }
@@ -298,7 +299,7 @@ public class NoteSyncProcess {
      */
     public void initSwitchState() {
         int cloudSwitchStatusAndroidQ = getCloudSwitchStatusAndroidQ();
-        NoteLoggers.untitledLogger.log(3, TAG, "initSwitchState status = " + cloudSwitchStatusAndroidQ);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initSwitchState status = " + cloudSwitchStatusAndroidQ);
         if (this.mCloudSyncStateCallback != null) {
             this.mCloudSyncStateCallback.refreshViewState(cloudSwitchStatusAndroidQ);
             this.mCloudSyncStateCallback.refreshModuleState(cloudSwitchStatusAndroidQ != 0);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -107,7 +108,7 @@ public class ThumbFileManager {
             try {
                 decodedBitmap = BitmapFactory.decodeFile(filePath, option);
             } catch (OutOfMemoryError e) {
-                NoteLoggers.notesLogger.log(5, TAG, "Decode half bitmap OutOfMemoryError");
+                NoteLoggers.notesLogger.log(Log.WARN, TAG, "Decode half bitmap OutOfMemoryError");
                 decodedBitmap = ThumbnailUtils.createImageThumbnail(filePath, 1);
             }
             if (decodedBitmap != null) {
@@ -123,7 +124,7 @@ public class ThumbFileManager {
                     if (((float) width2) > 150.0f) {
                         ratio = ((float) width) / ((float) width2);
                     }
-                    NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] generateThumbFileForPhoto Bitmap width: " + bitmapWidth + ", layout_width: " + width + ", rate: " + ratio);
+                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteAttribute] generateThumbFileForPhoto Bitmap width: " + bitmapWidth + ", layout_width: " + width + ", rate: " + ratio);
                     result = ThumbnailUtils.getScaledBitmap4(decodedBitmap, ratio, ratio, degree);
                     // The helper may return the same bitmap, so the input is recycled only when a
                     // new one was produced.
@@ -155,7 +156,7 @@ public class ThumbFileManager {
      */
     private static void discard(Context context, NoteAttribute.PictureAttribute attr) {
         Logger2 logger2 = NoteLoggers.notesLogger;
-        logger2.log(3, TAG, "[NoteAttribute] discard:" + attr.getNoteGuid() + ", " + attr.getAttrGuid());
+        logger2.log(Log.DEBUG, TAG, "[NoteAttribute] discard:" + attr.getNoteGuid() + ", " + attr.getAttrGuid());
         int type = attr.getType();
         deleteThumbFile(context, attr);
         String path = getOriginalFilePathInSD(attr);
@@ -163,7 +164,7 @@ public class ThumbFileManager {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        logger2.log(3, TAG, "[NoteAttribute] discard[" + type + "]");
+        logger2.log(Log.DEBUG, TAG, "[NoteAttribute] discard[" + type + "]");
         if (type == 4) {
             FileUtil.deleteNoteFilesAssociateAlbum(context, new String[]{path});
         } else if (type == 1 || type == 0 || type == 3) {
@@ -178,7 +179,7 @@ public class ThumbFileManager {
         if (noteAttribute instanceof NoteAttribute.PictureAttribute) {
             discard(context, (NoteAttribute.PictureAttribute) noteAttribute);
         } else {
-            NoteLoggers.notesLogger.log(5, TAG, "[NoteAttribute] discard failed:" + noteAttribute.getNoteGuid());
+            NoteLoggers.notesLogger.log(Log.WARN, TAG, "[NoteAttribute] discard failed:" + noteAttribute.getNoteGuid());
         }
     }
 
@@ -192,7 +193,7 @@ public class ThumbFileManager {
     public static void ensureRichNoteFolderExist(String noteGuid) {
         String folderPath = getFolderPathInData(noteGuid);
         if (!isDirExist(folderPath)) {
-            NoteLoggers.notesLogger.log(3, TAG, "mkdirs: " + folderPath);
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "mkdirs: " + folderPath);
             FileUtil.mkdirs(folderPath);
         }
     }
@@ -217,7 +218,7 @@ public class ThumbFileManager {
         final String thumbFilePath = getThumbFilePathInData(context, attachment.getRichNoteId(), attachment.getAttachmentId());
         int type = attachment.getType();
         String thumbFilePathInData = getThumbFilePathInData(context, noteGuid, attrGuid);
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] getThumbFilePathInData: " + attrGuid);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteAttribute] getThumbFilePathInData: " + attrGuid);
         if (!FileUtil.isFileExist(thumbFilePathInData) || forceUpdate) {
             String originalFilePathInSD = getOriginalFilePathInSD(type, noteGuid, attrGuid, thumbFilePath);
             if (originalFilePathInSD == null) {
@@ -239,7 +240,7 @@ public class ThumbFileManager {
                     bitmap.recycle();
                     return false;
                 }
-                NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] generateThumbFile ok:" + bitmap.getWidth() + "," + bitmap.getHeight());
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteAttribute] generateThumbFile ok:" + bitmap.getWidth() + "," + bitmap.getHeight());
                 if (size != null && size.length > 1) {
                     size[0] = bitmap.getWidth();
                     size[1] = bitmap.getHeight();
@@ -448,7 +449,7 @@ public class ThumbFileManager {
         String imagePath = picAttribute.getParam();
         int type = picAttribute.getType();
         final String thumbFilePath = getThumbFilePathInData(context, noteGuid, attrGuid);
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] getThumbFilePathInData: " + attrGuid);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteAttribute] getThumbFilePathInData: " + attrGuid);
         if (!FileUtil.isFileExist(thumbFilePath) || forceUpdate) {
             String originalFilePath = getOriginalFilePathInSD(type, noteGuid, attrGuid, imagePath);
             if (originalFilePath == null) {
@@ -466,7 +467,7 @@ public class ThumbFileManager {
                     bitmap.recycle();
                     return false;
                 }
-                NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] generateThumbFile ok:" + bitmap.getWidth() + "," + bitmap.getHeight());
+                NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteAttribute] generateThumbFile ok:" + bitmap.getWidth() + "," + bitmap.getHeight());
                 if (size != null && size.length > 1) {
                     size[0] = bitmap.getWidth();
                     size[1] = bitmap.getHeight();
@@ -539,7 +540,7 @@ public class ThumbFileManager {
     public static String generateThumbFile(final Context context, String originalFilePath, String noteId, String attachId, boolean forceUpdate, int[] size, Bitmap[] bitmapRef) {
         final String imagePath = originalFilePath;
         final String thumbFilePath = getThumbFilePathInData(context, noteId, attachId);
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] getThumbFilePathInData: " + attachId);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteAttribute] getThumbFilePathInData: " + attachId);
         if (FileUtil.isFileExist(thumbFilePath) && !forceUpdate) {
             return null;
         }
@@ -555,7 +556,7 @@ public class ThumbFileManager {
                 bitmap.recycle();
                 return null;
             }
-            NoteLoggers.notesLogger.log(3, TAG, "[NoteAttribute] generateThumbFile ok:" + bitmap.getWidth() + "," + bitmap.getHeight());
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteAttribute] generateThumbFile ok:" + bitmap.getWidth() + "," + bitmap.getHeight());
             if (size != null && size.length > 1) {
                 size[0] = bitmap.getWidth();
                 size[1] = bitmap.getHeight();

@@ -2,6 +2,7 @@ package com.nearme.note.main
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.util.Log
 import android.view.MotionEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -67,15 +68,15 @@ class ActivitySharedViewModel : ViewModel() {
             val metaData = applicationInfo.metaData
             if (metaData != null) {
                 val version = metaData.getInt(NAME_ANIM_VERSION, 0)
-                NoteLoggers.untitledLogger.log(3, TAG, "version:$version")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "version:$version")
 
                 version >= 2
             } else {
-                NoteLoggers.untitledLogger.log(3, TAG, "metaData is null")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "metaData is null")
                 false
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "get com.oplus.screenshot e:$e")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "get com.oplus.screenshot e:$e")
             false
         }
     }
@@ -111,7 +112,7 @@ class ActivitySharedViewModel : ViewModel() {
     var currentNoteAigcState: AIGCState = AIGCState.STATE_IDLE
         set(value) {
             field = value
-            NoteLoggers.untitledLogger.log(3, TAG, "currentNoteAigcState $value")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "currentNoteAigcState $value")
         }
     var stopAigcRewrite = MutableLiveData(false)
     var enterSelectAnimOnlyAlpha = true
@@ -134,7 +135,7 @@ class ActivitySharedViewModel : ViewModel() {
             viewModel: ActivitySharedViewModel,
             value: Boolean?
         ): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "user input source changed: $value")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "user input source changed: $value")
             mediator.value = with(viewModel) {
                 rule(
                     noteSelectionMode.value, todoSelectionMode.value, dragSortMode.value, isSearch.value,
@@ -156,7 +157,7 @@ class ActivitySharedViewModel : ViewModel() {
             viewModel: ActivitySharedViewModel,
             value: Any?
         ): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "float button source changed: $value")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "float button source changed: $value")
             mediator.value = with(viewModel) {
                 rule(
                     noteSelectionMode.value, isRecentDeleteFolder.value, isSearch.value, todoSelectionMode.value,
@@ -535,7 +536,7 @@ class ActivitySharedViewModel : ViewModel() {
         // the main thread; the update then reaches observers later, and isDragSortMode may still
         // return the old value right after this call.
         dragSortMode.postValueSafe(isDragMode)
-        NoteLoggers.untitledLogger.log(3, TAG, "isDragMode: $isDragMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isDragMode: $isDragMode")
     }
 
     fun setTodoSelectionMode(isEditMode: Boolean) {

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -164,7 +165,7 @@ class FloatingButtonAnimatorHelper {
     }
 
     fun setFabVisible(visible: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setFabVisible floatButtonShouldShow:$floatButtonShouldShow")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setFabVisible floatButtonShouldShow:$floatButtonShouldShow")
         // A button becomes visible only if the caller asks for it and floatButtonShouldShow is
         // set. Scale and alpha are reset because an interrupted page change can leave them at 0.6
         // and 0.
@@ -190,7 +191,7 @@ class FloatingButtonAnimatorHelper {
 
     fun setIsSupportPaintNote(isSupport: Boolean) {
         isSupportPaintNote = isSupport
-        NoteLoggers.untitledLogger.log(3, TAG, "setIsSupportPaintNote isSupport:$isSupport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setIsSupportPaintNote isSupport:$isSupport")
     }
 
     fun startFabChangePageAnimation(
@@ -200,7 +201,7 @@ class FloatingButtonAnimatorHelper {
         inZoomWindow: Boolean,
         callback: (() -> Unit)? = null
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "startFabChangePageAnimation")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startFabChangePageAnimation")
         // Cancelling a running shrink does not trigger its onAnimationEnd margin update here,
         // because onAnimationCancel only logs. Only the newest page change relayouts the buttons.
         if (scaleAnimation?.isRunning == true) {
@@ -211,13 +212,13 @@ class FloatingButtonAnimatorHelper {
         // change cannot cancel it.
         scaleAnimation = createFabScaleAnimation(false, object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: android.animation.Animator) {
-                NoteLoggers.untitledLogger.log(3, TAG, "startFabChangePageAnimation onAnimationStart")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startFabChangePageAnimation onAnimationStart")
             }
 
             // Margins are moved while the buttons are shrunk and transparent, so the jump to the
             // new position is hidden before the grow animation starts.
             override fun onAnimationEnd(animation: android.animation.Animator) {
-                NoteLoggers.untitledLogger.log(3, TAG, "startFabChangePageAnimation onAnimationEnd")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startFabChangePageAnimation onAnimationEnd")
                 updateFabMarginEnd(activity, twoPane, currentTabIndex, inZoomWindow, true)
                 updateFabMarginBottom(activity, twoPane, currentTabIndex, isZoomWindow = inZoomWindow)
                 callback?.invoke()
@@ -228,7 +229,7 @@ class FloatingButtonAnimatorHelper {
             }
 
             override fun onAnimationCancel(animation: android.animation.Animator) {
-                NoteLoggers.untitledLogger.log(3, TAG, "startFabChangePageAnimation onAnimationCancel")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startFabChangePageAnimation onAnimationCancel")
             }
 
             override fun onAnimationRepeat(animation: android.animation.Animator) {
@@ -244,7 +245,7 @@ class FloatingButtonAnimatorHelper {
             return
         }
         floatButtonShouldShow = shouldShow
-        NoteLoggers.untitledLogger.log(3, TAG, "changeFloatButtonState shouldShow=$shouldShow")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "changeFloatButtonState shouldShow=$shouldShow")
         // While a page-change shrink runs, the show or hide animation is skipped and only the
         // final visibility is applied when it ends. floatButtonShouldShow is already updated, so a
         // repeated call with the same value returns early at the top.
@@ -252,13 +253,13 @@ class FloatingButtonAnimatorHelper {
             // doOnEnd adds a listener that is never removed, but each page change builds a new
             // animator, so listeners do not pile up across page changes.
             scaleAnimation?.doOnEnd {
-                NoteLoggers.untitledLogger.log(3, TAG, "changeFloatButtonState doOnEnd")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "changeFloatButtonState doOnEnd")
                 fabTextNote?.visibility = if (shouldShow) View.VISIBLE else View.GONE
                 if (isSupportPaintNote) {
                     fabPaintNote?.visibility = if (shouldShow) View.VISIBLE else View.GONE
                 }
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "changeFloatButtonState return scaleAnimation running")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "changeFloatButtonState return scaleAnimation running")
             return
         }
 
@@ -274,12 +275,12 @@ class FloatingButtonAnimatorHelper {
                     }
 
                     override fun onAnimationCancel(animator: android.animation.Animator) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "onAnimationCancel true")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationCancel true")
                         fabTextNote?.visibility = View.VISIBLE
                     }
 
                     override fun onAnimationEnd(animator: android.animation.Animator) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "onAnimationEnd true")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationEnd true")
                         fabTextNote?.visibility = View.VISIBLE
                     }
 
@@ -295,12 +296,12 @@ class FloatingButtonAnimatorHelper {
                         }
 
                         override fun onAnimationCancel(animator: android.animation.Animator) {
-                            NoteLoggers.untitledLogger.log(3, TAG, "onAnimationCancel true")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationCancel true")
                             fabPaintNote?.visibility = View.VISIBLE
                         }
 
                         override fun onAnimationEnd(animator: android.animation.Animator) {
-                            NoteLoggers.untitledLogger.log(3, TAG, "onAnimationEnd true")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationEnd true")
                             fabPaintNote?.visibility = View.VISIBLE
                         }
 
@@ -315,13 +316,13 @@ class FloatingButtonAnimatorHelper {
                 }
 
                 override fun onAnimationCancel(animator: android.animation.Animator) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "onAnimationCancel false")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationCancel false")
                     fabTextNote?.visibility = View.GONE
                     fabPaintNote?.visibility = View.GONE
                 }
 
                 override fun onAnimationEnd(animator: android.animation.Animator) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "onAnimationEnd false")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationEnd false")
                     fabTextNote?.visibility = View.GONE
                     fabPaintNote?.visibility = View.GONE
                 }

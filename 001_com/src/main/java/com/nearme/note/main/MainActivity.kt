@@ -12,6 +12,7 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Looper
+import android.util.Log
 import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -182,7 +183,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private val localBroadcastManager = LocalBroadcastManager.getInstance(MyApplication.appContext)
     private val finishMainActivityBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "finishMainActivityBroadcastReceiver action = ${intent?.action}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "finishMainActivityBroadcastReceiver action = ${intent?.action}")
             if (context == null || intent == null) {
                 return
             }
@@ -276,7 +277,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 OplusFontManagerProxy.isFlipFontUsed2()
             }.getOrDefault(false)
             if (!isFlipFontUsed) {
-                NoteLoggers.untitledLogger.log(3, TAG, "onCreate: switch to system font from third font")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate: switch to system font from third font")
                 ResourceUtils.setSwitchToSystemFontFromThird(true)
             }
         }
@@ -374,7 +375,7 @@ class MainActivity : EdgeToEdgeActivity() {
     private suspend fun checkAlarmWhenOnCreate() {
         CheckNextAlarmUtils.checkNextAlarm(object : NextAlarmCallBack {
             override fun haveNextAlarm(haveAlarm: kotlin.Boolean) {
-                NoteLoggers.untitledLogger.log(3, TAG, "haveAlarm:$haveAlarm")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "haveAlarm:$haveAlarm")
                 if (haveAlarm && !CheckNextAlarmUtils.getNotificationsEnabled(this@MainActivity)) {
                     lifecycleScope.launch(Dispatchers.Main) {
                         CheckNextAlarmUtils.showOpenNotificationDialog(this@MainActivity)
@@ -436,7 +437,7 @@ class MainActivity : EdgeToEdgeActivity() {
      * never act on views that are still hidden.
      */
     private fun showPageView() {
-        NoteLoggers.untitledLogger.log(3, TAG, "showPageView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showPageView")
         binding?.mainContent?.visibility = View.VISIBLE
         initiateObservers()
     }
@@ -470,7 +471,7 @@ class MainActivity : EdgeToEdgeActivity() {
             val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             systemBarsRight = systemBarInsets.right
             sharedViewModel.systemBarInsetBottom = systemBarInsets.bottom
-            NoteLoggers.untitledLogger.log(3, TAG, "systemBarInsets.bottom: ${systemBarInsets.bottom}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "systemBarInsets.bottom: ${systemBarInsets.bottom}")
             if (sharedViewModel.twoPane && fragmentList.get(MAIN_INDEX) != null) {
                 val mainFragment = fragmentList.get(MAIN_INDEX) as? MainFragment
                 if (mainFragment != null && mainFragment.isAdded) {
@@ -508,7 +509,7 @@ class MainActivity : EdgeToEdgeActivity() {
         val isTwoPane = resources.getBoolean(R.bool.is_two_panel)
         val mainActivityWeakReference = WeakReference(this)
         val cacheSize = if (isTwoPane) 3 else 1
-        NoteLoggers.untitledLogger.log(4, TAG, "queueIdle, cacheSize:$cacheSize")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "queueIdle, cacheSize:$cacheSize")
         val mainActivity = mainActivityWeakReference.get()
         if (mainActivity != null && !mainActivity.isFinishing && !mainActivity.isDestroyed) {
             Injector.injectFactory<WebViewProxyCacheApi>()?.createCachedProxy(mainActivity, cacheSize)
@@ -530,7 +531,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // An empty note list stops single-pane mode from opening on the detail view (see
         // ensureDetailInflated).
         noteListIsEmpty = mainFragment != null && mainFragment.isAdded && mainFragment.noteListFragment?.checkNoteListIsEmpty() == true
-        NoteLoggers.untitledLogger.log(3, TAG, "noteListIsEmpty：$noteListIsEmpty")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "noteListIsEmpty：$noteListIsEmpty")
         if (ScreenUtil.isSmallScreen(this)) {
             sharedViewModel.twoPane = false
             ensureDetailInflated(false, isFoldChange)
@@ -546,7 +547,7 @@ class MainActivity : EdgeToEdgeActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initFloatingButton() {
         val tabIndex = sharedViewModel.currentTabIndex.value ?: 0
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "initFloatingButton currentTabIndex: $tabIndex")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "initFloatingButton currentTabIndex: $tabIndex")
 
         // The fab helper lives in the shared view model, so fragments can change the fab too. In
         // two-pane mode the right system-bar inset is not added to the margin.
@@ -589,7 +590,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun onToggleChanged(open: kotlin.Boolean) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "onToggleChanged ${this@apply.isOpen}")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onToggleChanged ${this@apply.isOpen}")
                 }
             })
         }
@@ -609,7 +610,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun onToggleChanged(open: kotlin.Boolean) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "onToggleChanged ${this@apply.isOpen}")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onToggleChanged ${this@apply.isOpen}")
                 }
             })
         }
@@ -640,7 +641,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 setFabSeamlessAnimationCallback()
                 fab = binding?.fabPaint
             } else {
-                NoteLoggers.untitledLogger.log(4, TAG, "is light os, no fab seamless animation.")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "is light os, no fab seamless animation.")
             }
             mainFragment.noteListFragment?.goToPaintNote(fab)
         }
@@ -665,7 +666,7 @@ class MainActivity : EdgeToEdgeActivity() {
                     setFabSeamlessAnimationCallback()
                     fab = binding?.fab
                 } else {
-                    NoteLoggers.untitledLogger.log(4, TAG, "is light os, no fab seamless animation.")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "is light os, no fab seamless animation.")
                 }
                 mainFragment.noteListFragment?.fabMainActionSelected(isStylusTouch, fab) { isStart ->
                     if (isStart) {
@@ -707,17 +708,17 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
 
                 override fun onAnimationEnd(isOpen: kotlin.Boolean) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "Seamless animation end: isOpen=$isOpen")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Seamless animation end: isOpen=$isOpen")
                     fab.alpha = 1.0f
                     fab.mainFloatingButton?.alpha = 1.0f
-                    NoteLoggers.untitledLogger.log(3, TAG, "Set fab to visible on animation end")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Set fab to visible on animation end")
                 }
 
                 override fun onAnimationStart(isOpen: kotlin.Boolean) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "Seamless animation start: isOpen=$isOpen")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Seamless animation start: isOpen=$isOpen")
                     fab.alpha = 0.0f
                     fab.mainFloatingButton?.alpha = 0.0f
-                    NoteLoggers.untitledLogger.log(3, TAG, "Set fab to invisible on animation start")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Set fab to invisible on animation start")
                 }
             }
         }
@@ -735,7 +736,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 return
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "Failed to set seamless animation callback to fab")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Failed to set seamless animation callback to fab")
     }
 
     /**
@@ -860,7 +861,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 binding?.guideline?.setGuidelineBegin(-1)
                 binding?.guideline?.setGuidelineEnd(detailSize)
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "updateDetailParentFragmentWidth:$detailSize")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateDetailParentFragmentWidth:$detailSize")
         }
     }
 
@@ -885,16 +886,16 @@ class MainActivity : EdgeToEdgeActivity() {
         }
         val fragmentManager = this.supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "bindFragments mainFragment isNull?=${mainFragment == null} isAdd=${mainFragment?.isAdded}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "bindFragments mainFragment isNull?=${mainFragment == null} isAdd=${mainFragment?.isAdded}")
         if (mainFragment != null) {
             if (!mainFragment.isAdded) {
-                NoteLoggers.untitledLogger.log(3, TAG, "bindFragments commit mainFragment")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindFragments commit mainFragment")
                 transaction.replace(R.id.start_container, mainFragment, "MainFragment")
             }
             mainFragment.setOnViewPagerSelectChange { onViewPagerSelectChange(it) }
         }
 
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "twoPane：${sharedViewModel.twoPane}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "twoPane：${sharedViewModel.twoPane}")
         if (sharedViewModel.twoPane) {
             noteDetailFragment?.also {
                 if (!it.isAdded) {
@@ -925,7 +926,7 @@ class MainActivity : EdgeToEdgeActivity() {
             sharedViewModel.fabAnimatorHelper?.setFabVisible(true)
         }
         transaction.commitAllowingStateLoss()
-        NoteLoggers.untitledLogger.log(3, TAG, "bindFragments initTabPosition=$initTabPosition")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindFragments initTabPosition=$initTabPosition")
         // In two-pane mode the detail side must follow the restored tab, so the tab change is
         // replayed here.
         if (sharedViewModel.twoPane) {
@@ -975,7 +976,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 MAIN_INDEX,
                 MainFragment.newInstance(this.initTabPosition)
             )
-            NoteLoggers.untitledLogger.log(3, TAG, "initFragments new MainFragment")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initFragments new MainFragment")
         }
         if (this.fragmentList.get(DETAIL_INDEX) == null) {
             this.fragmentList.append(
@@ -1054,7 +1055,7 @@ class MainActivity : EdgeToEdgeActivity() {
             .getBoolean("hand_paint_note_create_key", true)
         isSupportPaintNote = OsConfigs.isSupportPaintNote() && isPaintNoteSwitchOpen
         sharedViewModel.fabAnimatorHelper?.setIsSupportPaintNote(isSupportPaintNote)
-        NoteLoggers.untitledLogger.log(3, TAG, "refreshPaintNoteAction:$isSupportPaintNote")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshPaintNoteAction:$isSupportPaintNote")
     }
 
     /**
@@ -1063,12 +1064,12 @@ class MainActivity : EdgeToEdgeActivity() {
      * dialog so it is rebuilt for the new window size.
      */
     private fun checkPrivacyPolicy(isScreen: kotlin.Boolean = false) {
-        NoteLoggers.untitledLogger.log(3, TAG, "checkPrivacyPolicy...")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkPrivacyPolicy...")
         if (PrivacyPolicyHelper.isPrivacyStatementSupport) {
             if (privacyPolicyHelper == null) {
                 privacyPolicyHelper = PrivacyPolicyHelper(this, object : PrivacyPolicyCallback {
                     override fun doAfterPermitted(agreePrivacyPolicyClickButton: kotlin.Boolean) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "checkPrivacyPolicy $agreePrivacyPolicyClickButton")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkPrivacyPolicy $agreePrivacyPolicyClickButton")
                         if (agreePrivacyPolicyClickButton) {
                             syncInitialProcess()
                         }
@@ -1188,7 +1189,7 @@ class MainActivity : EdgeToEdgeActivity() {
             deleteFinishListener = object : NoteSyncAgent.OnDeleteFinishListener {
                 override fun onDeleteFinish() {
                     if (rotatingDialog != null) {
-                        NoteLoggers.untitledLogger.log(3, "MainActivity", "mRotatingDialog dismiss")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "mRotatingDialog dismiss")
                         DialogUtils.safeDismissDialog(rotatingDialog)
                         initRotatingDialog = false
                     }
@@ -1216,13 +1217,13 @@ class MainActivity : EdgeToEdgeActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "onNewIntent")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "onNewIntent")
         val mainFragment = supportFragmentManager.findFragmentByTag("MainFragment") as? MainFragment
         val currentItem = mainFragment?.viewPager?.currentItem
         // Without a view pager the layout is not ready to switch tabs, so the activity is
         // recreated with the new intent instead.
         if (currentItem == null) {
-            NoteLoggers.untitledLogger.log(3, "MainActivity", "onNewIntent mainFragment?.getViewPager()?.currentItem == null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "onNewIntent mainFragment?.getViewPager()?.currentItem == null")
             setIntent(intent)
             recreate()
         } else {
@@ -1235,7 +1236,7 @@ class MainActivity : EdgeToEdgeActivity() {
                     mainFragment.viewPager?.setCurrentItem(this.initTabPosition, false)
                 }
             }
-            NoteLoggers.untitledLogger.log(3, "MainActivity", "onNewIntent: " + this.initTabPosition)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "onNewIntent: " + this.initTabPosition)
         }
     }
 
@@ -1250,7 +1251,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
     private fun saveViewPagerIndex() {
         val currentPageIndex = getCurrentPageIndex()
-        NoteLoggers.untitledLogger.log(3, TAG, "saveViewPagerIndex: $currentPageIndex")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveViewPagerIndex: $currentPageIndex")
         PrefUtils.putInt(this, "key_home_pager_index", currentPageIndex)
     }
 
@@ -1305,7 +1306,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
         // An open guide is closed and shown again so it uses the new window layout.
         if (NoteGuideManager.guideDialog?.isShowing == true) {
-            NoteLoggers.untitledLogger.log(3, "NoteGuideManager", "dismiss")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteGuideManager", "dismiss")
             NoteGuideManager.guideDialog?.dismiss()
             NoteGuideManager.guideDialog = null
             lifecycleScope.launch(Dispatchers.Default) {
@@ -1316,14 +1317,14 @@ class MainActivity : EdgeToEdgeActivity() {
 
     override fun onStop() {
         super.onStop()
-        NoteLoggers.untitledLogger.log(3, "NoteGuideManager", "dismiss")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteGuideManager", "dismiss")
         NoteGuideManager.guideDialog?.dismiss()
         NoteGuideManager.guideDialog = null
         this.privacyPolicyHelper?.dismissDialog()
     }
 
     override fun onRequestPermissionsResult(requestCode: kotlin.Int, permissions: Array<out kotlin.String>, grantResults: IntArray) {
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "onRequestPermissionsResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "onRequestPermissionsResult")
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 1 is the storage permission flow handled here.
         if (requestCode != 1) {
@@ -1468,7 +1469,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
     override fun onActivityResult(requestCode: kotlin.Int, resultCode: kotlin.Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        NoteLoggers.untitledLogger.log(3, "MainActivity", " [A] onActivityResult $requestCode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", " [A] onActivityResult $requestCode")
         val currentTabIndex = sharedViewModel.currentTabIndex.value
         if (currentTabIndex != null && currentTabIndex == 0) {
             dispatchNoteActivityResult(requestCode, resultCode, data)
@@ -1496,7 +1497,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onSaveInstanceState")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSaveInstanceState")
         // The current flip-font state is saved so onCreate can detect a font switch after
         // recreation.
         outState.putBoolean(FLIP_FONT, isFlipFont)
@@ -1508,7 +1509,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // Receivers, observers and the static configuration helper are released here so nothing
         // keeps this activity after it is destroyed.
         super.onDestroy()
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "onDestroy")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "onDestroy")
         fabSeamlessAnimationCallbackProxy = null
         binding = null
 
@@ -1547,7 +1548,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "onConfigurationChanged")
         super.onConfigurationChanged(newConfig)
         this.mIsFromAppCard = false
         ScreenUtil.updateScreenInfo(this)
@@ -1555,7 +1556,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
         val isInZoomWindow = OplusFlexibleWindowManagerProxy.isInZoomWindow(this)
         if (isInZoomWindow) {
-            NoteLoggers.untitledLogger.log(3, "MainActivity", "check   to Small")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "check   to Small")
             checkPrivacyPolicy(true)
         }
         if (isInZoomWindow != this.sharedViewModel.inZoomWindowState) {
@@ -1576,7 +1577,7 @@ class MainActivity : EdgeToEdgeActivity() {
             (this.mLastScreenIsSmall && (ScreenUtil.isMiddleScreen(this) || ScreenUtil.isLargeScreen(this, null)))
         ) {
             if (!OplusFeatureConfigManagerProxy.isSecondFeatureEnabled()) {
-                NoteLoggers.untitledLogger.log(3, "MainActivity", "check  Small to fullscreen")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "check  Small to fullscreen")
                 checkPrivacyPolicy(true)
             }
         }
@@ -1586,14 +1587,14 @@ class MainActivity : EdgeToEdgeActivity() {
         val foldStateChange = ScreenUtil.isUnfold(this)
         if (this.mUnFoldState != foldStateChange) {
             this.mUnFoldState = foldStateChange
-            NoteLoggers.untitledLogger.log(3, "MainActivity", "fold state change")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "fold state change")
             viewStateChanged = true
         }
         this.mLastMode = mode
         this.mLastScreenIsSmall = isSmallMode
         showDetailIfNeed(viewStateChanged)
         if (NoteGuideManager.guideDialog?.isShowing == true) {
-            NoteLoggers.untitledLogger.log(3, "NoteGuideManager", "dismiss")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteGuideManager", "dismiss")
             NoteGuideManager.guideDialog?.dismiss()
             NoteGuideManager.guideDialog = null
             lifecycleScope.launch(Dispatchers.Default) {
@@ -1634,7 +1635,7 @@ class MainActivity : EdgeToEdgeActivity() {
         if (sharedViewModel.twoPane && onBackToTwoPane()) {
             return
         }
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "isOnlyShowingDetail:${sharedViewModel.isOnlyShowingDetail.value}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "isOnlyShowingDetail:${sharedViewModel.isOnlyShowingDetail.value}")
         if (sharedViewModel.isOnlyShowingDetail.value == true) {
             if (handleBackPressedInFragments()) {
                 return
@@ -1752,7 +1753,7 @@ class MainActivity : EdgeToEdgeActivity() {
         // paths reach here at about the same time.
         if (this.hasUploadStatistics.compareAndSet(false, true)) {
             lifecycleScope.launch(Dispatchers.IO) {
-                NoteLoggers.untitledLogger.log(3, TAG, "uploadStatistics start")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "uploadStatistics start")
                 try {
                     val context: Context = this@MainActivity
                     // Widget background alpha is reported as a percentage, so 0.8 becomes 80.
@@ -1790,9 +1791,9 @@ class MainActivity : EdgeToEdgeActivity() {
                             )
                         ) 1 else 0
                     )
-                    NoteLoggers.untitledLogger.log(3, TAG, "uploadStatistics end")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "uploadStatistics end")
                 } catch (e: Exception) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "onCreate: inDiskIO: ${e.message}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate: inDiskIO: ${e.message}")
                 }
             }
         }
@@ -1809,7 +1810,7 @@ class MainActivity : EdgeToEdgeActivity() {
         runCatching {
             localBroadcastManager.unregisterReceiver(finishMainActivityBroadcastReceiver)
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "unregisterFinishMainActivityReceiver error ${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unregisterFinishMainActivityReceiver error ${it.message}")
         }
     }
 
@@ -1822,7 +1823,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 }
             )
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "sendFinishMainActivityBroadcast error ${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "sendFinishMainActivityBroadcast error ${it.message}")
         }
     }
 
@@ -1833,7 +1834,7 @@ class MainActivity : EdgeToEdgeActivity() {
                 IntentFilter(ACTION_FINISH_MAIN_ACTIVITY)
             )
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "registerFinishMainActivityReceiver error ${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "registerFinishMainActivityReceiver error ${it.message}")
         }
     }
 
@@ -1846,7 +1847,7 @@ class MainActivity : EdgeToEdgeActivity() {
         val uuid = IntentParamsUtil.getStringExtra(intent, "data_uuid")
         if (IntentUtils.fromEditTodoAction(intent)) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. fromEditTodoAction: true.")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. fromEditTodoAction: true.")
                 return
             }
             this.initTabPosition = TODO_INDEX
@@ -1856,20 +1857,20 @@ class MainActivity : EdgeToEdgeActivity() {
         var isFromTodoWidget = false
         if (isFromNotification) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromNotification: true.")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. isFromNotification: true.")
                 return
             }
             intent.removeExtra("data_from_notification")
             intent.removeExtra("data_uuid")
             StatisticsUtils.setEventOpenNotification(this)
-            NoteLoggers.untitledLogger.log(3, TAG, "handleInitTabPosition isFromNotification = $isFromNotification, uuid = $uuid")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleInitTabPosition isFromNotification = $isFromNotification, uuid = $uuid")
             this.initTabPosition = TODO_INDEX
             sharedViewModel.notificationUUID.value = uuid
             isFromTodoWidget = true
         }
         if (IntentParamsUtil.getBooleanExtra(intent, "isFromToDoWidget", false)) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromTodoWidget: true.")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. isFromTodoWidget: true.")
                 return
             }
             intent.removeExtra("isFromToDoWidget")
@@ -1882,7 +1883,7 @@ class MainActivity : EdgeToEdgeActivity() {
         when (isFromAppCard) {
             "app_todo_card" -> {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD")
                 } else {
                     StatisticsUtils.setEventTodoCardOperation(this, 0)
                 }
@@ -1890,7 +1891,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
             "app_todo_card_edit" -> {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_EDIT")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_EDIT")
                 } else {
                     StatisticsUtils.setEventTodoCardOperation(this, 1)
                 }
@@ -1898,7 +1899,7 @@ class MainActivity : EdgeToEdgeActivity() {
 
             "app_todo_card_new" -> {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_NEW")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: APP_TODO_CARD_NEW")
                 } else {
                     StatisticsUtils.setEventTodoCardOperation(this, 2)
                 }
@@ -1910,7 +1911,7 @@ class MainActivity : EdgeToEdgeActivity() {
             isFromAppCard == "app_todo_card_request_notification" || isFromAppCard == "app_todo_card_request_overlay"
         ) {
             if (ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: $isFromAppCard")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. isFromAppCard: $isFromAppCard")
                 return
             }
             this.initTabPosition = TODO_INDEX
@@ -1921,7 +1922,7 @@ class MainActivity : EdgeToEdgeActivity() {
             this.initTabPosition = tabIndex
             if (tabIndex == TODO_INDEX) {
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition error: Todo is deprecated. initTabPosition = TODO_INDEX")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition error: Todo is deprecated. initTabPosition = TODO_INDEX")
                     this.initTabPosition = NOTE_INDEX
                 } else if (isFromAppCard == "app_note_card") {
                     intent.removeExtra("action_from")
@@ -1935,7 +1936,7 @@ class MainActivity : EdgeToEdgeActivity() {
         if (IntentParamsUtil.getBooleanExtra(intent, "is_summary", false)) {
             this.initTabPosition = NOTE_INDEX
         }
-        NoteLoggers.untitledLogger.log(4, TAG, "handleInitTabPosition initTabPosition: " + this.initTabPosition)
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "handleInitTabPosition initTabPosition: " + this.initTabPosition)
         StaticsHandwrittenAreaCntEvent.onCommonIfNeedHandWrittenAreaCNT(this)
     }
 
@@ -1949,7 +1950,7 @@ class MainActivity : EdgeToEdgeActivity() {
      * remembered tab is updated for later rebinding.
      */
     private fun onViewPagerSelectChange(newIndex: kotlin.Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onViewPagerSelectChange $newIndex")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onViewPagerSelectChange $newIndex")
         when (newIndex) {
             0 -> {
                 mIsFromAppCard = false
@@ -1976,14 +1977,14 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     private fun doSwitchAnimator(inView: View?, outView: View?) {
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "doSwitchAnimator")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "doSwitchAnimator")
         if (inView == null || outView == null) {
-            NoteLoggers.untitledLogger.log(3, "MainActivity", "doSwitchAnimator return null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "doSwitchAnimator return null")
             return
         }
         // A running switch is cancelled first, so two fades cannot fight over the same containers.
         if (switchFragmentAnimatorSet?.isRunning == true) {
-            NoteLoggers.untitledLogger.log(3, "MainActivity", "doSwitchAnimator cancel running")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "doSwitchAnimator cancel running")
             switchFragmentAnimatorSet?.cancel()
         }
         val inAnimator = ObjectAnimator.ofFloat(inView, "alpha", 1.0f)
@@ -2011,14 +2012,14 @@ class MainActivity : EdgeToEdgeActivity() {
             return
         }
         isMovingOnsplusData = true
-        NoteLoggers.untitledLogger.log(3, TAG, "start move onePlus data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start move onePlus data")
         OnePlusMoveDataHelper.moveData(object : OnePlusMoveDataHelper.MoveDataListener {
             override fun onStart() {}
             override fun onNoData() { isMovingOnsplusData = false }
             override fun onSuccess() { isMovingOnsplusData = false }
             override fun onFailed() { isMovingOnsplusData = false }
         })
-        NoteLoggers.untitledLogger.log(3, TAG, "end move onePlus data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "end move onePlus data")
     }
 
     fun setTwoPanelToNewActivity(isNewActivity: kotlin.Boolean) {
@@ -2047,7 +2048,7 @@ class MainActivity : EdgeToEdgeActivity() {
         checkSupportPaintNote()
         val fabTextIsVisible = binding?.fab?.visibility == View.VISIBLE
         val isNoteTab = sharedViewModel.currentTabIndex.value == NOTE_INDEX
-        NoteLoggers.untitledLogger.log(3, TAG, "fabTextIsVisible:$fabTextIsVisible")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "fabTextIsVisible:$fabTextIsVisible")
         // The paint button shows only next to a visible text fab, on the notes tab, when paint
         // notes are supported.
         binding?.fabPaint?.visibility =
@@ -2062,7 +2063,7 @@ class MainActivity : EdgeToEdgeActivity() {
     }
 
     fun updateFabMarginBottom() {
-        NoteLoggers.untitledLogger.log(3, "MainActivity", "updateFabMarginBottom index=${sharedViewModel.currentTabIndex.value}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "MainActivity", "updateFabMarginBottom index=${sharedViewModel.currentTabIndex.value}")
         val helper = sharedViewModel.fabAnimatorHelper
         if (helper != null) {
             helper.updateFabMarginBottom(
@@ -2158,7 +2159,7 @@ class MainActivity : EdgeToEdgeActivity() {
         /** The database upgrade failure dialog's OK button: the dialog closes itself, nothing else runs. */
         @JvmStatic
         fun onUpgradeFailedDialogClick(dialog: android.content.DialogInterface, which: kotlin.Int) {
-            NoteLoggers.untitledLogger.log(3, TAG, "upgrade failed dialog button $which")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "upgrade failed dialog button $which")
         }
 
         fun setConfigurationHelper(helper: ContainerTransformConfigurationHelper?) {

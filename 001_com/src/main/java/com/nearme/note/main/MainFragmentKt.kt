@@ -1,6 +1,7 @@
 package com.nearme.note.main
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -116,7 +117,7 @@ class MainFragment : BaseFragment() {
         }
 
         override fun onError(errorCode: Int) {
-            NoteLoggers.untitledLogger.log(3, TAG, "judge global state error $errorCode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "judge global state error $errorCode")
             fragment.view?.post { fragment.refreshCloudSyncTips() }
         }
     }

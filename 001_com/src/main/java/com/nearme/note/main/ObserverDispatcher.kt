@@ -1,5 +1,6 @@
 package com.nearme.note.main
 
+import android.util.Log
 import android.view.View
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.main.todo.TodoFragment
@@ -46,7 +47,7 @@ internal class ObserverDispatcher(
             7 -> {
                 val panel = target as RichTextToolPanel
                 val isWavyLineSelected = value as Boolean
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "isWavyLineSelect observe:$isWavyLineSelected")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "isWavyLineSelect observe:$isWavyLineSelected")
                 val wavyLineLayout = panel.wavyLineLayout
                 // Switch only when the wavy line layout's visibility does not match the selection yet.
                 val shouldSwitch = if (isWavyLineSelected) {

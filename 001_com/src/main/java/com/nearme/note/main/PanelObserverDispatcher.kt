@@ -1,5 +1,6 @@
 package com.nearme.note.main
 
+import android.util.Log
 import android.view.View
 import androidx.lifecycle.LiveData
 import com.nearme.note.activity.richlist.RichNoteItem
@@ -60,7 +61,7 @@ class PanelObserverDispatcher internal constructor(
             else -> {
                 val panel = target as RichTextToolPanel
                 val picker = value as RichTextToolPanelViewModel.TextColorPicker?
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "activatedBackGroundColorPicker observe:$picker")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "activatedBackGroundColorPicker observe:$picker")
                 val colorButton = panel.backgroundColorPickerButton
                 if (colorButton != null) {
                     // A null picker means none is active: deactivate the view, close an open color

@@ -1,6 +1,7 @@
 package com.nearme.note.model
 
 import android.content.Context
+import android.util.Log
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.FolderUtil
 import com.nearme.note.db.isEncryptFolder
@@ -42,7 +43,7 @@ fun String?.getFileStrFormat(type: Int = 5): String {
         return if (type == 5) {
             "mp3"
         } else {
-            NoteLoggers.untitledLogger.log(5, "Attachment", "attachment file name is null")
+            NoteLoggers.untitledLogger.log(Log.WARN, "Attachment", "attachment file name is null")
             ""
         }
     }

@@ -1,5 +1,6 @@
 package com.nearme.note.model
 
+import android.util.Log
 import com.nearme.note.activity.richlist.RichNoteItem
 import com.nearme.note.db.AppDatabase
 import com.oplus.note.logger.NoteLoggers
@@ -175,7 +176,7 @@ object NoteAndPaintRepository {
             else -> {
                 // Types other than text and paint are logged and yield null instead of an empty
                 // item.
-                NoteLoggers.untitledLogger.log(3, TAG, "getNoteBySimple no support type:${data.type}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getNoteBySimple no support type:${data.type}")
                 null
             }
         }

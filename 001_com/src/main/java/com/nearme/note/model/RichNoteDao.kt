@@ -3,6 +3,7 @@ package com.nearme.note.model
 import android.annotation.SuppressLint
 import android.database.Cursor
 import android.text.SpannableStringBuilder
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Delete
@@ -1081,14 +1082,14 @@ abstract class RichNoteDao : BaseDao() {
                     continue
                 }
                 deleteAttachment(id)
-                NoteLoggers.defaultLogger.log(3, TAG, "delete att ${attachment?.type}, $id")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "delete att ${attachment?.type}, $id")
             }
             val addedIds = newAttachmentIds.filter { !localAttachmentIds.contains(it) }
             val addedAttachments = data.attachments?.filter { addedIds.contains(it.attachmentId) }
             if (addedAttachments != null) {
                 insert(addedAttachments)
                 for (attachment in addedAttachments) {
-                    NoteLoggers.defaultLogger.log(3, TAG, "insert att ${attachment.attachmentId}")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "insert att ${attachment.attachmentId}")
                 }
             }
             // Only attachments of types 16, 1 or 0 that already exist locally are rewritten. Other
@@ -1097,7 +1098,7 @@ abstract class RichNoteDao : BaseDao() {
             if (needUpdateAttachment != null) {
                 update(needUpdateAttachment)
                 for (attachment in needUpdateAttachment) {
-                    NoteLoggers.defaultLogger.log(3, TAG, "update att ${attachment.attachmentId}")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "update att ${attachment.attachmentId}")
                 }
             }
             data.speechLogInfo?.let { speechLogInfo ->
@@ -1148,7 +1149,7 @@ abstract class RichNoteDao : BaseDao() {
         }
         val html = htmlTransManager.convertToHtml(builder.toString())
         val rawText = htmlTransManager.convertFromHtml(html)
-        NoteLoggers.defaultLogger.log(3, TAG, "update html:${html.length}")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "update html:${html.length}")
         if (isFinishIng) {
             val nodes = HtmlStandardParser.parse(html)
             if (nodes.isNotEmpty()) {
@@ -1188,7 +1189,7 @@ abstract class RichNoteDao : BaseDao() {
         // Like updateCard, nothing is changed when no note has this id.
         val note = getByLocalId(noteId)
         if (note == null) {
-            NoteLoggers.defaultLogger.log(3, TAG, "update audio query note null")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "update audio query note null")
             return
         }
         val speechLogInfo = note.speechLogInfo
@@ -1220,14 +1221,14 @@ abstract class RichNoteDao : BaseDao() {
             update(data.richNote)
             data.attachments?.let { attachments ->
                 for (index in insert(attachments)) {
-                    NoteLoggers.defaultLogger.log(4, TAG, "updateWhenCreating att index $index")
+                    NoteLoggers.defaultLogger.log(Log.INFO, TAG, "updateWhenCreating att index $index")
                 }
             }
             data.speechLogInfo?.apply {
                 // voiceAttId and audioPicId must both be set. A null in either throws, and
                 // runCatching catches that and only logs it.
                 val count = updateSpeechLogInfoVoiceId(data.richNote.localId, voiceAttId!!, audioPicId!!)
-                NoteLoggers.defaultLogger.log(4, TAG, "updateWhenCreating speechLogInfo $count")
+                NoteLoggers.defaultLogger.log(Log.INFO, TAG, "updateWhenCreating speechLogInfo $count")
             }
         }.onFailure {
             NoteLoggers.defaultLogger.error(TAG, "updateWhenCreating failed: ${it.message}")
@@ -1238,7 +1239,7 @@ abstract class RichNoteDao : BaseDao() {
     open fun updateCard(noteId: String, picAttachment: Attachment, attachment: Attachment, isLastOne: Boolean = false) {
         val note = getByLocalId(noteId)
         if (note == null) {
-            NoteLoggers.defaultLogger.log(3, TAG, "updateCard query note null")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "updateCard query note null")
             return
         }
         val data = note.toRichData()
@@ -1267,7 +1268,7 @@ abstract class RichNoteDao : BaseDao() {
             update(data.richNote)
             data.attachments?.let { attachments ->
                 for (index in insert(attachments)) {
-                    NoteLoggers.defaultLogger.log(4, TAG, "updateCardWhenCreating att index $index")
+                    NoteLoggers.defaultLogger.log(Log.INFO, TAG, "updateCardWhenCreating att index $index")
                 }
             }
         }.onFailure {
@@ -1277,7 +1278,7 @@ abstract class RichNoteDao : BaseDao() {
 
     @Transaction
     open fun updateContact(noteIds: List<String>, contactName: String?, phoneNumber: String?) {
-        NoteLoggers.defaultLogger.log(3, TAG, "noteIds ${noteIds.size}")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "noteIds ${noteIds.size}")
         if (noteIds.isEmpty()) {
             return
         }
@@ -1285,7 +1286,7 @@ abstract class RichNoteDao : BaseDao() {
             // Only rows whose state is not 0 get the new timestamp; a count of 0 means the note
             // was still new or was missing.
             val count = updateRichNoteTimeStamp(noteId, System.currentTimeMillis())
-            NoteLoggers.defaultLogger.log(3, TAG, "update $noteId,$count")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "update $noteId,$count")
         }
         updateSpeechContact(contactName, phoneNumber)
     }

@@ -1,6 +1,7 @@
 package com.nearme.note.model
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.activity.edit.NoteEntityUtils
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.entities.Note
@@ -70,7 +71,7 @@ object RichNoteTransformer {
     fun getRichNoteFromTransform(guid: String): RichNoteWithAttachments? {
         val note = noteDao.findByGuid(guid)
         if (note == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "getRichNoteFromTransform note is null")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "getRichNoteFromTransform note is null")
             return null
         }
         val attributes = noteAttributeDao.findByNoteGuid(note.guid)
@@ -87,9 +88,9 @@ object RichNoteTransformer {
         // attachments and image markers.
         attributes.remove(textAttribute)
         val (text, rawText) = transformerRawText(note.extra?.title, textAttribute.filename, attributes)
-        NoteLoggers.untitledLogger.log(3, "RichNoteTransformer input", textAttribute.filename)
-        NoteLoggers.untitledLogger.log(3, "RichNoteTransformer output text", text)
-        NoteLoggers.untitledLogger.log(3, "RichNoteTransformer output rawText", rawText)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichNoteTransformer input", textAttribute.filename)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichNoteTransformer output text", text)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichNoteTransformer output rawText", rawText)
         // The skin id comes from extra first, then from noteSkin, and otherwise falls back to the
         // white skin.
         val skinId = if (!TextUtils.isEmpty(note.extra?.skinId)) {

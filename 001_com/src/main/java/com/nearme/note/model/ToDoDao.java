@@ -1,5 +1,6 @@
 package com.nearme.note.model;
 
+import android.util.Log;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Delete;
@@ -39,7 +40,7 @@ public abstract class ToDoDao {
             sortTime = toDo.getCreateTime().getTime();
         }
         toDo.setSortTime(sortTime);
-        NoteLoggers.untitledLogger.log(3, TAG, "setSortTime insert content");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSortTime insert content");
     }
 
     @Transaction
@@ -242,15 +243,15 @@ public abstract class ToDoDao {
     @Transaction
     public int updateWithCheckIndex(ToDo toDo) {
         if (toDo == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "toDo is null");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "toDo is null");
             return -1;
         }
         if (toDo.getLocalId() == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "updateWithCheckIndex localId is null");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "updateWithCheckIndex localId is null");
             toDo.setLocalId(UUID.randomUUID());
         }
         if (toDo.getGlobalId() == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "updateWithCheckIndex globalId is null");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "updateWithCheckIndex globalId is null");
             toDo.setGlobalId(UUID.randomUUID());
         }
         return doUpdate(toDo);

@@ -2,6 +2,7 @@ package com.nearme.note.model;
 
 import com.nearme.note.guide.SyncGuideRunnable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
@@ -150,7 +151,7 @@ public class ToDoRepository {
         try {
             return mToDoDao.getNextAlarm(System.currentTimeMillis());
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG, e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, e.getMessage());
             return null;
         }
     }
@@ -163,7 +164,7 @@ public class ToDoRepository {
         try {
             result = mToDoDao.getFeatureAlarmRemind(System.currentTimeMillis());
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG, "getFeatureAlarmRemind:" + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getFeatureAlarmRemind:" + e.getMessage());
         }
         return result;
     }
@@ -679,7 +680,7 @@ public class ToDoRepository {
         ToDo bySync = mToDoDao.getByLocalIdSync(toDo.getLocalId());
         boolean isAlreadyDelete = bySync == null;
         boolean isAlreadyChanged = bySync != null && bySync.getTimestamp().getTime() > toDo.getTimestamp().getTime();
-        NoteLoggers.untitledLogger.log(3, TAG, "isAlreadyDelete: " + isAlreadyDelete + " isAlreadyChanged: " + isAlreadyChanged);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isAlreadyDelete: " + isAlreadyDelete + " isAlreadyChanged: " + isAlreadyChanged);
         // When sort is set, a newer stored timestamp is adopted, not treated as a conflict. This
         // lets a reorder write go through as an update instead of forking a new item.
         if (sort && isAlreadyChanged) {
@@ -719,7 +720,7 @@ public class ToDoRepository {
     public int syncUpdate(ToDo toDo, boolean sort) {
         ToDo bySync = mToDoDao.getByLocalIdSync(toDo.getLocalId());
         boolean isAlreadyDelete = (bySync == null);
-        NoteLoggers.untitledLogger.log(3, TAG, "isAlreadyDelete: " + isAlreadyDelete);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isAlreadyDelete: " + isAlreadyDelete);
         if (!sort && isAlreadyDelete) {
             // Re-insert as a new item under fresh ids
             toDo.setLocalId(UUID.randomUUID());
@@ -760,12 +761,12 @@ public class ToDoRepository {
 
     public void updateFinishTime(ToDo toDo, Date finishTime, boolean checked, boolean sort, ResultCallback<Integer> callback) {
         if (toDo == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "updateFinishTime,toDo = null");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateFinishTime,toDo = null");
             return;
         }
 
         executeCommandInDiskIO(() -> {
-            NoteLoggers.untitledLogger.log(3, TAG, "updateFinishTime");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateFinishTime");
             DataStatisticsHelper.INSTANCE.todoDbOps(TAG,"u", toDo);
             // Items already on the cloud are marked as modified
             if (toDo.hasSyncedToCloud()) {

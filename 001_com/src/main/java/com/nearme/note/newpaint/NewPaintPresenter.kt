@@ -6,6 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import androidx.dynamicanimation.animation.DynamicAnimation
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringAnimation
@@ -197,7 +198,7 @@ class NewPaintPresenter(
                 mAppPath + mixtureRelativePath
             }
 
-        logger.log(3, TAG, "loadNewPaint mixturePath=$finalMixPath")
+        logger.log(Log.DEBUG, TAG, "loadNewPaint mixturePath=$finalMixPath")
         paintView.addListener(loadListener)
         paintView.load(nowPaintImagePath, nowPaintDataPath, finalMixPath)
     }
@@ -243,7 +244,7 @@ class NewPaintPresenter(
      * @param saveId 保存的附件id
      */
     internal fun doOnSaveFinished(saveId: String?) {
-        NoteLoggers.untitledLogger.log(5, TAG, "doOnSaveFinished $saveId")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "doOnSaveFinished $saveId")
         // Clearing the id before invoking the waiter lets that callback start a new save without
         // being rejected as Busy. The waiter is dropped afterwards so it fires at most once per
         // save.
@@ -253,7 +254,7 @@ class NewPaintPresenter(
     }
 
     fun waitForSaveTaskFinished(doAfterSaved: (String?) -> Unit) {
-        NoteLoggers.untitledLogger.log(3, TAG, "waitForSaveTaskFinished $savingPaintAttachId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "waitForSaveTaskFinished $savingPaintAttachId")
         // No save in flight means the callback runs at once with null. Otherwise it replaces any
         // earlier waiter, so only the most recent caller is told when the save finishes.
         if (savingPaintAttachId == null) {
@@ -313,7 +314,7 @@ class NewPaintPresenter(
         // A null paintInfo also means savingPaintAttachId was set to null above, so passing null
         // here keeps the finished id consistent with what was claimed.
         if (paintInfo == null) {
-            logger.log(5, TAG, "saveNewPaint, $taskId currPaintInfo is null")
+            logger.log(Log.WARN, TAG, "saveNewPaint, $taskId currPaintInfo is null")
             paintView.finishSelect()
             listener?.onPaintSavedWithoutAttachment(FileCode.InvalidInstance, false)
             doOnSaveFinished(null)
@@ -321,13 +322,13 @@ class NewPaintPresenter(
         }
         if (attachId.isNullOrEmpty()) {
             listener?.onPaintSavedWithoutAttachment(FileCode.InvalidImagePath, false)
-            logger.log(5, TAG, "saveNewPaint $taskId, paintImageId is empty")
+            logger.log(Log.WARN, TAG, "saveNewPaint $taskId, paintImageId is empty")
             doOnSaveFinished(savingPaintAttachId)
             return
         }
         if (paintId.isNullOrEmpty()) {
             listener?.onPaintSavedWithoutAttachment(FileCode.InvalidDataPath, false)
-            logger.log(5, TAG, "saveNewPaint $taskId, paintDataId is empty")
+            logger.log(Log.WARN, TAG, "saveNewPaint $taskId, paintDataId is empty")
             doOnSaveFinished(savingPaintAttachId)
             return
         }
@@ -335,7 +336,7 @@ class NewPaintPresenter(
         // An empty canvas is reported as Empty only when the caller asked for empty paints to be
         // removed. Otherwise an empty cover still goes on to the change check and may be saved.
         if (isCoverPaintEmpty && removeEmptyPaint) {
-            logger.log(5, TAG, "saveNewPaint $taskId empty")
+            logger.log(Log.WARN, TAG, "saveNewPaint $taskId empty")
             listener?.onPaintEmpty(paintInfo.attachId, paintInfo.isNewInserted == true)
             listener?.onPaintSavedWithoutAttachment(FileCode.Empty, true)
             doOnSaveFinished(savingPaintAttachId)
@@ -402,7 +403,7 @@ class NewPaintPresenter(
         // to end the save through doOnSaveFinished.
         paintView.setSaveListener(paintSaveListener)
         paintView.setSavingPaint(true)
-        logger.log(5, TAG, "saveNewPaintAndPicture start $paintDataPath")
+        logger.log(Log.WARN, TAG, "saveNewPaintAndPicture start $paintDataPath")
         paintView.save(
             paintImagePath,
             paintDataPath,
@@ -414,7 +415,7 @@ class NewPaintPresenter(
             "$taskId",
             isAutoSave
         )
-        logger.log(5, TAG, "saveNewPaintAndPicture end")
+        logger.log(Log.WARN, TAG, "saveNewPaintAndPicture end")
     }
 
     fun savePaintAttachment(
@@ -428,12 +429,12 @@ class NewPaintPresenter(
         // calls the listener when it bails out. Callers get no callback for an empty canvas or a
         // busy presenter.
         if (isCoverPaintEmpty) {
-            NoteLoggers.untitledLogger.log(5, TAG, "saveNewPaint, isCoverPaintEmpty")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "saveNewPaint, isCoverPaintEmpty")
             return
         }
 
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "savePaintAttachment $taskId")
+        logger.log(Log.DEBUG, TAG, "savePaintAttachment $taskId")
         if (savingPaintAttachId != null) {
             logger.log(
                 5,
@@ -451,9 +452,9 @@ class NewPaintPresenter(
             append("mixPath=").append(paintMixturePath).append(", ")
             append("taskId=").append(taskId)
         }
-        logger.log(3, TAG, strBuilder.toString())
+        logger.log(Log.DEBUG, TAG, strBuilder.toString())
         paintView.setSaveListener(saveListener)
-        logger.log(3, TAG, "savePaintAttachment start $paintDataPath $paintMixturePath")
+        logger.log(Log.DEBUG, TAG, "savePaintAttachment start $paintDataPath $paintMixturePath")
         paintView.save(
             imgPath,
             paintDataPath,
@@ -465,7 +466,7 @@ class NewPaintPresenter(
             "$taskId",
             true
         )
-        logger.log(5, TAG, "savePaintAttachment end")
+        logger.log(Log.WARN, TAG, "savePaintAttachment end")
     }
 
     fun savePaintDrawings(savePath: String, listener: OnPaintDrawingsSaveListener?) {
@@ -504,7 +505,7 @@ class NewPaintPresenter(
         // Scroll deltas count only while a paint is being inserted or loaded, and they accumulate
         // until getCorrectPaintScrollY resets them.
         if (isInsertPainting || isLoadCurrentPaint) {
-            NoteLoggers.untitledLogger.log(3, TAG, "recordWebViewScrollYWhenInsertOrLoadPaint dy=$dy")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "recordWebViewScrollYWhenInsertOrLoadPaint dy=$dy")
             webViewTotalScrollY += dy
         }
     }
@@ -532,7 +533,7 @@ class NewPaintPresenter(
     }
 
     fun updatePaintVisibleRect(rect: Rect?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "crop_tag  presenter.updatePaintVisibleRect rect=$rect")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "crop_tag  presenter.updatePaintVisibleRect rect=$rect")
         resetPaintScrollOffset()
         rect?.let {
             initPaintRect.set(it)
@@ -605,7 +606,7 @@ class NewPaintPresenter(
             // A failed or cancelled spring scroll is swallowed, so block still runs once on every
             // path.
             runCatching {
-                NoteLoggers.untitledLogger.log(3, TAG, "Scrolling paint to visible $scrollY")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Scrolling paint to visible $scrollY")
                 // The spring animation drives the view's scrollY, so it must start on Main.
                 withContext(Dispatchers.Main) {
                     webView?.let { awaitSpringScrollBy(it, scrollY) }
@@ -618,12 +619,12 @@ class NewPaintPresenter(
         }
 
     override fun setCanUndo(canUndo: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setCanUndo, canUndo:$canUndo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setCanUndo, canUndo:$canUndo")
         this.canUndo = canUndo
     }
 
     override fun setCanRedo(canRedo: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setCanRedo, canRedo:$canRedo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setCanRedo, canRedo:$canRedo")
         this.canRedo = canRedo
     }
 
@@ -634,12 +635,12 @@ class NewPaintPresenter(
     }
 
     override fun undo() {
-        NoteLoggers.untitledLogger.log(3, TAG, "undo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "undo")
         paintView.undo()
     }
 
     override fun redo() {
-        NoteLoggers.untitledLogger.log(3, TAG, "redo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "redo")
         paintView.redo()
     }
 
@@ -777,7 +778,7 @@ class NewPaintPresenter(
             }
 
             override fun initialized() {
-                NoteLoggers.untitledLogger.log(3, TAG, "initialized")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initialized")
                 // The view is marked initialized before paintInitialCallback runs, so code in that
                 // callback sees the view as ready.
                 paintView.setInitialized(true)

@@ -1,5 +1,6 @@
 package com.nearme.note.newpaint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.Picture
@@ -20,7 +21,7 @@ class SaveNewPaintListener(
     private val mixtureAttachment: Attachment,
 ) : SaveListener {
     override fun onSaved(result: ActionResult) {
-        NoteLoggers.untitledLogger.debug(3, "NewPaintPresenter", "saveNewPaint $taskId savedResult=$result")
+        NoteLoggers.untitledLogger.debug(Log.DEBUG, "NewPaintPresenter", "saveNewPaint $taskId savedResult=$result")
         val code = result.code
         // Read before saving finishes so doOnSaveFinished receives the id that was being saved.
         val saveAttachId = presenter.savingPaintAttachId

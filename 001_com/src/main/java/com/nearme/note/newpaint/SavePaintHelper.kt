@@ -1,6 +1,7 @@
 package com.nearme.note.newpaint
 
 import android.content.Context
+import android.util.Log
 
 import com.nearme.note.activity.richedit.NoteViewRichEditViewModel
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
@@ -46,22 +47,22 @@ object SavePaintHelper {
         // Gates run in this order; the change time is recorded before the resume, mode and panel
         // checks, so a change rejected by those is not retried until a new change time arrives.
         if (newPaintPresenter?.isCanAutoSave != true) {
-            NoteLoggers.untitledLogger.log(3, TAG, "paint can not auto save")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "paint can not auto save")
             return
         }
         // Skip when this change time was already handled or the change belongs to a different
         // paint than the one being edited.
         if (changePair.first == paintChangeTime || changePair.second != editPaintInfo?.paintId) {
-            NoteLoggers.untitledLogger.log(3, TAG, "paint not change")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "paint not change")
             return
         }
         paintChangeTime = changePair.first
         if (!wvNoteViewEditFragment.isResumed) {
-            NoteLoggers.untitledLogger.log(3, TAG, "not resumed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "not resumed")
             return
         }
         if (!viewModel.mCurrentUiMode.isOverlayMode) {
-            NoteLoggers.untitledLogger.log(3, TAG, "not overlay mode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "not overlay mode")
             return
         }
 
@@ -76,26 +77,26 @@ object SavePaintHelper {
         }
 
         if (editPaintInfo == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "editPaintInfo is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "editPaintInfo is null")
             return
         }
 
         if (newPaintPresenter == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "newPaintPresenter is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "newPaintPresenter is null")
             return
         }
         // A non-empty saving id means a save is already running; starting another would overlap
         // writes to the same files.
         if (!newPaintPresenter.savingPaintAttachId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "SavingPaintAttachId is not null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SavingPaintAttachId is not null")
             return
         }
         if (noteId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "noteId is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "noteId is null")
             return
         }
         if (editPaintInfo.attachId.isNullOrEmpty() || editPaintInfo.paintId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "attachId or paintId is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "attachId or paintId is null")
             return
         }
 
@@ -121,7 +122,7 @@ object SavePaintHelper {
         val attachId = editPaintInfo.attachId
         val paintId = editPaintInfo.paintId
         val mixtureId = editPaintInfo.mixtureId
-        NoteLoggers.untitledLogger.log(3, TAG, "crop_tag  helper.savePaint enter attachId=${attachId}, paintId=${paintId}, mixtureId=${mixtureId}, noteId=${noteId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "crop_tag  helper.savePaint enter attachId=${attachId}, paintId=${paintId}, mixtureId=${mixtureId}, noteId=${noteId}")
         // The data path is built from paintId with type 1; the image path from attachId with type 0.
         val paintDataPath =
             getAttachmentAbsolutePath(
@@ -140,11 +141,11 @@ object SavePaintHelper {
         val mixPath = getAttachmentAbsolutePath(wvNoteViewEditFragment.context, noteId, editPaintInfo.mixtureId, 18)
         // The image path is not checked here; only the data and mixture paths must resolve.
         if (paintDataPath.isNullOrEmpty() || mixPath.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "paintDataPath is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "paintDataPath is null")
             return
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "crop_tag  helper.savePaint paths data=${paintDataPath}, mix=${mixPath}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "crop_tag  helper.savePaint paths data=${paintDataPath}, mix=${mixPath}")
         // 数据文件尚不存在时，保存作画后需要再保存笔记
         var isSaveNote = false
         // Must be sampled before saving, since the save creates the data file and would make this
@@ -160,7 +161,7 @@ object SavePaintHelper {
             object : SaveListener {
                 override fun onSaved(result: ActionResult) {
                     if (!isSaveNote) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "not save note")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "not save note")
                         return
                     }
                     // The note is saved only while the fragment is resumed; otherwise the request
@@ -190,7 +191,7 @@ object SavePaintHelper {
         noteId: String,
         paintDataPath: String
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "savePaintImage")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "savePaintImage")
         // As in savePaint, the image path here is built from attachId.
         val paintImagePath =
             getAttachmentAbsolutePath(
@@ -200,14 +201,14 @@ object SavePaintHelper {
                 0
             )
         if (paintImagePath.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "paintImagePath.isNullOrEmpty")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "paintImagePath.isNullOrEmpty")
             return
         }
         val width = editPaintInfo.imageWidth
         val height = editPaintInfo.imageHeight
         // Both dimensions are required; either one missing skips rendering entirely.
         if (width == null || height == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "width is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "width is null")
             return
         }
 
@@ -218,7 +219,7 @@ object SavePaintHelper {
                 "savePaintImageAttachment start $width $height"
             )
             newPaintPresenter.savePaintImageAttachment(paintDataPath, paintImagePath, width, height)
-            NoteLoggers.untitledLogger.log(3, TAG, "savePaintImageAttachment end")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "savePaintImageAttachment end")
         }
     }
 
@@ -275,9 +276,9 @@ object SavePaintHelper {
         GlobalScope.launch(context = Dispatchers.IO) {
             try {
                 FileUtil.deleteDirectory(path)
-                NoteLoggers.untitledLogger.log(3, TAG, "deleteFolder path=$path ")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteFolder path=$path ")
             } catch (th: Throwable) {
-                NoteLoggers.untitledLogger.log(3, TAG, "deleteFolder failed:${th.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteFolder failed:${th.message}")
             }
         }
     }
@@ -287,9 +288,9 @@ object SavePaintHelper {
         GlobalScope.launch(context = Dispatchers.IO) {
             try {
                 val result = FileUtil.deleteFile(path)
-                NoteLoggers.untitledLogger.log(3, TAG, "deleteFile path=$path result=${result}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteFile path=$path result=${result}")
             } catch (th: Throwable) {
-                NoteLoggers.untitledLogger.log(3, TAG, "deleteFile failed:${th.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteFile failed:${th.message}")
             }
         }
     }

@@ -2,6 +2,7 @@ package com.nearme.note.ocr
 
 import android.app.Activity
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -74,7 +75,7 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                 }
                 // A popup that is already showing is left as it is, and the click is ignored.
                 if (null != richTextToolPanel.colorPopupWindow && richTextToolPanel.colorPopupWindow!!.isShowing) {
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel",
                         "showDividerPopWindow isShowing")
                     return
                 }
@@ -145,7 +146,7 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                     val mAnchorViewY = location[1]
                     val mAnchorViewWidth =
                         richTextToolPanel.anchorView?.width ?: 1
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel",
                         "showColorPickerPopup mAnchorViewX:" + mAnchorViewX
                                 + ",mAnchorViewY:" + mAnchorViewY + ",mAnchorViewWidth:"
                                 + mAnchorViewWidth)
@@ -180,11 +181,11 @@ class ClickDispatcher(val target: Any, val type: Int) : View.OnClickListener {
                     // above the clicked view instead of dropping it below.
                     val popupY = v.height + richTextToolPanel.resources.getDimensionPixelSize(R.dimen.dp_76) +
                             richTextToolPanel.resources.getDimensionPixelSize(R.dimen.dp_12)
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel",
                         "dividerPopupWindow anchorView:" + v.height + ",navigationBarHeight:" + navigationBarHeight)
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel",
                         "dividerPopupWindow x:" + x + ",y:" + dashedIvLocationY + ",anchorView.height:" + v.height)
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel",
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel",
                         "dividerPopupWindow popupX:$popupX,popupY:$popupY")
                     // A popup is not shown over an activity that is finishing or destroyed, since
                     // showing a window there fails.

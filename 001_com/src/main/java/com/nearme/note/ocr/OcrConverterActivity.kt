@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -76,7 +77,7 @@ class OcrConverterActivity : BaseActivity() {
         mSuperTextStatic = SuperTextStatic(applicationContext)
         binding?.superTextView?.setSuperTextEventListener(object : SuperTextEventListener {
             override fun onDataCompletedCallback(allText: String?) {
-                NoteLoggers.defaultLogger.log(3, TAG, "ocr result" + allText?.length)
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "ocr result" + allText?.length)
                 // The result can arrive after finish() was already called, for example from onStop
                 // or a configuration change, so the UI and broadcasts are skipped then.
                 if (isFinishing) return
@@ -161,7 +162,7 @@ class OcrConverterActivity : BaseActivity() {
                 // Recognition gets a mutable ARGB_8888 copy made on the IO thread, so the bitmap
                 // shown in scannerButton is never handed to the recognizer.
                 val bt = bitMap.copy(Bitmap.Config.ARGB_8888, true)
-                NoteLoggers.defaultLogger.log(3, TAG, "start ocr")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "start ocr")
                 withContext(Dispatchers.Main) {
                     ocrBitamp(bt)
                 }
@@ -173,7 +174,7 @@ class OcrConverterActivity : BaseActivity() {
         // A vertical split screen fits the whole image into the view. Otherwise MATRIX keeps the
         // image at its original pixel position, matching the full-screen scan area.
         return if (bundle.getBoolean(OCR_IN_VERTICAL_SPLIT_SCREEN, false)) {
-            NoteLoggers.defaultLogger.log(3, TAG, "getScaleType with ScaleType.FIT_CENTER is isVerticalStandardTwoSplitScreen")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "getScaleType with ScaleType.FIT_CENTER is isVerticalStandardTwoSplitScreen")
             ImageView.ScaleType.FIT_CENTER
         } else {
             ImageView.ScaleType.MATRIX
@@ -199,7 +200,7 @@ class OcrConverterActivity : BaseActivity() {
             SuperTextStatic.recognize(bitmap, object : SuperTextStatic.OcrCallback {
                 override fun onErrorCallback(errorCode: Int) {
                     binding?.scannerLine?.keepDrawing(false)
-                    NoteLoggers.defaultLogger.log(3, TAG, "ocr failure: $errorCode")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "ocr failure: $errorCode")
                     // On failure the scanner stops and a toast is shown, but the activity stays
                     // open until the user leaves it.
                     Toast.makeText(this@OcrConverterActivity, getString(R.string.ocr_failure), Toast.LENGTH_SHORT).show()
@@ -207,7 +208,7 @@ class OcrConverterActivity : BaseActivity() {
                 }
 
                 override fun onResultCallback(proxy: OcrResultWrapper) {
-                    NoteLoggers.defaultLogger.log(3, TAG, "ocr finish!")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "ocr finish!")
                     binding?.scannerButton?.let { imageView ->
                         if (binding?.superTextView != null) {
                             val imageMatrix = imageView.imageMatrix
@@ -253,7 +254,7 @@ class OcrConverterActivity : BaseActivity() {
                 wm
             )
         ) {
-            NoteLoggers.defaultLogger.log(3, TAG, "beforeActivityFinish startActivity QuickNoteViewRichEditActivity")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "beforeActivityFinish startActivity QuickNoteViewRichEditActivity")
             // The transition animation is disabled so the editor appears in place of this screen.
             overridePendingTransition(0, 0)
             val intent = Intent()
@@ -347,7 +348,7 @@ class OcrConverterActivity : BaseActivity() {
             if (intent == null) return
             val action = intent.action
             if (OCR_NEED_CLOSE == action) {
-                NoteLoggers.defaultLogger.log(3, TAG, "onReceive action = OCR_NEED_CLOSE")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onReceive action = OCR_NEED_CLOSE")
                 isFinishFromActionOCRNeedClose = true
                 finish()
             }

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -7,7 +8,7 @@ import com.oplus.note.logger.NoteLoggers
  * state.
  */
 internal fun NewPaintFragment.applyUndoRedoState(canUndo: Boolean, canRedo: Boolean) {
-    NoteLoggers.untitledLogger.log(3, "NewPaintFragment", "paint canUndo:$canUndo, canRedo:$canRedo")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment", "paint canUndo:$canUndo, canRedo:$canRedo")
     changeReUndoEnableState(canUndo, canRedo)
     refreshButtonsMenuState()
 }

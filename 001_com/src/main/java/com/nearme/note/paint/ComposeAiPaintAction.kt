@@ -2,6 +2,7 @@ package com.nearme.note.paint
 
 import android.graphics.Bitmap
 import android.graphics.RectF
+import android.util.Log
 import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ suspend fun HandPaintNoteFragment.composeAiPaintAction(
         withContext(Dispatchers.Main) {
             // 保存当前的临时路径，用于后续操作
             mAiPaintTempFilePath = tempPath
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "dealAIPaint: saved temp file path: $tempPath")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "dealAIPaint: saved temp file path: $tempPath")
 
             proceedWithAIPaint(rectF, composite, tempPath, function)
         }

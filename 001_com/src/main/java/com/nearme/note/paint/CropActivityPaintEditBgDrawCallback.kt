@@ -3,6 +3,7 @@ package com.nearme.note.paint
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.RectF
+import android.util.Log
 
 import androidx.lifecycle.lifecycleScope
 
@@ -46,10 +47,10 @@ internal class CropActivityPaintEditBgDrawCallback(
         val editBgSkinId = paintView.paintEditBgType
         
         NoteLoggers.untitledLogger.apply {
-            log(3, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw: editBgSkinId=$editBgSkinId, rect=$rect, scale=$scale, offsetX=$offsetX, offsetY=$offsetY")
+            log(Log.DEBUG, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw: editBgSkinId=$editBgSkinId, rect=$rect, scale=$scale, offsetX=$offsetX, offsetY=$offsetY")
         }
         NoteLoggers.untitledLogger.apply {
-            log(3, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw 当前皮肤参数: mSkinContentBgColor=${activity.mSkinContentBgColor}, skinScale=${activity.skinScale}")
+            log(Log.DEBUG, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw 当前皮肤参数: mSkinContentBgColor=${activity.mSkinContentBgColor}, skinScale=${activity.skinScale}")
         }
         
         // The helper is cached as a pair of skin id and helper; it is rebuilt only when the
@@ -57,7 +58,7 @@ internal class CropActivityPaintEditBgDrawCallback(
         val cachedEditBgSkinId = paintView.paintEditBgDrawHelper?.first
         if (cachedEditBgSkinId != editBgSkinId) {
             NoteLoggers.untitledLogger.apply {
-                log(3, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw old=${cachedEditBgSkinId}, new=${editBgSkinId}")
+                log(Log.DEBUG, "CropActivity", "paint_tag CropActivity onPaintEditBgDraw old=${cachedEditBgSkinId}, new=${editBgSkinId}")
             }
             // The old helper is cleared first, so if creation fails no helper for a previous skin
             // remains.
@@ -70,7 +71,7 @@ internal class CropActivityPaintEditBgDrawCallback(
             val localSkinScale = activity.skinScale
             
             NoteLoggers.untitledLogger.apply {
-                log(3, "CropActivity", "paint_tag CropActivity 开始创建皮肤绘制助手: context=$context, editBgSkinId=$editBgSkinId, mSkinContentBgColor=$mSkinContentBgColorLocal, skinScale=$localSkinScale")
+                log(Log.DEBUG, "CropActivity", "paint_tag CropActivity 开始创建皮肤绘制助手: context=$context, editBgSkinId=$editBgSkinId, mSkinContentBgColor=$mSkinContentBgColorLocal, skinScale=$localSkinScale")
             }
             
             // The helper is built with the background colour from before the update below, so the
@@ -93,16 +94,16 @@ internal class CropActivityPaintEditBgDrawCallback(
             if (skinDrawHelper != null) {
                 paintView.paintEditBgDrawHelper = Pair(editBgSkinId, skinDrawHelper)
                 NoteLoggers.untitledLogger.apply {
-                    log(3, "CropActivity", "paint_tag CropActivity 创建新的皮肤绘制助手成功: $editBgSkinId, helper=$skinDrawHelper")
+                    log(Log.DEBUG, "CropActivity", "paint_tag CropActivity 创建新的皮肤绘制助手成功: $editBgSkinId, helper=$skinDrawHelper")
                 }
             } else {
                 NoteLoggers.untitledLogger.apply {
-                    log(5, "CropActivity", "paint_tag CropActivity 创建皮肤绘制助手失败: $editBgSkinId")
+                    log(Log.WARN, "CropActivity", "paint_tag CropActivity 创建皮肤绘制助手失败: $editBgSkinId")
                 }
             }
         } else {
             NoteLoggers.untitledLogger.apply {
-                log(3, "CropActivity", "paint_tag CropActivity 皮肤绘制助手已存在，无需重新创建: $editBgSkinId")
+                log(Log.DEBUG, "CropActivity", "paint_tag CropActivity 皮肤绘制助手已存在，无需重新创建: $editBgSkinId")
             }
         }
         
@@ -112,7 +113,7 @@ internal class CropActivityPaintEditBgDrawCallback(
         // With no helper, this draw pass paints no skin background.
         if (skinDrawHelper != null) {
             NoteLoggers.untitledLogger.apply {
-                log(3, "CropActivity", "paint_tag CropActivity 开始执行皮肤绘制: helper=$skinDrawHelper")
+                log(Log.DEBUG, "CropActivity", "paint_tag CropActivity 开始执行皮肤绘制: helper=$skinDrawHelper")
             }
             // 获取内容背景颜色用于更新皮肤
             val contentBgColor = activity.mSkinContentBgColor
@@ -122,7 +123,7 @@ internal class CropActivityPaintEditBgDrawCallback(
                 // 更新皮肤背景颜色
                 skinDrawHelper.setBackgroundColor(contentBgColor, editBgSkinId)
                 NoteLoggers.untitledLogger.apply {
-                    log(3, "CropActivity", "paint_tag CropActivity updateBgColor完成: mSkinContentBgColor=${activity.mSkinContentBgColor}， initRectF：${activity.initRectF.toString()}")
+                    log(Log.DEBUG, "CropActivity", "paint_tag CropActivity updateBgColor完成: mSkinContentBgColor=${activity.mSkinContentBgColor}， initRectF：${activity.initRectF.toString()}")
                 }
                 
                 // 更新皮肤图案，initRectF 为空时宽高取 0
@@ -136,18 +137,18 @@ internal class CropActivityPaintEditBgDrawCallback(
                     false
                 )
                 NoteLoggers.untitledLogger.apply {
-                    log(3, "CropActivity", "paint_tag CropActivity updateSkinType完成: offsetY=$offsetY, width=${rect.width().toInt()}, height=${rect.height().toInt()}")
+                    log(Log.DEBUG, "CropActivity", "paint_tag CropActivity updateSkinType完成: offsetY=$offsetY, width=${rect.width().toInt()}, height=${rect.height().toInt()}")
                 }
                 
                 // 绘制皮肤边界
                 skinDrawHelper.drawBounds(rect, skinDrawHelper.zoom, offsetX, offsetY, canvas,activity.initRectF)
                 NoteLoggers.untitledLogger.apply {
-                    log(3, "CropActivity", "paint_tag CropActivity 皮肤绘制完成")
+                    log(Log.DEBUG, "CropActivity", "paint_tag CropActivity 皮肤绘制完成")
                 }
             }
         } else {
             NoteLoggers.untitledLogger.apply {
-                log(5, "CropActivity", "paint_tag CropActivity paintEditBgDrawHelper?.second 为空，无法绘制皮肤")
+                log(Log.WARN, "CropActivity", "paint_tag CropActivity paintEditBgDrawHelper?.second 为空，无法绘制皮肤")
             }
         }
     }

@@ -3,6 +3,7 @@ package com.nearme.note.paint
 import android.graphics.PointF
 import android.graphics.Rect
 import android.net.Uri
+import android.util.Log
 
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.stylusapi.PaintViewListener
@@ -22,7 +23,7 @@ internal class CropActivityPaintLoadListener(
      */
     override fun initialized() {
         NoteLoggers.untitledLogger.apply {
-            log(3, "CropActivity", "paint_tag CropActivity paintLoadListener.initialized: 涂鸦初始化完成")
+            log(Log.DEBUG, "CropActivity", "paint_tag CropActivity paintLoadListener.initialized: 涂鸦初始化完成")
         }
     }
 
@@ -33,7 +34,7 @@ internal class CropActivityPaintLoadListener(
      */
     override fun onLoaded() {
         NoteLoggers.untitledLogger.apply {
-            log(3, "CropActivity", "sf_tag CropActivity涂鸦加载完成")
+            log(Log.DEBUG, "CropActivity", "sf_tag CropActivity涂鸦加载完成")
         }
         
         // The engine may report completion off the main thread, so view alpha and rect changes are

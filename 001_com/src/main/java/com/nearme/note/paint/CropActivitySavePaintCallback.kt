@@ -1,6 +1,7 @@
 package com.nearme.note.paint
 
 import android.content.Intent
+import android.util.Log
 
 import com.nearme.note.newpaint.NewPaintSkinBgUtils
 import com.oplus.note.logger.NoteLoggers
@@ -69,7 +70,7 @@ internal class CropActivitySavePaintCallback(
         // 计算保存耗时（毫秒）
         val saveDuration = System.currentTimeMillis() - saveStartTime
         NoteLoggers.untitledLogger.apply {
-            log(3, "CropActivity", "crop_paint_tag 涂鸦保存回调: code=${result.code}, 耗时=${saveDuration}ms")
+            log(Log.DEBUG, "CropActivity", "crop_paint_tag 涂鸦保存回调: code=${result.code}, 耗时=${saveDuration}ms")
         }
         
         // Success and NoChange both finish with the result intent; NoChange adds no new ids. Any
@@ -88,9 +89,9 @@ internal class CropActivitySavePaintCallback(
                 }
                 
                 NoteLoggers.untitledLogger.apply {
-                    log(3, "CropActivity", "crop_paint_tag 成功保存新的涂鸦数据: paintId=$newPaintId, 总耗时=${saveDuration}ms")
-                    log(3, "CropActivity", "crop_paint_tag 涂鸦数据路径: ${newPaintAttachment.relativePath()}")
-                    log(3, "CropActivity", "crop_paint_tag 混合数据ID: $newMixtureId")
+                    log(Log.DEBUG, "CropActivity", "crop_paint_tag 成功保存新的涂鸦数据: paintId=$newPaintId, 总耗时=${saveDuration}ms")
+                    log(Log.DEBUG, "CropActivity", "crop_paint_tag 涂鸦数据路径: ${newPaintAttachment.relativePath()}")
+                    log(Log.DEBUG, "CropActivity", "crop_paint_tag 混合数据ID: $newMixtureId")
                 }
                 
                 // Skin background creation is best effort: any exception is logged and the result
@@ -111,7 +112,7 @@ internal class CropActivitySavePaintCallback(
                             resultIntent.putExtra("new_skin_bg_id", attachment.attachmentId)
 
                             NoteLoggers.untitledLogger.apply {
-                                log(3, "CropActivity", "crop_paint_tag 成功创建皮肤背景附件: skinBgId=${attachment.attachmentId}")
+                                log(Log.DEBUG, "CropActivity", "crop_paint_tag 成功创建皮肤背景附件: skinBgId=${attachment.attachmentId}")
                             }
                         }
                     }
@@ -168,7 +169,7 @@ internal class CropActivitySavePaintCallback(
             }
             FileCode.NoChange -> {
                 NoteLoggers.untitledLogger.apply {
-                    log(3, "CropActivity", "crop_paint_tag 涂鸦数据无变化，直接返回结果, 耗时=${saveDuration}ms")
+                    log(Log.DEBUG, "CropActivity", "crop_paint_tag 涂鸦数据无变化，直接返回结果, 耗时=${saveDuration}ms")
                 }
 
                 activity.finishWithResult(resultIntent)

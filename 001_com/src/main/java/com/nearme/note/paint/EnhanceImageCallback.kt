@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
@@ -30,12 +31,12 @@ class EnhanceImageCallback(
         // The attachment is recorded only when the replacement succeeds.
         fragment.addImagesAttachment(newPicAttachment)
         callback()
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap replacement succeeded $oldPath")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Bitmap replacement succeeded $oldPath")
     }
 
     override fun onFailure(error: UpdateImageError) {
         // The callback runs on failure as well as success, so the caller is always notified.
         callback()
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap replacement failed code:${error.code} msg:${error.msg}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Bitmap replacement failed code:${error.code} msg:${error.msg}")
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.nearme.note.db.NotesProviderPresenter
 import com.oplus.note.ai_extract.ai_paint.AiPaintManager
 import com.oplus.note.logger.NoteLoggers
@@ -17,7 +18,7 @@ fun NewPaintFragment.insertGalleryImage(attachmentId: String, path: String, requ
             // the insert attempt.
             context?.let { AiPaintManager.revokeGrantedUri(it) }
             val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
-            NoteLoggers.untitledLogger.log(3, "NewPaintFragment[GalleryAiPaint]", "insertImageFromGalleryUri: " +
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment[GalleryAiPaint]", "insertImageFromGalleryUri: " +
                 message)
             // The failure message sent to the requester is the same text that was logged.
             NotesProviderPresenter.notifyInsertResult(requestId, false, message)
@@ -25,7 +26,7 @@ fun NewPaintFragment.insertGalleryImage(attachmentId: String, path: String, requ
 
         override fun onSuccess() {
             context?.let { AiPaintManager.revokeGrantedUri(it) }
-            NoteLoggers.untitledLogger.log(3, "NewPaintFragment[GalleryAiPaint]",
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment[GalleryAiPaint]",
                 "insertImageFromGalleryUri: insert succeeded, requestId=" + requestId)
             // Success carries a null message; only failures include a description.
             NotesProviderPresenter.notifyInsertResult(requestId, true, null)

@@ -171,7 +171,7 @@ class HandPaintNoteFragment : Fragment() {
             fragment.activity?.runOnUiThread {
                 if (aiMenuItems.isNotEmpty()) {
                     fragment.paintView?.addAiMenuItems(aiMenuItems, fragment.createAiMenuCallback())
-                    NoteLoggers.untitledLogger.log(3, TAG, "AI menu items added: ${aiMenuItems.size}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AI menu items added: ${aiMenuItems.size}")
                 }
             }
             return Unit
@@ -561,7 +561,7 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     private fun addMenuListener() {
-        NoteLoggers.untitledLogger.log(3, TAG, "addMenuListener")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "addMenuListener")
         val list = AiPaintMenuHelper.createPrimaryAiMenuItems(resources)
         // Primary menu items are added synchronously; the secondary AI items follow later and may
         // never arrive.
@@ -1185,7 +1185,7 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     private suspend fun deleteSinglePage(currentPos: Int) {
-        NoteLoggers.untitledLogger.log(4, "HandPaintNoteFragment", "deleteSinglePage")
+        NoteLoggers.untitledLogger.log(Log.INFO, "HandPaintNoteFragment", "deleteSinglePage")
 
         // Deleting the only page leaves an empty list, so a fresh page reusing the removed page's
         // skin is appended and loaded at position 0.
@@ -1209,7 +1209,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun onHideDiffTipClick(view: View) {
         val context = MyAppUtil.getContext()
         if (context == null) {
-            NoteLoggers.untitledLogger.log(3, "SharedPreferencesUtil", "putHideTipsNotEditPaintNote")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SharedPreferencesUtil", "putHideTipsNotEditPaintNote")
         } else {
             val editor = context.getSharedPreferences("show_not_edit_paint_note_tips", Context.MODE_PRIVATE).edit()
             editor.putBoolean("paint_note_$noteId", false)
@@ -1253,7 +1253,7 @@ class HandPaintNoteFragment : Fragment() {
         val firstPosition = layoutManager.findFirstVisibleItemPosition()
         val lastPosition = layoutManager.findLastVisibleItemPosition()
         if (firstPosition == -1 || lastPosition == -1) {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "findHitPositionByDropY: no visible items")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "findHitPositionByDropY: no visible items")
             return -1
         }
         var hitPosition = -1
@@ -1301,7 +1301,7 @@ class HandPaintNoteFragment : Fragment() {
             // getUriForFile cannot resolve the file.
             FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(imagePath))
         } catch (e: IOException) {
-            NoteLoggers.untitledLogger.log(6, "HandPaintNoteFragmentAiPaint", "Can't get image Uri from path: $imagePath")
+            NoteLoggers.untitledLogger.log(Log.ERROR, "HandPaintNoteFragmentAiPaint", "Can't get image Uri from path: $imagePath")
             null
         }
     }
@@ -1489,7 +1489,7 @@ class HandPaintNoteFragment : Fragment() {
 
         // 直接返回偏移后的 RectF
         firstRect.offset(0f, offsetY)
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "getItemRectFromLayoutManager itemScaleHeight: $itemScaleHeight, offsetY: $offsetY, firstRect: $firstRect")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "getItemRectFromLayoutManager itemScaleHeight: $itemScaleHeight, offsetY: $offsetY, firstRect: $firstRect")
 
         return firstRect
     }
@@ -1523,7 +1523,7 @@ class HandPaintNoteFragment : Fragment() {
     private fun handleAiPaintChartOrSketchAction(rectF: RectF?, bitmap: Bitmap?, bitmapPath: String?, function: Int) {
         // function 1 selects the chart flow. Every other value is treated as sketch.
         val type = if (function == 1) "Chart" else "Sketch"
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleAiPaint${type}Action] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath, function: $function")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragmentAiPaint", "[handleAiPaint${type}Action] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath, function: $function")
         dealAIPaint(rectF ?: return, bitmap, bitmapPath, function)
     }
 
@@ -1531,12 +1531,12 @@ class HandPaintNoteFragment : Fragment() {
      * 处理 AI 增强操作
      */
     private fun handleEnhanceAction(rectF: RectF?, bitmap: Bitmap?, bitmapPath: String?) {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Called with rectF: $rectF, bitmap: ${bitmap != null}, bitmapPath: $bitmapPath")
 
         // 注册结果回调（在 dealEnhance 之前）
         AIExtractManager.resultCallback = object : AIExtractManager.ResultCallback {
            fun onResult(bitmap: Bitmap) {
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "onResult")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "onResult")
             }
 
             // Every branch below calls callback exactly once, whether saving or replacing succeeds
@@ -1557,7 +1557,7 @@ class HandPaintNoteFragment : Fragment() {
                         val saveSuccess = com.nearme.note.util.FileUtil.saveBmpToFile(enhancedBitmap, newAttachmentPath)
 
                         if (saveSuccess) {
-                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Starting to replace enhanced bitmap newPath:$newAttachmentPath")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Starting to replace enhanced bitmap newPath:$newAttachmentPath")
                             paintView?.replaceSelectBitmap(
                                 attachmentId,
                                 newAttachmentPath,
@@ -1569,27 +1569,27 @@ class HandPaintNoteFragment : Fragment() {
                                         areaRect: RectF?
                                     ) {
                                         if (result) {
-                                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Replace bitmap success: message=$message, imagePath=$imagePath, areaRect=$areaRect")
+                                            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Replace bitmap success: message=$message, imagePath=$imagePath, areaRect=$areaRect")
                                             val attachmentPath = newAttachmentPath
-                                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Calling onSuccess with path:$attachmentPath")
+                                            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Calling onSuccess with path:$attachmentPath")
                                             callback()
                                         } else {
-                                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Replace bitmap failed: code=$message")
+                                            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Replace bitmap failed: code=$message")
                                             callback()
                                         }
                                     }
                                 }
                             )
                         } else {
-                            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Failed to save enhanced bitmap")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Failed to save enhanced bitmap")
                             callback()
                         }
                     } else {
-                        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Failed to get new attachment path")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Failed to get new attachment path")
                         callback()
                     }
                 } ?: run {
-                    NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Failed to get new attachment path")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Failed to get new attachment path")
                     callback()
                     return
                 }
@@ -1597,9 +1597,9 @@ class HandPaintNoteFragment : Fragment() {
         }
 
         // 回调注册后再触发增强处理
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
         dealEnhance(rectF ?: return, bitmap ?: return, bitmapPath ?: return)
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
     }
 
     /**
@@ -1678,7 +1678,7 @@ class HandPaintNoteFragment : Fragment() {
         AIMattingManager.allowEnhancedMatting = true
         AIMattingManager.mattingResultListener = object : AIMattingManager.AIMattingListener {
             override fun insert(bitmap: Bitmap) {
-                logger.log(3, "HandPaintNoteFragment", "handleMattingAction insert")
+                logger.log(Log.DEBUG, "HandPaintNoteFragment", "handleMattingAction insert")
 
                 // The count limit is checked before any file is written, so a rejected matting
                 // result leaves no orphan PNG behind.
@@ -1704,20 +1704,20 @@ class HandPaintNoteFragment : Fragment() {
                 if (FileUtil.saveBmpToFile(bitmap, absolutePath)) {
                     // 计算插入点 - rectF的中心点
                     val insertPoint = PointF(rectF.centerX(), rectF.centerY())
-                    logger.log(3, "HandPaintNoteFragment", "Insert bitmap at rectF center point")
+                    logger.log(Log.DEBUG, "HandPaintNoteFragment", "Insert bitmap at rectF center point")
 
                     // 在主线程中执行插入操作
                     lifecycleScope.launch(Dispatchers.Main) {
                         insertIntoPaintView(attachment, insertPoint)
                     }
                 } else {
-                    logger.log(3, "HandPaintNoteFragment", "Failed to save insert bitmap")
+                    logger.log(Log.DEBUG, "HandPaintNoteFragment", "Failed to save insert bitmap")
                 }
             }
 
             override fun insertDrag(bitmap: Bitmap, rect: Rect) {
-                logger.log(3, "HandPaintNoteFragment", "insertDrag rect:" + rect.width())
-                logger.log(3, "HandPaintNoteFragment", "handleMattingAction insertDrag")
+                logger.log(Log.DEBUG, "HandPaintNoteFragment", "insertDrag rect:" + rect.width())
+                logger.log(Log.DEBUG, "HandPaintNoteFragment", "handleMattingAction insertDrag")
 
                 if (checkBitmapCountLimit()) {
                     toastAddLimit()
@@ -1768,20 +1768,20 @@ class HandPaintNoteFragment : Fragment() {
                         InsertIntoPaintViewCallback(null, this@HandPaintNoteFragment, attachment)
                     )
                 } else {
-                    logger.log(3, "HandPaintNoteFragment", "Failed to save insertDrag bitmap")
+                    logger.log(Log.DEBUG, "HandPaintNoteFragment", "Failed to save insertDrag bitmap")
                 }
             }
 
             override fun setDragType() {
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "handleMattingAction setDragType")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "handleMattingAction setDragType")
             }
         }
 
-        logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleMattingAction] Calling dealMatting...")
+        logger.log(Log.DEBUG, "HandPaintNoteFragmentAiPaint", "[handleMattingAction] Calling dealMatting...")
         // dealMatting runs only after the listener is set, so results delivered through it reach
         // this fragment.
         dealMatting(rectF, bitmap ?: return, bitmapPath ?: return)
-        logger.log(3, "HandPaintNoteFragmentAiPaint", "[handleMattingAction] dealMatting called, returning")
+        logger.log(Log.DEBUG, "HandPaintNoteFragmentAiPaint", "[handleMattingAction] dealMatting called, returning")
     }
 
     private fun handleToolTipsChanged(toolTipsView: COUIDefaultTopTips?, isShow: Boolean) {
@@ -1812,7 +1812,7 @@ class HandPaintNoteFragment : Fragment() {
         val imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
         val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
         val imeHeight = imeInsets.bottom
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "initiateWindowInsets imeVisible =$imeVisible ,imeHeight = $imeHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "initiateWindowInsets imeVisible =$imeVisible ,imeHeight = $imeHeight")
         if (imeVisible) {
             onKeyboardShow(imeHeight)
         } else {
@@ -1942,7 +1942,7 @@ class HandPaintNoteFragment : Fragment() {
                 // 是否显示不可编辑手绘笔记的提示
                 val appContext = MyAppUtil.getContext()
                 val showNotEditTips = if (appContext == null) {
-                    NoteLoggers.untitledLogger.log(3, "SharedPreferencesUtil", "isShowTipsNotEditPaintNote")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "SharedPreferencesUtil", "isShowTipsNotEditPaintNote")
                     false
                 } else {
                     // The tips flag is kept per note and defaults to true, so the not-editable tip
@@ -2054,7 +2054,7 @@ class HandPaintNoteFragment : Fragment() {
         val context = this.context ?: return
         screenShotHelper =  ScreenShotHelper(context, lifecycleScope, noteId, object: ScreenshotCallback{
             override fun onScreenshotReceived(attachment: PaintAttachment, rect: Rect?) {
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "onScreenshotReceived: $attachment")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "onScreenshotReceived: $attachment")
                 insertPaintImageAction(attachment);
             }
         })
@@ -2210,7 +2210,7 @@ class HandPaintNoteFragment : Fragment() {
                 // The batch ends the stroke only if its last event is UP or CANCEL.
                 stylusEndWidthUp = event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL
                 val isPenPaint = currentPaint.mType == Paint.Type.PEN
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "excuteStylusEvents endWidthUp: $stylusEndWidthUp, pen: $isPenPaint")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "excuteStylusEvents endWidthUp: $stylusEndWidthUp, pen: $isPenPaint")
                 // Pen strokes still in progress keep their events unrecycled, because the caller
                 // may replay them through reWritePen. Every other batch is recycled here after
                 // dispatch.
@@ -2245,7 +2245,7 @@ class HandPaintNoteFragment : Fragment() {
                 // Restores the effects only for a stroke that ended without an UP or CANCEL in its
                 // last batch.
                 if (stylusEndWidthUp) return
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "excuteStylusEvents excuteStylusUp")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "excuteStylusEvents excuteStylusUp")
                 stylusEndWidthUp = true
                 paintView?.setWriteEffect(Paint.Type.PEN, EffectType.SPEED, 0.5f)
                 if (paintView?.currentPaint?.mType == Paint.Type.PEN) {
@@ -2257,7 +2257,7 @@ class HandPaintNoteFragment : Fragment() {
 
             override fun clickItem(pointF: PointF) {
                 if (!isPaintViewMode()) {
-                    NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "phone or higherversion is not load paint")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "phone or higherversion is not load paint")
                     return
                 }
                 // With no adapter, page 0 is treated as the edit position.
@@ -2333,7 +2333,7 @@ class HandPaintNoteFragment : Fragment() {
             }
 
             override fun reWritePen(stylus: List<MotionEvent>) {
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "excuteStylusEvents reWritePen")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "excuteStylusEvents reWritePen")
                 // Removes the stroke drawn so far and redraws it from the kept events, recycling
                 // them this time.
                 paintView?.undo()
@@ -2676,7 +2676,7 @@ class HandPaintNoteFragment : Fragment() {
 
     // 剪贴板中为图片时插入图片，否则回退到 PaintView 自身的粘贴
     private fun pasteImageFromClipboardOrFallback(eventX: Float, eventY: Float) {
-        NoteLoggers.untitledLogger.log(3, TAG, "PASTE.pasteFromClipboard")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "PASTE.pasteFromClipboard")
         val firstUri = PaintClipboardHelper.getUriFromClipboard(context)
         // With no URI on the clipboard the paste goes straight to PaintView on the current thread,
         // with no coroutine launched.
@@ -2685,7 +2685,7 @@ class HandPaintNoteFragment : Fragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 val mediaInfo = MediaFileUtils.queryMediaFileInfo(context, firstUri)
                 if (mediaInfo != null && mediaInfo.mimeType?.startsWith("image/") == true) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "PASTE.handleImagePasteInsert uri=$firstUri")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "PASTE.handleImagePasteInsert uri=$firstUri")
                     HandPaintActionHandleResultUtil.handlePasteImage(
                         this@HandPaintNoteFragment,
                         mediaInfo,
@@ -2800,13 +2800,13 @@ class HandPaintNoteFragment : Fragment() {
         val rendRect = paintView?.rendRect
         // An empty or missing render rect gives null, and callers must then skip the insert.
         if (rendRect == null || rendRect.isEmpty) {
-            NoteLoggers.untitledLogger.log(5, TAG, "insertImage failed: rendRect is null")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "insertImage failed: rendRect is null")
             return null
         }
         val screenHeight = resources.displayMetrics.heightPixels
         // Falls back to the screen height when there is no paint view.
         val height = paintView?.height ?: screenHeight
-        NoteLoggers.untitledLogger.log(5, TAG, "resolveInsertPosition: height:$height screenHeight:$screenHeight")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "resolveInsertPosition: height:$height screenHeight:$screenHeight")
         // 取渲染区域在可见范围内部分的中心作为插入点
         val visibleTop = max(0f, rendRect.top)
         val visibleBottom = min(rendRect.bottom, height.toFloat())
@@ -2890,10 +2890,10 @@ class HandPaintNoteFragment : Fragment() {
         // A detached fragment never starts a save and load, because the callbacks touch the
         // adapter and the views.
         if (!isAdded || isDetached) {
-            NoteLoggers.untitledLogger.log(3, TAG, "saveAndLoad: skip, fragment not active")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveAndLoad: skip, fragment not active")
             return
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "saveAndLoad, loadPosition: $loadPosition")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveAndLoad, loadPosition: $loadPosition")
         // An invalid position yields no item, and then nothing is saved or loaded.
         adapter?.getItem(loadPosition)?.let { loadItem ->
             paintSaver.saveAndLoad(
@@ -3017,7 +3017,7 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     private fun scrollForDelete(itemRectF: RectF) {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "scrollForDelete start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "scrollForDelete start")
         if (itemRectF.isEmpty) {
             return
         }
@@ -3027,7 +3027,7 @@ class HandPaintNoteFragment : Fragment() {
         // The margin is scaled by the current paint scale so it is in the same units as itemRectF.
         val topMargin = (adapter?.getItemMargin(topItemView) ?: 0) * paintScaleValue
         val scrollY = topMargin - itemRectF.top
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "scrollForDelete scrollY:$scrollY")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "scrollForDelete scrollY:$scrollY")
         // Offsets under one pixel are ignored to avoid a no-op scroll.
         if (abs(scrollY) < 1.0f) {
             return
@@ -3366,7 +3366,7 @@ class HandPaintNoteFragment : Fragment() {
      */
     private fun updateActiveRect() {
         val activePosition = getActivePosition()
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "updateActiveRect activePosition: $activePosition")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "updateActiveRect activePosition: $activePosition")
         // A negative position means no page is active, so there is nothing to preview.
         if (activePosition < 0) {
             return
@@ -3383,11 +3383,11 @@ class HandPaintNoteFragment : Fragment() {
         recyclerView?.post {
             // 生命周期检查，Fragment 未附加、已分离或 Activity 正在 finishing 时跳过
             if (!isAdded || isDetached || activity?.isFinishing == true) {
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "updateActiveRect: skip, fragment not active")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "updateActiveRect: skip, fragment not active")
                 return@post
             }
             val rectF = getItemRect(activePosition)
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "updateActiveRect: $rectF")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "updateActiveRect: $rectF")
             // An empty rect means the item is not laid out yet; loading with it would place the
             // canvas wrongly.
             if (rectF.isEmpty) {
@@ -3442,14 +3442,14 @@ class HandPaintNoteFragment : Fragment() {
     internal fun activatePageAtDropPoint(dropY: Float, afterLoaded: () -> Unit) {
         // Returns without calling afterLoaded, unlike the other early exits, which still call it.
         if (!isAdded || recyclerView == null || adapter == null) {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "activatePageAtDropPoint: skip, fragment or rv/adapter null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "activatePageAtDropPoint: skip, fragment or rv/adapter null")
             return
         }
         val rv = recyclerView ?: return
         val editPosition = adapter?.editPosition ?: -1
         val manager = rv.layoutManager as? LinearLayoutManager
         if (manager == null) {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "activatePageAtDropPoint: layoutManager null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "activatePageAtDropPoint: layoutManager null")
             afterLoaded()
             return
         }
@@ -3483,7 +3483,7 @@ class HandPaintNoteFragment : Fragment() {
     fun clearSearch() {
         // An empty list means nothing to clear, so the toolbar is left untouched.
         if (searchList.isEmpty()) {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "clearSearch no need")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "clearSearch no need")
             return
         }
         searchList.clear()
@@ -3492,7 +3492,7 @@ class HandPaintNoteFragment : Fragment() {
             // 重新设置当前标题，刷新 Toolbar 显示
             toolbarManager?.setTitle(title)
         } else {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "clearSearch title is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "clearSearch title is null")
         }
     }
 
@@ -3613,10 +3613,10 @@ class HandPaintNoteFragment : Fragment() {
         // inserted text.
         AIExtractManager.textListener = object : AIExtractManager.TextInsertCallback {
             override fun insertText(insertStr: String) {
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "insertText")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "insertText")
                 val textHight =
                     context?.resources?.getDimension(R.dimen.dp_24) ?: 0f
-                NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT  mPaintRectF:$mPaintRectF mPaintView:$paintView")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "INSERT_OCR_TEXT  mPaintRectF:$mPaintRectF mPaintView:$paintView")
                 // Text goes just below the stored paint rect, offset by the 24dp dimension; with
                 // no stored rect, nothing is inserted.
                 mPaintRectF?.let { rectF ->
@@ -3664,7 +3664,7 @@ class HandPaintNoteFragment : Fragment() {
         // If there is no adapter, nothing is deleted.
         val totalCount = adapter?.getDataSize() ?: return
 
-        NoteLoggers.untitledLogger.log(4, TAG, "deleteCurrentPage currentPos:$currentPos totalCount:$totalCount")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "deleteCurrentPage currentPos:$currentPos totalCount:$totalCount")
 
         // A negative or too-large index is ignored, so an empty adapter or a stale position never
         // reaches the delete calls.
@@ -3944,7 +3944,7 @@ class HandPaintNoteFragment : Fragment() {
      */
     fun onBackPressed() {
         if (isBackPressing) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onBackPressed: skip because isBackPressing=true")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onBackPressed: skip because isBackPressing=true")
             return
         }
         isBackPressing = true
@@ -3957,7 +3957,7 @@ class HandPaintNoteFragment : Fragment() {
                 viewModel.awaitPendingSaveJob()
                 savingDialog?.dismiss(true)
                 val isTaskRoot = activity?.isTaskRoot ?: false
-                NoteLoggers.untitledLogger.log(3, TAG, "onBackPressed twoPane：$twoPane,isTaskRoot:$isTaskRoot")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onBackPressed twoPane：$twoPane,isTaskRoot:$isTaskRoot")
                 if (twoPane) {
                     // A compact window with this activity at the task root keeps the user in
                     // place. The toolkit popup and skin window are released instead of finishing
@@ -3969,7 +3969,7 @@ class HandPaintNoteFragment : Fragment() {
                         mainActivity?.changeDividerGuideLine()
                     } else {
                         if (activity is MainActivity) {
-                            NoteLoggers.untitledLogger.log(3, TAG, "change onlyShowDetail is false")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "change onlyShowDetail is false")
                             (activity as MainActivity).onlyShowDetail = false
                         }
                         // startNewPaint reads noteId, folderId and isRecycle from the view model,
@@ -3996,7 +3996,7 @@ class HandPaintNoteFragment : Fragment() {
 
         val widthPixels = resources.displayMetrics.widthPixels
         val heightPixels = resources.displayMetrics.heightPixels
-        NoteLoggers.untitledLogger.log(3, TAG, "onConfigurationChanged: widthPixels=$widthPixels, heightPixels=$heightPixels")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onConfigurationChanged: widthPixels=$widthPixels, heightPixels=$heightPixels")
 
         // The scroll state is saved before the toolbar, toolkit and scale helper react to the new
         // configuration, so it is captured from the old layout.
@@ -4094,7 +4094,7 @@ class HandPaintNoteFragment : Fragment() {
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
         isMultiWindowMode = isInMultiWindowMode
-        NoteLoggers.untitledLogger.log(3, TAG, "NewPaintFragment onMultiWindowModeChanged $isInMultiWindowMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NewPaintFragment onMultiWindowModeChanged $isInMultiWindowMode")
     }
 
     override fun onPause() {
@@ -4153,7 +4153,7 @@ class HandPaintNoteFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onViewCreated")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
         initSkinWindow()
         initTouchEventListener()
@@ -4205,7 +4205,7 @@ class HandPaintNoteFragment : Fragment() {
      * 显示删除页面对话框
      */
     fun showDeletePageDialog() {
-        NoteLoggers.untitledLogger.log(4, "HandPaintNoteFragment", "deletePage.")
+        NoteLoggers.untitledLogger.log(Log.INFO, "HandPaintNoteFragment", "deletePage.")
         recycleAndRecoverHelper.showDeletePageDialog()
     }
     
@@ -4296,7 +4296,7 @@ class HandPaintNoteFragment : Fragment() {
      */
     fun showSkinPanel() {
         lifecycleScope.launch {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "showSkinPanel")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "showSkinPanel")
             val currentItem = getCurrentPageIndex()
             val handPaintNoteItem = adapter?.getItem(currentItem)
             // Uses "whiteboard" when there is no item at the current page or it has no skin.
@@ -4392,7 +4392,7 @@ class HandPaintNoteFragment : Fragment() {
      * 刷新工具栏
      */
     fun refreshToolkit() {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "refreshToolkit")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "refreshToolkit")
         // 工具栏弹窗正在显示时，刷新工具栏
         val toolkitWindow = popToolKit?.mToolkitWindow
         // If the toolkit window is already showing, only its contents are refreshed; otherwise it

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.calnotec.AccountServiceStringBuilder
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +13,7 @@ import kotlinx.coroutines.isActive
  */
 internal suspend inline fun HandPaintNoteFragment.autoSaveLoop(scope: CoroutineScope) {
     try {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "startAutoSaveTask")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "startAutoSaveTask")
         if (scope.isActive) {
             // The first save runs only after a full 10-second wait, not when the loop starts.
             delay(10000)
@@ -20,7 +21,7 @@ internal suspend inline fun HandPaintNoteFragment.autoSaveLoop(scope: CoroutineS
                 // A skipped save does not end the loop; the flag is checked again on the next
                 // tick, 10 seconds later.
                 if (!isCanAutoSave()) {
-                    NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "can not startAutoSaveTask")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "can not startAutoSaveTask")
                 } else {
                     // Cancellation thrown here is caught below and only logged, so a cancelled
                     // scope ends the loop without running the save.

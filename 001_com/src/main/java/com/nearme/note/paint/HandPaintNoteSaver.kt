@@ -3,6 +3,7 @@ package com.nearme.note.paint
 import android.graphics.PointF
 import android.graphics.RectF
 import android.os.Looper
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.PaintAttachment
 import com.oplus.note.utils.ControlledRunner
@@ -108,7 +109,7 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
     }
 
     private fun onLoadPaint() {
-        NoteLoggers.paintLogger.log(3, TAG, "onLoadPaint: ${Looper.getMainLooper().isCurrentThread}")
+        NoteLoggers.paintLogger.log(Log.DEBUG, TAG, "onLoadPaint: ${Looper.getMainLooper().isCurrentThread}")
         startLoadTime = System.currentTimeMillis()
     }
 
@@ -129,7 +130,7 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
     }
 
     private fun onSavePaint() {
-        NoteLoggers.paintLogger.log(3, TAG, "onSavePaint: ${Looper.getMainLooper().isCurrentThread}")
+        NoteLoggers.paintLogger.log(Log.DEBUG, TAG, "onSavePaint: ${Looper.getMainLooper().isCurrentThread}")
         startSaveTime = System.currentTimeMillis()
     }
 
@@ -260,7 +261,7 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
      */
     suspend fun loadPaint(param: LoadParam): LoadResult = saveAndLoadRunner.runExclusive {
         val result = loadPaintInternal(param)
-        NoteLoggers.paintLogger.log(3, TAG, "loadPaint: result = ${result.code}")
+        NoteLoggers.paintLogger.log(Log.DEBUG, TAG, "loadPaint: result = ${result.code}")
         result
     }
 
@@ -286,7 +287,7 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
     ): ActionResult = saveAndLoadRunner.runExclusive {
         try {
             val result = savePaintIternal(item)
-            NoteLoggers.paintLogger.log(3, TAG, "savePaint: result = ${result.code}")
+            NoteLoggers.paintLogger.log(Log.DEBUG, TAG, "savePaint: result = ${result.code}")
             // The item only points at the new attachments after the engine reports Success.
             // NoChange, Unknown or any other code keeps the previous files.
             if (result.code == FileCode.Success) {
@@ -342,7 +343,7 @@ class HandPaintNoteSaver(private val paintView: PaintView) {
         scope.launch {
             // 如果前面的任务还未完成则此任务不执行
             if (controlledRunner.pendingTask.get() != null) {
-                NoteLoggers.untitledLogger.log(5, "ControlledRunner", "Task cancelled: another task is running")
+                NoteLoggers.untitledLogger.log(Log.WARN, "ControlledRunner", "Task cancelled: another task is running")
                 return@launch
             }
             // 执行任务

@@ -2,6 +2,7 @@ package com.nearme.note.paint
 
 import android.app.Application
 import android.graphics.PointF
+import android.util.Log
 
 import androidx.annotation.MainThread
 import androidx.lifecycle.AndroidViewModel
@@ -71,10 +72,10 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
             this.noteId
         }
         pendingSaveJobs[saveSchemeId]?.let { job ->
-            NoteLoggers.untitledLogger.log(3, TAG, "awaitPendingSaveJob: waiting for save job to complete")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "awaitPendingSaveJob: waiting for save job to complete")
             job.await()
             pendingSaveJobs.remove(saveSchemeId)
-            NoteLoggers.untitledLogger.log(3, TAG, "awaitPendingSaveJob: save job completed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "awaitPendingSaveJob: save job completed")
         }
     }
 
@@ -84,7 +85,7 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
         folderId: String?,
         cb: (String, List<HandPaintItem>?, isOldVersion : Boolean) -> Unit
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "initQueryItems: noteId = $noteId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initQueryItems: noteId = $noteId")
         Util.assertMainThread()
         viewModelScope.launch {
             if (isInit) {
@@ -220,7 +221,7 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
         // save returns false.
         _title = title
         _items = items
-        NoteLoggers.untitledLogger.log(3, TAG, "start save.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start save.")
         val entity = note
         val result = dataHelper.transformForUpdate(entity, title, items)
         if (!result) {
@@ -233,7 +234,7 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
             2
         }
         val saveResult = PaintNoteRepository.insertWithFlushFile(entity, true)
-        NoteLoggers.untitledLogger.log(3, TAG, "save result = $saveResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "save result = $saveResult")
 
         refreshNotifier.notifyIfNeeded(entity.paintNote.id, twoPane, true)
         refreshCard(getApplication(), entity.paintNote.id, entity.paintNote.folderGuid, true)
@@ -322,7 +323,7 @@ class HandPaintNoteViewModel(application: Application) : AndroidViewModel(applic
         val existingJob = pendingSaveJobs[saveNoteId]
         // 如果存在且未完成，则跳过
         if (existingJob != null && existingJob.isActive) {
-            NoteLoggers.untitledLogger.log(5, TAG, "setPendingSaveJob: skip, existing job is still active")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "setPendingSaveJob: skip, existing job is still active")
             return
         }
         

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.PaintAttachment
 import com.oplus.note.repo.note.entity.PaintNoteContentProto
@@ -32,7 +33,7 @@ class HandPaintPbDataHelper {
         // combined with a short-circuiting ||.
         val titleChanged = updateTitleIfNeeded(data, title)
         val contentChanged = updateContentIfNeeded(data, items)
-        NoteLoggers.untitledLogger.log(4, 
+        NoteLoggers.untitledLogger.log(Log.INFO, 
             TAG,
             "transformForUpdate: ${data.paintNote.id}, $titleChanged, $contentChanged"
         )

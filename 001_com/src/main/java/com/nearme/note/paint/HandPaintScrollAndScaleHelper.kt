@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -124,11 +125,11 @@ class HandPaintScrollAndScaleHelper(
             private val scaleMatrix = Matrix()
             override fun onScrollStart(rendRectF: RectF) {
                 scrollState = true
-                NoteLoggers.defaultLogger.log(3, "HandPaintNoteFragment", "onScrollStart: $rendRectF")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "HandPaintNoteFragment", "onScrollStart: $rendRectF")
             }
 
             override fun onScrollEnd(rendRectF: RectF) {
-                NoteLoggers.defaultLogger.log(3, "HandPaintNoteFragment", "onScrollEnd: $rendRectF")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "HandPaintNoteFragment", "onScrollEnd: $rendRectF")
                 scrollState = false
             }
 
@@ -139,7 +140,7 @@ class HandPaintScrollAndScaleHelper(
                     handler.removeCallbacks(hidePaintSkinPopWindowTask)
                     handler.postDelayed(hidePaintSkinPopWindowTask, DELAY_TIME_HIDE_PAINT_SKIN_POP)
                 }
-                NoteLoggers.defaultLogger.log(3, "HandPaintNoteFragment", "touchCanvas: $down")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "HandPaintNoteFragment", "touchCanvas: $down")
             }
 
             override fun onScrollScale(
@@ -278,7 +279,7 @@ class HandPaintScrollAndScaleHelper(
     private fun showPage(page: Int, maxCount: Int) {
         // Defensive check Ensure we don't access data if list is empty
         if (maxCount <= 0) {
-            NoteLoggers.defaultLogger.log(3, TAG, "showPage: maxCount is invalid or empty: $maxCount")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "showPage: maxCount is invalid or empty: $maxCount")
             return
         }
         // The page is clamped to [1, maxCount], and the listener fires only on change.
@@ -354,14 +355,14 @@ class HandPaintScrollAndScaleHelper(
         // this is called repeatedly.
         val savedState = configChangeSavedState ?: return false
         configChangeSavedState = null
-        NoteLoggers.defaultLogger.log(3, TAG, "restoreScrollPositionIfPending: start top=${savedState.rendRectTop}")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "restoreScrollPositionIfPending: start top=${savedState.rendRectTop}")
         restoreScrollPositionAfterConfigChange(
             savedRendRectTop = savedState.rendRectTop,
             savedRendRectLeft = savedState.rendRectLeft,
             oldRendWidth = savedState.oldRendWidth,
             oldRendHeight = savedState.oldRendHeight
         )
-        NoteLoggers.defaultLogger.log(3, TAG, "restoreScrollPositionIfPending: done")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "restoreScrollPositionIfPending: done")
         return true
     }
 
@@ -379,11 +380,11 @@ class HandPaintScrollAndScaleHelper(
     fun saveScrollStateForConfigChange(): Boolean {
         val oldRect = pv.rendRect
         if (oldRect == null) {
-            NoteLoggers.defaultLogger.log(3, TAG, "saveScrollStateForConfigChange: skip rect=null")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "saveScrollStateForConfigChange: skip rect=null")
             return clearConfigChangeSavedStateAndReturnFalse()
         }
         if (oldRect.isEmpty) {
-            NoteLoggers.defaultLogger.log(3, TAG, "saveScrollStateForConfigChange: skip rect=empty")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "saveScrollStateForConfigChange: skip rect=empty")
             return clearConfigChangeSavedStateAndReturnFalse()
         }
         val rvOffset = rv.computeVerticalScrollOffset()
@@ -405,7 +406,7 @@ class HandPaintScrollAndScaleHelper(
             oldRect.width(),
             oldRect.height()
         )
-        NoteLoggers.defaultLogger.log(3, TAG, "saveScrollStateForConfigChange: top=${oldRect.top}")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "saveScrollStateForConfigChange: top=${oldRect.top}")
         return true
     }
 
@@ -556,7 +557,7 @@ class HandPaintScrollAndScaleHelper(
     ) {
         val rendRect = pv.rendRect
         if (rendRect == null || rendRect.isEmpty) {
-            NoteLoggers.defaultLogger.log(3, TAG, "restoreScrollPositionAfterConfigChange: skip rect=null or empty")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "restoreScrollPositionAfterConfigChange: skip rect=null or empty")
             return
         }
 
@@ -601,7 +602,7 @@ class HandPaintScrollAndScaleHelper(
         if (defaultScale < 0) {
             defaultScale = itemRectF.width() / pv.width
             // Log defaultScale here
-            NoteLoggers.defaultLogger.log(3, TAG, "defaultScale: $defaultScale")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "defaultScale: $defaultScale")
             runScale = defaultScale
         }
         pv.setMinScale(MIN_SCALE_VALUE)

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.RectF
+import android.util.Log
 import androidx.constraintlayout.core.PathCheck
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.PaintViewSkinDrawHelperFactory
@@ -162,7 +163,7 @@ object HandPaintSkinBgUtils {
                 if (!overlayRefreshBitmap.isRecycled && overlayRefreshBitmap.width > 0 && overlayRefreshBitmap.height > 0) {
                     skinCanvas.drawBitmap(overlayRefreshBitmap, 0f, 0f, null)
                 } else {
-                    NoteLoggers.untitledLogger.log(5, TAG, "createSkinPic: orgBitmap is invalid: ${overlayRefreshBitmap.isRecycled}, ${overlayRefreshBitmap.width}, ${overlayRefreshBitmap.height}")
+                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "createSkinPic: orgBitmap is invalid: ${overlayRefreshBitmap.isRecycled}, ${overlayRefreshBitmap.width}, ${overlayRefreshBitmap.height}")
                 }
             } catch (e: Throwable) {
                 NoteLoggers.untitledLogger.errorWithThrowable(TAG, "createSkinPic: drawBitmap failed", e)

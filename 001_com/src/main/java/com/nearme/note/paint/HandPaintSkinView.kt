@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import com.nearme.note.activity.richedit.PaintViewSkinDrawHelperFactory
 import com.oplus.note.logger.NoteLoggers
@@ -127,7 +128,7 @@ class HandPaintSkinView @JvmOverloads constructor(
      */
     fun updateCanvasTransform(scale: Float, offsetX: Float, offsetY: Float, height: Float = 0f) {
         // a_2.d: logs the message with the value at debug level
-        NoteLoggers.untitledLogger.log(3, TAG, "updateCanvasTransform, height" + height)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateCanvasTransform, height" + height)
         var needsInvalidate = false
 
         // Track previous values to detect changes

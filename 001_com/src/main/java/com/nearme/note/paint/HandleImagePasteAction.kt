@@ -2,6 +2,7 @@ package com.nearme.note.paint
 
 import android.graphics.PointF
 import android.net.Uri
+import android.util.Log
 import com.nearme.note.paint.handAction.HandPaintActionHandleResultUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.MediaFileUtils
@@ -16,7 +17,7 @@ suspend fun HandPaintNoteFragment.handleImagePaste(imageUri: Uri, pastePoint: Po
     // If the query returns null or a non-image, the paste is dropped without a log.
     val mediaFileInfo = MediaFileUtils.queryMediaFileInfo(context, imageUri)
     if (mediaFileInfo?.isImage() == true) {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "PASTE.handleImagePasteInsert uri=$imageUri")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "PASTE.handleImagePasteInsert uri=$imageUri")
         HandPaintActionHandleResultUtil.handlePasteImage(
             this,
             mediaFileInfo,

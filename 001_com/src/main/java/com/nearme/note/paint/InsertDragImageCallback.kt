@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.PaintAttachment
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
@@ -13,12 +14,12 @@ class InsertDragImageCallback(
     private val newPicAttachment: PaintAttachment
 ) : InsertImageCallback {
     override fun onSuccess() {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap insertDrag succeeded")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Bitmap insertDrag succeeded")
         // The attachment is added only on success; on failure it is just logged and dropped.
         fragment.addImagesAttachment(newPicAttachment)
     }
 
     override fun onFailure(error: InsertImagesError) {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap insertDrag failed code:${error.code} msg:${error.msg}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Bitmap insertDrag failed code:${error.code} msg:${error.msg}")
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
@@ -9,7 +10,7 @@ import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
  */
 class InsertImageCallbackImpl: InsertImageCallback {
     override fun onFailure(error: InsertImagesError) {
-        NoteLoggers.untitledLogger.log(5, PaintFragment.TAG, "insertImage error: ${error.msg}")
+        NoteLoggers.untitledLogger.log(Log.WARN, PaintFragment.TAG, "insertImage error: ${error.msg}")
     }
 
     override fun onSuccess() {

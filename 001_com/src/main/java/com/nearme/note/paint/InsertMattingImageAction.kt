@@ -1,6 +1,7 @@
 package com.nearme.note.paint
 
 import android.graphics.PointF
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.PaintAttachment
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
@@ -17,13 +18,13 @@ suspend fun HandPaintNoteFragment.insertMattingImage(attachmentId: String, newPa
     // If paintView is null, nothing is inserted and no callback runs.
     paintView?.insertImage(attachmentId, newPath, insertPoint, object : InsertImageCallback {
         override fun onSuccess() {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap insert succeeded")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Bitmap insert succeeded")
             // The attachment is registered only after the engine confirms the insert, so a failed
             // insert leaves no attachment record.
             this@insertMattingImage.addImagesAttachment(newPicAttachment)
         }
         override fun onFailure(error: InsertImagesError) {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "Bitmap insert failed code:${error.code} msg:${error.msg}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "Bitmap insert failed code:${error.code} msg:${error.msg}")
         }
     })
 }

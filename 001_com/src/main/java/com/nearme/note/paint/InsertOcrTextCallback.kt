@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.stylusapi.TextOperationCallback
 import com.valberen.vfxsdk.doodleengine.stylusapi.TextOperationError
@@ -12,10 +13,10 @@ class InsertOcrTextCallback : TextOperationCallback {
      * The callbacks only log; insert success or failure changes no state here.
      */
     override fun onSuccess() {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onSuccess")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "INSERT_OCR_TEXT onSuccess")
     }
 
     override fun onFailure(error: TextOperationError) {
-        NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "INSERT_OCR_TEXT onFailure：$error")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "INSERT_OCR_TEXT onFailure：$error")
     }
 }

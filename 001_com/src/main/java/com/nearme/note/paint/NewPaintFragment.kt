@@ -11,6 +11,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.util.Log
 import android.view.DragAndDropPermissions
 import android.view.LayoutInflater
 import android.view.View
@@ -139,7 +140,7 @@ class NewPaintFragment : Fragment() {
         /** Logs text that waits for the canvas before it is inserted. */
         @JvmStatic
         fun handlePendingText(text: String) {
-            NoteLoggers.untitledLogger.log(3, TAG, "pending text length=${text.length}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "pending text length=${text.length}")
         }
 
         /** Shows the toolkit once the content container has been laid out. */
@@ -293,7 +294,7 @@ class NewPaintFragment : Fragment() {
                     if (copied) {
                         fragment.insertGalleryImage(attachmentId, path, event.requestId)
                     } else {
-                        NoteLoggers.untitledLogger.log(3, TAG, "onAttachmentInsert: copy failed ${event.requestId}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAttachmentInsert: copy failed ${event.requestId}")
                     }
                 }
             }
@@ -502,12 +503,12 @@ class NewPaintFragment : Fragment() {
         presenter?.loadNewPaint(info.attachId, false, info.imagePath, info.dataPath, info.mixtureId?.let { "/$noteId/$it" },
             object : OnPaintLoadListener {
                 override fun onPaintLoadSuccess(paintAttachId: String?) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "loadPaint success $paintAttachId")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadPaint success $paintAttachId")
                     info.extraText?.takeIf { it.isNotEmpty() }?.let { view?.post(UiActionRunnable(it, 5)) }
                 }
 
                 override fun onPaintLoadFail(paintAttachId: String?, code: FileCode?) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "loadPaint fail $paintAttachId $code")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadPaint fail $paintAttachId $code")
                 }
             })
     }
@@ -578,7 +579,7 @@ class NewPaintFragment : Fragment() {
     ) {
         if (code != FileCode.Success || picture == null || paintData == null) {
             runner?.dismiss(true)
-            NoteLoggers.untitledLogger.log(3, TAG, "handlePaintSaveResult: code=$code")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handlePaintSaveResult: code=$code")
             return
         }
         newPictureAttachment = picture
@@ -654,7 +655,7 @@ class NewPaintFragment : Fragment() {
     }
 
     fun finishWithAnimation(startQuickNote: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "finishWithAnimation startQuickNote=$startQuickNote")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "finishWithAnimation startQuickNote=$startQuickNote")
         val view = view
         if (toStartAnimator && view != null) {
             view.animate().alpha(0f).setDuration(FINISH_ANIMATION_DELAY).start()
@@ -817,7 +818,7 @@ class NewPaintFragment : Fragment() {
     fun processTextAttachmentForQuickNote(context: Context, paintAttachmentId: String, richData: RichData): List<Attachment> {
         val text = newTextAttachment ?: return emptyList()
         richData.subAttachments.add(text)
-        NoteLoggers.untitledLogger.log(3, TAG, "text attachment for $paintAttachmentId in ${context.filesDir}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "text attachment for $paintAttachmentId in ${context.filesDir}")
         return listOf(text)
     }
 
@@ -837,7 +838,7 @@ class NewPaintFragment : Fragment() {
         screenOffNote: Boolean,
         textAttachments: List<Attachment>,
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "saveOrUpdateNoteForQuickNote screenOff=$screenOffNote text=${textAttachments.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveOrUpdateNoteForQuickNote screenOff=$screenOffNote text=${textAttachments.size}")
         if (RichNoteRepository.getByLocalId(note.richNote.localId) == null) {
             RichNoteRepository.insertBySuspend(note)
         } else {

@@ -3,6 +3,7 @@ package com.nearme.note.paint
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import com.nearme.note.paint.popup.ZoomPopupWindowWrapper
 import com.ixlalor.note.R
@@ -29,7 +30,7 @@ class NewPaintScaleIndicator(private val anchor: View) {
     }
 
     init {
-        NoteLoggers.untitledLogger.log(3, TAG, "create")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "create")
     }
 
     private final var popZoom: ZoomPopupWindowWrapper? = null

@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.nearme.note.newpaint.OnPaintSaveListener
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -13,7 +14,7 @@ import com.valberen.vfxsdk.doodleengine.FileCode
 class PaintAttachmentSaveListener(private val taskId: Int, private val fragment: NewPaintFragment, private val shouldFinish: Boolean) : OnPaintSaveListener {
     override fun onPaintEmpty(paintAttachId: String?, isNewInserted: Boolean) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, "NewPaintFragment", "saving paint with empty, taskId=$taskId")
+        logger.log(Log.DEBUG, "NewPaintFragment", "saving paint with empty, taskId=$taskId")
         // Every callback clears these three flags first, even for a canceled task, so later saves
         // are not blocked.
         fragment.mViewModel.isInSaving = false
@@ -28,7 +29,7 @@ class PaintAttachmentSaveListener(private val taskId: Int, private val fragment:
             val resultIntent = fragment.generateResultIntent(true, shouldFinish)
             fragment.sendResultIntent(resultIntent, shouldFinish)
         } else {
-            logger.log(3, "NewPaintFragment", "onPaintEmpty: taskId=$taskId was canceled, not save paint")
+            logger.log(Log.DEBUG, "NewPaintFragment", "onPaintEmpty: taskId=$taskId was canceled, not save paint")
             // The cancel marker is single use: clearing it lets the next task with any id deliver
             // its result.
             fragment.canceledSaveTaskId = null
@@ -56,7 +57,7 @@ class PaintAttachmentSaveListener(private val taskId: Int, private val fragment:
         builder.append(currentPaintId)
         builder.append(", isInSaving=")
         builder.append(inSaving)
-        logger.log(3, "NewPaintFragment", builder.toString())
+        logger.log(Log.DEBUG, "NewPaintFragment", builder.toString())
         fragment.mViewModel.isInSaving = false
         fragment.mViewModel.hasConfigChangeSave = false
         fragment.mViewModel.isPauseSave = false
@@ -68,7 +69,7 @@ class PaintAttachmentSaveListener(private val taskId: Int, private val fragment:
         }
         val canceledSaveTaskId = fragment.canceledSaveTaskId
         if (canceledSaveTaskId != null && canceledSaveTaskId == taskId) {
-            logger.log(3, "NewPaintFragment", "onPaintSaved: taskId=$taskId was canceled, not save paint")
+            logger.log(Log.DEBUG, "NewPaintFragment", "onPaintSaved: taskId=$taskId was canceled, not save paint")
             fragment.canceledSaveTaskId = null
             // Even a canceled result releases a queued manual save, otherwise it would wait
             // forever.
@@ -93,13 +94,13 @@ class PaintAttachmentSaveListener(private val taskId: Int, private val fragment:
         delayDialogRunner?.dismiss(true)
         val canceledSaveTaskId = fragment.canceledSaveTaskId
         if (canceledSaveTaskId != taskId) {
-            NoteLoggers.untitledLogger.log(3, "NewPaintFragment", "onPaintSavedWithoutAttachment: code=" + code + ", success=" + savedSuccess + ", isSharing=" + fragment.isSharing + ", taskId=" + taskId)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment", "onPaintSavedWithoutAttachment: code=" + code + ", success=" + savedSuccess + ", isSharing=" + fragment.isSharing + ", taskId=" + taskId)
             // Cache is cleared before finishing, since nothing will refer to it afterwards.
             fragment.clearCache()
             fragment.activity?.finish()
             return
         }
-        NoteLoggers.untitledLogger.log(3, "NewPaintFragment", "onPaintSavedWithout: taskId=$taskId was canceled, not save paint")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment", "onPaintSavedWithout: taskId=$taskId was canceled, not save paint")
         fragment.canceledSaveTaskId = null
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.paint;
 
+import android.util.Log;
 import android.widget.PopupWindow;
 
 import com.oplus.note.ai_extract.cutout.CutoutActivity;
@@ -36,7 +37,7 @@ public final class PaintDismissListener2
         Logger2 logger = NoteLoggers.untitledLogger;
         // The selection is copied to a list before logging, so the logged values match the moment
         // of dismissal.
-        logger.log(3, "CutoutActivity", "Menu dismissed, selected indices: " + CollectionsKt.toList(activity.selectedIndices));
+        logger.log(Log.DEBUG, "CutoutActivity", "Menu dismissed, selected indices: " + CollectionsKt.toList(activity.selectedIndices));
         // Clearing the reference lets the next menu be created fresh.
         activity.popupMenu = null;
         return;

@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -170,7 +171,7 @@ class PaintFragment : Fragment() {
 
         @JvmStatic
         fun onPaintLoaded(fragment: PaintFragment, code: FileCode) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onPaintLoaded $code")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPaintLoaded $code")
             fragment.hideDoodleLoading()
             fragment.refreshShareAndCompleteMenuState()
         }
@@ -286,7 +287,7 @@ class PaintFragment : Fragment() {
         /** A pen of the toolkit is chosen (index, checked). */
         @JvmStatic
         fun onValueChanged(fragment: PaintFragment, index: Int, checked: Boolean) {
-            NoteLoggers.untitledLogger.log(3, TAG, "pen $index checked=$checked")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "pen $index checked=$checked")
             fragment.service?.setStylus(checked)
         }
 
@@ -513,7 +514,7 @@ class PaintFragment : Fragment() {
 
     /** A quick paint goes back to the caller that opened it for its note. */
     fun saveQuickPaint(result: ActionResult) {
-        NoteLoggers.untitledLogger.log(3, TAG, "saveQuickPaint ${result.code} folder=$folderGuid quickInput=$isFromQuickInput")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveQuickPaint ${result.code} folder=$folderGuid quickInput=$isFromQuickInput")
         sendResultIntent(generateResultIntent(false))
     }
 
@@ -540,11 +541,11 @@ class PaintFragment : Fragment() {
             .setPositiveButton(R.string.ok, DialogClickRouterPaint(function, 1))
             .setOnCancelListener(DialogCancelRouterPaint(function, 1))
             .show()
-        NoteLoggers.untitledLogger.log(3, TAG, "alertQuickPaintSave empty=$isPaintEmpty")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "alertQuickPaintSave empty=$isPaintEmpty")
     }
 
     fun finishWithAnimation(startQuickNote: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "finishWithAnimation startQuickNote=$startQuickNote")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "finishWithAnimation startQuickNote=$startQuickNote")
         activity?.finish()
     }
 
@@ -564,7 +565,7 @@ class PaintFragment : Fragment() {
         }
         val context = context ?: return
         service?.enableEmergencySave(cacheImageFile.absolutePath, cacheDataFile.absolutePath)
-        NoteLoggers.untitledLogger.log(3, TAG, "onPause cache in ${context.cacheDir}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPause cache in ${context.cacheDir}")
     }
 
     override fun onDestroyView() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -95,7 +96,7 @@ class PaintPicturePopupOnPad(
                         decorView.alpha = 0f
                         canvasTouchForwarder?.invoke(event)
                         onCanvasForwardStart?.invoke()
-                        NoteLoggers.defaultLogger.log(3, TAG, "forward ACTION_DOWN to canvas")
+                        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "forward ACTION_DOWN to canvas")
                         true
                     } else {
                         false
@@ -120,7 +121,7 @@ class PaintPicturePopupOnPad(
                     forwardingToCanvas -> {
                         canvasTouchForwarder?.invoke(event)
                         forwardingToCanvas = false
-                        NoteLoggers.defaultLogger.log(3, TAG, "forward gesture end, dismiss popup")
+                        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "forward gesture end, dismiss popup")
                         cancelPendingDismiss()
                         pendingDismissRunnable = Runnable { mPopupWindow?.dismiss() }
                         mainHandler.post(pendingDismissRunnable!!)
@@ -173,7 +174,7 @@ class PaintPicturePopupOnPad(
     }
 
     fun dismiss() {
-        NoteLoggers.defaultLogger.log(3, TAG, "dismiss")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "dismiss")
         cancelPendingDismiss()
         val popup = mPopupWindow
         if (popup != null && popup.isShowing) { popup.dismiss() }
@@ -182,7 +183,7 @@ class PaintPicturePopupOnPad(
     fun cancelPendingDismiss() {
         pendingDismissRunnable?.let {
             mainHandler.removeCallbacks(it)
-            NoteLoggers.defaultLogger.log(3, TAG, "cancelPendingDismiss")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "cancelPendingDismiss")
         }
         pendingDismissRunnable = null
     }

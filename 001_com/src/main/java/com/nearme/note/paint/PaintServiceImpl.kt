@@ -6,6 +6,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -150,7 +151,7 @@ class PaintServiceImpl(
         if (id != null && emergency != null) {
             (paintView as? CoverPaintView)?.recoverEmergencySave()
         } else {
-            NoteLoggers.untitledLogger.log(3, TAG, "enableEmergencySave error")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "enableEmergencySave error")
         }
     }
 
@@ -233,11 +234,11 @@ class PaintServiceImpl(
 
     private val scrollListener = object: ScrollListener {
         override fun onLeaped(offset: Float, block: Float, startBlock: Float, startOffset: Float, targetBacklog: Float) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onLeaped")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onLeaped")
         }
 
         override fun onScrollEnd(rendRectF: RectF) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onScrollEnd")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onScrollEnd")
         }
 
         // The toast is shown from the main dispatcher because this callback may arrive on another
@@ -254,7 +255,7 @@ class PaintServiceImpl(
             scale: ScaleData,
             maxMoveBlock: (block: Int, offset: Int) -> Unit
         ) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onScrollScale rendRectF: $rendRectF, showRectF: $showRectF , scale: $scale")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onScrollScale rendRectF: $rendRectF, showRectF: $showRectF , scale: $scale")
             // This is the part of the render area that extends past the visible view. When it is
             // zero or negative there is nothing to scroll, and maxMoveBlock is not called.
             val blockHeight = rendRectF.height() - paintView.height
@@ -274,20 +275,20 @@ class PaintServiceImpl(
         }
 
         override fun onScrollStart(rendRectF: RectF) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onScrollStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onScrollStart")
         }
     }
 
 
     private val zoomingListener = object: ZoomingListener {
         override fun onZoomEnd() {
-            NoteLoggers.untitledLogger.log(3, TAG, "onZoomEnd")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onZoomEnd")
             // Once a zoom ends, the zoom popup is hidden after 2000 ms.
             mainHandler.postDelayed(hideZoomTask, 2000)
         }
 
         override fun onZoomStart() {
-            NoteLoggers.untitledLogger.log(3, TAG, "onZoomStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onZoomStart")
         }
 
         // The engine reports scale as an integer percentage, so 250 means 2.5x. Work is posted to
@@ -322,7 +323,7 @@ class PaintServiceImpl(
                         zoomPopup.show(it)
                     }
                 }
-                NoteLoggers.untitledLogger.log(3, TAG, "onZooming : $scale")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onZooming : $scale")
             }
             onZoomingListener?.invoke()
         }
@@ -392,7 +393,7 @@ class PaintServiceImpl(
         }
 
         override fun initialized() {
-            NoteLoggers.untitledLogger.log(3, TAG, "initialized isFirstSetDefaultPaintColor=${PaintFragment.isFirstSetDefaultPaintColor}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initialized isFirstSetDefaultPaintColor=${PaintFragment.isFirstSetDefaultPaintColor}")
             // The default paint attributes are applied only once across instances. The shared flag
             // is cleared before applying them, so a later initialization does not overwrite the
             // user's choices.
@@ -407,7 +408,7 @@ class PaintServiceImpl(
         }
 
         override fun onCanvasExtended(code: CanvasExtendType, dy: Float) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onCanvasExtended dy$dy")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCanvasExtended dy$dy")
         }
 
     }
@@ -421,7 +422,7 @@ class PaintServiceImpl(
         paintView.apply {
             lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                    NoteLoggers.untitledLogger.log(3, TAG,  "event=$event")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "event=$event")
                     when (event) {
                         Lifecycle.Event.ON_CREATE -> {
                             addListener(paintViewListener)

@@ -1,6 +1,7 @@
 package com.nearme.note.paint
 
 import android.graphics.PointF
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
@@ -17,7 +18,7 @@ fun NewPaintFragment.insertPastedImage(
         // Failure is only logged; nothing is added to insertImageDatas and no caller is told.
         override fun onFailure(error: InsertImagesError) {
             val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
-            NoteLoggers.untitledLogger.log(3, "NewPaintFragment[requestPasteImage]", "insertImageFromGalleryUri: " +
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment[requestPasteImage]", "insertImageFromGalleryUri: " +
                 message)
         }
 

@@ -1,6 +1,7 @@
 package com.nearme.note.paint;
 
 import android.graphics.RectF;
+import android.util.Log;
 
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
@@ -45,7 +46,7 @@ public final class PermissionDeniedAction
     if (permissionRequestCallback != null && 
       permissionRequestCallback.interceptBlockedPermissionProcess(((PermissionManager)target).deferredPermissions)) {
       Logger2 logger2 = NoteLoggers.untitledLogger;
-      logger2.log(3, "PermissionManager", "showDeniedDialog interceptBlockedPermissionProcess");
+      logger2.log(Log.DEBUG, "PermissionManager", "showDeniedDialog interceptBlockedPermissionProcess");
       ((PermissionManager)target).reset();
     } else {
       ((PermissionManager)target).launchPermissionSettings((PermissionItem)argument);

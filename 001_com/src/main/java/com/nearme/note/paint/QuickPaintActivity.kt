@@ -3,6 +3,7 @@ package com.nearme.note.paint
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import android.util.Log
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDelegate
 import com.garberex.appcompat.theme.COUIThemeOverlay
@@ -43,7 +44,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
         super.onCreate(savedInstanceState)
         Toolkit.setFixedMode()
         Toolkit.setOtherPenSpEnable(false)
-        NoteLoggers.untitledLogger.log(3, TAG, "onCreate: ${this}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate: ${this}")
         openScreenOn()
         ResponsiveUiHelper2.updateRequestedOrientation(this)
         setContentView(R.layout.quick_paint_activity)
@@ -57,7 +58,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
             paintId = loadCachedQuickPaintId()
             mixtureId = loadCachedQuickPaintMixtureId()
             skinBgId = loadCachedQuickPaintSkinBgId()
-            NoteLoggers.untitledLogger.log(3, TAG, "quick paint id: $noteId  paintId=$paintId mixtureId=$mixtureId skinBgAttachId=$skinBgId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "quick paint id: $noteId  paintId=$paintId mixtureId=$mixtureId skinBgAttachId=$skinBgId")
         }
         StatisticsUtils.setEventQuickPaintActivity()
 
@@ -107,7 +108,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        NoteLoggers.untitledLogger.log(3, TAG, " onNewIntent: $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " onNewIntent: $this")
         // A null default is used here, unlike the loaders, so a missing key can be told apart from
         // a stored id.
         val id =
@@ -119,7 +120,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
             paintId = loadCachedQuickPaintId()
             mixtureId = loadCachedQuickPaintMixtureId()
             skinBgId = loadCachedQuickPaintSkinBgId()
-            NoteLoggers.untitledLogger.log(3, TAG, "quick paint onNewIntent id: $noteId  paintId=$paintId mixtureId$mixtureId skinBgId=$skinBgId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "quick paint onNewIntent id: $noteId  paintId=$paintId mixtureId$mixtureId skinBgId=$skinBgId")
 
             checkUserNoticeThenAddFragment()
         }
@@ -151,7 +152,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
         paintId = UUID.randomUUID().toString()
         mixtureId = UUID.randomUUID().toString()
         skinBgId = UUID.randomUUID().toString()
-        NoteLoggers.untitledLogger.log(3, TAG, "createNewQuickPaint, new quick noteId="
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createNewQuickPaint, new quick noteId="
             + "$noteId paintId=$paintId mixtureId$mixtureId skinBgId=$skinBgId")
         addOrReplaceFragment()
     }
@@ -227,10 +228,10 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
     }
 
     private fun lightUpScreen() {
-        NoteLoggers.untitledLogger.log(3, TAG, " lightUpScreen - wakeup screen then follow system timeout")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " lightUpScreen - wakeup screen then follow system timeout")
         setTurnScreenOn(true)
         setUserActivityTimeout()
-        NoteLoggers.untitledLogger.log(3, TAG, " Screen turned on, userActivityTimeout set, will follow system timeout")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " Screen turned on, userActivityTimeout set, will follow system timeout")
     }
 
     /**
@@ -242,7 +243,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
             val systemTimeout = Settings.System.getInt(contentResolver, "screen_off_timeout", -1)
             // A zero, negative or missing setting leaves the window defaults untouched.
             if (systemTimeout <= 0) {
-                NoteLoggers.untitledLogger.log(5, TAG, " Cannot get system screen timeout, using default behavior")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, " Cannot get system screen timeout, using default behavior")
                 return
             }
             val params: WindowManager.LayoutParams = window.attributes
@@ -252,15 +253,15 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
                 field.setLong(params, systemTimeout.toLong())
                 // The attributes must be assigned back for the changed timeout to take effect.
                 window.attributes = params
-                NoteLoggers.untitledLogger.log(3, TAG, " Set userActivityTimeout to ${systemTimeout}ms (system setting) via reflection")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " Set userActivityTimeout to ${systemTimeout}ms (system setting) via reflection")
             } catch (e: NoSuchFieldException) {
                 // The field is not present, try the window's own setter instead
                 try {
                     val method: Method = window.javaClass.getMethod("setUserActivityTimeout", Long::class.java)
                     method.invoke(window, systemTimeout.toLong())
-                    NoteLoggers.untitledLogger.log(3, TAG, " Set userActivityTimeout to ${systemTimeout}ms via setUserActivityTimeout() method")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " Set userActivityTimeout to ${systemTimeout}ms via setUserActivityTimeout() method")
                 } catch (e2: Exception) {
-                    NoteLoggers.untitledLogger.log(5, TAG, " Cannot set userActivityTimeout, field and method not available: ${e2.message}")
+                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, " Cannot set userActivityTimeout, field and method not available: ${e2.message}")
                 }
             }
         } catch (e: Exception) {
@@ -276,7 +277,7 @@ class QuickPaintActivity : EdgeToEdgeActivity() {
 
     override fun onStop() {
         super.onStop()
-        NoteLoggers.untitledLogger.log(3, TAG, "onStop " + this)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStop " + this)
         // Ids are saved on every stop, so leaving the activity by any path keeps the current
         // canvas.
         saveCachedQuickPaintNoteId()

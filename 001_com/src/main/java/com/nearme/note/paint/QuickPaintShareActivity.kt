@@ -3,6 +3,7 @@ package com.nearme.note.paint
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.ixlalor.note.R
 import com.oplus.note.edgeToEdge.EdgeToEdgeActivity
@@ -34,7 +35,7 @@ class QuickPaintShareActivity : EdgeToEdgeActivity() {
          * their own.
          */
         fun start(context: Context?, sharedImagePaths: ArrayList<String>?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "share quick expand paint: $sharedImagePaths")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "share quick expand paint: $sharedImagePaths")
             if (context != null && sharedImagePaths != null) {
                 val intent = Intent(context, QuickPaintShareActivity::class.java)
                 intent.putExtra(EXTRA_KEY_IMAGE_PATHS, sharedImagePaths)

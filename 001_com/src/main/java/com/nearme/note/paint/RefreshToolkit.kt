@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitPopupWindow
 import java.util.concurrent.CancellationException
@@ -36,6 +37,6 @@ suspend fun NewPaintFragment.refreshToolkit(popup: ToolkitPopupWindow) {
             }
         }
     } catch (e: CancellationException) {
-        NoteLoggers.untitledLogger.log(3, "NewPaintFragment", "refreshToolkit cancelled message " + e.message)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment", "refreshToolkit cancelled message " + e.message)
     }
 }

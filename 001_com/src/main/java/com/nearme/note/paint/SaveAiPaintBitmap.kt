@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.RectF
+import android.util.Log
 import com.nearme.note.util.FileUtil
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
@@ -91,7 +92,7 @@ internal suspend fun saveAiPaintBitmap(
             resultBitmap.recycle()
         }
         withContext(Dispatchers.Main) {
-            NoteLoggers.untitledLogger.log(3, "HandPaintNoteFragment", "dealAIPaint: saved $filePath skin=$skin")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintNoteFragment", "dealAIPaint: saved $filePath skin=$skin")
             fragment.proceedWithAIPaint(rectF, newBitmap, filePath, function)
         }
     } else {

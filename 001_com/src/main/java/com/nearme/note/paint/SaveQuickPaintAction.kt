@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -10,7 +11,7 @@ import com.oplus.note.repo.note.entity.Attachment
  */
 class SaveQuickPaintAction(private val saveContext: NewPaintFragment.SaveContext, private val fragment: NewPaintFragment, private val paintAttachmentNew: Attachment, private val mixtureAttachmentNew: Attachment, private val callback: (() -> Unit)?) {
     suspend fun run() {
-        NoteLoggers.untitledLogger.log(3, "NewPaintFragment", "saveQuickPaint start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment", "saveQuickPaint start")
         val appContext = saveContext.appContext
         // The quick folder must exist before the note is saved into it.
         RichNoteRepository.createAndGetQuickFolderIfNeed(appContext)
@@ -27,7 +28,7 @@ class SaveQuickPaintAction(private val saveContext: NewPaintFragment.SaveContext
         fragment.handleLastSaveAttachment()
         fragment.saveOrUpdateNoteForQuickNote(noteWithAttachments, screenOffNote, textAttachments)
         fragment.updateSaveStateForQuickNote()
-        NoteLoggers.untitledLogger.log(3, "NewPaintFragment", "saveQuickPaint end")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment", "saveQuickPaint end")
         callback?.invoke()
     }
 }

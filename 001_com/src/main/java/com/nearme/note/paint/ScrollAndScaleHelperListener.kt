@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -7,7 +8,7 @@ import com.oplus.note.logger.NoteLoggers
  */
 class ScrollAndScaleHelperListener(private val fragment: HandPaintNoteFragment) : HandPaintScrollAndScaleHelper.PaintSkinPopWindowListener {
     override fun hidePopWindow() {
-        NoteLoggers.untitledLogger.log(4, "HandPaintNoteFragment", "PaintSkinPopWindowListener.hidePopWindow")
+        NoteLoggers.untitledLogger.log(Log.INFO, "HandPaintNoteFragment", "PaintSkinPopWindowListener.hidePopWindow")
         // No-op when no skin window exists.
         fragment.skinWindow?.hideSkinWindow()
     }

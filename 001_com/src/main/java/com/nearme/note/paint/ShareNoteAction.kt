@@ -1,5 +1,6 @@
 package com.nearme.note.paint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.view.dialog.DelayDialogRunner
 
@@ -12,11 +13,11 @@ class ShareNoteAction(
         runCatching {
             fragment.savePaintAndPaintNote()
         }.onFailure {
-            NoteLoggers.untitledLogger.log(4, "HandPaintNoteFragment", "shareNote error: save paint failed.")
+            NoteLoggers.untitledLogger.log(Log.INFO, "HandPaintNoteFragment", "shareNote error: save paint failed.")
         }
         // Dismissed before sharing so the dialog never stays over the share flow.
         loadingDialog?.dismiss()
-        NoteLoggers.untitledLogger.log(4, "HandPaintNoteFragment", "shareNote.")
+        NoteLoggers.untitledLogger.log(Log.INFO, "HandPaintNoteFragment", "shareNote.")
         fragment.shareHandPaintProcess(fragment.adapter?.dataList)
     }
 }

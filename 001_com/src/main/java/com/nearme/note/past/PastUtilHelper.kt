@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.PersistableBundle
 import android.text.SpannableString
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.oplus.note.logger.NoteLoggers
@@ -168,7 +169,7 @@ object PastUtilHelper {
                     } catch (ex: Exception) {
                         // A failed move deletes the source anyway, so the attachment is lost
                         // instead of being left behind.
-                        NoteLoggers.untitledLogger.log(3, TAG, "move File error:${file.absolutePath}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "move File error:${file.absolutePath}")
                         if (file.exists()) {
                             file.delete()
                         }

@@ -3,6 +3,7 @@ package com.nearme.note.remind;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
+import android.util.Log;
 
 import com.nearme.note.MyApplication;
 import com.nearme.note.remind.bean.RepeatData;
@@ -106,7 +107,7 @@ public class RepeatManage {
                     repeatType = RE_TYPE_ONCE;
                 }
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "analyzing: mChoseRepeatType = " + repeatType);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "analyzing: mChoseRepeatType = " + repeatType);
             repeatEnd.setChoseRepeatType(repeatType);
             if (map.containsKey(UNTIL)) {
                 Time time = new Time();
@@ -199,7 +200,7 @@ public class RepeatManage {
             return "";
         }
         int choseRepeatType = repeat.getChoseRepeatType();
-        NoteLoggers.untitledLogger.log(3, TAG, "getRepeatHintStr: mChoseRepeatType = " + choseRepeatType);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getRepeatHintStr: mChoseRepeatType = " + choseRepeatType);
         if (choseRepeatType != 1) {
             if (choseRepeatType != 2) {
                 if (choseRepeatType != 3) {
@@ -311,12 +312,12 @@ public class RepeatManage {
         Context appContext = MyApplication.getAppContext();
         GregorianCalendar alarmCalendar = new GregorianCalendar();
         alarmCalendar.setTimeInMillis(time);
-        NoteLoggers.untitledLogger.log(3, TAG,"repeat alarmCalendar = " + DateFormatUtils.formatDateTime(appContext, alarmCalendar.getTimeInMillis(), true));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"repeat alarmCalendar = " + DateFormatUtils.formatDateTime(appContext, alarmCalendar.getTimeInMillis(), true));
         GregorianCalendar currentCalendar = new GregorianCalendar();
         currentCalendar.setTimeInMillis(System.currentTimeMillis());
-        NoteLoggers.untitledLogger.log(3, TAG,"repeat  currentCalendar = " + DateFormatUtils.formatDateTime(appContext, currentCalendar.getTimeInMillis(), true));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"repeat  currentCalendar = " + DateFormatUtils.formatDateTime(appContext, currentCalendar.getTimeInMillis(), true));
         long nextTime = nextAlarmTimeByRepeat(alarmCalendar, currentCalendar, repeat.getFreqType(), repeat.getFreqNumber());
-        NoteLoggers.untitledLogger.log(3, TAG, "repeat nextTime = " + nextTime + " , " + DateFormatUtils.formatDateTime(appContext, nextTime, true));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "repeat nextTime = " + nextTime + " , " + DateFormatUtils.formatDateTime(appContext, nextTime, true));
         if (repeat.getEndCheckType() == CHECK_STATE_DATE) {
             GregorianCalendar endCalendar = new GregorianCalendar();
             endCalendar.setTimeInMillis(repeat.getEndRepeatDate());
@@ -328,7 +329,7 @@ public class RepeatManage {
             endCalendar.set(12, FREQ_TYPE_DAY);
             endCalendar.set(11, FREQ_TYPE_DAY);
             if (nextTime < endCalendar.getTimeInMillis()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "repeat EndType Date ");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "repeat EndType Date ");
                 result = nextTime;
             } else {
                 NoteLoggers.untitledLogger.error(TAG, "repeat EndType Date. error. nextTime < endTime  " + nextTime);
@@ -337,10 +338,10 @@ public class RepeatManage {
             // The remaining count is not decremented here; a count of 1 or less means this was the
             // last alarm.
             if (repeat.getEndRepeatNumber() > 1) {
-                NoteLoggers.untitledLogger.log(3, TAG, "repeat EndType Count ");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "repeat EndType Count ");
                 result = nextTime;
             } else {
-                NoteLoggers.untitledLogger.log(3, TAG, "repeat EndType Count.error. Count < 1 ");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "repeat EndType Count.error. Count < 1 ");
             }
         } else {
             result = nextTime;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -381,7 +382,7 @@ public class TodoRemindFragment extends BaseFragment {
                 if (!MultiClickFilter.INSTANCE.isEffectiveClick()) {
                     return;
                 }
-                NoteLoggers.untitledLogger.log(3, TAG, "onClick: which = " + which);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClick: which = " + which);
                 switch (which) {
                     case 0:
                         StatisticsUtils.setEventRepeatOnlyOnce();
@@ -452,7 +453,7 @@ public class TodoRemindFragment extends BaseFragment {
 
     private void updateRepeat(Context context, RepeatData repeatData) {
         TextView textView = mLayoutRepeat.findViewById(R.id.tvRepeatValue);
-        NoteLoggers.untitledLogger.log(3, TAG
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG
                 , "updateReminder: getRepeatHint = " + RepeatManage.getRepeatHint(context, repeatData));
         textView.setText(RepeatManage.getRepeatHint(context, repeatData));
 
@@ -538,7 +539,7 @@ public class TodoRemindFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        NoteLoggers.untitledLogger.log(3, TAG, " onActivityResult requestCode " + requestCode + " resultCode = " + resultCode);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " onActivityResult requestCode " + requestCode + " resultCode = " + resultCode);
     }
 
     @Override
@@ -554,13 +555,13 @@ public class TodoRemindFragment extends BaseFragment {
     }
 
     public void onDialogClickNegative() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onDialogClickNegative");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDialogClickNegative");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        NoteLoggers.untitledLogger.log(3, TAG, "onResume");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onResume");
 
     }
 

@@ -1,5 +1,6 @@
 package com.nearme.note.setting;
 
+import android.util.Log;
 import android.view.View;
 
 import com.heytap.cloudkit.libsync.metadata.DispatchRunnable;
@@ -41,7 +42,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ForceAlertLockScreen forceAlertLockScreen = (ForceAlertLockScreen) this.target;
                 AlertCallback companion = ForceAlertLockScreen.lockCallback;
                 forceAlertLockScreen.getClass();
-                NoteLoggers.untitledLogger.log(3, "ForceAlertLockScreen", " stop click ");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "ForceAlertLockScreen", " stop click ");
                 forceAlertLockScreen.closeScreen();
                 return;
             case 3:
@@ -49,7 +50,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         (NoteSelectPanelFragment) this.target;
                 NoteSelectPanelFragment.Companion companion2 = NoteSelectPanelFragment.Companion;
                 NoteLoggers.untitledLogger
-                        .log(3, "NoteSelectPanelFragment", "initSearchView setOnClickListener");
+                        .log(Log.DEBUG, "NoteSelectPanelFragment", "initSearchView setOnClickListener");
                 // The input method is marked active before the 200 ms delayed runnable, which
                 // gives the view time before the follow-up runs.
                 OplusInputMethodManagerProxy.INSTANCE.getClass();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.nearme.note.MyApplication;
 import com.ixlalor.note.R;
@@ -215,7 +216,7 @@ public class Setting {
     }
 
     public void setLastUsername(String lastUsername) {
-        NoteLoggers.defaultLogger.log(3, TAG, "[Setting]setLastUsername(String lastUsername)");
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "[Setting]setLastUsername(String lastUsername)");
         SharedPreferences.Editor editor = getEditor();
         editor.putString(LAST_USERNAME, lastUsername);
         editor.apply();
@@ -260,7 +261,7 @@ public class Setting {
     }
 
     public void setUsername(String username) {
-        NoteLoggers.defaultLogger.log(3, TAG, "[Setting]setUsername(String username)");
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "[Setting]setUsername(String username)");
         SharedPreferences.Editor editor = getEditor();
         editor.putString(CUR_USERNAME, username);
         editor.apply();

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
@@ -55,7 +56,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
         super.initActionBar()
         val isSuitable =
             OplusFlexibleWindowManagerProxy.isFlexibleActivitySuitable(resources.configuration)
-        NoteLoggers.untitledLogger.log(3, TAG, "initActionBar isFlexibleActivitySuitable:$isSuitable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initActionBar isFlexibleActivitySuitable:$isSuitable")
         // In a flexible window the back icon is replaced by a cancel icon.
         if (isSuitable) {
             mView.findViewById<COUIToolbar>(R.id.toolbar).setNavigationIcon(R.drawable.coui_menu_ic_cancel_normal)
@@ -352,7 +353,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             try {
                 mPresenter.openHelpFeedback()
             } catch (e: Exception) {
-                NoteLoggers.untitledLogger.log(3, TAG, "open feedback failed:${e.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "open feedback failed:${e.message}")
             }
         }
     }
@@ -440,7 +441,7 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
                     try {
                         mPresenter.openHelpFeedback()
                     } catch (e: Exception) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "open feedback failed:${e.message}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "open feedback failed:${e.message}")
                     }
                 } else {
                     PrivacyPolicyHelper.showUseMediaDialog(mActivity) { isAgree -> onHelpFeedbackAgreed(isAgree) }
@@ -452,12 +453,12 @@ class SettingFragment : BasePreferenceFragment<SettingContract.SettingView2, Set
             }
 
             NOTE_SETTING_PRIVACY == key -> {
-                NoteLoggers.untitledLogger.log(3, "NoteSetting", "privacy")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSetting", "privacy")
                 SettingPrivacyActivity.start(activity)
             }
 
             NOTE_SETTING_COLLECT_PERSON_INFORMATION == key -> {
-                NoteLoggers.untitledLogger.log(3, "NoteSetting", "information")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSetting", "information")
                 SettingsInformationActivity.start(activity)
             }
 

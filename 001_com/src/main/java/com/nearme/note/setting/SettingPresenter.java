@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.nearme.note.MyApplication;
@@ -118,7 +119,7 @@ public class SettingPresenter extends BasePresenterImpl<SettingContract.SettingV
         } else {
             state = NoteSyncProcess.getCloudSwitchStatusAndroidQ();
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "queryNoteSyncCloudState state = " + state);
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "queryNoteSyncCloudState state = " + state);
         return state;
     }
 

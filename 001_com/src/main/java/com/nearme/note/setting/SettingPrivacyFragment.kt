@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -140,7 +141,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
 
             this.localReceiver = null
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(4, TAG, "registerLocalReceiver error ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "registerLocalReceiver error ${e.message}")
         }
     }
 
@@ -224,7 +225,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
                     // Falls back to the base agreement after the AI agreement is withdrawn.
                     PrivacyPolicyHelper.agreeBase(context)
                     NoteSearchManager.updatePermissionsAgree(false)
-                    NoteLoggers.untitledLogger.log(4, "TodoSearchManager", "updatePermissionsAgree isAgree:false")
+                    NoteLoggers.untitledLogger.log(Log.INFO, "TodoSearchManager", "updatePermissionsAgree isAgree:false")
                     TodoSearchManager.permissionsAgreed = false
                     context?.let {
                         AiEventStatistic.onClickCloseSetting(it)
@@ -272,7 +273,7 @@ class SettingPrivacyFragment : AutoIndentPreferenceFragment(), Preference.OnPref
 
     private fun setAgreePreferenceColor(context: Context?, isAgree: Boolean) {
         if (context == null) {
-            NoteLoggers.untitledLogger.log(4, TAG, "setAgreePreference context is null")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "setAgreePreference context is null")
             return
         }
 

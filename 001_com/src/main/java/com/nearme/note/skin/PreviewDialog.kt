@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
@@ -53,14 +54,14 @@ open class PreviewDialog(context: Context, private val mPreviewUrl:String, skinB
 
 			override fun onLoadFailed(errorDrawable: Drawable?) {
 				super.onLoadFailed(errorDrawable)
-				NoteLoggers.untitledLogger.log(3, TAG, "onLoadFailed")
+				NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onLoadFailed")
 				loading.visibility = View.GONE
 				error.visibility = View.VISIBLE
 			}
 
 			override fun onLoadStarted(placeholder: Drawable?) {
 				super.onLoadStarted(placeholder)
-				NoteLoggers.untitledLogger.log(3, TAG, "onLoadStarted")
+				NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onLoadStarted")
 				loading.visibility = View.VISIBLE
 				// The image stays hidden until the resource is ready, so no stale or placeholder
 				// picture shows under the spinner.
@@ -70,7 +71,7 @@ open class PreviewDialog(context: Context, private val mPreviewUrl:String, skinB
 
 			override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
 				super.onResourceReady(resource, transition)
-				NoteLoggers.untitledLogger.log(3, TAG, "onResourceReady")
+				NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onResourceReady")
 				loading.visibility = View.GONE
 				previewImage.visibility = View.VISIBLE
 			}

@@ -430,7 +430,7 @@ class SpeechRecorderFragment : COUIPanelFragment(), ISpeechTimerCallBack, Dialog
     }
 
     fun checkAudioInfo(fileName: String?) {
-        NoteLoggers.untitledLogger.log(4, TAG, "checkAudioInfo $fileName")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "checkAudioInfo $fileName")
         lifecycleScope.launch(Dispatchers.IO) {
         }
     }

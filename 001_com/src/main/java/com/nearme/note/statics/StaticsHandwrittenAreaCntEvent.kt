@@ -93,7 +93,7 @@ object StaticsHandwrittenAreaCntEvent {
         allList.forEach { richWithAttr ->
             val attr = richWithAttr.attachments
             if (attr.isNullOrEmpty()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "attachments is empty")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "attachments is empty")
             } else {
                 // Attachment types are compared as raw numbers; a type-16 attachment is counted
                 // only when its chain resolves to a type-1 attachment and then a type-0 attachment

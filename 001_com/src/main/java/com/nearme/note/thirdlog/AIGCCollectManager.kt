@@ -3,6 +3,7 @@ package com.nearme.note.thirdlog
 import android.content.Context
 import android.net.Uri
 import android.text.SpannableStringBuilder
+import android.util.Log
 import com.heytap.okhttp.extension.util.HtmlUtils
 import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.aigc.AigcRequestCallback
@@ -81,7 +82,7 @@ class AIGCCollectManager private constructor() {
 
     fun startSummary(context: Context, url: String, noteId: String, packageName: String) {
         if (tasks.containsKey(noteId)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "startSummary $noteId already running")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startSummary $noteId already running")
             return
         }
         summaryData.remove(noteId)
@@ -139,7 +140,7 @@ class AIGCCollectManager private constructor() {
         note.rawText = htmlTransManager.convertFromHtml(note.htmlText)
         note.updateTime = System.currentTimeMillis()
         if (stored == null) RichNoteRepository.insert(note) else RichNoteRepository.update(note)
-        NoteLoggers.untitledLogger.log(3, TAG, "saveSummary $noteId ${summary.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveSummary $noteId ${summary.length}")
     }
 
     /** One note's request; the engine is the AI unit's graphical abstract client. */

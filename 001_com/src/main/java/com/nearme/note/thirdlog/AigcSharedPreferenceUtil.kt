@@ -2,6 +2,7 @@ package com.nearme.note.thirdlog
 
 import com.oplus.note.logger.NoteLoggers
 import android.content.Context
+import android.util.Log
 object AigcSharedPreferenceUtil {
 
     private const val AIGC_SP = "aigc"
@@ -90,7 +91,7 @@ object AigcSharedPreferenceUtil {
                 -5
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "errorCode: $errorCode,result:$result")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "errorCode: $errorCode,result:$result")
         return result
     }
 

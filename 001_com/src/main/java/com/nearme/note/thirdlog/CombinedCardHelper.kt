@@ -3,6 +3,7 @@ package com.nearme.note.thirdlog
 import com.oplus.note.logger.NoteLoggers
 import android.content.Context
 import android.text.format.DateUtils
+import android.util.Log
 import com.google.gson.Gson
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.MediaUtils
@@ -51,7 +52,7 @@ object CombinedCardHelper {
                 result = true
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "callContact Fail ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "callContact Fail ${e.message}")
         }
         if (!result) {
             context?.let {
@@ -75,7 +76,7 @@ object CombinedCardHelper {
         isLastOne: Boolean = false,
         sync: Boolean = false
     ): Pair<Attachment, Attachment> {
-        NoteLoggers.untitledLogger.log(3, TAG, "createAttachment $type, last=$isLastOne")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createAttachment $type, last=$isLastOne")
 
         val repositoryAtt = Attachment(richNoteId = notId, type = type)
         val thirdLogAtt = Attachment(richNoteId = notId, type = 0)
@@ -157,7 +158,7 @@ object CombinedCardHelper {
                 }
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "get schedule time  ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "get schedule time  ${e.message}")
         }
         return timeText
     }
@@ -182,7 +183,7 @@ object CombinedCardHelper {
 
         distinctCombinedCard.cardSchedules?.also {
             if (it.isNotEmpty()) {
-                NoteLoggers.thirdLogLogger.log(3, TAG, "50010602,handleNlp tool = null")
+                NoteLoggers.thirdLogLogger.log(Log.DEBUG, TAG, "50010602,handleNlp tool = null")
             }
         }
         StatisticsUtils.setEventCardEntityAssembly(
@@ -242,7 +243,7 @@ object CombinedCardHelper {
             if (!isFromProvider) {
                 ThirdLogNoteManager.getInstance().updateCombinedCardStatus(notId, -1)
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "insert combined card ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insert combined card ${e.message}")
         }
     }
 
@@ -260,7 +261,7 @@ object CombinedCardHelper {
         isFromProvider: Boolean = false,
         sync: Boolean = false
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "entityCombination parseCombinedCard ${notId},${json.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "entityCombination parseCombinedCard ${notId},${json.length}")
         try {
             // Malformed JSON throws here and is handled by the outer catch, which sets status -1
             // unless the request came from a provider.
@@ -306,7 +307,7 @@ object CombinedCardHelper {
             if (!isFromProvider) {
                 ThirdLogNoteManager.getInstance().updateCombinedCardStatus(notId, -1)
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "exception: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "exception: ${e.message}")
         }
     }
 
@@ -327,7 +328,7 @@ object CombinedCardHelper {
                 result = true
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "callContact Fail ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "callContact Fail ${e.message}")
         }
         if (!result) {
             context?.let {
@@ -355,7 +356,7 @@ object CombinedCardHelper {
                 }
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "saveToCalendar Fail ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveToCalendar Fail ${e.message}")
         }
         // No toast is shown when context is null; a missing scheduleTime still shows the toast
         // because hasApp stays false.

@@ -1,5 +1,6 @@
 package com.nearme.note.thirdlog
 
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.util.ThirdDataStatisticsHelper
@@ -16,7 +17,7 @@ private suspend fun ThirdLogNoteBuildHelper.copyLrcAtt(noteId: String, retry: Bo
     val note = RichNoteRepository.findById(noteId)
     // Without the note and its rich note there is nothing to attach to, so the copy is skipped.
     if (note?.richNote == null) {
-        NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "NoteDbg_copyLrcAtt updateNote return null when updateNote")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "NoteDbg_copyLrcAtt updateNote return null when updateNote")
         ThirdDataStatisticsHelper.thirdLog("ThirdLogNoteBuildHelper", "50010301", "updateNote return null when updateNote")
         return
     }
@@ -31,7 +32,7 @@ private suspend fun ThirdLogNoteBuildHelper.copyLrcAtt(noteId: String, retry: Bo
         }
     }
     ThirdDataStatisticsHelper.thirdLog("ThirdLogNoteBuildHelper", "50010301", "updateNote lrc when att is ${note.attachments?.size}")
-    NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "NoteDbg_copyLrcAtt updateNote lrc when att is ${note.attachments?.size}")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "NoteDbg_copyLrcAtt updateNote lrc when att is ${note.attachments?.size}")
     val newLrc = createAudioAttachmentsAndUpdate(lrcUri, note.richNote, if (newRecorLrc) 21 else 6, isFromProvider = isFromProvider)
     // On retry, image downloads are stopped and given 50 ms to settle before the type 9
     // attachments are deleted.
@@ -39,11 +40,11 @@ private suspend fun ThirdLogNoteBuildHelper.copyLrcAtt(noteId: String, retry: Bo
         ThirdLogDetailImageHelper.stopDownload = true
         delay(50)
         note.attachments?.filter { it.type == 9 }?.let { list ->
-            NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "retry list.size:${list.size}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "retry list.size:${list.size}")
             list.forEach {
                 val isDelete = File(it.absolutePath(MyApplication.appContext)).delete()
                 RichNoteRepository.deleteAttachment(it)
-                NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "file delete result:$isDelete")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "file delete result:$isDelete")
             }
         }
     }

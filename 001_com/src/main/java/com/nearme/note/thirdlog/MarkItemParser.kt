@@ -108,7 +108,7 @@ object MarkItemParser {
             // An empty or whitespace-only file counts as "no items", not as an error.
             if (jsonContent.isBlank()) {
                 // 3 is Log.DEBUG.
-                NoteLoggers.untitledLogger.log(3, TAG, "readMarkItemsFromFile: file is empty")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "readMarkItemsFromFile: file is empty")
                 return@withContext emptyList()
             }
 

@@ -1,6 +1,7 @@
 package com.nearme.note.thirdlog
 
 import android.content.Context
+import android.util.Log
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -68,13 +69,13 @@ object NewLrcParser {
     @JvmStatic
     fun parseFirstParagraphFromFile(filePath: String): String {
         if (filePath.isEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: filePath is empty")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseFirstParagraph: filePath is empty")
             return ""
         }
 
         val file = File(filePath)
         if (!file.exists()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: file not exists")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseFirstParagraph: file not exists")
             return ""
         }
 
@@ -83,13 +84,13 @@ object NewLrcParser {
             // for the first textContent key, which may sit in any object, not only the first
             // convert item.
             val result = if (file.length() > MAX_FILE_SIZE) {
-                NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: large file (${file.length()} bytes), use string matching")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseFirstParagraph: large file (${file.length()} bytes), use string matching")
                 val partialContent = readFilePartially(file, LARGE_FILE_READ_SIZE)
                 extractTextContentByStringMatch(partialContent)
             } else {
                 val content = file.readText(Charsets.UTF_8)
                 if (content.isEmpty()) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: content is empty")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseFirstParagraph: content is empty")
                     ""
                 } else {
                     parseFirstParagraphFromJson(content)
@@ -103,7 +104,7 @@ object NewLrcParser {
                 result
             }
             
-            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraph: result length=${truncated.length}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseFirstParagraph: result length=${truncated.length}")
             truncated
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "parseFirstParagraph error: ${e.message}", e)
@@ -118,7 +119,7 @@ object NewLrcParser {
         val trimmed = jsonContent.trim()
         // Content that is not a JSON object gives an empty string rather than a Gson error.
         if (!trimmed.startsWith("{")) {
-            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraphFromJson: not a JSON object")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseFirstParagraphFromJson: not a JSON object")
             return ""
         }
         
@@ -129,7 +130,7 @@ object NewLrcParser {
             // empty string.
             newLrcData?.convertItems?.firstOrNull()?.textContent ?: ""
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "parseFirstParagraphFromJson failed: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseFirstParagraphFromJson failed: ${e.message}")
             ""
         }
     }
@@ -145,7 +146,7 @@ object NewLrcParser {
             // inside another string value that contains that text.
             val keyIndex = content.indexOf("\"textContent\"", 0)
             if (keyIndex == -1) {
-                NoteLoggers.untitledLogger.log(3, TAG, "extractTextContentByStringMatch: textContent not found")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "extractTextContentByStringMatch: textContent not found")
                 return ""
             }
             
@@ -172,14 +173,14 @@ object NewLrcParser {
             // the remainder is kept and returned as a partial value.
             if (quoteEnd >= content.length) {
                 val value = content.substring(quoteStart + 1)
-                NoteLoggers.untitledLogger.log(3, TAG, "extractTextContentByStringMatch: value may be truncated")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "extractTextContentByStringMatch: value may be truncated")
                 unescapeJsonString(value)
             } else {
                 val value = content.substring(quoteStart + 1, quoteEnd)
                 unescapeJsonString(value)
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "extractTextContentByStringMatch failed: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "extractTextContentByStringMatch failed: ${e.message}")
             ""
         }
     }

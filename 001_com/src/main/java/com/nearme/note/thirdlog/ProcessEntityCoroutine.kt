@@ -1,5 +1,6 @@
 package com.nearme.note.thirdlog
 
+import android.util.Log
 import com.google.gson.GsonBuilder
 import com.nearme.note.MyApplication
 import com.nearme.note.model.RichNoteRepository
@@ -70,12 +71,12 @@ internal suspend fun processEntityCoroutine(
         ThirdLogNoteBuildHelper.handleScheduleEntity(noteId, entities)
 
         //更新mask表
-        logger.log(3, TAG, "processEntity packageName:$packageName PACKAGE_SOUND_RECORDER:com.coloros.soundrecorder")
+        logger.log(Log.DEBUG, TAG, "processEntity packageName:$packageName PACKAGE_SOUND_RECORDER:com.coloros.soundrecorder")
         // Entities from the sound recorder package are not written to the mask table.
         if(packageName != "com.coloros.soundrecorder") {
             ThirdLogDetailImageHelper.updateNoteToAiMask(noteId, entities)
         } else {
-            logger.log(4, TAG, "processEntity from record app, skip updateNoteToAiMask")
+            logger.log(Log.INFO, TAG, "processEntity from record app, skip updateNoteToAiMask")
         }
 
         // 上报3方数据
@@ -86,7 +87,7 @@ internal suspend fun processEntityCoroutine(
     } catch (e: Throwable) {
         // Any failure is only logged; the steps below still run with whatever insertEntity and sb
         // already hold, so an early return or exception still stores and reports the prior value.
-        logger.log(3, TAG, "processEntity " + e.message)
+        logger.log(Log.DEBUG, TAG, "processEntity " + e.message)
     }
 
     RichNoteRepository.updateSpeechLogEntity(noteId, insertEntity.element)

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.util.Log
 import androidx.core.os.bundleOf
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -159,7 +160,7 @@ object ThirdLogNoteBuildHelper {
             images.forEachIndexed { i, element ->
                 if (i < picsizeList.length && picsizeList[i] == '1') {
                     element.addClass("size-half")
-                    NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "applyImageSizeClass: set size-half for image at index $i")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "applyImageSizeClass: set size-half for image at index $i")
                 }
             }
 
@@ -189,7 +190,7 @@ object ThirdLogNoteBuildHelper {
                         group.forEachIndexed { groupIndex, imgNode ->
                             val layoutClass = if (groupIndex % 2 == 0) "inline-1" else "inline-2"
                             imgNode.addClass(layoutClass)
-                            NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "applyImageSizeClass: add $layoutClass for image at index ${i + groupIndex}")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "applyImageSizeClass: add $layoutClass for image at index ${i + groupIndex}")
                             
                             // 删除图片之间的 <br>
                             if (groupIndex < group.size - 1) {
@@ -243,12 +244,12 @@ object ThirdLogNoteBuildHelper {
         }
         toRemove.forEach { 
             it.remove()
-            NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "removeBrBetweenImages: removed br tag")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "removeBrBetweenImages: removed br tag")
         }
     }
 
     private fun checkCreateFolder(speechType: Int): String {
-        NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "checkCreateFolder in")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "checkCreateFolder in")
         val folderGuid: String = when (speechType) {
             20 -> "00000000_0000_0000_0000_000000000000"
             6, 7, 8, 9 -> "00000000_0000_0000_0000_000000000004"
@@ -257,7 +258,7 @@ object ThirdLogNoteBuildHelper {
             else -> "00000000_0000_0000_0000_000000000002"
         }
         val folder = AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)
-        NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "checkCreateFolder folder exist=${folder != null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "checkCreateFolder folder exist=${folder != null}")
         if (folder == null) {
             ThirdDataStatisticsHelper.thirdLog(TAG, "50010201", "create new folder")
             FolderUtil.createSummaryNoteByFolderGuid(folderGuid)
@@ -289,7 +290,7 @@ object ThirdLogNoteBuildHelper {
         recordLrc: String? = null
     ): RichNote {
         NoteLoggers.untitledLogger
-            .log(3, "ThirdLogNoteBuildHelper", "commonCreateSummaryNoteSpeechInfoAudioAttachmentsAndUpdate sync = $sync")
+            .log(Log.DEBUG, "ThirdLogNoteBuildHelper", "commonCreateSummaryNoteSpeechInfoAudioAttachmentsAndUpdate sync = $sync")
         var fileName = ""
         if (!(audioExtra == null || audioExtra.isBlank())) {
             try {
@@ -398,13 +399,13 @@ object ThirdLogNoteBuildHelper {
         val resultName = StringBuilder()
         if (name == null || name == "") {
             if (isQQSummary(speechType)) {
-                NoteLoggers.untitledLogger.log(3, TAG, "QQ")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "QQ")
                 resultName.append(context.resources.getString(R.string.call_qq))
             } else if (isWXSummary(speechType)) {
-                NoteLoggers.untitledLogger.log(3, TAG, "WX")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "WX")
                 resultName.append(context.resources.getString(R.string.call_vx))
             } else {
-                NoteLoggers.untitledLogger.log(3, TAG, "phone")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "phone")
                 resultName.append(phone)
             }
         } else {
@@ -436,7 +437,7 @@ object ThirdLogNoteBuildHelper {
         }
         val resultName = StringBuilder()
         if (isWXSummary(speechType)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "createNoteNameForAiSummary_WX")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createNoteNameForAiSummary_WX")
             if (TextUtils.isEmpty(name)) {
                 resultName.append(
                     "${context.resources.getString(R.string.call_vx)}$SPLITTER$titleName"
@@ -445,7 +446,7 @@ object ThirdLogNoteBuildHelper {
                 resultName.append("$name$SPLITTER$titleName")
             }
         } else if (isCallPhoneSummary(speechType)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "createNoteNameForAiSummary_phone")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createNoteNameForAiSummary_phone")
             if (TextUtils.isEmpty(name)) {
                 if (TextUtils.isEmpty(phone)) {
                     resultName.append(
@@ -487,7 +488,7 @@ object ThirdLogNoteBuildHelper {
         context: Context
     ): String {
         NoteLoggers.untitledLogger
-            .log(3, TAG, "createNoteNameRecord in")
+            .log(Log.DEBUG, TAG, "createNoteNameRecord in")
         val count = RichNoteRepository.querySpeechLogBySpeechId(speechLogId)?.size ?: ""
         val date = DateFormatUtils.formatTime(context, time, true)
         val d = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(time))
@@ -496,7 +497,7 @@ object ThirdLogNoteBuildHelper {
             val suffixIndex = fileName.getFileStrFormat()
             val suffix = fileName.removeSuffix(".${suffixIndex}")
             NoteLoggers.untitledLogger
-                .log(3, TAG, "createNoteNameRecord suffix=${suffix.isBlank()} ")
+                .log(Log.DEBUG, TAG, "createNoteNameRecord suffix=${suffix.isBlank()} ")
             if (suffix.isNotBlank()) {
                 resultName.append(suffix)
             } else {
@@ -750,7 +751,7 @@ object ThirdLogNoteBuildHelper {
             val metaData = appInfo.metaData
             metaData.getBoolean(META_DATA_SUMMARY_DATA_NAME)
         } catch (exception: PackageManager.NameNotFoundException) {
-            NoteLoggers.untitledLogger.log(3, TAG, "${exception.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "${exception.message}")
             false
         }
     }
@@ -776,7 +777,7 @@ object ThirdLogNoteBuildHelper {
 
         val recorderSupport = MetaDataUtils.getMetaDataInt(context, "com.ixlalor.soundrecorder", "record_summary_support") >= 1
 
-        NoteLoggers.untitledLogger.log(3, "ThirdLogNoteBuildHelper", "aiSupport:$aiSupport,accessibilitySupport:$accessibilitySupport,recorderSupport:$recorderSupport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogNoteBuildHelper", "aiSupport:$aiSupport,accessibilitySupport:$accessibilitySupport,recorderSupport:$recorderSupport")
 
         return aiSupport && accessibilitySupport && recorderSupport
     }
@@ -813,7 +814,7 @@ object ThirdLogNoteBuildHelper {
                 entities?.entities?.forEach {
                     sb.append(getSafetyData(it)).append(SPLITTER)
                 }
-                NoteLoggers.untitledLogger.log(3, TAG, "processEntity $originPackageName entities: $sb")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "processEntity $originPackageName entities: $sb")
                 insertEntity = Gson().toJson(entities)
             } catch (exception: Exception) {
                 ThirdDataStatisticsHelper.thirdLog(
@@ -914,7 +915,7 @@ object ThirdLogNoteBuildHelper {
             }
             val rawText = if (TextUtils.isEmpty(htmlContent)) {
                 NoteLoggers.untitledLogger
-                    .log(3, TAG, "createSummaryNoteForMarkDown  htmlContent is null")
+                    .log(Log.DEBUG, TAG, "createSummaryNoteForMarkDown  htmlContent is null")
                 ""
             } else {
                 htmlTransManager.convertFromHtml(htmlContent)
@@ -982,7 +983,7 @@ object ThirdLogNoteBuildHelper {
             }
         } catch (e: Throwable) {
             resultNote.htmlText = "${e.message}"
-            NoteLoggers.untitledLogger.log(3, "NoteProviderHelper_Dev", "insertMDNote error :${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteProviderHelper_Dev", "insertMDNote error :${e.message}")
             insertResult = -1
         }
         return Pair(insertResult, resultNote)
@@ -1032,14 +1033,14 @@ object ThirdLogNoteBuildHelper {
                 val length = player.duration.toLong() / 1000
                 manager.statisticMap.put("audio_duration", length.toString())
             }.onFailure {
-                NoteLoggers.untitledLogger.log(3, TAG, "setEventAudioLength: get audio duration error")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setEventAudioLength: get audio duration error")
             }
             player.stop()
             player.reset()
             player.release()
             return
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "setEventAudioLength: filePath is null or empty.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setEventAudioLength: filePath is null or empty.")
     }
 
     fun clearSummaryData(noteId: String) {
@@ -1057,8 +1058,8 @@ object ThirdLogNoteBuildHelper {
         isFromProvider: Boolean = false,
         newRecorLrc: Boolean = false
     ): Job {
-        NoteLoggers.untitledLogger.log(3, TAG, "copy lrc att $retry $newRecorLrc")
-        NoteLoggers.untitledLogger.log(3, TAG, "Dev_copyLrcAtt lrc att $retry")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "copy lrc att $retry $newRecorLrc")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Dev_copyLrcAtt lrc att $retry")
         return CoroutineScope(Dispatchers.IO).launch {
             val note = RichNoteRepository.findById(noteId)?.richNote ?: return@launch
             createAudioAttachmentsAndUpdate(
@@ -1079,7 +1080,7 @@ object ThirdLogNoteBuildHelper {
         isFromProvider: Boolean = false
     ): Attachment {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "createAudioAttachmentsAndUpdate : attType: $attType}")
+        logger.log(Log.DEBUG, TAG, "createAudioAttachmentsAndUpdate : attType: $attType}")
         val attachment = Attachment(richNoteId = note.localId, type = attType)
         kotlin.runCatching {
             ThirdDataStatisticsHelper.thirdLog(
@@ -1105,7 +1106,7 @@ object ThirdLogNoteBuildHelper {
             if (isRecordSummary) {
                 kotlin.runCatching {
                     suffix = originName.removeSuffix(originName.getFileStrFormat()) + "mp3"
-                    logger.log(3, TAG, "createAudioAttachmentsAndUpdate isRecordSummary suffix=${suffix.isBlank()}")
+                    logger.log(Log.DEBUG, TAG, "createAudioAttachmentsAndUpdate isRecordSummary suffix=${suffix.isBlank()}")
                 }.onFailure {
                     NoteLoggers.untitledLogger.log(
                         3,
@@ -1137,7 +1138,7 @@ object ThirdLogNoteBuildHelper {
                 }
             }
             if (attType == 5) {
-                NoteLoggers.untitledLogger.log(3, TAG, "suffix = $suffix")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "suffix = $suffix")
                 val picAttachment = Attachment(richNoteId = note.localId, type = 0)
                 attachment.fileName = suffix
                 val stream = MyApplication.getAppContext().assets
@@ -1241,7 +1242,7 @@ object ThirdLogNoteBuildHelper {
 
     suspend fun handleScheduleEntity(noteId: String, entities: Entities?): Boolean {
         if (!PrivacyPolicyHelper.isAgreeUserNotice(MyApplication.getMyApplication())) {
-            NoteLoggers.untitledLogger.log(3, TAG, "hasNot agreed user notice")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "hasNot agreed user notice")
             return false
         }
         if (entities?.entities?.isEmpty() == true) {

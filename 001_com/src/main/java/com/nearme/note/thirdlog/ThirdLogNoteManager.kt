@@ -2,6 +2,7 @@ package com.nearme.note.thirdlog
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.util.StatisticsUtils
@@ -139,7 +140,7 @@ class ThirdLogNoteManager {
         if (noteGeneratingMap[noteId] != null) {
             noteGeneratingMap[noteId] = noteGeneratingMap[noteId]!! - 1 //录音文件拷贝结束后-1
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "note status -1 because endCopyAudio happened")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "note status -1 because endCopyAudio happened")
         onAudioCopiedStatusChanged(noteId, ThirdLogNoteManager.Companion.STATUS_FINISHED)
         onStatusChanged(noteId)
     }
@@ -158,7 +159,7 @@ class ThirdLogNoteManager {
         if (noteGeneratingMap[noteId] != null) {
             noteGeneratingMap[noteId] = noteGeneratingMap[noteId]!! - 1
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "note status -1 because endLrcAudio happened")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "note status -1 because endLrcAudio happened")
         onLrcCopiedStatusChanged(noteId, ThirdLogNoteManager.Companion.STATUS_FINISHED)
         onStatusChanged(noteId)
     }
@@ -176,7 +177,7 @@ class ThirdLogNoteManager {
         if (noteGeneratingMap[noteId] != null) {
             noteGeneratingMap[noteId] = noteGeneratingMap[noteId]!! - 1
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "note status -1 because endLrcAudio happened")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "note status -1 because endLrcAudio happened")
         onStatusChanged(noteId)
     }
 
@@ -216,7 +217,7 @@ class ThirdLogNoteManager {
             if (noteGeneratingMap[noteId] != null) {
                 noteGeneratingMap[noteId] = noteGeneratingMap[noteId]!! - 1
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "note status -1 because summary returned")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "note status -1 because summary returned")
         } else {
             summaryStatusMap[noteId] = status
             NoteLoggers.untitledLogger.error(
@@ -225,7 +226,7 @@ class ThirdLogNoteManager {
             )
 
             finalStatusMap[noteId] = ThirdLogNoteManager.Companion.NOTE_ERROR
-            NoteLoggers.untitledLogger.log(3, TAG, "summary generating error: $status")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "summary generating error: $status")
             // onSummaryError subtracts one more only when status is -5. An error entity with -5
             // therefore takes two off, and any other error takes one off through the common path
             // below.
@@ -238,12 +239,12 @@ class ThirdLogNoteManager {
         if (noteGeneratingMap[noteId] != null) {
             noteGeneratingMap[noteId] = noteGeneratingMap[noteId]!! - 1
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "note status -1 because entity returned")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "note status -1 because entity returned")
         onStatusChanged(noteId)
     }
 
     fun finishSummary(noteId: String) {
-        NoteLoggers.untitledLogger.log(3, TAG, "finishSummary $noteId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "finishSummary $noteId")
         summaryStrMap.remove(noteId)
         summaryInsertedStrMap.remove(noteId)
         summaryStatusMap[noteId] = ThirdLogNoteManager.Companion.STATUS_FINISHED
@@ -343,7 +344,7 @@ class ThirdLogNoteManager {
     }
 
     fun updateStateWhenUnbind(noteId: String) {
-        NoteLoggers.untitledLogger.log(3, TAG, "updateStateWhenUnbind")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateStateWhenUnbind")
         // 1 means the note was unbound while it still had no result. A finish or error recorded
         // earlier is never overwritten here.
         if (!finalStatusMap.containsKey(noteId)) {
@@ -420,7 +421,7 @@ class ThirdLogNoteManager {
     }
 
     private fun setFinishState(noteId: String, fromUnbind: Boolean = false) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setFinishState $noteId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setFinishState $noteId")
         summaryStrMap.remove(noteId)
         val state = summaryStatusMap[noteId]
         // A negative summary status is an error code, for example -5 from onSummaryError. It is
@@ -501,9 +502,9 @@ class ThirdLogNoteManager {
             // Bundle.getBoolean returns false when the key is absent. If metaData itself is null,
             // the exception lands in getOrElse and versionSupport stays true.
             versionSupport = info.metaData.getBoolean(SUPPORT_VERSION_META_DATA)
-            NoteLoggers.untitledLogger.log(3, TAG, "versionSupport: $versionSupport")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "versionSupport: $versionSupport")
         }.getOrElse {
-            NoteLoggers.untitledLogger.log(3, TAG, "supportCreateCombinedCard ${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "supportCreateCombinedCard ${it.message}")
         }
         // Both checks must pass: the remote function check comes first, then the installed
         // package's meta-data flag.
@@ -519,7 +520,7 @@ class ThirdLogNoteManager {
             // A null listener, a null result and a thrown exception all end up as false.
             funSupportListener?.onSupportRecreateSummary(noteId, functionId)
         }.getOrElse {
-            NoteLoggers.untitledLogger.log(3, TAG, "isSupportFunction remoteError!")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isSupportFunction remoteError!")
             null
         } ?: false
         NoteLoggers.untitledLogger.log(
@@ -546,7 +547,7 @@ class ThirdLogNoteManager {
             // more counts as supported.
             info.metaData.getInt(META_DATA_RETRY_SUMMARY) >= 1
         }.onFailure {
-            NoteLoggers.untitledLogger.log(5, TAG, "isSupportStopAndRecreateSummary error: ${it.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "isSupportStopAndRecreateSummary error: ${it.message}")
         }.getOrDefault(false)
     }
 

@@ -1,5 +1,6 @@
 package com.nearme.note.thirdlog
 
+import android.util.Log
 import com.google.gson.Gson
 import com.nearme.note.MyApplication
 import com.oplus.note.data.Entities
@@ -88,7 +89,7 @@ object ThirdLogParser {
                 t = Gson().fromJson(content, ThirdLog::class.java)
             }
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "parse log from file err: " + e.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parse log from file err: " + e.message)
         }
         return t
     }

@@ -1,6 +1,7 @@
 package com.nearme.note.thirdlog
 
 import android.text.Editable
+import android.util.Log
 import com.nearme.note.activity.richedit.StreamAnimatorHelperInterface
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.PaintAnimator
@@ -62,7 +63,7 @@ class ThirdLogStreamAnimatorHelper: StreamAnimatorHelperInterface {
 
     private fun clearAnim() {
 
-        NoteLoggers.untitledLogger.log(4, TAG, "clearAnim")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "clearAnim")
         lastString = null
         lastAnimText = null
         currentIndex = -1
@@ -87,7 +88,7 @@ class ThirdLogStreamAnimatorHelper: StreamAnimatorHelperInterface {
     fun isTextAnimationEnd(): Boolean {
         // Always true; nothing here tracks whether typing is still running.
         val isEnd = true
-        NoteLoggers.untitledLogger.log(3, TAG, "isTextAnimationEnd $isEnd")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isTextAnimationEnd $isEnd")
         return isEnd
     }
 
@@ -106,7 +107,7 @@ class ThirdLogStreamAnimatorHelper: StreamAnimatorHelperInterface {
         // A null or empty final chunk still ends the stream: error or normal finish, then the
         // cursor stops.
         if (printText?.isEmpty() != false && isFinal) {
-            NoteLoggers.untitledLogger.log(4, TAG, "setTextString anim finish $animSummaryError")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "setTextString anim finish $animSummaryError")
             // On error the listener gets serverStopErr and the state resets, so the next stream
             // starts from scratch.
             if (animSummaryError) {
@@ -119,7 +120,7 @@ class ThirdLogStreamAnimatorHelper: StreamAnimatorHelperInterface {
             return
         }
         if (printText?.isNotEmpty() == true) {
-            NoteLoggers.untitledLogger.log(3, TAG, "setTextString lastUniqueId[${lastUniqueId}]  uniqueId【${uniqueId}】 needAnim【${needAnim}】")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setTextString lastUniqueId[${lastUniqueId}]  uniqueId【${uniqueId}】 needAnim【${needAnim}】")
             nowAllText = printText
             // A new uniqueId means a different stream, so progress kept for the old one is dropped
             // before comparing lengths.
@@ -131,7 +132,7 @@ class ThirdLogStreamAnimatorHelper: StreamAnimatorHelperInterface {
             // A final chunk with text finishes the same way as an empty one; the length checks
             // below apply only to partial chunks.
             if (isFinal) {
-                NoteLoggers.untitledLogger.log(4, TAG, "setTextString anim finish $animSummaryError")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "setTextString anim finish $animSummaryError")
                 if (animSummaryError) {
                     textAnimationListener?.doErroAnimationEnd(serverStopErr)
                     clearAnim()
@@ -147,23 +148,23 @@ class ThirdLogStreamAnimatorHelper: StreamAnimatorHelperInterface {
                 // Not reached with lastString null, since the check above guards it; after
                 // clearAnim it is null, so any length passes.
                 if (printText.length < lastString?.length!!) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "printText.length < lastString?.length ${printText.length}  ${lastString?.length}")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "printText.length < lastString?.length ${printText.length}  ${lastString?.length}")
                     return
                 }
             }
             // An equal length counts as a repeat of the last chunk, which keeps repeated replies
             // from being typed twice.
             if (printText.length == lastString?.length) {
-                NoteLoggers.untitledLogger.log(4, TAG, "same as lastString")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "same as lastString")
                 return
             }
             // Only an accepted longer chunk updates textCount and lastString; nowAllText was
             // already set above even for rejected chunks.
             textCount = printText.length
             lastString = printText
-            NoteLoggers.untitledLogger.log(4, TAG, "setTextString textCount[$textCount] currentIndex[$currentIndex] ")
-            NoteLoggers.untitledLogger.log(4, TAG, "setTextString animEnd[$animEnd] animNoStartBegin[$animNoStartBegin] ")
-            NoteLoggers.untitledLogger.log(4, TAG, "setTextString animNoBeginIndex[$animNoBeginIndex] ")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "setTextString textCount[$textCount] currentIndex[$currentIndex] ")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "setTextString animEnd[$animEnd] animNoStartBegin[$animNoStartBegin] ")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "setTextString animNoBeginIndex[$animNoBeginIndex] ")
         }
     }
 }

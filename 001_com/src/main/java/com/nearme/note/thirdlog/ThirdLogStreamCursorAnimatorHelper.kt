@@ -3,6 +3,7 @@ package com.nearme.note.thirdlog
 import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -48,7 +49,7 @@ class ThirdLogStreamCursorAnimatorHelper(private val callback: (Boolean) -> Unit
     var shouldDrawCursor = false
 
     fun endAnimation() {
-        NoteLoggers.untitledLogger.log(4, TAG, "onEndAnimation")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onEndAnimation")
         // Runs on the main looper 1200 ms later, so the cursor keeps blinking for a while after
         // the text is complete. Several calls queue several delayed stops.
         Handler(Looper.getMainLooper()).postDelayed(
@@ -60,7 +61,7 @@ class ThirdLogStreamCursorAnimatorHelper(private val callback: (Boolean) -> Unit
     }
 
     fun startAnimation() {
-        NoteLoggers.untitledLogger.log(4, TAG, "onStartAnimation ")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onStartAnimation ")
         // The animator is made once and reused. isStarted guards against restarting a blink that
         // is already running.
         if (cursorAnimator == null) {

@@ -3,6 +3,7 @@ package com.nearme.note.thirdlog
 import android.text.Editable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.util.Log
 import androidx.collection.ArrayMap
 import com.nearme.note.MyApplication
 import com.nearme.note.util.ConfigUtils
@@ -192,7 +193,7 @@ object ThirdLogSummaryParser {
         if (lines.isNotEmpty() && lines[0].startsWith("\u603b\u7ed3\uff1a")) {
             lines[0] = lines[0].replaceFirst("\u603b\u7ed3\uff1a", "")
             lines.add(0, "\u603b\u7ed3\uff1a")
-            NoteLoggers.untitledLogger.log(3, TAG, "parseData: match special title: ${lines.size}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseData: match special title: ${lines.size}")
         }
         val spannableStringBuilder = SpannableStringBuilder()
         var nextContentStart = 0
@@ -251,7 +252,7 @@ object ThirdLogSummaryParser {
                 }
                 if (titleFlag == null) {
                     if (ConfigUtils.isExport && todoTitleIsExport == preTitle && currentLine.isNotEmpty() && !currentLine[0].isDigit()) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "export parseData: __filter withoutTodo")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "export parseData: __filter withoutTodo")
                         return@forEachIndexed
                     }
                     if (preTitleFlag == FLAG_DETECT_BULLET || preTitleFlag == FLAG_DETECT_NUMBER || preTitleFlag == FLAG_DETECT_CHECKBOX) {
@@ -272,11 +273,11 @@ object ThirdLogSummaryParser {
                                 ignoreCase = true
                             ))
                         ) {
-                            NoteLoggers.untitledLogger.log(3, TAG, "export parseData: __filter withoutTodo")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "export parseData: __filter withoutTodo")
                             return@forEachIndexed
                         }
                         if (todoTitle == preTitle && ("没有待办事项。".startsWith(currentLine) || "无".startsWith(currentLine))) {
-                            NoteLoggers.untitledLogger.log(3, TAG, "parseData: __filter withoutTodo")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseData: __filter withoutTodo")
                             return@forEachIndexed
                         }
                         if (spannableStringBuilder.isNotEmpty()) {
@@ -328,7 +329,7 @@ object ThirdLogSummaryParser {
                     // Counts content lines per title. Line 324 seeds each title with 0, so a title
                     // with no accepted content still appears in the map.
                     statisticsDataMap[preTitle] = statisticsDataMap[preTitle]?.plus(1) ?: 1
-                    NoteLoggers.untitledLogger.log(3, TAG, "parseData: add content, titleFlag=$preTitleFlag")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseData: add content, titleFlag=$preTitleFlag")
                     // Plain text and title-only modes append the raw line. Only content mode adds
                     // list spans.
                     if (parseType != PARSE_TYPE_HTML_CONTENT) {
@@ -353,7 +354,7 @@ object ThirdLogSummaryParser {
                     }
                     lastContent = currentLine
                 } else {
-                    NoteLoggers.untitledLogger.log(3, TAG, "parseData: find title, flag=$titleFlag, preFlag=$preTitleFlag")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseData: find title, flag=$titleFlag, preFlag=$preTitleFlag")
                     // An end marker never replaces the current title. Lines after it still attach
                     // to the previous section.
                     if (titleFlag != FLAG_DETECT_END) {
@@ -375,7 +376,7 @@ object ThirdLogSummaryParser {
         // per-title counts.
         statisticsDataMap["2"] = bulletCount
         statisticsDataMap["4"] = checkboxCount
-        NoteLoggers.untitledLogger.log(3, TAG, "bulletCount=$bulletCount, checkboxCount=$checkboxCount")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bulletCount=$bulletCount, checkboxCount=$checkboxCount")
         // The final section has no following title, so its group span is applied here.
         if (preTitleFlag != null && parseType == PARSE_TYPE_HTML_CONTENT) {
             processHtmlParagraphGroup(spannableStringBuilder, preTitleFlag, nextContentStart)

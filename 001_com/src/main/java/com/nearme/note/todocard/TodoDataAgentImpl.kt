@@ -2,6 +2,7 @@ package com.nearme.note.todocard
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -182,7 +183,7 @@ class TodoDataAgentImpl : TodoDataAgent {
         todoItemLiveData.addSource(
             iTodoQuery.getTodoLiveDataByLocalId(localId),
             Observer<ToDo?> { todo ->
-                NoteLoggers.log(3, TAG, "queryTodo todo=$todo")
+                NoteLoggers.log(Log.DEBUG, TAG, "queryTodo todo=$todo")
                 if (todo == null) {
                     todoItemLiveData.value = null
                     return@Observer
@@ -223,10 +224,10 @@ class TodoDataAgentImpl : TodoDataAgent {
 
     private fun checkAlarmTime(toDo: ToDo) {
         if (RepeatDataHelper.isAlarmTimeRepeatValid(toDo)) {
-            NoteLoggers.log(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ")
+            NoteLoggers.log(Log.DEBUG, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ")
             toDo.nextAlarmTime = toDo.alarmTime
         } else {
-            NoteLoggers.log(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is false ")
+            NoteLoggers.log(Log.DEBUG, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is false ")
             toDo.nextAlarmTime = null
         }
         val alarmTime = toDo.alarmTime?.time ?: -1
@@ -236,7 +237,7 @@ class TodoDataAgentImpl : TodoDataAgent {
             // A non-positive result means no next occurrence, leaving the earlier nextAlarmTime in
             // place.
             if (nextAlarmTimeByRepeat > 0) {
-                NoteLoggers.log(3, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat")
+                NoteLoggers.log(Log.DEBUG, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat")
                 toDo.nextAlarmTime = Date(nextAlarmTimeByRepeat)
                 toDo.reminded = false
             }
@@ -271,7 +272,7 @@ class TodoDataAgentImpl : TodoDataAgent {
         buttonClickBlock: (agree: Boolean) -> Unit,
         interceptClickLink: () -> Boolean
     ): Boolean {
-        NoteLoggers.log(3, TAG, "checkUserPrivacyPolicy in...")
+        NoteLoggers.log(Log.DEBUG, TAG, "checkUserPrivacyPolicy in...")
         // Only one dialog is kept at a time; any earlier one is closed before a new helper
         // replaces it.
         privacyPolicyHelper?.dismissDialog()
@@ -301,29 +302,29 @@ class TodoDataAgentImpl : TodoDataAgent {
         context ?: return false
         // Sell-mode builds skip the privacy check entirely.
         if (UiHelper.isSellModeVersion(context)) {
-            NoteLoggers.log(3, TAG, "checkUserPrivacyPolicy,isSellModeVersion,return")
+            NoteLoggers.log(Log.DEBUG, TAG, "checkUserPrivacyPolicy,isSellModeVersion,return")
             return true
         }
         return if (PrivacyPolicyHelper.isPrivacyStatementSupport(context)) {
             val preferences = context.getSharedPreferences("privacy_policy_alert", Context.MODE_PRIVATE)
             val isAgreePrivacy = preferences.getBoolean("privacy_policy_is_agree", false)
-            NoteLoggers.log(3, TAG, "checkUserPrivacyPolicy,isAgreePrivacy=$isAgreePrivacy")
+            NoteLoggers.log(Log.DEBUG, TAG, "checkUserPrivacyPolicy,isAgreePrivacy=$isAgreePrivacy")
             if (isAgreePrivacy) {
                 true
             } else {
                 // A user who is not on first entry but never stored agreement is treated as having
                 // agreed, and that agreement is persisted so the check short-circuits next time.
                 if (PrivacyPolicyHelper.isFirstEntry(context)) {
-                    NoteLoggers.log(3, TAG, "isFirstEntry...")
+                    NoteLoggers.log(Log.DEBUG, TAG, "isFirstEntry...")
                     false
                 } else {
-                    NoteLoggers.log(3, TAG, "not first time entry...")
+                    NoteLoggers.log(Log.DEBUG, TAG, "not first time entry...")
                     preferences.edit().putBoolean("privacy_policy_is_agree", true).apply()
                     true
                 }
             }
         } else {
-            NoteLoggers.log(3, "checkUserPrivacyPolicy", "SupportPrivacy=false,return")
+            NoteLoggers.log(Log.DEBUG, "checkUserPrivacyPolicy", "SupportPrivacy=false,return")
             true
         }
     }

@@ -2,6 +2,7 @@ package com.nearme.note.todocard
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.util.Log
 import androidx.startup.Initializer
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.todo.repository.TodoDataAgentFactory
@@ -15,7 +16,7 @@ class TodoDataAgentInitializer : Initializer<Boolean> {
 
     @SuppressLint("UnsafeOptInUsageError")
     override fun create(context: Context): Boolean {
-        NoteLoggers.log(3, TAG, "register TodoDataAgentInitializer")
+        NoteLoggers.log(Log.DEBUG, TAG, "register TodoDataAgentInitializer")
         TodoDataAgentFactory.register(
             TodoDataAgentImpl()
         )

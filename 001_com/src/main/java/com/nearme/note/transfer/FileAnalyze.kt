@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.os.FileUtils
+import android.util.Log
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.RandomGUID
@@ -48,7 +49,7 @@ object FileAnalyze {
         for (file: String in dirFiles) {
             if (file.endsWith("html")) {
                 val filePath = tarPathFile + File.separator + file
-                AppLogger.DEFAULT.log(3, TAG, "htmlPath = $filePath")
+                AppLogger.DEFAULT.log(Log.DEBUG, TAG, "htmlPath = $filePath")
                 return filePath
             }
         }
@@ -102,7 +103,7 @@ object FileAnalyze {
                     this.uri = uri
                 }.resolve()
                 val path = mAppPath + File.separator + fillName
-                AppLogger.DEFAULT.log(3, TAG, "readUri path = $path")
+                AppLogger.DEFAULT.log(Log.DEBUG, TAG, "readUri path = $path")
                 // The display name comes from the content provider, so the resolved path is
                 // checked to stay under the app directory before anything is written.
                 if (!isInsideDirectory(mAppPath, path)) {
@@ -156,7 +157,7 @@ object FileAnalyze {
                 }
             } else {
                 val outPath = outputDirectory + File.separator + zipEntryName
-                AppLogger.DEFAULT.log(3, TAG, "outPath = $outPath")
+                AppLogger.DEFAULT.log(Log.DEBUG, TAG, "outPath = $outPath")
                 if (!isInsideDirectory(outputDirectory, outPath)) {
                     AppLogger.DEFAULT.error(TAG, "skip entry outside of output directory")
                     continue

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.ixlalor.note.R
 import logger.AppLogger
@@ -40,7 +41,7 @@ class HtmlAnalyzeService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent != null) {
             val uri = intent.data
-            AppLogger.DEFAULT.log(3, TAG, "uri = $uri")
+            AppLogger.DEFAULT.log(Log.DEBUG, TAG, "uri = $uri")
             // Each start with a uri begins a separate import on a background coroutine; this call
             // returns at once.
             uri?.let { FileAnalyze.loadData(this, uri) }

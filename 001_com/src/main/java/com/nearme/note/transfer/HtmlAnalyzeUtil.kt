@@ -1,5 +1,6 @@
 package com.nearme.note.transfer
 
+import android.util.Log
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.richtext.core.parser.RichTextParser
 import i8.AppLogger
@@ -42,7 +43,7 @@ object HtmlAnalyzeUtil {
 
     @JvmStatic
     fun analyze(path: String, noteId: String): String {
-        AppLogger.DEFAULT.log(3, TAG, "analyze--> path: $path noteId:$noteId")
+        AppLogger.DEFAULT.log(Log.DEBUG, TAG, "analyze--> path: $path noteId:$noteId")
         // All results live in this singleton and are reset on every call, so getters reflect only
         // the last analyze; concurrent calls share and overwrite the same state.
         clear()
@@ -72,7 +73,7 @@ object HtmlAnalyzeUtil {
             elements = element.childNodes()
             analyzeNodeList(elements)
         }
-        AppLogger.DEFAULT.log(3, TAG, " mRawText : $mRawText")
+        AppLogger.DEFAULT.log(Log.DEBUG, TAG, " mRawText : $mRawText")
     }
 
     @JvmStatic
@@ -131,7 +132,7 @@ object HtmlAnalyzeUtil {
             // List and div closers are added once after the whole subtree, so a top-level node
             // opens at most one outer div and one list wrapper.
             val tagInfo = recurse(elements.get(index), buffer) + endListTag + endDivTag
-            AppLogger.DEFAULT.log(3, TAG, " ${index} tagInfo: $tagInfo")
+            AppLogger.DEFAULT.log(Log.DEBUG, TAG, " ${index} tagInfo: $tagInfo")
             // The first top-level child of body becomes the raw title and every later child is
             // appended to the raw text, so a body whose first node is a blank text node yields an
             // empty raw title.
@@ -324,7 +325,7 @@ object HtmlAnalyzeUtil {
             path = path.substring(0, path.indexOf("\">"))
         }
         val imagId = renameFile(path)
-        AppLogger.DEFAULT.log(3, TAG, "parseImg  mNoteId: $mNoteId imageId: $imagId")
+        AppLogger.DEFAULT.log(Log.DEBUG, TAG, "parseImg  mNoteId: $mNoteId imageId: $imagId")
         attachList.add(Attachment(imagId, mNoteId, 0))
         return "<img src=\"$imagId\"/>"
     }

@@ -15,12 +15,12 @@ class RichEditTextCommand(
 ) : RichEditCommand(mListView, mPosition, callback) {
     val tag = "RichEditTextCommand"
     override fun redo() {
-        NoteLoggers.untitledLogger.log(3, tag, "redo : $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "redo : $this")
         handlerText(false)
     }
 
     override fun undo() {
-        NoteLoggers.untitledLogger.log(3, tag, "undo : $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "undo : $this")
         StatisticsUtils.setEventUndoText()
         handlerText(true)
     }

@@ -1,6 +1,7 @@
 package com.nearme.note.util
 
 import android.content.Context
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 // Lambda instances
@@ -29,7 +30,7 @@ class ActionDispatcher(
                 @Suppress("UNCHECKED_CAST")
                 val onContinue = secondary as Function0<Unit>
                 val isCheck = value as Boolean
-                NoteLoggers.untitledLogger.log(3, "EncryptHelper", "isSyncToCloud positive -> " +
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "EncryptHelper", "isSyncToCloud positive -> " +
                         "isCheck = " + isCheck)
                 // Only a checked box stores ignore_reminder; the continuation runs either way,
                 // after the flag is applied.

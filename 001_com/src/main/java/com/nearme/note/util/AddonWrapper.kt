@@ -54,14 +54,14 @@ internal class AddonWrapper {
             isZoomWindowState: Boolean
         ): Pair<Bitmap?, Boolean> {
             if (pocketStudioWrapper != null && pocketStudioWrapper.needPocketStudioModeScreenShot(isZoomWindowState)) {
-                NoteLoggers.untitledLogger.log(3, TAG, "screenShot: screenShotOnPocketStudio")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "screenShot: screenShotOnPocketStudio")
                 return pocketStudioWrapper.screenShotOnPocketStudio(activity)
             }
             if (pocketStudioWrapper != null && pocketStudioWrapper.isPocketStudioMultiWindow()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "screenShot: halfScreenShot")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "screenShot: halfScreenShot")
                 return halfScreenShot(null)
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "screenShot: fullScreenShot")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "screenShot: fullScreenShot")
             val bounds = activity.getSystemService(Context.WINDOW_SERVICE)
                 .let { it as WindowManager }.maximumWindowMetrics.bounds
             return fullScreenShot(null, bounds)
@@ -421,7 +421,7 @@ internal class AddonWrapper {
             val isExport = true
             val supportScreenShot = supportScreenShot()
             val isSupport = supportWindowChange(context.packageName)
-            NoteLoggers.untitledLogger.log(3, TAG, "ocrSupport $ocrSupport isExport $isExport; supportScreenShot:$supportScreenShot; supportWindowChange: $isSupport")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ocrSupport $ocrSupport isExport $isExport; supportScreenShot:$supportScreenShot; supportWindowChange: $isSupport")
             return false
         }
 

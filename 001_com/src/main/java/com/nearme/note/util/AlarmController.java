@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.text.TextUtils;
+import android.util.Log;
 
 
 import com.nearme.note.util.AlarmUtils.ControllerType;
@@ -70,7 +71,7 @@ public abstract class AlarmController<T> {
         // notification can be seen.
         WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
-        NoteLoggers.untitledLogger.log(3, TAG, "acquireWakeLock");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "acquireWakeLock");
 
         // The timeout makes the lock release itself after 60 s (60 * 1000 ms) even if
         // releaseWakeLock is never called.
@@ -91,10 +92,10 @@ public abstract class AlarmController<T> {
         // Without the exact-alarm permission nothing is cancelled; any alarm set earlier stays in
         // place.
         if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "cancelSystemAlarm SCHEDULE_EXACT_ALARM permission not hold");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cancelSystemAlarm SCHEDULE_EXACT_ALARM permission not hold");
             return;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "cancelSystemAlarm");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cancelSystemAlarm");
         // Time 0 leaves out the time extra. Cancelling still matches, because the request code
         // (type ordinal) and the intent filter fields are the same.
         PendingIntent pendingIntent = getPendingIntent(context, 0, type);
@@ -152,7 +153,7 @@ public abstract class AlarmController<T> {
         if (wakeLock == null) {
             return;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "releaseWakeLock");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releaseWakeLock");
         wakeLock.release();
     }
 
@@ -166,7 +167,7 @@ public abstract class AlarmController<T> {
      * @param resetCallback The callback will be called after the alarm is set
      */
     public void resetSystemAlarms(@NotNull Context context, @NotNull ControllerType type, @Nullable AlarmUtils.ResetAlarmCallback resetCallback) {
-        NoteLoggers.untitledLogger.log(3, TAG, "resetSystemAlarms, type = " + type);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resetSystemAlarms, type = " + type);
         // Runs on the disk IO pool, because getNextAlarmTime may read storage.
         AppExecutors.getInstance().executeTaskInDiskIO(new AppExecutors.Task<Object>() {
             @Override
@@ -200,7 +201,7 @@ public abstract class AlarmController<T> {
      * @param resetCallback The callback will be called after the alarm is set
      */
     public void resetSystemAlarmsAndCheck(@NotNull Context context, @NotNull ControllerType type, @Nullable AlarmUtils.ResetAlarmCallback resetCallback) {
-        NoteLoggers.untitledLogger.log(3, TAG, "resetSystemAlarmsAndCheck, type = " + type);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resetSystemAlarmsAndCheck, type = " + type);
         AppExecutors.getInstance().executeTaskInDiskIO(new AppExecutors.Task<Object>() {
             @Override
             public Object execute() {
@@ -236,11 +237,11 @@ public abstract class AlarmController<T> {
     @SuppressLint("ScheduleExactAlarm")
     public void setSystemAlarm(@NotNull Context context, @NotNull ControllerType type, long alarmTime) {
         if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "setSystemAlarm SCHEDULE_EXACT_ALARM permission not hold");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSystemAlarm SCHEDULE_EXACT_ALARM permission not hold");
             return;
         }
         // Logs the requested time in milliseconds.
-        NoteLoggers.untitledLogger.log(3, TAG, "setSystemAlarm: time=" + alarmTime);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSystemAlarm: time=" + alarmTime);
         PendingIntent pendingIntent = getPendingIntent(context, alarmTime, type);
         AlarmManager alarmManager = AlarmUtils.getAlarmManager();
         // RTC_WAKEUP uses wall-clock time and wakes the device; it also fires in Doze idle.
@@ -260,12 +261,12 @@ public abstract class AlarmController<T> {
     @SuppressLint({"WrongConstant", "ScheduleExactAlarm"})
     public void setSystemAlarm(@NotNull Context context, @NotNull ControllerType type, long alarmTime, ToDo toDo) {
         if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "setSystemAlarm todo SCHEDULE_EXACT_ALARM permission not hold");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSystemAlarm todo SCHEDULE_EXACT_ALARM permission not hold");
             return;
         }
         String todoId = toDo.getLocalId().toString();
 
-        NoteLoggers.untitledLogger.log(3, TAG, "setSystemAlarm: time=" + alarmTime + " , todoId = " + todoId);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSystemAlarm: time=" + alarmTime + " , todoId = " + todoId);
         Intent intent = new Intent(context, AlarmUtils.AlarmReceiver.class);
         if (alarmTime > 0) {
             intent.putExtra(AlarmUtils.ALARM_TIME, alarmTime);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.Log;
 
 import com.nearme.note.MyApplication;
 import com.nearme.note.view.helper.UiHelper;
@@ -133,7 +134,7 @@ public class AlarmUtils {
          */
         private void doOnBootComplete(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), Intent.ACTION_BOOT_COMPLETED)) {
-                NoteLoggers.untitledLogger.log(3, TAG, "onReceive: boot completed");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onReceive: boot completed");
                 // Kill is attempted only when all types report back; a type with no future alarm
                 // never calls back, so the kill is then skipped.
                 final int controllerCount = getControllerMap().keySet().size();
@@ -169,7 +170,7 @@ public class AlarmUtils {
                 try {
                     // A missing or unknown type throws, so the broadcast is dropped.
                     type = ControllerType.valueOf(IntentParamsUtil.getStringExtra(intent, ALARM_TYPE));
-                    NoteLoggers.untitledLogger.log(3, TAG, "onReceive: time = " + alarmTime + ", type = " + type);
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onReceive: time = " + alarmTime + ", type = " + type);
                 } catch (IllegalArgumentException illegalArgumentException) {
                     NoteLoggers.untitledLogger.errorWithThrowable(TAG, "onReceive: ControllerType.valueOf error ",
                             illegalArgumentException);
@@ -187,7 +188,7 @@ public class AlarmUtils {
                 if (getControllerMap().get(type) != null && alarmTime > 0) {
                     getControllerMap().get(type).notifyByAlarmTime(alarmTime);
                 }
-                NoteLoggers.opsLogger.log(3, TAG, "alarm: " + type + ", " + alarmTime);
+                NoteLoggers.opsLogger.log(Log.DEBUG, TAG, "alarm: " + type + ", " + alarmTime);
             }
         }
 
@@ -198,7 +199,7 @@ public class AlarmUtils {
             if (context.getApplicationContext() instanceof MyApplication) {
                 shouldKill = !((MyApplication) context.getApplicationContext()).isAlive();
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "shouldKillSelf : " + shouldKill);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "shouldKillSelf : " + shouldKill);
             if (shouldKill) {
                 Process.killProcess(Process.myPid());
             }

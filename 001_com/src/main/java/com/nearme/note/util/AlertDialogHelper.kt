@@ -2,6 +2,7 @@ package com.nearme.note.util
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import androidx.annotation.VisibleForTesting
@@ -29,7 +30,7 @@ object AlertDialogHelper {
     @VisibleForTesting
     internal fun isMiddleAndLargeScreen(context: Context): Boolean {
         val smallestScreenWidthDp = context.resources.configuration.smallestScreenWidthDp
-        NoteLoggers.notesLogger.log(3, TAG, "isMiddleAndLargeScreen screenWidthDp: $smallestScreenWidthDp")
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "isMiddleAndLargeScreen screenWidthDp: $smallestScreenWidthDp")
         // Uses smallestScreenWidthDp, so the result does not change with rotation.
         return smallestScreenWidthDp >= MIDDLE_AND_LARGE_SCREEN_SW_VALUE
     }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
@@ -240,7 +241,7 @@ public class CaptureScreenUtils {
                 clippedBottom -= clipCurrentModel;
                 wholeListHeight.getAndAdd(clipCurrentModel);
                 final int captureIndex = i + originalAppendItemCount;
-                NoteLoggers.untitledLogger.log(3, TAG, "clipLargeItem: " +
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clipLargeItem: " +
                         "remainHeightOfOversizeItem：" + clippedBottom + "   maxOneCaptureHeight ：" +
                         maxOneCaptureHeight + " currentCaptureIndex :" + captureIndex + "   heightRatio ：" +
                         divisionCount + "  originalAppendItemCount：" + originalAppendItemCount);
@@ -276,7 +277,7 @@ public class CaptureScreenUtils {
                         // This decrement balances the pending count raised before the tiles were
                         // queued.
                         sSaveDoneCount.decrementAndGet();
-                        NoteLoggers.untitledLogger.log(3, TAG,
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                                 "onResult: clip capture finish > " + result + " finished,  Remain num：" + sSaveDoneCount);
                     }
                 });
@@ -440,7 +441,7 @@ public class CaptureScreenUtils {
             overlay.recycle();
             resizedOverlay.recycle();
             if (currentIndex >= totalHeight) {
-                NoteLoggers.untitledLogger.log(3, TAG,
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                         "merge break, overlayIndex: " + overlayIndex + ", pathListSize: " + pathList.size() + ", bitmapsSize: " + bitmaps.size());
                 break;
             }

@@ -2,6 +2,7 @@ package com.nearme.note.util
 
 import android.content.Context
 import android.provider.Settings
+import android.util.Log
 
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusFeatureConfigManagerProxy
@@ -31,7 +32,7 @@ class ContinueUtils {
                 // A failed feature query is logged and treated as not Flamingo.
                 return OplusFeatureConfigManagerProxy.isFlamingo
             } catch (e: Exception) {
-                NoteLoggers.untitledLogger.log(3, "dragon", "isDragonfly e :$e")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "dragon", "isDragonfly e :$e")
             }
             return false
         }

@@ -3,6 +3,7 @@ package com.nearme.note.util
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNote
@@ -34,17 +35,17 @@ object DataStatisticsHelper {
     }
 
     fun commonOps(tag: String, opsId: String, extra: String) {
-        NoteLoggers.opsLogger.log(3, tag, "$opsId,($extra)")
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$opsId,($extra)")
     }
 
     fun folderCloudOps(tag: String, opsId: String, guid: String?, name: String?) {
         val nameLength = name?.length ?: 0
-        NoteLoggers.opsLogger.log(3, tag, "$opsId,1,($guid),($nameLength")
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$opsId,1,($guid),($nameLength")
     }
 
     fun folderUserOps(tag: String, opsId: String, guid: String?, name: String?) {
         val nameLength = name?.length ?: 0
-        NoteLoggers.opsLogger.log(3, tag, "$opsId,1,($guid),($nameLength")
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$opsId,1,($guid),($nameLength")
     }
 
     fun getRelationId(noteLocalId: String): String {
@@ -57,7 +58,7 @@ object DataStatisticsHelper {
 
     fun noteCloudOps(tag: String, opsId: String, note: RichNote?) {
         note?.let {
-            NoteLoggers.opsLogger.log(3, tag, noteOpsRecord("", opsId, it))
+            NoteLoggers.opsLogger.log(Log.DEBUG, tag, noteOpsRecord("", opsId, it))
         }
     }
 
@@ -65,11 +66,11 @@ object DataStatisticsHelper {
         val localId = data.localId.take(ID_LENGTH)
         val relationId = getRelationId(data.localId)
 
-        NoteLoggers.opsLogger.log(3, tag, "$ops,0,($localId),($relationId),1")
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$ops,0,($localId),($relationId),1")
     }
 
     fun noteDbOpsWithMsg(tag: String, ops: String, msg: String) {
-        NoteLoggers.opsLogger.log(3, tag, "$ops,0,(),1,$msg")
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$ops,0,(),1,$msg")
     }
 
     @JvmName("noteDbOps_RichNoteWithAttachments")
@@ -117,7 +118,7 @@ object DataStatisticsHelper {
 
     fun noteUserOps(tag: String, opsId: String, note: RichNote?) {
         note?.let {
-            NoteLoggers.opsLogger.log(3, tag, noteOpsRecord("", opsId, it))
+            NoteLoggers.opsLogger.log(Log.DEBUG, tag, noteOpsRecord("", opsId, it))
         }
     }
 
@@ -126,7 +127,7 @@ object DataStatisticsHelper {
         val arg = selectionArgs?.joinToString("|") ?: "null"
         val sb = StringBuilder()
         sb.append(opsId).append(",($uri),").append(callingPkg).append(",($filed").append(" ").append(selection).append(" ").append(arg).append(")")
-        NoteLoggers.opsLogger.log(3, tag, sb.toString())
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, sb.toString())
     }
 
     fun saveRelationId() {
@@ -152,24 +153,24 @@ object DataStatisticsHelper {
     }
 
     fun todoCloudOps(tag: String, opsId: String, todo: ToDo) {
-        NoteLoggers.opsLogger.log(3, tag, todoOpsRecord("", opsId, todo))
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, todoOpsRecord("", opsId, todo))
     }
 
     fun todoDbOps(tag: String, ops: String, todo: ToDo?) {
         todo?.let {
             val localId = it.localId.toString().take(ID_LENGTH)
             val relationId = getRelationId(it.localId.toString())
-            NoteLoggers.opsLogger.log(3, tag, "$ops,2,($localId),($relationId),1")
+            NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$ops,2,($localId),($relationId),1")
         }
     }
 
     fun todoUserOps(tag: String, opsId: String, todo: ToDo) {
-        NoteLoggers.opsLogger.log(3, tag, todoOpsRecord("", opsId, todo))
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, todoOpsRecord("", opsId, todo))
     }
 
     fun noteUserOps(tag: String, opsId: String, noteLocalId: String?) {
         noteLocalId?.let {
-            NoteLoggers.opsLogger.log(3, tag, noteOpsRecord("", opsId, it))
+            NoteLoggers.opsLogger.log(Log.DEBUG, tag, noteOpsRecord("", opsId, it))
         }
     }
 
@@ -187,13 +188,13 @@ object DataStatisticsHelper {
     fun todoDbOps(tag: String, ops: String, todoLocalId: String) {
         val localId = todoLocalId.take(ID_LENGTH)
         val relationId = getRelationId(todoLocalId)
-        NoteLoggers.opsLogger.log(3, tag, "$ops,2,($localId),($relationId),1")
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$ops,2,($localId),($relationId),1")
     }
 
     fun noteDbOps(tag: String, ops: String, localId: String) {
         val localIdCut = localId.take(ID_LENGTH)
         val relationId = getRelationId(localId)
-        NoteLoggers.opsLogger.log(3, tag, "$ops,0,($localIdCut),($relationId),1")
+        NoteLoggers.opsLogger.log(Log.DEBUG, tag, "$ops,0,($localIdCut),($relationId),1")
     }
 
     fun todoDbOps(tag: String, ops: String, todos: List<ToDo>) {

@@ -3,6 +3,7 @@ package com.nearme.note.util
 import com.oplus.note.logger.NoteLoggers
 import android.content.Context
 import android.provider.Settings
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
 import com.oplus.note.osdk.proxy.OsVersionProxy
@@ -57,7 +58,7 @@ object DeleteSoundUtils {
         val result = runCatching { Settings.Secure.getInt(context.contentResolver, SUPPORT_KEY, 1) }
 
         result.onFailure { exception ->
-            NoteLoggers.untitledLogger.log(5, TAG, "isGlobalDeleteSoundSwitchOpen error: $exception")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "isGlobalDeleteSoundSwitchOpen error: $exception")
         }
         // A read failure also falls back to 1 (open).
         val switchInt = result.getOrDefault(1)
@@ -95,13 +96,13 @@ object DeleteSoundUtils {
         result.onFailure { e ->
             deleteSoundId = 0
             prepared = false
-            NoteLoggers.untitledLogger.log(5, TAG, "load sound error: $e")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "load sound error: $e")
         }
     }
 
     @JvmStatic
     fun playDeleteSound() {
-        NoteLoggers.untitledLogger.log(5, TAG, "playDeleteSound isSoundReady: $isSoundReady")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "playDeleteSound isSoundReady: $isSoundReady")
         // Requires both a completed load with a nonzero sound id and the system switch; otherwise
         // the call is a silent no-op.
         if (isSoundReady && isGlobalDeleteSoundSwitchOpen(MyApplication.appContext)) {
@@ -110,7 +111,7 @@ object DeleteSoundUtils {
             }
 
             result.onFailure { exception ->
-                NoteLoggers.untitledLogger.log(5, TAG, "playDeleteSound error: $exception")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "playDeleteSound error: $exception")
             }
         }
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.nearme.note.MyApplication;
 import com.nearme.note.activity.edit.SaveImageAndShare;
@@ -25,12 +26,12 @@ public class EncryptedAlarmReceiver extends BroadcastReceiver {
         if (mainActivity == null || !mainActivity.isEncryptedNote()) {
             return;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "on background more than 300000ms, MainActivity to deal with whether to jump");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "on background more than 300000ms, MainActivity to deal with whether to jump");
         mainActivity.turnToAllNoteFolder();
     }
 
     private void startTask(Context context) {
-        NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("on background more than 300000ms, start dispatch encrypted activity at the ").append(System.currentTimeMillis()).toString());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, new StringBuilder("on background more than 300000ms, start dispatch encrypted activity at the ").append(System.currentTimeMillis()).toString());
         SaveImageAndShare saveImageAndShare = null;
         MainActivity mainActivity = null;
         NoteViewRichEditActivity noteViewRichEditActivity = null;
@@ -54,17 +55,17 @@ public class EncryptedAlarmReceiver extends BroadcastReceiver {
         // Share and paint screens are closed whatever note they show, so they never stay open
         // after the timeout.
         if (saveImageAndShare != null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "on background more than 300000ms, " + saveImageAndShare.getClass().getSimpleName());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "on background more than 300000ms, " + saveImageAndShare.getClass().getSimpleName());
             saveImageAndShare.finish();
         }
         if (paintActivity != null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "on background more than 300000ms, PaintActivity");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "on background more than 300000ms, PaintActivity");
             paintActivity.finish();
         }
         // A rich-edit screen is closed only when its note sits in the encrypted folder; other
         // notes stay open.
         if (noteViewRichEditActivity != null && FolderInfo.FOLDER_GUID_ENCRYPTED.equals(noteViewRichEditActivity.getFolderGuid())) {
-            NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("on background more than 300000ms, ") + noteViewRichEditActivity.getClass().getSimpleName() + "----->" + noteViewRichEditActivity.getClass().getSimpleName());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, new StringBuilder("on background more than 300000ms, ") + noteViewRichEditActivity.getClass().getSimpleName() + "----->" + noteViewRichEditActivity.getClass().getSimpleName());
             noteViewRichEditActivity.finish();
             needDispatch = true;
         }

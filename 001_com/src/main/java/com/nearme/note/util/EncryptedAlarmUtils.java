@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.nearme.note.MyApplication;
 import com.oplus.note.logger.NoteLoggers;
@@ -35,10 +36,10 @@ public class EncryptedAlarmUtils {
         // Without the exact-alarm permission nothing is cancelled, matching startEncryptedAlarm,
         // which then never set an alarm.
         if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "cancelEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cancelEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
             return;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "cancelEncryptedAlarm");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cancelEncryptedAlarm");
         this.mAlarmManager.cancel(getPendingIntent(MyApplication.getAppContext()));
     }
 
@@ -57,13 +58,13 @@ public class EncryptedAlarmUtils {
 
     public void startEncryptedAlarm(Context context) {
         if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "startEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startEncryptedAlarm SCHEDULE_EXACT_ALARM permission not hold");
             return;
         }
         // The alarm fires 300000 ms, five minutes, after this call; a later call replaces it
         // because the same PendingIntent is used.
         this.mAlarmTime = System.currentTimeMillis() + BACKGROUND_TIME;
-        NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("startEncryptedAlarm: time=") + DATE_FORMAT.format(new Date(this.mAlarmTime)));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, new StringBuilder("startEncryptedAlarm: time=") + DATE_FORMAT.format(new Date(this.mAlarmTime)));
         // Type 0 is RTC_WAKEUP, so the wall-clock time is used and the device wakes even in idle
         // mode.
         this.mAlarmManager.setExactAndAllowWhileIdle(0, this.mAlarmTime, getPendingIntent(MyApplication.getAppContext()));

@@ -3,6 +3,7 @@ package com.nearme.note.util;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import com.nearme.note.setting.SettingPresenter;
 import com.nearme.note.setting.SettingsActivity;
@@ -23,7 +24,7 @@ public class EnvirStateUtils {
         if (context == null || cls == null) {
             return;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "changeComponentState state = " + isOpen + " Class = "
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "changeComponentState state = " + isOpen + " Class = "
                 + cls.getName());
         // DONT_KILL_APP keeps the running process alive while the component state is written.
         context.getApplicationContext().getPackageManager().setComponentEnabledSetting(
@@ -36,7 +37,7 @@ public class EnvirStateUtils {
      * 变更setting入口的状态
      */
     public static void changeSettingEntryState(Context context, boolean isSupport) {
-        NoteLoggers.untitledLogger.log(3, TAG, "changeSettingEntryState state = " + isSupport);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "changeSettingEntryState state = " + isSupport);
         changeComponentState(context, isSupport, SettingsActivity.class);
     }
 
@@ -60,7 +61,7 @@ public class EnvirStateUtils {
             if (isSupport != state) {
                 changeSettingEntryState(context, isSupport);
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "checkExterSettingEntranceState isSupport = "
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkExterSettingEntranceState isSupport = "
                     + isSupport + " state = " + state);
         }
     }
@@ -76,7 +77,7 @@ public class EnvirStateUtils {
         if (context == null || cls == null) {
             return false;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "getComponentState Class = " + cls.getName());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getComponentState Class = " + cls.getName());
         int state = context.getApplicationContext().getPackageManager().getComponentEnabledSetting(
                 new ComponentName(context, cls));
         // DEFAULT counts as enabled because a component that was never toggled reports DEFAULT.

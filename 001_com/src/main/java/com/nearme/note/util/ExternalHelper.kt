@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.util.Log
 import com.oplus.epona.EponaModuleChecker
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
@@ -46,7 +47,7 @@ object ExternalHelper {
             // for AUDIO.
             intent.putExtra(EXTRA_CURRENT_DIR, file.absolutePath)
             context.startActivity(intent)
-            NoteLoggers.untitledLogger.log(3, "ExternalHelper", "jumpToFileManager use coloros")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ExternalHelper", "jumpToFileManager use coloros")
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.error(TAG, "jumpToFileManager coloros err:$e")
             try {
@@ -55,7 +56,7 @@ object ExternalHelper {
                 intent2.flags = 268435456
                 intent2.putExtra(EXTRA_CURRENT_DIR, file.absolutePath)
                 context.startActivity(intent2)
-                NoteLoggers.untitledLogger.log(3, "ExternalHelper", "jumpToFileManager use oplus")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "ExternalHelper", "jumpToFileManager use oplus")
             } catch (e2: Throwable) {
                 NoteLoggers.untitledLogger.error(TAG, "jumpToFileManager oplus err:$e2")
                 NoteLoggers.untitledLogger.log(

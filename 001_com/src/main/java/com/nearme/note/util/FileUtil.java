@@ -13,6 +13,7 @@ import android.os.FileUtils;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
@@ -108,7 +109,7 @@ public class FileUtil {
     private static void cleanupTempFile(File tempFile) {
         if (tempFile != null && tempFile.exists()) {
             if (!tempFile.delete()) {
-                notesLogger.log(5, TAG, "Failed to cleanup temp file: " + tempFile.getAbsolutePath());
+                notesLogger.log(Log.WARN, TAG, "Failed to cleanup temp file: " + tempFile.getAbsolutePath());
             }
         }
     }
@@ -144,7 +145,7 @@ public class FileUtil {
             
             // 如果目标文件已存在，先删除
             if (destFile.exists() && !destFile.delete()) {
-                notesLogger.log(5, TAG, "copyFileAsFallback: failed to delete existing dest file, continue anyway");
+                notesLogger.log(Log.WARN, TAG, "copyFileAsFallback: failed to delete existing dest file, continue anyway");
             }
             
             fis = new FileInputStream(sourceFile);
@@ -162,7 +163,7 @@ public class FileUtil {
             try {
                 fos.getFD().sync();
             } catch (IOException syncException) {
-                notesLogger.log(5, TAG, "copyFileAsFallback: sync failed, continue anyway: " + syncException.getMessage());
+                notesLogger.log(Log.WARN, TAG, "copyFileAsFallback: sync failed, continue anyway: " + syncException.getMessage());
             }
             
             fos.close();
@@ -172,7 +173,7 @@ public class FileUtil {
             
             // 验证复制结果
             if (destFile.exists() && destFile.length() == sourceSize) {
-                notesLogger.log(3, TAG, "copyFileAsFallback success, file size=" + destFile.length());
+                notesLogger.log(Log.DEBUG, TAG, "copyFileAsFallback success, file size=" + destFile.length());
                 return true;
             } else {
                 notesLogger.error(TAG, "copyFileAsFallback failed: file size mismatch. expected=" + sourceSize + ", actual=" + (destFile.exists() ? destFile.length() : 0));
@@ -247,14 +248,14 @@ public class FileUtil {
                 try {
                     bufferedOutputStream.close();
                 } catch (IOException ex) {
-                    notesLogger.log(3, TAG, "[FileUitl]copyFile e:" + ex);
+                    notesLogger.log(Log.DEBUG, TAG, "[FileUitl]copyFile e:" + ex);
                 }
             }
             if (bufferedInputStream != null) {
                 try {
                     bufferedInputStream.close();
                 } catch (IOException ex2) {
-                    notesLogger.log(3, TAG, "[FileUitl]copyFile e:" + ex2);
+                    notesLogger.log(Log.DEBUG, TAG, "[FileUitl]copyFile e:" + ex2);
                 }
             }
         }
@@ -262,9 +263,9 @@ public class FileUtil {
 
     public static void copyFileFromUri(Context context, Uri uri, String destPath) {
         if (uri == null) {
-            notesLogger.log(3, TAG, "[FileUitl]Read file from uri, but uri is null.");
+            notesLogger.log(Log.DEBUG, TAG, "[FileUitl]Read file from uri, but uri is null.");
         } else if (TextUtils.isEmpty(destPath)) {
-            notesLogger.log(3, TAG, "[FileUitl]Read file from uri, but destPath is empty.");
+            notesLogger.log(Log.DEBUG, TAG, "[FileUitl]Read file from uri, but destPath is empty.");
         } else {
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -339,7 +340,7 @@ public class FileUtil {
     }
 
     public static void copyThumbToDataDir(Context context, String originThumbPath, boolean overwrite) {
-        notesLogger.log(3, TAG, "[FileUitl]copyThumbToDataDir srcPath");
+        notesLogger.log(Log.DEBUG, TAG, "[FileUitl]copyThumbToDataDir srcPath");
         File srcFile = new File(originThumbPath);
         if (srcFile.exists() && srcFile.isFile()) {
             File parentFile = srcFile.getParentFile();
@@ -351,14 +352,14 @@ public class FileUtil {
                 }
                 File targetDir = new File(targetDirPath);
                 if (!targetDir.exists() && !targetDir.mkdirs()) {
-                    notesLogger.log(5, TAG, "[FileUitl]copyThumbToDataDir file.mkdirs fail !");
+                    notesLogger.log(Log.WARN, TAG, "[FileUitl]copyThumbToDataDir file.mkdirs fail !");
                 }
                 String targetPath = targetDirPath + File.separator + srcFile.getName();
                 File targetFile = new File(targetPath);
                 boolean exists = targetFile.exists();
                 if (!exists || overwrite) {
                     if (exists && !targetFile.delete()) {
-                        notesLogger.log(5, TAG, "[FileUitl]copyThumbToDataDir destFileExists fail !");
+                        notesLogger.log(Log.WARN, TAG, "[FileUitl]copyThumbToDataDir destFileExists fail !");
                     }
                     copyFile(originThumbPath, targetPath);
                 }
@@ -451,12 +452,12 @@ public class FileUtil {
     }
 
     public static void deleteDirectory(String dirPath) {
-        notesLogger.log(3, TAG, "[FileUitl]deleteDirectory:");
+        notesLogger.log(Log.DEBUG, TAG, "[FileUitl]deleteDirectory:");
         File dir = new File(dirPath);
         if (dir.exists()) {
             deleteDirectory(dir);
         }
-        notesLogger.log(3, TAG, "[FileUitl]deleteDirectory over, file exist:" + dir.exists());
+        notesLogger.log(Log.DEBUG, TAG, "[FileUitl]deleteDirectory over, file exist:" + dir.exists());
     }
 
     @VisibleForTesting
@@ -482,14 +483,14 @@ public class FileUtil {
         boolean ret = false;
         File f = new File(path);
         if (f.exists() && f.isDirectory()) {
-            notesLogger.log(3, TAG, "[FileUitl]deleteDirectory:");
+            notesLogger.log(Log.DEBUG, TAG, "[FileUitl]deleteDirectory:");
             deleteDirectory(path);
             ret = true;
         }
         if (!f.exists() || !f.isFile()) {
             return ret;
         }
-        notesLogger.log(3, TAG, "[FileUitl]deleteFile:");
+        notesLogger.log(Log.DEBUG, TAG, "[FileUitl]deleteFile:");
         return f.delete();
     }
 
@@ -550,7 +551,7 @@ public class FileUtil {
     public static File getCacheDir() {
         File dir = new File(FileUtilKt.INSTANCE.getSCacheDir());
         if (!(dir.exists() || dir.mkdirs())) {
-            notesLogger.log(5, TAG, "[FileUitl] getCacheDir mkdirs faile");
+            notesLogger.log(Log.WARN, TAG, "[FileUitl] getCacheDir mkdirs faile");
         }
         return dir;
     }
@@ -790,7 +791,7 @@ public class FileUtil {
             File sdDir = new File(sdCardDir);
             if (!sdDir.exists()) {
                 if (!sdDir.mkdirs()) {
-                    notesLogger.log(5, TAG, "[FileUtil] mkdirs fail path");
+                    notesLogger.log(Log.WARN, TAG, "[FileUtil] mkdirs fail path");
                 }
             } else if (sdDir.isFile()) {
                 // A plain file sitting at the path is renamed aside by appending its mtime, then
@@ -798,7 +799,7 @@ public class FileUtil {
                 // logged.
                 String newPath = sdCardDir + sdDir.lastModified();
                 if (sdDir.renameTo(new File(newPath)) && !sdDir.mkdirs()) {
-                    notesLogger.log(5, TAG, "[FileUtil] mkdirs fail newPath");
+                    notesLogger.log(Log.WARN, TAG, "[FileUtil] mkdirs fail newPath");
                 }
             }
         }
@@ -847,7 +848,7 @@ public class FileUtil {
     }
 
     public static boolean saveCompressBmpToFile(Bitmap b, String filePath, Bitmap.Config config, Bitmap.CompressFormat format, int quality) {
-        notesLogger.log(3, TAG, "[FileUtil]saveCompressBmpToFile : path = " + filePath);
+        notesLogger.log(Log.DEBUG, TAG, "[FileUtil]saveCompressBmpToFile : path = " + filePath);
         if (b == null || b.isRecycled()) {
             return false;
         }
@@ -863,15 +864,15 @@ public class FileUtil {
             File myCaptureFile = new File(myCaptureFilePath);
             if (myCaptureFile.exists()) {
                 if (!myCaptureFile.delete()) {
-                    notesLogger.log(3, TAG, "saveCompressBmpToFile myCaptureFile delete failed");
+                    notesLogger.log(Log.DEBUG, TAG, "saveCompressBmpToFile myCaptureFile delete failed");
                 }
                 if (!myCaptureFile.createNewFile()) {
-                    notesLogger.log(5, TAG, "saveCompressBmpToFile createNewFile failed");
+                    notesLogger.log(Log.WARN, TAG, "saveCompressBmpToFile createNewFile failed");
                 }
             } else {
                 File destDir = myCaptureFile.getParentFile();
                 if (destDir != null && !destDir.exists() && !destDir.mkdirs()) {
-                    notesLogger.log(3, TAG, "saveCompressBmpToFile parentFile mkdirs failed");
+                    notesLogger.log(Log.DEBUG, TAG, "saveCompressBmpToFile parentFile mkdirs failed");
                 }
             }
             bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
@@ -885,10 +886,10 @@ public class FileUtil {
             bos.flush();
             File destFile = new File(filePath);
             if (destFile.exists() && !destFile.delete()) {
-                notesLogger.log(3, TAG, "saveCompressBmpToFile destFile delete failed");
+                notesLogger.log(Log.DEBUG, TAG, "saveCompressBmpToFile destFile delete failed");
             }
             if (!myCaptureFile.renameTo(destFile)) {
-                notesLogger.log(3, TAG, "saveCompressBmpToFile myCaptureFile renameTo failed");
+                notesLogger.log(Log.DEBUG, TAG, "saveCompressBmpToFile myCaptureFile renameTo failed");
             }
             return true;
         } catch (Exception error) {
@@ -939,7 +940,7 @@ public class FileUtil {
             
             // 删除已存在的临时文件
             if (myCaptureFile.exists() && !myCaptureFile.delete()) {
-                notesLogger.log(5, TAG, "saveCompressBmpToFileInternal myCaptureFile delete failed, continue anyway");
+                notesLogger.log(Log.WARN, TAG, "saveCompressBmpToFileInternal myCaptureFile delete failed, continue anyway");
             }
             
             // 创建新文件
@@ -989,7 +990,7 @@ public class FileUtil {
                 // not fail the save.
                 fos.getFD().sync();
             } catch (IOException syncException) {
-                notesLogger.log(5, TAG, "saveCompressBmpToFileInternal: sync failed, continue anyway: " + syncException.getMessage());
+                notesLogger.log(Log.WARN, TAG, "saveCompressBmpToFileInternal: sync failed, continue anyway: " + syncException.getMessage());
             }
             
             // 关闭文件流
@@ -1027,7 +1028,7 @@ public class FileUtil {
                         throw new IOException("Interrupted while deleting dest file", e);
                     }
                 } else {
-                    notesLogger.log(5, TAG, "saveCompressBmpToFileInternal destFile delete failed after " + deleteRetryCount + " attempts, try rename anyway");
+                    notesLogger.log(Log.WARN, TAG, "saveCompressBmpToFileInternal destFile delete failed after " + deleteRetryCount + " attempts, try rename anyway");
                 }
             }
             
@@ -1035,7 +1036,7 @@ public class FileUtil {
             boolean renameSuccess = myCaptureFile.renameTo(targetFile);
             if (!renameSuccess) {
                 // 尝试使用备用方案：复制文件
-                notesLogger.log(5, TAG, "saveCompressBmpToFileInternal renameTo failed, try copy file as fallback");
+                notesLogger.log(Log.WARN, TAG, "saveCompressBmpToFileInternal renameTo failed, try copy file as fallback");
                 renameSuccess = copyFileAsFallback(myCaptureFile, targetFile);
             }
             
@@ -1050,7 +1051,7 @@ public class FileUtil {
                 myCaptureFile.delete();
             }
             
-            notesLogger.log(3, TAG, "saveCompressBmpToFileInternal: success, file size=" + targetFile.length());
+            notesLogger.log(Log.DEBUG, TAG, "saveCompressBmpToFileInternal: success, file size=" + targetFile.length());
             return true;
             
         } catch (OutOfMemoryError oomError) {
@@ -1087,7 +1088,7 @@ public class FileUtil {
      * @return true 表示成功，false 表示失败
      */
     public static boolean saveCompressBmpToFileWithRetry(Bitmap b, String filePath, Bitmap.Config config, Bitmap.CompressFormat format, int quality) {
-        notesLogger.log(3, TAG, "[FileUtil]saveCompressBmpToFileWithRetry : path = " + filePath);
+        notesLogger.log(Log.DEBUG, TAG, "[FileUtil]saveCompressBmpToFileWithRetry : path = " + filePath);
         
         // 检查参数有效性
         if (b == null || b.isRecycled()) {
@@ -1126,7 +1127,7 @@ public class FileUtil {
                 boolean result = saveCompressBmpToFileInternal(b, filePath, config, format, quality, i);
                 if (result) {
                     if (i > 0) {
-                        notesLogger.log(3, TAG, "saveCompressBmpToFileWithRetry: success after " + i + " retries");
+                        notesLogger.log(Log.DEBUG, TAG, "saveCompressBmpToFileWithRetry: success after " + i + " retries");
                     }
                     return true;
                 }
@@ -1136,7 +1137,7 @@ public class FileUtil {
                 return false;
             } catch (Exception error) {
                 lastException = error;
-                notesLogger.log(5, TAG, "saveCompressBmpToFileWithRetry attempt " + (i + 1) + " failed: " + error.getMessage());
+                notesLogger.log(Log.WARN, TAG, "saveCompressBmpToFileWithRetry attempt " + (i + 1) + " failed: " + error.getMessage());
             }
             
             // 如果不是最后一次尝试，等待后重试
@@ -1162,10 +1163,10 @@ public class FileUtil {
 
     public static boolean saveImageUriToFile(Context context, Uri uri, String destPath) {
         if (uri == null) {
-            notesLogger.log(3, TAG, "[FileUtil]Read file from uri, but uri is null.");
+            notesLogger.log(Log.DEBUG, TAG, "[FileUtil]Read file from uri, but uri is null.");
             return false;
         } else if (TextUtils.isEmpty(destPath)) {
-            notesLogger.log(3, TAG, "[FileUtil]Read file from uri, but destPath is empty.");
+            notesLogger.log(Log.DEBUG, TAG, "[FileUtil]Read file from uri, but destPath is empty.");
             return false;
         } else {
             File destFile = new File(destPath);
@@ -1178,7 +1179,7 @@ public class FileUtil {
             try {
                 try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                     if (inputStream == null) {
-                        notesLogger.log(3, TAG, "[FileUtil]inputstram is null.");
+                        notesLogger.log(Log.DEBUG, TAG, "[FileUtil]inputstram is null.");
                         return false;
                     }
                     
@@ -1293,7 +1294,7 @@ public class FileUtil {
                 // Any path segment starting with the webview prefix is dropped, matching the
                 // backup side that never writes these folders.
                 if (shouldExcludeTblWebViewFromRestore(entry.getName())) {
-                    NoteLoggers.brLogger.log(3, TAG, "[FileUtil] skip tbl webview on restore: ");
+                    NoteLoggers.brLogger.log(Log.DEBUG, TAG, "[FileUtil] skip tbl webview on restore: ");
                 } else {
                     File entryFile = new File(targetDir, entry.getName());
                     // 跳过解压后会越出目标目录的条目
@@ -1303,7 +1304,7 @@ public class FileUtil {
                     // stops a sibling such as "/data/notes2" from matching a root of
                     // "/data/notes".
                     if (!entryPath.equals(targetRootPath) && !entryPath.startsWith(targetRootPath + File.separator)) {
-                        notesLogger.log(5, TAG, "[FileUtil] skip entry outside target dir");
+                        notesLogger.log(Log.WARN, TAG, "[FileUtil] skip entry outside target dir");
                         continue;
                     }
                     File directory = entry.isDirectory() ? entryFile : entryFile.getParentFile();
@@ -1335,7 +1336,7 @@ public class FileUtil {
                 }
             }
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(3, TAG, "unzipFileToPath error: " + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unzipFileToPath error: " + e.getMessage());
             return false;
         } finally {
             // Closing the zip stream also closes the underlying FileInputStream, but not the
@@ -1445,7 +1446,7 @@ public class FileUtil {
                 // Matched by name prefix at every level, so a file or folder with that prefix is
                 // skipped wherever it appears in the tree.
                 if (shouldExcludeTblWebViewFromBackup(file)) {
-                    NoteLoggers.brLogger.log(3, TAG, "[FileUtil] skip tbl webview in backup zip: ");
+                    NoteLoggers.brLogger.log(Log.DEBUG, TAG, "[FileUtil] skip tbl webview in backup zip: ");
                 } else if (file.isDirectory()) {
                     zipSubFolder(out, file, basePathLength);
                 } else {
@@ -1558,17 +1559,17 @@ public class FileUtil {
      */
     public static void deleteDirectory(File file) {
         File[] files;
-        notesLogger.log(3, TAG, "[FileUtil]deleteDirectory: " + file.getName());
+        notesLogger.log(Log.DEBUG, TAG, "[FileUtil]deleteDirectory: " + file.getName());
         if ((files = file.listFiles()) != null) {
             for (File currentFile : files) {
                 if (currentFile.isDirectory()) {
                     deleteDirectory(currentFile);
                 } else if (currentFile.isFile() && !currentFile.delete()) {
-                    notesLogger.log(5, TAG, "[FileUtil]deleteDirectory: delete file fail !");
+                    notesLogger.log(Log.WARN, TAG, "[FileUtil]deleteDirectory: delete file fail !");
                 }
             }
             if (!file.delete()) {
-                notesLogger.log(5, TAG, "[FileUtil]deleteDirectory: delete file fail ! path");
+                notesLogger.log(Log.WARN, TAG, "[FileUtil]deleteDirectory: delete file fail ! path");
             }
         }
     }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -70,7 +71,7 @@ object FlexibleWindowUtils {
     @SuppressLint("ClickableViewAccessibility")
     fun setActionCloseFlexibleActivity(decorView: View, activity: Activity) {
         if (!OplusFlexibleWindowManagerProxy.isSupportFlexibleActivity()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "setActionCloseFlexibleActivity not support ,no need set action")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setActionCloseFlexibleActivity not support ,no need set action")
         } else {
             // The platform close-on-outside-touch is turned off so the listener below decides, and
             // it closes the whole group of settings pages instead of one.
@@ -103,7 +104,7 @@ object FlexibleWindowUtils {
     fun startFlexibleActivity(intent: Intent, activity: Activity) {
         try {
             if (!OplusFlexibleWindowManagerProxy.isSupportFlexibleActivity()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "startFlexibleActivity,is not support flexible activity")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startFlexibleActivity,is not support flexible activity")
                 activity.startActivity(intent)
             } else {
                 // The caller's own flexible position is passed on, so the new page opens on the
@@ -136,7 +137,7 @@ object FlexibleWindowUtils {
             val intent = Intent(activity, SettingsActivity::class.java)
             intent.putExtra("activity_title", activity.getString(R.string.setting))
             if (!OplusFlexibleWindowManagerProxy.isSupportFlexibleActivity()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "startFlexibleSettingsActivity,is not support flexible activity")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startFlexibleSettingsActivity,is not support flexible activity")
                 activity.startActivity(intent)
                 // The slide animation is skipped in free-form mode. It is only applied after a
                 // plain start.

@@ -1,5 +1,6 @@
 package com.nearme.note.util
 
+import android.util.Log
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.oplus.note.logger.NoteLoggers
 import kotlin.math.abs
@@ -77,10 +78,10 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
         fun jumpToNoteViewRichEdit(fragment: WVNoteViewEditFragment) {
             // abs also blocks jumps if the clock moves backwards by less than the delay.
             if (abs(System.currentTimeMillis() - lastJumpTime) < DELAY_TIME) {
-                NoteLoggers.untitledLogger.log(3, TAG, "jumpToNoteViewRichEdit too fast so return.")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "jumpToNoteViewRichEdit too fast so return.")
                 return
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "jumpToNoteViewRichEdit eventData=$eventData")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "jumpToNoteViewRichEdit eventData=$eventData")
             lastJumpTime = System.currentTimeMillis()
             fragment.jumpToFullPageInTwoPane()
         }
@@ -98,7 +99,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
             eventData.fromPosition = fromPosition
             eventData.toPosition = toPosition
             eventData.empty = empty
-            NoteLoggers.untitledLogger.log(3, TAG, "updateEventData eventData=$eventData")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateEventData eventData=$eventData")
         }
 
         /**
@@ -113,13 +114,13 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
             eventData.fromPosition = fromPosition
             eventData.toPosition = toPosition
             eventData.empty = empty
-            NoteLoggers.untitledLogger.log(3, TAG, "updateEventData eventData=$eventData")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateEventData eventData=$eventData")
         }
     }
 
     private var forwardEventRunnable = object : Runnable {
         override fun run() {
-            NoteLoggers.untitledLogger.log(3, TAG, "forwardEventRunnable eventData:$eventData")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "forwardEventRunnable eventData:$eventData")
             fragment.doForwardEvent(eventData)
             // The event is cleared after one forward, so it is delivered only once.
             reset()
@@ -137,7 +138,7 @@ class ForwardEventHelper(private val fragment: WVNoteViewEditFragment) {
      * 重置数据
      */
     private fun reset() {
-        NoteLoggers.untitledLogger.log(3, TAG, "reset")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "reset")
         eventData.viewType = EVENT_VIEW_NONE
         eventData.fromPosition = ""
         // The empty flag is not reset here.

@@ -3,6 +3,7 @@ package com.nearme.note.util
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.nearme.note.activity.richedit.entity.RichData
@@ -28,7 +29,7 @@ object HtmlElementCaptureUtils {
         val bitmapArray = Base64.decode(base64String, Base64.DEFAULT)
         BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
     } catch (e: Throwable) {
-        NoteLoggers.untitledLogger.log(5, TAG, "base642Bitmap error:" + e.message)
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "base642Bitmap error:" + e.message)
         null
     }
 
@@ -56,7 +57,7 @@ object HtmlElementCaptureUtils {
         // is never asked.
         if (elementInfoList.isEmpty()) {
             callback?.onCaptureEnd(emptyMap())
-            NoteLoggers.untitledLogger.log(5, TAG, "captureElements, element info is empty!")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "captureElements, element info is empty!")
             return
         }
         val handleCaptureResult: MutableMap<String, String> = mutableMapOf()
@@ -72,7 +73,7 @@ object HtmlElementCaptureUtils {
                 handleCaptureResult[info.id] = ""
             }
             callback?.onCaptureEnd(handleCaptureResult)
-            NoteLoggers.untitledLogger.log(5, TAG, "captureElements, webViewContainer is null!")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "captureElements, webViewContainer is null!")
         }
     }
 
@@ -85,7 +86,7 @@ object HtmlElementCaptureUtils {
             try {
                 val type = object : TypeToken<List<CaptureResult>>() {}.type
                 val captureResults: List<CaptureResult> = Gson().fromJson(resultData, type)
-                NoteLoggers.untitledLogger.log(5, TAG, "captureElements, captureResults=${captureResults.size}")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "captureElements, captureResults=${captureResults.size}")
                 for (result in captureResults) {
                     if (result.data.isNotEmpty()) {
                         val bitmap = base642Bitmap(result.data)
@@ -103,7 +104,7 @@ object HtmlElementCaptureUtils {
                     callback?.onCaptureEnd(handleCaptureResult)
                 }
             } catch (throwable: Throwable) {
-                NoteLoggers.untitledLogger.log(5, TAG, "captureElements error:" + throwable.message)
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "captureElements error:" + throwable.message)
                 withContext(Dispatchers.Main) {
                     callback?.onCaptureEnd(handleCaptureResult)
                 }
@@ -120,7 +121,7 @@ object HtmlElementCaptureUtils {
     @JvmStatic
     private fun getCaptureElementInfoForFileCard(attachIdList: List<String>): List<CaptureElementInfo> {
         if (attachIdList.isEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "getCaptureElementInfoForFileCard empty list")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getCaptureElementInfoForFileCard empty list")
             return emptyList()
         }
         val elementInfoList = arrayListOf<CaptureElementInfo>()
@@ -129,7 +130,7 @@ object HtmlElementCaptureUtils {
             val captureElementInfo = CaptureElementInfo.getFileCardElementInfo(it, savePath)
             elementInfoList.add(captureElementInfo)
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "getCaptureElementInfoForFileCard size=${elementInfoList.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getCaptureElementInfoForFileCard size=${elementInfoList.size}")
         return elementInfoList
     }
 
@@ -172,7 +173,7 @@ object HtmlElementCaptureUtils {
                         resultMap[result.id] = bitmap
                     }
                 } catch (throwable: Throwable) {
-                    NoteLoggers.untitledLogger.log(5, TAG, "getNodeElementBitmapSync error:" + throwable.message)
+                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "getNodeElementBitmapSync error:" + throwable.message)
                 }
                 // Resumes exactly once per callback, even after a parse error; the map then holds
                 // only the ids handled before the error, possibly none.
@@ -181,7 +182,7 @@ object HtmlElementCaptureUtils {
             // Cancellation is only logged; the web view callback may still fire later and call
             // resume on the cancelled continuation.
             it.invokeOnCancellation {
-                NoteLoggers.untitledLogger.log(5, TAG, "getNodeElementBitmapSync canceled")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "getNodeElementBitmapSync canceled")
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.nearme.note.util
 
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import com.ixlalor.note.R
 import com.oplus.note.external.MediaFileInfo
@@ -45,7 +46,7 @@ class InsertBatchAttachmentHelper {
      */
      fun createBitchImageLoadingDialog(context: Context?, owner: LifecycleOwner, delay: Long = 0L, atLeast: Long = 0L) {
         if (context == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "createBitchImageLoadingDialog context is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createBitchImageLoadingDialog context is null")
             return
         }
         // Clear any cancel left over from an earlier batch before the new dialog can be cancelled.
@@ -129,7 +130,7 @@ class InsertBatchAttachmentHelper {
      * 释放dialog
      */
     fun release() {
-        NoteLoggers.untitledLogger.log(3, TAG, "release: 清空 batchLoadingDialog 引用")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "release: 清空 batchLoadingDialog 引用")
         batchLoadingDialog?.dismiss(true)
         batchLoadingDialog = null
     }

@@ -2,6 +2,7 @@ package com.nearme.note.util
 
 import android.app.Dialog
 import android.content.Context
+import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.ixlalor.note.R
@@ -32,7 +33,7 @@ class InsertBatchImageUtils {
 
     fun createBitchImageLoadingDialog( context: Context?) {
         if (context == null) {
-            AppLogger.BASIC.log(3, TAG, "createBitchImageLoadingDialog context is null")
+            AppLogger.BASIC.log(Log.DEBUG, TAG, "createBitchImageLoadingDialog context is null")
             return
         }
         // Clears any cancel left from an earlier batch, so a new batch does not start out aborted.

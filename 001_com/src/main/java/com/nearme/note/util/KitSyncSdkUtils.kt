@@ -1,6 +1,7 @@
 package com.nearme.note.util
 
 import android.content.Context
+import android.util.Log
 import com.heytap.msp.syncload.base.KitInfo
 import com.heytap.msp.syncload.base.KitRequestInfo
 import com.heytap.msp.syncload.impl.SyncLoadSdk
@@ -20,7 +21,7 @@ object KitSyncSdkUtils {
         context: Context,
         cb: (code: Int, kitInfo: KitInfo?) -> Unit,
     ) {
-        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[TBL-Plugin] fetchKitInfo | source=MSP")
+        NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[TBL-Plugin] fetchKitInfo | source=MSP")
         // The request runs on the disk IO executor, so cb is never called on the caller's thread.
         AppExecutors.getInstance().executeCommandInDiskIO { runFetchKitInfo(context, cb) }
     }
@@ -35,7 +36,7 @@ object KitSyncSdkUtils {
             // The callback runs on whatever thread the SDK uses, which may not be the disk IO
             // thread.
             SyncLoadSdk.requestKitInfo(context, kitRequestInfo) { code, kitInfo ->
-                NoteLoggers.untitledLogger.log(3, TAG, "fetchKitInfo: code=$code, kitInfo=$kitInfo")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "fetchKitInfo: code=$code, kitInfo=$kitInfo")
                 cb(code, kitInfo)
             }
         } catch (e: Throwable) {
@@ -53,12 +54,12 @@ object KitSyncSdkUtils {
         file: File,
         cb: (code: Int) -> Unit,
     ) {
-        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[TBL-Plugin] downloadFile | source=MSP|version=${kitInfo.kitVersionCode}")
+        NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[TBL-Plugin] downloadFile | source=MSP|version=${kitInfo.kitVersionCode}")
         AppExecutors.getInstance().executeCommandInDiskIO {
             try {
-                NoteLoggers.untitledLogger.log(3, TAG, "downloadFile: kitInfo=$kitInfo")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadFile: kitInfo=$kitInfo")
                 SyncLoadSdk.downloadKit(context, kitInfo, file) { code, _, _ ->
-                    NoteLoggers.untitledLogger.log(3, TAG, "downloadFile: code=$code")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadFile: code=$code")
                     cb(code)
                 }
             } catch (e: Throwable) {

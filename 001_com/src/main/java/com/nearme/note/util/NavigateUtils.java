@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,7 +37,7 @@ public class NavigateUtils {
                 return true;
             }
         } catch (Exception e) {
-            NoteLoggers.untitledLogger.log(5, "SDKUtils", "getOSVERSION() error");
+            NoteLoggers.untitledLogger.log(Log.WARN, "SDKUtils", "getOSVERSION() error");
         }
         return false;
     }
@@ -65,7 +66,7 @@ public class NavigateUtils {
      */
     public static boolean isFullScreenNavigationGesture(Context mContext) {
         if (mContext == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "isFullScreenNavigationGesture: context is null.");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isFullScreenNavigationGesture: context is null.");
             return false;
         }
         return Settings.Secure.getInt(mContext.getContentResolver(), NAME_NAVIGATION_MODE, 0)
@@ -88,7 +89,7 @@ public class NavigateUtils {
     @Deprecated
     public static void setStatusBarTransparentAndBlackFont(Activity mActivity, boolean isTransparent) {
         boolean isVirtualNavigationGesture = NavigateUtils.isFullScreenNavigationGesture(mActivity.getApplicationContext());
-        NoteLoggers.untitledLogger.log(3, TAG,
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                 "setStatusBarTransparentAndBlackFont -> isVirtualNavigationGesture = "
                         + isVirtualNavigationGesture
                         + " ,isTransparent= "

@@ -1,6 +1,7 @@
 package com.nearme.note.util
 
 import android.content.Intent
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.note.logger.NoteLoggers
 
@@ -11,7 +12,7 @@ object NotePermissionUtil {
     private const val KEY = "grant"
 
     fun sendBroadcast(grant: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "send storage broadcast grant is $grant")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "send storage broadcast grant is $grant")
         val intent = Intent()
         intent.action = ACTION
         intent.putExtra(KEY, grant)

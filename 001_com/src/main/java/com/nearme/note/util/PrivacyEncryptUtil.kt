@@ -1,5 +1,6 @@
 package com.nearme.note.util
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
@@ -159,7 +160,7 @@ object PrivacyEncryptUtil {
             builder.append(content.substring(endIndex, length))
             builder.toString()
         }.onFailure {
-            NoteLoggers.untitledLogger.log(5, 
+            NoteLoggers.untitledLogger.log(Log.WARN, 
                 TAG, "length:$length,startIndex:$startIndex,endIndex:$endIndex ${it.message}"
             )
         }.getOrElse {

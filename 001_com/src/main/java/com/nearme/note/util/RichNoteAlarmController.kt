@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.ixlalor.note.R
@@ -44,16 +45,16 @@ class RichNoteAlarmController(private val context: Context) : AlarmController<Ri
     /** The earliest alarm time from now on, or -1 when no note has one. */
     override fun getNextAlarmTime(): Long {
         val time = getRepository().getNextAlarm(System.currentTimeMillis())?.alarmTime ?: -1L
-        NoteLoggers.untitledLogger.log(3, TAG, "getNextAlarmTime =$time")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getNextAlarmTime =$time")
         return time
     }
 
     override fun notifyByAlarmTime(alarmTime: Long) {
-        NoteLoggers.untitledLogger.log(3, TAG, "notifyByAlarmTime alarmTime: $alarmTime")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyByAlarmTime alarmTime: $alarmTime")
         CoroutineScope(Dispatchers.IO).launch {
             val notes = getRepository().getAllByAlarmTime(alarmTime)
             if (notes.isEmpty()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "notifyByAlarmTime no note")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyByAlarmTime no note")
                 return@launch
             }
             val wakeLock = acquireWakeLock(context)
@@ -76,7 +77,7 @@ class RichNoteAlarmController(private val context: Context) : AlarmController<Ri
                     .setSmallIcon(context.getApplicationIcon(true))
                     .build()
                 runCatching { notificationManager.notify(id, notification) }.onFailure {
-                    NoteLoggers.untitledLogger.log(5, TAG, "notify failed: ${it.message}")
+                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "notify failed: ${it.message}")
                 }
             }
             releaseWakeLock(wakeLock)

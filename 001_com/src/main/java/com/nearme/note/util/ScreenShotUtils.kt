@@ -3,6 +3,7 @@ package com.nearme.note.util
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -103,7 +104,7 @@ object ScreenShotUtils {
                     }
                 }
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "saveBitmap failure $path  error:${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveBitmap failure $path  error:${it.message}")
         }
 
     }
@@ -115,7 +116,7 @@ object ScreenShotUtils {
         captureCallBack?.onCaptureStart()
         val adapter = view.adapter
         val itemViewWidth = view.width - view.paddingStart - view.paddingEnd
-        NoteLoggers.untitledLogger.log(3, TAG, "itemViewWidth = $itemViewWidth")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "itemViewWidth = $itemViewWidth")
         if (adapter != null) {
             val totalCaptureCount = adapter.itemCount
             GlobalScope.launch(Dispatchers.IO) {
@@ -132,7 +133,7 @@ object ScreenShotUtils {
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                     )
                     viewHolder.itemView.layout(0,0,viewHolder.itemView.measuredWidth,viewHolder.itemView.measuredHeight)
-                    NoteLoggers.untitledLogger.log(3, TAG, "holder.itemView.measuredWidth = ${viewHolder.itemView.measuredWidth}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "holder.itemView.measuredWidth = ${viewHolder.itemView.measuredWidth}")
                     val bitmap = Bitmap.createBitmap(
                         viewHolder.itemView.measuredWidth,
                         viewHolder.itemView.measuredHeight,
@@ -162,7 +163,7 @@ object ScreenShotUtils {
     fun shotSoundCard(recyclerView: RecyclerView?, soundCallBack: CaptureSoundCallback?) {
         if (recyclerView == null) {
             soundCallBack?.onCaptureEnd()
-            NoteLoggers.untitledLogger.log(3, TAG, "recycleview is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "recycleview is null")
             return
         }
         // The previous sound image is deleted first, so a stale picture never survives a run that
@@ -176,7 +177,7 @@ object ScreenShotUtils {
         val count = adapter?.itemCount ?: 0
         if (count == 0) {
             soundCallBack?.onCaptureEnd()
-            NoteLoggers.untitledLogger.log(3, TAG, "recycleview size is 0")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "recycleview size is 0")
             return
         }
         val itemWidth = recyclerView.width
@@ -207,7 +208,7 @@ object ScreenShotUtils {
                 // attachment yields an empty id.
                 val id = (holder.itemView.getTag(R.id.tag_pic_attr) as? Data)?.attachment?.attachmentId ?: ""
                 if (id.isEmpty()) {
-                    NoteLoggers.untitledLogger.log(5, TAG, "id is null ,skip this data")
+                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "id is null ,skip this data")
                 } else {
                     // Any earlier image for the same attachment is removed before the new one is
                     // written.

@@ -3,6 +3,7 @@ package com.nearme.note.util
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.search.NoteSearchManager
 import com.oplus.todo.search.TodoSearchManager
@@ -22,7 +23,7 @@ internal class SearchBroadcastReceiver : BroadcastReceiver() {
         // Package broadcasts carry the package name as the scheme-specific part of the data URI;
         // without it the intent is ignored.
         val packageName = intent.data?.schemeSpecificPart ?: return
-        NoteLoggers.defaultLogger.log(3, TAG, "action:$action , packageName=$packageName")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "action:$action , packageName=$packageName")
         if (isNeedClear(action, packageName, intent)) {
             NoteSearchManager.initFormPackageDataClear()
             TodoSearchManager.resetOnPackageDataClear()
@@ -38,7 +39,7 @@ internal class SearchBroadcastReceiver : BroadcastReceiver() {
                 return true
             } else if (action == android.content.Intent.ACTION_PACKAGE_REMOVED) {
                 val dataRemoved = intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false)
-                NoteLoggers.defaultLogger.log(3, TAG, "dataRemoved:$dataRemoved")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "dataRemoved:$dataRemoved")
                 return dataRemoved
             }
         }

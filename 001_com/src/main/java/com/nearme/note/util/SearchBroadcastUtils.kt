@@ -2,6 +2,7 @@ package com.nearme.note.util
 
 import android.content.Context
 import android.content.IntentFilter
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import kotlin.jvm.JvmStatic
 
@@ -12,7 +13,7 @@ internal object SearchBroadcastUtils {
     @JvmStatic
     fun register(context: Context?): SearchBroadcastReceiver? {
         if (context == null) {
-            NoteLoggers.defaultLogger.log(3, TAG, "register context is null")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "register context is null")
             return null
         }
         // Registration happens at most once per process. A repeated call returns null rather than
@@ -29,10 +30,10 @@ internal object SearchBroadcastUtils {
             // delivered.
             context.applicationContext.registerReceiver(receiver, filter, "com.oplus.permission.safe.PROTECT", null, Context.RECEIVER_EXPORTED)
             searchReceiver = receiver
-            NoteLoggers.defaultLogger.log(3, TAG, "register success")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "register success")
             receiver
         } else {
-            NoteLoggers.defaultLogger.log(3, TAG, "no need to register again")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "no need to register again")
             null
         }
     }
@@ -40,11 +41,11 @@ internal object SearchBroadcastUtils {
     @JvmStatic
     fun unregister(context: Context?, receiver: SearchBroadcastReceiver?) {
         if (context == null) {
-            NoteLoggers.defaultLogger.log(3, TAG, "unregister context is null")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "unregister context is null")
             return
         }
         if (receiver == null) {
-            NoteLoggers.defaultLogger.log(3, TAG, "unregister receiver is null")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "unregister receiver is null")
             return
         }
         // Unregistering a receiver that is not registered throws; the failure is logged and
@@ -52,7 +53,7 @@ internal object SearchBroadcastUtils {
         runCatching {
             context.applicationContext.unregisterReceiver(receiver)
             searchReceiver = null
-            NoteLoggers.defaultLogger.log(3, TAG, "unregister success")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "unregister success")
         }.onFailure {
             NoteLoggers.defaultLogger.errorWithThrowable(TAG, "unregister onFailure", it)
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.nearme.note.MyApplication;
 import com.nearme.note.view.helper.UiHelper;
@@ -35,7 +36,7 @@ public class SellModeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean sellMode = UiHelper.isSellModeVersion(context);
-        NoteLoggers.untitledLogger.log(3, "SellModeReceiver", "onReceive(), sellMode: " + sellMode);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "SellModeReceiver", "onReceive(), sellMode: " + sellMode);
         DataStatisticsHelper.INSTANCE.commonOps(TAG, "03020201", sellMode + "");
         if (sellMode) {
             // Set before the activities are closed and the work is enqueued, so the flag is

@@ -3,6 +3,7 @@ package com.nearme.note.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
@@ -111,7 +112,7 @@ public class SellModeService extends JobIntentService {
         // The preset note is reinserted only once: the flag is cleared before inserting.
         if (ConfigUtils.INSTANCE.isExport() && PreferencesUtils.isPresetInsert(getApplicationContext())) {
             PreferencesUtils.setPresetInsert(getApplicationContext(), false);
-            NoteLoggers.untitledLogger.log(3, "SellModeService", "insert preset note");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SellModeService", "insert preset note");
             PresetNoteUtils.insertPresetNote(getApplicationContext());
         }
 
@@ -148,7 +149,7 @@ public class SellModeService extends JobIntentService {
 
     @Override
     public void onHandleWork(@NonNull Intent intent) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onHandleWork()");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onHandleWork()");
         // The data is wiped first and the demo data is inserted afterwards. Reversing the order
         // would delete the freshly inserted data.
         cleanAllDatabase();
@@ -159,6 +160,6 @@ public class SellModeService extends JobIntentService {
         }
         // Cleared only after the work completes. If the work throws, the flag stays true.
         SellModeReceiver.setIsReceiverWorkNotFinish(false);
-        NoteLoggers.untitledLogger.log(3, TAG, "done.");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "done.");
     }
 }

@@ -6,6 +6,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.nearme.note.MyApplication
 import com.nearme.note.view.helper.UiHelper
@@ -28,7 +29,7 @@ import com.oplus.note.logger.NoteLoggers
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        NoteLoggers.defaultLogger.log(3, TAG, "onStartCommand")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onStartCommand")
         // The foreground notification is posted before any work, as a service started in the
         // foreground must do. The sell-mode work runs only if that step succeeds, and a null
         // intent skips it.
@@ -48,14 +49,14 @@ import com.oplus.note.logger.NoteLoggers
             )
             startForeground(1, NotificationCompat.Builder(this, "NoteReceiveProcess").build())
             onSuccess()   //业务逻辑通道
-        }.onFailure { NoteLoggers.defaultLogger.log(3, TAG, "startForegroundNotification Error：${it.message}") }
+        }.onFailure { NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "startForegroundNotification Error：${it.message}") }
     }
 
 
     private fun startSellModeService(intent: Intent) {
         kotlin.runCatching {
             val sellMode = UiHelper.isSellModeVersion(this)
-            NoteLoggers.defaultLogger.log(3, TAG, "onReceive(), sellMode: $sellMode")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onReceive(), sellMode: $sellMode")
             DataStatisticsHelper.commonOps(TAG, "03020201", "$sellMode")
             if (sellMode) {
                 (MyApplication.getApplication() as? MyApplication)?.finishAll()
@@ -66,6 +67,6 @@ import com.oplus.note.logger.NoteLoggers
                 }
                 SellModeService.enqueueWork(this, internalIntent)
             }
-        }.onFailure { NoteLoggers.defaultLogger.log(3, TAG, "startSellModeService Error：${it.message}") }
+        }.onFailure { NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "startSellModeService Error：${it.message}") }
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.util;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.oplus.note.logger.NoteLoggers;
 
@@ -11,7 +12,7 @@ public class SerializeUtils {
      */
     public static <T> T deserialize(String content, Class<T> clz) {
         if (content == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "deserialize: content is null!");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "deserialize: content is null!");
             return null;
         }
         try {

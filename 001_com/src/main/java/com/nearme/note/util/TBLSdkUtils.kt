@@ -2,6 +2,7 @@ package com.nearme.note.util
 
 import android.app.Application
 import android.content.Context
+import android.util.Log
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import com.heytap.tbl.webkit.TBLSdk
@@ -30,11 +31,11 @@ class TBLSdkUtils {
         // The throttle runs before the process check, so a call from another process still records
         // a query time and uses up that process's 24-hour window.
         if (!shouldCheckUpdate(context)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk: skip due to time interval limit check")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAndDownloadNewestTBLApk: skip due to time interval limit check")
             return
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk: plugins check and update")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAndDownloadNewestTBLApk: plugins check and update")
         if (isMainProcess(context).not()) return
 
         // A true result means a local APK newer than the current core was accepted and its copy
@@ -65,7 +66,7 @@ class TBLSdkUtils {
                     val destFile = File(localFilePath)
 
                     if (destFile.exists()) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk, file exist")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAndDownloadNewestTBLApk, file exist")
                         NoteLoggers.thirdLogLogger.log(
                             3,
                             TAG,
@@ -77,7 +78,7 @@ class TBLSdkUtils {
                         KitSyncSdkUtils.downloadFile(
                             context, kitInfo, destFile
                         ) { downloadCode ->
-                            NoteLoggers.untitledLogger.log(3, TAG, "checkAndDownloadNewestTBLApk, downloadCode:$downloadCode")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAndDownloadNewestTBLApk, downloadCode:$downloadCode")
                             // Only a download code of 0 counts as success. Any other code falls
                             // back to the OMS downloader.
                             if (downloadCode == 0) {
@@ -89,7 +90,7 @@ class TBLSdkUtils {
                                         "53020101,mspEnableFromCloud:true,currentTblVersion=$currVersion,mspTblVersion${kitInfo.kitVersionCode}"
                                     )
                                 } else {
-                                    NoteLoggers.untitledLogger.log(5, TAG, "checkAndDownloadNewestTBLApk: setTBLApkPath failed or skipped")
+                                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "checkAndDownloadNewestTBLApk: setTBLApkPath failed or skipped")
                                 }
                             } else {
                                 downloadTBLPlugin(context, currVersion)
@@ -137,12 +138,12 @@ class TBLSdkUtils {
 
     private fun checkUseSystemWebView(application: Application) {
         val coreVersion: Int = getTBLCoreVersion()
-        NoteLoggers.untitledLogger.log(3, TAG, "checkUseSystemWebView coreVersion=$coreVersion")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkUseSystemWebView coreVersion=$coreVersion")
         // A failed version read returns -1, which is below any positive minCoreVersion. So an
         // unreadable core falls back to the system WebView.
         if (WebViewProxyCacheApi.forceSystemWebView || coreVersion < AppConfigUtil.getTblData(application.applicationContext).minCoreVersion) {
             // 已经初始化了TBLSDK, 使用系统 WebView 需要明确调用forceUseSystemWebView方法。
-            NoteLoggers.untitledLogger.log(3, TAG, "forceUseSystemWebView")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "forceUseSystemWebView")
             // TBLSdk is already initialised at this point, so the system WebView must be forced
             // explicitly here.
             TBLSdk.forceUseSystemWebView()
@@ -160,7 +161,7 @@ class TBLSdkUtils {
             // The lookup returns early without logging the thirdLog event, unlike the branch where
             // cloud config disables OMS.
             if (!PluginRegistry.downloaders.containsKey("oms_downloader")) {
-                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin PluginManager.isPluginEnable() is false")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadTBLPlugin PluginManager.isPluginEnable() is false")
                 return
             }
             val downloader = PluginRegistry.downloaders["oms_downloader"]
@@ -168,13 +169,13 @@ class TBLSdkUtils {
             // download itself then run on the disk IO executor.
             downloader?.initialize(MyApplication.getApplication())
             AppExecutors.getInstance().executeCommandInDiskIO {
-                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadTBLPlugin")
                 if (downloader != null) {
                     downloader.registerCallback(TblSdkInvoker(this, context, tblKitVersionCode, downloader))
                 }
             }
         } else {
-            NoteLoggers.thirdLogLogger.log(3, TAG, "53020201,omsEnableFromCloud:false,currentTblVersion=$tblKitVersionCode")
+            NoteLoggers.thirdLogLogger.log(Log.DEBUG, TAG, "53020201,omsEnableFromCloud:false,currentTblVersion=$tblKitVersionCode")
         }
     }
 
@@ -208,7 +209,7 @@ class TBLSdkUtils {
         return try {
             TBLSdk.getCoreVersion()
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "getTBLCoreVersion: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getTBLCoreVersion: ${e.message}")
             -1
         }
     }
@@ -226,14 +227,14 @@ class TBLSdkUtils {
         // returns false at once instead of waiting.
         synchronized(setPathLock) {
             if (isSettingTBLApkPath) {
-                NoteLoggers.untitledLogger.log(5, TAG, "safeSetTBLApkPath: already setting TBL APK path, skipping. path=$path")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "safeSetTBLApkPath: already setting TBL APK path, skipping. path=$path")
                 return false
             }
             isSettingTBLApkPath = true
         }
         return try {
             TBLSdk.setTBLApkPath(path)
-            NoteLoggers.untitledLogger.log(3, TAG, "safeSetTBLApkPath: success, path=$path")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "safeSetTBLApkPath: success, path=$path")
             true
         } catch (e: Throwable) {
             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "safeSetTBLApkPath: failed with exception: ${e.message}", e)
@@ -263,7 +264,7 @@ class TBLSdkUtils {
     }
 
     fun init(application: Application) {
-        NoteLoggers.untitledLogger.log(3, TAG, "init: process=${Application.getProcessName()}, pkg:${application.packageName}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "init: process=${Application.getProcessName()}, pkg:${application.packageName}")
         try {
             // Pre-initialisation is turned off before initTBLEnvironment so the SDK is set up only
             // through this callback.
@@ -271,11 +272,11 @@ class TBLSdkUtils {
             TBLSdk.initTBLEnvironment(application, object : TBLSdk.TBLSdkInitCallback {
                 override fun onCoreReady() {
                     checkUseSystemWebView(application)
-                    NoteLoggers.untitledLogger.log(3, TAG, "onCoreReady")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCoreReady")
                 }
 
                 override fun onInitError(errorCode: Int) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "onInitError: errorCode=$errorCode")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onInitError: errorCode=$errorCode")
                     // After an init error, checkUseSystemWebView still runs so the system WebView
                     // can be forced when the core version is below the minimum.
                     checkUseSystemWebView(application)
@@ -283,7 +284,7 @@ class TBLSdkUtils {
 
                 override fun onInitFinish() {
                     val coreVersion = getTBLCoreVersion()
-                    NoteLoggers.untitledLogger.log(3, TAG, "onInitFinish: getTBLCoreVersion=$coreVersion")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onInitFinish: getTBLCoreVersion=$coreVersion")
                 }
             })
         } catch (e: Throwable) {
@@ -393,9 +394,9 @@ class TBLSdkUtils {
          */
         @JvmStatic
         fun onTblPluginDownloaded(utils: TBLSdkUtils, context: Context, tblKitVersionCode: Int, downloader: PluginDownloader): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin done")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadTBLPlugin done")
             val downloadVersionCode = downloader.getPluginVersion()
-            NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin = $downloadVersionCode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadTBLPlugin = $downloadVersionCode")
             NoteLoggers.thirdLogLogger.log(
                 3,
                 TAG,
@@ -406,10 +407,10 @@ class TBLSdkUtils {
                 // The file is checked right after download() returns, so this code
                 // relies on the call finishing before it returns.
                 downloader.download(context, destFile, null)
-                NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile length = ${destFile.length()}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadTBLPlugin destFile length = ${destFile.length()}")
                 if (destFile.exists()) {
                     if (utils.safeSetTBLApkPath(destFile.absolutePath)) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin TBLSdk.setTBLApkPath success")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadTBLPlugin TBLSdk.setTBLApkPath success")
                     } else {
                         NoteLoggers.untitledLogger.log(
                             5,
@@ -418,10 +419,10 @@ class TBLSdkUtils {
                         )
                     }
                 } else {
-                    NoteLoggers.untitledLogger.log(3, TAG, "downloadTBLPlugin destFile not exists")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downloadTBLPlugin destFile not exists")
                 }
             } else {
-                NoteLoggers.untitledLogger.log(3, TAG, "checkTBLVersionEnable false, not to TBLSdk.setTBLApkPath")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkTBLVersionEnable false, not to TBLSdk.setTBLApkPath")
             }
             return Unit
         }

@@ -1,5 +1,6 @@
 package com.nearme.note.util
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 object ThirdDataStatisticsHelper {
@@ -10,6 +11,6 @@ object ThirdDataStatisticsHelper {
      */
     fun thirdLog(tag: String, opsId: String, msg: String?) {
         // Writes opsId and msg as one comma-joined line. A null msg prints as "null".
-        NoteLoggers.thirdLogLogger.log(3, tag, "$opsId,$msg")
+        NoteLoggers.thirdLogLogger.log(Log.DEBUG, tag, "$opsId,$msg")
     }
 }

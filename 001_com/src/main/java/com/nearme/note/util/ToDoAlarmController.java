@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -119,7 +120,7 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
         if (toDo != null && toDo.getNextAlarmTime() != null) {
             time = toDo.getNextAlarmTime().getTime();
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "witer getNextAlarmTime =" + DateFormatUtils.formatTime(mContext, time, true));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "witer getNextAlarmTime =" + DateFormatUtils.formatTime(mContext, time, true));
         return time;
     }
 
@@ -128,13 +129,13 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
      */
     @Override
     public void notifyByAlarmTime(long alarmTime) {
-        NoteLoggers.untitledLogger.log(3, TAG, " notifyByAlarmTime alarmTime: " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(new Date(alarmTime)));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " notifyByAlarmTime alarmTime: " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(new Date(alarmTime)));
         ToDoRepository.getInstance().getAllByAlarmTime(alarmTime, new ToDoRepository.ResultCallback() {
             @Override
             public void onResult(Object result) {
                 List<ToDo> dataBeans = (List<ToDo>) result;
                 if (dataBeans == null || dataBeans.isEmpty()) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "notifyByAlarmTime onResult return");
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyByAlarmTime onResult return");
                     return;
                 }
                 PowerManager.WakeLock wakeLock = acquireWakeLock(mContext);
@@ -172,7 +173,7 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
         Notification notification = getNotification(dataBean);
         if (notification != null) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            logger.log(3, TAG, "onReceive: notifyToDoByAlarmTime: notificationId=" + notificationId);
+            logger.log(Log.DEBUG, TAG, "onReceive: notifyToDoByAlarmTime: notificationId=" + notificationId);
             if (dataBean.getForceReminder() && Settings.canDrawOverlays(mContext)) {
                 PendingIntent contentIntent = getContentIntent(dataBean, true);
                 AlertCallback alertCallback = new AlertCallback() {
@@ -212,7 +213,7 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                     IconCompat applicationIcon = ExtensionsKt.getApplicationIcon(mContext, true);
                     String appName = mContext.getResources().getString(R.string.app_name);
                     if (alarmTime == ForceAlertHelper.sLastAlarmTime) {
-                        logger.log(3, "l", "showForceAlertUI alarmTime == sLastAlarmTime, show notification");
+                        logger.log(Log.DEBUG, "l", "showForceAlertUI alarmTime == sLastAlarmTime, show notification");
                         notificationManager.notify(notificationId, notification);
                         StatisticsUtils.setEventShowNotification(mContext);
                     } else {
@@ -226,11 +227,11 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                         alertInfo.contentUri = uri;
                         alertInfo.icon = applicationIcon;
                         ForceAlertNotification mForceAlertNotification = new ForceAlertNotification(notificationManager, notificationId, alarmTime, alertCallback, context, info, uri, contentIntent, applicationIcon, appName);
-                        logger.log(3, "l", "showForceAlertUI listener: " + mForceAlertNotification);
+                        logger.log(Log.DEBUG, "l", "showForceAlertUI listener: " + mForceAlertNotification);
                         showAlert:
                         {
                             if (context == null) {
-                                logger.log(5, "l", "context == null || dataBean == null || listener == null .");
+                                logger.log(Log.WARN, "l", "context == null || dataBean == null || listener == null .");
                                 break showAlert;
                             }
                             int superPowerSaveMode;
@@ -242,11 +243,11 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                 superPowerSaveMode = 0;
                             }
 
-                            logger.log(3, "l", "superPowerSaveMode = " + superPowerSaveMode);
+                            logger.log(Log.DEBUG, "l", "superPowerSaveMode = " + superPowerSaveMode);
                             if (superPowerSaveMode != 0) {
                                 boolean isSuperPowerSaveApp = false;
                                 String desktopAppListJson = Settings.System.getString(context.getContentResolver(), "super_power_save_desktop_app_list");
-                                logger.log(4, "l", "isSuperPowerSaveApp: desktopAppListJson = " + desktopAppListJson);
+                                logger.log(Log.INFO, "l", "isSuperPowerSaveApp: desktopAppListJson = " + desktopAppListJson);
                                 if (!TextUtils.isEmpty(desktopAppListJson)) {
                                     try {
                                         JSONArray jsonArray = new JSONArray(desktopAppListJson);
@@ -261,13 +262,13 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                         e3.printStackTrace();
                                     }
                                     if (isSuperPowerSaveApp) {
-                                        logger.log(4, "l", "Current app is a super power save desktop app");
+                                        logger.log(Log.INFO, "l", "Current app is a super power save desktop app");
                                     } else {
-                                        logger.log(4, "l", "Current app is not a super power save desktop app");
+                                        logger.log(Log.INFO, "l", "Current app is not a super power save desktop app");
                                     }
                                 }
                                 if (!isSuperPowerSaveApp) {
-                                    logger.log(3, "l", "showForceAlertUI, isSuperPowerSaveMode & is not super power save desktopapp, so abort this show operation ");
+                                    logger.log(Log.DEBUG, "l", "showForceAlertUI, isSuperPowerSaveMode & is not super power save desktopapp, so abort this show operation ");
                                     break showAlert;
                                 }
                             }
@@ -280,17 +281,17 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                 isInBreathMode = false;
                             }
                             if (isInBreathMode) {
-                                logger.log(3, "l", "showForceAlertUI, in breathe mode not show alert ui");
+                                logger.log(Log.DEBUG, "l", "showForceAlertUI, in breathe mode not show alert ui");
                                 break showAlert;
                             }
 
                             KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
                             boolean isLockScreen = keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode();
-                            logger.log(3, "l", "isLockScreen = " + isLockScreen);
+                            logger.log(Log.DEBUG, "l", "isLockScreen = " + isLockScreen);
                             if (!isLockScreen && !ContinueUtils.isFlamingoSmallScreen(context)) {
-                                logger.log(3, "l", "ScreenTopWindow.showTopWindow");
+                                logger.log(Log.DEBUG, "l", "ScreenTopWindow.showTopWindow");
                                 if (ScreenTopWindow.isShowing) {
-                                    logger.log(5, "ScreenTopWindow", " ScreenTopWindow is showing!");
+                                    logger.log(Log.WARN, "ScreenTopWindow", " ScreenTopWindow is showing!");
                                 } else {
                                     ScreenTopWindow temp = ScreenTopWindow.instance;
                                     if (temp == null) {
@@ -309,12 +310,12 @@ public class ToDoAlarmController extends AlarmController<ToDo> {
                                     topWindow.dismissHandler.post(new ScreenTopStartTask(topWindow));
                                 }
                             } else {
-                                logger.log(3, "l", "ForceAlertLockScreen.start");
+                                logger.log(Log.DEBUG, "l", "ForceAlertLockScreen.start");
                                 ForceAlertLockScreen.start(context, alertInfo, mForceAlertNotification);
                             }
-                            logger.log(3, "AudioPlayerManager", "pausePlayForce...");
+                            logger.log(Log.DEBUG, "AudioPlayerManager", "pausePlayForce...");
                             if (!AudioPlayerManager.INSTANCE.isPlaying()) {
-                                logger.log(3, "AudioPlayerManager", "pausePlayForce ,return not playing");
+                                logger.log(Log.DEBUG, "AudioPlayerManager", "pausePlayForce ,return not playing");
                             } else {
                                 AudioPlayerManager.INSTANCE.pausePlay(false);
                             }

@@ -3,6 +3,7 @@ package com.nearme.note.util;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.util.Log;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -34,19 +35,19 @@ public class ToDoLaterAlarmController extends ToDoAlarmController {
 
     @Override
     public void notifyByAlarmTime(long alarmTime) {
-        NoteLoggers.untitledLogger.log(3, TAG, " notifyByAlarmTime alarmTime: " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(new Date(alarmTime)));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " notifyByAlarmTime alarmTime: " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(new Date(alarmTime)));
     }
 
     @Override
     public void notifyByToDo(long alarmTime, String id) {
-        NoteLoggers.untitledLogger.log(3, TAG, " notifyByAlarmTime alarmTime: " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(new Date(alarmTime)) + " , id = " + id);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " notifyByAlarmTime alarmTime: " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(new Date(alarmTime)) + " , id = " + id);
         ToDoRepository.getInstance().getLaterTodoById(id, new ToDoRepository.ResultCallback() {
 
             @Override
             public void onResult(Object result) {
                 ToDo toDo = (ToDo) result;
                 if (toDo == null || toDo.getAlarmTime() == null || toDo.getAlarmTime().getTime() > alarmTime || toDo.isComplete()) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "notifyByToDo ToDo is null ,or AlarmTime is null , or  AlarmTime is greater than now, or toDo is complete ");
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyByToDo ToDo is null ,or AlarmTime is null , or  AlarmTime is greater than now, or toDo is complete ");
                     return;
                 }
                 PowerManager.WakeLock wakeLock = acquireWakeLock(mContext);

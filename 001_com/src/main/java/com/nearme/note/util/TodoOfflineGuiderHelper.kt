@@ -3,6 +3,7 @@ package com.nearme.note.util
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -85,11 +86,11 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
         }
         fixCOUIToolTipsLeaks(view, popup)
         todoOfflineGuideTips = popup
-        NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips init todoOfflineGuideTips")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showTodoNoteGuideTips init todoOfflineGuideTips")
 
         tipAnchorView = view
         if (context != null && todoOfflineGuideTips?.isShowing() == false) {
-            NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips show")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showTodoNoteGuideTips show")
             hasShowedGuideTips = true
             // The delay and the measure of the content view run before the tooltip is shown, so
             // its size is known when it is placed against the anchor.
@@ -98,7 +99,7 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
-                NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips mIsShowHeader: ${fragment.adapter.mIsShowHeader}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showTodoNoteGuideTips mIsShowHeader: ${fragment.adapter.mIsShowHeader}")
                 // When mIsShowHeader is 0 or 1, the tooltip is shown with the fixed X/Y offsets.
                 // Any other value uses the default placement.
                 when (fragment.adapter.mIsShowHeader) {
@@ -124,9 +125,9 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
                         )
                         val intArray = intArrayOf(0, 0)
                         v?.getLocationOnScreen(intArray)
-                        NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips contentView xy = ${intArray.joinToString()}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showTodoNoteGuideTips contentView xy = ${intArray.joinToString()}")
                         window.getLocationOnScreen(intArray)
-                        NoteLoggers.untitledLogger.log(3, TAG, "showTodoNoteGuideTips rootView xy = ${intArray.joinToString()}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showTodoNoteGuideTips rootView xy = ${intArray.joinToString()}")
                         val minShowSize = context.resources.getDimensionPixelSize(R.dimen.dp_116)
                         // The block view is added only if the tooltip is showing and its content
                         // is larger than the minimum size in both width and height. Otherwise the
@@ -158,7 +159,7 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
     }
 
     fun onDestroy(){
-        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDestroy")
         (blockView?.parent as? ViewGroup)?.removeView(blockView)
         tipAnchorView = null
         todoOfflineGuideTips?.let {
@@ -173,14 +174,14 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
         // isShowingGuideTips is never reset in this class, so after the first attempt every later
         // call returns here for the life of this helper.
         if(isShowingGuideTips){
-            NoteLoggers.untitledLogger.log(3, TAG, "tryShowNoteGuideTips return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "tryShowNoteGuideTips return")
             return
         }
         hasShowedGuideTips = PrefUtils.getBoolean(
             fragment.context, "todo_note_tips_show", false
         )
         val needShow = hasShowedGuideTips.not() && ConfigUtils.isToDoDeprecated()
-        NoteLoggers.untitledLogger.log(3, TAG, "tryShowNoteGuideTips needShow=$needShow hasShowedGuideTips=$hasShowedGuideTips")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "tryShowNoteGuideTips needShow=$needShow hasShowedGuideTips=$hasShowedGuideTips")
         if(needShow.not()) return
         val text = viewHolder.mTextTitle.text
         if (text.contains(todoNoteTitle)){
@@ -191,7 +192,7 @@ class TodoOfflineGuiderHelper(val fragment: NoteListFragment) {
                     // The fragment may be removed before this coroutine resumes. Showing then
                     // would need an activity that is gone.
                     if (!fragment.isAdded || fragment.isDetached) return@withContext
-                    NoteLoggers.untitledLogger.log(3, TAG, "tryShowNoteGuideTips viewHolder.mGuid: ${viewHolder.mGuid}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "tryShowNoteGuideTips viewHolder.mGuid: ${viewHolder.mGuid}")
                     showTodoNoteGuideTips(viewHolder.itemView)
                     val guid = viewHolder.mGuid
                     if(fragment.getTwoPane() && !guid.isNullOrEmpty()){

@@ -2,6 +2,7 @@ package com.nearme.note.util
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 
 import com.nearme.note.MyApplication
 import com.ixlalor.note.R
@@ -24,7 +25,7 @@ object TwoPaneCalculateWidthUtils {
         val masterMaxWidth = DensityHelper.getDefaultConfigDimension(R.dimen.max_width_master)
         // 使用activity的宽度
         val screenWidth = ScreenUtil.getMineScreenWidth(activity).toInt()
-        NoteLoggers.untitledLogger.log(3, TAG, "screenWidth:$screenWidth")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "screenWidth:$screenWidth")
         // Worked example: with a master max width of 400 and a screen width of 1200, 1200 × 0.4 =
         // 480 is greater than 400, so the detail pane gets 1200 − 400 = 800. With a screen width
         // of 800, 320 is not greater than 400, so the detail pane gets 800 × 0.6 = 480.
@@ -42,7 +43,7 @@ object TwoPaneCalculateWidthUtils {
         // activity width. Its result can therefore differ from the Activity overload in windowed
         // modes.
         val screenWidth = ScreenUtil.getScreenWidth(context)
-        NoteLoggers.untitledLogger.log(3, TAG, "screenWidth:$screenWidth")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "screenWidth:$screenWidth")
         return if (screenWidth * PERCENTAGE_WIDTH_MASTER > masterMaxWidth) {
             screenWidth - masterMaxWidth
         } else {
@@ -53,14 +54,14 @@ object TwoPaneCalculateWidthUtils {
     @JvmStatic
     fun getTwoPaneDetailSizeSafe(activity: Activity?): Int {
         val detailWidth = if (activity == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "activity is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "activity is null")
             // With no activity, the application context is used, so the width falls back to the
             // screen-based value.
             getTwoPaneDetailSize(MyApplication.getAppContext())
         } else {
             getTwoPaneDetailSize(activity)
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "detailWidth:$detailWidth")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "detailWidth:$detailWidth")
         return detailWidth
     }
 }

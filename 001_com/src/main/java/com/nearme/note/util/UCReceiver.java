@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.nearme.note.logic.AccountManager;
 import com.oplus.cloud.agent.note.NoteSyncAgent;
@@ -21,7 +22,7 @@ public class UCReceiver extends BroadcastReceiver {
     @SuppressLint("UnsafeBroadcastReceiverActionDetector")
     @Override
     public void onReceive(Context context, Intent intent) {
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onReceive: " + intent);
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onReceive: " + intent);
 
 
         // 已经不同意用户协议，不用管退出帐号这种事了。
@@ -40,7 +41,7 @@ public class UCReceiver extends BroadcastReceiver {
         DataStatisticsHelper.INSTANCE.commonOps(TAG, "03020101", cleanData + "");
         agent.onAccountLogOut(null, cleanData, true);
 
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onReceive: " + cleanData);
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onReceive: " + cleanData);
 
         SyncManager.INSTANCE.interruptSync();
         SyncManager.INSTANCE.clearSyncDataByLogout();

@@ -2,6 +2,7 @@ package com.nearme.note.util
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import androidx.annotation.WorkerThread
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -20,16 +21,16 @@ private const val TAG_URI_UTILS = "UriUtils"
 suspend fun valid(ctx: Context?, uri: Uri?): Boolean {
     return withContext(Dispatchers.IO) {
         if (ctx == null) {
-            NoteLoggers.untitledLogger.log(3, TAG_URI_UTILS, "valid ctx == null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_URI_UTILS, "valid ctx == null")
             return@withContext false
         }
         if (uri == null) {
-            NoteLoggers.untitledLogger.log(3, TAG_URI_UTILS, "valid uri == null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_URI_UTILS, "valid uri == null")
             return@withContext false
         }
         val inputStream = kotlin.runCatching {
             ctx.contentResolver.openInputStream(uri).also {
-                NoteLoggers.untitledLogger.log(3, TAG_URI_UTILS, "valid success")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_URI_UTILS, "valid success")
             }
         }.onFailure {
             NoteLoggers.untitledLogger.errorWithThrowable(TAG_URI_UTILS, "valid error", it)

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Browser
+import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import androidx.appcompat.content.res.AppCompatResources
@@ -85,14 +86,14 @@ class Web(
             if (activityInfo != null) {
                 val packageName = activityInfo.packageName
                 val activityName = activityInfo.name
-                NoteLoggers.untitledLogger.log(3, TAG, "createWebDialog ActivityInfo toString = " + packageName + ", activityName = " + activityName)
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createWebDialog ActivityInfo toString = " + packageName + ", activityName = " + activityName)
                 // This one package and activity pair is excluded, so it never reports zoom
                 // support; any other pair asks the zoom window proxy.
                 if (packageName != "com.ss.android.article.news" || activityName != "com.bytedance.news.foundation.router.AppLinkActivity") {
                     maybeSupport = OplusZoomWindowManagerProxy.isSupportZoomMode(context, packageName)
                 }
             }
-            NoteLoggers.untitledLogger.log(4, TAG, "createWebDialog  isSupportZoomMode = " + maybeSupport)
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "createWebDialog  isSupportZoomMode = " + maybeSupport)
         } catch (ignore: Throwable) {
             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "failed to find handle of link", ignore)
         }
@@ -111,7 +112,7 @@ class Web(
                 }
             }
 
-            NoteLoggers.untitledLogger.log(3, TAG, "isSupportOpenLink: " + needShowOpenUrl)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isSupportOpenLink: " + needShowOpenUrl)
             return needShowOpenUrl
         } catch (ignored:Throwable) {
             return false
@@ -132,7 +133,7 @@ class Web(
 
             }
 
-            NoteLoggers.untitledLogger.log(3, TAG, "isSupportSaveBookmark: " + needShowSaveUrl)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isSupportSaveBookmark: " + needShowSaveUrl)
             return needShowSaveUrl
         } catch (ignored:Throwable) {
             return false
@@ -162,7 +163,7 @@ class Web(
      * Each call builds a new popup whose items depend on handlers resolved now.
      */
     override fun create(context:Context, data:String, fromType:Int): COUIPopupListWindow {
-        NoteLoggers.untitledLogger.log(3, TAG, "create PopWindow")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "create PopWindow")
         val fixLink = MarketHelper.normalizeUrl(data)
         // Order matters: onPopupItemClick treats index 0 as overlay, 1 open, 2 bookmark, 3 copy, 4
         // card.

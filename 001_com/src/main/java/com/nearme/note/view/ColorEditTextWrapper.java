@@ -2,6 +2,7 @@ package com.nearme.note.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -94,6 +95,6 @@ public class ColorEditTextWrapper extends COUIEditText {
      */
     public void setMaxLength() {
         LocalLengthFilter.Companion.setLengthFilter(this, 10000, R.string.note_reach_folder_name_lenth_limit);
-        NoteLoggers.untitledLogger.log(3, "ColorEditTextWrapper", "setMaxLength = 10000");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ColorEditTextWrapper", "setMaxLength = 10000");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -92,7 +93,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onClick syncState = " + this.mSyncState + ", " + view);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClick syncState = " + this.mSyncState + ", " + view);
         if (this.mOnStateListener != null) {
             this.mOnStateListener.onSyncTipsClick(this.mSyncState);
         }
@@ -122,7 +123,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
         this.mCloudImageView.setOnClickListener(null);
         this.mNextImageView.setOnClickListener(null);
         this.mOpenTextView.setOnClickListener(null);
-        NoteLoggers.untitledLogger.log(3, TAG, "updateView SyncState = " + syncState + " count = " + count);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateView SyncState = " + syncState + " count = " + count);
         // States that return without setting listeners or visibility keep the reset look. Text
         // color is never reset, so the error color from ERROR_OTHER stays for later states.
         switch (syncState) {

@@ -1,5 +1,6 @@
 package com.nearme.note.view
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 /**
@@ -15,7 +16,7 @@ open class NoteCOUIBottomSheetDialogFragment : COUIBottomSheetDialogFragment() {
             // dialog keeps running instead of crashing.
             super.onStart()
         } catch (ignored: Throwable) {
-            NoteLoggers.defaultLogger.log(6, TAG, "error when onStart ${ignored.message}")
+            NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "error when onStart ${ignored.message}")
         }
     }
 }

@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -152,7 +153,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         // 3 is ACTION_CANCEL. A cancelled drag can leave the selection start after its end, so the
         // selection is reordered before the event goes on.
         if (3 == event.getActionMasked()) {
-            NoteLoggers.untitledLogger.log(3, "OppoNoteEditText", "onTouchEvent ActionMasked cancel");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "OppoNoteEditText", "onTouchEvent ActionMasked cancel");
             adjustSelectionIndex();
         }
         if (editable instanceof Spannable) {
@@ -205,7 +206,7 @@ public class OplusNoteEditText extends AppCompatEditText {
     private void adjustSelectionIndex() {
         int selectionStart = getSelectionStart();
         int selectionEnd = getSelectionEnd();
-        NoteLoggers.untitledLogger.log(3, "OppoNoteEditText", "adjustSelectionIndex start = " + selectionStart + " end = " + selectionEnd);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "OppoNoteEditText", "adjustSelectionIndex start = " + selectionStart + " end = " + selectionEnd);
         // The selection is swapped only when it is reversed. An IndexOutOfBoundsException here is
         // logged and the selection is left as it is.
         if (selectionStart > selectionEnd) {

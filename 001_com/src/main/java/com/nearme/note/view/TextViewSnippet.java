@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import java.util.List;
 import android.view.WindowManager;
 
@@ -145,7 +146,7 @@ public class TextViewSnippet extends AppCompatTextView {
             }
             searchResult = result.substring(index, index + searchStringLength);
         } else {
-            com.oplus.note.logger.NoteLoggers.log(2, TAG, "searchStringWidth <= textFieldWidth");
+            com.oplus.note.logger.NoteLoggers.log(Log.VERBOSE, TAG, "searchStringWidth <= textFieldWidth");
             int i = -1;
             // Room for one ellipsis is kept back from the line width.
             float textViewLineWidth = textFieldWidth - paint.measureText(ELLIPSIS) * 1;

@@ -1,5 +1,6 @@
 package com.nearme.note.view
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import android.view.ActionMode
 import android.view.Menu
@@ -38,7 +39,7 @@ class ThirdLogActionModeCallback(
     }
 
     override fun onDestroyActionMode(mode: ActionMode?) {
-        NoteLoggers.defaultLogger.log(3, TAG, "onDestroyActionMode")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onDestroyActionMode")
     }
 
     /**

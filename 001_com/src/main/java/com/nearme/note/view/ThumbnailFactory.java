@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.LruCache;
 
 import com.nearme.note.MyApplication;
@@ -265,7 +266,7 @@ public class ThumbnailFactory {
      * Returns null for a missing entry, a missing bitmap or a recycled bitmap.
      */
     public Bitmap getBitmap(String str) {
-        NoteLoggers.untitledLogger.log(3, TAG, "[CachePool]getBitmap: " + str);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[CachePool]getBitmap: " + str);
         CacheInfo cacheInfo = this.mMemoryCache.get(str);
         if (cacheInfo != null) {
             Bitmap bitmap = cacheInfo.bmp;

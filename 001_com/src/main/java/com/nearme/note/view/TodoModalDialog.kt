@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.text.format.DateFormat
 import android.text.style.CharacterStyle
+import android.util.Log
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -204,7 +205,7 @@ class TodoModalDialog(
         override fun onDialogDismiss(type: Int) {
             if (CheckNextAlarmUtils.isSpecialPermission(type)) {
                 if (mContext is MainActivity) {
-                    NoteLoggers.defaultLogger.log(3, TAG, " TodoFragment  onDialogDismiss type $type")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, " TodoFragment  onDialogDismiss type $type")
                     mDialogDisMissListener?.invoke(type)
                 }
             }
@@ -308,7 +309,7 @@ class TodoModalDialog(
     private fun initEditTextSelection(editText: EditText) {
         editText.post {
             val length = editText.text.length
-            NoteLoggers.defaultLogger.log(3, TAG, "initEditTextSelection: length=$length")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "initEditTextSelection: length=$length")
             editText.setSelection(length)
         }
     }
@@ -600,7 +601,7 @@ class TodoModalDialog(
 
     fun isNotifyAlarmScreenOnGranded(): Boolean {
         if (CheckNextAlarmUtils.permisionNotifyAlarmScreenOnGranded(context)) {
-            NoteLoggers.defaultLogger.log(3, TAG, " todo all permission is granded ")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, " todo all permission is granded ")
             return true
         }
 
@@ -650,7 +651,7 @@ class TodoModalDialog(
             if (mImeVisible) {
                 mShowRemindDialog = true
                 val result = it.hideSoftInput()
-                NoteLoggers.defaultLogger.log(3, TAG, "onRemindAreaClick: hideSoftInput result = $result")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onRemindAreaClick: hideSoftInput result = $result")
             } else {
                 showRemindDialog()
             }
@@ -687,7 +688,7 @@ class TodoModalDialog(
             // In creation mode with non-empty text a new row is inserted; the editing value is
             // cleared afterwards so it cannot be saved twice.
             mViewModel?.isCreationMode() == true && !TextUtils.isEmpty(saveTodo.content) -> {
-                NoteLoggers.defaultLogger.log(3, TAG, "insert todo")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "insert todo")
                 mIsRepeat = RepeatDataHelper.isRepeat(saveTodo)
                 mViewModel?.recheckNextAlarmTime(saveTodo)
                 mToDoViewModel?.insert(saveTodo, mInsertResultCallback)
@@ -794,7 +795,7 @@ class TodoModalDialog(
 
     private fun checkShowDialog() {
         val forceReminder = mViewModel?.editingToDo?.value?.forceReminder ?: false
-        NoteLoggers.defaultLogger.log(3, TAG, "checkShowDialog,force=$forceReminder")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "checkShowDialog,force=$forceReminder")
         // The save runs only when the callback invokes the lambda; the default checkPermission
         // does nothing, so without an override no save occurs.
         mCheckPermissionCallback?.checkPermission(forceReminder) {
@@ -973,10 +974,10 @@ class TodoModalDialog(
         // Refresh broadcasts run even when the insert result is null; only the repeat statistic
         // and saveListener are skipped.
         if (result == null) {
-            NoteLoggers.defaultLogger.log(3, TAG, " mInsertResultCallback result is null return")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, " mInsertResultCallback result is null return")
             return@ResultCallback
         }
-        NoteLoggers.defaultLogger.log(3, TAG, " mInsertResultCallback onResult result: $result, mIsRepeat $mIsRepeat")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, " mInsertResultCallback onResult result: $result, mIsRepeat $mIsRepeat")
         if (mIsRepeat && result > 0) {
             StatisticsUtils.setEventRepeatSetSuccessfully()
         }

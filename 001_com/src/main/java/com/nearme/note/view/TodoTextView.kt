@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.widget.TextView
 
@@ -98,7 +99,7 @@ class TodoTextView : AppCompatTextView {
                     }
                 }
             }
-            NoteLoggers.untitledLogger.log(3, "TodoSpannableFactory", "hasLink false")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoSpannableFactory", "hasLink false")
             return spannable
         }
     }

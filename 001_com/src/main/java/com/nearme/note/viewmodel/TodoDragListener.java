@@ -1,6 +1,7 @@
 package com.nearme.note.viewmodel;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.DragEvent;
 import android.view.View;
 
@@ -52,7 +53,7 @@ public final class TodoDragListener implements View.OnDragListener {
         StringBuilder sb = new StringBuilder();
         sb.append("[ACTION_DRAG_ENDED]:");
         sb.append(dragEvent.getResult());
-        NoteLoggers.untitledLogger.log(3, TodoSharedViewModel.getTag(), sb.toString());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TodoSharedViewModel.getTag(), sb.toString());
         // A drop that nobody took shows a toast and is reported as not consumed in the statistics.
         if (!dragEvent.getResult()) {
             Context context = view.getContext();

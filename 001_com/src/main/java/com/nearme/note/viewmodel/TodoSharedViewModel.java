@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.CharacterStyle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -149,14 +150,14 @@ public class TodoSharedViewModel extends AndroidViewModel {
         
             List<ToDo> toDoList = refreshSortTime(beforeList, changeList,
                     beforeTimeList, changeTimeList);
-            NoteLoggers.log(3, TAG, "toDoList size = " + toDoList.size());        
+            NoteLoggers.log(Log.DEBUG, TAG, "toDoList size = " + toDoList.size());        
             if(changeList.isEmpty()) {//check changeList there is downwhether existtodo true remove
                 moveSortList.removeIf(item -> item.getItemType() == 0);
             }
             // Nothing differs from the stored rows in completion state or sort time, so only drag
             // mode is left and the database is not written.
             if(upDateSortList.isEmpty()){
-                NoteLoggers.log(3, TAG, "upDateSortList is empty");
+                NoteLoggers.log(Log.DEBUG, TAG, "upDateSortList is empty");
                 setDragSortMode(false);
                 return;
             } 
@@ -276,7 +277,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
             if (!MultiClickFilter.INSTANCE.isEffectiveClick(todoItem)) {
                 return;
             }
-            NoteLoggers.log(3, TAG, "onItemChecked");
+            NoteLoggers.log(Log.DEBUG, TAG, "onItemChecked");
             // The row is flagged as removed before the update, since it is about to leave its
             // section.
             todoItem.setRemoved(true);
@@ -300,14 +301,14 @@ public class TodoSharedViewModel extends AndroidViewModel {
 
         @Override
         public void onItemClear(RecyclerView.ViewHolder viewHolder) {
-            NoteLoggers.log(3, TAG, "onItemClear: " + viewHolder);
+            NoteLoggers.log(Log.DEBUG, TAG, "onItemClear: " + viewHolder);
             //bind sort time
             reBindToDoBySort();
         }
 
         @Override
         public void onItemClick(ToDoItem todoItem) {
-            NoteLoggers.log(3, TAG, "onItemClick ToDoItem: " + todoItem.hashCode());
+            NoteLoggers.log(Log.DEBUG, TAG, "onItemClick ToDoItem: " + todoItem.hashCode());
             if (isSelectionMode()) {
                 List<ToDoItem> todoItems = mToDoItems.getValue();
                 if (todoItems == null) {
@@ -438,7 +439,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
 
     // init old data Order small database
     private void initSortTimeTodo() {
-        NoteLoggers.log(3, TAG, "initSortTimeTodo");
+        NoteLoggers.log(Log.DEBUG, TAG, "initSortTimeTodo");
         AppExecutors.getInstance().executeTaskInDiskIO(new InitSortTimeTask());
     }
 
@@ -450,26 +451,26 @@ public class TodoSharedViewModel extends AndroidViewModel {
             for (ToDo todo : toDoList) {
                 if (todo.getSortTime() == 0) {
                     todo.setSortTime(todo.getCreateTime().getTime());
-                    NoteLoggers.log(3, TAG, "initSortTimeTodo noSortT localId: " + todo.getLocalId().toString());
+                    NoteLoggers.log(Log.DEBUG, TAG, "initSortTimeTodo noSortT localId: " + todo.getLocalId().toString());
                     if (!noSortTList.contains(todo)) { 
                         noSortTList.add(todo);
                     }
                 }
             }
-            NoteLoggers.log(3, TAG, "initSortTimeTodo noSortTList size" + "：" + noSortTList.size());
+            NoteLoggers.log(Log.DEBUG, TAG, "initSortTimeTodo noSortTList size" + "：" + noSortTList.size());
             ToDoRepository.getInstance().updateAllByCurrentThread(noSortTList);
             return 0;
         }
         @Override
         public void onResult(Integer result) {
-            NoteLoggers.log(3, TAG, "initSortTimeTodo onResult");
+            NoteLoggers.log(Log.DEBUG, TAG, "initSortTimeTodo onResult");
         }
     }
 
     private void reBindToDoBySort() {
         // With nothing recorded from the drag, drag mode just ends and nothing is written.
         if (moveSortList == null || moveSortList.size() == 0) {
-            NoteLoggers.log(3, TAG, "reBindToDoBySort list= " + (moveSortList == null));
+            NoteLoggers.log(Log.DEBUG, TAG, "reBindToDoBySort list= " + (moveSortList == null));
             setDragSortMode(false);
             return;
         }
@@ -478,9 +479,9 @@ public class TodoSharedViewModel extends AndroidViewModel {
 
     public void changDoItemReal(ToDo toDo) {
         moveChangedMap.put(toDo.getLocalId().toString(), toDo);
-        NoteLoggers.log(3, TAG, "changDoItemReal updateFinishTime start");
+        NoteLoggers.log(Log.DEBUG, TAG, "changDoItemReal updateFinishTime start");
         ToDoRepository.getInstance().updateFinishTime(toDo, toDo.isComplete(), true, result -> {
-            NoteLoggers.log(3, TAG, "changDoItemReal updateFinishTime end result = " + result);
+            NoteLoggers.log(Log.DEBUG, TAG, "changDoItemReal updateFinishTime end result = " + result);
             String localId = toDo.getLocalId().toString();
             if (moveChangedMap.containsKey(localId)) {
                 moveChangedMap.remove(localId);
@@ -496,7 +497,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
      * time. Equal times compare as 0, so List.sort keeps their current order.
      */
     private void sortToDo(List<ToDo> toDoList) {
-        NoteLoggers.log(3, TAG, "sortToDo");
+        NoteLoggers.log(Log.DEBUG, TAG, "sortToDo");
         toDoList.sort(new MultiModeComparator(0));
     }
 
@@ -520,7 +521,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     private void sortToDoItem(List<ToDoItem> toDoList) {
-        NoteLoggers.log(3, TAG, "sortToDoItem");
+        NoteLoggers.log(Log.DEBUG, TAG, "sortToDoItem");
         toDoList.sort((o1, o2) -> {
             long o1Time = 0;
             if (o1.getToDo().getExtra() != null && o1.getToDo().getExtra().getSortTime() != 0) {
@@ -659,7 +660,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
         // postValue is used, so this may be called from the background thread, and hasDragMode()
         // reads the old value until the main thread applies it.
         ExtensionsKt.postValueSafe(mDragSortMode, b);
-        NoteLoggers.log(3, TAG, "isDragMode: " + b);
+        NoteLoggers.log(Log.DEBUG, TAG, "isDragMode: " + b);
     }
 
     public boolean hasDragMode() {
@@ -668,7 +669,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     public void setDragSortMode(boolean isDragMode) {
-        NoteLoggers.log(3, TAG, "setDragSortMode isDragMode: " + isDragMode + ",hasDragMode=" + hasDragMode()
+        NoteLoggers.log(Log.DEBUG, TAG, "setDragSortMode isDragMode: " + isDragMode + ",hasDragMode=" + hasDragMode()
                 + ",mSharedViewModel.isDragSortMode()= " + mSharedViewModel.isDragSortMode());
         // Each flag is written only when it differs, so observers are not told of no-op changes.
         if (hasDragMode() != isDragMode) {
@@ -753,7 +754,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     public void exitSemantic() {
-        NoteLoggers.log(3, TAG, "exitSemantic");
+        NoteLoggers.log(Log.DEBUG, TAG, "exitSemantic");
         mIsSemanticActive = false;
         destorySemanticParser();
     }
@@ -805,7 +806,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     public ToDo recheckNextAlarmTime(ToDo toDo) {
         //    check notice time
         if (RepeatDataHelper.INSTANCE.isAlarmTimeRepeatValid(toDo)) {
-            NoteLoggers.log(3, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ");
+            NoteLoggers.log(Log.DEBUG, TAG, "recheckNextAlarmTime isAlarmTimeRepeatValid is true ");
             toDo.setNextAlarmTime(toDo.getAlarmTime());
         } else {
             toDo.setNextAlarmTime(null);
@@ -822,7 +823,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
             // A non-positive result means there is no next occurrence; then the next alarm time
             // set above stays as it is.
             if (nextAlarmTime > 0) {
-                NoteLoggers.log(3, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat");
+                NoteLoggers.log(Log.DEBUG, TAG, "recheckNextAlarmTime nextAlarmTimeByRepeat");
                 toDo.setNextAlarmTime(new Date(nextAlarmTime));
                 toDo.setReminded(false);
             }
@@ -834,7 +835,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     public void initSemanticParser(Context context, int color) {
         // Does nothing until the user notice has been agreed to.
         boolean isFirstEntry = !PrivacyPolicyHelper.isAgreeUserNotice(MyApplication.getAppContext());
-        NoteLoggers.log(3, TAG, "initSemanticParser isFirstEntry=" + isFirstEntry);
+        NoteLoggers.log(Log.DEBUG, TAG, "initSemanticParser isFirstEntry=" + isFirstEntry);
         if (isFirstEntry) {
             return;
         }
@@ -854,7 +855,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     private void autoSetAlarmTime(u8.a_2 uSemantic, Editable editable) {
-        NoteLoggers.log(3, TAG, "autoSetAlarmTime");
+        NoteLoggers.log(Log.DEBUG, TAG, "autoSetAlarmTime");
         // none timing map
         CharacterStyle[] timeSpans = editable.getSpans(0, editable.length(), CharacterStyle.class);
         for (CharacterStyle span : timeSpans) {
@@ -940,7 +941,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
             // appear among them.
             sortToDoItem(zipped);
             if (!b.isEmpty() && !TodoSettingViewModel.Companion.getHideFinishedTodoValueApp()) {
-                NoteLoggers.log(3, TAG, "hideFinished: " + b.size());
+                NoteLoggers.log(Log.DEBUG, TAG, "hideFinished: " + b.size());
                 ToDo T = new ToDo();
                 T.setContent(getApplication().getString(R.string.todo_completed_with_count, b.size()));
                 // A random id is used here, unlike in zippedData, so the completed header gets a
@@ -958,7 +959,7 @@ public class TodoSharedViewModel extends AndroidViewModel {
     }
 
     public void destorySemanticParser() {
-        NoteLoggers.log(3, TAG, "destorySemanticParser");
+        NoteLoggers.log(Log.DEBUG, TAG, "destorySemanticParser");
     }
 
     // Language oriented data structure

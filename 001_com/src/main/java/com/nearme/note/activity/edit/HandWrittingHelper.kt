@@ -51,13 +51,13 @@ object HandWrittingHelper {
         if (!FileUtil.isFileExist(path)) {
             path = ThumbFileManager.getOriginalFilePathInData(context, attr)
             if (!FileUtil.isFileExist(path)) {
-                untitledLogger.log(3, TAG, "loadHWDataFromFile file not exist!")
+                untitledLogger.log(Log.DEBUG, TAG, "loadHWDataFromFile file not exist!")
                 return false
             }
         }
         val handWritingData = HandWritingData()
         if (!handWritingData.readNoteData(path)) {
-            untitledLogger.log(3, TAG, "loadHWDataFromFile readNoteData failed!")
+            untitledLogger.log(Log.DEBUG, TAG, "loadHWDataFromFile readNoteData failed!")
             return false
         }
         // One bitmap per type-0 word, in word order; an image tag with index p refers to the p-th
@@ -90,7 +90,7 @@ object HandWrittingHelper {
                         }
                     }
                 }
-                untitledLogger.log(3, TAG, "loadHWDataFromFile content: $builder")
+                untitledLogger.log(Log.DEBUG, TAG, "loadHWDataFromFile content: $builder")
                 val textView = TextView(context)
                 val margin: Int = (6 * density).toInt()
                 textView.setLineSpacing(margin.toFloat(), 1.0f)

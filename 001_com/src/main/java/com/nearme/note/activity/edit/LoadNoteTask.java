@@ -2,6 +2,7 @@ package com.nearme.note.activity.edit;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.data.NoteAttribute.PictureAttribute;
@@ -146,7 +147,7 @@ public class LoadNoteTask extends AsyncTask<Void, Object, Void> {
         loadAttachInfo(this.mNoteInfo);
         List<NoteAttribute> pagedElements = this.mNoteInfo.getPagedElements();
         int size = pagedElements.size();
-        NoteLoggers.logger.log(3, TAG, "paged Element count:" + size);
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "paged Element count:" + size);
         // An empty element list is an error only when loading from the database. Otherwise the
         // task returns at once with a normal completion and no trailing text.
         if (size < 1) {

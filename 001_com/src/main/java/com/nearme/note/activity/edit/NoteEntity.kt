@@ -2,6 +2,7 @@ package com.nearme.note.activity.edit
 
 import android.os.Looper
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.data.NoteAttribute
 import com.nearme.note.data.NoteAttribute.PictureAttribute
 import com.oplus.note.logger.NoteLoggers
@@ -73,7 +74,7 @@ class NoteEntity {
 
     fun getElement(index: Int): NoteAttribute? {
         if (checkIndex(index)) {
-            NoteLoggers.untitledLogger.log(5, TAG, "getElement wrong index")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "getElement wrong index")
             return null
         }
         return mNormalEles[index]
@@ -212,7 +213,7 @@ class NoteEntity {
     fun removeElement(index: Int): Int {
         checkCallingThread("removeElement")
         if (checkIndex(index)) {
-            NoteLoggers.untitledLogger.log(5, TAG, "removeElement wrong index")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "removeElement wrong index")
             return -1
         }
         // Removed elements are marked with operation 3 and kept in the deleted list, so later code

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.BadParcelableException
 import android.os.Parcel
 import android.os.Parcelable
+import android.util.Log
 import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
@@ -150,7 +151,7 @@ class NoteInfoAdapter : BaseAdapter(), View.OnClickListener, AbsListView.OnScrol
         }
 
         private fun setCursorPos(startPos: Int, endPos: Int) {
-            NoteLoggers.untitledLogger.log(3, "FocusInfo", "setCursorPos $startPos,$endPos")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FocusInfo", "setCursorPos $startPos,$endPos")
             cursorStart = startPos
             cursorEnd = endPos
         }

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -95,7 +96,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
     }
 
     private void showCursor() {
-        NoteLoggers.untitledLogger.log(3, TAG, "---showCursor---" + this.mCursorUpdate);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "---showCursor---" + this.mCursorUpdate);
         // The task runs at most once per request: it is cleared after posting, so later layouts do
         // nothing until forceShowCursor sets a new one.
         if (this.mCursorUpdate != null) {
@@ -177,21 +178,21 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
         // The child index is the adapter position minus the first visible position; when the
         // focused item is off screen getChildAt returns null and nothing scrolls.
         View target = getChildAt(this.mNoteInfoAdapter.getFocusInfo().getPositionInList() - getFirstVisiblePosition());
-        NoteLoggers.untitledLogger.log(3, TAG, "calculationCursorPosition: target " + target);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "calculationCursorPosition: target " + target);
         if (target != null) {
             Rect rect = new Rect();
             target.getDrawingRect(rect);
-            NoteLoggers.untitledLogger.log(3, TAG, "calculationCursorPosition: getDrawingRect " + rect);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "calculationCursorPosition: getDrawingRect " + rect);
             Rect cursorRect = new Rect();
             target.getFocusedRect(cursorRect);
-            NoteLoggers.untitledLogger.log(3, TAG, "calculationCursorPosition: getFocusedRect " + cursorRect);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "calculationCursorPosition: getFocusedRect " + cursorRect);
             // Only the vertical range of the focused rect is kept; its width is widened to the
             // whole row so the request scrolls the list vertically only.
             cursorRect.left = rect.left;
             cursorRect.right = rect.right;
-            NoteLoggers.untitledLogger.log(3, TAG, "calculationCursorPosition: requestChildRectangleOnScreen " + cursorRect);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "calculationCursorPosition: requestChildRectangleOnScreen " + cursorRect);
             requestChildRectangleOnScreen(target, cursorRect, false);
-            NoteLoggers.untitledLogger.log(3, TAG, "calculationCursorPosition: requestChildRectangleOnScreen result " + cursorRect);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "calculationCursorPosition: requestChildRectangleOnScreen result " + cursorRect);
         }
     }
 
@@ -235,13 +236,13 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                 if (viewHolder.equalsPosition(position)) {
                     OplusRichEditText editText = viewHolder.getEditView();
                     if (editText != null) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "getEditTextForPositionOnScreen " + position + " " + editText);
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getEditTextForPositionOnScreen " + position + " " + editText);
                         return editText;
                     }
                 }
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "getEditTextForPositionOnScreen " + position + " null");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getEditTextForPositionOnScreen " + position + " null");
         return null;
     }
 
@@ -277,7 +278,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                 }
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, new StringBuilder("titleHeight ").append(this.mTitleHeight).toString());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, new StringBuilder("titleHeight ").append(this.mTitleHeight).toString());
         return this.mTitleHeight;
     }
 
@@ -333,7 +334,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
                 StringBuilder builder = new StringBuilder("onScrollStateChanged mTitleHeight = ");
                 builder.append(this.mTitleHeight).append(" firstVisiblePosition ").append(firstVisiblePosition)
                         .append(",mLocationY = ");
-                NoteLoggers.untitledLogger.log(3, TAG, builder.append(this.mLocationY).toString());
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, builder.append(this.mLocationY).toString());
                 if (this.mLocationY > 0) {
                     // Less than half the title shown snaps it closed by scrolling up by
                     // mLocationY; at least half snaps it open by scrolling down by the missing
@@ -385,7 +386,7 @@ public class NoteInfoListView extends ListView implements AbsListView.OnScrollLi
             return;
         }
         try {
-            NoteLoggers.untitledLogger.log(3, TAG, "removeDetachedView: " + child);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "removeDetachedView: " + child);
             m.setAccessible(true);
             m.invoke(child, new Object[]{this});
         } catch (Exception e) {

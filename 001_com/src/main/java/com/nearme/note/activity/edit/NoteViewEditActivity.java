@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -50,7 +51,7 @@ public class NoteViewEditActivity extends BaseActivity implements HandleMessageI
     public static Intent createIntentForViewMode(Context context, String guid) {
         // Returns null for a null context or an empty guid, so callers must check before starting
         // the activity.
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditActivity", "createIntent: guid=" + guid);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditActivity", "createIntent: guid=" + guid);
         if (context == null || TextUtils.isEmpty(guid)) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.edit;
 
+import android.util.Log;
 import com.heytap.usercenter.accountsdk.utils.GsonUtil;
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment;
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragmentUiHelper;
@@ -77,7 +78,7 @@ public final class SwitchRunnable implements Runnable {
                 builder.append(contentLength);
                 builder.append(",cover:");
                 builder.append(coverLength);
-                logger.log(3, "WVQuickNoteViewEditFragment", builder.toString());
+                logger.log(Log.DEBUG, "WVQuickNoteViewEditFragment", builder.toString());
                 // The fragment is held weakly and may be gone; the result is then dropped.
                 if (result != null) {
                     WVQuickNoteViewEditFragment fragment = receiver.fragmentRef.get();

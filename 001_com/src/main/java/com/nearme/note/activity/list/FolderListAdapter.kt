@@ -3,6 +3,7 @@ package com.nearme.note.activity.list
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -154,7 +155,7 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
                     } catch (e: Throwable) {
                         // The log says that after a data migration some notebook cover resource
                         // ids may not load, in which case the default cover is shown.
-                        NoteLoggers.DEFAULT.log(3, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
                         contentHolder.mImage.setImageResource(R.drawable.img_cover_default)
                     }
                 } else {
@@ -187,7 +188,7 @@ class FolderListAdapter(private val mContext: Context, private val type: Int) : 
             }
 
             else -> {
-                NoteLoggers.DEFAULT.log(3, TAG, "onBindViewHolder else")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onBindViewHolder else")
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.list
 
+import android.util.Log
 import android.view.GestureDetector
 import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
@@ -62,18 +63,18 @@ abstract class ItemClickHelper(
     }
 
     open fun onItemClick(adapter: RecyclerView.Adapter<*>?, view: View, position: Int) {
-        NoteLoggers.common.log(3, TAG, "onItemClick")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "onItemClick")
     }
 
     open fun onItemLongClick(adapter: RecyclerView.Adapter<*>?, view: View, position: Int, x: Float, y: Float) {
-        NoteLoggers.common.log(3, TAG, "onItemLongClick")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "onItemLongClick")
     }
 
     // Cancels any pending drag job for this view before subclasses react; overrides should call
     // super to keep that.
     open fun onDragPress(adapter: RecyclerView.Adapter<*>?, view: View, position: Int, vibrate: Boolean = true) {
         abortDrag(view)
-        NoteLoggers.common.log(3, TAG, "onDragPress")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "onDragPress")
     }
 
     inner class GestureListener(private val recyclerView: RecyclerView) : GestureDetector.SimpleOnGestureListener() {

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.list
 
 import android.annotation.SuppressLint
+import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
@@ -46,11 +47,11 @@ class NoteAiAskViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun startAiAsk(query: String) {
         val container = mAIAskContainer
         if (container == null) {
-            NoteLoggers.DEFAULT.log(3, TAG, "startAIAsk >>> container is null ")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "startAIAsk >>> container is null ")
             return
         }
         container.startAIAsk(query)
-        NoteLoggers.DEFAULT.log(3, TAG, "startAIAsk >>> $query")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "startAIAsk >>> $query")
     }
 
     /**

@@ -2,6 +2,7 @@ package com.nearme.note.activity.list
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -131,7 +132,7 @@ class NotebookListAdapter(private val mContext: Context) : RecyclerView.Adapter<
                         runCatching {
                             holder.mImage.setImageResource(ResourceUtils.getResIdByResName(cover!!))
                         }.onFailure {
-                            NoteLoggers.DEFAULT.log(3, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
+                            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "在搬家后可能会有笔记本封面资源id加载不到的情况，均显示默认封面")
                             holder.mImage.setImageResource(R.drawable.img_cover_default)
                         }
                     } else if (item.guid == "00000000_0000_0000_0000_000000000002") {
@@ -151,7 +152,7 @@ class NotebookListAdapter(private val mContext: Context) : RecyclerView.Adapter<
                 setDrawerSelectedColor(mFolderFooterHolder!!)
             }
 
-            else -> NoteLoggers.DEFAULT.log(3, TAG, "onBindViewHolder else")
+            else -> NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onBindViewHolder else")
 
         }
     }

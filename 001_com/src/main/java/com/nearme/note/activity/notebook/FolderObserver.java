@@ -1,6 +1,7 @@
 package com.nearme.note.activity.notebook;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.lifecycle.Observer;
 
@@ -38,7 +39,7 @@ public final class FolderObserver implements Observer {
                 // for an unchanged folder. Null updates are ignored, so a deleted folder keeps its
                 // last value.
                 if (!noteBookViewModel.isSameFolder(folder2, folder)) {
-                    NoteLoggers.untitledLogger.log(3, "NoteBookViewModel", "Current detail folder updated from database.");
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteBookViewModel", "Current detail folder updated from database.");
                     noteBookViewModel.currentDetailFolder.setValue(folder);
                 }
             }

@@ -2,6 +2,7 @@ package com.nearme.note.activity.notebook
 
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.FolderFactory
@@ -22,7 +23,7 @@ suspend fun initCurrentDetailFolder(
 ) {
     // Initialization runs once; a folder already set is kept and the callback is not invoked.
     if (viewModel.currentDetailFolder.value != null) {
-        NoteLoggers.logger.log(3, "NoteBookViewModel", "current detail folder already init.")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteBookViewModel", "current detail folder already init.")
         return
     }
     // A folder passed in the extras wins over any guid lookup and needs no IO.

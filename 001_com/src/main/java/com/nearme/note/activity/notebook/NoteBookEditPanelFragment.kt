@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextPaint
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -114,7 +115,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             .append(", mRequestCode is ")
             .append(mRequestCode)
             .toString()
-        logger.log(3, TAG, message)
+        logger.log(Log.DEBUG, TAG, message)
     }
 
     /**
@@ -535,7 +536,7 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                NoteLoggers.logger.log(3, TAG, "onTextChanged")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "onTextChanged")
             }
 
             override fun afterTextChanged(s: Editable) {

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.util.Log
 import android.view.View
 import com.oplus.note.logger.NoteLoggers
 
@@ -15,7 +16,7 @@ internal class AlphaAnimViewDisappearListener(
      */
     override fun onAnimationEnd(animation: Animator) {
         if (activity.isFinishing || activity.isDestroyed) return
-        NoteLoggers.logger.log(3, "NoteViewRichEditActivity", "alphaAnimViewDisappear end")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewRichEditActivity", "alphaAnimViewDisappear end")
         activity.binding?.rootLayout?.visibility = View.GONE
         activity.fragment?.updateScrollBarVisibility(true)
     }
@@ -26,7 +27,7 @@ internal class AlphaAnimViewDisappearListener(
     override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
         if (activity.isFinishing || activity.isDestroyed) return
-        NoteLoggers.logger.log(3, "NoteViewRichEditActivity", "alphaAnimViewDisappear start")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewRichEditActivity", "alphaAnimViewDisappear start")
         activity.fragment?.updateScrollBarVisibility(false)
     }
 }

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.util.Log
 import android.view.View
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.oplus.note.logger.NoteLoggers
@@ -17,7 +18,7 @@ internal class AppearAnimatorListener(
      */
     override fun onAnimationEnd(animation: Animator) {
         if (activity.isFinishing || activity.isDestroyed) return
-        NoteLoggers.logger.log(3, "NoteViewRichEditActivity", "appearAnim  onAnimationEnd")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewRichEditActivity", "appearAnim  onAnimationEnd")
         // Fragment handling runs before the container is shown and the displacement animation
         // starts.
         dealFragment.invoke()
@@ -27,7 +28,7 @@ internal class AppearAnimatorListener(
         // The cast below assumes the fragment under this tag is a WVNoteViewEditFragment; isAdded
         // keeps a detached fragment from being updated and saved.
         if (fragment != null && fragment.isAdded) {
-            NoteLoggers.logger.log(3, "NoteViewRichEditActivity",
+            NoteLoggers.logger.log(Log.DEBUG, "NoteViewRichEditActivity",
                 "appearAnim  onAnimationEnd updateErrorUi")
             (fragment as WVNoteViewEditFragment).apply {
                 summaryController?.updateErrorUi()
@@ -43,7 +44,7 @@ internal class AppearAnimatorListener(
     override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
         if (activity.isFinishing || activity.isDestroyed) return
-        NoteLoggers.logger.log(3, "NoteViewRichEditActivity", "appearAnim  onAnimationStart")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewRichEditActivity", "appearAnim  onAnimationStart")
         activity.fragment?.updateScrollBarVisibility(false)
     }
 }

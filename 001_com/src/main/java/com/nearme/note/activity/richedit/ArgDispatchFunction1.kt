@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.app.Activity
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
@@ -27,7 +28,7 @@ class ArgDispatchFunction1(
         0 -> {
             // The image was inserted into the media store: the saver's block hears success.
             p1 as Uri
-            NoteLoggers.getUntitledLogger().log(3, "DataOperatorController", "insertImage success")
+            NoteLoggers.getUntitledLogger().log(Log.DEBUG, "DataOperatorController", "insertImage success")
             @Suppress("UNCHECKED_CAST")
             (this.target as ((Boolean) -> Unit)?)?.invoke(true)
             Unit
@@ -66,7 +67,7 @@ class ArgDispatchFunction1(
             val fragment = this.target as TodoNoPermissionFragment
             val checked = p1 as Boolean
             TodoNoPermissionFragment.DEFAULT_CODE
-            NoteLoggers.getUntitledLogger().h(3, "TodoNoPermissionFragment",
+            NoteLoggers.getUntitledLogger().h(Log.DEBUG, "TodoNoPermissionFragment",
                 "checkUserPrivacyPolicy,click $checked")
             if (checked) {
                 fragment.showContent()

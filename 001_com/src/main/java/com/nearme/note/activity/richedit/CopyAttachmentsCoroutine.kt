@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -40,7 +41,7 @@ suspend fun copyAttachments(
         // Only the thumbnail copy's result is returned.
         return sourceThumbnailBFile.copyRecursively(targetThumbnailBFile, false)
     } catch (e: Exception) {
-        NoteLoggers.instance.log(3, "NoteViewEditFragment", "copyAttachment exception: $e")
+        NoteLoggers.instance.log(Log.DEBUG, "NoteViewEditFragment", "copyAttachment exception: $e")
         return false
     }
 }

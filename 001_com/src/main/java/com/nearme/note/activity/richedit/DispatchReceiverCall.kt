@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import com.nearme.note.activity.richedit.aigcsummary.AIGCSummaryStateUiHelper
 import com.nearme.note.activity.richedit.webview.HandPaintToolKitHelper
 import com.nearme.note.main.MainActivity
@@ -38,7 +39,7 @@ class DispatchReceiverCall(
             1 -> (receiver as AIGCSummaryStateUiHelper).summaryStateUiHelper
             2 -> {
                 // A tap on the mask overlay closes the tool kit as back does.
-                NoteLoggers.untitledLogger.log(3, "HandPaintToolKitHelper", " dismiss OnMaskOverlayClick")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "HandPaintToolKitHelper", " dismiss OnMaskOverlayClick")
                 ((receiver as HandPaintToolKitHelper).activity as? MainActivity)?.onBackPressed()
             }
             3 -> MainFragment.getUpdateBottomMenuForTab(receiver as MainFragment)

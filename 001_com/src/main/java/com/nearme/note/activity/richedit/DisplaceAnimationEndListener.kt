@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 internal class DisplaceAnimationEndListener(
@@ -18,7 +19,7 @@ internal class DisplaceAnimationEndListener(
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
-        NoteLoggers.logger.log(3, "NoteViewRichEditActivity", "displace animation onAnimationEnd")
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewRichEditActivity", "displace animation onAnimationEnd")
         animSet.start()
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.protocol.RequestCallback
@@ -25,12 +26,12 @@ class DoodleStyleDownloadingListener(val fontMode: Int, fragment: WVNoteViewEdit
     }
 
     override fun onSuccess(response: ParaStyle) {
-        NoteLoggers.common.log(3, TAG, "下载 onSuccess")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "下载 onSuccess")
         fragment.get()?.onDownloadComplete(fontMode, true)
     }
 
     override fun onFailure(exception: Exception?) {
-        NoteLoggers.common.log(3, TAG, "下载 onFailure ${exception?.message}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "下载 onFailure ${exception?.message}")
         fragment.get()?.onDownloadComplete(fontMode, false)
     }
 
@@ -39,7 +40,7 @@ class DoodleStyleDownloadingListener(val fontMode: Int, fragment: WVNoteViewEdit
      * result.
      */
     fun onFailure(error: AssertionError?) {
-        NoteLoggers.common.log(3, TAG, "下载 onFailure ${error?.message}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "下载 onFailure ${error?.message}")
         fragment.get()?.onDownloadComplete(fontMode, false)
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
+import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.widget.ThemeUtils
 import androidx.core.content.ContextCompat
@@ -21,7 +22,7 @@ object MenuItemHelper {
         if (context == null || menuItem == null) {
             return
         }
-        NoteLoggers.common.log(3, TAG, "updateMenuItemColor $selected")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "updateMenuItemColor $selected")
         if (selected == true) {
             drawable?.setColorFilter(
                 ThemeUtils.getThemeAttrColor(context, R.attr.couiColorPrimary),

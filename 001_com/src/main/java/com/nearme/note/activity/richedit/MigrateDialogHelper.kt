@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
@@ -37,7 +38,7 @@ class MigrateDialogHelper {
      * @return 新创建对话框的返回true，否则返回false
      */
     fun showDialog(mActivity: FragmentActivity, showAtLeastOneSecond: Boolean = true): Boolean {
-        NoteLoggers.common.log(3, TAG, "showDialog: mMigratingDialog.isShowing： ${mMigratingDialog?.isShowing}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "showDialog: mMigratingDialog.isShowing： ${mMigratingDialog?.isShowing}")
         mShowAtLeastOneSecond = showAtLeastOneSecond
         // Cancels any pending delayed dismiss first, so showing again right after a dismiss
         // request is not closed by the old task.
@@ -69,7 +70,7 @@ class MigrateDialogHelper {
                 // Drops any earlier delayed dismiss so only one is pending at a time.
                 mHandler.removeCallbacks(mDisMissDialogTask)
                 val timeLapse = System.currentTimeMillis() - mStartShowTime
-                NoteLoggers.common.log(3, TAG, "dismissDialog dialog show time:$timeLapse mShowAtLeastOneSecond: $mShowAtLeastOneSecond")
+                NoteLoggers.common.log(Log.DEBUG, TAG, "dismissDialog dialog show time:$timeLapse mShowAtLeastOneSecond: $mShowAtLeastOneSecond")
                 // Example: dismissed 300 ms after showing, the dialog closes 700 ms later, so it
                 // stays up a full second in total.
                 if (mShowAtLeastOneSecond && timeLapse < DELAY_TIME) {

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import android.view.View
 import android.view.ViewStub
 import android.webkit.WebView
@@ -46,9 +47,9 @@ class NoteDetailMaskHelper(private val viewStub: ViewStub) {
                     // Applies scroll children that were set before the mask was inflated.
                     setScrollChild(webView, coverDoodlePresenter)
                 }
-                NoteLoggers.common.log(3, tag, "maskScreen = $maskScreen")
+                NoteLoggers.common.log(Log.DEBUG, tag, "maskScreen = $maskScreen")
             } catch (e: Throwable) {
-                NoteLoggers.common.log(3, tag, "initMaskView ${e.message}")
+                NoteLoggers.common.log(Log.DEBUG, tag, "initMaskView ${e.message}")
             }
         }
         return maskScreen

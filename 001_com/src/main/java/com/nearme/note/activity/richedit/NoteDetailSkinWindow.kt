@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -142,7 +143,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
      */
     fun switchLayoutType(unFoldState: Boolean){
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "switchLayoutType unFoldState:$unFoldState" +
+            .log(Log.DEBUG, "WVNoteViewEditFragment", "switchLayoutType unFoldState:$unFoldState" +
                     " isLargeScreenLayout $isLargeScreenLayout")
         // Rebuilding is skipped when the requested layout is already in place, so repeated fold
         // callbacks do not recreate views or drop the selection.
@@ -382,7 +383,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
             val marginBottom =
                     if (isToolkitBottom) {
                         if (isToolbarVisible){
-                            NoteLoggers.untitledLogger.log(3, TAG, "updateMarginBottom: isToolkitBottom=true, isToolbarVisible=true, bottomMargin=$marginBottomWhenToolKitBottomWithToolBar")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateMarginBottom: isToolkitBottom=true, isToolbarVisible=true, bottomMargin=$marginBottomWhenToolKitBottomWithToolBar")
                             // With toolkit and toolbar both at the bottom, isEditBarHeight swaps
                             // the navigation bar term for the toolkit height; e.g. 120dp plus
                             // de_toolkit_height instead of 120dp plus the nav bar height.
@@ -394,7 +395,7 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
                         else{
                             // Toolkit at bottom without toolbar gives 108dp plus the navigation
                             // bar term.
-                            NoteLoggers.untitledLogger.log(3, TAG, "updateMarginBottom: isToolkitBottom=true, isToolbarVisible=false, bottomMargin=$marginBottomWhenToolKitBottom")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateMarginBottom: isToolkitBottom=true, isToolbarVisible=false, bottomMargin=$marginBottomWhenToolKitBottom")
                             marginBottomWhenToolKitBottom + bottomMarginValue
                         }
                     }
@@ -403,10 +404,10 @@ class NoteDetailSkinWindow @JvmOverloads constructor(
                         // 40dp without, plus the navigation bar term; e.g. 40dp + 0 when
                         // isBarHeight is true.
                         val bottomMartgin =  if (isToolbarVisible) {
-                            NoteLoggers.untitledLogger.log(3, TAG, "updateMarginBottom: isToolkitBottom=false, isToolbarVisible=true, bottomMargin=$marginBottomWhenToolBarBottom")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateMarginBottom: isToolkitBottom=false, isToolbarVisible=true, bottomMargin=$marginBottomWhenToolBarBottom")
                             marginBottomWhenToolBarBottom
                         } else {
-                            NoteLoggers.untitledLogger.log(3, TAG, "updateMarginBottom: isToolkitBottom=false, isToolbarVisible=false, bottomMargin=$marginBottomWhenNothingBottom")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateMarginBottom: isToolkitBottom=false, isToolbarVisible=false, bottomMargin=$marginBottomWhenNothingBottom")
                             marginBottomWhenNothingBottom
                         }
                         bottomMartgin + bottomMarginValue

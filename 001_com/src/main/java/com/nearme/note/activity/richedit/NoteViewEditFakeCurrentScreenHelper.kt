@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.graphics.Bitmap
+import android.util.Log
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -25,10 +26,10 @@ class NoteViewEditFakeCurrentScreenHelper(private val viewStub: ViewStub) {
             runCatching {
                 (viewStub.inflate() as? ImageView).also {
                     fakeCurrentScreen = it
-                    NoteLoggers.logger.log(3, tag, "fakeCurrentScreen = $fakeCurrentScreen")
+                    NoteLoggers.logger.log(Log.DEBUG, tag, "fakeCurrentScreen = $fakeCurrentScreen")
                 }
             }.onFailure {
-                NoteLoggers.logger.log(3, tag, "initFakeCurrentScreen ${it.message}")
+                NoteLoggers.logger.log(Log.DEBUG, tag, "initFakeCurrentScreen ${it.message}")
             }
         }
         return fakeCurrentScreen

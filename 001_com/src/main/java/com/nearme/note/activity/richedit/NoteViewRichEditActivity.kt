@@ -12,6 +12,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.IBinder
 import android.text.TextUtils
+import android.util.Log
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -112,13 +113,13 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                 searchList = IntentParamsUtil.getStringArrayListExtra(intent, EXTRA_HIGHLIGHT_WORDS)
                 searchAttachmentId = IntentParamsUtil.getStringExtra(intent, EXTRA_HIGHLIGHT_ATTACHMENT)
             }
-            NoteLoggers.common.log(3, TAG, "add WVNoteViewEditFragment searchList: $searchList  searchAttachmentId=$searchAttachmentId")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "add WVNoteViewEditFragment searchList: $searchList  searchAttachmentId=$searchAttachmentId")
             var newInstance: Fragment
 
             val noteDetailType = IntentParamsUtil.getIntExtra(intent, EXTRA_NOTE_EDTAIL_TYPE, 3)
             val uuid = IntentParamsUtil.getStringExtra(intent, EXTRA_PLAYING_UUID, "")
             val checkPaintType = IntentParamsUtil.getStringExtra(intent, EXTRA_NOTE_EDIT_CHECKED_PAINT_TYPE, "");
-            NoteLoggers.common.log(3, TAG, "addFragment uuid=$uuid checkPaintType=$checkPaintType")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "addFragment uuid=$uuid checkPaintType=$checkPaintType")
             if (isCoverPaint) {
                 newInstance = WVNoteViewEditFragmentCoverPaint.newInstance(
                     false,
@@ -174,7 +175,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
 
     private fun afterActivityFinish() {
         val backToLauncher = IntentParamsUtil.getBooleanExtra(intent, EXTRA_BACK_TO_LAUNCHER, false)
-        NoteLoggers.common.log(3, TAG, "afterActivityFinish backToLauncher:$backToLauncher")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "afterActivityFinish backToLauncher:$backToLauncher")
         if (backToLauncher) {
             moveTaskToBack(true)
         } else {
@@ -197,7 +198,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                 val iconLeftTranslationX = -(screenWidth * (1f) / 2 - iconLeftWidth / 2)
                 val iconRightTranslationX = screenWidth * (1f) / 2 - iconLeftWidth / 2
                 val iconWidth = (screenWidth - pixOffset) / 2f
-                NoteLoggers.common.log(3, TAG, "iconLeft width: $iconLeftWidth  iconRightTranslationX:$iconRightTranslationX iconLeftTranslationX:$iconLeftTranslationX pixOffset:$pixOffset distance:$iconWidth")
+                NoteLoggers.common.log(Log.DEBUG, TAG, "iconLeft width: $iconLeftWidth  iconRightTranslationX:$iconRightTranslationX iconLeftTranslationX:$iconLeftTranslationX pixOffset:$pixOffset distance:$iconWidth")
                 binding?.iconUser?.translationX = 0f
                 binding?.iconLeft?.translationX = iconLeftTranslationX
                 binding?.iconRight?.translationX = iconRightTranslationX
@@ -225,7 +226,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
             dealFragment()
             binding?.contentLayout?.visibility = View.VISIBLE
             binding?.fragmentContainerThird?.visibility = View.VISIBLE
-            NoteLoggers.common.log(3, TAG, "appearAnim isInMultiWindowMode")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "appearAnim isInMultiWindowMode")
         }
     }
 
@@ -249,13 +250,13 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     }
 
     private fun beforeActivityFinish() {
-        NoteLoggers.common.log(3, TAG, "beforeActivityFinish")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "beforeActivityFinish")
         val third =
             supportFragmentManager.findFragmentByTag("ThirdLogDetailFragment")
         // The call-detail pane is closed before finishing, so its back handling runs while both
         // fragments still exist.
         if (isCallDetailBackEfficient(this)) {
-            NoteLoggers.common.log(3, TAG, "beforeActivityFinish: cleaning ThirdLogDetailFragment")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "beforeActivityFinish: cleaning ThirdLogDetailFragment")
             (third as? ThirdLogDetailFragment)?.onEditActivityBackPressed()
             removeThirdFragment()
         }
@@ -364,7 +365,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                                 ?.let { fragment ->
                                     //检查底button 音频播放器
                                     if (fragment.isAdded) {
-                                        NoteLoggers.common.log(3, TAG, "disappearAnim  onAnimationEnd updateErrorUi")
+                                        NoteLoggers.common.log(Log.DEBUG, TAG, "disappearAnim  onAnimationEnd updateErrorUi")
                                         (fragment as WVNoteViewEditFragment).summaryController?.updateErrorUi()
                                         fragment.audioPlayerHelper.checkShowTopControllerView("exitThirdDetail")
                                         fragment.updateScrollBarVisibility(true)
@@ -380,7 +381,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                             supportFragmentManager.findFragmentByTag("WVNoteViewEditFragment")
                                 ?.let { fragment ->
                                     if (fragment is WVNoteViewEditFragment && fragment.isAdded) {
-                                        NoteLoggers.common.log(3, TAG, "disappearAnim onAnimationStart setToolBarIcon")
+                                        NoteLoggers.common.log(Log.DEBUG, TAG, "disappearAnim onAnimationStart setToolBarIcon")
                                         fragment.setToolBarIcon(false)
                                         val map =
                                             ThirdLogNoteManager.getInstance().lrcEditedMap
@@ -486,7 +487,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         // the targets would shift by half an icon.
         binding?.animView?.post {
             val iconLeftWidth = binding?.iconLeft?.width?.toFloat() ?: 0f
-            NoteLoggers.common.log(3, TAG, "iconLeft width: $iconLeftWidth   ")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "iconLeft width: $iconLeftWidth   ")
             val icUserAnim = binding?.iconUser?.let {
                 ObjectAnimator.ofFloat(
                     it,
@@ -624,7 +625,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                     // of trusting stale arguments.
                     it.putBoolean("need_query", true)
                     intentA.putExtras(it)
-                    NoteLoggers.common.log(3, TAG, "handleSaveArgs")
+                    NoteLoggers.common.log(Log.DEBUG, TAG, "handleSaveArgs")
                     if (fragmentA == null) {
                         addCallDetailFragment(intentA)
                     } else {
@@ -633,7 +634,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                     // If only the call-detail pane was showing before, the editor container stays
                     // hidden so that layout is kept.
                     if (isOnlyInThirdDetailEffective) {
-                        NoteLoggers.common.log(3, TAG, "handleSaveArgs set fragmentContainer GONE")
+                        NoteLoggers.common.log(Log.DEBUG, TAG, "handleSaveArgs set fragmentContainer GONE")
                         binding?.fragmentContainer?.visibility = View.GONE
                     } else {
                         if (fragmentB is WVNoteViewEditFragment) {
@@ -720,7 +721,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         // Pane state is saved only in split states. In the "only call detail" case it is saved
         // only in multi-window mode. handleSaveArgs reads these keys back.
         if (isCallDetailEffective || (isOnlyInThirdDetailEffective && isInMultiWindowMode)) {
-            NoteLoggers.common.log(3, TAG, "putSaveArgs")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "putSaveArgs")
             outState.putBoolean("isCallDetailEffective", isCallDetailEffective)
             outState.putBoolean("isOnlyInThirdDetailEffective", isOnlyInThirdDetailEffective)
             val currentNightMode =
@@ -763,13 +764,13 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         // No main page is launched until the user notice has been accepted, even when a
         // back-to-main flag is set.
         if (!PrivacyPolicyHelper.isAgreeUserNotice(this)) {
-            NoteLoggers.common.log(3, TAG, "do not agree user notice")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "do not agree user notice")
             return
         }
         val isViewDetailPage = IntentParamsUtil.getBooleanExtra(
                 intent,
                 EXTRA_IS_BACK_TO_MAIN_PAGE, false)
-        NoteLoggers.common.log(3, TAG, "startMainActivity $isViewDetailPage ,${mViewModel.isFromWidget} ,$isPrivacyStatementSupport")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "startMainActivity $isViewDetailPage ,${mViewModel.isFromWidget} ,$isPrivacyStatementSupport")
         if (isViewDetailPage || mViewModel.isFromWidget || mViewModelCoverPaint.isFromWidget
         ) {
             val intent =
@@ -1083,7 +1084,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        NoteLoggers.common.log(3, TAG, " [A] onActivityResult  request code = " + requestCode + " resultCode=" + resultCode + " data=" + data)
+        NoteLoggers.common.log(Log.DEBUG, TAG, " [A] onActivityResult  request code = " + requestCode + " resultCode=" + resultCode + " data=" + data)
         // The request codes are routed by result. A 10004 cancel finishes the activity, and the
         // codes in the final when are forwarded to the editor whatever the result.
         if (resultCode == RESULT_OK) {
@@ -1135,7 +1136,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         super.onConfigurationChanged(newConfig)
         // Animation offsets use screenWidth, so it is refreshed on rotation and resizing.
         screenWidth = ScreenUtil.getScreenWidth().toFloat()
-        NoteLoggers.common.log(3, TAG, "NoteViewRichEditActivity onConfigurationChanged")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "NoteViewRichEditActivity onConfigurationChanged")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1195,12 +1196,12 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
                             // isCoverPaint stays false.
                             binderNote = (noteExtra as? NoteBinder)?.getBitMap()
                         }.onFailure {
-                            NoteLoggers.common.log(3, "NoteViewRichEditViewModel", "parserNoteForIntent error from Binder: ${it.message}")
+                            NoteLoggers.common.log(Log.DEBUG, "NoteViewRichEditViewModel", "parserNoteForIntent error from Binder: ${it.message}")
                         }
                         binderNote
                     }
                     else -> {
-                        NoteLoggers.common.log(5, "NoteViewRichEditViewModel", "parserNoteForIntent: Note is an unknown type, falling back to getParcelableExtra.")
+                        NoteLoggers.common.log(Log.WARN, "NoteViewRichEditViewModel", "parserNoteForIntent: Note is an unknown type, falling back to getParcelableExtra.")
                         IntentParamsUtil.getParcelableExtra<RichNoteWithAttachments>(intent, "note")
                     }
                 }
@@ -1228,11 +1229,11 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
 
         val migrateStatusCallback = object : MigrateCallback {
             override fun start() {
-                NoteLoggers.common.log(3, TAG, "MigrateStatusCallback: start")
+                NoteLoggers.common.log(Log.DEBUG, TAG, "MigrateStatusCallback: start")
             }
 
             override fun publishProgress(complete: Int, total: Int) {
-                NoteLoggers.common.log(3, TAG, "publishProgress")
+                NoteLoggers.common.log(Log.DEBUG, TAG, "publishProgress")
             }
 
             override fun end(status: Int) {
@@ -1270,11 +1271,11 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         addBackAnimObserver(MutableLiveData(isBackAnim))
         IntentStatistics.report(this, intent)
         setEventLockScreenCard()
-        NoteLoggers.common.log(3, TAG, "onCreate ${hashCode()}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "onCreate ${hashCode()}")
     }
 
     override fun onDestroy() {
-        NoteLoggers.common.log(3, TAG, "onDestroy ${hashCode()}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "onDestroy ${hashCode()}")
         StatisticsUtils.setEventNoteTextCount(
             applicationContext,
             mViewModel.mRichData.getContentCount()
@@ -1335,7 +1336,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
 
     override fun onResume() {
         super.onResume()
-        NoteLoggers.common.log(3, TAG, "onResume ${hashCode()}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "onResume ${hashCode()}")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1370,12 +1371,12 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         val fragmentA =
             supportFragmentManager.findFragmentByTag("ThirdLogDetailFragment")
         if (fragmentA != null && fragmentA.isAdded) {
-            NoteLoggers.common.log(3, TAG, "removeThirdFragmentNoAni")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "removeThirdFragmentNoAni")
             supportFragmentManager.findFragmentByTag("WVNoteViewEditFragment")
                 ?.let { fragmentB ->
                     if (fragmentB != null && fragmentB is WVNoteViewEditFragment) {
                         if (fragmentB.isAdded) {
-                            NoteLoggers.common.log(3, TAG, "\nremoveThirdFragment setToolBarIcon")
+                            NoteLoggers.common.log(Log.DEBUG, TAG, "\nremoveThirdFragment setToolBarIcon")
                             fragmentB.setToolBarIcon(true)
                         }
                     }
@@ -1417,7 +1418,7 @@ open class NoteViewRichEditActivity : BaseActivity(), CallDetailChecker {
         fun applyBottomInsets(activity: NoteViewRichEditActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             activity.bottomInsets = systemBarInsets.bottom
-            NoteLoggers.common.log(3, TAG, "systemBarInsets.bottom: ${activity.bottomInsets}")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "systemBarInsets.bottom: ${activity.bottomInsets}")
             // Insets are returned unconsumed, so child views still receive and apply them.
             return insets
         }

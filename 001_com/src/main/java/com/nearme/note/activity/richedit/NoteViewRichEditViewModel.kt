@@ -726,7 +726,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     }
 
     private fun checkToStartAiKit(activity: Activity, intent: Intent, noteGuid: String?) {
-        NoteLoggers.untitledLogger.log(3, "NoteViewRichEditViewModel", "noteGuid:$noteGuid")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "noteGuid:$noteGuid")
         if (UiHelper.isSellModeVersion(activity) && !TextUtils.isEmpty(noteGuid)) {
             var kitName = "aiTopicWriting"
             when (noteGuid) {
@@ -737,7 +737,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             val bundle = intent.extras
             if (bundle != null) {
                 val scene = bundle.getString("kitName", "")
-                NoteLoggers.untitledLogger.log(3, "NoteViewRichEditViewModel", "kitName:$scene")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "kitName:$scene")
                 // The AI kit starts only when the extras carry a non-empty kitName. The kit
                 // launched is picked from noteGuid, not from that extra, and defaults to
                 // aiTopicWriting.
@@ -760,7 +760,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     }
 
     private fun doDataRecycle(richData: RichData) {
-        NoteLoggers.untitledLogger.log(4, "NoteViewRichEditViewModel", "doDataRecycle")
+        NoteLoggers.untitledLogger.log(Log.INFO, "NoteViewRichEditViewModel", "doDataRecycle")
         val originalRichData = mOriginalRichData
         if (originalRichData != null) {
             // Flags that the whole content is being dropped; the original metadata gets the
@@ -826,7 +826,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         // Takes a snapshot of the original note first, so the comparison in changeState always has
         // a baseline.
         if (mOriginalRichNote == null) {
-            NoteLoggers.tSaveLogger.log(3, "NoteViewRichEditViewModel", "saveInternal isNoteChanged  mOriginalRichNote==null")
+            NoteLoggers.tSaveLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "saveInternal isNoteChanged  mOriginalRichNote==null")
             this.resetOriginalRichNote()
         }
         return changeState(richNote)
@@ -917,7 +917,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             mRichData = RichData(emptyRichNote, title, richItemList, coverPictureAttachment = null, webItems = addDataList)
         }
         changeSkin(mRichData?.metadata?.skinId)
-        NoteLoggers.untitledLogger.log(3, "NoteViewRichEditViewModel", "handleEmptyRichNote: ${mRichData?.metadata?.rawText?.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "handleEmptyRichNote: ${mRichData?.metadata?.rawText?.length}")
         // The original snapshots are reset after publishing, so the prefilled content counts as
         // the baseline rather than as a change.
         mRichNoteLive.value = this.mRichData
@@ -967,7 +967,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             // with no items it stays false.
             z2 = z
         }
-        NoteLoggers.untitledLogger.log(3, "NoteViewRichEditViewModel", "hasPageResultChanged: $z2")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "hasPageResultChanged: $z2")
         return z2
     }
 
@@ -976,7 +976,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         // unless the new value is also null.
         val isFolderChanged = mOriginalRichNote?.folderGuid != richNote.folderGuid
         val isTopChanged = mOriginalRichNote?.topTime != richNote.topTime
-        NoteLoggers.untitledLogger.log(3, "NoteViewRichEditViewModel", "[isExtraChanged], isFolderChanged: $isFolderChanged,isTopChanged: $isTopChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "[isExtraChanged], isFolderChanged: $isFolderChanged,isTopChanged: $isTopChanged")
         return isFolderChanged || isTopChanged
     }
 
@@ -984,7 +984,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         val isSkinChanged = mOriginalRichNote?.skinId != richNote.skinId
         val isAlarmChanged = mOriginalRichNote?.alarmTime != richNote.alarmTime
         val isRecycleTimeChanged = mOriginalRichNote?.recycleTime != richNote.recycleTime
-        NoteLoggers.tSaveLogger.log(3, "NoteViewRichEditViewModel", "[isMetadataChanged], isSkinChanged: $isSkinChanged, isAlarmChanged: $isAlarmChanged, isRecyclerTimeChanged: $isRecycleTimeChanged ")
+        NoteLoggers.tSaveLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "[isMetadataChanged], isSkinChanged: $isSkinChanged, isAlarmChanged: $isAlarmChanged, isRecyclerTimeChanged: $isRecycleTimeChanged ")
         return isSkinChanged || isAlarmChanged || isRecycleTimeChanged
     }
 
@@ -992,7 +992,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         val isSkinChanged = mOriginalRichNote?.skinId != richNote.skinId
         val isAlarmChanged = mOriginalRichNote?.alarmTime != richNote.alarmTime
         val isRecycleTimeChanged = mOriginalRichNote?.recycleTime != richNote.recycleTime
-        NoteLoggers.tSaveLogger.log(3, "NoteViewRichEditViewModel", "[isMetadataChanged], isSkinChanged: $isSkinChanged, isAlarmChanged: $isAlarmChanged, isRecyclerTimeChanged: $isRecycleTimeChanged ")
+        NoteLoggers.tSaveLogger.log(Log.DEBUG, "NoteViewRichEditViewModel", "[isMetadataChanged], isSkinChanged: $isSkinChanged, isAlarmChanged: $isAlarmChanged, isRecyclerTimeChanged: $isRecycleTimeChanged ")
         // Bit flags: skin 4, alarm 8, recycle time 16. For example, a skin and alarm change gives
         // 12, and no change gives 0.
         var funcType = 0
@@ -1017,7 +1017,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         val originalWebItems = mOriginalRichData?.webItems?.toSet()
         val newWebItems = mRichData?.webItems?.toSet()
         val result = originalWebItems != newWebItems
-        NoteLoggers.untitledLogger.log(3, TAG, "isWebItemsChanged: $result")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isWebItemsChanged: $result")
         return result
     }
 
@@ -1180,7 +1180,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent)
             }
         } else {
-            NoteLoggers.untitledLogger.log(5, TAG, "no need refresh; $twoPane")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "no need refresh; $twoPane")
         }
     }
 
@@ -1231,7 +1231,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             RichNote(folderGuid = "00000000_0000_0000_0000_000000000001").also {
                 mGUID = it.localId
                 viewModelScope.launch(Dispatchers.IO) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "resetData new note ${it.localId}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resetData new note ${it.localId}")
                 }
             }
         }
@@ -1743,7 +1743,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
         }
         // While a save is in progress, incoming note updates are dropped rather than queued.
         if (isInSaving) {
-            NoteLoggers.untitledLogger.log(3, tag, "notifyNoteDataChanged saving data, return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "notifyNoteDataChanged saving data, return")
             return
         }
         val newNote = parserNoteForIntent(intent) ?: return
@@ -1771,14 +1771,14 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     // statistics, and the possibly null data is still returned.
                     val data = Gson().fromJson(rtn, NoteDataInTipTap::class.java)
                     if (data?.text == null && data?.htmlData == null) {
-                        NoteLoggers.untitledLogger.log(3, tag, "getWebViewData, data error")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "getWebViewData, data error")
                         val htmlError = Gson().fromJson(rtn, NoteHtmlDataError::class.java)
                         StatisticsUtils.setTextAndHtmlError(htmlError?.bridgeName, htmlError?.errorMessage)
                     }
                     continuation.resume(data)
                 }
             } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.log(3, tag, "getWebViewData ${e.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "getWebViewData ${e.message}")
                 StatisticsUtils.setTextAndHtmlError("getWebViewData", e.message)
                 // The state is marked -1 after resuming with the exception, so a reader running
                 // right after resumption may still see 0.
@@ -1788,7 +1788,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             // 如果协程被取消，触发取消时的处理
             continuation.invokeOnCancellation { // 在协程取消时触发
                 setGetHtmlValue(-1)
-                NoteLoggers.untitledLogger.log(5, tag, "getWebViewNoteData canceled")
+                NoteLoggers.untitledLogger.log(Log.WARN, tag, "getWebViewNoteData canceled")
             }
         }
     }
@@ -1810,7 +1810,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                         setGetHtmlValue(1)
                         val data = Gson().fromJson(rtn, NoteDataInTipTap::class.java)
                         if (data?.text == null && data?.htmlData == null) {
-                            NoteLoggers.untitledLogger.log(3, tag, "getWebViewData, data error")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "getWebViewData, data error")
                             val htmlError = Gson().fromJson(rtn, NoteHtmlDataError::class.java)
                             StatisticsUtils.setTextAndHtmlError(htmlError?.bridgeName, htmlError?.errorMessage)
                         }
@@ -1818,7 +1818,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     }
                 } catch (e: Exception) {
                     setGetHtmlValue(-1)
-                    NoteLoggers.untitledLogger.log(3, tag, "getWebViewData ${e.message}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "getWebViewData ${e.message}")
                     StatisticsUtils.setTextAndHtmlError("getWebViewData", e.message)
                     continuation.resumeWithException(e)
                 }
@@ -1826,7 +1826,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
             // 如果协程被取消，触发取消时的处理
             continuation.invokeOnCancellation {
                 setGetHtmlValue(-1)
-                NoteLoggers.untitledLogger.log(5, tag, "getWebViewDataOptimized canceled")
+                NoteLoggers.untitledLogger.log(Log.WARN, tag, "getWebViewDataOptimized canceled")
             }
         }
     }
@@ -1841,13 +1841,13 @@ open class NoteViewRichEditViewModel : ViewModel() {
         return suspendCancellableCoroutine { continuation ->
             bridge.getAttachmentList { attachmentsMap ->
                 attachmentsMap?.let {
-                    NoteLoggers.untitledLogger.log(3, tag, "getWebViewAttachments result")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "getWebViewAttachments result")
                     continuation.resume(attachmentsMap)
                 } ?: continuation.resume("")
             }
             // 如果协程被取消，触发取消时的处理
             continuation.invokeOnCancellation { // 在协程取消时触发
-                NoteLoggers.untitledLogger.log(5, tag, "getWebViewAttachments canceled")
+                NoteLoggers.untitledLogger.log(Log.WARN, tag, "getWebViewAttachments canceled")
             }
         }
     }
@@ -1855,13 +1855,13 @@ open class NoteViewRichEditViewModel : ViewModel() {
     suspend fun getSelectText(bridge: NoteWebViewBridge): String {
         return suspendCancellableCoroutine { continuation ->
             bridge.getVisibleRange {
-                NoteLoggers.untitledLogger.log(3, tag, "getWVSelectText result")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "getWVSelectText result")
                 continuation.resume(it)
             }
 
             // 如果协程被取消，触发取消时的处理
             continuation.invokeOnCancellation {
-                NoteLoggers.untitledLogger.log(5, tag, "getWVSelectText canceled")
+                NoteLoggers.untitledLogger.log(Log.WARN, tag, "getWVSelectText canceled")
             }
         }
     }
@@ -1871,7 +1871,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
     }
 
     fun restoreNote(noteId: Long?) {
-        NoteLoggers.untitledLogger.log(3, tag, "restoreNote enter")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "restoreNote enter")
         // A null noteId returns before anything is recovered or cleared.
         val guid = noteId?.toString() ?: return
         viewModelScope.launch(Dispatchers.IO) { RichNoteRepository.recover(mutableSetOf(guid), System.currentTimeMillis()) }
@@ -1884,7 +1884,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                 value ?: return
                 dispatchConstraintsChanged()
                 dispatchNoteListNotifyDataChanged()
-                NoteLoggers.untitledLogger.log(3, tag, "restoreNote onChanged, mNote data=${mNote === null}, inner noteGuid=${value.richNote.localId}, version=${value.richNote.version}, appVersion=${value.richNote.sysVersion}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "restoreNote onChanged, mNote data=${mNote === null}, inner noteGuid=${value.richNote.localId}, version=${value.richNote.version}, appVersion=${value.richNote.sysVersion}")
             }
         })
     }
@@ -1959,7 +1959,7 @@ open class NoteViewRichEditViewModel : ViewModel() {
                     }
                 }
             }
-            NoteLoggers.untitledLogger.log(3, tag, "notifyNoteDataChangedBlock inner mNote=${mNote}, existMNote=${mNote !== null}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "notifyNoteDataChangedBlock inner mNote=${mNote}, existMNote=${mNote !== null}")
             // The list and constraint notifications run after the detail dispatch, still inside
             // the IO context.
             dispatchConstraintsChanged()

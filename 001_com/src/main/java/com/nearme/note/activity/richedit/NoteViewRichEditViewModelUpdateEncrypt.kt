@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.launch
@@ -10,7 +11,7 @@ internal fun NoteViewRichEditViewModel.updateEncrypt(isDecrypt: Boolean){
         // pair is 0 then 1.
         val encryptedPre = if(isDecrypt) 1 else 0
         val encrypted = encryptedPre xor 1
-        NoteLoggers.DEFAULT.log(3, "NoteViewRichEditViewModel", "updateNoteEncrypt:$encrypted")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "NoteViewRichEditViewModel", "updateNoteEncrypt:$encrypted")
         // If no rich data or metadata is loaded yet, nothing is updated.
         mRichData?.metadata?.apply {
             this.encryptedPre = encryptedPre

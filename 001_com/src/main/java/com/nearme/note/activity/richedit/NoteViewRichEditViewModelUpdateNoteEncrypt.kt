@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
@@ -11,7 +12,7 @@ internal fun NoteViewRichEditViewModel.updateNoteEncrypt(preFolder: Folder?, des
         // the destination folder.
         val encryptedPre = preFolder?.encrypted ?: 1
         val encrypted = destInfo.encrypted
-        NoteLoggers.DEFAULT.log(3, "NoteViewRichEditViewModel", "preFolder: $preFolder destInfo:$destInfo")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "NoteViewRichEditViewModel", "preFolder: $preFolder destInfo:$destInfo")
         // Skipped when no rich data or metadata is loaded.
         mRichData?.metadata?.apply {
             this.encryptedPre = encryptedPre

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import com.nearme.note.activity.richedit.mark.MarkListViewModel
 import com.nearme.note.main.MainFragment
 import com.oplus.note.data.ThirdLogAIMark
@@ -40,7 +41,7 @@ class ObserverDispatchFunction1(
             val panel = this.target as RichTextToolPanel
             val enabled = p1 as Boolean
             RichTextToolPanel.VERSION // access to initialize object
-            NoteLoggers.getUntitledLogger().h(3, "RichTextToolPanel", "isWavyLineEnable observe:$enabled")
+            NoteLoggers.getUntitledLogger().h(Log.DEBUG, "RichTextToolPanel", "isWavyLineEnable observe:$enabled")
             // The button may be null. Item state 4 is still updated either way.
             panel.wavyLineButton?.isEnabled = enabled
             panel.setItemState(4, enabled)

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import android.widget.TextView
 import com.nearme.note.activity.richedit.aigc.NoteViewEditAigcTextHelper
 import com.nearme.note.activity.richedit.mark.MarkListViewModel
@@ -59,7 +60,7 @@ class ObserverDispatchFunction1Panel(
             val panel = this.target as RichTextToolPanel
             val enabled = p1 as Boolean
             RichTextToolPanel.VERSION // access to initialize object
-            NoteLoggers.getUntitledLogger().h(3, "RichTextToolPanel", "isUnderLineSelect observe:$enabled")
+            NoteLoggers.getUntitledLogger().h(Log.DEBUG, "RichTextToolPanel", "isUnderLineSelect observe:$enabled")
             // Visibility 0 is View.VISIBLE. When the layout is null, nothing is animated.
             val layout = panel.underlineColorPickerLayout
             // 仅在颜色面板的可见状态与选中状态不一致时切换

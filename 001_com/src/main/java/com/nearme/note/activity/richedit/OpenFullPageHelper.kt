@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.app.Activity
 import android.content.Intent
+import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Lifecycle
@@ -46,7 +47,7 @@ class OpenFullPageHelper(private val fragment: WVNoteViewEditFragment) {
                     if(it.getBooleanExtra(KEY_DATA_CHANGED, false)){
                         // A missing extra yields 0.
                         val recycleTime = result.data?.getLongExtra(KEY_RECYCLE_TIME, 0L) ?: 0L
-                        NoteLoggers.DEFAULT.log(3, TAG, "openFullPageLauncher result recycleTime: $recycleTime")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "openFullPageLauncher result recycleTime: $recycleTime")
                         fragment.mViewModel.mRichData?.metadata?.recycleTime = recycleTime
                     }
                 }

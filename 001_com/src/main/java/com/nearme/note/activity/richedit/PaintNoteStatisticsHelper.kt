@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Log
 import com.google.gson.Gson
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.webview.WVQuickNoteViewEditFragment
@@ -221,7 +222,7 @@ object PaintNoteStatisticsHelper {
             mOperationCur = type
             return
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "onBlockOperation==$type")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onBlockOperation==$type")
         // MOVE is reported only when it directly follows DRAG; any other MOVE is recorded and
         // dropped.
         if (type == TYPE_HANDWRITTEN_BLOCK_OPERATION_MOVE && mOperationCur != TYPE_HANDWRITTEN_BLOCK_OPERATION_DRAG) {
@@ -235,7 +236,7 @@ object PaintNoteStatisticsHelper {
     }
 
     fun onBlockStateUpdated(map: Map<String, Int>?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onBlockStateUpdated==$map")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onBlockStateUpdated==$map")
         mBlockCountMap = map
     }
 
@@ -267,7 +268,7 @@ object PaintNoteStatisticsHelper {
     }
 
     fun  onInsertNewPaint(info: PaintInfo) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onInsertNewPaint=${info.attachId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onInsertNewPaint=${info.attachId}")
         val paintId = info.attachId ?: ""
         if (paintId.isNotEmpty()) {
             mPaintInfoMap[paintId] = info
@@ -341,7 +342,7 @@ object PaintNoteStatisticsHelper {
     }
 
     fun  onNewPaintEditing(info: PaintInfo) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onNewPaintEditing=${info.attachId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onNewPaintEditing=${info.attachId}")
         val paintId = info.attachId ?: ""
         if (paintId.isNotEmpty()) {
             if (mPaintInfoMap.containsKey(paintId)) {
@@ -363,7 +364,7 @@ object PaintNoteStatisticsHelper {
         if (paintId.isEmpty()) {
             return
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "onSavePaintInner=${info.attachId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSavePaintInner=${info.attachId}")
         // A paint never registered through onInsertNewPaint or onNewPaintEditing gives no events.
         if (mPaintInfoMap.containsKey(paintId)) {
             mPaintInfoMap[paintId]?.backgroundType = info.backgroundType ?: ""
@@ -395,7 +396,7 @@ object PaintNoteStatisticsHelper {
     }
 
     fun onUpdatePaintCanUndo(canUndo: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "updatePaintCanUndo--$canUndo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updatePaintCanUndo--$canUndo")
         mCanUndo = canUndo
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
+import android.util.Log
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.annotation.VisibleForTesting
@@ -52,10 +53,10 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
     private fun getAnotherTaskId(activity: Activity): Int {
         val noteTaskId = activity.taskId
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "startPocketStudioTask noteId = $noteTaskId")
+        logger.log(Log.DEBUG, TAG, "startPocketStudioTask noteId = $noteTaskId")
         OplusPocketStudioProxy.getRectMap()?.entries?.forEach {
             val taskId = it.key
-            logger.log(3, TAG, "getAnotherTaskId taskId = $taskId")
+            logger.log(Log.DEBUG, TAG, "getAnotherTaskId taskId = $taskId")
             if (noteTaskId != taskId) {
                 return taskId
             }
@@ -78,7 +79,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         rectMap.forEach {
             val taskId = it.key
             val logger = NoteLoggers.untitledLogger
-            logger.log(3, TAG, "getRectForAnotherWindow taskId = $taskId, noteTaskId = $noteTaskId")
+            logger.log(Log.DEBUG, TAG, "getRectForAnotherWindow taskId = $taskId, noteTaskId = $noteTaskId")
             if (noteTaskId != taskId) {
                 return it.value
             }
@@ -89,7 +90,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
     private fun getSplitScreenType(): Int {
         val bundle = OplusSplitScreenManagerProxy.getSplitScreenStatus("splitScreenModeChange")
         val parseInt = bundle?.getInt("pocketSplitScreenType", -1) ?: -1
-        NoteLoggers.untitledLogger.log(3, TAG, "getSplitScreenType bundle = $bundle")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getSplitScreenType bundle = $bundle")
         return parseInt
     }
 
@@ -106,7 +107,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         val visibleTop = if (rect.top > 0) rect.top else 0
         val visibleRight = if (rect.right >= screenWidth) screenWidth else rect.right
         val visibleBottom = if (rect.bottom >= screenHeight) screenHeight else rect.bottom
-        logger.log(3, TAG, "getVisibleRect ," +
+        logger.log(Log.DEBUG, TAG, "getVisibleRect ," +
                 " screenWidth = $screenWidth, screenHeight = $screenHeight," +
                 " rect = $rect, visibleLeft = $visibleLeft, visibleTop = $visibleTop" +
                 ", visibleRight = $visibleRight, visibleBottom = $visibleBottom")
@@ -125,10 +126,10 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         var result = false
         val isPocketMode = OplusPocketStudioProxy.isPocketStudioMode()
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "isPocketStudioTwoSplitScreen isPocketStudioMode = $isPocketMode")
+        logger.log(Log.DEBUG, TAG, "isPocketStudioTwoSplitScreen isPocketStudioMode = $isPocketMode")
         if (isPocketMode) {
             val rectMap = OplusPocketStudioProxy.getRectMap()
-            logger.log(3, TAG, "isPocketStudioTwoSplitScreen rectMap = $rectMap")
+            logger.log(Log.DEBUG, TAG, "isPocketStudioTwoSplitScreen rectMap = $rectMap")
             result = rectMap?.size == 2
         }
         return result
@@ -138,7 +139,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         val isPocketMode = OplusPocketStudioProxy.isPocketStudioMode()
         if (isPocketMode) {
             val isInPocketStudio = OplusPocketStudioProxy.isInPocketStudioForStandard()
-            NoteLoggers.untitledLogger.log(3, TAG, "isStandardTwoSplitScreen isInPocketStudioForStandard = $isInPocketStudio")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isStandardTwoSplitScreen isInPocketStudioForStandard = $isInPocketStudio")
             if (isInPocketStudio) {
                 return true
             }
@@ -163,7 +164,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
             val list = rectMap.values.toList()
             val upRect = list[0]
             val downRect = list[1]
-            NoteLoggers.untitledLogger.log(3, TAG, "isVerticalStandardTwoSplitScreen upRect = $upRect, downRect = $downRect")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isVerticalStandardTwoSplitScreen upRect = $upRect, downRect = $downRect")
             if (
                 upRect.left == downRect.left &&
                 upRect.right == downRect.right &&
@@ -184,7 +185,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         // A free-form window is never treated as multi-window, even when the fragment reports that
         // it is.
         val isInMultiWindowMode = if (isInFreeFormMode) false else fragment.isInMultiWindowMode()
-        NoteLoggers.untitledLogger.log(3, TAG, "updateMuliWindowState isMultiWindow : $isInMultiWindowMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateMuliWindowState isMultiWindow : $isInMultiWindowMode")
         isMultiWindow = isInMultiWindowMode
         fragment.mRichEditor?.multiWindow = isInMultiWindowMode
         // In pocket quick edit, the flag depends on how many windows the rect map lists, not on
@@ -192,7 +193,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         fragment.mRichEditor?.isMultiWindowWhenQuickEdit = (
             if (OplusPocketStudioProxy.isPocketStudioQuickEdit(fragment.context)) {
                 val rectMap = OplusPocketStudioProxy.getRectMap()
-                NoteLoggers.untitledLogger.log(3, TAG, "updateMuliWindowState rectMap : $rectMap")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateMuliWindowState rectMap : $rectMap")
                 rectMap != null && rectMap.size >= 2 && !isInFreeFormMode
             } else {
                 isInMultiWindowMode
@@ -233,20 +234,20 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
         val isThreeSplight =
             when {
                 isInFreeFormMode -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarState zoomWindowState")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateToolbarState zoomWindowState")
                     false
                 }
                 isThreeSplitScreen() -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarState isThreeSplitScreen")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateToolbarState isThreeSplitScreen")
                     true
                 }
                 isNonStandardTwoSplitScreen() -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarState isNonStandardTwoSplitScreen")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateToolbarState isNonStandardTwoSplitScreen")
                     isNonStandardTwoSplit = true
                     false
                 }
                 else -> {
-                    NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarState normal state")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateToolbarState normal state")
                     false
                 }
             }
@@ -283,7 +284,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
     }
 
     fun onConfigurationChanged() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onConfigurationChanged")
         // The 300 ms delay gives the window layout time to settle after the change, so the proxies
         // report the new rects.
         fragment.lifecycleScope.launch {
@@ -294,7 +295,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
     }
 
     fun onFragmentCreate() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onFragmentCreate")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onFragmentCreate")
         splitScreenManager.registerSplitScreenObserver(splitScreenObserver)
     }
 
@@ -303,7 +304,7 @@ class PocketStudioWrapper(internal val fragment: WVNoteViewEditFragment) {
     }
 
     fun onFragmentResume() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onFragmentResume")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onFragmentResume")
         fragment.lifecycleScope.launch {
             delay(UPDATE_TOOLBAR_STATE_DELAY)
             updateToolbarState()

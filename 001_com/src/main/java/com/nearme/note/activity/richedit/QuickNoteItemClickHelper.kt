@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +48,7 @@ class QuickNoteItemClickHelper(
             val guid = adapter.getClickItemGuid(position)
             // A row without a guid cannot be opened or selected, so the tap is dropped.
             if (guid.isNullOrEmpty()) {
-                NoteLoggers.untitledLogger.h(3, "QuickNoteListFragment", "onItemClick guid is empty")
+                NoteLoggers.untitledLogger.h(Log.DEBUG, "QuickNoteListFragment", "onItemClick guid is empty")
                 return
             }
             // In selection mode a tap toggles the item and the fragment is told to refresh its

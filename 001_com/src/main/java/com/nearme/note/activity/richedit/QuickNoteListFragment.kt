@@ -899,7 +899,7 @@ class QuickNoteListFragment : BaseFragment() {
                             or isDeleteEncryptNoteWhenNotAllowSyncToCloud()), false
                 )
             }
-            R.id.note_move_folder -> NoteLoggers.log(3, "QuickNoteListFragment", "unsupported ops. note_move_folder")
+            R.id.note_move_folder -> NoteLoggers.log(Log.DEBUG, "QuickNoteListFragment", "unsupported ops. note_move_folder")
             R.id.note_encrypted -> {
                 val currentNotes = noteListViewModel.selectedNotes.value?.first
                 currentNotes?.let {
@@ -1371,7 +1371,7 @@ class QuickNoteListFragment : BaseFragment() {
     }
 
     internal fun onFolderChanged(it: FolderInfo) {
-            NoteLoggers.logger.log(3, "QuickNoteListFragment", "folder  observe noteListViewModel.currentFolder")
+            NoteLoggers.logger.log(Log.DEBUG, "QuickNoteListFragment", "folder  observe noteListViewModel.currentFolder")
             // This flag is set to false right below and is never set to true in this file, so the
             // title and menu are always updated here unless other code sets it.
             if (!isCurrentFolderFirstInit) {
@@ -1391,7 +1391,7 @@ class QuickNoteListFragment : BaseFragment() {
             // or when no folder has been set yet. A repeat emission of the same folder keeps the
             // current selection.
             if (lastFolder == null || newFolder.guid != lastFolder.guid || newFolder.name != lastFolder.name) {
-                NoteLoggers.logger.log(4, "QuickNoteListFragment", "folder has changed.")
+                NoteLoggers.logger.log(Log.INFO, "QuickNoteListFragment", "folder has changed.")
 
                 adapter.currentFolder = newFolder.toFolder()
                 resetCheckedInfo()
@@ -1431,14 +1431,14 @@ class QuickNoteListFragment : BaseFragment() {
 
     internal fun onSortRuleChanged(it: Int?) {
             noteViewModel.sortRuleChanged.value = it
-            NoteLoggers.logger.log(3, "QuickNoteListFragment", "sortRule.observe( sortRule : $it )")
+            NoteLoggers.logger.log(Log.DEBUG, "QuickNoteListFragment", "sortRule.observe( sortRule : $it )")
             updateToolbarMenuBySortRule(it)
     }
 
     private fun initiateObservers() {
         // 监听文件夹变化
         noteListViewModel.folders.observe(viewLifecycleOwner, Observer {
-            NoteLoggers.logger.log(3, "QuickNoteListFragment", "folder  observe noteListViewModel.folders")
+            NoteLoggers.logger.log(Log.DEBUG, "QuickNoteListFragment", "folder  observe noteListViewModel.folders")
 
             // The first folder is chosen only when the list has folders and no folder has been
             // chosen yet. An empty list leaves the current folder null.
@@ -1586,7 +1586,7 @@ class QuickNoteListFragment : BaseFragment() {
                     // never opened without a visible row.
                     val noteViewHolder: NoteViewHolder = binding?.noteList?.noSearchResultLottie?.findViewHolderForLayoutPosition(position) as? NoteViewHolder
                     ?: run{
-                        NoteLoggers.logger.log(6, "QuickNoteListFragment", "Invalid holder, position is$position")
+                        NoteLoggers.logger.log(Log.ERROR, "QuickNoteListFragment", "Invalid holder, position is$position")
                         return
                     }
                     val clickItemGuid = searchAdapter.getClickItemGuid(position)
@@ -1837,7 +1837,7 @@ class QuickNoteListFragment : BaseFragment() {
         guid: String,
         viewHolder: NoteViewHolder?
     ) {
-        NoteLoggers.log(3, "QuickNoteListFragment", "openNote:$guid , twoPane:$twoPane")
+        NoteLoggers.log(Log.DEBUG, "QuickNoteListFragment", "openNote:$guid , twoPane:$twoPane")
         lifecycleScope.launch {
             // A guid with no matching note does nothing: no navigation, no search text update and
             // no event.

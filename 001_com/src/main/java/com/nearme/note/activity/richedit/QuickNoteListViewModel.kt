@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit
 import android.annotation.SuppressLint
 import android.app.Application
 import android.text.TextUtils
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -78,7 +79,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
         @JvmStatic
         fun onNoteDeleted(viewModel: QuickNoteListViewModel, changedAt: Long?): Any {
             NoteLoggers.untitledLogger
-                .log(3, TAG, "initRichNoteItemListObserve tableChanged")
+                .log(Log.DEBUG, TAG, "initRichNoteItemListObserve tableChanged")
             viewModel.loadDataFlow.value = System.currentTimeMillis()
             return Unit
         }
@@ -89,7 +90,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
          */
         @JvmStatic
         fun loadInBackground(): Long {
-            NoteLoggers.untitledLogger.log(3, TAG, "initInvalidationTracker changed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initInvalidationTracker changed")
             return System.currentTimeMillis()
         }
 
@@ -213,7 +214,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch(Dispatchers.IO) {
             val logger = NoteLoggers.untitledLogger
-            logger.log(3, TAG, "refreshRichNoteItemList start")
+            logger.log(Log.DEBUG, TAG, "refreshRichNoteItemList start")
             val result = run {
                 // Without a current folder, the guid from currentFolder's initial value is used,
                 // so the full list query branch runs.
@@ -230,7 +231,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
                     getRichNoteItems(folder, sort)
                 }
             }
-            logger.log(3, TAG, "refreshRichNoteItemList end result=$result")
+            logger.log(Log.DEBUG, TAG, "refreshRichNoteItemList end result=$result")
             ensureActive()
             // postValue is used because this runs on the IO dispatcher, not the main thread.
             richNoteItemList.postValue(result)
@@ -290,7 +291,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
             val iterator: Iterator<String> = skinSet.iterator()
             while (iterator.hasNext()) {
                 val skinId: String = iterator.next()
-                NoteLoggers.untitledLogger.log(3, TAG, "downSkin $skinId")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downSkin $skinId")
                 SkinManager.downSkin(skinId)
             }
         }
@@ -303,7 +304,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
             if (RichNoteSummaryManager.instance.hasSummaryGenerated()) {
                 RichNoteRepository.findRichNoteWithAttachments(localId).also {
                     NoteLoggers.untitledLogger
-                        .log(3, TAG, "findRichNoteWithAttachments from db localId=$localId")
+                        .log(Log.DEBUG, TAG, "findRichNoteWithAttachments from db localId=$localId")
                 }
             } else {
                 // The cache lookup returns null when the list is unset or has no item with this
@@ -312,7 +313,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
                     it.noteId == localId
                 }?.data.also {
                     NoteLoggers.untitledLogger
-                        .log(3, TAG, "findRichNoteWithAttachments from cache localId=$localId")
+                        .log(Log.DEBUG, TAG, "findRichNoteWithAttachments from cache localId=$localId")
                 }
             }
 
@@ -326,7 +327,7 @@ class QuickNoteListViewModel(application: Application) : AndroidViewModel(applic
     fun initRichNoteItemListObserve(lifecycleOwner: LifecycleOwner) {
         this@QuickNoteListViewModel.conditionChanged.observe(lifecycleOwner) {
             NoteLoggers.untitledLogger
-                .log(3, TAG, "initRichNoteItemListObserve conditionChanged")
+                .log(Log.DEBUG, TAG, "initRichNoteItemListObserve conditionChanged")
             // A fresh timestamp is written each time so the StateFlow always sees a new value;
             // writing an equal value would be ignored and no reload would follow.
             loadDataFlow.value = System.currentTimeMillis()

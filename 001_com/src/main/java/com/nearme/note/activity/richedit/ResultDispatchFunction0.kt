@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Context
+import android.util.Log
 import android.view.ViewConfiguration
 import com.heytap.tbl.webkit.TBLSdk
 import com.nearme.note.main.note.NoteListFragment
@@ -36,10 +37,10 @@ class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIn
                 runCatching {
                     version = TBLSdk.getCoreVersion()
                 }.exceptionOrNull()?.let {
-                    NoteLoggers.defaultLogger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + it.message)
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + it.message)
                 }
                 // The version is logged whether or not the read succeeded.
-                NoteLoggers.defaultLogger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + version)
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + version)
                 version
             }
             6 -> NestedScrollHelper(receiver as BounceLayout)

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.main.MainFragment
 import com.nearme.note.main.note.NoteListViewModel
@@ -55,7 +56,7 @@ class ResultReceiverCall(
                 val fragment = receiver as NotebookFragment
                 // The encrypted flag is stored as an Int, 1 for true and 0 for false.
                 val encrypted = if (result as Boolean) 1 else 0
-                NoteLoggers.logger.log(3, "NotebookFragment", "setOnRecentDelEncryptCallBack")
+                NoteLoggers.logger.log(Log.DEBUG, "NotebookFragment", "setOnRecentDelEncryptCallBack")
                 val folder = fragment.getViewModel().getCurrentFolder() ?: return Unit
                 folder.encrypted = encrypted
                 // Guid of the first selected notebook item
@@ -71,7 +72,7 @@ class ResultReceiverCall(
             11 -> {
                 val panel = receiver as RichTextToolPanel
                 val state = result as RichTextToolPanelViewModel.TextColorPicker?
-                NoteLoggers.logger.log(3, "RichTextToolPanel", "activatedWaveLineColorPicker observe:$state")
+                NoteLoggers.logger.log(Log.DEBUG, "RichTextToolPanel", "activatedWaveLineColorPicker observe:$state")
                 // A non-null state shows the chosen wave-line colour. A null state deactivates the
                 // indicator and hides the picker.
                 if (state != null) {

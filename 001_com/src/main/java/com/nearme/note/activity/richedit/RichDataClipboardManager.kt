@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.PersistableBundle
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.util.Log
 import android.widget.Toast
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.entity.RichData
@@ -75,7 +76,7 @@ object RichDataClipboardManager {
             else -> {
                 // Unsupported data types copy nothing but still fall through to the callback
                 // below.
-                NoteLoggers.logger.log(3, "RichDataClipboardManager", "copyWV else: $note")
+                NoteLoggers.logger.log(Log.DEBUG, "RichDataClipboardManager", "copyWV else: $note")
             }
         }
         // Runs the callback on the main thread after the copy work, so it can touch views even

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.app.Activity
+import android.util.Log
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import com.nearme.note.activity.richedit.thirdlog.ThirdLogDetailFragment
@@ -49,7 +50,7 @@ class RichEditDispatchFunction(
                 // The compat controller is built from the activity's window and its decor view, so
                 // it acts on that activity's system bars.
                 val compat = WindowInsetsControllerCompat(activity.window, activity.window.decorView)
-                NoteLoggers.defaultLogger.log(3, "ToolbarWindowInsetsControllers", "register: $view")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "ToolbarWindowInsetsControllers", "register: $view")
                 // The controller is stored under the toolbar view key; registering the same view
                 // again replaces its previous controller.
                 ToolbarWindowInsetsControllers.legacyControllers.put(view, compat)

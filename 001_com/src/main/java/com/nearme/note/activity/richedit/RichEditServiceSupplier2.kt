@@ -56,7 +56,7 @@ class RichEditServiceSupplier2(val index: Int) : () -> Any? {
                 // No search scope when the todo feature is deprecated.
                 val scope: CoroutineScope?
                 if (ConfigUtils.isToDoDeprecated()) {
-                    NoteLoggers.defaultLogger.log(3, "TodoSearchManager", "return null because ToDo is deprecated")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, "TodoSearchManager", "return null because ToDo is deprecated")
                     scope = null
                 } else {
                     // Each call makes a new single-thread executor, so callers get separate scopes

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.PopupWindow;
 
 import androidx.core.view.WindowInsetsCompat;
@@ -77,11 +78,11 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
                 // This is non-null only when getCoreVersion threw.
                 if (failure != null) {
                     Logger2 logger = NoteLoggers.logger;
-                    logger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + failure.getMessage());
+                    logger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + failure.getMessage());
                 }
                 // This line is logged on both paths, so a failure produces two lines, the second
                 // reading version=-1.
-                NoteLoggers.logger.log(3, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + coreVersion);
+                NoteLoggers.logger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + coreVersion);
                 // The value is boxed because Function0 returns Object. A value of -1 means the
                 // version could not be read.
                 return Integer.valueOf(coreVersion);

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.database.SQLException
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -44,7 +45,7 @@ class RichNoteTransformHelper {
         try {
             result = AppDatabase.getInstance().noteDao().findOldNoteCount()
         } catch (e: SQLException) {
-            NoteLoggers.untitledLogger.log(3, TAG, "findOldNoteCount error: ${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "findOldNoteCount error: ${e.message}")
         }
         return@withContext result
     }
@@ -103,14 +104,14 @@ class RichNoteTransformHelper {
 
         finishCallback = callback
 
-        NoteLoggers.untitledLogger.log(3, TAG, "begin transform data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "begin transform data")
 
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
 
         if (isFirstTransform()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "first transform data")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "first transform data")
             startTransformAndShowLoading(activity, dialogHelper)
         } else {
             // When not the first run the caller continues at once, even while a background resume
@@ -121,7 +122,7 @@ class RichNoteTransformHelper {
             if (isTransformInterrupt() && !isBegging) {
                 isBegging = true
                 //静默更新
-                NoteLoggers.untitledLogger.log(3, TAG, "background transform data")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "background transform data")
                 activity.lifecycleScope.launch(Dispatchers.Default) {
                     RichNoteTransformer.batchTransformSuspend()
                     PrefUtils.putInt(
@@ -147,7 +148,7 @@ class RichNoteTransformHelper {
                 return@launch
             }
 
-            NoteLoggers.untitledLogger.log(3, TAG, "transform data size:$count, activity=$activity")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "transform data size:$count, activity=$activity")
 
             // Zero counts as nothing to convert, which marks the
             // transform AFTER without showing a dialog.
@@ -159,7 +160,7 @@ class RichNoteTransformHelper {
             // An earlier helper may already have posted true, so this skips the dialog and only
             // records completion.
             if (isTransformFinished.value == true) {
-                NoteLoggers.untitledLogger.log(3, TAG, "startTransformAndShowLoading already finished")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startTransformAndShowLoading already finished")
                 onFinish()
                 return@launch
             }
@@ -173,7 +174,7 @@ class RichNoteTransformHelper {
                     destroy()
                     transformJob?.cancel()
 
-                    NoteLoggers.untitledLogger.log(3, TAG, "DefaultLifecycleObserver onDestroy...")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "DefaultLifecycleObserver onDestroy...")
                 }
             }
 

@@ -4,6 +4,7 @@ import access.ShareHelper
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.IntentCompat
@@ -38,7 +39,7 @@ class ShareActivity : EdgeToEdgeActivity() {
         /** The AI summary agreement's answer: the share goes on either way, the answer is logged. */
         @JvmStatic
         fun invokeAgreeAiSummaryCallback(activity: ShareActivity, agreed: Boolean) {
-            NoteLoggers.untitledLogger.log(3, TAG, "agreeAiSummary $agreed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "agreeAiSummary $agreed")
             ShareLaunchAction(activity).invoke()
         }
 
@@ -53,7 +54,7 @@ class ShareActivity : EdgeToEdgeActivity() {
         @JvmStatic
         @JvmName("ignoreSnackBarAction\$lambda\$5")
         fun ignoreSnackBarAction(view: View?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "ignoreSnackBarAction")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ignoreSnackBarAction")
         }
     }
 

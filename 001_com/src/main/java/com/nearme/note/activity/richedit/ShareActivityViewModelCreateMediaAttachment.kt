@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.app.Activity
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.note.external.MediaFileInfo
 import com.oplus.note.logger.NoteLoggers.logger
@@ -53,12 +54,12 @@ internal fun createMediaAttachmentWork(
     }.onFailure {
         logger.e("ShareActivityViewModel", "createAudioAttachment copyAttFromUri failed. ${it.message}")
     }.onSuccess {
-        logger.log(3, "ShareActivityViewModel", "createAudioAttachment copyAttFromUri success.")
+        logger.log(Log.DEBUG, "ShareActivityViewModel", "createAudioAttachment copyAttFromUri success.")
         // The source of a private video is removed only after a successful copy, so a failed copy
         // keeps the original.
         if (fileInfo.isVideo() && isPrivateFile && File(targetPath).let { f -> f.exists() && f.length() != 0L }) {
             val deleteVideo = activity?.contentResolver?.delete(fileInfo.uri, null, null)?.let { it > 0 } ?: false
-            logger.log(3, "ShareActivityViewModel", "deleteVideo $deleteVideo")
+            logger.log(Log.DEBUG, "ShareActivityViewModel", "deleteVideo $deleteVideo")
         }
     }
 

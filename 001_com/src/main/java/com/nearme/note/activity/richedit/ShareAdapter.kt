@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -177,7 +178,7 @@ class ShareAdapter(
                 // Only the focused row writes its selection into focusInfo, so edits in other rows
                 // cannot move the stored cursor.
                 if (viewHolder.adapterPosition == focusInfo.position) {
-                    LogHolder.logger.log(4, TAG, "afterTextChanged start:${text.selectionStart} end:${text.selectionEnd}")
+                    LogHolder.logger.log(Log.INFO, TAG, "afterTextChanged start:${text.selectionStart} end:${text.selectionEnd}")
                     focusInfo.updateSelection(text.selectionStart, text.selectionEnd)
                 }
                 // Each edit reports whether every item is now empty.
@@ -193,7 +194,7 @@ class ShareAdapter(
         }
 
         override fun onSelectionChanged(selectStart: Int, selectEnd: Int) {
-            LogHolder.logger.log(3, TAG, "-----onSelectionChanged $selectStart $selectEnd")
+            LogHolder.logger.log(Log.DEBUG, TAG, "-----onSelectionChanged $selectStart $selectEnd")
             val text = textRef.get() ?: return
             // The edit text's own position is compared, not the holder's adapter position; it is
             // set at bind time.
@@ -315,7 +316,7 @@ class ShareAdapter(
         }
 
         override fun showSoftInput(showSoft: Boolean) {
-            LogHolder.logger.log(3, "FocusInfo", "focusInfo showSoftInput")
+            LogHolder.logger.log(Log.DEBUG, "FocusInfo", "focusInfo showSoftInput")
             val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.showSoftInput(text, 0)
             // After a 500 ms delay, focus and cursor visibility are requested again on this
@@ -374,15 +375,15 @@ class ShareAdapter(
                 val imageView = refImageView.get() ?: return
                 val bmpWidth = resource.width
                 val bmpHeight = resource.height
-                LogHolder.logger.log(3, TAG, "bmpWidth:$bmpWidth, bmpHeight: $bmpHeight")
+                LogHolder.logger.log(Log.DEBUG, TAG, "bmpWidth:$bmpWidth, bmpHeight: $bmpHeight")
                 val maxFloat = imageView.layoutParams
                 // Height is scaled to keep the bitmap's aspect ratio at the view's current width;
                 // a 200x100 bitmap in a 600 px wide view gets a height of 300.
                 val extendHeight = bmpHeight * img.width / bmpWidth
-                LogHolder.logger.log(3, TAG, "img.width:${img.width}")
+                LogHolder.logger.log(Log.DEBUG, TAG, "img.width:${img.width}")
                 maxFloat.height = extendHeight
                 imageView.layoutParams = maxFloat
-                LogHolder.logger.log(3, TAG, "extendHeight:$extendHeight")
+                LogHolder.logger.log(Log.DEBUG, TAG, "extendHeight:$extendHeight")
                 imageView.setImageBitmap(resource)
             }
         }

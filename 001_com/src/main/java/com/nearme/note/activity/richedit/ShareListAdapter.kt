@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -445,12 +446,12 @@ class ShareListAdapter(val mContext: Context, private var noteId: String?) : Rec
         // If either the title or the text is empty, only the title view is shown and the content
         // row is hidden.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(text)) {
-            NoteLoggers.DEFAULT.log(3, TAG, "fillTitleAndContent 3.")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "fillTitleAndContent 3.")
             vh.mTextTitle.maxLines = MAX_TITLE_LINES_1
             vh.mTextTitle.setVisibility(View.VISIBLE)
             vh.mTextContent.setVisibility(View.GONE)
         } else {
-            NoteLoggers.DEFAULT.log(3, TAG, "fillTitleAndContent 1. ")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "fillTitleAndContent 1. ")
             vh.mTextTitle.maxLines = MAX_TITLE_LINES_1
             vh.mTextContent.maxLines = MAX_TITLE_LINES_1
             vh.mTextTitle.setVisibility(View.VISIBLE)

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.app.Activity
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.db.ShareRichSplitHelper
 import com.oplus.note.logger.NoteLoggers
@@ -56,6 +57,6 @@ class SplitAndSaveNotesCoroutine(
             }
         }
         val cost = System.currentTimeMillis() - startTime
-        NoteLoggers.logger.log(3, "ShareEditViewModel", "save html, cost:$cost")
+        NoteLoggers.logger.log(Log.DEBUG, "ShareEditViewModel", "save html, cost:$cost")
     }
 }

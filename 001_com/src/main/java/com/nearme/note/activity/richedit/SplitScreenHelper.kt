@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.widget.ImageView
 import android.widget.Toast
 
@@ -66,10 +67,10 @@ class SplitScreenHelper(
         val foldingState = ResponsiveUIFeature.getFoldingState(activity)
         // When the device is folded this always reports true, whatever the allowance says.
         return if (foldingState == FoldingState.FOLD) {
-            NoteLoggers.DEFAULT.log(3, TAG, "isNotInSingleAPPSplit# FoldingState=FOLD")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "isNotInSingleAPPSplit# FoldingState=FOLD")
             true
         } else {
-            NoteLoggers.DEFAULT.log(3, TAG, "isNotInSingleAPPSplit# allowSwitchToSplitScreen: ${multiWindowAllowance?.switchAllowed}")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "isNotInSingleAPPSplit# allowSwitchToSplitScreen: ${multiWindowAllowance?.switchAllowed}")
             // With no allowance received yet, this defaults to true, so the caller treats the
             // activity as not in a single-app split.
             multiWindowAllowance?.switchAllowed ?: true
@@ -88,7 +89,7 @@ class SplitScreenHelper(
         mMultiWindowTrigger = try {
             val multiWindowTrigger = MultiWindowTriggerProxy()
             val supportSplitScreen = multiWindowTrigger.isDeviceSupport(activity)
-            NoteLoggers.DEFAULT.log(3, TAG, "supportSplitScreen $supportSplitScreen")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "supportSplitScreen $supportSplitScreen")
             if (supportSplitScreen) {
                 multiWindowTrigger
             } else {
@@ -115,7 +116,7 @@ class SplitScreenHelper(
         val multiWindowTrigger = mMultiWindowTrigger
         multiWindowTrigger?.let {
             scope.launch(Dispatchers.IO) {
-                NoteLoggers.DEFAULT.log(3, TAG, "registerActivityMultiWindowAllowanceObserver")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "registerActivityMultiWindowAllowanceObserver")
                 multiWindowTrigger.registerActivityMultiWindowAllowanceObserver(activity, mAllowanceObserver)
             }
         }
@@ -125,7 +126,7 @@ class SplitScreenHelper(
         val multiWindowTrigger = mMultiWindowTrigger
         multiWindowTrigger?.let {
             scope.launch(Dispatchers.IO) {
-                NoteLoggers.DEFAULT.log(3, TAG, "unregisterActivityMultiWindowAllowanceObserver")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "unregisterActivityMultiWindowAllowanceObserver")
                 multiWindowTrigger.unregisterActivityMultiWindowAllowanceObserver(activity, mAllowanceObserver)
             }
         }
@@ -136,7 +137,7 @@ class SplitScreenHelper(
         multiWindowTrigger?.let {
             // Unregister and register run in one coroutine, so they always happen in that order.
             scope.launch(Dispatchers.IO) {
-                NoteLoggers.DEFAULT.log(3, TAG, "re-RegisterMultiWindowAllowanceObserver")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "re-RegisterMultiWindowAllowanceObserver")
                 it.unregisterActivityMultiWindowAllowanceObserver(activity, mAllowanceObserver)
                 multiWindowTrigger.registerActivityMultiWindowAllowanceObserver(activity, mAllowanceObserver)
             }
@@ -159,7 +160,7 @@ class SplitScreenHelper(
         val helperRef: WeakReference<SplitScreenHelper> = WeakReference(helper)
 
         override fun onAllowanceChanged(allowance: MultiWindowAllowance) {
-            NoteLoggers.DEFAULT.log(3, TAG, "allowance allowSelfSplitToSplitScreen: ${allowance.selfSplitAllowed} " +
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "allowance allowSelfSplitToSplitScreen: ${allowance.selfSplitAllowed} " +
                         "allowSwitchToSplitScreen：${allowance.switchAllowed}")
             // The allowance is stored straight away on the callback thread and again on the UI
             // thread, so readers on either side see the new value.

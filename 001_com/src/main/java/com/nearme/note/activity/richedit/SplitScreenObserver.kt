@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.os.Bundle
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.StateChangeListener
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 class SplitScreenObserver(private val wrapper: PocketStudioWrapper): StateChangeListener() {
 
     override fun onStateChanged(event: String?, bundle: Bundle?) {
-        NoteLoggers.untitledLogger.log(3, "PocketStudioWrapper", "onStateChanged event = $event, bundle = $bundle")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "PocketStudioWrapper", "onStateChanged event = $event, bundle = $bundle")
         // The update runs on the main thread after the same 300 ms settle delay, and the
         // fragment's lifecycle scope cancels it on destroy.
         wrapper.fragment.lifecycleScope.launch(Dispatchers.Main) {

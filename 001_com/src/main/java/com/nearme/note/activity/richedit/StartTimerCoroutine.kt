@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -21,14 +22,14 @@ class StartTimerCoroutine(
         try {
             while (scope.isActive) {
                 delay(delayMillis)
-                NoteLoggers.logger.log(3, "ShareEditViewModel", "startTimer")
+                NoteLoggers.logger.log(Log.DEBUG, "ShareEditViewModel", "startTimer")
                 withContext(Dispatchers.Main) {
                     TimerCallbackCoroutine(callback).invoke()
                 }
                 model.cancelTimer()
             }
         } catch (e: CancellationException) {
-            NoteLoggers.logger.log(3, "ShareEditViewModel", "cancelTimer")
+            NoteLoggers.logger.log(Log.DEBUG, "ShareEditViewModel", "cancelTimer")
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
+import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -118,7 +119,7 @@ class ToolbarMenuItemHelper(
             val shouldShowTop = activity != null &&
                     ToolbarShowHelper.shouldShowTopToolbar(activity, isTwoPane, webWidth) &&
                     activity !is QuickNoteViewRichEditActivity
-            NoteLoggers.untitledLogger.println(4, TAG, "shouldShowTop:$shouldShowTop")
+            NoteLoggers.untitledLogger.println(Log.INFO, TAG, "shouldShowTop:$shouldShowTop")
             return shouldShowTop
         }
 
@@ -402,7 +403,7 @@ class ToolbarMenuItemHelper(
         // A non-Boolean value is logged and ignored, leaving the current enabled state unchanged.
         val inTitle = state as? Boolean
         if (inTitle == null) {
-            NoteLoggers.untitledLogger.println(5, TAG, "Abandon via inTitle state invalid.")
+            NoteLoggers.untitledLogger.println(Log.WARN, TAG, "Abandon via inTitle state invalid.")
             return
         }
         // In the title, all items are disabled except paint. Paint is re-enabled right after the

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit
 
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
@@ -22,7 +23,7 @@ object ToolbarMenuItemUtils {
 
     @JvmStatic
     fun updateRedoUndoVisible(upVisible: Boolean, downVisible: Boolean, fragment: WVNoteViewEditFragment) {
-        LogHolder.logger.log(3, TAG, "upVisible:$upVisible,downVisible:$downVisible")
+        LogHolder.logger.log(Log.DEBUG, TAG, "upVisible:$upVisible,downVisible:$downVisible")
         // The top menu items follow upVisible while the inline buttons follow downVisible, and a
         // recycled note hides all four whatever is passed.
         fragment.mRedoMenu?.setVisible(!RecycleState.isRecycled && upVisible)
@@ -46,7 +47,7 @@ object ToolbarMenuItemUtils {
         if (!fragment.isAdded) {
             return
         }
-        LogHolder.logger.log(3, TAG, "updateShareButtonStatus")
+        LogHolder.logger.log(Log.DEBUG, TAG, "updateShareButtonStatus")
         if (!noteRecordEmpty) {
             // On small screens the share item drops into the overflow menu with no icon; elsewhere
             // it is shown with a freshly tinted icon.
@@ -117,7 +118,7 @@ object ToolbarMenuItemUtils {
             // note's state.
             RecycleState.isRecycled = isRecycledNote
 
-            LogHolder.logger.log(3, TAG, "updateToolbarMenuVisible isRecycledNote $isRecycledNote")
+            LogHolder.logger.log(Log.DEBUG, TAG, "updateToolbarMenuVisible isRecycledNote $isRecycledNote")
 
             if (RecycleState.isRecycled) {
                 mOnEditCompleteListener?.invoke(false)

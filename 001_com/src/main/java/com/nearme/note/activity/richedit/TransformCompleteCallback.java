@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit;
 
+import android.util.Log;
 import com.nearme.note.MyApplication;
 import com.nearme.note.appwidget.WidgetUtils;
 import com.nearme.note.util.CloudSyncTrigger;
@@ -25,7 +26,7 @@ implements Function1 {
     public final Object invoke(Object object) {
         // Unboxing the argument throws if a null Boolean is passed.
         Boolean bl = (Boolean)object;
-        AppLogger.DEFAULT.log(3, "RichNoteTransformHelper", "startTransformAndShowLoading transform complete " + bl);
+        AppLogger.DEFAULT.log(Log.DEBUG, "RichNoteTransformHelper", "startTransformAndShowLoading transform complete " + bl);
         // On failure nothing is broadcast and the dialog stays open; only the log line runs.
         if (bl) {
             object = MyApplication.Companion;

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.MotionEvent
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.DialogFactory
@@ -93,7 +94,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
         }
         super.onCreate(savedInstanceState)
         mStartType = parseDataFromIntent()
-        NoteLoggers.untitledLogger.log(3, TAG, " onCreate mStartType = $mStartType")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " onCreate mStartType = $mStartType")
         mDialogFactory = DialogFactory(this, this)
         // mStartType decides the route. Every branch finishes this activity itself, either
         // directly or after a dialog or coroutine, because the activity shows no UI of its own.
@@ -119,7 +120,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
             }
 
             TYPE_NOTE_LIST_VIEW -> {
-                NoteLoggers.untitledLogger.log(3, TAG, "TYPE_NOTE_LIST_VIEW:$mStartType")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "TYPE_NOTE_LIST_VIEW:$mStartType")
                 handleJumpToNoteList()
             }
 
@@ -132,7 +133,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
                         handleSummaryJump()
                         val fromPackage: String? = callingActivity?.packageName
                             ?: IntentParamsUtil.getStringExtra(this@TransparentActivity.intent, KEY_NOTE_FROM, "")
-                        NoteLoggers.untitledLogger.log(3, TAG, "callingActivity:$fromPackage")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "callingActivity:$fromPackage")
                         handleStatistics(fromPackage)
                     }
                 }
@@ -153,7 +154,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
     }
 
     override fun onDialogClickPositive(type: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, " onDialogClickPositive type = $type")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " onDialogClickPositive type = $type")
         // Type 105 is the screen-on permission dialog. A positive click sends the user to the
         // system setting with request code 1006.
         if (type == 105) {
@@ -183,7 +184,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
     private fun parseDataFromIntent(): Int {
         try {
             val action = intent?.action
-            NoteLoggers.untitledLogger.log(3, TAG, "parseDataFromIntent  action = $action")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseDataFromIntent  action = $action")
             if (action != null) {
                 when (action) {
                     ACTION_NEARME_NOTE_QUICKNOTE -> {
@@ -204,7 +205,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
                 }
             }
         } catch (ex: Exception) {
-            NoteLoggers.untitledLogger.log(3, TAG, "parseDataFromIntent error: ${ex.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "parseDataFromIntent error: ${ex.message}")
         }
         return TYPE_NOTE_VIEW
     }
@@ -245,7 +246,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
                     }
                 } catch (e: Throwable) {
                     folder = AppDatabase.getInstance().foldersDao().findByGuid("00000000_0000_0000_0000_000000000000")
-                    NoteLoggers.untitledLogger.log(3, TAG, "onFailure handleJumpToCollectionList exception message:${e.message}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onFailure handleJumpToCollectionList exception message:${e.message}")
                 }
             }
             withContext(Dispatchers.Main) {
@@ -253,7 +254,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
                 // is captured and reassigned inside the coroutine.
                 val targetFolder = folder
                 if (targetFolder == null) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "folder no find:$collectionGuid")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "folder no find:$collectionGuid")
                     finish()
                 } else {
                     // Encrypted folders go through the decrypt flow first. A failed or cancelled
@@ -328,7 +329,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
     }
 
     private fun generateQuickNoteIntent(content: String?, texTtype: Int): Intent {
-        NoteLoggers.untitledLogger.log(3, TAG, "generate target intent.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "generate target intent.")
         val intent = Intent(this, QuickNoteViewRichEditActivity::class.java)
         // Empty text and a detail type of -1 are left out, so the target sees these extras as
         // absent rather than blank.
@@ -353,7 +354,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
     private fun isNeedToQuickPaintIntent(): Boolean {
         val caller: String? = IntentParamsUtil.getStringExtra(intent, NOTE_EXTRA_CALL_KEY, "")
         val touchType = IntentParamsUtil.getIntExtra(intent, NOTE_EXTRA_TOUCH_TYPE_KEY, 0)
-        NoteLoggers.untitledLogger.log(3, TAG, "isNeedToQuickPaintIntent caller: $caller, touchType: $touchType")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isNeedToQuickPaintIntent caller: $caller, touchType: $touchType")
         val isStylusTouch = touchType == MotionEvent.TOOL_TYPE_STYLUS
         // Gesture and sidebar callers count only when the touch tool is a stylus. A touchType of 0
         // (unknown) never qualifies.
@@ -468,7 +469,7 @@ class TransparentActivity : EdgeToEdgeActivity(), DialogFactory.DialogOnClickLis
     private fun startSummary(type: Int, note: RichNoteWithAttachments, folder: Folder?) {
         val cls = if (type == TYPE_LIST) MainActivity::class.java else NoteViewRichEditActivity::class.java
         val intent = Intent(this, cls)
-        NoteLoggers.untitledLogger.log(3, TAG, "jumpToSummary type: $type")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "jumpToSummary type: $type")
         intent.putExtra("note", note)
         intent.putExtra(IS_SUMMARY, true)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

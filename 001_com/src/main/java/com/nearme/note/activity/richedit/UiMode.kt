@@ -85,7 +85,7 @@ class UiMode : MutableLiveData<Int>() {
             // A repeat call while already in edit mode is ignored unless force is set or the
             // toolbar is in mode 4, 7 or 8. In that case there is no log, no statistics and no
             // callback.
-            NoteLoggers.getUntitledLogger().h(3, TAG, "enterEditMode[$reason]")
+            NoteLoggers.getUntitledLogger().h(Log.DEBUG, TAG, "enterEditMode[$reason]")
             StatisticsHelper.setFunctionUseDurEnd(MyApplication.getAppContext(), "1")
             // The value is set before the shared flags and the callback run, so observers and the
             // callback both see EditMode through the getters.

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.annotation.SuppressLint
+import android.util.Log
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -90,7 +91,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
 
         /** Hands the card to the editor on the main thread. */
         private suspend fun notifyResultTask(isLocalData: Boolean, getter: UrlContentGetter, card: CardAttr) {
-            NoteLoggers.DEFAULT.log(3, TAG, "notifyResultTask local=$isLocalData attachId=${card.attachId}")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "notifyResultTask local=$isLocalData attachId=${card.attachId}")
             withContext(Dispatchers.Main) { getter.callback.onGetUrlContent(card) }
         }
 
@@ -113,7 +114,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
             // If neither a handled error nor a finished page cancels this within 10 seconds, the
             // timeout stops the load.
             getter.fragment.mHandler.postDelayed(getter.timeoutRunnable, URL_LOAD_TIMEOUT)
-            NoteLoggers.DEFAULT.log(3, TAG, "start loadUrl")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "start loadUrl")
         }
     }
 
@@ -161,7 +162,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
      */
     private var timeoutRunnable = Runnable {
         fragment.mHandler.removeCallbacks(delayRunnable)
-        NoteLoggers.DEFAULT.log(3, TAG, "timeoutRunnable attachId=${currentCard?.attachId}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "timeoutRunnable attachId=${currentCard?.attachId}")
         webView?.stopLoading()
         onCurrentCardNetError()
     }
@@ -227,7 +228,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
         fragment.mHandler.removeCallbacks(delayRunnable)
         fragment.lifecycleScope.cancel()
         pendingTaskList.clear()
-        NoteLoggers.DEFAULT.log(3, TAG, "onDestroy")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onDestroy")
     }
 
     /**
@@ -236,7 +237,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
      */
     fun getUrlTitle(cardList: String, fromType: Int) {
         if (cardList.isEmpty()) return
-        NoteLoggers.DEFAULT.log(3, TAG, "getUrlTitle cardList length=${cardList.length}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getUrlTitle cardList length=${cardList.length}")
         val list = parseCardAttrListJson(cardList)
         for (attr in list) {
             attr.error = ERROR_NET
@@ -253,7 +254,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
         return runCatching {
             return Gson().fromJson(cardList, object : TypeToken<List<CardAttr>>() {}.type)
         }.onFailure { error ->
-            NoteLoggers.DEFAULT.log(6, TAG, "parseCardAttrListJson error:$error")
+            NoteLoggers.DEFAULT.log(Log.ERROR, TAG, "parseCardAttrListJson error:$error")
         }.getOrElse { emptyList() }
     }
 
@@ -270,7 +271,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
                 notifyResultTask(isLocalData, this@UrlContentGetter, card)
             }
         }
-        NoteLoggers.DEFAULT.log(3, TAG, "notifyResult attachId=${card.attachId}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "notifyResult attachId=${card.attachId}")
         return count
     }
 
@@ -296,7 +297,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
             this@UrlContentGetter.webView?.settings?.domStorageEnabled = true
             this@UrlContentGetter.webView?.webViewClient = webViewClient
             this@UrlContentGetter.isWebViewLoaded = true
-            NoteLoggers.DEFAULT.log(3, TAG, "initWebViewIFNeeded new  webView=${this@UrlContentGetter.webView}")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "initWebViewIFNeeded new  webView=${this@UrlContentGetter.webView}")
         }
     }
 
@@ -307,7 +308,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
     }
 
     private fun loadNextUrl() {
-        NoteLoggers.DEFAULT.log(3, TAG, "loadNextUrl isRunning=$isRunning size=${pendingTaskList.size}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "loadNextUrl isRunning=$isRunning size=${pendingTaskList.size}")
         if (isRunning || pendingTaskList.isEmpty()) {
             return
         }
@@ -428,7 +429,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
             val url = URL(baseUrl)
             URL(url, relativeUrl).toString()
         }.onFailure { error ->
-            NoteLoggers.DEFAULT.log(3, TAG, "makeAbsoluteUrl error=${error.message}")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "makeAbsoluteUrl error=${error.message}")
         }.getOrElse { baseUrl + relativeUrl }
     }
 
@@ -448,7 +449,7 @@ class UrlContentGetter(private val fragment: WVNoteViewEditFragment, private val
      */
     private fun onLoadUrlError(url: String?, error: WebResourceError?) {
         fragment.mHandler.removeCallbacks(timeoutRunnable)
-        NoteLoggers.DEFAULT.log(3, TAG, "onLoadUrlError sameUrl=${url == currentCard?.url} errorCode=${error?.errorCode} desc=${error?.description}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onLoadUrlError sameUrl=${url == currentCard?.url} errorCode=${error?.errorCode} desc=${error?.description}")
         if (shouldDealError(url, error)) {
             fragment.mHandler.removeCallbacks(delayRunnable)
             onCurrentCardNetError()

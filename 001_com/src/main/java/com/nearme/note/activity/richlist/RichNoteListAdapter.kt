@@ -5,6 +5,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -468,7 +469,7 @@ class RichNoteListAdapter @JvmOverloads constructor(
     override fun getAdapterMode(): Int = mode
 
     override fun setAdapterMode(mode: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setAdapterMode $mode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setAdapterMode $mode")
         this.mode = mode
     }
 }

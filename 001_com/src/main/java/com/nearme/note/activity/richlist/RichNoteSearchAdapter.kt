@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -135,7 +136,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         /** A web card's click (SwitchedClickListener kind 1): logged, then handled as an attachment row's. */
         @JvmStatic
         fun onWebCardClick(holder: RecyclerView.ViewHolder, adapter: RichNoteSearchAdapter, view: View?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "webCard click position=${holder.bindingAdapterPosition}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "webCard click position=${holder.bindingAdapterPosition}")
             onAttachmentClick(holder, adapter, view)
         }
 
@@ -191,7 +192,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         if (holder !is NoteSearchAttachmentViewHolder) return
         val attachment = item.attachment
         if (attachment == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
         holder.pressView.setOnClickListener { onAttachmentClick(holder, this, it) }
@@ -220,7 +221,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         if (holder !is NoteSearchAttachmentViewHolder) return
         val attachment = item.attachment
         if (attachment == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "bindAttachment attachment is null,position:$position")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindAttachment attachment is null,position:$position")
             return
         }
         holder.pressView.setOnClickListener(DispatchClickListener(this, holder, 0))
@@ -241,12 +242,12 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
         
         // Set up click listeners
         noteViewHolder.pressAnimViewList.setOnClickListener {
-            NoteLoggers.untitledLogger.log(3, TAG, "setOnClickListener position=${noteViewHolder.bindingAdapterPosition}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setOnClickListener position=${noteViewHolder.bindingAdapterPosition}")
             callback?.setOnItemClick(this, noteViewHolder.itemView, noteViewHolder.bindingAdapterPosition)
         }
         
         noteViewHolder.pressAnimViewList.setOnLongClickListener {
-            NoteLoggers.untitledLogger.log(3, TAG, "setOnLongClickListener position=${noteViewHolder.bindingAdapterPosition}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setOnLongClickListener position=${noteViewHolder.bindingAdapterPosition}")
             callback?.setOnLongItemClick(this, noteViewHolder.itemView, noteViewHolder.bindingAdapterPosition)
             true
         }
@@ -393,7 +394,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
             is NoteSearchAttachmentViewHolder -> holder.imageIv
             else -> null
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "fillPicture width:$w height:$h")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "fillPicture width:$w height:$h")
         if (context.isAvailableForGlide()) {
             val docThumbEntity = DocThumbEntity(
                 s, mediaFileInfo.uri, mediaFileInfo.mimeType, mediaFileInfo.fileName, mediaFileInfo.fileSize
@@ -631,7 +632,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
      */
     private fun getTextWidth(context: Context?, isImgShow: Boolean): Float {
         if (context == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "getTextWidth context is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getTextWidth context is null")
             return 0.0f
         } else {
             val margin = if (isImgShow) {
@@ -991,7 +992,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
     }
 
     fun setCurrentAskQuery(currentAskQuery: String) {
-        NoteLoggers.untitledLogger.log(3, TAG, "aiAskViewHolder == null ${aiAskViewHolder == null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "aiAskViewHolder == null ${aiAskViewHolder == null}")
         aiAskViewHolder?.setCurrentAskQuery(currentAskQuery)
     }
 
@@ -1031,7 +1032,7 @@ open class RichNoteSearchAdapter(val context: Context) : RecyclerView.Adapter<Re
      * copied.
      */
     override fun setSearchNoteItems(noteItems: MutableList<NoteSearchResultItem>, isAiAskSUpport: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setSearchNoteItems noteItems.size=${noteItems.size} isAiAskSUpport=$isAiAskSUpport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSearchNoteItems noteItems.size=${noteItems.size} isAiAskSUpport=$isAiAskSUpport")
         noteItems.add(0, NoteSearchResultItem(viewType = 0))
         mHeaderCount = 1
         if (isAiAskSUpport) {

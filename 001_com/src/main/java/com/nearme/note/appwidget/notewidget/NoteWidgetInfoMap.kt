@@ -2,6 +2,7 @@ package com.nearme.note.appwidget.notewidget
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 
 import androidx.annotation.WorkerThread
 
@@ -40,7 +41,7 @@ class NoteWidgetInfoMap(val context: Context)  {
                 }
             }
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "load : " + infoString)
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "load : " + infoString)
     }
 
     @WorkerThread
@@ -53,7 +54,7 @@ class NoteWidgetInfoMap(val context: Context)  {
         if (saveString.length > 1) {
             saveString.deleteCharAt(saveString.lastIndex)
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "save : $saveString")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "save : $saveString")
         PrefUtils.putString(context, KEY_NOTE_WIDGET_INFO, saveString.toString())
     }
 
@@ -99,7 +100,7 @@ class NoteWidgetInfoMap(val context: Context)  {
                 widgetIdList.add(temp)
             }
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "checkDataByExistWidgetIds-removeWidgetIds=" +
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "checkDataByExistWidgetIds-removeWidgetIds=" +
             widgetIdList.joinToString())
         removeWidgetIds(widgetIdList.toIntArray())
     }
@@ -167,7 +168,7 @@ class NoteWidgetInfoMap(val context: Context)  {
             }
         }
 
-        NoteLoggers.defaultLogger.log(3, TAG, "getWidgetIdByNoteGuid guid = $guid list = $integers")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "getWidgetIdByNoteGuid guid = $guid list = $integers")
 
         return integers
     }

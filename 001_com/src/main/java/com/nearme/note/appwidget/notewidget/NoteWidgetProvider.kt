@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.RemoteViews
@@ -102,7 +103,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
         val action: String? = intent.action
-        NoteLoggers.untitledLogger.log(3, TAG, "onReceive[action]: $action")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onReceive[action]: $action")
 
         if (TextUtils.isEmpty(action)) {
             return
@@ -168,7 +169,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                 // Defaults to 0 when the extra is absent. The value is only logged; layout changes
                 // are handled in onAppWidgetOptionsChanged.
                 val widgetId = IntentParamsUtil.getIntExtra(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-                NoteLoggers.untitledLogger.log(3, TAG, "onReceive mCurrentWidgetId : $widgetId")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onReceive mCurrentWidgetId : $widgetId")
             }
             Intent.ACTION_LOCALE_CHANGED -> {
                 updateAllAppWidgets(context)
@@ -178,7 +179,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
 
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
-        NoteLoggers.untitledLogger.log(3, TAG, "onEnabled")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onEnabled")
     }
 
     override fun onUpdate(
@@ -187,7 +188,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        NoteLoggers.untitledLogger.log(3, TAG, "onUpdate appWidgetIds=${appWidgetIds.contentToString()}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onUpdate appWidgetIds=${appWidgetIds.contentToString()}")
         appWidgetIds.forEach { widgetId ->
             layoutWidget(context, appWidgetManager, widgetId)
         }
@@ -195,12 +196,12 @@ class NoteWidgetProvider : AppWidgetProvider() {
 
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        NoteLoggers.untitledLogger.log(3, TAG, "onDisabled")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDisabled")
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
-        NoteLoggers.untitledLogger.log(3, TAG, "onDeleted appWidgetIds ${appWidgetIds.contentToString()}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDeleted appWidgetIds ${appWidgetIds.contentToString()}")
         // Drops the guid bindings of deleted widgets so later note changes no longer target them.
         NoteWidgetInfoMap.getInstance(context).removeWidgetIds(appWidgetIds)
         StatisticsUtils.setEventDeleteNoteWidget(context)
@@ -211,7 +212,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
         // After a backup restore the system issues new ids, and the bindings are moved from the
         // old ids to the new ones.
         NoteWidgetInfoMap.getInstance(context).restoredWidgetIds(oldWidgetIds, newWidgetIds)
-        NoteLoggers.untitledLogger.log(3, TAG, "onRestored")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRestored")
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -221,7 +222,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                 RemoteViews(context.packageName, R.layout.note_widget_layout)
         val guid = NoteWidgetInfoMap.getInstance(context).getNoteGuidByWidgetId(widgetId)
 
-        NoteLoggers.untitledLogger.log(3, TAG, "layoutWidget guid is $guid")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "layoutWidget guid is $guid")
         // A widget with no bound guid takes the note waiting to be added, if any. The pending note
         // is cleared afterwards in both branches, so it binds to at most one widget.
         if (TextUtils.isEmpty(guid)) {
@@ -229,7 +230,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
             // Reads the pending note a second time; both reads must see the same value for the
             // guid and the shown note to match.
             val id = NoteAppWidgetViewModel.getNoteOfPendingAddToWidget()?.richNote?.localId ?: ""
-            NoteLoggers.untitledLogger.log(3, TAG, "save local id: $id")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "save local id: $id")
             if (!TextUtils.isEmpty(id)) {
                 NoteWidgetInfoMap.getInstance(context).put(id, widgetId)
                 updateWidgetUI(context, wm, remoteViews, pendingNote, widgetId, id)
@@ -289,7 +290,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
             NoteLoggers.untitledLogger.error(TAG, "updateNoteWidgetById wm is null")
             return
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "updateNoteWidgetById widgetId: $widgetId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateNoteWidgetById widgetId: $widgetId")
         layoutWidget(context, appWidgetManager, widgetId)
     }
 
@@ -304,11 +305,11 @@ class NoteWidgetProvider : AppWidgetProvider() {
         val comp = ComponentName(context, NoteWidgetProvider::class.java)
         val widgetIds: IntArray = wm.getAppWidgetIds(comp)
         if (widgetIds.isEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "updateAllAppWidgets widgetIds is empty")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateAllAppWidgets widgetIds is empty")
             return
         }
         for (widgetId in widgetIds) {
-            NoteLoggers.untitledLogger.log(3, TAG, "updateAllAppWidgets widgetId: $widgetId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateAllAppWidgets widgetId: $widgetId")
             layoutWidget(context, wm, widgetId)
         }
     }
@@ -324,7 +325,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
         guid: String,
     ) {
         if (noteInfo == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "noteInfo is null widgetId = $widgetId guid = $guid")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "noteInfo is null widgetId = $widgetId guid = $guid")
             // With no note to show, the widget's guid entry is replaced through the info map, and
             // a tap on the widget starts a new note tagged with this widget id.
             NoteWidgetInfoMap.getInstance(context).replaceGuid(widgetId)
@@ -333,7 +334,7 @@ class NoteWidgetProvider : AppWidgetProvider() {
                 R.id.note_widget, getCreateNotePendingIntent(context, widgetId)
             )
         } else {
-            NoteLoggers.untitledLogger.log(3, TAG, "noteInfo not null widgetId = $widgetId guid $guid")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "noteInfo not null widgetId = $widgetId guid $guid")
             val currentYear = Calendar.getInstance()[Calendar.YEAR]
             // Sort rule 0 shows the update time; any other value shows the creation time, keeping
             // the header in step with how the list is sorted.

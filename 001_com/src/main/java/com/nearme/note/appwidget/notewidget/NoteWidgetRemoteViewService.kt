@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.TextPaint
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
@@ -78,7 +79,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
             // widget provider must always supply it.
             mNoteGuid = intent.getStringExtra("note_guid")!!
             mNoteInfoIsEmpty = intent.getBooleanExtra("noteInfo_is_empty", false)
-            NoteLoggers.untitledLogger.log(4, TAG, "init: $mWidgetId, note guid is $mNoteGuid")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "init: $mWidgetId, note guid is $mNoteGuid")
         }
 
         @RequiresApi(Build.VERSION_CODES.M)
@@ -111,7 +112,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
                 // fills at least the widget's height.
                 val widgetMinHeight = (getWidgetHeight() * density)
                 if (widgetMinHeight > 0) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "bindTextAttribute widgetMinHeight -- $widgetMinHeight")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindTextAttribute widgetMinHeight -- $widgetMinHeight")
                     rv.setInt(R.id.tv_note_text, "setMinimumHeight", widgetMinHeight.toInt())
                 }
                 rv.setTextViewText(R.id.tv_note_text, ContentConverter.filterCheckboxContent(text))
@@ -131,7 +132,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
             if (isPictureNote) {
                 minHeight = (getWidgetHeight() * density)
                 if (minHeight > 0) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "bindTextAttribute widgetMinHeight -- $minHeight")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindTextAttribute widgetMinHeight -- $minHeight")
                     rv.setInt(R.id.note_image_container, "setMinimumHeight", minHeight.toInt())
                 }
             }
@@ -174,7 +175,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
                     // The video marker is drawn only when the note has video and the first image
                     // in the raw text comes first in order.
                     val isFirstImg = NoteWidgetHelper.checkImgOrder(noteInfo.richNote.rawText).first
-                    NoteLoggers.untitledLogger.log(3, TAG, "hasVideo:$hasVideo isFirstVideo:$isFirstImg")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "hasVideo:$hasVideo isFirstVideo:$isFirstImg")
                     if (hasVideo == true && isFirstImg) {
                         val markedDrawable = MarkedDrawable(MyApplication.myApplication, roundBitmap!!)
                         val newBitmap = getBitmapFromDrawable(markedDrawable, roundBitmap)
@@ -220,7 +221,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
                 minHeight -= (mPictureHeight + mPictureMargin)
             }
             if (minHeight > 0) {
-                NoteLoggers.untitledLogger.log(3, TAG, "bindTextAttribute widgetMinHeight -- $minHeight")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindTextAttribute widgetMinHeight -- $minHeight")
                 rv.setInt(R.id.tv_note_text, "setMinimumHeight", minHeight.toInt())
             }
             rv.setTextViewText(R.id.tv_note_text, ContentConverter.filterCheckboxContent(text))
@@ -247,7 +248,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
 
             val minHeight = (getWidgetHeight() * density)
             if (minHeight > 0) {
-                NoteLoggers.untitledLogger.log(3, TAG, "bindTextAttribute widgetMinHeight -- $minHeight")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "bindTextAttribute widgetMinHeight -- $minHeight")
                 rv.setInt(R.id.tv_note_text, "setMinimumHeight", minHeight.toInt())
             }
             rv.setTextViewText(R.id.tv_note_text, ContentConverter.filterCheckboxContent(text))
@@ -321,7 +322,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
             // 字体和标题的上下间距
             val textSpan = mContext.resources.getDimensionPixelOffset(R.dimen.dp_18)
             val height = textHeight + textSpan
-            NoteLoggers.untitledLogger.log(3, TAG, "title height=$height")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "title height=$height")
             return height
         }
 
@@ -336,7 +337,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
                 val options = appWidgetManager.getAppWidgetOptions(mWidgetId)
                 if (options != null) {
                     val minHeight = options.getInt("appWidgetMinHeight")
-                    NoteLoggers.untitledLogger.log(3, TAG, "widget min height=$minHeight dp")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "widget min height=$minHeight dp")
                     return minHeight
                 }
             }
@@ -382,7 +383,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
                 }
             }
 
-            NoteLoggers.untitledLogger.log(4, TAG, "getCount: " + count + ", widgetId is " + mWidgetId)
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "getCount: " + count + ", widgetId is " + mWidgetId)
             return count
         }
 
@@ -483,7 +484,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
         }
 
         override fun onCreate() {
-            NoteLoggers.untitledLogger.log(4, TAG, "onCreate mWidgetId =$mWidgetId")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onCreate mWidgetId =$mWidgetId")
             // Use default configuration.
             val context = mContext.createConfigurationContext(WindowInsetsUtil.getDefaultConfiguration(true))
             mPictureWidth = context.resources.getDimensionPixelOffset(R.dimen.note_widget_picture_width)
@@ -499,12 +500,12 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
             // Any failure is only logged, and mNoteInfo keeps its last value, so the list shows
             // stale content instead of crashing the host.
             try {
-                NoteLoggers.untitledLogger.log(3, TAG, "onDataSetChanged guid $mNoteGuid, mNoteInfoIsEmpty=$mNoteInfoIsEmpty")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDataSetChanged guid $mNoteGuid, mNoteInfoIsEmpty=$mNoteInfoIsEmpty")
                 // When the widget was created for an empty note, nothing is queried and any
                 // previous mNoteInfo stays.
                 if (!mNoteInfoIsEmpty) {
                     mNoteInfo = NoteAppWidgetViewModel.getInstance(mContext).query(mNoteGuid)
-                    NoteLoggers.untitledLogger.log(3, TAG, "onDataSetChanged mNoteInfo is empty = ${mNoteInfo == null}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDataSetChanged mNoteInfo is empty = ${mNoteInfo == null}")
                     // If the note cannot be found, a data-changed broadcast is sent so the widget
                     // provider can refresh its state for this guid.
                     if (mNoteInfo == null && mNoteGuid != null) {
@@ -517,7 +518,7 @@ class NoteWidgetRemoteViewService : RemoteViewsService() {
         }
 
         override fun onDestroy() {
-            NoteLoggers.untitledLogger.log(4, TAG, "onDestroy mWidgetId =$mWidgetId")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onDestroy mWidgetId =$mWidgetId")
             // Cancels any coroutines started on the main-thread scope when the host discards the
             // factory.
             scope.cancel()

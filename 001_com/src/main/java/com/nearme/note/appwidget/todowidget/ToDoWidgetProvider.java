@@ -289,7 +289,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         if (!ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onAppWidgetOptionsChanged");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAppWidgetOptionsChanged");
         }
         // The min height is read as 0 if the key is missing. The statistics event fires only when
         // the height actually changes between calls, but the content is refreshed on every options
@@ -308,7 +308,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         if (!ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onDeleted");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDeleted");
         }
         StatisticsUtils.setEventDeleteTodoWidget(context);
     }
@@ -317,7 +317,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         if (!ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onDisabled");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDisabled");
         }
     }
 
@@ -325,7 +325,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         super.onEnabled(context);
         if (!ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onEnabled");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onEnabled");
         }
         StatisticsUtils.setEventAddTodoWidget(context);
     }
@@ -439,7 +439,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
         super.onRestored(context, oldWidgetIds, newWidgetIds);
         if (!ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onRestored");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRestored");
         }
     }
 
@@ -447,14 +447,14 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         if (!ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onUpdate");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onUpdate");
         }
     }
 
     @VisibleForTesting
     public void refreshWidget(final Context context) {
         if (!ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "refreshWidget start");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshWidget start");
         }
         // The count is read only after the old-package migration reports it has finished, so the
         // widget never counts to-dos from a store that is still being migrated.
@@ -464,7 +464,7 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
                 public final void run() {
                     StatisticsUtils.setEventThreadStartToDoWidget(context);
                     if (!ConfigUtils.isToDoDeprecated()) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "refreshWidget thread start");
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshWidget thread start");
                     }
                     // The lock is taken on the anonymous Runnable, not on the provider. Each
                     // refresh creates a new Runnable, so this block does not serialize concurrent
@@ -498,12 +498,12 @@ public class ToDoWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = wm.getAppWidgetIds(new ComponentName(context, getClass()));
         if (!ConfigUtils.isToDoDeprecated()) {
             Logger2 untitledLogger = NoteLoggers.untitledLogger;
-            untitledLogger.log(3, TAG,
+            untitledLogger.log(Log.DEBUG, TAG,
                     new StringBuilder("updateAllAppWidgets widgetId length: ").append(appWidgetIds.length).toString());
         }
         for (int id : appWidgetIds) {
             if (!ConfigUtils.isToDoDeprecated()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "updateAllAppWidgets widgetId: " + id);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateAllAppWidgets widgetId: " + id);
             }
             doRelayoutWidget(context, wm, id);
         }

@@ -1,6 +1,7 @@
 package com.nearme.note.appwidget.todowidget
 
 import android.content.Context
+import android.util.Log
 import androidx.annotation.WorkerThread
 import com.nearme.note.MyApplication
 import com.nearme.note.model.ToDoRepository
@@ -42,7 +43,7 @@ class TodoAppWidgetViewModel(context: Context) {
     }
 
     fun finish(todo: ToDo, callback: ToDoRepository.ResultCallback<Int>? = null) {
-        NoteLoggers.untitledLogger.log(3, "ToDoWidgetProvider", "finish..........")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ToDoWidgetProvider", "finish..........")
         mRepository.updateFinishTime(todo, callback)
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.StrikethroughSpan
+import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -56,7 +57,7 @@ class TodoSettingActivity : BaseActivity() {
         // A deprecated to-do feature closes the screen before any layout is set, so no view below
         // is ever touched.
         if (ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(4, TAG, "onCreate error: Todo is deprecated.")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onCreate error: Todo is deprecated.")
             finish()
             return
         }

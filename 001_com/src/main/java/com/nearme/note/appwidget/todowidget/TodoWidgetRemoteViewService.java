@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
+import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -53,7 +54,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
             // Falls back to 0 when the intent carries no widget id; the id is only used in log
             // lines here.
             this.mWidgetId = intent.getIntExtra("appWidgetId", 0);
-            NoteLoggers.untitledLogger.log(4, "TodoWidgetViewsFactory", "Construct: " + this.mWidgetId);
+            NoteLoggers.untitledLogger.log(Log.INFO, "TodoWidgetViewsFactory", "Construct: " + this.mWidgetId);
         }
 
         public final void bindAddItem(RemoteViews views) {
@@ -136,7 +137,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onCreate() {
             Logger2 logger = NoteLoggers.untitledLogger;
-            logger.log(4, "TodoWidgetViewsFactory",
+            logger.log(Log.INFO, "TodoWidgetViewsFactory",
                     new StringBuilder("onCreate mWidgetId =").append(this.mWidgetId).toString());
             // The style is fixed once at creation. getCount and getViewAt both branch on it, so
             // changing it later would alter the row count without a reload.
@@ -145,7 +146,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
 
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final synchronized void onDataSetChanged() {
-            NoteLoggers.untitledLogger.log(3, "TodoWidgetViewsFactory", "onDataSetChanged");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoWidgetViewsFactory", "onDataSetChanged");
             try {
                 if (!WidgetUtils.isPrivacyDenied(this.mContext)) {
                     this.mToDos = TodoAppWidgetViewModel.Companion.getInstance(this.mContext).getTodos();
@@ -158,12 +159,12 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onDestroy() {
             Logger2 logger = NoteLoggers.untitledLogger;
-            logger.log(4, "TodoWidgetViewsFactory",
+            logger.log(Log.INFO, "TodoWidgetViewsFactory",
                     new StringBuilder("onDestroy mWidgetId =").append(this.mWidgetId).toString());
         }
 
         public final void updateWidgetView(RemoteViews views, ToDo todo) {
-            NoteLoggers.untitledLogger.log(4, "TodoWidgetViewsFactory", "updateWidgetView");
+            NoteLoggers.untitledLogger.log(Log.INFO, "TodoWidgetViewsFactory", "updateWidgetView");
             if (!this.mIsOSSStyle) {
                 int checkboxRes = todo.isComplete() ? R.drawable.note_todo_checked_on_widget : R.drawable.note_todo_checked_off_widget;
                 views.setImageViewResource(R.id.widget_checkbox, checkboxRes);
@@ -276,7 +277,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         public final synchronized int getCount() {
             List<ToDo> list = this.mToDos;
             int size = list == null ? 0 : list.size();
-            NoteLoggers.untitledLogger.log(4, "TodoWidgetViewsFactory", "getCount: " + size);
+            NoteLoggers.untitledLogger.log(Log.INFO, "TodoWidgetViewsFactory", "getCount: " + size);
             // The OOS style adds a trailing "add" row
             return this.mIsOSSStyle ? size + 1 : size;
         }

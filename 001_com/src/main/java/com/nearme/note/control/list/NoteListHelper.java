@@ -305,7 +305,7 @@ public class NoteListHelper implements HandleMessageInterface {
     public void createNewNote(@Nullable Context context, @Nullable Folder folder, boolean isPencilTouch, boolean isPaint, View fab) {
         if (context != null && folder != null) {
             if (this.mIsGoEditFlag) {
-                NoteLoggers.defaultLogger.log(5, TAG, "no need to create new note repeat");
+                NoteLoggers.defaultLogger.log(Log.WARN, TAG, "no need to create new note repeat");
                 return;
             }
             Intent intent;
@@ -365,7 +365,7 @@ public class NoteListHelper implements HandleMessageInterface {
     }
 
     public void onDestroy() {
-        NoteLoggers.defaultLogger.log(3, TAG, "onDestroy");
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onDestroy");
         if (this.mHandler != null) {
             // Pending sync and mode messages are dropped so they don't touch a destroyed activity.
             this.mHandler.removeCallbacksAndMessages(null);
@@ -552,7 +552,7 @@ public class NoteListHelper implements HandleMessageInterface {
             // The move is skipped when every selected note is already in the target folder. An
             // empty target folder can never match, so the move always runs for it.
             if (!folderNotesIds.isEmpty() && new HashSet<>(folderNotesIds).containsAll(this.mSelectedNotes.keySet())) {
-                NoteLoggers.defaultLogger.log(3, TAG, "move to same folder .ignore");
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "move to same folder .ignore");
                 return;
             }
             startMoveExecutor(isAllSelect);
@@ -763,7 +763,7 @@ public class NoteListHelper implements HandleMessageInterface {
 
                 @Override
                 public void syncEnd(int result) {
-                    NoteLoggers.defaultLogger.log(3, TAG, "startSynchronize syncEnd state = " + result);
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "startSynchronize syncEnd state = " + result);
                     if (mHandler == null) {
                         mHandler = new StaticHandler(NoteListHelper.this, Looper.getMainLooper());
                     }

@@ -1,6 +1,7 @@
 package com.nearme.note.db.daos;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.room.Dao;
 import androidx.room.Transaction;
@@ -87,7 +88,7 @@ public abstract class CommonDao {
 
     @Transaction
     public void saveNoteAttributes(NoteInfo noteInfo, boolean isFromNoteSync) {
-        NoteLoggers.defaultLogger.log(3, TAG, "[DBUtil] saveNoteAttributes");
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "[DBUtil] saveNoteAttributes");
         if (noteInfo.getAttributesSize() > 0) {
             if (isFromNoteSync) {
                 AppDatabase.getInstance().noteAttributeDao().deletebyNoteGuid(noteInfo.getGuid());
@@ -224,7 +225,7 @@ public abstract class CommonDao {
     public void updateLocalNoteGuid(NoteInfo conflictNote) {
         String oldGuid = conflictNote.getGuid();
         String newGuid = RandomGUID.createGuid();
-        NoteLoggers.defaultLogger.log(4, TAG, "insertConflictNote local record rename newGuid = " + newGuid);
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "insertConflictNote local record rename newGuid = " + newGuid);
         Note findNote = AppDatabase.getInstance().noteDao().findByGuid(conflictNote.getGuid());
         // Nothing is renamed when no local note has the GUID.
         if (findNote == null) {

@@ -1,6 +1,7 @@
 package com.nearme.note.db.entity
 
 import android.text.TextUtils
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.NoteEntityUtils
@@ -24,7 +25,7 @@ class NoteInfoAdd private constructor() {
      */
     private fun convertCloudNoteInfoToNote(cloudNoteInfo: NoteInfo, userName: String?): Note? {
         if (cloudNoteInfo.content.isEmpty() && cloudNoteInfo.title.isEmpty()) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "cloudNoteInfo.thumbAttrGuid is empty")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "cloudNoteInfo.thumbAttrGuid is empty")
             return null
         }
         val note = Note()
@@ -104,7 +105,7 @@ class NoteInfoAdd private constructor() {
                 saveNoteAttributes(noteInfo, false)
             }
         } else {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "[DBUtil]updateNote fail and insert!!!!!!!")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "[DBUtil]updateNote fail and insert!!!!!!!")
             insertNote(noteInfo)
         }
     }
@@ -123,8 +124,8 @@ class NoteInfoAdd private constructor() {
             val wordsToInsert = ArrayList<Word>()
             val noteGuids = ArrayList<String>()
             for (info in noteInfoList) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: noteInfo = $info")
-                NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: type = $type, isSync = $isSync, username = $username")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: noteInfo = $info")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: type = $type, isSync = $isSync, username = $username")
                 // Notes need at least one attribute and either content or a title; anything else
                 // is logged and skipped without aborting the batch.
                 if (info.attributesSize > 0 && (!TextUtils.isEmpty(info.content) || !TextUtils.isEmpty(info.title))) {
@@ -278,52 +279,52 @@ class NoteInfoAdd private constructor() {
                         wordsToInsert.add(word)
                     }
                 } else {
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote error, noteInfo is invalid : $info")
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote error, noteInfo is invalid : $info")
                 }
             }
-            NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: AppDatabase")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: AppDatabase")
             // All writes for the batch share one transaction, so the attribute deletion, note
             // writes and word replacement are applied together or not at all.
             AppDatabase.getInstance().runInTransaction(Runnable {
                 // In sync mode every stored attribute of the listed notes is removed first, so the
                 // rows collected above become the note's complete attribute set.
                 if (isSync && noteGuids.isNotEmpty()) {
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: deleteByNoteGuids")
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: deleteByNoteGuids")
                     AppDatabase.getInstance().noteAttributeDao().deleteByNoteGuids(noteGuids)
                 }
                 when (type) {
                     1 -> {
-                        NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: noteDao insert")
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: noteDao insert")
                         AppDatabase.getInstance().noteDao().insert(notesToInsert)
                     }
                     2 -> {
-                        NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: noteDao updateNotes")
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: noteDao updateNotes")
                         AppDatabase.getInstance().noteDao().updateNotes(notesToUpdate)
                     }
                 }
                 if (notesAttributesToAdd.isNotEmpty()) {
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: noteAttributeDao insert")
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: noteAttributeDao insert")
                     AppDatabase.getInstance().noteAttributeDao().insert(notesAttributesToAdd)
                 }
                 if (notesAttributesToUpdate.isNotEmpty()) {
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: noteAttributeDao updateAttributes")
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: noteAttributeDao updateAttributes")
                     AppDatabase.getInstance().noteAttributeDao().updateAttributes(notesAttributesToUpdate)
                 }
                 if (filenamesToDelete.isNotEmpty()) {
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: noteAttributeDao deleteByFilename")
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: noteAttributeDao deleteByFilename")
                     AppDatabase.getInstance().noteAttributeDao().deleteByFilename(filenamesToDelete)
                 }
-                NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: wordsDao deleteByNoteGuids")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: wordsDao deleteByNoteGuids")
                 // Words are replaced for every guid in noteGuids, including notes that produced no
                 // new word; such notes end up with no word row.
                 AppDatabase.getInstance().wordsDao().deleteByNoteGuids(noteGuids)
-                NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: wordsDao insert")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: wordsDao insert")
                 AppDatabase.getInstance().wordsDao().insert(wordsToInsert)
             })
             // Observers are notified even when every note in the list was skipped.
             notifyDataChanged()
         } else {
-            NoteLoggers.untitledLogger.log(5, TAG, "insertOrUpdateNote error, noteInfoList is empty.")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "insertOrUpdateNote error, noteInfoList is empty.")
         }
     }
 
@@ -332,12 +333,12 @@ class NoteInfoAdd private constructor() {
      * title alone is not enough.
      */
     fun insertOrUpdateNote(noteInfo: NoteInfo, type: Int, isSync: Boolean, username: String?) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: noteInfo = $noteInfo")
-        NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote: type = $type, isSync = $isSync, username = $username")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: noteInfo = $noteInfo")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote: type = $type, isSync = $isSync, username = $username")
         // Notes with no attributes or empty content are only logged; nothing is written and
         // observers are not notified.
         if (noteInfo.attributesSize <= 0 || noteInfo.content.isNullOrEmpty()) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "insertOrUpdateNote error, noteInfo is invalid")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertOrUpdateNote error, noteInfo is invalid")
         } else {
             var note = when (type) {
                 1 -> if (isSync) {

@@ -1,6 +1,7 @@
 package com.nearme.note.db.entity
 
 import android.content.Context
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
 import com.nearme.note.db.AppDatabase
@@ -105,7 +106,7 @@ class NoteInfoDelete private constructor() {
 
     @VisibleForTesting
     internal fun deleteNoteAttributes(guid: String) : Int {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "[DBUtil] deleteNoteAttributes guid:" + guid)
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "[DBUtil] deleteNoteAttributes guid:" + guid)
         notifyDataChanged()
         return AppDatabase.getInstance().noteAttributeDao().deletebyNoteGuid(guid)
     }

@@ -274,7 +274,7 @@ class NoteInfoQuery {
                 true
             }
         } catch (th: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "queryAndUpdateNoteInfo failed:" + th.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "queryAndUpdateNoteInfo failed:" + th.message)
         }
         return false
     }
@@ -311,7 +311,7 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteInfoByGlobleId(globalId: String): NoteInfo? {
-        NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteInfoByGlobleId: " + globalId)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteInfoByGlobleId: " + globalId)
 
         try {
             val findNoteByGlobleId = AppDatabase.getInstance().noteDao().findNoteByGlobalGuid(globalId)
@@ -324,7 +324,7 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteInfoByGuid(guid: String): NoteInfo? {
-        NoteLoggers.notesLogger.log(3, TAG, "queryNoteInfoByGuid: " + guid)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "queryNoteInfoByGuid: " + guid)
 
         // This stays null both when no row matches and when the lookup throws, so callers cannot
         // tell the two apart.
@@ -336,7 +336,7 @@ class NoteInfoQuery {
                 updateNoteInfo(note, info)
             }
         } catch (th: Throwable) {
-            NoteLoggers.untitledLogger.log(3, TAG, "queryNoteInfoByGuid failed:" + th.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "queryNoteInfoByGuid failed:" + th.message)
         }
         return info
     }
@@ -372,7 +372,7 @@ class NoteInfoQuery {
                // A null thumbFilename skips the note even after normalization, so callers never
                // receive a NoteInfo whose content is null.
                if (thumbFilename == null) {
-                   NoteLoggers.notesLogger.log(3, TAG,
+                   NoteLoggers.notesLogger.log(Log.DEBUG, TAG,
                        "[DBUtil]parseCursorForAllNoteInfo null == info.thumbAttrGuid info.guid=" + info.guid)
                    return@apply
                }
@@ -392,7 +392,7 @@ class NoteInfoQuery {
             NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes, info is null!!! ")
             return
         }
-        NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteAttributes: " + guid)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes: " + guid)
         // The isInSyncTimeOrder flag picks the updated-order query. The public overload passes
         // isSortByCreated into this parameter.
         val noteAttr =
@@ -408,7 +408,7 @@ class NoteInfoQuery {
                 // State 2 is the deleted marker checked here. Such rows are skipped only when
                 // isFilterDeleted is set.
                 if (isFilterDeleted && state == 2) {
-                    NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteAttributes, state==deleted. file name: " + filename)
+                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes, state==deleted. file name: " + filename)
                     return@apply
                 }
                 val dbType = noteAttr.type
@@ -445,7 +445,7 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteAttributes(datas: ArrayList<NoteAttribute>, guid: String, isFilterDeleted: Boolean, isSortByCreated: Boolean) {
-        NoteLoggers.notesLogger.log(3, TAG, "[DBUtil]queryNoteAttributes: " + guid)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes: " + guid)
         try {
             val noteAttr =
                 if (isSortByCreated) AppDatabase.getInstance().noteAttributeDao().findByNoteGuidOrderByUpdated(guid) else AppDatabase.getInstance()

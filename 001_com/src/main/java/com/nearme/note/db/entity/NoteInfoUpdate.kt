@@ -1,6 +1,7 @@
 package com.nearme.note.db.entity
 
 import android.content.Context
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.nearme.note.MyApplication
 import com.nearme.note.data.NoteAttribute
@@ -25,7 +26,7 @@ class NoteInfoUpdate private constructor() {
      * 插入新的笔记保持云端uuid
      */
     fun insertConflictNote(noteInfo: NoteInfo, userName: String?): Boolean {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "insertConflictNote ${noteInfo.guid}")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "insertConflictNote ${noteInfo.guid}")
         val oldAttrs = arrayListOf<NoteAttribute>()
         NoteInfoQuery.getInstance().queryNoteAttributes(oldAttrs, noteInfo.guid, false, false)
         // Any attribute already stored under this guid counts as an existing local copy.

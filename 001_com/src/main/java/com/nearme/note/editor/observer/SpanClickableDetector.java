@@ -1,6 +1,7 @@
 package com.nearme.note.editor.observer;
 
 import android.text.Editable;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
@@ -70,7 +71,7 @@ public class SpanClickableDetector<T extends ClickListener> extends MotionEventH
                 mActiveSpan.setPressed(false);
                 // Holding longer than the long-press timeout gives no click.
                 if (System.currentTimeMillis() - mStart < ViewConfiguration.getLongPressTimeout()) {
-                    NoteLoggers.untitledLogger.log(4, TAG,"target active Span onClick");
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG,"target active Span onClick");
                     mActiveSpan.onClick();
                 }
                 mActiveSpan = null;
@@ -114,7 +115,7 @@ public class SpanClickableDetector<T extends ClickListener> extends MotionEventH
     }
     @Override
     public boolean handleMotionEvent(MotionEvent ev) {
-        NoteLoggers.untitledLogger.log(4, TAG,"handleMotionEvent action: " + (ev != null ? ev.getActionMasked() : -1));
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG,"handleMotionEvent action: " + (ev != null ? ev.getActionMasked() : -1));
         // A null event maps to -1 and takes the default branch.
         switch (ev != null ? ev.getActionMasked() : -1){
             case MotionEvent.ACTION_DOWN:

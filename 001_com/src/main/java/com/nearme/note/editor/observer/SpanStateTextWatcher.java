@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.util.Log;
 
 import androidx.annotation.VisibleForTesting;
 
@@ -131,7 +132,7 @@ public class SpanStateTextWatcher implements TextWatcher {
         int hardEnd = EditorUtils.getLineEnd(sText, start + count);
         mFront = hardStart; // 受影响起始位置
         mBack = text.length() - hardEnd; // 受影响截止位置（文本尾）
-        NoteLoggers.defaultLogger.log(3, TAG, "computeAffectedRange: mFront=" + mFront + "; mBack=" + mBack);
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "computeAffectedRange: mFront=" + mFront + "; mBack=" + mBack);
     }
 
     private void createNewCheckSpan(SpannableStringBuilder sb) {
@@ -203,7 +204,7 @@ public class SpanStateTextWatcher implements TextWatcher {
     }
 
     private void updateCheckBox(Editable s, int start, int end, boolean hasCheckbox) {
-        NoteLoggers.defaultLogger.log(4, TAG, "updateCheckBox start:" + start + " end:" + end + " hasCheck:" + hasCheckbox);
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "updateCheckBox start:" + start + " end:" + end + " hasCheck:" + hasCheckbox);
 
         SyncStateVar.updateSpanState(true);
 
@@ -284,7 +285,7 @@ public class SpanStateTextWatcher implements TextWatcher {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            NoteLoggers.defaultLogger.log(3, TAG, "updateText error: " + e.getMessage());
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "updateText error: " + e.getMessage());
         }
 
         // 无实际变更时不替换
@@ -297,7 +298,7 @@ public class SpanStateTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        NoteLoggers.defaultLogger.log(4, TAG, "afterTextChanged length = " + s.length());
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "afterTextChanged length = " + s.length());
         // replace 或初始化时不检查
         if (SyncStateVar.isSpanReplace() || mInitialing) {
             mIsUpdateCheckBox = false;
@@ -316,7 +317,7 @@ public class SpanStateTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-        NoteLoggers.defaultLogger.log(4, TAG, "beforeTextChanged start:" + start + " after:" + after + " count:" + count);
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "beforeTextChanged start:" + start + " after:" + after + " count:" + count);
         if (!mEditText.isInUndo() && !mIsUpdateCheckBox) {
             Command cmd;
             // Pure deletion gets a fresh command id; a replacement (count and after both positive)
@@ -359,7 +360,7 @@ public class SpanStateTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        NoteLoggers.defaultLogger.log(4, TAG, "onTextChanged start:" + start + " before:" + before + " count:" + count);
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "onTextChanged start:" + start + " before:" + before + " count:" + count);
         if (!mEditText.isInUndo() && !mIsUpdateCheckBox) {
             Command cmd;
             if (count > 0 && before == 0) {

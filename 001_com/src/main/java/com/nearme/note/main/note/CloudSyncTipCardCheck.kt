@@ -1,5 +1,6 @@
 package com.nearme.note.main.note
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +30,7 @@ internal suspend fun NoteListFragment.checkCloudSyncTip(
             // mSyncEnable is compared with true, so a null value counts as disabled.
             withContext(Dispatchers.Main) { syncEnableChanged(this) }
         } else {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "Not logged in")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "Not logged in")
         }
         // Runs after the main-thread work finishes, on the caller's dispatcher, whichever inner
         // branch was taken.

@@ -2,6 +2,7 @@ package com.nearme.note.main.note
 
 import com.oplus.note.logger.NoteLoggers
 import android.content.Context
+import android.util.Log
 import com.nearme.note.db.daos.FolderDao
 import com.ixlalor.note.R
 import com.oplus.note.repo.note.entity.Folder
@@ -32,7 +33,7 @@ class FolderCacheManager(
         var cacheFolder = dao.findNotDeletedFolderByName(name)?.firstOrNull {
             it.isEncrypted == false
         }
-        NoteLoggers.defaultLogger.log(3, "FolderCacheManager", "hit folder cache: $cacheFolder")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "FolderCacheManager", "hit folder cache: $cacheFolder")
         // On a miss or a null result, returns an unsaved "all notes" folder with the all-zero guid
         // instead of null.
         return@withContext cacheFolder ?: Folder().apply {

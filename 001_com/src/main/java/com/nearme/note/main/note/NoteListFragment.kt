@@ -503,7 +503,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     /** Trigger when destroying the WebView */
     private val webViewForceDestroyListener = object : WebViewDestroyListener {
         override fun onWebViewDestroyed() {
-            NoteLoggers.untitledLogger.log(3, TAG, "onWebViewDestroyed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onWebViewDestroyed")
             resetCheckedInfo()
         }
     }
@@ -607,7 +607,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
      * still marks the tapped item as selected.
      */
     private val onItemSelectedListener = NavigationBarView.OnItemSelectedListener { item ->
-        NoteLoggers.untitledLogger.log(3, TAG, "onNavigationItemSelected: id:" + item.itemId)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onNavigationItemSelected: id:" + item.itemId)
         when (item.itemId) {
             R.id.to_do_list -> onNavigationTodoTabClick(item)
             else -> if (twoPane && hasTextOrPaintInDetail()) {
@@ -624,7 +624,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
      * picker callback.
      */
     private val chooseNotebookListener: (ChosenFolderInfo) -> Unit = { info ->
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "chooseNotebookListener: ${info.newFolder}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "chooseNotebookListener: ${info.newFolder}")
         runCatching {
             // With no selection the chosen folder is only logged and nothing is moved.
             val selectedNotes = noteListViewModel.selectedNotesData?.first
@@ -872,7 +872,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         /** The title behavior's list drag status, logged. */
         @JvmStatic
         fun onBehaviorChanged(isShow: Boolean) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "listDragStatusListener status isShow $isShow")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "listDragStatusListener status isShow $isShow")
         }
 
         /** Applies a note list that waits for the pressed item now, rather than after its delay. */
@@ -1092,7 +1092,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         /** The current notebook's new encrypted state (encryptOrDecryptCurrentNotebook). */
         @JvmStatic
         fun onNoteEncryptChanged(fragment: NoteListFragment, encrypted: Boolean): Any {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "callBack encrypted recentdelete: $encrypted")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "callBack encrypted recentdelete: $encrypted")
             // The current folder is read again inside the callback rather than reusing
             // currentFolder, and its encrypted flag is stored as 1 or 0.
             val folder = fragment.notebookAgent.getCurrentFolder()
@@ -1379,23 +1379,23 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     private fun calIsHigherVersion(): Boolean {
         // Either protocol flag alone marks a higher version, without looking at any note.
         if (NoteProtocolVersionUtil.hasNotSupportProtocolVersionFlag()) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "calIsHigherVersion: hasNotSupportProtocolVersionFlag")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "calIsHigherVersion: hasNotSupportProtocolVersionFlag")
             return true
         }
         if (NoteProtocolVersionUtil.hasNotSupportFeatureList()) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "calIsHigherVersion: hasNotSupportFeatureList")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "calIsHigherVersion: hasNotSupportFeatureList")
             return true
         }
         // A match on any real item, rich-note feature list or paint data, ends the scan at once
         // with true; an empty list gives false once the two protocol flags are clear.
         adapter.mRealNoteItems.toMutableList().forEachIndexed { _, item ->
             if (item.featureList?.let { NoteFeatureUtil.isHighVersion(it) } == true) {
-                NoteLoggers.untitledLogger.log(3, "NoteListFragment", "richNote isHighVersion SUPPORT_STRUCT_VERSION:")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "richNote isHighVersion SUPPORT_STRUCT_VERSION:")
                 return true
             }
             val paintData = item.paintData
             if (paintData != null && PaintNoteFeatureUtil.hasUnsupportFeature(paintData)) {
-                NoteLoggers.untitledLogger.log(3, "NoteListFragment", "paintNote isHighVersion SUPPORT_STRUCT_VERSION:")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "paintNote isHighVersion SUPPORT_STRUCT_VERSION:")
                 return true
             }
         }
@@ -1425,7 +1425,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         menu.setTitle(if (newMode) R.string.note_list_mode else R.string.note_grid_mode)
         // A sync already in progress will pick up the change, so no second broadcast is sent.
         if (isSyncing) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "syncing and no need to trigger sync operation")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "syncing and no need to trigger sync operation")
         } else {
             CloudSyncTrigger.sendDataChangedBroadcast(context)
         }
@@ -1445,18 +1445,18 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             after()
             return
         }
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "checkAIGCState $tag with checkGuid:$checkGuid")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "checkAIGCState $tag with checkGuid:$checkGuid")
         aigcInterruptAction = after
         // Clicking the note already open while checkGuid is set stores the action and returns, so
         // nothing reopens and no dialog appears.
         if (noteViewModel.isSelectedRichNote(guid) && checkGuid) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "abort open when excute aigc click same item return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "abort open when excute aigc click same item return")
             return
         }
         // While an AIGC task runs in two-pane mode, the action is held in aigcInterruptAction
         // instead of running, and a dialog is shown over the detail pane.
         if (sharedViewModel.currentNoteAigcState != AIGCState.STATE_IDLE) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "abort open when excute aigc")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "abort open when excute aigc")
             lifecycleScope.launch(Dispatchers.Main) {
                 // The factory is built lazily, so it may still be null when the first dialog is
                 // needed.
@@ -1489,7 +1489,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         OplusTrack.onCommon(context, "2001038", "event_revocation_privacy_policy_click", null)
         SyncSwitchStateRepository.closeSyncSwitch(context, viewLifecycleOwner, object : SyncSwitchStateRepository.ChangeSyncSwitchResultListener {
             override fun changeSyncSwitchResult(isSuccess: Boolean, errorMessage: String?) {
-                NoteLoggers.notesCloudLogger.log(3, "NoteListFragment", "sync setting close switch success $isSuccess")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, "NoteListFragment", "sync setting close switch success $isSuccess")
                 if (isSuccess) {
                     // Only a successful switch change updates the UI; a failure is only logged.
                     lifecycleScope.launch {
@@ -1537,7 +1537,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 this.preWindowWidthSize = newWindowSize
             }
         } else {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "checkIfWindowSizeChanged activity is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "checkIfWindowSizeChanged activity is null")
         }
     }
 
@@ -1608,7 +1608,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     private fun changeFoldersOfDeleteEncrypt(newFolders: List<Folder>) {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "changeFoldersOfDeleteEncrypt")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "changeFoldersOfDeleteEncrypt")
         val noteListCurrentFolder = noteListViewModel.currentFolder.value?.toFolder()
         // The filter also has side effects: every folder, kept or not, goes through
         // updateCurrentFolderIfNeed, and the recent-delete folder gets its encrypted flag from the
@@ -1619,7 +1619,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 context?.let { context ->
                     it.encrypted = if (NoteStatusProviderUtil.isRecentDeleteFolderEncryptSync(context)) 1 else 0
                 }
-                NoteLoggers.untitledLogger.log(3, "NoteListFragment", "isRecentDeleteFolder")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "isRecentDeleteFolder")
             }
             // Encrypted folders are left out of the label list, but the adapter below still gets
             // the full list, encrypted folders included.
@@ -1929,7 +1929,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
      */
     private fun enterEditMode() {
         if (sharedViewModel.isSearch.value == true) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "onMenuItemClick, in search mode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "onMenuItemClick, in search mode")
             return
         }
         // The animation flag is set before noteSelectionMode changes so observers see it when they
@@ -2072,12 +2072,12 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             val paintFragment = detailFragment?.childFragmentManager?.findFragmentByTag("HandPaintNoteFragment")
             editFragment != null || paintFragment != null
         }.getOrDefault(false)
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "hasTextOrPaintInDetail: $hasContent")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "hasTextOrPaintInDetail: $hasContent")
         return hasContent
     }
 
     internal fun hideLoadingDataDialog() {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "hideLoadingDataDialog")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "hideLoadingDataDialog")
         loadingDialog?.dismiss()
     }
 
@@ -2541,7 +2541,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     /** Enters or leaves the search list as the shared search state changes. */
     private fun onSearchListState(it: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "sharedViewModel.isSearch.observe isSearch = $it")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "sharedViewModel.isSearch.observe isSearch = $it")
         if (it) {
             isRestoreFlag = true
             isQueryTextCleared = false
@@ -2624,12 +2624,12 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     internal fun onSearchListUpdated(noteItemSearchList: List<NoteSearchResultItem>) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "noteListViewModel.noteItemSearchList.observe noteItemSearchList.size = ${noteItemSearchList.size}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "noteListViewModel.noteItemSearchList.observe noteItemSearchList.size = ${noteItemSearchList.size}")
             val searchText = searchView?.searchView?.query
             // An empty query returns before any visibility change, so clearing the text leaves the
             // result and empty views as they were.
             if (searchText.isNullOrEmpty()) {
-                NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchText is null or empty");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "searchText is null or empty");
                 return
             }
 
@@ -2715,7 +2715,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 override fun refreshModuleState(isSupport: Boolean) {}
 
                 override fun refreshViewState(syncState: Int) {
-                    NoteLoggers.untitledLogger.log(3, "NoteListFragment", "refreshViewState canSyncToCloud = $syncState")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "refreshViewState canSyncToCloud = $syncState")
                     // With CloudKit, sync counts as possible only above
                     // CloudKitSdkManager.cloudKitCloseState; otherwise any state above 0 counts.
                     val canSyncToCloud = if (ConfigUtils.isUseCloudKit()) {
@@ -2748,7 +2748,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     // 初始化搜索图标
     private fun initToolBarSearchView(search: MenuItem?) {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "initToolBarSearchView ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "initToolBarSearchView ")
         val searchView = search?.actionView
         if (searchView is COUISearchViewAnimate) {
             // Two-pane uses dp_16 on both sides; single-pane uses the COUI toolbar start and end
@@ -2782,7 +2782,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 }
             }
             searchView.setQueryHint(getString(com.ixlalor.note.R.string.memo_search_hint))
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "initToolBarSearchView end")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "initToolBarSearchView end")
         }
     }
 
@@ -3100,7 +3100,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 true
             }
             searchViewAnimatorHelper?.setOnClickListener {
-                NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchViewAnimatorHelper ")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "searchViewAnimatorHelper ")
                 if (searchViewAnimatorHelper?.isAnimationRunning() == true) {
                     return@setOnClickListener
                 }
@@ -3194,7 +3194,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                     activity?.let {
                         // In two-pane mode the activity is flagged before settings are started.
                         if (activity is MainActivity && sharedViewModel.twoPane) {
-                            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "startSettingsActivity change twoPanelToNewActivity is true")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "startSettingsActivity change twoPanelToNewActivity is true")
                             (activity as MainActivity).twoPanelToNewActivity = true
                         }
                         startSettingsActivity(it)
@@ -3768,7 +3768,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     fun onStatusChanged(noteId: String) {
         if (ThirdLogNoteManager.getInstance().isNoteInserted(noteId)) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "$noteId is inserting end")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "$noteId is inserting end")
             // The coroutine is launched only when the note is still in the adapter's list.
             adapter.noteItems.firstOrNull { it.noteId == noteId }?.let {
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -3784,7 +3784,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
      * 窗口宽度在 Compact 与其他尺寸之间切换时，重新打开笔记
      */
     private fun onWindowSizeClassChanged(newWindowSizeClass: WindowWidthSizeClass) {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment","onWindowSizeChanged: $preWindowWidthSize -- $newWindowSizeClass")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment","onWindowSizeChanged: $preWindowWidthSize -- $newWindowSizeClass")
         // Leaving or entering Compact switches between one-pane and two-pane layouts, so the open
         // note is reopened; other size changes do not reopen it.
         if(preWindowWidthSize == WindowWidthSizeClass.Compact || newWindowSizeClass == WindowWidthSizeClass.Compact){
@@ -4138,26 +4138,26 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     // Shows the first missing permission guide, unless the cloud sync tip card is already shown
     private fun onSyncTipCardChecked(isCloudSyncTipCardShow: Boolean) {
         if (isCloudSyncTipCardShow) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips cloudSyncTipCardShow")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "resetMainEmptyPageAndSyncTips cloudSyncTipCardShow")
             return
         }
         val context = context ?: return
         // Only one guide is shown, checked in this order: notifications, scheduled alarms,
         // screen-on, overlay. When all are granted the guide is hidden.
         if (!CheckNextAlarmUtils.getNotificationsEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips Notifications showNotifyGuideView")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "resetMainEmptyPageAndSyncTips Notifications showNotifyGuideView")
             guideManager?.showNotifyGuide(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getScheduleAlarmEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showAlarmGuideView")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "resetMainEmptyPageAndSyncTips showAlarmGuideView")
             guideManager?.showAlarmGuide(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getScreenOnEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showScreenOnGuideView")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "resetMainEmptyPageAndSyncTips showScreenOnGuideView")
             guideManager?.showScreenOnGuide(context as Activity, mSyncEnable)
         } else if (!CommonPermissionUtils.getOverlayEnabled(context)) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips showOverlayGuideView")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "resetMainEmptyPageAndSyncTips showOverlayGuideView")
             guideManager?.showOverlayGuide(context as Activity, mSyncEnable)
         } else {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPageAndSyncTips hideSyncGuideView")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "resetMainEmptyPageAndSyncTips hideSyncGuideView")
             guideManager?.hideSyncGuide()
         }
         // After the permission guides are settled, a cloud-kit diff tip that is already showing in
@@ -4166,7 +4166,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             guideManager?.let { manager ->
                 val cardController = manager.cloudKitGuidManager.cardController
                 val isDiffTipsShowing = cardController?.let { controller ->
-                    NoteLoggers.untitledLogger.log(4, 
+                    NoteLoggers.untitledLogger.log(Log.INFO, 
                         "CloudKitCardController",
                         "isCurrentDiffTips:${controller.currentTipsInfo().isDiffTips}  isHeadTipsShowing${controller.isHeadTipsShowing}"
                     )
@@ -4186,7 +4186,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     private fun registerRecentDelNoteObserver(context: Context?) {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "registerRecentDelNoteObserver")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "registerRecentDelNoteObserver")
         // The observer is created even without a context, so later code can refer to it; it is
         // registered only when a context is given.
         recentDelNoteObserver = RecentDelNoteObserver(Handler(Looper.getMainLooper()), this)
@@ -4215,7 +4215,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     private fun resetMainEmptyPage() {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "resetMainEmptyPage in loader=${emptyContentViewLazyLoader == null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "resetMainEmptyPage in loader=${emptyContentViewLazyLoader == null}")
         // Nothing is done until the empty view has been inflated; the lazy loader must not be
         // forced here.
         if (emptyContentViewLazyLoader?.emptyContentLazy?.isInitialized() != true) {
@@ -4279,7 +4279,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     internal fun resetMainEmptyPageAndSyncTips(hasNotes: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment",
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment",
             "resetMainEmptyPageAndSyncTips cloudSyncTipCardShow $guideManager infoNotifyController$infoNotifyController $context")
         resetMainEmptyPage()
         // The empty page is always reset, but the sync tips need the guide manager, the notify
@@ -4384,7 +4384,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             "searchViewFocusChangeListener hasFocus:$hasFocus AigcState:${sharedViewModel.currentNoteAigcState}"
         )
         if (hasFocus) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "searchViewFocusChangeListener OnFocusChangeListener")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "searchViewFocusChangeListener OnFocusChangeListener")
             // When no AIGC task is running, the IME block is removed and the keyboard is shown
             // after 200 ms, giving the search view time to take focus.
             if (sharedViewModel.currentNoteAigcState == AIGCState.STATE_IDLE) {
@@ -4397,7 +4397,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 if (sharedViewModel.twoPane) {
                     if (isFromSearchClick) {
                         isFromSearchClick = false
-                        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "isFromSearchClick return")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "isFromSearchClick return")
                         return
                     }
                     activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -4433,7 +4433,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             // Haptic feedback and vibration on the secondary edit menu follow whether the adapter
             // holds any real notes; an empty list turns both off.
             val newState = this@NoteListFragment.adapter.mRealNoteItems.isNotEmpty()
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "setNoteItems adapter.mRealNoteItems.isNotEmpty() = $newState")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "setNoteItems adapter.mRealNoteItems.isNotEmpty() = $newState")
             val cacheRealNoteSize = newState
             isHapticFeedbackEnabled = cacheRealNoteSize
             isEnableVibrator = cacheRealNoteSize
@@ -4456,7 +4456,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             return
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "setOS16BottomMenuBg")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setOS16BottomMenuBg")
 
         // The background is shown if either the primary or the secondary navigation view is
         // visible.
@@ -4480,7 +4480,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     private fun setOS16BottomMenuBgSameToNav() {
-        NoteLoggers.untitledLogger.log(3, TAG, "setOS16BottomMenuBgSameToNav")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setOS16BottomMenuBgSameToNav")
 
         if (!ConfigUtils.isToDoDeprecated()) {
             return
@@ -4499,7 +4499,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     private fun setSearchHint() {
         val folder = noteListViewModel.currentFolder.value
         if (folder == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "setSearchHint folder is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSearchHint folder is null")
             return
         }
         // Only encrypted == 1 counts as a private folder; any other value uses the normal search
@@ -4519,7 +4519,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     private fun setSubtitleViewVisibility() {
-        NoteLoggers.untitledLogger.log(3, TAG, "setSubtitleViewVisibility")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setSubtitleViewVisibility")
         // With CloudKit the refresh root view is measured, otherwise the parent view, which the
         // cast requires to be a TextView.
         val scrollView: View? = if (ConfigUtils.isUseCloudKit()) {
@@ -4558,7 +4558,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     private fun showCloudSyncTipCard(hasNotes: Boolean, showCallBack: ((Boolean) -> Unit)? = null) {
         lifecycleScope.launch(Dispatchers.Main) {
-            NoteLoggers.untitledLogger.log(3, TAG, "resetMainEmptyPageAndSyncTips sync")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resetMainEmptyPageAndSyncTips sync")
             // Login is checked on the IO dispatcher and app presence on Default, one after the
             // other, before any UI decision on Main.
             val loginFlag = withContext(Dispatchers.IO) {
@@ -4620,7 +4620,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             loadingDialog?.show()
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "showLoadingDataDialog isSyncing=$isSyncing")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showLoadingDataDialog isSyncing=$isSyncing")
     }
 
     private fun startPaintIfNeed(
@@ -4677,7 +4677,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                     effect,
                 )
             } else {
-                NoteLoggers.untitledLogger.log(3, TAG, "startToActivity note is null")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startToActivity note is null")
             }
         }
     }
@@ -4721,7 +4721,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     }
 
     private fun switchFolder(folder: Folder) {
-        NoteLoggers.untitledLogger.log(3, TAG, "Folder changed, guid:${folder.guid}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Folder changed, guid:${folder.guid}")
         // The recent-delete folder object is a temporary one, so its encrypted flag is refreshed
         // from the status provider on every switch rather than trusted as stored.
         if (misRecentDeleteFolder) {
@@ -4767,14 +4767,14 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
      */
     private fun switchToInitFolderIfNeeded() {
         if (initFolder != null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolder")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "switchToInitFolderIfNeeded by initFolder")
             // initFolder takes priority over initFolderGuid, and each is cleared after one use so
             // later calls do not switch back to the launch folder.
             val folder = initFolder!!
             switchFolder(folder)
             initFolder = null
         } else if (initFolderGuid != null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "switchToInitFolderIfNeeded by initFolderGuid")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "switchToInitFolderIfNeeded by initFolderGuid")
             // If no folder with this guid exists, nothing is switched but the guid is still
             // cleared.
             val folder = notebookAgent.getFolders().find { it.guid == initFolderGuid }
@@ -4824,7 +4824,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                     // when the list has items.
                     it.setScaleEnable(adapter.noteItemCount > 0)
                     val isRunning = binding?.noteEditMenuStubSecondary?.itemAnimator?.isRunning
-                    NoteLoggers.untitledLogger.log(3, TAG, "toolbarAnimationEnd, noteList itemAnimator isRunning=$isRunning")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "toolbarAnimationEnd, noteList itemAnimator isRunning=$isRunning")
                     // While item animations are still running only the title margin is updated;
                     // otherwise the whole toolbar is refreshed.
                     if (isRunning == true) {
@@ -4909,7 +4909,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         if (!twoPane || hasTextOrPaintInDetail()) {
             return
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "updateFirstChecked:${first?.noteId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateFirstChecked:${first?.noteId}")
         if (first != null) {
             val folder = notebookAgent.getFolders().find { it.guid == first.folderId }
             // Notes in an encrypted folder are never opened automatically; the selection is
@@ -4930,7 +4930,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
      */
     private fun trySelectPendingOpenNote(noteItems: List<RichNoteItem>) {
         val pendingNoteId = pendingOpenNoteId
-        NoteLoggers.untitledLogger.log(3, TAG,
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
             "trySelectPendingOpenNote pendingNoteId:$pendingNoteId ,twoPane=$twoPane")
         if (!twoPane || pendingNoteId == null) {
             return
@@ -4979,13 +4979,13 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
             view.setOnClickListener {
                 if (sharedViewModel.twoPane) {
                     if (sharedViewModel.currentNoteAigcState != AIGCState.STATE_IDLE) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "tryShowSoftwareInSearchMode not STATE_IDLE")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "tryShowSoftwareInSearchMode not STATE_IDLE")
                         // 131072 is passed to the window flag calls; it is added only while AIGC
                         // is not idle and cleared otherwise.
                         activity?.window?.addFlags(131072)
                         checkAIGCState("shouldCheckAIGCState change", null, false) {}
                     } else {
-                        NoteLoggers.untitledLogger.log(3, TAG, "tryShowSoftwareInSearchMode is STATE_IDLE")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "tryShowSoftwareInSearchMode is STATE_IDLE")
                         activity?.window?.clearFlags(131072)
                     }
                 }
@@ -5033,7 +5033,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 adapter.notifyDragStateChanged(false, firstVisible, lastVisible)
                 listenerView.setOnDragListener(null)
                 StatisticsUtils.setEventNoteDragOut(dragItems.size, notConsumed)
-                NoteLoggers.untitledLogger.log(3, TAG, "onDrag: clear")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDrag: clear")
                 sysDragManager?.reset()
             }
             DragEvent.ACTION_DRAG_ENTERED -> {
@@ -5077,7 +5077,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         if (current != null && (current.guid == target.guid)) {
             val isNameChange = (current.name != target.name)
             val isEncryptedChange = (current.encrypted != target.encrypted)
-            NoteLoggers.untitledLogger.log(3, TAG, "updateCurrentFolder isNameChange:$isNameChange,isEncryptedChange:$isEncryptedChange")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateCurrentFolder isNameChange:$isNameChange,isEncryptedChange:$isEncryptedChange")
 
             if (isNameChange || isEncryptedChange) {
                 noteListViewModel.currentFolder.postValue(FolderInfo(target))
@@ -5196,12 +5196,12 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     internal fun updateNoteList(noteItems: List<RichNoteItem>, from: String) {
         val logger = NoteLoggers.defaultLogger
-        logger.log(3, TAG, "updateNoteList: size=${noteItems.size}, from=$from")
+        logger.log(Log.DEBUG, TAG, "updateNoteList: size=${noteItems.size}, from=$from")
         // While the layout is switching between grid and list, the update is dropped and only
         // flagged, so the list must be reloaded once the switch ends.
         if (isSwitchGrideModing) {
             needRefreshList = true
-            logger.log(3, TAG, "switching grid mode, return")
+            logger.log(Log.DEBUG, TAG, "switching grid mode, return")
             return
         }
         initInfoNotifyControllerWrapper()
@@ -5254,13 +5254,13 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         // Notes with running speech or AIGC work are added to the list handed to the diff
         // callback.
         speechInsertingList.addAll(AIGCCollectManager.getInstance().getAllExecuteNoteId())
-        logger.log(3, TAG, "richNoteItemList observe noNeedRefreshList=$speechInsertingList")
+        logger.log(Log.DEBUG, TAG, "richNoteItemList observe noNeedRefreshList=$speechInsertingList")
         // Only real note entries (view type 1) are counted.
         val noteCount = list.count { it.viewType == 1 }
         val isSearch = sharedViewModel.isSearch.value == true
         if (list.isNotEmpty()) {
             val isCheckedItemExist = refreshDetailFragmentIfNeed(list, speechInsertingList)
-            NoteLoggers.defaultLogger.log(3, TAG, "isCheckedItemExist=$isCheckedItemExist")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "isCheckedItemExist=$isCheckedItemExist")
             if (twoPane && !isSearch && noteViewModel.hasSelectedRichNote() && !isCheckedItemExist) {
                 resetCheckedInfo()
             }
@@ -5304,7 +5304,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         if (!isGridMode) {
             // The list mode inserts a separator item right after the topped notes.
             val toppedCount = list.filter { it.topTime > 0L }.size
-            NoteLoggers.defaultLogger.log(3, TAG, "isGridMode count:$toppedCount")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "isGridMode count:$toppedCount")
             list.add(toppedCount, RichNoteItem(9))
         }
         adapter.setRealTotalNotes(list)
@@ -5354,7 +5354,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
                 val adapterNoteItems = adapter.adapterNoteItems
                 setNoteItems(newList, true)
                 val topStateChanged = checkTopStateChange(adapterNoteItems, adapter.adapterNoteItems)
-                NoteLoggers.defaultLogger.log(3, TAG, "topStateChanged:$topStateChanged isSyncing:$isSyncing")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "topStateChanged:$topStateChanged isSyncing:$isSyncing")
                 if (topStateChanged) {
                     (binding?.noteEditMenuStubSecondary?.itemAnimator as NoteItemAnimator).toppedHeader = true
                 }
@@ -5726,7 +5726,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "onConfigurationChanged")
         checkIfWindowSizeChanged()
         rightFadeVisibility()
         val inZoomWindowState = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
@@ -5811,8 +5811,8 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
     fun checkNoteListIsEmpty(): Boolean {
         // A fragment that is not attached reports an empty list so callers skip list work.
         if (!isAdded) return true
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "checkNoteListIsEmpty noteListCountPre:$noteListCountPre")
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment", "hasSelectedRichNote:${noteViewModel.hasSelectedRichNote()}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "checkNoteListIsEmpty noteListCountPre:$noteListCountPre")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "hasSelectedRichNote:${noteViewModel.hasSelectedRichNote()}")
         // True when nothing was counted before or no note is selected; either one is enough.
         return noteListCountPre == 0 || !noteViewModel.hasSelectedRichNote()
     }
@@ -5850,7 +5850,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
         createNewNote(false, true, fab)
         // In two-pane layout the paint note opens in a new activity, and MainActivity is told so.
         if (activity != null && activity is MainActivity && sharedViewModel.twoPane) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "paint fab click change twoPanelToNewActivity is true")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "paint fab click change twoPanelToNewActivity is true")
             (activity as MainActivity).setTwoPanelToNewActivity(true)
         }
     }
@@ -5882,7 +5882,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     fun noteDeleteCompletely(noteId: String?, noteType: RichNoteItem.NoteType, isAllNoteSelected: Boolean) {
         if (noteId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "noteDeleteCompletely noteId is empty")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "noteDeleteCompletely noteId is empty")
             return
         }
         // A one-entry selection is built so the single-note path shares the batch delete code.
@@ -5909,7 +5909,7 @@ class NoteListFragment : BaseFragment(), PanelObserverDispatcher.PanelObserver {
 
     fun noteRecover(noteId: String?, noteType: RichNoteItem.NoteType, isAllNoteSelected: Boolean) {
         if (noteId.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, "NoteListFragment", "noteRecover noteId is empty")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment", "noteRecover noteId is empty")
             return
         }
         val selectedNotes = hashMapOf(noteId to noteType)

@@ -76,7 +76,7 @@ class SelectedRichNoteViewModelDefaultImpl : SelectedRichNoteViewModel {
     }
 
     override fun updateSelectedRichNote(info: SelectedRichNoteInfo, notify: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "NoteListFragment",
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteListFragment",
                 "info:${info.note.noteId},notify:$notify")
         // Must run before the assignment below, otherwise the previous selection would be
         // overwritten and lost.

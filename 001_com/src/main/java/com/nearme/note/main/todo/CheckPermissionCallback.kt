@@ -1,5 +1,6 @@
 package com.nearme.note.main.todo
 
+import android.util.Log
 import com.nearme.note.activity.richedit.CheckPermissionHelper
 import com.oplus.cloudkit.view.CloudKitCardController
 import com.oplus.note.logger.NoteLoggers
@@ -21,6 +22,6 @@ class CheckPermissionCallback(val function: () -> Unit, private val fragment: To
             CloudKitCardController.isDiffVersionIgnored = false
             fragment.resetMainEmptyPage()
         }
-        NoteLoggers.untitledLogger.log(3, "TodoListFragment", "RequestResultCallback onEnd granted=$granted")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "RequestResultCallback onEnd granted=$granted")
     }
 }

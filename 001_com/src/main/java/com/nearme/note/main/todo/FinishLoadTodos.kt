@@ -1,5 +1,6 @@
 package com.nearme.note.main.todo
 
+import android.util.Log
 import com.nearme.note.activity.list.TodoItemAnimator
 import com.nearme.note.activity.list.entity.ToDoItem
 import com.oplus.note.logger.NoteLoggers
@@ -12,7 +13,7 @@ suspend fun finishLoadTodos(list: List<ToDoItem>, fragment: TodoListFragment, cu
     if(list.isNotEmpty()) fragment.resetMainEmptyPage()
     // Wait for the remove animation before resetting the scale
     delay(customItemAnimator?.getRemoveDuration()?:0L)
-    NoteLoggers.untitledLogger.log(3, "TodoListFragment", "loadTodos reset scale")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "loadTodos reset scale")
     customItemAnimator?.setScale(0.92f)
     if(list.isEmpty()) fragment.resetMainEmptyPage()
     else fragment.scrollToPosition(0)

@@ -1,5 +1,6 @@
 package com.nearme.note.main.todo
 
+import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.oplus.note.logger.NoteLoggers
@@ -27,7 +28,7 @@ class NavigationLayoutChangeListener(private val fragment: TodoListFragment) :
             val constraintLayoutParams = container.layoutParams as ConstraintLayout.LayoutParams
             // With no navigation view the margin is 0, so the list reaches the bottom edge.
             constraintLayoutParams.bottomMargin = fragment.toolNavigationView?.height ?: 0
-            NoteLoggers.untitledLogger.log(3, "TodoListFragment", "updateNavigationViewMenuWithAnim  updateLayoutParams bottomMargin=${fragment.toolNavigationView?.height ?: 0}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "updateNavigationViewMenuWithAnim  updateLayoutParams bottomMargin=${fragment.toolNavigationView?.height ?: 0}")
             // Assigning the params back is what asks for the new layout.
             container.layoutParams = constraintLayoutParams
         }

@@ -14,6 +14,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.Menu
@@ -448,7 +449,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     fun initDialogFactory() {
         dialogClickListener = object : DialogFactory.DialogOnClickListener {
             override fun onDialogClickButton(index: Int, type: Int) {
-                NoteLoggers.defaultLogger.log(4, TAG, "onDialogClickButton index:$type")
+                NoteLoggers.defaultLogger.log(Log.INFO, TAG, "onDialogClickButton index:$type")
             }
 
             override fun onDialogDismiss(index: Int) {
@@ -528,7 +529,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
     private fun initNoteListHelper() {
         noteListHelperCallBack = object : NoteListHelper.CallBack {
             override fun setIsEncryptOrDecrypt(isEncryptOrDecrypt: Boolean) {
-                NoteLoggers.defaultLogger.log(4, TAG, "setIsEncryptOrDecrypt")
+                NoteLoggers.defaultLogger.log(Log.INFO, TAG, "setIsEncryptOrDecrypt")
             }
 
             override fun showTips(type: Int, bundle: Bundle?) {
@@ -536,11 +537,11 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             }
 
             override fun updateAdapterModeForListAndMenu(clear: Boolean) {
-                NoteLoggers.defaultLogger.log(4, TAG, "updateAdapterModeForListAndMenu")
+                NoteLoggers.defaultLogger.log(Log.INFO, TAG, "updateAdapterModeForListAndMenu")
             }
 
             override fun downloadSkin() {
-                NoteLoggers.defaultLogger.log(4, TAG, "downloadSkin")
+                NoteLoggers.defaultLogger.log(Log.INFO, TAG, "downloadSkin")
             }
 
             override fun exitRefreshing(id: String?, delay: Int) {
@@ -548,7 +549,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             }
 
             override fun turnToAllNoteFolder() {
-                NoteLoggers.defaultLogger.log(4, TAG, "turnToAllNoteFolder")
+                NoteLoggers.defaultLogger.log(Log.INFO, TAG, "turnToAllNoteFolder")
             }
         }
         noteListHelper = NoteListHelper(noteListHelperCallBack)
@@ -1023,7 +1024,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
             activity,
             this, object : NoteSyncProcess.CloudSyncStateCallback {
                 override fun refreshModuleState(isSupport: Boolean) {
-                    NoteLoggers.defaultLogger.log(4, TAG, "refreshModuleState $isSupport")
+                    NoteLoggers.defaultLogger.log(Log.INFO, TAG, "refreshModuleState $isSupport")
                 }
 
                 override fun refreshViewState(canSyncToCloud: Int) {
@@ -1893,7 +1894,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                 }
 
                 override fun onItemChecked(item: ToDoItem, isChecked: Boolean) {
-                    NoteLoggers.defaultLogger.log(4, TAG, "onItemChecked")
+                    NoteLoggers.defaultLogger.log(Log.INFO, TAG, "onItemChecked")
                 }
 
                 override fun onItemLongClick(
@@ -1925,7 +1926,7 @@ class TodoFragment : com.nearme.note.main.BaseFragment() {
                     isDragging: Boolean,
                     dragManager: SysDragManager?
                 ) {
-                    NoteLoggers.defaultLogger.log(4, TAG, "onDrag")
+                    NoteLoggers.defaultLogger.log(Log.INFO, TAG, "onDrag")
                 }
 
                 override fun onItemDragStateChanged(isDragging: Boolean) {

@@ -1,6 +1,7 @@
 package com.nearme.note.main.todo
 
 import android.app.Application
+import android.util.Log
 
 import com.nearme.note.paint.NewPaintFragment
 import com.nearme.note.paint.PaintToolBarHelper
@@ -64,7 +65,7 @@ class TodoFunctionDispatcher(
             7 -> {
                 val fragment = target as com.oplus.note.scenecard.todo.ui.main.TodoListFragment
                 val count = p1 as Int
-                NoteLoggers.untitledLogger.log(3, "TodoListFragment", "done $count,needShow=${fragment.needShowAllDoneSurprise}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "done $count,needShow=${fragment.needShowAllDoneSurprise}")
                 
                 // Posting defers the empty-state check until the recycler view's pending layout
                 // pass has run.
@@ -82,7 +83,7 @@ class TodoFunctionDispatcher(
             8 -> {
                 val panel = target as RichTextToolPanel
                 val enabled = p1 as Boolean?
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "isTextHighlightEnable observe:$enabled")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "isTextHighlightEnable observe:$enabled")
                 // A null flag throws here; when textBackgroundButton is null, the !! on the next
                 // line still throws.
                 panel.textBackgroundButton?.setEnabled(enabled!!)

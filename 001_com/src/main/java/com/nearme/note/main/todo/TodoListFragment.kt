@@ -2,6 +2,7 @@ package com.nearme.note.main.todo
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -224,7 +225,7 @@ class TodoListFragment : BaseFragment() {
         /** Result of the permission check before a to-do is added: on success the add dialog opens. */
         @JvmStatic
         fun applyFlagResult(flag: Boolean, fragment: TodoListFragment, granted: Boolean?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "applyFlagResult flag=$flag granted=$granted")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "applyFlagResult flag=$flag granted=$granted")
             if (granted == true && flag) {
                 fragment.showTodoModalDialog()
             } else {

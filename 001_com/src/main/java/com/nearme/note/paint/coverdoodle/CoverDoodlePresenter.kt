@@ -411,7 +411,7 @@ internal val mainScope: CoroutineScope? = null) {
         if (itemHeightArray.size == 0) {
             return 0f
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "getSkinViewOffset richRecyclerView is null")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getSkinViewOffset richRecyclerView is null")
         return 0f
     }
 
@@ -520,7 +520,7 @@ internal val mainScope: CoroutineScope? = null) {
         isNeedJumpTwopane: Boolean = false
     ) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "syncImmediately:$syncImmediately,saveWithNode:$saveWithNode" +
+        logger.log(Log.DEBUG, TAG, "syncImmediately:$syncImmediately,saveWithNode:$saveWithNode" +
                 "\uff0cmPaintView?.isChanged:${mPaintView?.isChanged}")
         // Type 1 is used only when the save is deferred (syncImmediately false), saveWithNode is
         // set, and the paint view does not report itself unchanged. A null mPaintView makes
@@ -553,7 +553,7 @@ internal val mainScope: CoroutineScope? = null) {
                 code = mPaintView.save(imagePath, dataPath, paintAttachmentNew.absolutePath(mPaintView.context),
                     type, MAX_FILE_SIZE, false, false)
             }
-            logger.log(3, TAG, "saveCoverDoodleToFile save: $code   type:$type ")
+            logger.log(Log.DEBUG, TAG, "saveCoverDoodleToFile save: $code   type:$type ")
         } else {
             logger.error(TAG, "saveCoverDoodleToFile error: paint paintAttachmentNew is null")
         }
@@ -632,7 +632,7 @@ internal val mainScope: CoroutineScope? = null) {
         onSetScaleListener?.invoke(mScale.coerceAtMost(1f))
         mWebView?.run{
             val logger = NoteLoggers.untitledLogger
-            logger.log(3, TAG, "setScaleInit isReCreate: $isReCreate isTwoPane $isTwoPane isMulitiScreen $isMulitiScreen isCallDetail:$isCallDetail")
+            logger.log(Log.DEBUG, TAG, "setScaleInit isReCreate: $isReCreate isTwoPane $isTwoPane isMulitiScreen $isMulitiScreen isCallDetail:$isCallDetail")
             if (mScale != 0f) {//比例不为0时修改默认中心点
                 // The pivot is at the top centre of the standard width, so scaling keeps the
                 // content horizontally centred and anchored to the top.
@@ -686,11 +686,11 @@ internal val mainScope: CoroutineScope? = null) {
                 mPaintView.setMaxScale(mMaxScale)
                 updateContent(mInitPaintX, 0f, mInitPaintScale)
             }
-            logger.log(3, TAG, "setScaleInit mMinScale=$mMinScale" + ",mMaxScale=$mMaxScale" +
+            logger.log(Log.DEBUG, TAG, "setScaleInit mMinScale=$mMinScale" + ",mMaxScale=$mMaxScale" +
                     ",mScale=$mScale")
-            logger.log(3, TAG, "setScaleInit mContentWidth=$mContentWidth" +
+            logger.log(Log.DEBUG, TAG, "setScaleInit mContentWidth=$mContentWidth" +
                     ",mStandardWidth=" + mStandardWidth + ",mPaintWidth=" + paintWidth)
-            logger.log(3, TAG, "setScaleInit offsetValue=$offsetValue" + ",mInitPaintScale=" +
+            logger.log(Log.DEBUG, TAG, "setScaleInit offsetValue=$offsetValue" + ",mInitPaintScale=" +
                     mInitPaintScale + ",mInitPaintX=" + mInitPaintX)
         }
     }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.DisplayMetrics
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -126,7 +127,7 @@ class ToolKitPopupWindow(
                             )
 
                         } else {
-                            NoteLoggers.defaultLogger.log(3, TAG, "context is null")
+                            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "context is null")
                         }
                     }
                     super.onPenViewChanged(checkedViewPos, checkedView, lastView, doAnim)
@@ -361,7 +362,7 @@ class ToolKitPopupWindow(
                 // The window is moved to marginTop and sized to the paint view's full height after
                 // being shown, so the horizontal toolbar runs down the end edge.
                 update(0, marginTop, width, paintView!!.height)
-                NoteLoggers.defaultLogger.log(3, TAG, "--animationVertical.startNow--")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "--animationVertical.startNow--")
                 animation.startNow()
             }
         }
@@ -464,7 +465,7 @@ class ToolKitPopupWindow(
     val mPathInterpolator: Interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
 
     fun show(orientation: Int, isMultiMode: Boolean = false, isCallDetailEffectiveInWV: Boolean = false) {
-        NoteLoggers.defaultLogger.log(3, TAG, "show: -orientation-$orientation-isMultiMode-$isMultiMode mIsVertical=$mIsVertical")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "show: -orientation-$orientation-isMultiMode-$isMultiMode mIsVertical=$mIsVertical")
         // The end-side horizontal toolbar is used only in landscape outside multi-window and
         // outside the call-detail case; every other case uses the bottom toolbar.
         if (orientation != Configuration.ORIENTATION_PORTRAIT && !isMultiMode && !isCallDetailEffectiveInWV) {
@@ -513,7 +514,7 @@ class ToolKitPopupWindow(
                                 null
                             )
                         } else {
-                            NoteLoggers.defaultLogger.log(3, TAG, "context is null")
+                            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "context is null")
                         }
                     }
                     super.onPenViewChanged(checkedViewPos, checkedView, lastView, doAnim)
@@ -573,7 +574,7 @@ class ToolKitPopupWindow(
             val gravity =
                 if (isRTL()) (Gravity.END or Gravity.BOTTOM) else (Gravity.START or Gravity.BOTTOM)
             showAtLocation(paintView, gravity, 0, 0)
-            NoteLoggers.defaultLogger.log(3, TAG, "--animationVertical.startNow--")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "--animationVertical.startNow--")
             animation.startNow()
             showBubbletipsOrDismissIfNeed()
             registerObserver()
@@ -585,7 +586,7 @@ class ToolKitPopupWindow(
      * lines up under that pane.
      */
     fun show(offsetHeight: Int, isSelected: Boolean? = false, orientation: Int) {
-        NoteLoggers.defaultLogger.log(3, TAG, "show$offsetHeight, $isSelected ,"  + orientation)
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "show$offsetHeight, $isSelected ,"  + orientation)
         mIsVertical = true
         this.inflateVerticalView()
         contentView = verticalContentView
@@ -633,7 +634,7 @@ class ToolKitPopupWindow(
         toolkit?.let { p ->
             val uiMode = p.context?.resources?.configuration?.uiMode
             if(uiMode == null) {
-                NoteLoggers.defaultLogger.log(3, TAG, "uiMode is null (post checked)" )
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "uiMode is null (post checked)" )
                 return
             }
             // Only the night bit of uiMode decides the pen colours; the other mode bits are
@@ -641,7 +642,7 @@ class ToolKitPopupWindow(
             val isDarkTheme = uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
             paintView?.setDarkTheme(isDarkTheme)
         } ?: run {
-            NoteLoggers.defaultLogger.log(3, TAG, "updatePenColorForCurrentTheme toolkit is null" )
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "updatePenColorForCurrentTheme toolkit is null" )
         }
     }
 

@@ -1,6 +1,7 @@
 package com.nearme.note.paint.handAction
 
 import android.graphics.PointF
+import android.util.Log
 import android.widget.Toast
 import com.nearme.note.MyApplication
 import com.nearme.note.paint.HandPaintNoteFragment
@@ -44,7 +45,7 @@ object HandPaintActionHandleResultUtil {
             // Local copy counts images added in this batch as well, since the fragment's count
             // does not change until the posted results are handled.
             var currentCount = fragment.getCurrentBitmapCount()
-            NoteLoggers.untitledLogger.log(3, TAG, "handleListResult currentCount=${currentCount}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleListResult currentCount=${currentCount}")
             if (currentCount >= ADD_LIMIT) {
                 fragment.toastAddLimit()
                 return@withContext
@@ -132,7 +133,7 @@ object HandPaintActionHandleResultUtil {
             val bitmap = UriFileHelper.copyBitmapFromUriScaled(
                 MyApplication.getApplication(), fileInfo.uri, size
             )
-            NoteLoggers.untitledLogger.log(3, TAG, "handlePasteImage read cost time=${System.currentTimeMillis() - startTime}, width=${bitmap?.width}, height=${bitmap?.height}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handlePasteImage read cost time=${System.currentTimeMillis() - startTime}, width=${bitmap?.width}, height=${bitmap?.height}")
             try {
                 // Checked after decoding, so an empty noteId still costs one decode; the bitmap is
                 // then freed by the finally block.
@@ -144,7 +145,7 @@ object HandPaintActionHandleResultUtil {
                 // type 0 is passed as is for every image inserted here.
                 val picAttachment = PaintAttachment(paintNoteId = noteId, type = 0, fileName = fileInfo.fileName)
                 val isSave = FileUtil.saveBmpToFile(bitmap, picAttachment.absolutePath())
-                NoteLoggers.untitledLogger.log(3, TAG, "handlePasteImage ${picAttachment.id}, cost time=${System.currentTimeMillis() - startTime}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handlePasteImage ${picAttachment.id}, cost time=${System.currentTimeMillis() - startTime}")
                 if (!isSave) {
                     NoteLoggers.untitledLogger.error(TAG, "handlePasteImage savePngJob${picAttachment.id} failed")
                     withContext(Dispatchers.Main) {
@@ -224,7 +225,7 @@ object HandPaintActionHandleResultUtil {
             val bitmap = UriFileHelper.copyBitmapFromUriScaled(
                 MyApplication.getApplication(), fileInfo.uri, size
             )
-            NoteLoggers.untitledLogger.log(3, TAG, "handleResult read cost time=${System.currentTimeMillis() - startTime}, width=${bitmap?.width}, height=${bitmap?.height}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleResult read cost time=${System.currentTimeMillis() - startTime}, width=${bitmap?.width}, height=${bitmap?.height}")
             val noteId = fragment.noteId
             if (noteId.isEmpty()) {
                 NoteLoggers.untitledLogger.error(TAG, "handleResult noteId is empty")
@@ -232,7 +233,7 @@ object HandPaintActionHandleResultUtil {
             }
             val paintEntity = PaintAttachment(paintNoteId = noteId, type = 0, fileName = fileInfo.fileName)
             val isSave = FileUtil.saveBmpToFile(bitmap, paintEntity.absolutePath())
-            NoteLoggers.untitledLogger.log(3, TAG, "handleResult ${paintEntity.id}, cost time=${System.currentTimeMillis() - startTime}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleResult ${paintEntity.id}, cost time=${System.currentTimeMillis() - startTime}")
             // When saving fails, nothing is posted; only a toast is shown, and only if the
             // fragment is still attached.
             if (isSave) {

@@ -3,6 +3,7 @@ package com.nearme.note.paint.popup
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -92,7 +93,7 @@ class ClickRouter(
                 // A second click while the popup is open only logs, so the window is never shown
                 // twice.
                 if (popupWindow != null && popupWindow.isShowing) {
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showTextSizePopup isShowing")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showTextSizePopup isShowing")
                 } else {
                     // The list window is built once and cached on the panel; text sizes and the
                     // checked item are read only now, so later changes to the view model's sizes
@@ -135,7 +136,7 @@ class ClickRouter(
                             panel.anchorHelperView = View(context)
                             panel.anchorHelperView!!.layoutParams = ViewGroup.LayoutParams(1, 1)
                             rootView.addView(panel.anchorHelperView)
-                            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showTextSizePopup created anchorHelperView and added to activity root view")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showTextSizePopup created anchorHelperView and added to activity root view")
                         }
 
                         val location = IntArray(2)
@@ -147,7 +148,7 @@ class ClickRouter(
                         // (0, 80) gives (300, 820).
                         val relativeX = location[0] - rootLocation[0]
                         val relativeY = location[1] - rootLocation[1]
-                        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showTextSizePopup relativeLocation - x:$relativeX, y:$relativeY")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showTextSizePopup relativeLocation - x:$relativeX, y:$relativeY")
 
                         val anchorHelper = panel.anchorHelperView
                         if (anchorHelper != null) {

@@ -3,6 +3,7 @@ package com.nearme.note.paint.popup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
+import android.util.Log
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -49,7 +50,7 @@ class ZoomPopupWindowWrapper(
      * 配置变化时重新计算位置
      */
     fun onConfigurationChanged(newConfig: Configuration) {
-        NoteLoggers.untitledLogger.log(4, TAG, "onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onConfigurationChanged")
         val window = windowProxy
         if (window != null && window.isShowing) {
             val contentView = view
@@ -90,7 +91,7 @@ class ZoomPopupWindowWrapper(
     }
 
     override fun popupWindowDismiss(): Boolean {
-        NoteLoggers.untitledLogger.log(3, TAG, "popupWindowDismiss")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "popupWindowDismiss")
         val windowWrapper = windowProxy
         if (windowWrapper != null && windowWrapper.isShowing) {
             windowWrapper.dismiss()

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -74,7 +75,7 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
 
     constructor(context: Context, handPaintList: List<HandPaintItem>,
         containerView: COUIRecyclerView,columns:Int ): this(context, handPaintList) {
-        NoteLoggers.untitledLogger.log(3, TAG, "constructor item number:" + handPaintList.size + ".")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "constructor item number:" + handPaintList.size + ".")
         containerRecyclerView = containerView
         this.columns = columns
         calculateImageSize()
@@ -121,7 +122,7 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
             // avoids a notify-layout-notify loop.
             if (currentWidth > 0 && currentWidth != lastWidth) {
                 lastWidth = currentWidth
-                NoteLoggers.untitledLogger.log(3, TAG, "onLayoutChange: width changed to $currentWidth")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onLayoutChange: width changed to $currentWidth")
                 calculateImageSize()
                 // Posted so the full rebind runs after the current layout pass instead of inside
                 // it.
@@ -253,7 +254,7 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
     }
 
     fun selectAll() {
-        NoteLoggers.untitledLogger.log(4, TAG, "selectAll.")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "selectAll.")
         if (handPaintItemList.isEmpty()) return
         for (i in handPaintItemList.indices) {
             val item = handPaintItemList[i]
@@ -268,7 +269,7 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
 
 
     fun deselectAll() {
-        NoteLoggers.untitledLogger.log(4, TAG, "deselectAll.")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "deselectAll.")
         selectionItemInfoIndex.clear()
 
         chooseItemChangeListener?.onChooseItemChange(selectionItemInfoIndex.size, isAllSelected())
@@ -280,7 +281,7 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
      * 获取已选笔迹列表
      */
     fun getSelectedHandPaintPicPath(): MutableList<HandPaintItem> {
-        NoteLoggers.untitledLogger.log(4, TAG, "getSelectNotePicPath.")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "getSelectNotePicPath.")
         val resultList = ArrayList<HandPaintItem>()
         for (info in selectionItemInfoIndex) {
             if (info.itemPosition < handPaintItemList.size) {
@@ -410,7 +411,7 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
                     // 绘制矩形背景
                     canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
                 }
-                NoteLoggers.untitledLogger.log(3, TAG, "createWhiteBackgroundBitmap success: ${width}x${height}, cornerRadius=$cornerRadius")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createWhiteBackgroundBitmap success: ${width}x${height}, cornerRadius=$cornerRadius")
                 return bitmap
             } else {
                 NoteLoggers.untitledLogger.error(TAG, "createWhiteBackgroundBitmap failed: invalid size width=$width, height=$height")
@@ -444,7 +445,7 @@ class ShareNoteChooseAdapter(var context: Context): RecyclerView.Adapter<ShareNo
                     .into(targetImageView)
             }
         } else {
-            NoteLoggers.untitledLogger.log(4, TAG, "bindPreviewImageView ,position $position ,imagePath is empty" )
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "bindPreviewImageView ,position $position ,imagePath is empty" )
             // 使用 imageWidth 和 imageHeight 创建白色背景
             (Glide.with(recyclerView) as NoteRequestManager).asBitmap().load(createWhiteBackgroundBitmap(imageWidth,imageHeight))
                 .overrideSize(imageWidth, imageHeight)

@@ -1,5 +1,6 @@
 package com.nearme.note.paint.share
 
+import android.util.Log
 import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
@@ -82,7 +83,7 @@ object ZipExportHelper {
         srcPathList.forEachIndexed { index, s ->
             val srcFile = File(s)
             if (!srcFile.exists()) {
-                NoteLoggers.untitledLogger.log(5, TAG, "exportToZip src file not exits.")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "exportToZip src file not exits.")
                 return@forEachIndexed
             }
             val desFile = File(tempDir, desFileName[index])
@@ -94,7 +95,7 @@ object ZipExportHelper {
             }.onSuccess {
                 needExportFile.add(desFile)
             }.onFailure {
-                NoteLoggers.untitledLogger.log(5, TAG, "exportToZip src file copy fail.")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "exportToZip src file copy fail.")
             }
         }
         return needExportFile
@@ -125,9 +126,9 @@ object ZipExportHelper {
                 }
             }
         }.onSuccess {
-            NoteLoggers.untitledLogger.log(3, TAG, "compressToZip success.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "compressToZip success.")
         }.onFailure { error ->
-            NoteLoggers.untitledLogger.log(3, TAG, "compressToZip fail:${error.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "compressToZip fail:${error.message}")
             return false
         }
         return true
@@ -147,9 +148,9 @@ object ZipExportHelper {
                 it.copyTo(zipOutputStream)
             }
             zipOutputStream.closeEntry()
-            NoteLoggers.untitledLogger.log(3, TAG, "addFileToZip entryName:$entryName")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "addFileToZip entryName:$entryName")
         }.onSuccess {
-            NoteLoggers.untitledLogger.log(3, TAG, "addFileToZip add zip file success.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "addFileToZip add zip file success.")
         }.onFailure { error ->
             NoteLoggers.untitledLogger.error(
                 TAG,
@@ -169,7 +170,7 @@ object ZipExportHelper {
             FileUtil.deleteFileOrDir(dirFile.absolutePath)
         }
         dirFile.mkdirs()
-        NoteLoggers.untitledLogger.log(3, TAG, "createFolder path:${dirFile.absolutePath}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createFolder path:${dirFile.absolutePath}")
         if (!dirFile.isDirectory) {
             NoteLoggers.untitledLogger.log(
                 3,

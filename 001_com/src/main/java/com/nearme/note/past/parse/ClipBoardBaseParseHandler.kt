@@ -3,6 +3,7 @@ package com.nearme.note.past.parse
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.util.Log
 import android.util.Size
 import shared.outline.util.LogHelper
 import com.nearme.note.MyApplication
@@ -92,7 +93,7 @@ abstract class ClipBoardBaseParseHandler<T : CLipBoardPastBaseInfo> : IClipBoard
             )
             return false
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "copyAttachFromUri  success.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "copyAttachFromUri  success.")
         return true
     }
 

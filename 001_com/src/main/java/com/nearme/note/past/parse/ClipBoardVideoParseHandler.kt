@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.util.Log
 import android.util.Size
 import com.nearme.note.MyApplication
 import com.nearme.note.past.ClipBoardHtmlParser
@@ -117,12 +118,12 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler<ClipBoardPastVideIn
             isFailure = true
             NoteLoggers
                 .untitledLogger
-                .log(3, TAG, "getVideoFrame error:${e.message}")
+                .log(Log.DEBUG, TAG, "getVideoFrame error:${e.message}")
         }
         if (!isFailure) {
             NoteLoggers
                 .untitledLogger
-                .log(3, TAG, "getVideoFrame success:${System.currentTimeMillis() - time}")
+                .log(Log.DEBUG, TAG, "getVideoFrame success:${System.currentTimeMillis() - time}")
         }
         retriever.release()
 
@@ -188,7 +189,7 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler<ClipBoardPastVideIn
                 )
             )
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "getVideo ImageSize null")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getVideo ImageSize null")
         return null
     }
 
@@ -262,7 +263,7 @@ class ClipBoardVideoParseHandler : ClipBoardBaseParseHandler<ClipBoardPastVideIn
         }
         NoteLoggers
             .untitledLogger
-            .log(3, TAG, "getAttachOperateResult:$attachResult")
+            .log(Log.DEBUG, TAG, "getAttachOperateResult:$attachResult")
         return attachResult
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,13 +39,13 @@ class OpenSourceActivity : BaseActivity() {
          */
         fun start(activity: Activity?) {
             if (activity == null) {
-                NoteLoggers.untitledLogger.log(3, TAG, "start: activity = null return")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start: activity = null return")
                 return
             }
             runCatching {
                 activity.startActivity(Intent(activity, OpenSourceActivity::class.java))
             }.onFailure {
-                NoteLoggers.untitledLogger.log(3, TAG, "start: ${it.message}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "start: ${it.message}")
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.ArrayMap
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -180,7 +181,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
             return
         }
         val manager = getCurrentManualSkinManager(owner)
-        NoteLoggers.untitledLogger.log(3, "ManualSkinManager", "changeSkinType:$type,isNeedAddNeeSkin:$isNeedAddNeeSkin lastType:${manager.skinType}" +
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ManualSkinManager", "changeSkinType:$type,isNeedAddNeeSkin:$isNeedAddNeeSkin lastType:${manager.skinType}" +
                 " view children count ${view.children.count()}")
         // The same type with skin views already attached and no forced re-add only repositions the
         // existing skin view; any other combination rebuilds it.
@@ -213,7 +214,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
                 //背景为 默认皮肤，移除掉已有皮肤
                 if (view.children.count()!=0) {
                     view.removeAllViews()
-                    NoteLoggers.untitledLogger.log(5, "ManualSkinManager", "removeAllViews ")
+                    NoteLoggers.untitledLogger.log(Log.WARN, "ManualSkinManager", "removeAllViews ")
                 }
                 return
             }
@@ -236,7 +237,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
                 else -> {}
             }
             if (newSkinView == null) {
-                NoteLoggers.untitledLogger.log(5, "ManualSkinManager", "changeSkinType, newSkinView is null. type:${type}")
+                NoteLoggers.untitledLogger.log(Log.WARN, "ManualSkinManager", "changeSkinType, newSkinView is null. type:${type}")
                 // The container was already cleared above, so an unmatched type leaves the owner
                 // with no skin view and no map entry.
                 return
@@ -529,7 +530,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
     }
 
     fun getSkinList(isUnfolding: Boolean): LiveData<List<SkinSummary>> {
-        NoteLoggers.untitledLogger.log(3, TAG, "SkinManager getSkinList isUnfolding :$isUnfolding")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "SkinManager getSkinList isUnfolding :$isUnfolding")
         val condition = DeviceUtil.getDeviceCondition(isUnfolding)
         val skins = getMSkinRepository().getSkins(condition)
         // Each repository emission rebuilds the combined list and republishes it through the
@@ -544,7 +545,7 @@ object SkinManager : SkinResources(), SkinConfiguration {
     }
 
     fun downSkinList() {
-        NoteLoggers.untitledLogger.log(3, TAG, "downSkinList")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "downSkinList")
         // No list download is started while TalkBack accessibility is on.
         if (c.skinRepo.isTalkBackAccessibility(MyAppUtil.getContext())) {
             return

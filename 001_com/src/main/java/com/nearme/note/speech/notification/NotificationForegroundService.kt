@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Binder
 import android.os.IBinder
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.nearme.note.MyApplication
 import com.nearme.note.speech.utils.SpeechStatisticsUtils
@@ -37,9 +38,9 @@ class NotificationForegroundService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        NoteLoggers.untitledLogger.log(3, TAG, "onBind")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onBind")
         startForegroundNotification {
-            NoteLoggers.untitledLogger.log(3, TAG, "startForegroundNotification success")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startForegroundNotification success")
         }
         return mBinder
     }
@@ -75,7 +76,7 @@ class NotificationForegroundService : Service() {
 
     inner class ASRRecordBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onReceive, action is " + intent?.action)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onReceive, action is " + intent?.action)
             // Unknown or null actions are ignored; with no clickListener, taps are dropped.
             intent?.action?.also {
                 when (it) {
@@ -121,7 +122,7 @@ class NotificationForegroundService : Service() {
             startForeground(NOTIFICATION_ID_ONGOING, displayNotificationTime(MyApplication.appContext, 0L, 1))
             onSuccess()
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "startForegroundNotification Error\uFF1A" + it.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startForegroundNotification Error\uFF1A" + it.message)
         }
     }
 
@@ -130,7 +131,7 @@ class NotificationForegroundService : Service() {
      * notification this app has posted.
      */
     fun cancelNotify() {
-        NoteLoggers.untitledLogger.log(3, TAG, "cancelNotify")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cancelNotify")
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancelAll()

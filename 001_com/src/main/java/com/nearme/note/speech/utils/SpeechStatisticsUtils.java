@@ -1,6 +1,7 @@
 package com.nearme.note.speech.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.IntRange;
 
@@ -51,7 +52,7 @@ public class SpeechStatisticsUtils {
         }
         // No parameter map is sent for these plain count events.
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_VOICE_DELETE, null);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG, "setEventVoiceDelete ");
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "setEventVoiceDelete ");
     }
 
     public static void setEventVoiceDragPlayBar(Context context) {
@@ -59,7 +60,7 @@ public class SpeechStatisticsUtils {
             return;
         }
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_VOICE_DRAG_PLAY_BAR, null);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG, "setEventVoiceDragPlayBar ");
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "setEventVoiceDragPlayBar ");
     }
 
     public static void setEventVoicePlay(Context context) {
@@ -67,7 +68,7 @@ public class SpeechStatisticsUtils {
             return;
         }
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_VOICE_PLAY, null);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG, "setEventVoicePlay ");
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "setEventVoicePlay ");
     }
 
     public static void setEventVoiceProgressBarSliding(Context context) {
@@ -75,7 +76,7 @@ public class SpeechStatisticsUtils {
             return;
         }
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_VOICE_PROGRESS_BAR_SLIDING, null);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG, "setEventVoiceProgressBarSliding ");
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "setEventVoiceProgressBarSliding ");
     }
 
     @Deprecated
@@ -87,7 +88,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_BACK_TO_NOTE, String.valueOf(1));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_BACK_TO_NOTE, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG, "setRedNoteSpeechBackTONote ");
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "setRedNoteSpeechBackTONote ");
     }
 
     public static void setRedNoteSpeechClickIcon(Context context) {
@@ -97,7 +98,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_CLICK_ICON, String.valueOf(1));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_CLICK_ICON, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG, "setRedNoteSpeechClickIcon ");
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "setRedNoteSpeechClickIcon ");
     }
 
     /**
@@ -112,7 +113,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_EXIT_NOTE, String.valueOf(type));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_EXIT_NOTES, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG,
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG,
                 "setRedNoteSpeechExitNote isExit = " + type);
     }
 
@@ -124,7 +125,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_FAILURE, String.valueOf(type));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_FAILURE, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG,
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG,
                 "setRedNoteSpeechFailure isFailure = " + type);
     }
 
@@ -136,7 +137,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_FILE_DAMAGED, String.valueOf(type));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_FILE_DAMAGED, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG,
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG,
                 "setRedNoteSpeechFileDamaged isDamaged = " + type);
     }
 
@@ -151,7 +152,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_LANGUAGE, String.valueOf(language));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_LANGUAGE, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG,
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG,
                 "setRedNoteSpeechLanguage language = " + language);
     }
 
@@ -163,7 +164,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_RESTART_RECORDING, String.valueOf(1));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_RESTART, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG, "setRedNoteSpeechRestart ");
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG, "setRedNoteSpeechRestart ");
     }
 
     public static void setRedNoteSpeechStopRecording(Context context,
@@ -174,7 +175,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_STOP_RECORDING, String.valueOf(type));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_STOP, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG,
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG,
                 "setRedNoteSpeechStopRecording stopMethod = " + type);
     }
 
@@ -188,7 +189,7 @@ public class SpeechStatisticsUtils {
         Map<String, String> map = new HashMap<>(1);
         map.put(KEY_SPEECH_VOICE_LENGTH, String.valueOf(length));
         OplusTrack.onCommon(context, TAG_RED_NOTE_SPEECH, EVENT_RED_NOTE_SPEECH_VOICE, map);
-        NoteLoggers.speechRecognizedLogger.log(3, TAG,
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, TAG,
                 "setRedNoteSpeechVoiceLength length = " + length);
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
@@ -212,7 +213,7 @@ class RecorderButton @JvmOverloads constructor(
         val resumeView = ivLoading
         if (pauseView == null || resumeView == null) {
             // 3 为调试日志级别
-            NoteLoggers.untitledLogger.log(3, TAG, "startLoadingAnimation view is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startLoadingAnimation view is null")
             return
         }
         val rotationAnimator = getRotationAnimator(resumeView)
@@ -235,7 +236,7 @@ class RecorderButton @JvmOverloads constructor(
         val pauseView = ivPlay
         val resumeView = ivLoading
         if (pauseView == null || resumeView == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "stopLoadingAnimator view is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopLoadingAnimator view is null")
             return
         }
         if (isNeedStopAnimator) {

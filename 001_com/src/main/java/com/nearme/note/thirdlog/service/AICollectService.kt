@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
@@ -48,12 +49,12 @@ class AICollectService : LifecycleService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDestroy")
         AIGCCollectManager.getInstance().clearManager()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        NoteLoggers.untitledLogger.log(3, TAG, "onStartCommand")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartCommand")
         super.onStartCommand(intent, flags, startId)
         // A null intent ends the service at once; START_NOT_STICKY means the system will not
         // restart it with a null intent later.

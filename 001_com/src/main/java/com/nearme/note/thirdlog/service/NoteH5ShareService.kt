@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
@@ -49,21 +50,21 @@ class NoteH5ShareService : LifecycleService() {
                 NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID).build()
             startForeground(1, notification)
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "onCreate error ${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate error ${it.message}")
             stopSelf()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDestroy")
         // Cancels the parse coroutine below when the service ends, so a late job cannot start a
         // share after destruction.
         serviceScope.cancel()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        NoteLoggers.untitledLogger.log(3, TAG, "onStartCommand")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStartCommand")
         super.onStartCommand(intent, flags, startId)
         intent ?: kotlin.run {
             stopSelf()
@@ -73,7 +74,7 @@ class NoteH5ShareService : LifecycleService() {
         val noteString = intent.getStringExtra(NOTE_ID) ?: ""
         val lifecycleId = intent.getIntExtra(LIFECYCLE_ID, -1)
 
-        NoteLoggers.untitledLogger.log(3, TAG, "share as h5 :onStartCommand noteString:$noteString--lifecycleId$lifecycleId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "share as h5 :onStartCommand noteString:$noteString--lifecycleId$lifecycleId")
 
         // Both a note JSON and a lifecycle id are required; -1 is the default when the extra is
         // absent, so a missing id stops the service without work.

@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
+import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import com.nearme.note.db.NoteExternalCallPresenter
@@ -50,7 +51,7 @@ class NoteOffLineRetryService : Service() {
     private var autoStopJob: Job? = null
 
     override fun onBind(intent: Intent?): IBinder? {
-        NoteLoggers.defaultLogger.log(3, TAG, "onBind")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onBind")
         return null
     }
 
@@ -60,7 +61,7 @@ class NoteOffLineRetryService : Service() {
             val startType = IntentParamsUtil.getIntExtra(intent, "start_type", -1)
             when (startType) {
                 1 -> {
-                    NoteLoggers.defaultLogger.log(3, TAG, "type  here 1")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "type  here 1")
                     startForegroundNotification { handleStartCommand(this, intent) }
                     // 开线程开始计时，如果超过两秒当前方法还没执行完毕，则判定AA挂了，执行异常方法。
                     autoStopJob?.cancel()
@@ -83,7 +84,7 @@ class NoteOffLineRetryService : Service() {
                 }
 
                 2 -> {
-                    NoteLoggers.defaultLogger.log(3, TAG, "type  here 2")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "type  here 2")
                     // A stop request that arrives before any connection exists still shows the
                     // error toast and stops the service.
                     if (retryApiImpl == null) {
@@ -99,7 +100,7 @@ class NoteOffLineRetryService : Service() {
 
                 else -> stopService()
             }
-            NoteLoggers.defaultLogger.log(3, TAG, "onStartCommand type: $startType")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onStartCommand type: $startType")
         }
 
         // Not sticky, because a restarted service would have no intent and therefore no bundle to
@@ -124,14 +125,14 @@ class NoteOffLineRetryService : Service() {
             startForeground(1, builder, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
             onSuccess()
         } catch (t: Throwable) {
-            NoteLoggers.defaultLogger.log(3, TAG, "startForegroundNotification Error：" + t.message)
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "startForegroundNotification Error：" + t.message)
         }
     }
 
     private class RetryServiceConnection(private val service: NoteOffLineRetryService) : ServiceConnection {
 
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            NoteLoggers.defaultLogger.log(3, TAG, "onServiceConnected $name,$binder")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onServiceConnected $name,$binder")
             // Cancelling the watchdog first means a slow setup below cannot trigger the timeout
             // toast and status reset after the connection has succeeded.
             service.autoStopJob?.cancel()
@@ -165,7 +166,7 @@ class NoteOffLineRetryService : Service() {
                     "onServiceConnected  pool:$binderPool, binder:$retryBinder,retry:${service.retryApiImpl}"
                 )
             } catch (t: Throwable) {
-                NoteLoggers.defaultLogger.log(3, TAG, "onServiceConnected err: ${t.message}")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onServiceConnected err: ${t.message}")
             }
         }
 
@@ -174,7 +175,7 @@ class NoteOffLineRetryService : Service() {
          * is attempted.
          */
         override fun onServiceDisconnected(name: ComponentName?) {
-            NoteLoggers.defaultLogger.log(3, TAG, "onServiceDisconnected")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onServiceDisconnected")
             service.retryApiImpl?.unRegisterSummaryListener(service.retryListener)
             service.retryApiImpl = null
             service.stopService()
@@ -191,7 +192,7 @@ class NoteOffLineRetryService : Service() {
      * notification after the service leaves the foreground.
      */
     fun stopService() {
-        NoteLoggers.defaultLogger.log(3, TAG, "stop foreGround")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "stop foreGround")
         audioUri?.let { NoteExternalCallPresenter.revokeUriPermission(this, Uri.parse(it)) }
         lrcUri?.let { NoteExternalCallPresenter.revokeUriPermission(this, Uri.parse(it)) }
         contentUri?.let { NoteExternalCallPresenter.revokeUriPermission(this, Uri.parse(it)) }
@@ -200,14 +201,14 @@ class NoteOffLineRetryService : Service() {
     }
 
     private fun unBind() {
-        NoteLoggers.defaultLogger.log(3, TAG, "unBind")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "unBind")
         // unbindService throws if the service is not bound, and in that case stopService is
         // skipped.
         try {
             unbindService(mRetryServiceConnection)
             stopService()
         } catch (t: Throwable) {
-            NoteLoggers.defaultLogger.log(3, TAG, "err: ${t.message}")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "err: ${t.message}")
         }
     }
 
@@ -242,7 +243,7 @@ class NoteOffLineRetryService : Service() {
                     action = ACTION
                     setPackage(ASS_PACKAGE)
                 }
-                NoteLoggers.defaultLogger.log(3, TAG, "bind Service")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "bind Service")
                 bindService(
                     bindIntent, mRetryServiceConnection,
                     BIND_AUTO_CREATE or BIND_IMPORTANT

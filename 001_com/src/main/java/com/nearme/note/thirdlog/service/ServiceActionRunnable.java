@@ -1,6 +1,7 @@
 package com.nearme.note.thirdlog.service;
 
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,7 +35,7 @@ public final class ServiceActionRunnable implements Function0 {
                 return Unit.INSTANCE;
             // Type 1: first is the log tag and second is the message, logged at level 5.
             case 1:
-                NoteLoggers.untitledLogger.log(5, (String) this.first, (String) this.second);
+                NoteLoggers.untitledLogger.log(Log.WARN, (String) this.first, (String) this.second);
                 return Unit.INSTANCE;
             // Any other type: first is the activity, and second is a prefix shown before the list
             // of characters not allowed.

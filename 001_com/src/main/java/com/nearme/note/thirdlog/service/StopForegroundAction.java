@@ -1,6 +1,7 @@
 package com.nearme.note.thirdlog.service;
 
 import android.app.Service;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -24,7 +25,7 @@ public final class StopForegroundAction implements Function0 {
         // Passing true removes the ongoing notification along with foreground state.
         service.stopForeground(true);
         service.stopSelf();
-        NoteLoggers.untitledLogger.log(3, "NoteH5ShareService", "share as h5 :stopForeground");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteH5ShareService", "share as h5 :stopForeground");
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package com.nearme.note.thirdlog.service
 
 import android.os.IBinder
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.summary.ISummaryBinderPool
 import com.oplus.summary.ISummaryBinderPoolCallback
@@ -17,7 +18,7 @@ class SummaryBinderPoolApiImpl : ISummaryBinderPool.Stub() {
     ): IBinder? {
         // Stays null. Any binder code other than "retry" therefore returns no binder.
         val binder: IBinder? = null
-        NoteLoggers.defaultLogger.log(3, TAG, "onBind: binderCode = $binderCode")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onBind: binderCode = $binderCode")
         when (binderCode) {
             BINDER_CODE -> {
                 // The death recipient only logs, so the retry API lives on after the caller's
@@ -38,7 +39,7 @@ class SummaryBinderPoolApiImpl : ISummaryBinderPool.Stub() {
         /** The caller's callback process died (BinderDeathRecipient): only logged. */
         @JvmStatic
         fun onBinderDied() {
-            NoteLoggers.defaultLogger.log(3, TAG, "onBind: queryBinder-binderDied")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onBind: queryBinder-binderDied")
         }
     }
 }

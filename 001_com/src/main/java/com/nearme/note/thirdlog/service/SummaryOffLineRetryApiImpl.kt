@@ -2,6 +2,7 @@ package com.nearme.note.thirdlog.service
 
 import android.os.Bundle
 import android.os.RemoteCallbackList
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.summary.IRetrySummaryBinder
 import com.oplus.summary.IRetrySummaryListener
@@ -35,23 +36,23 @@ class SummaryOffLineRetryApiImpl : IRetrySummaryBinder.Stub() {
         runCatching {
             summaryRetryListener.register(listener)
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "registerSummaryListener err${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "registerSummaryListener err${it.message}")
         }
     }
 
     override fun startRetrySummary(extra: Bundle?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "startRetrySummary")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startRetrySummary")
     }
 
     override fun stopRetrySummary() {
-        NoteLoggers.untitledLogger.log(3, TAG, "stopRetrySummary")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopRetrySummary")
     }
 
     override fun unRegisterSummaryListener(listener: IRetrySummaryListener?) {
         runCatching {
             summaryRetryListener.unregister(listener)
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "unRegisterSummaryListener err${it.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unRegisterSummaryListener err${it.message}")
         }
     }
 }

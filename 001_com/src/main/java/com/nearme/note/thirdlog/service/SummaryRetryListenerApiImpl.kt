@@ -1,6 +1,7 @@
 package com.nearme.note.thirdlog.service
 
 import android.os.Bundle
+import android.util.Log
 import com.nearme.note.thirdlog.ThirdLogNoteManager
 import com.nearme.note.util.getString
 import com.oplus.note.logger.NoteLoggers
@@ -48,10 +49,10 @@ class SummaryRetryListenerApiImpl : IRetrySummaryListener.Stub() {
     override fun onRetrySummaryState(state: Int, type: Int, extra: Bundle?) {
         // A null extra is replaced by an empty Bundle so the lookup still works and yields null.
         val errMessage = getString(KEY_ERROR_MESSAGE, extra ?: Bundle(), null)
-        NoteLoggers.untitledLogger.log(3, TAG, "onRetrySummaryState: state:$state, type:$type, errMessage:$errMessage")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onRetrySummaryState: state:$state, type:$type, errMessage:$errMessage")
         // Any non-empty error message also triggers unbind, whatever the state.
         if ((errMessage != null && errMessage.isNotEmpty()) || needStop(state)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "block unbind")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "block unbind")
             block?.invoke()
         }
         // The state is forwarded only when noteId is set; with no noteId the call returns here,

@@ -1,6 +1,7 @@
 package com.nearme.note.thirdlog.ui
 
 import android.text.SpannableStringBuilder
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.entity.Data
@@ -30,7 +31,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     private fun showCardLoading() {
-        NoteLoggers.untitledLogger.log(3, TAG, "showCardLoading here")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showCardLoading here")
         // Only the first call adds the loading tip, so repeated calls while loading do nothing.
         if (combinedCardLoadingData == null) {
             // Placeholder item marking that the combined card is loading
@@ -68,7 +69,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     fun dismissCardLoading() {
-        NoteLoggers.untitledLogger.log(3, TAG, "dismissCardLoading")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismissCardLoading")
         if (combinedCardLoadingData != null) {
             // Clearing the stored content and the tip node comes before enabling clicks again, so
             // the page is not usable while stale content is shown.
@@ -110,9 +111,9 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
      */
     fun reloadData(noteId: String, isCardGenerating: Boolean) {
         val oriDataItems: MutableList<Data>? = fragment.mViewModel.mRichData?.webItems
-        NoteLoggers.untitledLogger.log(3, TAG, "ori data ${oriDataItems?.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ori data ${oriDataItems?.size}")
         removeSpeechData(oriDataItems)
-        NoteLoggers.untitledLogger.log(3, TAG, "reloadData $isCardGenerating")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "reloadData $isCardGenerating")
         if (isCardGenerating) {
             showCardLoading()
         }
@@ -123,7 +124,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
      * 这里没有设置刷新，需要在调用的地方刷新
      */
     fun removeSpeechData(oriItems: MutableList<Data>?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "ori data ${oriItems?.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ori data ${oriItems?.size}")
         // Without subAttachments no item can be recognised as speech, so nothing is removed.
         val subAttachments = fragment.mViewModel.mRichData?.subAttachments ?: return
         var speechData: Data? = null
@@ -134,7 +135,7 @@ class CombinedCardStateUiHelper(val fragment: WVNoteViewEditFragment) {
                 RichData.isSpeechAudioItem(item, subAttachments)
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "remove data $speechData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "remove data $speechData")
         oriItems?.remove(speechData)
         speechData?.attachment?.let {
             fragment.webViewContainer?.setMetaTag(it.attachmentId, null)

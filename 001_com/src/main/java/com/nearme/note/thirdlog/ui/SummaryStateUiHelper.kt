@@ -2,6 +2,7 @@ package com.nearme.note.thirdlog.ui
 
 import android.content.res.ColorStateList
 import android.text.SpannableStringBuilder
+import android.util.Log
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.core.content.ContextCompat
@@ -160,7 +161,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 
 	override fun isSummaryRegenerateItemShowing(): Boolean {
 		val isShowing = summaryRegenerateData != null
-		NoteLoggers.untitledLogger.log(3, TAG, "isSummaryRegenerateItemShowing $isShowing")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isSummaryRegenerateItemShowing $isShowing")
 		return isShowing
 	}
 
@@ -169,7 +170,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			false
 		}else{
 			val retryType = AigcSPUtilHelper.getRecreateType(noteId)
-			NoteLoggers.untitledLogger.log(3, TAG, "retryType: $retryType")
+			NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "retryType: $retryType")
 			(retryType != 0)
 		}
 	}
@@ -180,7 +181,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	}
 
 	override fun updateUISummaryIfNeed() {
-		NoteLoggers.untitledLogger.log(3, TAG, "updateUISummaryIfNeed in")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateUISummaryIfNeed in")
 		// Only runs while a summary is streaming or a card is generating; loading is added only
 		// for streaming.
 		if (summaryController?.isSummaryStreaming() == true || summaryController?.isCommandCardGenerating() == true) {
@@ -188,7 +189,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			val noteId = richData?.noteGuid
 			if (noteId!=null) {
 				val isEmpty = ThirdLogNoteManager.getInstance().summaryStrMap.isEmpty()
-				NoteLoggers.untitledLogger.log(3, TAG, "emptyMap=$isEmpty")
+				NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "emptyMap=$isEmpty")
 				if (summaryController?.isSummaryStreaming() == true) {
 					showSummaryLoading()
 				}
@@ -230,7 +231,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			}
 			removeTips()
 
-			NoteLoggers.untitledLogger.log(3, TAG, "retry $isFromSelf,noteId :$noteId,isAutoSummaryErrorState:$isAutoSummaryErrorState")
+			NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "retry $isFromSelf,noteId :$noteId,isAutoSummaryErrorState:$isAutoSummaryErrorState")
 			summaryController?.registerListenerIfNeedWhenRetry()	// 注冊listener
 			if (isFromSelf) {
 				noteId?.apply {
@@ -310,18 +311,18 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			val supportStopSummary = manager.isSupportStopSummary(noteId)
 			// 判断是否处于点击"重试"按钮后的重试中状态
 			val isNoteRetryingAfterClickRetry = manager.offLineRetry[noteId] ?: false
-			NoteLoggers.untitledLogger.log(3, TAG, "stopSummary supportStopSummary:$supportStopSummary, noteRetrying:$isNoteRetryingAfterClickRetry")
+			NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopSummary supportStopSummary:$supportStopSummary, noteRetrying:$isNoteRetryingAfterClickRetry")
 			if (isNoteRetryingAfterClickRetry) {
 				// A null entry counts as not bound and falls through to stopRetrySummary.
 				val isOnLine = manager.bindSuccess[noteId]
 				if(isOnLine==true){
-					NoteLoggers.untitledLogger.log(3, TAG, "stopCreateSummary called")
+					NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopCreateSummary called")
 					if (manager.isSupportStopSummary(noteId)) {
 						if (!manager.stopCreateSummary(noteId)) {
 							toastSummaryWhenStopCreate()				// 提示用户停止失败
 						}
 					} else {
-						NoteLoggers.untitledLogger.log(3, TAG, "not support stopCreateSummary")
+						NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "not support stopCreateSummary")
 						toastSummaryWhenStopCreate()
 					}
 					return@launch
@@ -336,7 +337,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 					return@launch
 				}
 			}
-			NoteLoggers.untitledLogger.log(3, TAG, "stopSummary normal call thirdLogNoteManager.stopCreateSummary")
+			NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stopSummary normal call thirdLogNoteManager.stopCreateSummary")
 			// Stop was not possible or failed, so a toast is shown; the streaming UI is still
 			// reset after the delay.
 			if(supportStopSummary){
@@ -344,7 +345,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 					toastSummaryWhenStopCreate()
 				}
 			}else{
-				NoteLoggers.untitledLogger.log(3, TAG, "not support stop summary")
+				NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "not support stop summary")
 				toastSummaryWhenStopCreate()
 			}
 
@@ -380,7 +381,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 		}
 		// Makes cancel idempotent; the flag is reset only when a self-started retry is accepted.
 		if (hasCalledCancel) return
-		NoteLoggers.untitledLogger.log(3, TAG, "cancelSummary in")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cancelSummary in")
 		autoSummaryErrorDismissJob?.cancel()
 		dismissSummaryLoadingIfNeed()
 		summaryController?.showOrHideSummaryTipsTextView(false)
@@ -391,7 +392,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	}
 
 	fun showSummaryOodItem() {
-		NoteLoggers.untitledLogger.log(3, TAG, "showSummaryOodItem in")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showSummaryOodItem in")
 		// Only one out-of-date item at a time; a second call while it shows does nothing.
 		if (!isSummaryOodItemShowing()) {
 			// Marker text passed in Data type 6: "0" out-of-date item, "1" loading, "2" stop
@@ -418,12 +419,12 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 
 	fun isSummaryOodItemShowing(): Boolean {
 		val isShowing = summaryOodData != null
-		NoteLoggers.untitledLogger.log(3, TAG, "isSummaryOodItemShowing $isShowing")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isSummaryOodItemShowing $isShowing")
 		return isShowing
 	}
 
 	private fun showSummaryLoading() {
-		NoteLoggers.untitledLogger.log(3, TAG, "showSummaryLoading in ${summaryLoadingData == null}")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showSummaryLoading in ${summaryLoadingData == null}")
 		// Guarded so repeated streaming updates do not add a second loading item.
 		if (summaryLoadingData == null) {
 			val markDataList = SpannableStringBuilder("1") // 1:显示loading 2:停止摘要
@@ -433,7 +434,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	}
 
 	fun dismissSummaryLoadingIfNeed() {
-		NoteLoggers.untitledLogger.log(3, TAG, "dismissSummaryLoadingIfNeed dataNull=${summaryLoadingData == null}")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismissSummaryLoadingIfNeed dataNull=${summaryLoadingData == null}")
 		summaryLoadingData?.apply {
 			dismissTip()
 			summaryLoadingData = null
@@ -441,7 +442,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 	}
 
 	private fun dismissSummaryOodItem() {
-		NoteLoggers.untitledLogger.log(3, TAG, "dismissSummaryOodItem in")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismissSummaryOodItem in")
 		if (isSummaryOodItemShowing()) {
 			dismissTip()
 			summaryOodData = null
@@ -518,7 +519,7 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 			val res = withContext(Dispatchers.IO) {
 				shouldShowRetry(noteId, type == 0)
 			}
-			NoteLoggers.untitledLogger.log(3, TAG, "showRetryIfNeed  $res")
+			NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showRetryIfNeed  $res")
 			withContext(Dispatchers.Main) {
 				if (res) {
 					block()
@@ -529,9 +530,9 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 
 	private fun shouldShowRetry(noteId: String?, isCallSummary: Boolean): Boolean {
 		val summaryIdle = summaryController?.let { !it.isSummaryStreaming() && !it.isCommandCardGenerating() } ?: false
-		NoteLoggers.untitledLogger.log(3, TAG, "is generating: summaryStreaming: ${summaryController?.isSummaryStreaming()}, cardGenerating:${summaryController?.isCommandCardGenerating()}")
-		NoteLoggers.untitledLogger.log(3, TAG, "summary support: rensaLiaSupport: true, zimuSupport: ${ThirdLogNoteManager.getInstance().isRetryAndStopSummarySupport}")
-		NoteLoggers.untitledLogger.log(3, TAG, "record support: recordSupport: ${isCallSummary || RecreateBundleHelper.rensaLiaSupportRecordSummary()}, isCallSummary: $isCallSummary")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "is generating: summaryStreaming: ${summaryController?.isSummaryStreaming()}, cardGenerating:${summaryController?.isCommandCardGenerating()}")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "summary support: rensaLiaSupport: true, zimuSupport: ${ThirdLogNoteManager.getInstance().isRetryAndStopSummarySupport}")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "record support: recordSupport: ${isCallSummary || RecreateBundleHelper.rensaLiaSupportRecordSummary()}, isCallSummary: $isCallSummary")
 		// 仅用于输出重试类型日志，此处不展示重试
 		if (summaryIdle) {
 			isShowRetrySummary(noteId)
@@ -560,20 +561,20 @@ class SummaryStateUiHelper(val fragment: WVNoteViewEditFragment):SummaryStateUiH
 					showCardLoading(id)
 				}
 				else -> {
-					NoteLoggers.untitledLogger.log(3, TAG, "retry nothing")
+					NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "retry nothing")
 				}
 			}
 		}, DELAY_300)
 	}
 
 	private fun showCardLoading(noteId: String) {
-		NoteLoggers.untitledLogger.log(3, TAG, "showCardLoading")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showCardLoading")
 		summaryController?.summaryCardStateUiHelper?.reloadData(noteId, true)
 	}
 
 	private fun showSummaryLoadingIfNeed(noteId: String) {
 		val type = ThirdLogNoteManager.getInstance().summaryStatusMap[noteId]
-		NoteLoggers.untitledLogger.log(3, TAG, "showSummaryLoadingIfNeed: $type")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showSummaryLoadingIfNeed: $type")
 
 		// A missing status or any non-negative status counts as still generating; negative values
 		// are errors and show no loading.

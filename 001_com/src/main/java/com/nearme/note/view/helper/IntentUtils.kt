@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.VisibleForTesting
@@ -270,7 +271,7 @@ object IntentUtils {
             )
             nextIndex++
         } else if (hasMark) {
-            NoteLoggers.untitledLogger.log(5, 
+            NoteLoggers.untitledLogger.log(Log.WARN, 
                 TAG,
                 "openRecordPlayBack: hasMark=true but resultUris.size=${resultUris.size}, markUri not available"
             )
@@ -281,7 +282,7 @@ object IntentUtils {
                 resultUris[nextIndex]
             )
         } else if (hasLrc) {
-            NoteLoggers.untitledLogger.log(5, 
+            NoteLoggers.untitledLogger.log(Log.WARN, 
                 TAG,
                 "openRecordPlayBack: hasLrc=true but resultUris.size=${resultUris.size}, lrcUrl not available"
             )

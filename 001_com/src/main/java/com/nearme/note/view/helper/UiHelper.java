@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -160,7 +161,7 @@ public class UiHelper {
      * in WPS, then rescans for the log.
      */
     public static void exportWord(View view, Context context, Uri contentUri, String docxPath) {
-        NoteLoggers.untitledLogger.log(3, TAG, "docxPath:" + docxPath);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "docxPath:" + docxPath);
         // A null context or empty path leaves the method with no action at all.
         if (context != null && !TextUtils.isEmpty(docxPath)) {
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(docxPath)));
@@ -226,7 +227,7 @@ public class UiHelper {
 
     public static int getScreenWidthDirectly(Context context) {
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        NoteLoggers.untitledLogger.log(3, TAG, "getScreenWidthDirectly(), width: " + widthPixels);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getScreenWidthDirectly(), width: " + widthPixels);
         return widthPixels;
     }
 
@@ -250,7 +251,7 @@ public class UiHelper {
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             // The top of the visible frame is taken as the status bar height.
             setStatusBarHeight(rect.top);
-            NoteLoggers.notesLogger.log(3, TAG, "[initStatics] sScreenWidth,sScreenHeight,sStatusBarHeight,sDensity:" + getScreenWidth() + "," + getScreenHeight() + "," + getStatusBarHeight() + "," + getDensity());
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[initStatics] sScreenWidth,sScreenHeight,sStatusBarHeight,sDensity:" + getScreenWidth() + "," + getScreenHeight() + "," + getStatusBarHeight() + "," + getDensity());
         }
     }
 
@@ -304,7 +305,7 @@ public class UiHelper {
     }
 
     private static void logScanned(String path, Uri uri) {
-        NoteLoggers.untitledLogger.log(3, TAG, "Scanned: " + path);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Scanned: " + path);
     }
 
     private static void doDismissDialog(DialogInterface dialogInterface, int which) {
@@ -345,7 +346,7 @@ public class UiHelper {
         } else {
             targetPkg = null;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "playVideoBySystem targetPkg = " + targetPkg);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "playVideoBySystem targetPkg = " + targetPkg);
         Uri uri = NoteFileProvider.Companion.getPrefixedFileUri(context, path, fileName);
         // Flag 1 grants the receiver read access to the content URI.
         constructIntent.addFlags(1);
@@ -362,7 +363,7 @@ public class UiHelper {
             constructIntent.putExtra("video_info_size", readAttributes.size());
             constructIntent.putExtra("video_info_path", path);
         } catch (IOException e) {
-            NoteLoggers.untitledLogger.log(3, TAG, "put video info error:" + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "put video info error:" + e.getMessage());
         }
         try {
             context.startActivity(constructIntent);
@@ -506,7 +507,7 @@ public class UiHelper {
             constructIntent.putExtra(EXTRA_EXTRA_INFO, extraInfo);
             if (showAiPaint && isImage && uri != null) {
                 AiPaintManager.grantUriPermission(context, uri);
-                NoteLoggers.untitledLogger.log(3, TAG, "[GalleryAiPaint] showImageBySystem: URI grant success: " + uri);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[GalleryAiPaint] showImageBySystem: URI grant success: " + uri);
             }
         }
         NavigateUtils.putTitleResIdForOtherApp(context, constructIntent, titleResId);

@@ -3,6 +3,7 @@ package com.nearme.note.view.refresh
 import android.content.Context
 import android.os.Parcelable
 import android.util.AttributeSet
+import android.util.Log
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -111,7 +112,7 @@ class DefaultHeader constructor(context: Context?, attrs: AttributeSet? = null, 
     }
 
     override fun handleDrag(dragY: Float) {
-        NoteLoggers.untitledLogger.log(3, "DefaultHeader", "handleDrag $dragY  ; $mStatus")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "DefaultHeader", "handleDrag $dragY  ; $mStatus")
         mTotalOffset = dragY
         if (mCanTranslation) {
             translationY = dragY
@@ -186,7 +187,7 @@ class DefaultHeader constructor(context: Context?, attrs: AttributeSet? = null, 
     }
 
     override fun autoRefresh() {
-        NoteLoggers.untitledLogger.log(4, "DefaultHeader", "autoRefresh")
+        NoteLoggers.untitledLogger.log(Log.INFO, "DefaultHeader", "autoRefresh")
         mStatus = 3
         binding.pullRefreshLoadingView.apply {
             clearAnimation()
@@ -195,7 +196,7 @@ class DefaultHeader constructor(context: Context?, attrs: AttributeSet? = null, 
     }
 
     override fun refreshCompleted() {
-        NoteLoggers.untitledLogger.log(4, "DefaultHeader", "refreshCompleted")
+        NoteLoggers.untitledLogger.log(Log.INFO, "DefaultHeader", "refreshCompleted")
         mStatus = 4
         binding.pullRefreshLoadingView.apply {
             clearAnimation()

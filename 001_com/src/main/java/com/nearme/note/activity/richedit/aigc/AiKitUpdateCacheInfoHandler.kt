@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.aigc
 
 import android.app.Activity
+import android.util.Log
 import android.view.ViewGroup
 import com.oplus.note.logger.NoteLoggers
 
@@ -16,7 +17,7 @@ class AiKitUpdateCacheInfoHandler(val type: Int) : (Any?) -> Any? {
         return when (type) {
             0 -> {
                 val text = o as String
-                NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onAIKitUpdateCacheInfo notEmpty=" + text)
+                NoteLoggers.basic.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "onAIKitUpdateCacheInfo notEmpty=" + text)
                 Unit
             }
             // The cover-paint fragment's onPauseLambda, this kind's body, stands nowhere in the tree.

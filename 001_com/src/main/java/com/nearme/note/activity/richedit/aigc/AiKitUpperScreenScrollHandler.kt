@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.nearme.note.model.RichNoteRepository
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -17,7 +18,7 @@ class AiKitUpperScreenScrollHandler(val type: Int) : (Any?) -> Any? {
         return when (type) {
             0 -> {
                 val text = o as String
-                NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onAIKitUpperScreenScroll notEmpty=" + text)
+                NoteLoggers.basic.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "onAIKitUpperScreenScroll notEmpty=" + text)
                 Unit
             }
             // The speech log of the note the attachment belongs to (the search service's speech log

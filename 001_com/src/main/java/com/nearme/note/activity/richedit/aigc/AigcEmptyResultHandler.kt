@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.aigc.model.AigcResult
 import com.oplus.note.logger.NoteLoggers
@@ -22,7 +23,7 @@ class AigcEmptyResultHandler(
         val lastPlainText = helper.lastPlainTextResult
         // empty when the result content or the processed plain text is empty
         val emptyContent = result.content.isEmpty() || lastPlainText.isNullOrEmpty()
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startRewriteInternal onResult emptyContent=$emptyContent")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startRewriteInternal onResult emptyContent=$emptyContent")
         if (emptyContent) {
             helper.transitionTo(idleState)
             // Empty output removes the rewrite content and resets the write count, the same steps

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.aigc.model.AigcResult
 import com.oplus.note.logger.NoteLoggers
@@ -14,7 +15,7 @@ class AigcRenderFinishCallback(
     @JvmField val result: AigcResult
 ) : Function1<Boolean, Unit> {
     override fun invoke(finished: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startRewriteInternal render finish $finished")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startRewriteInternal render finish $finished")
         helper.lastPlainTextResult = helper.processResultContent(result.content, true)
         helper.lastHtmlTextResult = helper.processResultContent(result.content, false)
         // Rendering is launched in the fragment lifecycle scope, so it is cancelled if the

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.aigc
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.util.Log
 import android.view.View
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.oplus.note.baseres.R
@@ -122,6 +123,6 @@ internal class AigcShowEndListener(
     override fun onAnimationEnd(animation: Animator) {
         fragment.setPaintViewAndRecyclerViewMarginBottom()
         fragment.updateScrollbarViewMode()
-        NoteLoggers.untitledLogger.log(3, "AigcShowEndListener", "aigc menu height:${helper.getAigcMenuTotalHeight(height)}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcShowEndListener", "aigc menu height:${helper.getAigcMenuTotalHeight(height)}")
     }
 }

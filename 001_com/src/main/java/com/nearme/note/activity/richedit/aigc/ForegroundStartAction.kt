@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
 import com.oplus.cloudkit.RichNoteSyncManager
 import com.oplus.cloudkit.SyncManager
@@ -36,7 +37,7 @@ class ForegroundStartAction(val type: Int) : () -> Any? {
                 syncManager
             }
             4 -> {
-                NoteLoggers.basic.log(3, "AudioPlayNotificationService", "startForegroundNotification success")
+                NoteLoggers.basic.log(Log.DEBUG, "AudioPlayNotificationService", "startForegroundNotification success")
                 Unit
             }
             5 -> {

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.aigc.model.AigcResult
 import com.oplus.note.logger.NoteLoggers
@@ -27,7 +28,7 @@ class HideLoadingSnackBarCallback(
             } else {
                 true
             }
-            NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onStopResult manualStop:" + manualStop)
+            NoteLoggers.basic.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "onStopResult manualStop:" + manualStop)
             helper.transitionTo(AIGCState.STATE_FINISH, manualStop)
         }
         // Checked on both the failed and finished paths.

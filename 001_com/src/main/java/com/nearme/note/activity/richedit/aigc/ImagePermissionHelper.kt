@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.aigc
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.aikit.manager.KitConnectManager
@@ -28,7 +29,7 @@ class ImagePermissionHelper(val context: Context?) {
         }
 
     fun grantTempPermissions(imagePaths: List<String>): List<Uri> {
-        NoteLoggers.logger.log(3, TAG, "grantTempPermissions")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "grantTempPermissions")
         // Earlier grants are revoked first, so at most one batch is ever held.
         revokeAllPermissions()
 
@@ -63,9 +64,9 @@ class ImagePermissionHelper(val context: Context?) {
     }
 
     fun revokeAllPermissions() {
-        NoteLoggers.logger.log(3, TAG, "revokeAllPermissions grantedUris.size = ${grantedUris.size}")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "revokeAllPermissions grantedUris.size = ${grantedUris.size}")
         if (grantedUris.isEmpty()) {
-            NoteLoggers.logger.log(3, TAG, "revokeAllPermissions grantedUris is null")
+            NoteLoggers.logger.log(Log.DEBUG, TAG, "revokeAllPermissions grantedUris is null")
             return
         }
         val context = this.context

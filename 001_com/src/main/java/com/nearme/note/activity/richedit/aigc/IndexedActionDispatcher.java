@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.aigc;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -70,9 +71,9 @@ public final class IndexedActionDispatcher implements Function0 {
                     // A menu that is already showing is kept, so a cancelled drag does not open a
                     // second popup.
                     if (menuPopup != null && menuPopup.isShowing()) {
-                        NoteLoggers.common.log(3, "CutoutActivity", "Menu already showing, keeping current menu");
+                        NoteLoggers.common.log(Log.DEBUG, "CutoutActivity", "Menu already showing, keeping current menu");
                     } else {
-                        NoteLoggers.common.log(3, "CutoutActivity", "Menu not showing, displaying menu after drag cancel");
+                        NoteLoggers.common.log(Log.DEBUG, "CutoutActivity", "Menu not showing, displaying menu after drag cancel");
                         activity.showMenu();
                     }
                     return Unit.INSTANCE;

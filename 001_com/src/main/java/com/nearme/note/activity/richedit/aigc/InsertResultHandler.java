@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc;
 
+import android.util.Log;
 import com.oplus.note.logger.NoteLoggers;
 
 import java.util.concurrent.CountDownLatch;
@@ -27,7 +28,7 @@ public final class InsertResultHandler implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         String result = (String) obj;
-        NoteLoggers.common.log(3, "NoteViewEditAigcTextHelper", "insertResultData " + result);
+        NoteLoggers.common.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "insertResultData " + result);
         helper.showInsertOrReplaceResultLen(result, true);
         Integer boxedIndex = index;
         callback.invoke(boxedIndex);

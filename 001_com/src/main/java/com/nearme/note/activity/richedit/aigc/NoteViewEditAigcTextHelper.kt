@@ -123,7 +123,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         fun isAISmoothKitSupported(): Boolean {
             val kitName = "writingSmooth"
             val isSupport = KitConnectManager.instance.isSupportKit(kitName)
-            NoteLoggers.basic.log(3, TAG, "isSupportAISmoothKit:$isSupport")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "isSupportAISmoothKit:$isSupport")
             return isSupport
         }
 
@@ -139,7 +139,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         /** The end of an insert: the text landed at [index], which is logged. */
         @JvmStatic
         fun handleIntValue(index: Int) {
-            NoteLoggers.untitledLogger.log(3, TAG, "insert onEnd $index")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insert onEnd $index")
         }
 
         /** The tool bar switch's end of [insert] and [insertForAikit], as its Java dispatcher calls it. */
@@ -148,7 +148,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
         /** The end of [insertForAikit]: the text landed at [index] (null when nothing was inserted), which is logged. */
         @JvmStatic
-        fun invokeInsertForAikitResult(index: Int?): Any = NoteLoggers.untitledLogger.log(3, TAG, "insertForAikit onEnd $index")
+        fun invokeInsertForAikitResult(index: Int?): Any = NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insertForAikit onEnd $index")
 
         /** The tool bar switch's end of [deleteForAikit]: the caller's end runs. */
         @JvmStatic
@@ -156,7 +156,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
         /** The tool bar switch's end of [replace]. */
         @JvmStatic
-        fun invokeReplaceCallback(onEnd: (() -> Unit) -> Unit): Any = onEnd { NoteLoggers.untitledLogger.log(3, TAG, "replace onEnd") }
+        fun invokeReplaceCallback(onEnd: (() -> Unit) -> Unit): Any = onEnd { NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "replace onEnd") }
 
         /** A finished step's Boolean callback (AigcCallbackInvoker kind 0): told that the step succeeded. */
         @JvmStatic
@@ -172,7 +172,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
         /** The end of [replaceForAikit] (replaceForAikitOnEnd), which only logs. */
         @JvmStatic
-        fun invokeReplaceForAikitDone(): Any = NoteLoggers.untitledLogger.log(3, TAG, "replaceForAikit onEnd")
+        fun invokeReplaceForAikitDone(): Any = NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "replaceForAikit onEnd")
 
         private const val TAG_AIKIT = "NoteViewEditAigcTextHelper_AIKiT"
 
@@ -256,14 +256,14 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     private val isSupportAIKitApp by lazy {
         val isSupport = KitConnectManager.instance.isSupportAIKitApp(MyApplication.appContext)
-        NoteLoggers.basic.log(3, TAG, "isSupportAIKitApp:$isSupport")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "isSupportAIKitApp:$isSupport")
         isSupport
     }
 
     @get:JvmName("isSupportAIKitLazy")
     private val isSupportAIKit by lazy {
         val isSupport = KitConnectManager.instance.isSupportKit()
-        NoteLoggers.basic.log(3, TAG, "isSupportAIKit:$isSupport")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "isSupportAIKit:$isSupport")
         isSupport
     }
 
@@ -395,23 +395,23 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     private fun checkRemoveAigcType() {
-        NoteLoggers.basic.log(3, TAG, "checkRemoveAigcType in ${fragment.mViewModel.tiptapContentJson?.length}")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "checkRemoveAigcType in ${fragment.mViewModel.tiptapContentJson?.length}")
         runCatching {
             fragment.mViewModel.tiptapContentJson?.let { json ->
                 val jsonObject = JSONObject(json)
                 val contentArray = jsonObject.getJSONArray("content")
                 val length = contentArray.length()
-                NoteLoggers.basic.log(3, TAG, "checkRemoveAigcType length=$length")
+                NoteLoggers.basic.log(Log.DEBUG, TAG, "checkRemoveAigcType length=$length")
                 var index = -1
                 for (i in 0 until length) {
                     val data = contentArray.get(i) as? JSONObject
-                    NoteLoggers.basic.log(3, TAG, "checkRemoveAigcType data null ${data == null}")
+                    NoteLoggers.basic.log(Log.DEBUG, TAG, "checkRemoveAigcType data null ${data == null}")
                     if ((data?.get("type") as? String) == "aigcText") {
                         index = i
                         break
                     }
                 }
-                NoteLoggers.basic.log(3, TAG, "checkRemoveAigcType index=$index")
+                NoteLoggers.basic.log(Log.DEBUG, TAG, "checkRemoveAigcType index=$index")
                 // Only the first "aigcText" node is removed, and only when its index is above 0. A
                 // node at index 0 stays in place. Any JSON parse error is logged and the stored
                 // content is left unchanged.
@@ -419,13 +419,13 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                     contentArray.remove(index)
                 }
                 val result = jsonObject.toString()
-                NoteLoggers.basic.log(3, TAG, "checkRemoveAigcType result=${result.isEmpty()}")
+                NoteLoggers.basic.log(Log.DEBUG, TAG, "checkRemoveAigcType result=${result.isEmpty()}")
                 fragment.mViewModel.tiptapContentJson = result
             }
         }.onFailure {
-            NoteLoggers.basic.log(3, TAG, "checkRemoveAigcType error ${it.message}")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "checkRemoveAigcType error ${it.message}")
         }
-        NoteLoggers.basic.log(3, TAG, "checkRemoveAigcType after ${fragment.mViewModel.tiptapContentJson?.length}")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "checkRemoveAigcType after ${fragment.mViewModel.tiptapContentJson?.length}")
     }
 
     private fun getRewriteManager(
@@ -465,7 +465,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         skipCheck: Boolean = false,
         extraParams: String? = null
     ) {
-        NoteLoggers.basic.log(3, TAG, "[internalStartRewrite] init, content is null = ${content == null}, option=$aigcOption, noteId=$noteId")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "[internalStartRewrite] init, content is null = ${content == null}, option=$aigcOption, noteId=$noteId")
         val context = fragment.activity
         // For the colloquial and organise options the content is passed through unchanged. Every
         // other option gets a "# " prefix. If content is null the prefix still yields the string
@@ -504,7 +504,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
         // On bad parameters the empty-content toast is shown instead of starting generation.
         if (context == null || manager == null || TextUtils.isEmpty(aigcOption) || TextUtils.isEmpty(option)) {
-            NoteLoggers.basic.log(5, TAG, "startGenerateAigc params error " +
+            NoteLoggers.basic.log(Log.WARN, TAG, "startGenerateAigc params error " +
                     "aigcOption=$aigcOption, option=${option?.let { MD5Util.md5Hex(it) }}")
             ToastUtils2.showToastText(
                 MyApplication.appContext,
@@ -611,7 +611,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
 
     private fun handleContentFew() {
         val count = aigcRewriteManager?.getRewriteMinCount(fragment.context) ?: 0
-        NoteLoggers.basic.log(3, TAG, "handleContentFew count=$count")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "handleContentFew count=$count")
         // A toast is shown only when the manager defines a minimum count greater than 0. The count
         // is used both to pick the plural form and as its argument.
         if (count > 0) {
@@ -625,7 +625,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     private fun doRetryAigc() {
-        NoteLoggers.basic.log(3, TAG, "doRetryAigc")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "doRetryAigc")
         var params = aigcOption
         // Retry prefers the streamed result and falls back to the original text. Nothing is sent
         // when the option is missing or both texts are empty.
@@ -633,11 +633,11 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             val builderText = aigcResultBuilder.toString()
             builderText
         } else {
-            NoteLoggers.basic.log(3, TAG, "doRetryAigc result is empty")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "doRetryAigc result is empty")
             originText ?: ""
         }
         if (params.isNullOrEmpty() || text.isEmpty()) {
-            NoteLoggers.basic.log(3, TAG, "doRetryAigc error, params null")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "doRetryAigc error, params null")
         } else {
             // 标记需要统计“重新生成”
             markNeedStatisticRetry = true
@@ -646,14 +646,14 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     private fun doRetryAKit() {
-        NoteLoggers.basic.log(3, TAG, "doRetryAKit")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "doRetryAKit")
         // Kit call failures are logged and ignored, so a failed regenerate leaves the current
         // state as it is.
         runCatching {
             KitConnectManager.instance
                 .let { it.callKit(kitName, "reGenerate", null) }
         }.onFailure {
-            NoteLoggers.basic.log(3, TAG, "doRetryAKit fail, ${it.message}")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "doRetryAKit fail, ${it.message}")
         }
     }
 
@@ -706,7 +706,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         override fun onStopResult(aigcResult: AigcResult) = onMain { it.onStopResultCoroutine(aigcResult) }
 
         override fun onAiSummaryStartStop(isStart: Boolean) {
-            NoteLoggers.basic.log(3, TAG, "onAiSummaryStartStop isStart=$isStart")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "onAiSummaryStartStop isStart=$isStart")
         }
     }
 
@@ -760,7 +760,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             val target = helper ?: return
             val validContent = target.processResultContent(target.aigcResultBuilder.toString(), onlyPlainText = false, isFinal = isFinished)
             if (!isFinished && previousHtmlResult.contains(validContent)) {
-                NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "upperScreenData: current is subset of previous results")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_AIKIT, "upperScreenData: current is subset of previous results")
                 return
             }
             val onRender: ((Boolean) -> Unit)? = if (isFinished) {
@@ -877,12 +877,12 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         }
 
         override fun onKitError(errorCode: Int, kitName: String, msg: String?) {
-            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onKitError $errorCode $kitName $msg")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_AIKIT, "onKitError $errorCode $kitName $msg")
             onMain { it.deliverAIErrorStateCoroutine(errorCode) }
         }
 
         override fun onKitExit(kitName: String) {
-            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onKitExit $kitName")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_AIKIT, "onKitExit $kitName")
             onMain { resetInterfaceState() }
         }
 
@@ -907,11 +907,11 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             onMain { getKitPanelResultDataCoroutine(it.fragment, isShow, this, height) }
 
         override fun onChildPanelResult(height: Int, width: Int, isShow: Boolean) {
-            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onChildPanelResult $height $width $isShow")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_AIKIT, "onChildPanelResult $height $width $isShow")
         }
 
         override fun onDataFinished(finishIndex: Int, totalCount: Int, kitName: String) {
-            NoteLoggers.untitledLogger.log(3, TAG_AIKIT, "onDataFinished $finishIndex/$totalCount $kitName")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG_AIKIT, "onDataFinished $finishIndex/$totalCount $kitName")
         }
 
         override fun onEventMethod(mBundle: Bundle?, kitName: String) = onMain { it.getMotionEventCoroutine(mBundle) }
@@ -921,12 +921,12 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
      * 根据错误码展示对应的提示内容
      */
     internal fun handleErrorCode(errorCode: Int) {
-        NoteLoggers.logger.log(3, TAG, "handleErrorCode $errorCode")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "handleErrorCode $errorCode")
 
         when (errorCode) {
             // These codes are only logged; no toast, snack bar or dialog is shown for them.
             1, 2, 3, 4, 5, -111117, -111116, -111115, -111113, -111111 -> {
-                NoteLoggers.logger.log(3, TAG, "不需要提示的错误：${errorCode}")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "不需要提示的错误：${errorCode}")
             }
 
             -111119 -> {
@@ -986,7 +986,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     fun hideLoadingSnackBar(withoutAnimation: Boolean = false, onDismiss: (() -> Unit)? = null) {
-        NoteLoggers.logger.log(3, TAG, "hideLoadingSnackBar $withoutAnimation")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "hideLoadingSnackBar $withoutAnimation")
         // Without a showing bar this returns early, so onDismiss is never invoked and no listener
         // is attached.
         if (!generateSnackBarShowing) return
@@ -1011,7 +1011,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     fun hideStopConfirmDialog() {
-        NoteLoggers.logger.log(3, TAG, "hideStopConfirmDialog ")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "hideStopConfirmDialog ")
         // Dismissal goes through the fragment's dialog factory so an absent or already closed
         // dialog is handled there.
         fragment.mDialogFactory.value.safeDismissDialog(stopConfirmDialog, 30)
@@ -1176,7 +1176,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     private fun replaceForAikitOnEnd() {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "replaceForAikit onEnd")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "replaceForAikit onEnd")
     }
 
     fun resetWriteCount() {
@@ -1199,24 +1199,24 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // The confirmation dialog appears only when writeCount exactly equals the threshold (10
         // with AIKit, 5 without). Any other count runs onclick straight away, so the prompt shows
         // once per threshold crossing rather than on every later write.
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showConfirmAiDialog in $writeCount")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "showConfirmAiDialog in $writeCount")
         val baseCount: Int
         if (isSupportAIKit()) {
             baseCount = 10
             if (writeCount != baseCount) {
-                NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "isSupportAIKit showConfirmAiDialog, do not show dialog")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "isSupportAIKit showConfirmAiDialog, do not show dialog")
                 onclick()
                 return
             }
         } else {
             baseCount = 5
             if (writeCount != baseCount) {
-                NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showConfirmAiDialog, do not show dialog")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "showConfirmAiDialog, do not show dialog")
                 onclick()
                 return
             }
         }
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showConfirmAiDialog do show")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "showConfirmAiDialog do show")
         val activity: FragmentActivity? = fragment.activity
         if (activity != null) {
             val builder = COUIAlertDialogBuilder(activity, com.ixlalor.note.R.style.COUIAlertDialog_Bottom)
@@ -1238,13 +1238,13 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     private fun showStopConfirmDialog() {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showStopConfirmDialog ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "showStopConfirmDialog ")
         val dialogFactory = fragment.mDialogFactory.value
         stopConfirmDialog = dialogFactory.showDialog(30, null)
     }
 
     private fun showErrorSnackBar(errorMsg: String) {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showErrorSnackBar：loadingShowing=${generateSnackBar != null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "showErrorSnackBar：loadingShowing=${generateSnackBar != null}")
         // Any previous error snackbar is dismissed first, so only one is shown at a time.
         errorSnackBar?.let { snackBar ->
             snackBar.dismiss(true)
@@ -1273,7 +1273,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // 264px at density 3 gives 312px. The error and special snackbars reuse this value, so it
         // is 0 until a loading snackbar has been shown.
         snackBarMargin = fragment.mNavigationBarInsetsBottom + (fragment.context?.resources?.getDimensionPixelOffset(com.ixlalor.note.R.dimen.dp_88) ?: 0)
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showLoadingSnackBar ,isRetry=$isRetry,isTwoPanel = ${fragment.twoPane}, snackBarMargin=$snackBarMargin")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "showLoadingSnackBar ,isRetry=$isRetry,isTwoPanel = ${fragment.twoPane}, snackBarMargin=$snackBarMargin")
         var targetView: ViewGroup? = anchorView
         // In two-pane layouts, multi-window mode or an effective call detail, the snackbar is
         // hosted in a dedicated CoordinatorLayout placed over anchorView. Any earlier anchor is
@@ -1349,7 +1349,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                 // onShown runs once, after the snackbar has been measured.
                 observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "onGlobalLayout")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "onGlobalLayout")
                         generateSnackBarHeight = generateSnackBar?.measuredHeight ?: 0
                         onShown?.invoke()
                         generateSnackBar?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
@@ -1364,7 +1364,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
     }
 
     internal fun showSpecialSnackBar() {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "showSpecialSnackBar")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "showSpecialSnackBar")
         // The previous special snackbar is dismissed before a new one is built, so it is never
         // duplicated.
         specialSnackBar?.dismiss(true)
@@ -1394,11 +1394,11 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         kitName: String,
         isFromToolbar: Boolean = true
     ) {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startAIKit  kitName=$kitName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startAIKit  kitName=$kitName")
         // An empty or null kit name is reported through error code -111116 and nothing is
         // launched.
         if (TextUtils.isEmpty(kitName)) {
-            NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "kitName error  is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "kitName error  is null")
             handleErrorCode(-111116)
         } else {
             // The flag is cleared before each start so kit state changes are handled for this
@@ -1416,25 +1416,25 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
                     startAIKitCommonJob(context, this@NoteViewEditAigcTextHelper, kitName, isFromToolbar)
                 }
             } catch (e: Throwable) {
-                NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "startAiKit error" + e.message)
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "startAiKit error" + e.message)
                 handleErrorCode(-111116)
             }
         }
     }
 
     private fun startAIKitEntrance(context: Context, isFromToolbar: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startAIKitEntrance")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startAIKitEntrance")
         // kitName is recorded before the start so later handling knows which kit is active.
         kitName = "KitMainPage"
         startAIKitCommon(context, "KitMainPage", isFromToolbar)
     }
 
     private fun startAiKitText(isFromToolbar: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "startAiKitText")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "startAiKitText")
         // Without a web view container there is no content to act on, so the call returns before
         // any state changes.
         if (fragment.webViewContainer == null) {
-            NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "startAiKitText return web null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "startAiKitText return web null")
             return
         }
         fragment.lifecycleScope.launch {
@@ -1448,7 +1448,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
             // the fragment is detached, only a log entry is written.
             fragment.context?.applicationContext?.let {
                 startAIKitEntrance(it, isFromToolbar)
-            } ?: NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "startAiKitText , context is null")
+            } ?: NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "startAiKitText , context is null")
         }
     }
 
@@ -2270,7 +2270,7 @@ class NoteViewEditAigcTextHelper(val fragment: WVNoteViewEditFragment) {
         // Go idle before swapping toolbars so the panel is not shown in an active AIGC state while
         // the rich tool returns.
         transitionTo(AIGCState.STATE_IDLE)
-        switchAigcToolToRichTool(fragment, false) { onEnd { NoteLoggers.untitledLogger.log(3, TAG, "replace onEnd") } }
+        switchAigcToolToRichTool(fragment, false) { onEnd { NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "replace onEnd") } }
         val type = aigcOption
         if (type != null) {
             AiEventStatistic.reportPanelFunctionClick(

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.aigc.model.AigcResult
 import com.oplus.note.logger.NoteLoggers
@@ -15,7 +16,7 @@ internal fun handleAigcError(
     callback: NoteViewEditAigcTextHelper.AIGCRequestCallbackImpl,
     helper: NoteViewEditAigcTextHelper
 ) {
-    NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startRewriteInternal onError, code:$code, msg:$msg")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startRewriteInternal onError, code:$code, msg:$msg")
     // Code 110001 only stamps the code into result.index and stops, leaving the builder, state and
     // snack bars untouched.
     if (code == 110001) {
@@ -29,7 +30,7 @@ internal fun handleAigcError(
     } else {
         helper.resultFinish = true
         if (code == 100011) {
-            NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startRewriteInternal onError, other scene stop")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startRewriteInternal onError, other scene stop")
         }
         // The builder is replaced by the final content, not appended to, so the stored text
         // matches what the error delivered.
@@ -46,7 +47,7 @@ internal fun handleAigcError(
         }.toString()
         // Either an empty raw result or one that becomes empty after processing counts as empty.
         val isResultEmpty = result.content.isEmpty() || resultPlainText.isEmpty()
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startRewriteInternal onError, result.content=${result.content.length},resultPlainText=${resultPlainText.length}, fragment.sharedViewModel.currentNoteAigcState:${helper.fragment.sharedViewModel.currentNoteAigcState}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startRewriteInternal onError, result.content=${result.content.length},resultPlainText=${resultPlainText.length}, fragment.sharedViewModel.currentNoteAigcState:${helper.fragment.sharedViewModel.currentNoteAigcState}")
         // When not idle, an empty result drops the rewrite back to idle and deletes it; any
         // content is kept as a finished result.
         if (helper.fragment.sharedViewModel.currentNoteAigcState != AIGCState.STATE_IDLE) {

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.oplus.note.aigc.model.AigcResult
 import com.oplus.note.logger.NoteLoggers
 
@@ -26,6 +27,6 @@ internal fun handleAigcResult(
         callback.requestTag = validContent
         helper.isRetry = false
     } else {
-        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "onResult: current is subset of previous results")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "onResult: current is subset of previous results")
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import android.widget.FrameLayout
 import com.oplus.note.logger.NoteLoggers
 
@@ -7,7 +8,7 @@ import com.oplus.note.logger.NoteLoggers
  * Resets per-request state so a new request never appends to the previous builder or tag.
  */
 internal fun handleAigcStart(helper: NoteViewEditAigcTextHelper, callback: NoteViewEditAigcTextHelper.AIGCRequestCallbackImpl) {
-    NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper", "startRewriteInternal onStart")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "startRewriteInternal onStart")
     helper.isAigcInserting = true
     helper.resultFinish = false
     helper.aigcResultBuilder.setLength(0)

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.logger.NoteLoggers
@@ -21,7 +22,7 @@ class RenderFinishedHandler(
      */
     override fun invoke(o: Any?): Any? {
         val helper = this.helper
-        NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper_AIKiT", "upperScreenData render finish " + (o as Boolean?))
+        NoteLoggers.basic.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "upperScreenData render finish " + (o as Boolean?))
         var text = resultText
         // An empty resultText falls back to the text accumulated in the builder.
         if (text.length == 0) {
@@ -48,7 +49,7 @@ class RenderFinishedHandler(
             val manager = KitConnectManager.instance
             manager.callKit(helper.kitName, "onRenderFinished", null)
         }.exceptionOrNull()?.let {
-            NoteLoggers.basic.log(3, "NoteViewEditAigcTextHelper", "onRenderFinished fail, " + it.message)
+            NoteLoggers.basic.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "onRenderFinished fail, " + it.message)
         }
         return Unit
     }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.CountDownLatch
 
@@ -14,7 +15,7 @@ class ReplaceResultCallback(
      * the AIGC request.
      */
     public override fun invoke(it: String?) {
-        NoteLoggers.logger.log(3, "NoteViewEditAigcTextHelper", "replaceResultData " + it);
+        NoteLoggers.logger.log(Log.DEBUG, "NoteViewEditAigcTextHelper", "replaceResultData " + it);
         helper.showInsertOrReplaceResultLen(it.orEmpty(), false);
         onFinish.invoke();
         requestCallback.updateRecordVisibility(true);

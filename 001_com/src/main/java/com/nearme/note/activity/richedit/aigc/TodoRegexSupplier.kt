@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
+import android.util.Log
 import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverPaint
 import com.nearme.note.activity.richedit.h5Share.utils.HandlerUtil
 import com.nearme.note.paint.coverdoodle.ToolKitPopupWindow
@@ -50,7 +51,7 @@ class TodoRegexSupplier(val type: Int) : () -> Any? {
                 if (context != null) {
                     supported = AppFeatureHelper.isAiGraffitiSupported(context)
                 } else {
-                    NoteLoggers.basic.log(3, "AIGCSupportManager", "checkAIGraffitiSupport context is null return false")
+                    NoteLoggers.basic.log(Log.DEBUG, "AIGCSupportManager", "checkAIGraffitiSupport context is null return false")
                 }
                 supported
             }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 internal fun applyDataAvailable(
@@ -22,9 +23,9 @@ internal fun applyDataAvailable(
     // The buffer is still updated before this check, so content received before the kit start
     // completes is kept and only the screen update is skipped.
     if (!helper.isAikitStartEnd) {
-        NoteLoggers.untitledInstance.log(3, "NoteViewEditAigcTextHelper_AIKiT", "onDataAvailable isAikitStartEnd = false")
+        NoteLoggers.untitledInstance.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "onDataAvailable isAikitStartEnd = false")
         return
     }
-    NoteLoggers.untitledInstance.log(3, "NoteViewEditAigcTextHelper_AIKiT", "onDataAvailable isAikitStartEnd = ${helper.isAikitStartEnd}")
+    NoteLoggers.untitledInstance.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "onDataAvailable isAikitStartEnd = ${helper.isAikitStartEnd}")
     callbackImpl.handleUpperScreenData(content, isFinished)
 }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.aigc
 
 import android.os.Bundle
+import android.util.Log
 import com.nearme.note.manager.KitPanelStateManager
 import com.nearme.note.util.Injector
 import com.oplus.note.logger.NoteLoggers
@@ -12,7 +13,7 @@ internal fun handleSuiSideAiKit(
     helper: NoteViewEditAigcTextHelper
 ) {
     val packageName = bundle?.getString("package_name")
-    NoteLoggers.untitledInstance.log(3, "NoteViewEditAigcTextHelper_AIKiT", "suiSideAiKit packageName ${packageName} ${Injector.context.packageName}")
+    NoteLoggers.untitledInstance.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "suiSideAiKit packageName ${packageName} ${Injector.context.packageName}")
     // A package name from another app, or a missing one, means the panel was taken away, so this
     // exits the kit and stops handling state changes.
     if (packageName != Injector.context.packageName) {

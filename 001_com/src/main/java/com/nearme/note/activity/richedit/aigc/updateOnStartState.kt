@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.aigc
 
+import android.util.Log
 import com.oplus.note.aigc.model.AIGCState
 import com.oplus.note.logger.NoteLoggers
 
@@ -7,7 +8,7 @@ internal fun updateOnStartState(
     helper: NoteViewEditAigcTextHelper,
     callbackImpl: NoteViewEditAigcTextHelper.AIKitRequestCallbackImpl
 ) {
-    NoteLoggers.untitledInstance.log(3, "NoteViewEditAigcTextHelper_AIKiT", "updateOnStartState onStart")
+    NoteLoggers.untitledInstance.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "updateOnStartState onStart")
     // Clearing the buffer and finish flag first keeps output from the previous run out of the new
     // result.
     helper.resultFinish = false

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.aigcsummary
 
 import android.text.Editable
+import android.util.Log
 import com.nearme.note.activity.richedit.StreamAnimatorHelperInterface
 import com.nearme.note.thirdlog.ThirdLogStreamCursorAnimatorHelper
 import com.oplus.note.logger.NoteLoggers
@@ -86,7 +87,7 @@ class AIGCStreamAnimatorHelper : StreamAnimatorHelperInterface {
     private fun clearAnim() {
         // Clears progress but keeps nowAllText, textComplete and lastUniqueId, which setPrintText
         // overwrites itself.
-        NoteLoggers.DEFAULT.log(4, TAG, "clearAnim")
+        NoteLoggers.DEFAULT.log(Log.INFO, TAG, "clearAnim")
         lastString = null
         lastAnimText = null
         currentIndex = -1
@@ -172,7 +173,7 @@ class AIGCStreamAnimatorHelper : StreamAnimatorHelperInterface {
                 return
             }
             if (lastString != null && s.length == lastString!!.length) {
-                NoteLoggers.DEFAULT.log(4, TAG, "same as lastString")
+                NoteLoggers.DEFAULT.log(Log.INFO, TAG, "same as lastString")
                 return
             }
 
@@ -180,7 +181,7 @@ class AIGCStreamAnimatorHelper : StreamAnimatorHelperInterface {
             textCount = s.length
             lastString = s
             lastAnimText = s
-            NoteLoggers.DEFAULT.log(4, TAG, "setTextString textCount[$textCount]  currentIndex[$currentIndex]")
+            NoteLoggers.DEFAULT.log(Log.INFO, TAG, "setTextString textCount[$textCount]  currentIndex[$currentIndex]")
         }
     }
 }

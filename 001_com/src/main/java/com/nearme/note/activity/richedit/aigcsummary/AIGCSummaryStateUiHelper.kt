@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.aigcsummary
 
 import android.content.Context
 import android.os.Looper
+import android.util.Log
 import android.view.animation.TranslateAnimation
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -63,7 +64,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
 
     // 修改ui
     override fun updateUISummaryIfNeed() {
-        NoteLoggers.untitledLogger.log(3, TAG, "updateUISummaryIfNeed in")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateUISummaryIfNeed in")
         // Does nothing unless a summary stream or a command card is being generated.
         if ((summaryController?.isSummaryStreaming != true) && (summaryController?.isCommandCardGenerating != true)) {
             return
@@ -92,7 +93,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         // Runs its teardown once per helper; later calls do nothing, because nothing here resets
         // hasCalledCancel.
         if (!hasCalledCancel) {
-            NoteLoggers.untitledLogger.log(3, TAG, "cancelSummary in")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cancelSummary in")
             dismissSummaryLoadingIfNeed()
             summaryController?.showOrHideSummaryTipsTextView(false)
             dismissSummaryOodItem()
@@ -103,7 +104,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
     }
 
     private fun dismissSummaryOodItem() {
-        NoteLoggers.untitledLogger.log(3, TAG, "dismissSummaryOodItem in")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dismissSummaryOodItem in")
         if (isSummaryOodItemShowing()) {
             dismissTip()
             oodItemIsShowing = false
@@ -189,7 +190,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
     }
 
     fun showLoadingTip() {
-        NoteLoggers.untitledLogger.log(3, TAG, "showLoadingTip")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showLoadingTip")
         if (summaryController == null) return
         val text = context.getString(R.string.ai_summary_new)
         val summaryStreamTipParams = SummaryStreamTipParams(text, true)
@@ -220,7 +221,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
         // The close icon and share are offered only when retry is supported and either the stored
         // result allows a retry or the summary was stopped.
         val showSummaryRetry = supportRetry && (shouldShowRetry() || summaryController?.isStopSummary == true)
-        NoteLoggers.untitledLogger.log(3, TAG, "showRetryTip  showRetry = $showSummaryRetry")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showRetryTip  showRetry = $showSummaryRetry")
         // The flag is set before any tip is drawn, so isRetryShowing reports true while the web
         // view's answer is still pending.
         isSummaryRegenerateItemShowing = true
@@ -336,7 +337,7 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
     }
 
     fun deleteSummaryStreamTipNode() {
-        NoteLoggers.untitledLogger.log(3, TAG, "deleteSummaryStreamTipNode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteSummaryStreamTipNode")
 
         fragment.webViewContainer?.deleteSummaryStreamTip(null)
         summaryController?.setSummaryStreamTipShow(false)
@@ -362,14 +363,14 @@ class AIGCSummaryStateUiHelper(val fragment: WVNoteViewEditFragment) : SummarySt
     }
 
     fun showSummaryErrorIfNeeded(errorCode: Int, needToast: Boolean = true) {
-        NoteLoggers.untitledLogger.log(3, TAG
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG
             , "showSummaryErrorIfNeeded: errorCode = $errorCode")
         // Posted to the editor so the error tip is built on the UI thread after pending layout. A
         // code of 0 shows nothing and leaves the regenerate flag as it is.
         fragment.mRichEditor?.post {
             val noteId = summaryController?.noteId ?: ""
             val speechType = fragment.mViewModel.sPeechLogInfo?.speechType ?: 0
-            NoteLoggers.untitledLogger.log(3, TAG
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG
                 , "notId: $noteId,, errorCode: $errorCode")
             if (errorCode == 0) return@post
             isSummaryRegenerateItemShowing = false

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.aigcsummary;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.nearme.note.view.helper.UiHelper;
 import com.oplus.note.logger.NoteLoggers;
@@ -26,7 +27,7 @@ public final class AigcSummaryOverlayClickListener implements DialogInterface.On
         UiHelper.turnToManageAppOverlayPage(helper.getFragment().getActivity(), isInMultiWindowMode);
         // Only logs in children or focus mode; the page is opened in either case.
         if (UiHelper.isChildrenMode() || UiHelper.isFocusMode()) {
-            NoteLoggers.DEFAULT.log(3, "AIGCSummaryUiHelper", "isChildrenMode");
+            NoteLoggers.DEFAULT.log(Log.DEBUG, "AIGCSummaryUiHelper", "isChildrenMode");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.nearme.note.model.toRichData
 import com.nearme.note.util.ConfigUtils
 import com.oplus.note.logger.NoteLoggers
@@ -41,7 +42,7 @@ object AdaptationCoverPaintUtil {
         if (attachments != null) {
             attachments.forEach { attachment ->
                 if (attachment.type !in coverTypeAttachments) {
-                    NoteLoggers.DEFAULT.log(3, TAG, "发现非COVER类型附件，直接返回true")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "发现非COVER类型附件，直接返回true")
                     return true
                 }
             }
@@ -54,7 +55,7 @@ object AdaptationCoverPaintUtil {
             return isCoverPaint
         }
         // Only a null attachment list reaches this; an empty list takes the branch above.
-        NoteLoggers.DEFAULT.log(3, TAG, "没有附件，返回默认值false")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "没有附件，返回默认值false")
         return false
     }
 

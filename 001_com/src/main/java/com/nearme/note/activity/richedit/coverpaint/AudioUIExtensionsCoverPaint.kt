@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.content.Context
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.entity.RichData
 import com.nearme.note.activity.richedit.entity.findFirstIdentifyVoiceItemIndex
@@ -166,7 +167,7 @@ internal suspend inline fun initAudioDataWrapper(
     // The block runs before setPlayInfo, so the card is built even when init is true and no play
     // info is set.
     block(fileName, audioInfo)
-    NoteLoggers.untitledLogger.log(3, TAG, "initAudioData: init=$init")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initAudioData: init=$init")
     // Play info is set only when init is false, and always on the main thread because it touches
     // the fragment.
     if (!init) {
@@ -193,7 +194,7 @@ internal suspend inline fun initAudioDataWrapper(
     }
     // The second flag passed with the audio type tells whether the lrc or ASR file exists on disk.
     val isExist = AudioFileUtil.isFileExist(voiceLrcUri)
-    NoteLoggers.untitledLogger.log(3, TAG, "isExist:$isExist")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isExist:$isExist")
     fragment.audioPlayerHelper.setAudioType(type1, isExist)
 }
 
@@ -224,7 +225,7 @@ internal suspend inline fun initAudioData(
     )
     val voiceDuration = AudioPlayerManager.loadAudioFileDuration(context, voiceFileUri)
     block(voiceDuration)
-    NoteLoggers.untitledLogger.log(3, TAG, "initAudioData: init=$init")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initAudioData: init=$init")
     if (!init) {
         withContext(Dispatchers.Main) {
             // 在主线程设置播放信息
@@ -246,7 +247,7 @@ internal suspend inline fun initAudioData(
         9
     }
     val isExist = AudioFileUtil.isFileExist(voiceLrcUri)
-    NoteLoggers.untitledLogger.log(3, TAG, "isExist:$isExist")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isExist:$isExist")
     fragment.audioPlayerHelper.setAudioType(type, isExist)
 }
 
@@ -316,7 +317,7 @@ internal suspend inline fun initAudioAttachment(
     )
     block(fileName, audioInfo)
 
-    NoteLoggers.untitledLogger.log(3, TAG, "initAudioData: init=$init")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initAudioData: init=$init")
     if (!init) {
         withContext(Dispatchers.Main) {
             // 在主线程设置播放信息
@@ -339,7 +340,7 @@ internal suspend inline fun initAudioAttachment(
     }
 
     val isExist = AudioFileUtil.isFileExist(voiceLrcUri)
-    NoteLoggers.untitledLogger.log(3, TAG, "isExist:$isExist")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isExist:$isExist")
     fragment.audioPlayerHelper.setAudioType(type1, isExist)
 }
 

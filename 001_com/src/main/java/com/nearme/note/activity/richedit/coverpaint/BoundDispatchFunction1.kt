@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import com.nearme.note.activity.richedit.entity.RichData
@@ -30,7 +31,7 @@ class BoundDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<A
    }
 
    private fun onTextBackgroundSelectChanged(panel: RichTextToolPanel, selected: Boolean) {
-      NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "isTextBackgroundSelect observe:$selected")
+      NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "isTextBackgroundSelect observe:$selected")
       // Does nothing when the picker layout is absent.
       val pickerLayout = panel.backgroundColorPickerLayout ?: return
       // Animates only when the requested state differs from the current visibility, so repeated

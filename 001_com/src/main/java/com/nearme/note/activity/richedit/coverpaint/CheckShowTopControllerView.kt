@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.logger.NoteLoggers
@@ -16,7 +17,7 @@ fun WVNoteViewEditAudioPlayHelperCoverPaint.checkShowTopControllerView(from: Str
             isCurrentTopViewVisible = fragment.checkTopPlayViewVisible()
         }
         if (isCurrentTopViewVisible != true) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditAudioPlayHelper", "checkShowTopControllerView,do not need visible needGone=$needGone,return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditAudioPlayHelper", "checkShowTopControllerView,do not need visible needGone=$needGone,return")
             if (needGone) {
                 updateTopViewVisibility(false, "checkShowTopControllerView : $from")
             }

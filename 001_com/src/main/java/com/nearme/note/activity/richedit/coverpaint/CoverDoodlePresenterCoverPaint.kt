@@ -180,7 +180,7 @@ class CoverDoodlePresenterCoverPaint(
 
     fun getSkinViewOffset(): Float {
         if (itemHeightArray.size == 0) return 0F
-        NoteLoggers.basicLogger.log(3, TAG, "getSkinViewOffset richRecyclerView is null")
+        NoteLoggers.basicLogger.log(Log.DEBUG, TAG, "getSkinViewOffset richRecyclerView is null")
         return 0F
     }
 
@@ -707,7 +707,7 @@ class CoverDoodlePresenterCoverPaint(
                 updateContent(mInitPaintX, 0f, mInitPaintScale)
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "setScaleInit mMinScale=$mMinScale,mMaxScale=$mMaxScale,mScale=$mScale")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setScaleInit mMinScale=$mMinScale,mMaxScale=$mMaxScale,mScale=$mScale")
         NoteLoggers.untitledLogger.log(
             3,
             TAG,
@@ -802,7 +802,7 @@ class CoverDoodlePresenterCoverPaint(
         saveWithNode: Boolean = true,
         isNeedJumpTwopane: Boolean = false
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "syncImmediately:${syncImmediately},saveWithNode:${saveWithNode}，mPaintView?.isChanged:${mPaintView?.isChanged}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "syncImmediately:${syncImmediately},saveWithNode:${saveWithNode}，mPaintView?.isChanged:${mPaintView?.isChanged}")
         // 1: 应急存储
         val type = if (!syncImmediately && saveWithNode) {
             if (mPaintView?.isChanged != false)

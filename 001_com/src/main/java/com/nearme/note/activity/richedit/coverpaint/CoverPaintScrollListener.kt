@@ -188,7 +188,7 @@ public class CoverPaintScrollChangeListener(
      * Runs from the delayed post above, once scrolling has paused.
      */
     override fun run() {
-        NoteLoggers.getLogger().log(3, "WVNoteViewEditFragmentCoverPaint", "IScrollChangedListener call scrollEnd()")
+        NoteLoggers.getLogger().log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "IScrollChangedListener call scrollEnd()")
         fragment.scrollend()
     }
 }

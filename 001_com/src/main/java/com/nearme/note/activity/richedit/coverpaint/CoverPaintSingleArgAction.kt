@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.animation.Animator
+import android.util.Log
 import com.nearme.note.paint.PaintFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
@@ -30,7 +31,7 @@ class CoverPaintSingleArgAction(@JvmField val target: Any?, @JvmField val caseIn
         3 -> {
             val panel = target as ToolbarTextBlockPanel
             val textStyleId = (p1 as String?)!!
-            NoteLoggers.defaultLogger.log(3, "ToolbarTextBlockPanel", "updateStyle textStyleId " + textStyleId)
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "ToolbarTextBlockPanel", "updateStyle textStyleId " + textStyleId)
             panel.titleStyleId = textStyleId
             // Rebinds every item so the newly selected style is highlighted.
             panel.styleAdapter?.notifyDataSetChanged()

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.FileCode
 import com.valberen.vfxsdk.doodleengine.stylusapi.LoadListener
@@ -14,6 +15,6 @@ public class DarkModeReloadListener(
 	 */
 	override fun loaded(imgPath: String?, dataPath: String, code: FileCode) {
 		fragment.coverSave()
-		NoteLoggers.logger.log(3, "WVNoteViewEditFragmentCoverPaint", "reloadAndSaveCoverPaintInDarkMode: Save")
+		NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "reloadAndSaveCoverPaintInDarkMode: Save")
 	}
 }

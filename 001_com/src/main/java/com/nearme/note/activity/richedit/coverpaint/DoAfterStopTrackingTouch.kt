@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.MyApplication
 import com.oplus.note.audioplayer.AudioPlayerManager
@@ -17,7 +18,7 @@ fun WVNoteViewEditAudioPlayHelperCoverPaint.doAfterStopTrackingTouch(picAttachId
         if (total == 0L) {
             total = AudioPlayerManager.loadAudioFileDuration(MyApplication.appContext, uriStr.orEmpty())
         }
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditAudioPlayHelper", "doAfterStopTrackingTouch# ....progress=$progress, total=$total picAttachId=$picAttachId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditAudioPlayHelper", "doAfterStopTrackingTouch# ....progress=$progress, total=$total picAttachId=$picAttachId")
         uriStr?.let { nUri ->
             picAttachId?.let { attachId ->
                 AudioPlayerManager.uriAttachIdMap.put(nUri, attachId)

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.coverpaint
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.text.SpannableString
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.MyApplication
 import com.oplus.note.logger.NoteLoggers
@@ -17,7 +18,7 @@ internal suspend fun WVNoteViewEditFragmentCoverPaint.handleCopyOrCutDelayed(pla
     delay(100)
     val isPlaintTextEmpty = plainText.isNullOrEmpty()
     val isHtmlTextEmpty = htmlText.isNullOrEmpty()
-    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "isCutAction=$isCutAction,isCellSelection=$isCellSelection,isPlaintTextEmpty=$isPlaintTextEmpty},isHtmlTextEmpty=$isHtmlTextEmpty")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "isCutAction=$isCutAction,isCellSelection=$isCellSelection,isPlaintTextEmpty=$isPlaintTextEmpty},isHtmlTextEmpty=$isHtmlTextEmpty")
     // Null or empty texts are passed through as they are, so the clip may carry empty content;
     // plain text is wrapped as a SpannableString.
     val clipData = ClipData.newHtmlText("note_html", plainText?.let { SpannableString(it) }, htmlText)

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.coverpaint
 
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.util.Log
 import androidx.appcompat.content.res.AppCompatResources
 import com.ixlalor.note.R
 import com.nearme.note.util.ScreenUtil
@@ -59,6 +60,6 @@ internal fun WVNoteViewEditFragmentCoverPaint.applyNavigationIcon(isTaskRoot: Bo
         setTint(color)
         setLayoutDirection(resources.configuration.layoutDirection)
         mToolBar?.navigationIcon = this
-        AppLogger.BASIC.log(3, "WVNoteViewEditFragmentCoverPaint", "update navigation icon")
+        AppLogger.BASIC.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "update navigation icon")
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.google.gson.Gson
 import com.nearme.note.activity.richedit.NoteViewRichEditViewModel
 import com.nearme.note.activity.richedit.entity.RichData
@@ -65,7 +66,7 @@ class NoteViewRichEditViewModelCoverPaint : NoteViewRichEditViewModel() {
         /** Removes the note from the database. */
         @JvmStatic
         fun deleteNoteFromDb(richNote: RichNote) {
-            NoteLoggers.untitledLogger.log(3, TAG, "deleteNoteFromDb")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteNoteFromDb")
             RichNoteRepository.delete(richNote)
         }
 

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.getContentCount
 import com.nearme.note.logic.ThumbFileManager
 import com.oplus.note.logger.NoteLoggers
@@ -39,7 +40,7 @@ internal suspend fun notifyNoteDataChangedCoroutine(
     // Only the first attachment of type 3 is compared against the current cover.
     val newCoverAttachment = note.attachments?.firstOrNull { it.type == 3 }
     val shouldNotify = isTitleChanged || isContentChanged || isSkinChanged || viewModel.mRichData?.coverPictureAttachment?.attachmentId != newCoverAttachment?.attachmentId
-    NoteLoggers.untitledLogger.h(3, "NoteViewRichEditViewModelCoverPaint", "notifyNoteDataChanged isTitleChanged=$isTitleChanged, isContentChanged=$isContentChanged " +
+    NoteLoggers.untitledLogger.h(Log.DEBUG, "NoteViewRichEditViewModelCoverPaint", "notifyNoteDataChanged isTitleChanged=$isTitleChanged, isContentChanged=$isContentChanged " +
             ",isSkinChanged=$isSkinChanged, shouldNotifyDataChange=$shouldNotify")
     // The count is taken from the old data before it is replaced, then copied onto the result.
     val contentCount = viewModel.mRichData.getContentCount()
@@ -50,7 +51,7 @@ internal suspend fun notifyNoteDataChangedCoroutine(
             val data = repository.convert(note)
             viewModel.mRichData = data
         }
-        NoteLoggers.untitledLogger.h(3, "NoteViewRichEditViewModelCoverPaint", "notifyNoteDataChanged mRichData ContentCharCount=$contentCount")
+        NoteLoggers.untitledLogger.h(Log.DEBUG, "NoteViewRichEditViewModelCoverPaint", "notifyNoteDataChanged mRichData ContentCharCount=$contentCount")
         viewModel.mRichData?.contentCharCount = contentCount
         viewModel.mTwoPanelChangedRichNote.value = newRichNote to shouldNotify
     }

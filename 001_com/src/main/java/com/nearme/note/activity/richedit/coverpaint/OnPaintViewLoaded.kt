@@ -1,9 +1,10 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 internal fun WVNoteViewEditFragmentCoverPaint.onPaintViewLoaded() {
-    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "mCoverDoodlePresenter setOnLoadedListener: mPaintView?.isVisible=${this.mPaintView?.let { it.getVisibility() == 0 }}")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "mCoverDoodlePresenter setOnLoadedListener: mPaintView?.isVisible=${this.mPaintView?.let { it.getVisibility() == 0 }}")
     // Visibility 0 is View.VISIBLE; only a view not yet visible is faded in, from alpha 0 to 1
     // over 300 ms.
     if (this.mPaintView?.getVisibility() != 0) {

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.content.Intent
+import android.util.Log
 import android.view.View
 
 import androidx.lifecycle.lifecycleScope
@@ -34,7 +35,7 @@ class PictureCaptureCallback(
 
     override fun onCaptureStart(callback: (CoroutineScope) -> Unit) {
         if (!fragment.isAdded) return
-        NoteLoggers.logger.log(3, TAG, "onCaptureStart")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "onCaptureStart")
         if (changeWebViewWidth) {
             fragment.mRichRecyclerView?.apply {
                 // tableFullWidth is in dp; onCaptureFinish puts back originWidth as the raw layout

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.Data
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -28,7 +29,7 @@ suspend fun WVNoteViewEditFragmentCoverPaint.realShowDialogVoiceSetup() {
     mVoiceAttachment?.let { mViewModel.mRichData?.subAttachments?.add(it) }
     mASRAttachment?.let { mViewModel.mRichData?.subAttachments?.add(it) }
     mVoicePictureAttachment?.let { Data(2, attachment = it) }?.let { mViewModel.mRichData?.webItems?.add(it) }
-    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "asrAttachId:${mVoiceAttachment?.extra?.asrAttachId}")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "asrAttachId:${mVoiceAttachment?.extra?.asrAttachId}")
     // This is skipped when the fragment is detached, so requireContext() cannot throw and the path
     // keeps its previous value.
     if (context != null) {

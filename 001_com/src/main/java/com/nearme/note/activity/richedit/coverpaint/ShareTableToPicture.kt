@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.coverpaint
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.util.Log
 import com.nearme.note.activity.edit.SaveImageAndShare
 import com.nearme.note.activity.edit.ShareImageHorizontalScrollActivity
 import com.nearme.note.util.BitmapUtil
@@ -33,7 +34,7 @@ suspend fun WVNoteViewEditFragmentCoverPaint.shareTableToPicture(result: String)
         // without starting any share.
         val bitmap: Bitmap? = BitmapUtil.base64ToBitmap(base64)
         if (bitmap == null) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "doShareTableToPicture bitmap is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "doShareTableToPicture bitmap is null")
             runner?.dismiss()
             return
         }

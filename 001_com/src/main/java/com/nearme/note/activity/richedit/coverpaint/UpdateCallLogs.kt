@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.oplus.note.logger.NoteLoggers
@@ -46,7 +47,7 @@ public suspend fun MutableList<Data>.updateCallLogs(subList: MutableList<Attachm
                paint.updateRecordHasCallLogs(attachmentId, false)
             } else {
                val hasLogs: Boolean = hasThirdLog(filePath)
-               NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "hasLogs：" + hasLogs)
+               NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "hasLogs：" + hasLogs)
                paint.updateRecordHasCallLogs(attachmentId, hasLogs)
             }
          }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -7,7 +8,7 @@ import com.oplus.note.logger.NoteLoggers
  * Does nothing without metadata.
  */
 internal fun NoteViewRichEditViewModelCoverPaint.updateEncryptState(isDecrypt: Boolean) {
-    NoteLoggers.untitledLogger.log(3, "NoteViewRichEditViewModelCoverPaint", "updateNoteEncrypt:${if (isDecrypt) 0 else 1}")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewRichEditViewModelCoverPaint", "updateNoteEncrypt:${if (isDecrypt) 0 else 1}")
     val metadata = mRichData?.metadata ?: return
     metadata.encryptedPre = if (isDecrypt) 1 else 0
     metadata.encrypted = if (isDecrypt) 0 else 1

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.graphics.PorterDuff
+import android.util.Log
 import android.view.View
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.nearme.note.main.note.NoteListFragment
@@ -44,7 +45,7 @@ class ViewDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<An
          8 -> {
             val view = target as EmptyContentView
             val from = arg as String
-            NoteLoggers.untitledLogger.log(3, "EmptyContentPage", "init imgEmptyContent calculateFinishCallBack, from=$from")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "EmptyContentPage", "init imgEmptyContent calculateFinishCallBack, from=$from")
             // Marks the calculation finished before revealing the view; only INVISIBLE is changed,
             // so a view set to GONE stays hidden.
             view.initFinished = true
@@ -58,7 +59,7 @@ class ViewDispatchFunction1(val target: Any?, val caseIndex: Int) : Function1<An
    }
 
    private fun onTextColorPickerChanged(panel: RichTextToolPanel, picker: TextColorPicker?) {
-      NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "activatedTextColorPicker observe:$picker")
+      NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "activatedTextColorPicker observe:$picker")
       val button = panel.textColorButton
       if (button != null) {
          // Clears the old tint first so a previous colour never persists when no new filter is

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.coverpaint
 import android.app.Activity
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import android.view.DragEvent
 import android.view.ViewTreeObserver
 import android.widget.Toast
@@ -99,7 +100,7 @@ class WVAdapterCoverPaint(
     }
 
     fun requestFocused(pos: String = "") {
-        NoteLoggers.untitledLogger.log(3, TAG, "requestFocused $pos")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestFocused $pos")
         // -1 is passed as the position. The callback only acts while the hosting activity is
         // alive.
         webViewContainer?.focus(-1, pos) { requestFocusWithText(this, it ?: "") }
@@ -114,7 +115,7 @@ class WVAdapterCoverPaint(
     }
 
     fun clearFocused() {
-        NoteLoggers.untitledLogger.log(3, TAG, "clearFocused")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearFocused")
         // Both the container focus and the toolbar notice are gated by the fragment. The toolbar
         // is told focus was cleared even when the container keeps it.
         if(fragment.needClearFocus()){
@@ -129,7 +130,7 @@ class WVAdapterCoverPaint(
     }
 
     fun removeHint(mIndex: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "removeHint: mInOcrHint=$mInOcrHint")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "removeHint: mInOcrHint=$mInOcrHint")
         // The hint is removed only if this adapter inserted one. The flag is reset so a second
         // call does not remove it again.
         if (mInOcrHint) {
@@ -159,7 +160,7 @@ class WVAdapterCoverPaint(
     }
 
     fun clearHint(mHintIndex: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "clearHint: mInOcrHint=$mInOcrHint")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearHint: mInOcrHint=$mInOcrHint")
         // Unlike removeHint, this leaves mInOcrHint set, so a later removeHint will still ask the
         // container to remove the hint.
         if(mInOcrHint){
@@ -203,7 +204,7 @@ class WVAdapterCoverPaint(
      * 清除编辑状态并且清除焦点
      */
     fun clearCursorVisible() {
-        NoteLoggers.untitledLogger.log(3, TAG, "clearCursorVisible")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearCursorVisible")
         if(fragment.needClearFocus()){
             webViewContainer?.blurEditor()
             webViewContainer?.clearFocus(null)
@@ -253,7 +254,7 @@ class WVAdapterCoverPaint(
      * notifyBeforeHideTitle's own follow-up layout resets them.
      */
     fun notifyDataSetChangedBeforeHideTitleAndShowSoftInput(listener: () -> Unit) {
-        NoteLoggers.untitledLogger.log(3, TAG, "notifyDataSetChangedBeforeHideTitleAndShowSoftInput: titleHeight=$titleHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyDataSetChangedBeforeHideTitleAndShowSoftInput: titleHeight=$titleHeight")
         showSoftInput = true
         notifyProgressing = true
         onGlobalLayoutListener {
@@ -327,7 +328,7 @@ class WVAdapterCoverPaint(
 
     override fun showToastNoteReachMaximumImageNumber() {
         ToastUtils2.showFragmentToastWithDuration(fragment, R.string.toast_excceed_limit_of_attrs, Toast.LENGTH_SHORT)
-        NoteLoggers.untitledLogger.log(3, TAG, "reachMaxImageCountLimit")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "reachMaxImageCountLimit")
     }
 
 

@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.webkit.WebView
@@ -474,7 +475,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     /** Turns the note's menu off, or back to following the content, once the pending toolbar layout is done. */
     internal fun setToolBarVisibleButtonEnable(enabled: Boolean) {
         mToolBar?.post { updateToolBarMenuEnable(enabled) }
-        NoteLoggers.logger.log(3, TAG, "setToolBarVisibleButtonEnable $enabled")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "setToolBarVisibleButtonEnable $enabled")
     }
 
     /** Tells the page to disable (or enable) every voice attachment's recording, and keeps the state for the toolbar. */
@@ -565,7 +566,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
 
     /** A skin render finished: the skin is no longer pending. */
     fun finishSkinRender(isSkinClick: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "finishSkinRender: isSkinClick=$isSkinClick")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "finishSkinRender: isSkinClick=$isSkinClick")
         renderingSkins.clear()
         mBackGround?.visibility = View.VISIBLE
     }
@@ -591,7 +592,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
 
     fun notifySortRuleChanged(sortRule: Int) {
         if (!twoPane) return
-        NoteLoggers.logger.log(3, TAG, "notifySortRuleChanged sortRule=$sortRule")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "notifySortRuleChanged sortRule=$sortRule")
     }
 
     fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean = false
@@ -679,7 +680,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             return@withContext null
         }
         val picture = bitmap!!
-        NoteLoggers.untitledLogger.log(3, TAG, "doInsertPicturePre $noteGuid picPath = ${attachment.attachmentId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doInsertPicturePre $noteGuid picPath = ${attachment.attachmentId}")
         mAdapter?.cache(attachment.attachmentId, picture)
         attachment.picture = com.oplus.note.repo.note.entity.Picture(picture.width, picture.height)
         imgInsertSaved = false
@@ -714,7 +715,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
         insertToEndInNonEditMode: Boolean,
         insertComplete: (() -> Any?)?
     ) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "doInsertImage: requestCode=$requestCode, overlay=$isOverlayCompatible, placeholder=$placeholderRelativePath, toEnd=$insertToEndInNonEditMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "doInsertImage: requestCode=$requestCode, overlay=$isOverlayCompatible, placeholder=$placeholderRelativePath, toEnd=$insertToEndInNonEditMode")
         when (requestCode) {
             1, 2, 9, 10, 1002 -> com.nearme.note.activity.richedit.webview.WVAttachmentUtils.insertImageCoverPaint(
                 picAttachment, webViewContainer, isResize = isSrcExit
@@ -729,7 +730,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
      * has no image selection guide (its container offers none), so the check ends in a log line.
      */
     suspend fun showBubbleTipIfNeed(isFromAlbumOrCameraScreenShot: Boolean = false, attachId: String) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "showBubbleTipIfNeed: isFromAlbumOrCameraScreenShot=$isFromAlbumOrCameraScreenShot, attachId=$attachId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "showBubbleTipIfNeed: isFromAlbumOrCameraScreenShot=$isFromAlbumOrCameraScreenShot, attachId=$attachId")
     }
 
     /** A picture whose files could not all be saved: the user is told that it failed to show. */
@@ -748,14 +749,14 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
      */
     suspend fun checkTopPlayViewVisible(): Boolean {
         val isCurrent = com.oplus.note.audioplayer.AudioPlayerManager.isCurrentPlayId(audioPlayViewModel.uuid)
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragmentCoverPaint", "checkTopPlayViewVisible, current=$isCurrent")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "checkTopPlayViewVisible, current=$isCurrent")
         return false
     }
 
     /** A scroll of the page ended: the skin catches up and a gesture scroll goes back to idle. */
     /** Adds an inserted attachment (and its sub attachment, such as a recording's picture) to the note's data. */
     fun addAttachmentItem(data: com.nearme.note.activity.richedit.entity.Data, sub: Attachment?, requestCode: Int) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "addAttachmentItem requestCode=$requestCode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "addAttachmentItem requestCode=$requestCode")
         val richData = mViewModel.mRichData ?: return
         richData.webItems.add(data)
         sub?.let { richData.subAttachments.add(it) }
@@ -789,7 +790,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
     /** Saves the note when it changed, with its cover doodle; an unchanged note only sends a pending sync notice. */
     fun saveNote(isSaveWithNode: Boolean) {
         if (checkIsDoingSummary()) return
-        NoteLoggers.untitledLogger.log(3, TAG, "saveNote isSaveWithNode:$isSaveWithNode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveNote isSaveWithNode:$isSaveWithNode")
         mViewModel.verifyDataForRecycle(mViewModel.contentHasTable)
         mViewModel.checkNoteState(mCoverDoodlePresenter?.doodleChanged == true) { needSaveNote, noteWithAttachments ->
             if (needSaveNote) {
@@ -813,7 +814,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
      */
     internal fun updateToolbarSpecialState(selInfo: SelectionInfo?) {
         if (selInfo == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarSpecialState error: info is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateToolbarSpecialState error: info is null")
             return
         }
         val toolbarState = when {
@@ -831,7 +832,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             selInfo.inInTable || selInfo.isCellSel -> com.oplus.richtext.editor.view.toolbar.ToolbarState(6, true, null)
             else -> com.oplus.richtext.editor.view.toolbar.ToolbarState(100, true, null)
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarSpecialState = $toolbarState")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateToolbarSpecialState = $toolbarState")
         mRichEditor?.mToolbar?.updateSpecialState(toolbarState)
     }
 
@@ -934,7 +935,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
 
         @JvmStatic
         fun onAttachmentsLoaded(fragment: WVNoteViewEditFragmentCoverPaint, attachments: ArrayList<*>): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "onAttachmentsLoaded ${attachments.size}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAttachmentsLoaded ${attachments.size}")
             fragment.mAdapter?.notifyDataSetChanged()
             return Unit
         }
@@ -1356,7 +1357,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
      */
     object CancelLoggingCallback : Function1<Throwable?, Unit> {
         override fun invoke(th: Throwable?) {
-            NoteLoggers.untitledLogger.println(5, "WVNoteViewEditFragmentCoverPaint", "checkTopPlayViewVisible canceled")
+            NoteLoggers.untitledLogger.println(Log.WARN, "WVNoteViewEditFragmentCoverPaint", "checkTopPlayViewVisible canceled")
         }
     }
 
@@ -1426,7 +1427,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             if (!owner.isAdded) {
                 return
             }
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:Screenshot end")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:Screenshot end")
             owner.updatePaintsTipsShowStatus(true)
             owner.mPaintView?.showCanvasBounds(true)
             webViewContainer.removeScrollListener(owner.scrollChangedListener)
@@ -1436,7 +1437,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
                 owner.lifecycleScope.launch {
                     // Merge the captured pages into one long image off the main thread
                     withContext(Dispatchers.IO) {
-                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:insert")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:insert")
                         bitmap = CaptureScreenUtils.mergeAndSaveImagesAsLongBitmap(
                             captureCount,
                             paths,
@@ -1447,7 +1448,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
                     // the runnable is posted only once the merged bitmap is ready.
                     owner.view?.post(CoverPaintRunnable(owner, 0))
                     owner.lifecycleScope.launch {
-                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:handleInsertAndSave")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "CoverPaintSaveNote:handleInsertAndSave")
                         val mergedBitmap = bitmap
                         // A null result from the merge skips the insert and save entirely.
                         if (mergedBitmap != null) {
@@ -1491,7 +1492,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             if (!owner.isAdded) {
                 return
             }
-            NoteLoggers.untitledLogger.println(3, "WVNoteViewEditFragmentCoverPaint", "onCaptureStart")
+            NoteLoggers.untitledLogger.println(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "onCaptureStart")
             if (changeWebViewWidth) {
                 val mRichRecyclerView = owner.mRichRecyclerView
                 if (mRichRecyclerView != null) {
@@ -1514,7 +1515,7 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
                             oldRight: Int,
                             oldBottom: Int
                         ) {
-                            NoteLoggers.untitledLogger.println(3, "WVNoteViewEditFragmentCoverPaint", "onCaptureStart onLayoutChange oldWidth=" + (oldRight - oldLeft) + " newWidth=" + (right - left))
+                            NoteLoggers.untitledLogger.println(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "onCaptureStart onLayoutChange oldWidth=" + (oldRight - oldLeft) + " newWidth=" + (right - left))
                             mRichRecyclerView.removeOnLayoutChangeListener(this)
                             // Waits 100 ms after the width-driven layout before capturing, so the
                             // capture starts only after that layout has happened. The listener

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.coverpaint
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.nearme.note.paint.coverdoodle.CoverScaleRatio
@@ -77,7 +78,7 @@ class WVRichEditorCoverPaint : RichEditor {
     lateinit var bounceView: BounceLayout
 
     override fun initRichRecyclerView(backGroundView: View) {
-        NoteLoggers.untitledLogger.log(3, TAG, "initRichRecyclerView: ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initRichRecyclerView: ")
         // bounceView is lateinit and set only here, so cancelScroll throws if called before this
         // method.
         bounceView = findViewById(R.id.bounce_layout)

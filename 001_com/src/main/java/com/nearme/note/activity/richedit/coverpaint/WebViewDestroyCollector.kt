@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -14,7 +15,7 @@ public class WebViewDestroyCollector<T>(
 	public override suspend fun emit(value: T) {
 		// The cast throws ClassCastException if the flow emits anything that is not a Number.
 		val code = (value as Number).toInt()
-		NoteLoggers.logger.log(3, "WVNoteViewEditFragmentCoverPaint", "exeGetHtmlIng :" + code + " " + paint.isPendingDestroyWebView)
+		NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "exeGetHtmlIng :" + code + " " + paint.isPendingDestroyWebView)
 		// Both 1 and -1 trigger the deferred destroy; any other code only logs.
 		if (code == 1 && paint.isPendingDestroyWebView) {
 			paint.webViewContainer?.onDestroy()

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.nearme.note.activity.edit.MediaUtils
 import com.oplus.note.logger.NoteLoggers
 
@@ -9,7 +10,7 @@ import com.oplus.note.logger.NoteLoggers
 internal suspend fun WVNoteViewEditFragmentCoverPaint.insertCameraImgForPre(
     src: String,
 ): Boolean? {
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragmentCoverPaint", "insertCameraImg")
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "insertCameraImg")
     return activity?.let {
         MediaUtils.insertCameraImg(src, it)
     }

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.h5Share
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.nearme.note.activity.richedit.h5Share.bean.H5ShareAttachment
@@ -298,7 +299,7 @@ class FileUploader : IFileUploader {
                 uploadSegmentParams.uploadedBytes,
                 uploadSegmentParams.uploadManager
             )
-        NoteLoggers.common.log(3, TAG, "share as h5 :uploadSegment")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "share as h5 :uploadSegment")
         val call = H5ShareApiClient.makeAsyncRequest(
                 uploadSegmentParams.partUrl, requestBody, scope,
                 object : H5ShareApiClient.ApiResponseCallback {
@@ -377,7 +378,7 @@ class FileUploader : IFileUploader {
      * code to listeners and then raises it by one, for example 400 and then 401.
      */
     private fun fileUploadFileStatus(fileId: String, url: String, attachmentId: String) {
-        NoteLoggers.common.log(3, TAG, "fileUploadFileStatus")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "fileUploadFileStatus")
         val getUrl: String =
             "https://$url"
         val data: MutableMap<String, Any> = LinkedHashMap()
@@ -391,7 +392,7 @@ class FileUploader : IFileUploader {
                 getUrl, "/share/mobile/file/v1/report-status", jsonBody, key,
                 object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        NoteLoggers.common.log(3, TAG, "fileUploadFileStatus,onFailure : ${e.message}")
+                        NoteLoggers.common.log(Log.DEBUG, TAG, "fileUploadFileStatus,onFailure : ${e.message}")
                         // A network failure marks the attachment as failed and ends its heartbeat.
                         upFileComplete(
                             attachmentId, false,
@@ -421,7 +422,7 @@ class FileUploader : IFileUploader {
                                 attachmentId, false,
                                 "fileUploadFileStatus,onFailure"
                             )
-                            NoteLoggers.common.log(3, TAG, "fileUploadFileStatus,onFailure ")
+                            NoteLoggers.common.log(Log.DEBUG, TAG, "fileUploadFileStatus,onFailure ")
                             // An error response removes the heartbeat for this file.
                             removeHeartbeat(fileId)
                         }
@@ -468,14 +469,14 @@ class FileUploader : IFileUploader {
     private fun uploadFile1(
         file: File, preSignedUrl: String, fileId: String, noteId: String, attachmentId: String
     ) {
-        NoteLoggers.common.log(3, TAG, "uploadRecordFile")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "uploadRecordFile")
         val name: String = file.name
         val mediaType = getMimeTypeByExtension(name)
         val requestBody = file.asRequestBody(mediaType)
         H5ShareApiClient.putRequest(preSignedUrl, requestBody,
                 object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        NoteLoggers.common.log(3, TAG, "uploadRecordFile,onFailure :" + e.message)
+                        NoteLoggers.common.log(Log.DEBUG, TAG, "uploadRecordFile,onFailure :" + e.message)
                         removeHeartbeat(fileId)
                         upFileComplete(attachmentId, false, e.message.toString())
                     }
@@ -484,7 +485,7 @@ class FileUploader : IFileUploader {
                         // The heartbeat stops on any response, before the status code is checked.
                         removeHeartbeat(fileId)
                         if (response.isSuccessful) {
-                            NoteLoggers.common.log(3, TAG, "uploadRecordFile,The audio file upload successfully")
+                            NoteLoggers.common.log(Log.DEBUG, TAG, "uploadRecordFile,The audio file upload successfully")
                             uploadProgress(
                                 fileId,
                                 UPLOAD_RECORD_FILE_COMPLETE_CODE
@@ -498,7 +499,7 @@ class FileUploader : IFileUploader {
                                 noteId, MultiActionFunction(this@FileUploader, 0, fileId, attachmentId) as (String) -> Unit
                             )
                         } else {
-                            NoteLoggers.common.log(3, TAG, "uploadFile,The file upload failed")
+                            NoteLoggers.common.log(Log.DEBUG, TAG, "uploadFile,The file upload failed")
                             upFileComplete(
                                 attachmentId,
                                 false, "The file upload failed"
@@ -513,8 +514,8 @@ class FileUploader : IFileUploader {
      * segment upload.
      */
     internal fun getPartUrl(params: UploadPartParams) {
-        NoteLoggers.network.log(3, "NetworkRequest", "[H5Share] getPartUrl | partCount=${params.partNumbers.size}")
-        NoteLoggers.common.log(3, TAG, "share as h5 " +" getPartUrl")
+        NoteLoggers.network.log(Log.DEBUG, "NetworkRequest", "[H5Share] getPartUrl | partCount=${params.partNumbers.size}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "share as h5 " +" getPartUrl")
         val getUrl: String =
             "https://${params.url}"
         val data: MutableMap<String, Any> = LinkedHashMap()
@@ -529,7 +530,7 @@ class FileUploader : IFileUploader {
                     // A network failure here is only logged. The parts in this batch are not
                     // uploaded and record no status.
                     override fun onFailure(call: Call, e: IOException) {
-                        NoteLoggers.common.log(3, TAG, "share as h5 " + "getPartUrl: ${e.message}")
+                        NoteLoggers.common.log(Log.DEBUG, TAG, "share as h5 " + "getPartUrl: ${e.message}")
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -557,7 +558,7 @@ class FileUploader : IFileUploader {
                                 }
                             }
                         } else {
-                            NoteLoggers.common.log(3, TAG, "share as h5 " +"getPartUrl: error")
+                            NoteLoggers.common.log(Log.DEBUG, TAG, "share as h5 " +"getPartUrl: error")
                             // An error for a remaining-segment batch throws away the attachment's
                             // segment cache. Listeners are then asked to upload the whole
                             // attachment again.
@@ -587,7 +588,7 @@ class FileUploader : IFileUploader {
         segmentList: MutableList<AttachmentSegmentStatusCacheHelper.SegmentItemStatus>
     ) {
 
-        NoteLoggers.common.log(3, TAG, "share as h5 " +":uploadSegmentCompleteVerify")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "share as h5 " +":uploadSegmentCompleteVerify")
         val getUrl = "https://$url"
         val partTagList: MutableList<PartTag> = ArrayList()
         for (segmentItemStatus in segmentList) {
@@ -608,7 +609,7 @@ class FileUploader : IFileUploader {
                 getUrl, "/share/mobile/file/v1/complete-verify", jsonBody, key,
                 object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        NoteLoggers.common.log(3, TAG, "share as h5 " +":uploadSegmentCompleteVerify: ${e.message}")
+                        NoteLoggers.common.log(Log.DEBUG, TAG, "share as h5 " +":uploadSegmentCompleteVerify: ${e.message}")
                         upFileComplete(
                             attachmentId, false,
                             "uploadSegmentCompleteVerify: ${e.message}"
@@ -656,7 +657,7 @@ class FileUploader : IFileUploader {
      * tags.
      */
     private fun uploadCompleteVerify(url: String?, fileId: String, attachmentId: String) {
-        NoteLoggers.common.log(3, TAG, "uploadCompleteVerify")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "uploadCompleteVerify")
         val getUrl: String = "https://$url"
         val data: MutableMap<String, Any> = LinkedHashMap()
         data["fileId"] = fileId
@@ -667,7 +668,7 @@ class FileUploader : IFileUploader {
                 getUrl, "/share/mobile/file/v1/complete-verify", jsonBody, key,
                 object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        NoteLoggers.common.log(3, TAG, "uploadCompleteVerify: ${e.message}")
+                        NoteLoggers.common.log(Log.DEBUG, TAG, "uploadCompleteVerify: ${e.message}")
                         upFileComplete(
                             attachmentId,
                             false, "uploadCompleteVerify: ${e.message}"
@@ -686,7 +687,7 @@ class FileUploader : IFileUploader {
                         if (response.code == 0) {
                             uploadProgress(fileId, UPLOAD_COMPLETE_VERIFY_PROGRESS_CODE)
                         } else {
-                            NoteLoggers.common.log(3, TAG, "uploadCompleteVerify: error")
+                            NoteLoggers.common.log(Log.DEBUG, TAG, "uploadCompleteVerify: error")
                             upFileComplete(
                                 attachmentId, false,
                                 "uploadCompleteVerify: error"

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.mark
 
+import android.util.Log
 import android.view.View
 import androidx.core.util.Pair
 import com.nearme.note.MyApplication
@@ -111,7 +112,7 @@ class DelegatingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             9 -> {
                 val richTextToolPanel = target as RichTextToolPanel
                 val colorPicker = arg as RichTextToolPanelViewModel.TextColorPicker?
-                NoteLoggers.logger.log(3, "RichTextToolPanel", "activatedUnderLineColorPicker observe:$colorPicker")
+                NoteLoggers.logger.log(Log.DEBUG, "RichTextToolPanel", "activatedUnderLineColorPicker observe:$colorPicker")
                 if (colorPicker != null) {
                     val pickerButton = richTextToolPanel.underlineColorPickerButton
                     if (pickerButton != null) {

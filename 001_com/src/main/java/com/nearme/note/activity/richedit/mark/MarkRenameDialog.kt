@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.Spanned
 import android.text.TextWatcher
+import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -30,7 +31,7 @@ class MarkRenameDialog(val context: Context) : TextWatcher, LifecycleObserver {
     private val pattern by lazy { Pattern.compile(CONTACT_NAME_REGEX) }
 
     fun show(olderName: String, positiveButtonClickListener: (name: String) -> Unit) {
-        NoteLoggers.logger.log(3, TAG, "showRenameDialog")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "showRenameDialog")
         renameDialog = COUIAlertDialogBuilder(context, R.style.fop_COUIAlertDialog_SingleEditNoSelectAll)
             .setPositiveButton(R.string.save) { _, _ -> positiveButtonClickListener(contactEditText?.text.toString()) }
             .setNegativeButton(R.string.cancel) { _, _ -> }
@@ -96,7 +97,7 @@ class MarkRenameDialog(val context: Context) : TextWatcher, LifecycleObserver {
             dstart: Int,
             dend: Int
         ): CharSequence? {
-            NoteLoggers.logger.log(3, TAG, "regexInputFilter source: $source, start: $start, end: $end, dest: $dest, dstart: $dstart, dend: $dend")
+            NoteLoggers.logger.log(Log.DEBUG, TAG, "regexInputFilter source: $source, start: $start, end: $end, dest: $dest, dstart: $dstart, dend: $dend")
             // An empty source is a deletion; the error hint is hidden and the empty replacement is
             // returned.
             if (source.isNullOrEmpty()) {

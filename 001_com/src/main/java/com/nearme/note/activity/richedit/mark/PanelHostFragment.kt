@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.mark
 
 import android.os.Bundle
+import android.util.Log
 import app.log.util.LogHelper
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment
@@ -102,7 +103,7 @@ open class PanelHostFragment : BaseFragment() {
             if (!activity.isFinishing && activity.window != null) {
                 bottomSheetDialogFragment?.show(activity.supportFragmentManager, DIALOG_FRAGMENT_TAG)
             } else {
-                NoteLoggers.logger.log(3, TAG, "activity is finish")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "activity is finish")
             }
         }
     }

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.search
 
 import android.content.Context
 import android.graphics.RectF
+import android.util.Log
 import com.nearme.note.activity.richedit.ContentFrameLayout
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment
 import com.nearme.note.activity.richedit.webview.WVSearchOperationController
@@ -25,7 +26,7 @@ class DeferredInvoker(@JvmField val first: Any?, @JvmField val second: Any?, @Jv
 		1 ->
 		{
 			val layout = second as ContentFrameLayout
-			NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDismiss")
+			NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDismiss")
 			(first as WVNoteViewEditFragment).aigcShareAnchor?.also { layout.removeView(it) }
 			Unit
 		}
@@ -61,7 +62,7 @@ internal fun WVNoteViewEditFragment.Companion.forwardContextSetup(
     context: Context,
     fragment: WVNoteViewEditFragment
 ): WVSearchOperationController {
-    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "bind search panel in ${context.javaClass.simpleName}")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "bind search panel in ${context.javaClass.simpleName}")
     return fragment.webSearchOperationController
         ?: WVSearchOperationController(fragment).also { fragment.webSearchOperationController = it }
 }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.search
 
 import android.text.TextUtils
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.nearme.note.activity.richedit.entity.Data
@@ -55,7 +56,7 @@ class SearchViewModel : ViewModel() {
             GlobalScope.launch(Dispatchers.IO) {
                 val start = System.currentTimeMillis()
                 searchTitleAndContent(searchResult, richData)
-                NoteLoggers.untitledLogger.log(3, "SearchOperationController", "search cost time ${System.currentTimeMillis() - start}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchOperationController", "search cost time ${System.currentTimeMillis() - start}")
                 this@SearchViewModel.searchResult.postValue(searchResult)
             }
         } else {

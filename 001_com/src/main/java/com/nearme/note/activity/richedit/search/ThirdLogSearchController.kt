@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.Spannable
 import android.text.TextUtils
+import android.util.Log
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
@@ -340,7 +341,7 @@ class ThirdLogSearchController(
     }
 
     fun onSearchViewClick() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onSearchViewClick")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSearchViewClick")
         // Entering search while it is already visible would add the RecyclerView padding a second
         // time, so that case is ignored.
         if (isSearchMode()) {
@@ -377,7 +378,7 @@ class ThirdLogSearchController(
             recyclerView.paddingRight,
             newBottomPadding
         )
-        NoteLoggers.untitledLogger.log(3, TAG, "adjustRecyclerViewForSearch: added bottomPadding=$searchResultHeight, clipToPadding=false")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "adjustRecyclerViewForSearch: added bottomPadding=$searchResultHeight, clipToPadding=false")
     }
 
     /**
@@ -400,7 +401,7 @@ class ThirdLogSearchController(
             recyclerView.paddingRight,
             newBottomPadding
         )
-        NoteLoggers.untitledLogger.log(3, TAG, "restoreRecyclerViewPadding: removed bottomPadding=$searchResultHeight, clipToPadding=true")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "restoreRecyclerViewPadding: removed bottomPadding=$searchResultHeight, clipToPadding=true")
     }
 
     private fun getSearchResultLayoutHeight(): Int {
@@ -535,7 +536,7 @@ class ThirdLogSearchController(
                 SearchPredicate({ position: Int -> position in firstVisibleItemPosition..lastVisibleItemPosition }, 0)
             )
             refreshPositionSet.forEach {
-                NoteLoggers.untitledLogger.log(3, TAG, "notifyItemChanged $it")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyItemChanged $it")
                 thirdLog.adapter?.notifyItemChanged(it)
             }
         }
@@ -796,13 +797,13 @@ class ThirdLogSearchController(
             return
         }
         if (thirdLog.activity?.let { isInMultiWindowModeExt(it) } == true) {
-            NoteLoggers.untitledLogger.log(3, TAG, "clearFlagsOnClick not large screen so return")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearFlagsOnClick not large screen so return")
             return
         }
         (thirdLog.activity as? NoteViewRichEditActivity)?.let {
             it.supportFragmentManager.findFragmentByTag("WVNoteViewEditFragment")?.let {
                 if (it is WVNoteViewEditFragment) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "onSearchViewClick clearFlags")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSearchViewClick clearFlags")
                     it.clearFlags()
                 }
             }

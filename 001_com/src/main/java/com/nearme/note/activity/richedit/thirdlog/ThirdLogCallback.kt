@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.thirdlog
 
 import android.app.Application
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.nearme.note.main.todo.TodoListMarginViewModel
 import com.nearme.note.repoproxy.TodoRepoProxy
@@ -63,7 +64,7 @@ class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> 
             else -> {
                 val panel = target as RichTextToolPanel
                 val style = obj as String?
-                NoteLoggers.DEFAULT.log(3, "RichTextToolPanel", "textBlockStyle observe:$style")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, "RichTextToolPanel", "textBlockStyle observe:$style")
                 // A null, empty or "Default" style resets the buttons instead of selecting a
                 // paragraph style.
                 if (!style.isNullOrEmpty() && style != "Default") {
@@ -72,7 +73,7 @@ class ThirdLogCallback(val target: Any?, val type: Int) : Function1<Any?, Any?> 
                             // Matching uses containment, so every style whose name contains the
                             // value is shown, not just one exact match.
                             if (summary.name.isNotEmpty() && summary.name.contains(style)) {
-                                NoteLoggers.DEFAULT.log(3, "RichTextToolPanel", "showUriPic")
+                                NoteLoggers.DEFAULT.log(Log.DEBUG, "RichTextToolPanel", "showUriPic")
                                 panel.loadThumbnail(summary)
                             }
                         }

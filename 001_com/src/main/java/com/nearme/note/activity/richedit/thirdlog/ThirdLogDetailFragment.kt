@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.thirdlog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -299,7 +300,7 @@ class ThirdLogDetailFragment : BaseFragment(), DialogFactory.DialogOnClickListen
         /** Leaves selection once the selected paragraphs are saved. */
         @JvmStatic
         fun onSaveComplete(bundle: Bundle, fragment: ThirdLogDetailFragment, success: Boolean) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onSaveComplete $success")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSaveComplete $success")
             if (success) {
                 fragment.viewModel.isInSelection = false
                 fragment.adapter?.notifyDataSetChanged()
@@ -343,7 +344,7 @@ class ThirdLogDetailFragment : BaseFragment(), DialogFactory.DialogOnClickListen
         /** The list shows whether the current folder is an encrypted one. */
         @JvmStatic
         fun applyNotebookState(activity: FragmentActivity, encrypted: Boolean): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "applyNotebookState encrypted=$encrypted")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "applyNotebookState encrypted=$encrypted")
             return Unit
         }
 
@@ -393,7 +394,7 @@ class ThirdLogDetailFragment : BaseFragment(), DialogFactory.DialogOnClickListen
 
         @JvmStatic
         fun `addPinnedFragment$lambda$24`(fragment: ThirdLogDetailFragment, pair: Pair<*, *>): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "addPinnedFragment ${pair.first}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "addPinnedFragment ${pair.first}")
             return Unit
         }
     }

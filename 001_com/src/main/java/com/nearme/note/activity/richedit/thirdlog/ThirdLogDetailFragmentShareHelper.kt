@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.thirdlog
 import android.app.Dialog
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
@@ -102,7 +103,7 @@ object ThirdLogDetailFragmentShareHelper {
         val context = fragment.context ?: return
         LogUtil.d(EXPORT_TAG, "doDocShare")
         fragment.mStartTime = System.currentTimeMillis()
-        NoteLoggers.untitledLogger.log(3, EXPORT_TAG, "mStartTime:${fragment.mStartTime}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, EXPORT_TAG, "mStartTime:${fragment.mStartTime}")
         // A new runner replaces any previous one on each share, and is tied to the view lifecycle
         // owner.
         fragment.mShareDialogRunner = DelayDialogRunnerFactory.create(

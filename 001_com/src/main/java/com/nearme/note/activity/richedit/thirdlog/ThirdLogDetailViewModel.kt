@@ -45,7 +45,7 @@ import kotlinx.coroutines.withContext
 fun ThirdLogDetailViewModel.saveSpeechOriginalByNoteId(noteId: String, isDelete: Boolean) {
     val note = RichNoteRepository.findById(noteId) ?: run {
         NoteLoggers.untitledLog
-            .log(3, "ThirdLogDetailViewModel", "saveVoiceOriginalByNoteId noteWithAttachments is null")
+            .log(Log.DEBUG, "ThirdLogDetailViewModel", "saveVoiceOriginalByNoteId noteWithAttachments is null")
         return
     }
     val speechAttachment = note.getAttachment(speechAttachmentId)
@@ -84,7 +84,7 @@ fun ThirdLogDetailViewModel.saveSpeechOriginalByNoteId(noteId: String, isDelete:
         it.asrAttachId = attachment.attachmentId
         RichNoteRepository.updateAttachment(speechAttachment)
     } ?: run {
-        NoteLoggers.untitledLog.log(3, "ThirdLogDetailViewModel", "extra is null")
+        NoteLoggers.untitledLog.log(Log.DEBUG, "ThirdLogDetailViewModel", "extra is null")
     }
     // One timestamp is used for both the edit info and updateTime so they match.
     val editInfo = System.currentTimeMillis()

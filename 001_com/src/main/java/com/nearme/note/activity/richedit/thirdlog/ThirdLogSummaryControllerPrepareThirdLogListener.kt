@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.thirdlog
 
 import android.text.Editable
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.heytap.cloudkit.libsync.metadata.DispatchRunnable
 import com.nearme.note.thirdlog.ThirdLogNoteManager
@@ -54,7 +55,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
                     isSummaryRetrying = controller.mSummaryStatuts != null && (controller.mSummaryStatuts ?: 0) < 0
                 }
             }
-            NoteLoggers.untitledLogger.log(3, LOGTAG, "onStatusChanged  summaryStatus $status  isSummaryRetrying $isSummaryRetrying")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onStatusChanged  summaryStatus $status  isSummaryRetrying $isSummaryRetrying")
             // Retry runs on the fragment handler because it touches UI, and it rechecks that the
             // note is still the one shown, since the callback may be for another note.
             controller.fragment.mHandler.post(object : Runnable {
@@ -73,7 +74,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
     }
 
     override fun onSummaryUpdate(noteId: String, summary: String?, status: Int) {
-        NoteLoggers.untitledLogger.log(3, LOGTAG, "onSummaryUpdate  $noteId sumary:${summary?.length} status:$status")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onSummaryUpdate  $noteId sumary:${summary?.length} status:$status")
         // Only 0 and 1 stream text; negative values are errors and anything else falls through to
         // neither branch.
         val isNormalStatus = status == 1 || status == 0
@@ -105,7 +106,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
                     }
                 }
                 val isNeedAnimation = !controller.summaryStreamAnimatorHelper.animSummaryStop
-                NoteLoggers.untitledLogger.log(3, LOGTAG, "onSummaryUpdate  isNeedAnimation $isNeedAnimation")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onSummaryUpdate  isNeedAnimation $isNeedAnimation")
                 // Animation is skipped once the stream animator has been told to stop, so the text
                 // is set without replaying.
                 controller.summaryStreamAnimatorHelper.setPrintText(controller.printText, "1", false, isNeedAnimation)
@@ -115,13 +116,13 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
                 // For these two error codes the summary is cleared to an empty Editable and the
                 // stream finished, instead of leaving partial text.
                 if (status == -6 || status == -204) {
-                    NoteLoggers.untitledLogger.log(3, LOGTAG, "onSummaryUpdate status=$status")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onSummaryUpdate status=$status")
                     controller.printText = Editable.Factory.getInstance().newEditable("")
                     controller.summaryStreamAnimatorHelper.setPrintText(controller.printText, "1", true, true)
                     controller.showOrHideSummaryTipsTextView(false)
                     controller.summaryStateUiHelper.dismissSummaryLoadingIfNeed()
                 }
-                NoteLoggers.untitledLogger.log(3, LOGTAG, "onSummaryUpdate error status=$status")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onSummaryUpdate error status=$status")
                 // Every negative status hides the tips view, including the two cleared above.
                 controller.showOrHideSummaryTipsTextView(false)
             }
@@ -130,7 +131,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
     }
 
     override fun onClientCancel(noteId: String) {
-        NoteLoggers.untitledLogger.log(3, LOGTAG, "onClientCancel " + controller.summaryStreamAnimatorHelper.isTextAnimationEnd() + " summaryStateUiHelper.isSummaryOodItemShowing() " + controller.summaryStateUiHelper.isSummaryOodItemShowing())
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onClientCancel " + controller.summaryStreamAnimatorHelper.isTextAnimationEnd() + " summaryStateUiHelper.isSummaryOodItemShowing() " + controller.summaryStateUiHelper.isSummaryOodItemShowing())
         // Reset on the calling thread before the posted UI work, so the stopping flag is cleared
         // even if the handler runs later.
         controller.isGenerateStopping = false
@@ -145,7 +146,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
     override fun onCombinedCardStatusChanged(noteId: String) {
         if (controller.viewModel.mRichData?.noteGuid != null) {
             val status = ThirdLogNoteManager.instance.combinedCardStatus[controller.viewModel.mRichData?.noteGuid]
-            NoteLoggers.untitledLogger.log(3, LOGTAG, "onCombinedCardStatusChanged $status")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onCombinedCardStatusChanged $status")
             // Loading is dismissed only for statuses 2 and 3; other values leave it showing.
             if (status == 3 || status == 2) {
                 controller.cardStateUiHelper.dismissCardLoading()
@@ -154,7 +155,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
     }
 
     override fun onEntityUpdate(noteId: String, entity: String?, status: Int) {
-        NoteLoggers.untitledLogger.log(3, LOGTAG, "onEntityUpdate status:$status")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onEntityUpdate status:$status")
         controller.fragment.mHandler.post {
             val richData = controller.viewModel.mRichData
             if (richData != null) {
@@ -175,7 +176,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
     }
 
     override fun onOffLineRetryStatusChanged(noteId: String, status: Int) {
-        NoteLoggers.untitledLogger.log(3, LOGTAG, "onOffLineRetryStatusChanged $status")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onOffLineRetryStatusChanged $status")
         val richData = controller.viewModel.mRichData
         if (richData != null) {
             val noteGuid = richData.noteGuid
@@ -208,7 +209,7 @@ class ThirdLogSummaryControllerPrepareThirdLogListener(
     }
 
     override fun onAISummaryStartStop(isStart: Boolean) {
-        NoteLoggers.untitledLogger.log(3, LOGTAG, "onAIStartStop isStart=$isStart")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onAIStartStop isStart=$isStart")
         controller.fragment.webViewContainer?.onAISummaryStartStop(isStart)
     }
 }

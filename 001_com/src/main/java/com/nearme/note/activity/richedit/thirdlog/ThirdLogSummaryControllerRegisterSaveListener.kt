@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.thirdlog
 
 import android.app.Dialog
+import android.util.Log
 import com.nearme.note.thirdlog.ThirdLogNoteManager
 import com.oplus.note.logger.NoteLoggers
 import kotlin.jvm.internal.Ref
@@ -32,7 +33,7 @@ class ThirdLogSummaryControllerRegisterSaveListener(
     }
 
     override fun onSummarySaved(noteId: String) {
-        NoteLoggers.untitledLogger.log(3, LOGTAG, "onSummary saved")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOGTAG, "onSummary saved")
         // Dismissal is wrapped in runCatching so a dialog whose window is already gone does not
         // abort the save callback.
         runCatching { dialogRef.element?.dismiss() }

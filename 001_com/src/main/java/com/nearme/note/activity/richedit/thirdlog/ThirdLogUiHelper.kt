@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.annotation.VisibleForTesting
@@ -109,7 +110,7 @@ object ThirdLogUiHelper {
                 snackBar.show()
             } else {
                 // Reached when the view binding is gone, for example after the view is destroyed.
-                NoteLoggers.DEFAULT.log(3, TAG, "showSaveResult message is null,attachmentId:$attachmentId")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "showSaveResult message is null,attachmentId:$attachmentId")
             }
         }
     }
@@ -166,7 +167,7 @@ object ThirdLogUiHelper {
         // A zero-width view cannot produce a sized custom shadow, so the platform default shadow
         // is used instead.
         if (view.width <= 0) {
-            NoteLoggers.DEFAULT.log(3, TAG, "getLocationDropShadow invalid size")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "getLocationDropShadow invalid size")
             return View.DragShadowBuilder(view)
         }
 
@@ -206,7 +207,7 @@ object ThirdLogUiHelper {
     ) {
         val context = fragment.context
         if (context == null) {
-            NoteLoggers.DEFAULT.log(3, TAG, "onMenuItemClick context is null")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onMenuItemClick context is null")
             return
         }
         // May be null; the copy, save, share and delete handlers then do nothing.
@@ -218,7 +219,7 @@ object ThirdLogUiHelper {
                     context.applicationContext,
                     "picture_copy"
                 )
-                NoteLoggers.DEFAULT.log(3, TAG, "clickCopy")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "clickCopy")
                 clickCopy(attachmentId, dataPosition, richNoteId, dataOperatorController, fragment)
             }
 
@@ -227,14 +228,14 @@ object ThirdLogUiHelper {
                     context.applicationContext,
                     "picture_delete"
                 )
-                NoteLoggers.DEFAULT.log(3, TAG, "clickDEL")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "clickDEL")
                 // Dialog type 1 is the delete image confirmation
                 fragment.activity?.let {
                     ConfirmDialogFactory(
                         it, object : ConfirmDialogFactory.DialogOnClickListener {
                             override fun onDialogClickNegative(dialogId: Int) {
                                 when (dialogId) {
-                                    1 -> { NoteLoggers.DEFAULT.log(3, TAG, "delete image cancel") }
+                                    1 -> { NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "delete image cancel") }
                                 }
                             }
 
@@ -243,22 +244,22 @@ object ThirdLogUiHelper {
                             }
                         }
                     ).showDialog(1)
-                } ?: NoteLoggers.DEFAULT.log(3, TAG, "onMenuItemClick context is null")
+                } ?: NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onMenuItemClick context is null")
             }
 
             4 -> {
                 StatisticsUtils.setEventPictureCombinationOperation(context.applicationContext, "picture_save")
-                NoteLoggers.DEFAULT.log(3, TAG, "clickSave")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "clickSave")
                 clickSave(attachmentId, dataPosition, richNoteId, dataOperatorController, fragment)
             }
 
             5 -> {
                 StatisticsUtils.setEventPictureCombinationOperation(context.applicationContext, "picture_share")
-                NoteLoggers.DEFAULT.log(3, TAG, "clickShare")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "clickShare")
                 clickShare(attachmentId, dataPosition, richNoteId, dataOperatorController, fragment)
             }
 
-            else -> NoteLoggers.DEFAULT.log(3, TAG, "onMenuItemClick unknown id:${menuItem.itemId}")
+            else -> NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onMenuItemClick unknown id:${menuItem.itemId}")
         }
     }
 
@@ -322,24 +323,24 @@ object ThirdLogUiHelper {
         // any other type returns without calling dragResult.
         val data = view.dragView.getTag(R.id.tag_pic_attr)
         if (data == null) {
-            NoteLoggers.DEFAULT.log(3, TAG, "view-data   is   null")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "view-data   is   null")
             return
         } else {
-            NoteLoggers.DEFAULT.log(3, TAG, "view-data is :$data")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "view-data is :$data")
         }
         if (data is ThirdLogScreenShot) {
             val shaderBuilder = getLocationDropShadow(view.dragView, parentScale)
-            NoteLoggers.DEFAULT.log(3, TAG, "shaderBuilder is :$shaderBuilder")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "shaderBuilder is :$shaderBuilder")
             val clipData = DragClipDataHelper.getClipDataFromThirdLog(
                 view.dragView.context,
                 data,
                 richNoteId
             )
             if (clipData == null) {
-                NoteLoggers.DEFAULT.log(3, TAG, "clipData   is   null")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "clipData   is   null")
                 return
             } else {
-                NoteLoggers.DEFAULT.log(3, TAG, "clipData is :$clipData")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "clipData is :$clipData")
             }
 
             // The global flags let other apps read and write the dragged URIs and keep that
@@ -353,7 +354,7 @@ object ThirdLogUiHelper {
                         View.DRAG_FLAG_GLOBAL_PERSISTABLE_URI_PERMISSION or View.DRAG_FLAG_OPAQUE
                 )
             ) {
-                NoteLoggers.DEFAULT.log(3, TAG, "startDragAndDrop success, onDragStart")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "startDragAndDrop success, onDragStart")
                 // dragResult is only ever called with true; a refused drag never invokes it.
                 mOnDragListener.onDragStart(data, 0, view)
                 sysDragManager.updateDragBadge(

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.util.Log
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.toBitmap
 import com.nearme.note.MyApplication
@@ -38,45 +39,45 @@ object AiPaintMenuHelper {
      */
     private fun addAiPaintChartMenuItem(list: ArrayList<MenuItemData>, resources: Resources) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "addAiPaintChartMenuItem: checking chart support...")
+        logger.log(Log.DEBUG, TAG, "addAiPaintChartMenuItem: checking chart support...")
         val supported = AiPaintManager.isChartSupport()
-        logger.log(3, TAG, "addAiPaintChartMenuItem: support=$supported")
+        logger.log(Log.DEBUG, TAG, "addAiPaintChartMenuItem: support=$supported")
         if (supported) {
             val chartName = AiPaintManager.chartName
-            logger.log(3, TAG, "addAiPaintChartMenuItem: chartName=$chartName")
+            logger.log(Log.DEBUG, TAG, "addAiPaintChartMenuItem: chartName=$chartName")
             if (chartName != null) {
                 list.add(MenuItemData(MENU_ID_AI_PAINT_CHART, chartName, BitmapFactory.decodeResource(resources, R.drawable.ic_ai_paint_chart_color), false))
             }
-            logger.log(3, TAG, "AI Paint Chart menu item added: $chartName")
+            logger.log(Log.DEBUG, TAG, "AI Paint Chart menu item added: $chartName")
         }
         else {
-            logger.log(3, TAG, "AI Paint Chart is not supported")
+            logger.log(Log.DEBUG, TAG, "AI Paint Chart is not supported")
         }
     }
 
     private fun addAiPaintChartSecondaryMenuItem(context: Context, list: ArrayList<AiMenuItemData>) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "addAiPaintChartSecondaryMenuItem: checking chart support...")
+        logger.log(Log.DEBUG, TAG, "addAiPaintChartSecondaryMenuItem: checking chart support...")
         val supported = AiPaintManager.isChartSupport()
-        logger.log(3, TAG, "addAiPaintChartSecondaryMenuItem: support=$supported")
+        logger.log(Log.DEBUG, TAG, "addAiPaintChartSecondaryMenuItem: support=$supported")
         if (supported) {
             val chartName = AiPaintManager.chartName
-            logger.log(3, TAG, "addAiPaintChartSecondaryMenuItem: chartName=$chartName")
+            logger.log(Log.DEBUG, TAG, "addAiPaintChartSecondaryMenuItem: chartName=$chartName")
             if (chartName != null) {
                 // Secondary entries use the plain chart icon through decodeBitmap, unlike the
                 // colour icon the primary menu decodes directly.
                 list.add(AiMenuItemData(MENU_ID_AI_PAINT_CHART, chartName, decodeBitmap(context, R.drawable.ic_ai_paint_chart)))
             }
-            logger.log(3, TAG, "AI Paint Chart Secondary menu item added: $chartName")
+            logger.log(Log.DEBUG, TAG, "AI Paint Chart Secondary menu item added: $chartName")
         }
         else {
-            logger.log(3, TAG, "AI Paint Chart is not supported")
+            logger.log(Log.DEBUG, TAG, "AI Paint Chart is not supported")
         }
     }
 
     private fun addAiPaintImageMenuItem(list: ArrayList<MenuItemData>, resources: Resources) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "addAiPaintImageMenuItem: checking image support...")
+        logger.log(Log.DEBUG, TAG, "addAiPaintImageMenuItem: checking image support...")
         val imgEnhanceSupport = AIExtractManager.isImgEnhanceSupport()
         val mattingSupport = AIExtractManager.isMattingSupport()
         var supported = true
@@ -85,51 +86,51 @@ object AiPaintMenuHelper {
         if (!AiPaintManager.isPaintSupported() && !imgEnhanceSupport && !mattingSupport) {
             supported = false
         }
-        logger.log(3, TAG, "addAiPaintImageMenuItem: support=$supported enhanceSupport $imgEnhanceSupport mattingSupport $mattingSupport  ")
+        logger.log(Log.DEBUG, TAG, "addAiPaintImageMenuItem: support=$supported enhanceSupport $imgEnhanceSupport mattingSupport $mattingSupport  ")
         if (supported) {
             val string = resources.getString(R.string.ai_image)
             list.add(MenuItemData(MENU_ID_AI_PAINT_IMAGE, string, BitmapFactory.decodeResource(resources, R.drawable.ai_pic), true))
-            logger.log(3, TAG, "AI Paint Image menu item added")
+            logger.log(Log.DEBUG, TAG, "AI Paint Image menu item added")
         }
         else {
-            logger.log(3, TAG, "AI Paint Image is not supported")
+            logger.log(Log.DEBUG, TAG, "AI Paint Image is not supported")
         }
     }
 
     private fun addAiPaintSketchMenuItem(list: ArrayList<MenuItemData>, resources: Resources) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "addAiPaintSketchMenuItem: checking sketch support...")
+        logger.log(Log.DEBUG, TAG, "addAiPaintSketchMenuItem: checking sketch support...")
         val supported = AiPaintManager.isStyleSupport()
-        logger.log(3, TAG, "addAiPaintSketchMenuItem: support=$supported")
+        logger.log(Log.DEBUG, TAG, "addAiPaintSketchMenuItem: support=$supported")
         if (supported) {
             // Unlike the secondary menu, a null styleName falls back to the ai_clarity string, so
             // the primary sketch entry is always added when style is supported.
             val styleName: String = AiPaintManager.styleName ?: resources.getString(R.string.ai_clarity)
-            logger.log(3, TAG, "addAiPaintSketchMenuItem: sketchName=$styleName")
+            logger.log(Log.DEBUG, TAG, "addAiPaintSketchMenuItem: sketchName=$styleName")
             list.add(MenuItemData(MENU_ID_AI_PAINT_SKETCH, styleName, BitmapFactory.decodeResource(resources, R.drawable.ic_ai_paint_style_color), true))
-            logger.log(3, TAG, "AI Paint Sketch menu item added: $styleName")
+            logger.log(Log.DEBUG, TAG, "AI Paint Sketch menu item added: $styleName")
         }
         else {
-            logger.log(3, TAG, "AI Paint Sketch is not supported")
+            logger.log(Log.DEBUG, TAG, "AI Paint Sketch is not supported")
         }
     }
 
     private fun addAiPaintSketchSecondaryMenuItem(context: Context, list: ArrayList<AiMenuItemData>) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "addAiPaintSketchSecondaryMenuItem: checking sketch support...")
+        logger.log(Log.DEBUG, TAG, "addAiPaintSketchSecondaryMenuItem: checking sketch support...")
         val supported = AiPaintManager.isStyleSupport()
-        logger.log(3, TAG, "addAiPaintSketchSecondaryMenuItem: support=$supported")
+        logger.log(Log.DEBUG, TAG, "addAiPaintSketchSecondaryMenuItem: support=$supported")
         if (supported) {
             val styleName = AiPaintManager.styleName
-            logger.log(3, TAG, "addAiPaintSketchSecondaryMenuItem: sketchName=$styleName")
+            logger.log(Log.DEBUG, TAG, "addAiPaintSketchSecondaryMenuItem: sketchName=$styleName")
             // A null styleName leaves the sketch entry out of the secondary menu.
             if (styleName != null) {
                 list.add(AiMenuItemData(MENU_ID_AI_PAINT_SKETCH, styleName, decodeBitmap(context, R.drawable.ic_ai_paint_style)))
             }
-            logger.log(3, TAG, "AI Paint Sketch Secondary menu item added: $styleName")
+            logger.log(Log.DEBUG, TAG, "AI Paint Sketch Secondary menu item added: $styleName")
         }
         else {
-            logger.log(3, TAG, "AI Paint Sketch is not supported")
+            logger.log(Log.DEBUG, TAG, "AI Paint Sketch is not supported")
         }
     }
 
@@ -142,8 +143,8 @@ object AiPaintMenuHelper {
             AIExtractManager.logOcrSupportStatus(MyApplication.appContext)
         }
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "addAiRecognizeMenuItem support false")
-        logger.log(3, TAG, "AI Paint addAiRecognizeMenuItem not supported")
+        logger.log(Log.DEBUG, TAG, "addAiRecognizeMenuItem support false")
+        logger.log(Log.DEBUG, TAG, "AI Paint addAiRecognizeMenuItem not supported")
     }
 
     /** Decodes the resource as a bitmap, falling back to rendering it as a drawable (e.g. vectors). */
@@ -168,7 +169,7 @@ object AiPaintMenuHelper {
         addAiPaintImageMenuItem(list, resources)
         addAiRecognizeMenuItem(list, resources)
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "Primary menu items ${list.size}")
+        logger.log(Log.DEBUG, TAG, "Primary menu items ${list.size}")
         return list
     }
 
@@ -178,40 +179,40 @@ object AiPaintMenuHelper {
      */
     fun createSecondaryAiMenuItems(context: Context, callback: (ArrayList<AiMenuItemData>) -> Unit) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "createSecondaryAiMenuItems: start checking AI Paint support...")
+        logger.log(Log.DEBUG, TAG, "createSecondaryAiMenuItems: start checking AI Paint support...")
         val resources = context.resources
         val list = ArrayList<AiMenuItemData>()
         val paintSupported = AiPaintManager.isPaintSupported()
-        logger.log(3, TAG, "createSecondaryAiMenuItems: support=$paintSupported")
+        logger.log(Log.DEBUG, TAG, "createSecondaryAiMenuItems: support=$paintSupported")
         // Chart and sketch entries depend on paint support, while matting and clarity below are
         // checked on their own and added even when paint is off.
         if (paintSupported) {
             addAiPaintChartSecondaryMenuItem(context, list)
             addAiPaintSketchSecondaryMenuItem(context, list)
-            logger.log(3, TAG, "Secondary AI menu items created: ${list.size}")
+            logger.log(Log.DEBUG, TAG, "Secondary AI menu items created: ${list.size}")
         }
         else {
-            logger.log(3, "AiPaintMenuHelperAiPaint", "AiPaintPanelSdk is not support")
+            logger.log(Log.DEBUG, "AiPaintMenuHelperAiPaint", "AiPaintPanelSdk is not support")
         }
         val mattingSupport = AIExtractManager.isMattingSupport()
-        logger.log(3, TAG, "createSecondaryAiMenuItems: mattingSupport=$mattingSupport")
+        logger.log(Log.DEBUG, TAG, "createSecondaryAiMenuItems: mattingSupport=$mattingSupport")
         if (mattingSupport) {
             val string = resources.getString(R.string.ai_matting_new)
             // Matting uses MENU_ID_AI_MATTING_SECOND (10), yet the chart entry above reuses
             // MENU_ID_AI_PAINT_CHART (5) rather than the second-menu id 8.
             list.add(AiMenuItemData(MENU_ID_AI_MATTING_SECOND, string, BitmapFactory.decodeResource(resources, R.drawable.recognize_pic_new)))
-            logger.log(3, TAG, "AI Matting Secondary menu item added")
+            logger.log(Log.DEBUG, TAG, "AI Matting Secondary menu item added")
         }
         val imgEnhanceSupport = AIExtractManager.isImgEnhanceSupport()
-        logger.log(3, TAG, "createSecondaryAiMenuItems: enhanceSupport=$imgEnhanceSupport")
+        logger.log(Log.DEBUG, TAG, "createSecondaryAiMenuItems: enhanceSupport=$imgEnhanceSupport")
         if (imgEnhanceSupport) {
             val string2 = resources.getString(R.string.ai_clarity_new)
             // Clarity in this menu carries MENU_ID_AI_PAINT_SECOND (11), so click handling must
             // map 11 to clarity and not to MENU_ID_AI_CLARITY (2).
             list.add(AiMenuItemData(MENU_ID_AI_PAINT_SECOND, string2, BitmapFactory.decodeResource(resources, R.drawable.enhance_image)))
-            logger.log(3, TAG, "AI Clarity Secondary menu item added")
+            logger.log(Log.DEBUG, TAG, "AI Clarity Secondary menu item added")
         }
-        logger.log(3, TAG, "createSecondaryAiMenuItems: invoking callback with ${list.size} items")
+        logger.log(Log.DEBUG, TAG, "createSecondaryAiMenuItems: invoking callback with ${list.size} items")
         callback.invoke(list)
     }
 

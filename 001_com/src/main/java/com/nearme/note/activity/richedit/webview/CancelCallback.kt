@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -7,6 +8,6 @@ import com.oplus.note.logger.NoteLoggers
  */
 object CancelCallback : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        NoteLoggers.untitledLogger.log(5, "WVNoteViewEditFragment", "checkTopPlayViewVisible canceled")
+        NoteLoggers.untitledLogger.log(Log.WARN, "WVNoteViewEditFragment", "checkTopPlayViewVisible canceled")
     }
 }

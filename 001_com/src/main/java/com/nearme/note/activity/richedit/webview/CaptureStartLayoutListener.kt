@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.heytap.tbl.webkit.WebView
@@ -25,7 +26,7 @@ class CaptureStartLayoutListener(
         oldRight: Int,
         oldBottom: Int
     ) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment",
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment",
             "onCaptureStart onLayoutChange oldWidth=" + (oldRight - oldLeft) + " newWidth=" + (right - left))
         // Removed first so later layout changes cannot trigger the capture again.
         webView.removeOnLayoutChangeListener(this)

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.webview
 import android.database.ContentObserver
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.nearme.note.activity.richedit.UiMode
 import com.oplus.note.logger.NoteLoggers
 import java.lang.ref.WeakReference
@@ -16,7 +17,7 @@ class ChangeSoftInputContentObserver(fragment: WVNoteViewEditFragment) :
     private val weakRef = WeakReference(fragment)
 
     override fun onChange(selfChange: Boolean) {
-        NoteLoggers.logger.log(3, TAG, "changeSoftInputContentObserver onChange")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "changeSoftInputContentObserver onChange")
 
         // The fragment is held weakly so the observer does not keep it alive, and changes arriving
         // after it is gone or paused are ignored.

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.thirdlog.CombinedCardHelper
 import com.oplus.note.logger.NoteLoggers
 
@@ -16,7 +17,7 @@ class ContactSaveCoroutine(
 ) {
     suspend operator fun invoke() {
         runCatching {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "save contact")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "save contact")
             // With a null phone nothing is saved and nothing is logged as failed.
             phone?.let {
                 CombinedCardHelper.saveContact(
@@ -24,7 +25,7 @@ class ContactSaveCoroutine(
                 )
             }
         }.onFailure {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "save contact ${it.message}")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "save contact ${it.message}")
         }
     }
 }

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.webview
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.nearme.note.past.PastUtilHelper
@@ -65,7 +66,7 @@ private suspend fun WVNoteViewEditFragment.copyOrCutSelection(clip: ClipData, is
     val clipboard = context?.getSystemService(ClipboardManager::class.java) ?: return
     withContext(Dispatchers.Main) {
         clipboard.setPrimaryClip(clip)
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "copyOrCutSelection text=$isTextSelection cut=$isCutAction")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "copyOrCutSelection text=$isTextSelection cut=$isCutAction")
         if (isCutAction) {
             webViewContainer?.deleteSelection(null)
         }

@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.webview
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.util.Log
 import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.utils.ToastUtils2
@@ -25,7 +26,7 @@ class CopyViewCoroutine(
             // The toast shows only after setPrimaryClip returns without throwing.
             fragment.context?.let { ToastUtils2.showToastWithRes(it, 0, R.string.oplus_copy_finish) }
         }.onFailure {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "copySchedule Fail ${it.message}")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "copySchedule Fail ${it.message}")
         }
     }
 }

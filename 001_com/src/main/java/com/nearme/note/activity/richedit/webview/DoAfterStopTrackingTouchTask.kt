@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.oplus.note.audioplayer.AudioPlayerManager
 import com.oplus.note.logger.NoteLoggers
@@ -20,7 +21,7 @@ internal class DoAfterStopTrackingTouchTask(
             totalTime = AudioPlayerManager.loadAudioFileDuration(MyApplication.getAppContext(), uriStr)
         }
 
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditAudioPlayHelper", "doAfterStopTrackingTouch# ....progress=$progress, total=$totalTime picAttachId=$picAttachId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditAudioPlayHelper", "doAfterStopTrackingTouch# ....progress=$progress, total=$totalTime picAttachId=$picAttachId")
 
         if (uriStr != null && picAttachId != null) {
             AudioPlayerManager.uriAttachIdMap[uriStr] = picAttachId

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.PopupWindow
@@ -128,7 +129,7 @@ class ExtraOptionMenu(
         // because optional items shift positions; for example, without table and file, position 3
         // is the doc scan item.
         val menuId = popup?.itemList?.get(position)?.id ?: return
-        NoteLoggers.logger.log(3, TAG, "onItemClick: menuId = $menuId")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "onItemClick: menuId = $menuId")
 
         listener?.invoke(menuId)
         // The listener runs before dismiss, so it sees the popup still showing.

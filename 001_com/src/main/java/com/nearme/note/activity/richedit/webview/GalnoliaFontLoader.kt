@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.data.FontData2
 import com.oplus.note.downloader.api.DoodleManager
 import com.oplus.note.logger.NoteLoggers
@@ -26,7 +27,7 @@ class GalnoliaFontLoader(private val fragment: WVNoteViewEditFragment) {
         }
         // Six empty slots, indexed by font mode; slots with no matching font stay empty.
         var tmpFonts: MutableList<FontData> = mutableListOf(FontData(false, 0, ""), FontData(false, 0, ""), FontData(false, 0, ""), FontData(false, 0, ""), FontData(false, 0, ""), FontData(false, 0, ""))
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isAllDownload = $isAllDownload")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isAllDownload = $isAllDownload")
         if (isAllDownload) {
             // Assumes the download queue holds no more fonts than the six slots.
             DoodleManager.downloadQueue.fonts.forEachIndexed { index, it ->
@@ -39,7 +40,7 @@ class GalnoliaFontLoader(private val fragment: WVNoteViewEditFragment) {
             val list = ArrayList<ParaStyle>()
             val repository = DoodleManager.paragraphRepoLazy.value
             repository.dao.getAllData().forEach { styleDetail: ParaStyleSummary ->
-                NoteLoggers.untitledLogger.log(3, "StyleRepository", "item.detail = ${styleDetail.detail}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "StyleRepository", "item.detail = ${styleDetail.detail}")
                 if (!styleDetail.detail.isNullOrEmpty()) {
                     val parse = ParaStyleParser.parse(styleDetail.detail!!)
                     if (parse != null) {
@@ -48,7 +49,7 @@ class GalnoliaFontLoader(private val fragment: WVNoteViewEditFragment) {
                 }
             }
             list.forEach {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "doodleStyle.id = ${it.id}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "doodleStyle.id = ${it.id}")
                 // Gives -1 when the style id is not in the style list, and such styles are
                 // skipped.
                 val idx = DoodleManager.naiStyles.indexOf(it.id)

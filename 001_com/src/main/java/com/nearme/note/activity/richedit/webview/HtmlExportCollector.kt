@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -11,7 +12,7 @@ class HtmlExportCollector(
      * a pending WebView destroy, dark mode is turned on only when the current drag type is 2.
      */
     override suspend fun emit(value: Int) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "exeGetHtmlIng :" + value + " " + this.fragment.isPendingDestroyWebView + " " + this.fragment.saveingNoteAndDoodle)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "exeGetHtmlIng :" + value + " " + this.fragment.isPendingDestroyWebView + " " + this.fragment.saveingNoteAndDoodle)
         if (!this.fragment.saveingNoteAndDoodle) {
             // Read once before both checks so that values 1 and -1 see the same drag type.
             val dragType = this.fragment.mAttachmentDragAndDropHelper?.currentDragType

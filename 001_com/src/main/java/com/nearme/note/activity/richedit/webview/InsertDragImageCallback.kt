@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
@@ -10,10 +11,10 @@ import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImagesError
 internal class InsertDragImageCallback() :
     InsertImageCallback {
     override fun onSuccess() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "Bitmap insertDrag succeeded")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "Bitmap insertDrag succeeded")
     }
 
     override fun onFailure(error: InsertImagesError) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "Bitmap insertDrag failed code:${error.code} msg:${error.msg}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "Bitmap insertDrag failed code:${error.code} msg:${error.msg}")
     }
 }

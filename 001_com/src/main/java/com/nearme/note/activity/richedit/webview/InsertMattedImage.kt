@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.external.result.impl.ImageResultHandler
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.logger.NoteLoggers
@@ -23,6 +24,6 @@ internal suspend fun WVNoteViewEditFragment.insertMattedImage(newPath:String) {
         // The matted image goes through the same result handler as any picked image.
         imageHandler.handleResult(mediaInfo, false, false, true)
     } else {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "mediaInfo is null for path: $newPath")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "mediaInfo is null for path: $newPath")
     }
 }

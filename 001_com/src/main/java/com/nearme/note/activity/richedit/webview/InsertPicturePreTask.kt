@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import kotlin.jvm.internal.Ref
@@ -53,7 +54,7 @@ internal class InsertPicturePreTask(
         // Both saves must finish before their result flags are read.
         saveWebpJob.await()
         savePngJob.await()
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment",
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment",
             "doInsertPicturePre: time cost = " + (System.currentTimeMillis() - startTime))
         // At least one of the two saves failed
         if (!webpResult.element || !pngResult.element) {

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import app.log.format.util.LogHelper
 import com.nearme.note.main.MainActivity
 import com.nearme.note.util.ForwardEventHelper
@@ -22,7 +23,7 @@ suspend fun jumpToFullPageInTwoPaneAction(fragment: WVNoteViewEditFragment) {
     fragment.mViewModel.clearTitleAndContentJson()
     fragment.activity?.startActivity(fragment.createNewIntent(true))
     if (fragment.activity is MainActivity) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "jumpToFullPageInTwoPane change onlyShowDetail is false")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "jumpToFullPageInTwoPane change onlyShowDetail is false")
         (fragment.activity as MainActivity).onlyShowDetail = false
     }
     // The search result is flagged for refresh only when the search state is exactly true. Null

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import android.view.View
 import app.log.format.util.LogHelper
 import com.garberex.appcompat.poplist.COUIPopupListWindow
@@ -138,10 +139,10 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                                             ToastUtils2.showFragmentToastWithDuration(fragment, R.string.network_unavailable, 0)
                                             return
                                         }
-                                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "Network is Connected")
+                                        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "Network is Connected")
                                     }
                                 } else {
-                                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "context is null")
+                                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "context is null")
                                 }
                                 fragment.isSpeechClick = true
                                 SpeechStatisticsUtils.setRedNoteSpeechClickIcon(fragment.getContext())
@@ -159,7 +160,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                             }
                         } else {
                             fragment.exitPaintWindow()
-                            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu richtext click")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "menu richtext click")
                             val richEditor = fragment.mRichEditor
                             if (richEditor != null) {
                                 val mToolbar = richEditor.mToolbar
@@ -191,10 +192,10 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                     fragment.exitClipScreen()
                     // A fast repeated paint tap is dropped before the plugin state is read.
                     if (fragment.isFastPaintMenuClick()) {
-                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu_paint_img isFastDoubleClick")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "menu_paint_img isFastDoubleClick")
                         return
                     }
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu_paint_img isPaintPluginDownloading:" + fragment.sharedViewModel.isPaintPluginDownloading.getValue())
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "menu_paint_img isPaintPluginDownloading:" + fragment.sharedViewModel.isPaintPluginDownloading.getValue())
                     val pluginDownLoading = fragment.sharedViewModel.isPaintPluginDownloading.getValue()
                     // While the paint plugin is still downloading, a dialog is shown in place of
                     // inserting a paint. Null counts as not downloading.

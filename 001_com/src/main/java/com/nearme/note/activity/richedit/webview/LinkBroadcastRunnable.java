@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import android.util.Log;
 import com.oplus.note.logger.NoteLoggers;
 
 /**
@@ -21,7 +22,7 @@ public final class LinkBroadcastRunnable implements Runnable {
         switch (this.caseIndex) {
             case 0:
                 WVQuickNoteViewEditFragment.LinkReceiver linkReceiver = (WVQuickNoteViewEditFragment.LinkReceiver) this.argument;
-                NoteLoggers.untitledLogger.log(3, "WVQuickNoteViewEditFragment", "send link broadcast!");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVQuickNoteViewEditFragment", "send link broadcast!");
                 // The fragment may already be collected; then no broadcast is sent, but the log
                 // line is still written.
                 WVQuickNoteViewEditFragment wVQuickNoteViewEditFragment = linkReceiver.fragmentRef.get();

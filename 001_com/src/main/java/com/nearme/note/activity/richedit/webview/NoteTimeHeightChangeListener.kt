@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import android.view.ViewTreeObserver
 import com.oplus.note.logger.NoteLoggers
 
@@ -12,7 +13,7 @@ class NoteTimeHeightChangeListener(private val fragment: WVNoteViewEditFragment)
     override fun onGlobalLayout() {
         val height = fragment.mNoteTimeLinearLayout?.height ?: 0
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, "WVNoteViewEditFragment", "addNoteTimeHeightChangeListener, timeBarHeight:" + height)
+        logger.log(Log.DEBUG, "WVNoteViewEditFragment", "addNoteTimeHeightChangeListener, timeBarHeight:" + height)
         if (height <= 0) {
             return
         }
@@ -37,7 +38,7 @@ class NoteTimeHeightChangeListener(private val fragment: WVNoteViewEditFragment)
                 fragment.twoPane ||
                 context.resources.configuration.smallestScreenWidthDp >= 480
         ) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "addNoteTimeHeightChangeListener, don't hide")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "addNoteTimeHeightChangeListener, don't hide")
             return
         }
         if (fragment.mViewModel.isAutoHiddenTimeBar) {

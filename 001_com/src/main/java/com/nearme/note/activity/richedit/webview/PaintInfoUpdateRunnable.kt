@@ -4,6 +4,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.SystemClock
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.PaintInfo
@@ -23,13 +24,13 @@ class PaintInfoUpdateRunnable(
     private val preInsertPaintInfo: PaintInfo?
 ) : Runnable {
     override fun run() {
-        NoteLoggers.untitledLogger.log(5, "WVNoteViewEditFragment", "newPaintInfo update " + newPaintInfo.attachId + " " + oldPaintInfo?.attachId)
+        NoteLoggers.untitledLogger.log(Log.WARN, "WVNoteViewEditFragment", "newPaintInfo update " + newPaintInfo.attachId + " " + oldPaintInfo?.attachId)
         val nowMs = SystemClock.uptimeMillis()
         val pendingKey = WVNoteViewEditFragment.mPendingCropImageAttachId
         // A recent pending crop on this image keeps its visible rect untouched
         val inProtectWindow = !(pendingKey.isNullOrEmpty()) && WVNoteViewEditFragment.mPendingCropRect != null && WVNoteViewEditFragment.mPendingCropImageAttachId == newPaintInfo.attachId && (nowMs - WVNoteViewEditFragment.mPendingCropSetAtMs <= 6000L)
         if (inProtectWindow) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "cw_tag skip updatePaintVisibleRect(null) due to pendingCrop imageAttachId=" + WVNoteViewEditFragment.mPendingCropImageAttachId)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "cw_tag skip updatePaintVisibleRect(null) due to pendingCrop imageAttachId=" + WVNoteViewEditFragment.mPendingCropImageAttachId)
         } else {
             fragment.newPaintPresenter?.updatePaintVisibleRect(null as Rect?)
         }
@@ -52,7 +53,7 @@ class PaintInfoUpdateRunnable(
         // visible rect.
         val inCropRectWindow = !(pendingKey2.isNullOrEmpty()) && WVNoteViewEditFragment.mPendingCropRect != null && WVNoteViewEditFragment.mPendingCropImageAttachId == newPaintInfo.attachId && (nowMs - WVNoteViewEditFragment.mPendingCropSetAtMs <= 5000L)
         if (inCropRectWindow) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "cw_tag fragment.override newPaintRect by pendingCrop imageAttachId=" + WVNoteViewEditFragment.mPendingCropImageAttachId + " rect=" + WVNoteViewEditFragment.mPendingCropRect)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "cw_tag fragment.override newPaintRect by pendingCrop imageAttachId=" + WVNoteViewEditFragment.mPendingCropImageAttachId + " rect=" + WVNoteViewEditFragment.mPendingCropRect)
             // Copied so later changes to the shared pending rect do not alter this paint's rect.
             paintRectRef.element = Rect(WVNoteViewEditFragment.mPendingCropRect!!)
         }
@@ -98,7 +99,7 @@ class PaintInfoUpdateRunnable(
                 if (isCurrentEditing) {
                     fragment.editingPaintHasLoad = true
                 }
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "load newPaint=$isCurrentEditing")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "load newPaint=$isCurrentEditing")
                 if (newPaintInfo.backgroundType != null) {
                     paintView.paintEditBgType = newPaintInfo.backgroundType!!
                 }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.graphics.Rect
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.PaintInfo
@@ -14,7 +15,7 @@ class PaintInvisibleRunnable(
     private val paintView: CoverPaintView,
 ) : Runnable {
     override fun run() {
-        NoteLoggers.untitledLogger.log(5, "WVNoteViewEditFragment", "newPaintInfo null update " + paintInfo?.attachId)
+        NoteLoggers.untitledLogger.log(Log.WARN, "WVNoteViewEditFragment", "newPaintInfo null update " + paintInfo?.attachId)
         // 4 is View.INVISIBLE: the view keeps its layout space.
         paintView.visibility = 4
         val f = fragment

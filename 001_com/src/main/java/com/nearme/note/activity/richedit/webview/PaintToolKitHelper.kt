@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Rect
 import android.net.Uri
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -69,7 +70,7 @@ class PaintToolKitHelper(
         lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
-                NoteLoggers.common.log(3, TAG, "onDestroy onDestroy =\$${mToolkitWindow?.isShowing}")
+                NoteLoggers.common.log(Log.DEBUG, TAG, "onDestroy onDestroy =\$${mToolkitWindow?.isShowing}")
                 dismiss()
             }
         })
@@ -171,7 +172,7 @@ class PaintToolKitHelper(
 
     fun initToolkit() {
         val paintView = mPaintView ?: return
-        NoteLoggers.common.log(3, TAG, "mPaintView =${paintView.width}x${paintView.height}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "mPaintView =${paintView.width}x${paintView.height}")
         // Dragging is allowed only when the paint view reaches the move boundary in both width and
         // height, and never while TalkBack touch exploration is on.
         val isMinMargin = paintView.width >= activity.resources.getDimension(R.dimen.paint_width_move_boundary) &&
@@ -191,7 +192,7 @@ class PaintToolKitHelper(
         // setToolkitDispatchTouchEventListener only reaches a window that already exists.
         mToolkitWindow?.setToolkitDispatchTouchEventListener(dispatchTouchEventListener)
         val toolKit = mToolkitWindow?.toolkit
-        NoteLoggers.common.log(3, TAG, "onCreate in light mode")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "onCreate in light mode")
         setLassoGuidEnable(toolKit)
         initToolkitScreenshot(toolKit)
     }
@@ -258,12 +259,12 @@ class PaintToolKitHelper(
     }
 
     fun dismiss() {
-        NoteLoggers.common.log(3, TAG, " dismiss ${mToolkitWindow?.isShowing}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, " dismiss ${mToolkitWindow?.isShowing}")
         dismissToolkit()
     }
 
     fun release() {
-        NoteLoggers.common.log(3, TAG, "release mToolkitWindow=${mToolkitWindow?.isShowing}")
+        NoteLoggers.common.log(Log.DEBUG, TAG, "release mToolkitWindow=${mToolkitWindow?.isShowing}")
         mToolkitWindow?.run {
             if (isShowing) {
                 this@PaintToolKitHelper.dismiss()
@@ -427,13 +428,13 @@ class PaintToolKitHelper(
             // between makes mToolkitWindow null and the show is skipped.
             val popup = helper.mToolkitWindow
             if (popup == null) {
-                NoteLoggers.common.log(5, TAG, "scheduleRecoverShow popup null")
+                NoteLoggers.common.log(Log.WARN, TAG, "scheduleRecoverShow popup null")
                 return
             }
             if (popup.isShowing) {
                 return
             }
-            NoteLoggers.common.log(3, TAG, "scheduleRecoverShow execute")
+            NoteLoggers.common.log(Log.DEBUG, TAG, "scheduleRecoverShow execute")
             helper.showToolkit()
         }
         const val NOMAL_MARGIN = 0

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview;
 
+import android.util.Log;
 import com.nearme.note.past.data.ClipBoardPastInfoResult;
 import com.oplus.note.logger.NoteLoggers;
 
@@ -22,7 +23,7 @@ public final class PasteInfoFunction implements Function1 {
                 String str = (String) p0;
                 // Clearing to null comes before the debug log, so the log follows the reset.
                 editFragment.getMViewModel().setAutoAttachmentId(null);
-                NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "deleteNewPaint cover mViewModel.autoAttachmentId");
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "deleteNewPaint cover mViewModel.autoAttachmentId");
                 return Unit.INSTANCE;
             case 1:
                 // The body of this kind (onAutoPlayVideoChanged, over a Boolean) is not in the tree.

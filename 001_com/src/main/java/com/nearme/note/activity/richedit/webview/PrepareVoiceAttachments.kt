@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.CommonExtra
@@ -48,7 +49,7 @@ suspend fun WVNoteViewEditFragment.prepareVoiceAttachments() {
     mASRAttachment?.let { mViewModel.mRichData?.subAttachments?.add(it) }
     mNewRecordDataAttachment?.let { mViewModel.mRichData?.subAttachments?.add(it) }
 
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "asrAttachId:${mVoiceAttachment?.extra?.asrAttachId}")
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "asrAttachId:${mVoiceAttachment?.extra?.asrAttachId}")
 
     // The path is only resolved while the fragment has a context, because requireContext throws
     // when it is detached.

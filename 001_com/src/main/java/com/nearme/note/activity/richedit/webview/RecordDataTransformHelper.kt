@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.GsonBuilder
@@ -111,7 +112,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
     }
 
     fun handlePasteAudioData(oldAttachmentId:String, path:String, noteId:String){
-        NoteLoggers.untitledLogger.log(3, TAG, "handlePasteAudioData=${path}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handlePasteAudioData=${path}")
         getThirdLogList(path)?.let {
             // Passes isInsertDb = false, so the file and path mapping are written but no
             // attachment row is inserted.
@@ -138,7 +139,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
         if (isConverting) {
             return
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "transformRecordData-start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "transformRecordData-start")
         isConverting = true
         mLrcMap.clear()
         mMarkMap.clear()
@@ -160,7 +161,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
             }
         }
         fragment.mViewModel.mRichData?.subAttachments?.forEach { attachment ->
-            NoteLoggers.untitledLogger.log(3, TAG, "attachment=${attachment.type}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "attachment=${attachment.type}")
             if (attachment.type == 12) {
                 oldAttachments.add(attachment)
             }
@@ -180,7 +181,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
             }
         }
         handleOldAttachments(oldAttachments, lrcAssociateAttachments, markAssociateAttachments)
-        NoteLoggers.untitledLogger.log(3, TAG, "needHandleAttachment=${oldAttachments.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "needHandleAttachment=${oldAttachments.size}")
         if (oldAttachments.isNotEmpty()) {
             // The list is filtered before this launch, so an empty result skips the background
             // work and clears the flag at once. The flag and the pending click callback are only
@@ -203,7 +204,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
      */
     private fun handleOldAttachments(oldAttachments:MutableList<Attachment>,
                                      lrcAssociateAttachments:List<Attachment>, markAssociateAttachments: List<Attachment>){
-        NoteLoggers.untitledLogger.log(3, TAG, "oldAttachments=${oldAttachments.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "oldAttachments=${oldAttachments.size}")
         oldAttachments.removeIf(
             AttachmentPredicate(AttachmentTransformFunction(lrcAssociateAttachments, this, markAssociateAttachments))
         )
@@ -215,13 +216,13 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
         lrcAssociateAttachments: List<Attachment>,
         markAssociateAttachments: List<Attachment>
     ){
-        NoteLoggers.untitledLogger.log(3, TAG, "handleTransformRecordData=${attachments.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleTransformRecordData=${attachments.size}")
         // The source file is parsed once per attachment, and both the original-text and mark
         // builders reuse that parsed list.
         attachments.forEach { attachment ->
             val oldFileList = getThirdLogList(attachment)
             if(attachment.type == 6){
-                NoteLoggers.untitledLogger.log(3, TAG, "TYPE_SPEECH_LRC")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "TYPE_SPEECH_LRC")
                 val subAtta = lrcAssociateAttachments.firstOrNull {
                     it.subAttachment?.associateAttachmentId == attachment.attachmentId
                 }
@@ -239,7 +240,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
                         attachment.absolutePath(MyApplication.appContext))
                 }
             }else{
-                NoteLoggers.untitledLogger.log(3, TAG, "TYPE_IDENTIFY_VOICE_LRC")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "TYPE_IDENTIFY_VOICE_LRC")
                 handleOriginalText(oldFileList, noteId, attachment.attachmentId,
                     attachment.absolutePath(MyApplication.appContext))
             }
@@ -347,7 +348,7 @@ class RecordDataTransformHelper (fragment: WVNoteViewEditFragment) {
 
     private fun saveAttachmentFile(lrcFilePath: String, attachment: Attachment, json: String, needInsertDb : Boolean = true){
         runCatching {
-            NoteLoggers.untitledLogger.log(3, TAG, "saveAttachmentFile=${json}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "saveAttachmentFile=${json}")
             // The destination is resolved from the new attachment, while lrcFilePath is only used
             // as the key for the old-to-new mapping.
             val dstPath = attachment.absolutePath(MyApplication.appContext)

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -14,7 +15,7 @@ class RetryUploadConfirmAction(
         // The dialog reference is dropped after dismissing so it is not dismissed again.
         owner.retryDialog?.dismiss()
         owner.retryDialog = null
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "share as h5 uploadRetry onConfirmClick:$detail")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "share as h5 uploadRetry onConfirmClick:$detail")
         // MainScope is not tied to the fragment, so the retry is not cancelled when the fragment
         // is destroyed.
         MainScope().launch(Dispatchers.Main) {

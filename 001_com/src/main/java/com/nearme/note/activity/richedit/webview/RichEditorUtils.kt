@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.animation.ValueAnimator
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.oplus.note.logger.NoteLoggers
@@ -23,7 +24,7 @@ object RichEditorUtils {
         placeHolderView: View?,
         backGroundView: View?
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "handleToolbarAnimator contentHeight=$contentHeight, panelHeight=$panelHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleToolbarAnimator contentHeight=$contentHeight, panelHeight=$panelHeight")
         val views = listOfNotNull(placeHolderView, backGroundView)
         if (views.isEmpty()) {
             return

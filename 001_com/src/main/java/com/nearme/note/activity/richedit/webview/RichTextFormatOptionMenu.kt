@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -129,7 +130,7 @@ class RichTextFormatOptionMenu(context: Context) : COUIPopupWindow(context) {
         }
         // Writes the popup height as a side effect; the returned pair reflects this capped value.
         height = result
-        NoteLoggers.generalLogger.log(3, TAG, "adjustSize, width:$width, height:$height")
+        NoteLoggers.generalLogger.log(Log.DEBUG, TAG, "adjustSize, width:$width, height:$height")
 
         return width to height
     }

@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.webview
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.view.View
 import com.nearme.note.activity.richedit.QuickNoteViewRichEditActivity
 import com.nearme.note.activity.richedit.ToolbarMenuItemHelper
@@ -41,7 +42,7 @@ class RichToolbarConfig {
     }
 
     fun initItemViews(context: Context?): List<ItemView> {
-        NoteLoggers.generalLogger.log(3, TAG, "initItemViews")
+        NoteLoggers.generalLogger.log(Log.DEBUG, TAG, "initItemViews")
         if (context == null) {
             NoteLoggers.generalLogger.error(TAG, "generate rich toolbar item error.")
             return emptyList()
@@ -66,7 +67,7 @@ class RichToolbarConfig {
         val isSupportAIKit = AiKitSupportManager.isAiKitSupported()
         val isSupportAIGC = AIGCSupportManager.getAiRewriteSupport() == 1
 
-        NoteLoggers.featureLogger.log(3, TAG, "50020201_AIKIT, isSupportAIKit= $isSupportAIKit")
+        NoteLoggers.featureLogger.log(Log.DEBUG, TAG, "50020201_AIKIT, isSupportAIKit= $isSupportAIKit")
         // AIKit takes precedence over AIGC; at most one AI item is added.
         when {
             // 先判断AIKIT
@@ -85,7 +86,7 @@ class RichToolbarConfig {
                 }.also { ai -> aiItem = ai }.let(items::add)
             }
 
-            else -> NoteLoggers.generalLogger.log(3, TAG, "Neither AIGC nor AIKIT supports it")
+            else -> NoteLoggers.generalLogger.log(Log.DEBUG, TAG, "Neither AIGC nor AIKIT supports it")
         }
         NoteLoggers.generalLogger.error(
             TAG,
@@ -152,7 +153,7 @@ class RichToolbarConfig {
             NoteLoggers.generalLogger.error(TAG, "rich toolbar onConfigurationChanged failed.")
             return
         }
-        NoteLoggers.generalLogger.log(3, TAG, "onConfigurationChanged")
+        NoteLoggers.generalLogger.log(Log.DEBUG, TAG, "onConfigurationChanged")
         // Top toolbar is never used for QuickNoteViewRichEditActivity regardless of the helper
         // result.
         val mIsShouldShowTopToolbar = ToolbarShowHelper.shouldShowTopToolbar(

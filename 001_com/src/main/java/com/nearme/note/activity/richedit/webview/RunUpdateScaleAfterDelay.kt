@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.activity.richedit.UiMode
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.delay
@@ -9,7 +10,7 @@ import kotlinx.coroutines.delay
  * and web view width.
  */
 suspend fun WVNoteViewEditFragment.runUpdateScaleAfterDelay(shouldHide: Boolean, delayMillis: Long) {
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "executeWithDelay : $shouldHide")
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "executeWithDelay : $shouldHide")
     mViewModel.mCurrentUiMode.enterEditMode(richEditor = mRichEditor, reason = "executeUpdateScaleAndWebViewWidth")
     // Suspends without blocking, and cancellation during the wait skips the return to view mode.
     delay(delayMillis)

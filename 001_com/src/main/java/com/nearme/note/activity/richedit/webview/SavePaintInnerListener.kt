@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.newpaint.OnPaintSaveListener
@@ -48,7 +49,7 @@ internal class SavePaintInnerListener(
      */
     override fun onPaintEmpty(paintAttachId: String?, isNewInserted: Boolean) {
         if (removeEmptyPaint) {
-            NoteLoggers.untitledLogger.log(5, TAG, "onPaintEmpty:del")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "onPaintEmpty:del")
             fragment.webViewContainer?.let {
                 it.setStrikeDefault(newPaintInfo?.attachId)
             }
@@ -127,7 +128,7 @@ internal class SavePaintInnerListener(
         // Any failure returns before the rich data or the WebView is touched, and the callback
         // reports the previous savedPaintInfo with both flags false.
         if (!isSuccess || newPaintImageAttachment == null || newPaintDataAttachment == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "crop_paint_tag onPaintSaved 最终失败: code=$code, isSuccess=$isSuccess")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "crop_paint_tag onPaintSaved 最终失败: code=$code, isSuccess=$isSuccess")
             // 保存失败
             callback(savedPaintInfo.element, false, false)
             return
@@ -139,18 +140,18 @@ internal class SavePaintInnerListener(
                 newPaintImageAttachment.attachmentId,
                 newPaintImageAttachment.type
             )
-            NoteLoggers.untitledLogger.log(3, TAG, "onPaintSaved existPic=$existPic,")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPaintSaved existPic=$existPic,")
             // A missing picture item is appended; an existing one has its url and md5 cleared so
             // they are not reused for the rewritten image.
             if (existPic == null) {
                 var picData = Data(2, attachment = newPaintImageAttachment)
-                NoteLoggers.untitledLogger.log(5, TAG, "onPaintSaved add picData=$picData")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "onPaintSaved add picData=$picData")
                 mRichData.webItems.add(picData)
             } else {
                 existPic.url = ""
                 existPic.md5 = ""
             }
-            NoteLoggers.untitledLogger.log(5, TAG, "onPaintSaved delete")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "onPaintSaved delete")
             // Deleting before adding keeps at most one entry for this data attachment in
             // subAttachments.
             mRichData.deleteSubAttachment(newPaintDataAttachment, newPaintDataAttachment.type)
@@ -179,7 +180,7 @@ internal class SavePaintInnerListener(
         }
         
         val newPicture = newPaintImageAttachment.picture
-        NoteLoggers.untitledLogger.log(5, TAG, "onPaintSaved updateNewPaint ${fragment.activity}")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "onPaintSaved updateNewPaint ${fragment.activity}")
         // 通知WebView更新新的画笔编辑器
         fragment.webViewContainer?.let {
              it.updatePaint(
@@ -228,7 +229,7 @@ internal class SavePaintInnerListener(
                     }
                 }
             ) {
-                NoteLoggers.untitledLogger.log(5, TAG, "updateNewPaint hasUpdateToDb")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "updateNewPaint hasUpdateToDb")
                 // Clearing hasUpdateToDb marks the note as still needing a database write after
                 // the WebView has updated.
                 fragment.mViewModel.hasUpdateToDb = false

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.graphics.Bitmap
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
@@ -44,7 +45,7 @@ internal class SaveWebpJob(
                 { insertComplete.invoke() }
             )
         }
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment",
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment",
             "doInsertPicturePre: saveWebpJob, cost time=" + (System.currentTimeMillis() - startTime))
     }
 }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.graphics.Rect
+import android.util.Log
 import android.view.View
 import app.support.common.fragment.ViewAliveCheck
 import com.nearme.note.common.setAudioOriginalTipsShow
@@ -84,7 +85,7 @@ internal class ScrollChangedListener(val fragment: WVNoteViewEditFragment) : Scr
      * 作为 Runnable 执行时调用 scrollend
      */
     override fun run() {
-            NoteLoggers.untitledLogger.log(3, TAG, "IScrollChangedListener call scrollEnd()")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "IScrollChangedListener call scrollEnd()")
             fragment.scrollend()
         }
 }

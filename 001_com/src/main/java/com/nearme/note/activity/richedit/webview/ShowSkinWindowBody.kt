@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.heytap.cloud.sdk.base.SdkUtils
 import com.nearme.note.activity.richedit.NoteDetailSkinWindow
@@ -14,7 +15,7 @@ import helper.shared.fragment.edit.EditOverlayHelper
  * top z-order so the window is not drawn beneath it.
  */
 fun WVNoteViewEditFragment.showSkinWindowBody(attachId: String?, webBgType: String?, showForm: NoteDetailSkinWindow.SkinWindowShowForm?): Unit {
-   NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", ("showSkinWindow attachId = " + attachId + ", webBgType = " + webBgType + ", showForm = " + showForm));
+   NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", ("showSkinWindow attachId = " + attachId + ", webBgType = " + webBgType + ", showForm = " + showForm));
    // Runs before the null check on skinWindow below, which relies on it having been set up here.
    this.initSkinWindow();
    var paintView: PaintView? = this.mPaintView;

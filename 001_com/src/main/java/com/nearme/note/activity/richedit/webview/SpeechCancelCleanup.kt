@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
@@ -22,7 +23,7 @@ internal class SpeechCancelCleanup(
             val removed = fragment.mViewModel.mRichData?.subAttachments?.remove(audioAttachment)
             fragment.context?.let { ctx ->
                 val deleted = FileUtil.deleteFile(File(audioAttachment.absolutePath(ctx)))
-                NoteLoggers.instance.log(3, "WVSpeechResultCallback", "result:$deleted,removed:$removed")
+                NoteLoggers.instance.log(Log.DEBUG, "WVSpeechResultCallback", "result:$deleted,removed:$removed")
             }
         }
 
@@ -31,7 +32,7 @@ internal class SpeechCancelCleanup(
             val removed = fragment.mViewModel.mRichData?.subAttachments?.remove(asrAttachment)
             fragment.context?.let { ctx ->
                 val deleted = FileUtil.deleteFile(File(asrAttachment.absolutePath(ctx)))
-                NoteLoggers.instance.log(3, "WVSpeechResultCallback", "result:$deleted,removed:$removed")
+                NoteLoggers.instance.log(Log.DEBUG, "WVSpeechResultCallback", "result:$deleted,removed:$removed")
             }
         }
 
@@ -43,7 +44,7 @@ internal class SpeechCancelCleanup(
             val removed = fragment.mViewModel.mRichData?.webItems?.remove(data)
             fragment.context?.let { ctx ->
                 val deleted = FileUtil.deleteFile(File(voicePicAttachment.absolutePath(ctx)))
-                NoteLoggers.instance.log(3, "WVSpeechResultCallback", "result:$deleted, removed:$removed")
+                NoteLoggers.instance.log(Log.DEBUG, "WVSpeechResultCallback", "result:$deleted, removed:$removed")
             }
         }
     }

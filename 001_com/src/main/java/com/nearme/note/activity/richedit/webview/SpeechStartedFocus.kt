@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ internal class SpeechStartedFocus(
         // switching to edit mode.
         if (newPaintPresenter != null && newPaintPresenter.isSpeechFromViewMode) {
             delay(200L)
-            NoteLoggers.instance.log(3, "WVSpeechResultCallback", "SpeechDialog from view mode, focus to end.")
+            NoteLoggers.instance.log(Log.DEBUG, "WVSpeechResultCallback", "SpeechDialog from view mode, focus to end.")
             fragment.webViewContainer?.let { container ->
                 container.focus(1, "end")
             }

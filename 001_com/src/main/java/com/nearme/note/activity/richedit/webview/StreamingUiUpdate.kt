@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.getPictureAttachments
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.ImageInfo
@@ -19,7 +20,7 @@ class StreamingUiUpdate(
                 // 加载附件
                 if (fragment.isRemoving || fragment.activity == null || fragment.activity?.isFinishing == true ||
                     fragment.activity?.isDestroyed == true || fragment.mRichRecyclerView == null) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "invoke: fragment is removing or detached, return")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "invoke: fragment is removing or detached, return")
                     return@post
                 }
                 fragment.loadAllImageAttachment()

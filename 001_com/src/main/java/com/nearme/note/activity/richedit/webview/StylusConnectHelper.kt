@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -19,7 +20,7 @@ class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) 
 
         @JvmStatic
         fun onConnectStateChanged(helper: StylusConnectHelper, connected: Boolean): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "refreshStylusConnectStatus connected=$connected")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshStylusConnectStatus connected=$connected")
             // Written from a callback, so the getter may return a stale value until it arrives.
             helper.stylusConnected = connected
             return Unit
@@ -35,7 +36,7 @@ class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) 
         private val helperRef: WeakReference<StylusConnectHelper> = WeakReference(helper)
 
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "stylus connect status change " + selfChange + " uri=" + uri)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "stylus connect status change " + selfChange + " uri=" + uri)
             // Any change to either watched setting refreshes both flags, since one observer is
             // registered for both URIs.
             helperRef.get()?.refreshStylusConnectStatus()
@@ -57,7 +58,7 @@ class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) 
 
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_CREATE) {
-                NoteLoggers.untitledLogger.log(3, TAG, "ON_CREATE")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ON_CREATE")
                 context?.contentResolver?.registerContentObserver(
                     Settings.Global.getUriFor("ipe_pencil_present"),
                     true,
@@ -69,7 +70,7 @@ class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) 
                     stylusConnectObserver
                 )
             } else if (event == Lifecycle.Event.ON_DESTROY) {
-                NoteLoggers.untitledLogger.log(3, TAG, "ON_DESTROY")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ON_DESTROY")
                 // One call removes the observer from both URIs it was registered for.
                 context?.contentResolver?.unregisterContentObserver(stylusConnectObserver)
             }
@@ -84,7 +85,7 @@ class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) 
     }
 
     private fun refreshStylusConnectStatus() {
-        NoteLoggers.untitledLogger.log(3, TAG, "refreshStylusConnectStatus context=$context")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshStylusConnectStatus context=$context")
         IPESettingManager.checkStylusConnectState(context) { connected -> onConnectStateChanged(this, connected) }
     }
 
@@ -93,9 +94,9 @@ class StylusConnectHelper(private val context: Context?, lifecycle: Lifecycle?) 
 
 
     private fun refreshStylusPresentStatus() {
-        NoteLoggers.untitledLogger.log(3, TAG, "refreshStylusPresentStatus context=$context")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshStylusPresentStatus context=$context")
         IPESettingManager.checkStylusConnectPresentState(context) { present ->
-            NoteLoggers.untitledLogger.log(3, TAG, "refreshStylusPresentStatus Present=$present")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "refreshStylusPresentStatus Present=$present")
             stylusPresent = present
         }
     }

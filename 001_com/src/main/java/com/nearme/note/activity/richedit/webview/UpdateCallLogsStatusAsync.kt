@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.nearme.note.activity.richedit.entity.Data
 import com.oplus.note.logger.NoteLoggers
@@ -49,7 +50,7 @@ internal suspend fun WVNoteViewEditFragment.updateCallLogsStatusAsync(
                 return@let
             }
             val hasLog = hasThirdLog(path)
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "hasLogs：$hasLog")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "hasLogs：$hasLog")
             updateRecordHasCallLogs(recordId, hasLog)
         }
     }

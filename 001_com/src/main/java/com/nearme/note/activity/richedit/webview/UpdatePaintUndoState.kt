@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.activity.richedit.PaintNoteStatisticsHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.NoteWebViewBridge
@@ -9,7 +10,7 @@ import com.oplus.notes.webview.container.api.NoteWebViewBridge
  * web view container about the paint being edited.
  */
 suspend fun WVNoteViewEditFragment.updatePaintUndoState(canUndo: Boolean, canRedo: Boolean) {
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "paint canUndo:$canUndo, canRedo:$canRedo")
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "paint canUndo:$canUndo, canRedo:$canRedo")
     PaintNoteStatisticsHelper.onUpdatePaintCanUndo(canUndo)
     // Button enablement is refreshed before the dark-mode styling, which runs on every state
     // change.

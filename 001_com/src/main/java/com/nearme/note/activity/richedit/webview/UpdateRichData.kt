@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.os.SystemClock
+import android.util.Log
 import app.log.util.LogHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
@@ -29,7 +30,7 @@ suspend fun WVNoteViewEditFragment.updateRichData(
     isDoodleChanged: Boolean,
 ) {
     try {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData tp = $twoPane")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData tp = $twoPane")
         val vm = mViewModel
 
         // 从 WebView 获取当前笔记数据
@@ -43,14 +44,14 @@ suspend fun WVNoteViewEditFragment.updateRichData(
         val isRecycle = if (shouldVerifyRecycle) {
             mViewModel.verifyDataForRecycle(mViewModel.contentHasTable)
         } else {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData skip recycle by live editor content textLength=$textLength webTextLength=${noteData?.text?.length ?: -1} titleLength=${mViewModel.titleStr.length}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData skip recycle by live editor content textLength=$textLength webTextLength=${noteData?.text?.length ?: -1} titleLength=${mViewModel.titleStr.length}")
             false
         }
         // Clearing requires both an empty note and a pending delete-all request; then null is
         // applied instead of the WebView data.
         val isClearAll = isRecycle && mViewModel.deleteAllContent
 
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData: isRecycle=$isRecycle deleteAllContent=${mViewModel.deleteAllContent}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData: isRecycle=$isRecycle deleteAllContent=${mViewModel.deleteAllContent}")
 
         // Applying the data touches the view, so it must run on the main thread before saving.
         withContext(Dispatchers.Main) {
@@ -61,12 +62,12 @@ suspend fun WVNoteViewEditFragment.updateRichData(
             updateRichDataFromWebView(dataToApply, isClearAll)
         }
 
-        NoteLoggers.tSaveLogger.log(3, "WVNoteViewEditFragment", "$logKey updateRichData consumed time ${SystemClock.elapsedRealtime() - startTime}")
+        NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "$logKey updateRichData consumed time ${SystemClock.elapsedRealtime() - startTime}")
 
         // Reset after applying so one delete-all request clears content only once.
         fragment.mViewModel.deleteAllContent = false
 
-        NoteLoggers.tSaveLogger.log(3, "WVNoteViewEditFragment", "saveNote richData is $isDoodleChanged isCoverPaintChanged$isDoodleChanged  isCoverPaint${WVNoteViewEditFragment.isCoverPaint}")
+        NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "saveNote richData is $isDoodleChanged isCoverPaintChanged$isDoodleChanged  isCoverPaint${WVNoteViewEditFragment.isCoverPaint}")
 
         // A changed doodle or a note never written to the database forces the save even without
         // other edits.
@@ -87,7 +88,7 @@ suspend fun WVNoteViewEditFragment.updateRichData(
             twoPane
         )
 
-        NoteLoggers.tSaveLogger.log(3, "WVNoteViewEditFragment", "saveNote updateRichData finish")
+        NoteLoggers.tSaveLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "saveNote updateRichData finish")
         // Reset the saving flag before the container may be destroyed.
         fragment.saveingNoteAndDoodle = false
         fragment.destroyWebViewContainerIfNeed()

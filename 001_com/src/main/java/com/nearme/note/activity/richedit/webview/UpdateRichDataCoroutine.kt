@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.activity.richedit.entity.updateMetaDataWithWebViewData
 import com.oplus.note.logger.NoteLoggers
@@ -18,7 +19,7 @@ class UpdateRichDataCoroutine(
 ) {
     suspend operator fun invoke() {
         runCatching {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateRichData tp = ${fragment.twoPane}")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData tp = ${fragment.twoPane}")
             val webData = fragment.mViewModel.getWebViewDataOptimized(webView)
             // Only an empty editor (no live text, no web text, no title) may be recycled
             val verifyDataForRecycle = if (fragment.textLength <= 0 &&
@@ -53,7 +54,7 @@ class UpdateRichDataCoroutine(
                         // An inner runCatching keeps a failed JS data merge from skipping the card
                         // update below.
                         runCatching {
-                            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateRichData: webViewHtmlData=$it")
+                            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData: webViewHtmlData=$it")
                             fragment.mViewModel.updateTitleAndContentDataFromJS(it)
                             // Metadata is merged only when rich data exists; otherwise only the
                             // title and content update runs.
@@ -67,10 +68,10 @@ class UpdateRichDataCoroutine(
                             // match it to its fragment.
                             val hashStr = fragment.hashCode().toString()
                             fragment.mViewModel.mRichData?.bindFragmentHash = hashStr
-                            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateRichData bindFragmentHash:$hashStr ")
+                            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData bindFragmentHash:$hashStr ")
                         }
                             .onFailure {
-                                NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateRichData failed:${it.message} ")
+                                NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData failed:${it.message} ")
                             }
                     }
                 }
@@ -82,7 +83,7 @@ class UpdateRichDataCoroutine(
                 fragment.updateCardFromUrlContent(owner, card)
             }
         }.onFailure {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateRichData: error=${it.message}")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData: error=${it.message}")
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.activity.richedit.entity.RichData
 import com.oplus.note.logger.NoteLoggers
@@ -20,7 +21,7 @@ class WVActivityResultCallback(
                 val result = obj as String
                 // The result string is only logged; the update itself reads the web view's
                 // content in updateCropPaintRawText.
-                NoteLoggers.untitledLogger.i(3, "WVNoteViewEditFragment", "crop_paint_tag updateNewPaint result: result=" + result)
+                NoteLoggers.untitledLogger.i(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag updateNewPaint result: result=" + result)
                 fragment.lifecycleScope.launch {
                     fragment.updateCropPaintRawText()
                 }

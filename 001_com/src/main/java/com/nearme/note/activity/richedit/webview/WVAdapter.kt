@@ -3,6 +3,7 @@ package com.nearme.note.activity.richedit.webview
 import android.app.Activity
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import android.view.DragEvent
 import android.view.ViewTreeObserver
 import android.widget.Toast
@@ -101,7 +102,7 @@ class WVAdapter(
     }
 
     fun requestFocused(pos: String = "") {
-        NoteLoggers.untitledLogger.log(3, TAG, "requestFocused $pos")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "requestFocused $pos")
         webViewContainer?.focusEditor(pos) {
             // The focus callback can arrive after the fragment has left its activity or the
             // activity is closing. Requesting focus or the keyboard then would touch a dead
@@ -134,7 +135,7 @@ class WVAdapter(
     }
 
     fun clearFocused() {
-        NoteLoggers.untitledLogger.log(3, TAG, "clearFocused")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearFocused")
         // The snapshot and release happen only when the fragment says focus should be cleared. The
         // toolbar is notified of cleared focus in every case.
         if (fragment.needClearFocus()) {
@@ -145,7 +146,7 @@ class WVAdapter(
     }
 
     fun clearCursorVisible() {
-        NoteLoggers.untitledLogger.log(3, TAG, "clearCursorVisible")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearCursorVisible")
         if (fragment.needClearFocus()) {
             webViewContainer?.release()
             webViewContainer?.getHtmlSnapshot(null)
@@ -179,7 +180,7 @@ class WVAdapter(
 
     override fun showToastNoteReachMaximumImageNumber() {
         ToastUtils2.showFragmentToastWithDuration(fragment, R.string.toast_excceed_limit_of_attrs, Toast.LENGTH_SHORT)
-        NoteLoggers.untitledLogger.log(3, TAG, "reachMaxImageCountLimit")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "reachMaxImageCountLimit")
     }
 
     override fun insertClipDataText(text: CharSequence?) {
@@ -193,7 +194,7 @@ class WVAdapter(
     }
 
     fun notifyDataSetChangedBeforeHideTitleAndShowSoftInput(listener: () -> Unit) {
-        NoteLoggers.untitledLogger.log(3, TAG, "notifyDataSetChangedBeforeHideTitleAndShowSoftInput: titleHeight=$titleHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notifyDataSetChangedBeforeHideTitleAndShowSoftInput: titleHeight=$titleHeight")
         // The listener runs after the next global layout of the web view, not immediately.
         onGlobalLayoutListener(listener)
     }
@@ -209,7 +210,7 @@ class WVAdapter(
     }
 
     fun clearHint(mHintIndex: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "clearHint: mInOcrHint=$mInOcrHint")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clearHint: mInOcrHint=$mInOcrHint")
         // Hint text is removed only while an OCR hint is marked as shown. Unlike removeHint, this
         // leaves the flag set.
         if (mInOcrHint) {
@@ -255,7 +256,7 @@ class WVAdapter(
     }
 
     fun removeHint(mIndex: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "removeHint: mInOcrHint=$mInOcrHint")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "removeHint: mInOcrHint=$mInOcrHint")
         if (mInOcrHint) {
             webViewContainer?.removeHintText()
             mInOcrHint = false

@@ -7,6 +7,7 @@ import com.nearme.note.activity.richedit.coverpaint.hasCallLogs
 import com.nearme.note.activity.richedit.coverpaint.hasMarks
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.nearme.note.MyApplication
@@ -57,7 +58,7 @@ object WVAttachmentUtils {
         val asrAttachId = subAttachment.extra?.asrAttachId.orEmpty()
         // Missing extra or duration yields 0, which is passed to the card as it is.
         val audioDuration = subAttachment.extra?.audioDuration ?: 0L
-        NoteLoggers.logger.log(3, "AudioUIExtension", "audioDuration:$audioDuration")
+        NoteLoggers.logger.log(Log.DEBUG, "AudioUIExtension", "audioDuration:$audioDuration")
         val showMarks = false
         // Call-log detection needs a context to resolve the ASR path. With the fragment detached
         // it falls back to false.
@@ -213,7 +214,7 @@ object WVAttachmentUtils {
         noteId: String,
         oldPaintId: String?
     ) {
-        NoteLoggers.logger.log(3, "AudioUIExtension", "deleteOldPaintAttachments:$oldPaintId")
+        NoteLoggers.logger.log(Log.DEBUG, "AudioUIExtension", "deleteOldPaintAttachments:$oldPaintId")
         // A null or empty id returns at once, so nothing is removed or queued for deletion.
         if (oldPaintId.isNullOrEmpty()) {
             return
@@ -504,7 +505,7 @@ object WVAttachmentUtils {
         afterAttachId: String,
         callBack: Function0<*>?
     ) {
-        NoteLoggers.untitledLogger.log(3, "WVAttachmentUtils", "insertImage after $afterAttachId, registerEventReporter=$registerEventReporter")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVAttachmentUtils", "insertImage after $afterAttachId, registerEventReporter=$registerEventReporter")
         val onInserted: (() -> Unit)? = if (callBack == null) null else fun() { callBack.invoke() }
         val insert = fun() {
             insertImage(attachment, jsBridge, isResize, source, insertToEndInNonEditMode, inLockedSection, callBack = onInserted)
@@ -678,7 +679,7 @@ object WVAttachmentUtils {
                 lrcContent = audioInfo.lrcContent
             )
             jsBridge?.insertRecord(data, addToPrevGroup, insertToEndInNonEditMode, false, insertPosition) { resId ->
-                NoteLoggers.logger.log(3, "AudioUIExtension", "insertRecordCard success :$resId")
+                NoteLoggers.logger.log(Log.DEBUG, "AudioUIExtension", "insertRecordCard success :$resId")
                 // Auto-save runs 500 ms after the bridge reports the insert, not straight away,
                 // and only if the recycler view still exists.
                 fragment.mRichRecyclerView?.postDelayed({
@@ -686,7 +687,7 @@ object WVAttachmentUtils {
                 }, DELAY_500)
                 onInserted?.invoke()
             }
-            NoteLoggers.logger.log(3, "AudioUIExtension", "initAudioData: init=false")
+            NoteLoggers.logger.log(Log.DEBUG, "AudioUIExtension", "initAudioData: init=false")
             withContext(Dispatchers.Main) {
                 setAudioPlayInfo(
                     fragment, subAttachment, voiceFileUriInternal, voiceLrcUriInternal, voiceDurationInternal
@@ -716,7 +717,7 @@ object WVAttachmentUtils {
             // Existence is checked on the lyric path, not the audio path; an empty path is passed
             // through as it is.
             val isExist = AudioFileUtil.isFileExist(voiceLrcUriInternal)
-            NoteLoggers.logger.log(3, "AudioUIExtension", "isExist:$isExist")
+            NoteLoggers.logger.log(Log.DEBUG, "AudioUIExtension", "isExist:$isExist")
             fragment.audioPlayerHelper.setAudioType(
                 audioPlayStatus,
                 isExist

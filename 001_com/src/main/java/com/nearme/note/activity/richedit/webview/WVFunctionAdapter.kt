@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.content.Context
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.scenecard.todo.ui.fragment.TodoCreateFragment
@@ -30,7 +31,7 @@ class WVFunctionAdapter(
                 val todoItem = any1 as TodoItem
                 val fragment = any2 as TodoCreateFragment
                 val insertId = str as String
-                NoteLoggers.untitledLogger.i(3, "TodoCreateFragment", "createTodo:$insertId")
+                NoteLoggers.untitledLogger.i(Log.DEBUG, "TodoCreateFragment", "createTodo:$insertId")
                 if (todoItem.alarmTime == null) {
                     if (insertId == "insert_failed") {
                         TodoListFragment.sHasPendingRefresh = false

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.widget.EditActionListener
 
@@ -48,7 +49,7 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
     }
 
     override fun insert() {
-        NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_insert")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "aigcTextReWriteListener_insert")
         val exceedPair = fragment.aigcTextHelper.checkResultExceedLimit(true)
         // When the limit is exceeded the toast is always shown, but insertion still goes ahead if
         // second is positive; only a second of zero or less stops it.
@@ -69,12 +70,12 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
     }
 
     override fun replace() {
-        NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_replace")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "aigcTextReWriteListener_replace")
         // The safe call yields a null pair, which is treated as not exceeded and lets the replace
         // proceed.
         val exceedPair = fragment.aigcTextHelper?.checkResultExceedLimit(false)
         if (exceedPair?.first == true) {
-            NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_replace limit exceeded")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "aigcTextReWriteListener_replace limit exceeded")
             fragment.onShowReachTextLimitToast()
             // Unlike insert, replace never continues once the limit is exceeded.
             return
@@ -85,12 +86,12 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
     }
 
     fun copy() {
-        NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_copy")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "aigcTextReWriteListener_copy")
         fragment.aigcTextHelper.copy(null)
     }
 
     override fun delete() {
-        NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_delete")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "aigcTextReWriteListener_delete")
         // Deletion is handed to beforeAigcDelete, which decides when deleteAigcText runs.
         fragment.beforeAigcDelete {
             deleteAigcText()
@@ -114,12 +115,12 @@ class WVNoteViewEditAigcListener(private val fragment: WVNoteViewEditFragment) :
     }
 
     override fun retry() {
-        NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_retry")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "aigcTextReWriteListener_retry")
         fragment.aigcTextHelper.retry()
     }
 
     override fun adjust(action: String?) {
-        NoteLoggers.DEFAULT.log(3, TAG, "aigcTextReWriteListener_adjust$action")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "aigcTextReWriteListener_adjust$action")
         // An empty action is only logged; it is still passed to adjust, and only null is skipped.
         if (action.isNullOrEmpty()) {
             NoteLoggers.DEFAULT.e(TAG, "adjust parameter error")

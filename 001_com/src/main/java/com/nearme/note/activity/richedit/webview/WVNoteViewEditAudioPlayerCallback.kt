@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.util.durationInMsFormatTimeExclusive
 import com.oplus.note.audioplayer.PlayerCallback
 import com.oplus.note.logger.NoteLoggers
@@ -13,7 +14,7 @@ internal class WVNoteViewEditAudioPlayerCallback(private val helper: WVNoteViewE
 
     override fun onLoadedDuration(duration: Long) {
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditAudioPlayHelper", "audioPlayerCallback,onLoadedDuration $duration")
+            .log(Log.DEBUG, "WVNoteViewEditAudioPlayHelper", "audioPlayerCallback,onLoadedDuration $duration")
         // The total is stored before the views are updated, so later progress and completion
         // events read the new length.
         helper.fragment.audioPlayViewModel.totalDuration = duration
@@ -26,7 +27,7 @@ internal class WVNoteViewEditAudioPlayerCallback(private val helper: WVNoteViewE
 
     override fun onRegisterCallback(currentTime: Long, totalDuration: Long) {
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditAudioPlayHelper", "onRegisterCallback currentTime=$currentTime ,totalDuration=$totalDuration")
+            .log(Log.DEBUG, "WVNoteViewEditAudioPlayHelper", "onRegisterCallback currentTime=$currentTime ,totalDuration=$totalDuration")
     }
 
     /**
@@ -43,7 +44,7 @@ internal class WVNoteViewEditAudioPlayerCallback(private val helper: WVNoteViewE
 
     override fun onPlayerStatusChanged(playStatus: Int) {
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditAudioPlayHelper", "audioPlayerCallback,onPlayerStatusChanged $playStatus")
+            .log(Log.DEBUG, "WVNoteViewEditAudioPlayHelper", "audioPlayerCallback,onPlayerStatusChanged $playStatus")
         // The top controller is rechecked on every status change, and hidden when the audio is no
         // longer the current one.
         helper.checkShowTopControllerView("onPlayerStatusChanged playStatus = $playStatus", true)
@@ -76,7 +77,7 @@ internal class WVNoteViewEditAudioPlayerCallback(private val helper: WVNoteViewE
     }
 
     override fun onPlayError(extra: Int) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditAudioPlayHelper", "audioPlayerCallback,onPlayError")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditAudioPlayHelper", "audioPlayerCallback,onPlayError")
         // On error the position resets to zero while the known total is kept for display.
         helper.fragment.audioPlayViewModel.currentDuration = 0
         helper.updateTextViewTime(0, helper.fragment.audioPlayViewModel.totalDuration, "onPlayError")

@@ -690,7 +690,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     /** An inserted media item with its file attachment, by the request that brought it (InsertPictureAndSubAttachment). */
     internal fun addAttachmentItem(data: Data, sub: Attachment?, requestCode: Int) {
-        NoteLoggers.DEFAULT.log(3, TAG, "addAttachmentItem requestCode=$requestCode")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "addAttachmentItem requestCode=$requestCode")
         mUiHelper.addAttachmentItem(this, data, sub)
     }
 
@@ -1522,7 +1522,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         /** The web side reports the selected block images; [actionMode] true makes small ones whole. */
         private fun onBlockImageResized(actionMode: Boolean, fragment: WVNoteViewEditFragment, blockJson: String) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onResizeBlockImage actionMode=$actionMode, block=$blockJson")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onResizeBlockImage actionMode=$actionMode, block=$blockJson")
             fragment.resizeBlockImage(actionMode)
         }
 
@@ -1536,7 +1536,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
          */
         @JvmStatic
         fun onInsertAiPaintImageResult(fragment: WVNoteViewEditFragment, event: AiPaintAttachmentInsertManager.InsertEvent, errorMsg: String?) {
-            NoteLoggers.untitledLogger.log(3, TAG, "[HandleInsert] GALLERY_AI_PAINT ${fragment.javaClass.simpleName} requestId=${event.requestId}, error=$errorMsg")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[HandleInsert] GALLERY_AI_PAINT ${fragment.javaClass.simpleName} requestId=${event.requestId}, error=$errorMsg")
             NotesProviderPresenter.notifyInsertResult(event.requestId, errorMsg == null, errorMsg)
         }
 
@@ -1810,8 +1810,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         private fun handleAIGCRewriteRenderResult(addData: Boolean, removeImage: ((Boolean) -> Unit)?, renderResult: String) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "handleAIGCRewriteResult: $renderResult")
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "JohnDoe_handleAIGCRewriteResult: $renderResult")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleAIGCRewriteResult: $renderResult")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "JohnDoe_handleAIGCRewriteResult: $renderResult")
 
             // When addData is false the render result is only logged and removeImage is never
             // invoked.
@@ -1835,7 +1835,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         internal fun onAIGCRewriteDelete(it: String) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onAIGCRewriteDelete$it")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onAIGCRewriteDelete$it")
         }
 
         private fun finishSkinRenderWithCreateNoteAction(fragment: WVNoteViewEditFragment) {
@@ -1902,7 +1902,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         private fun noteRecycledBlock(fragment: WVNoteViewEditFragment, recycledIds: Collection<String>?) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "initNoteChangedObserver noteRecycledBlock")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "initNoteChangedObserver noteRecycledBlock")
             recycledIds?.let {
                 // Marks the open note recycled only when its local id is among the recycled ids; a
                 // null id list does nothing.
@@ -1915,7 +1915,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
 
         private fun onKitMotionEvent(fragment: WVNoteViewEditFragment, moveEvent: MotionEvent) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "WVNoteViewEditFragment: kitMotionEvent $moveEvent")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "WVNoteViewEditFragment: kitMotionEvent $moveEvent")
             val dialog = fragment.mDialogFactory.value.lastDialog
             if (dialog?.isShowing == true ) {
                 dialog.window?.decorView?.let {
@@ -1967,11 +1967,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else {
                 // Without a helper or with no connected stylus, the touch is only logged.
                 if (fragment.stylusHelper == null) {
-                    NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "isStylusConnected == false")
+                    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "isStylusConnected == false")
                 } else {
-                    NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "stylusHelper != null")
+                    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "stylusHelper != null")
                     if (fragment.stylusHelper?.isStylusConnected == false) {
-                        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "isStylusConnected == false")
+                        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "isStylusConnected == false")
                     } else {
                         when (upMotionEvent.actionMasked) {
                             // 涂鸦界面执行触摸UP时触发
@@ -3430,7 +3430,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private val onBounceLayoutListener = object : BounceLayout.BounceLayoutClickListener {
         override fun onBounceLayoutClick() {
-            NoteLoggers.COMMON.log(3, TAG, "onBounceLayoutClick isHigherFeatureListVersion:$isHigherFeatureListVersion")
+            NoteLoggers.COMMON.log(Log.DEBUG, TAG, "onBounceLayoutClick isHigherFeatureListVersion:$isHigherFeatureListVersion")
             if (isHigherFeatureListVersion) {
                 // On newer feature-list versions, a tap on the bounce layout stops the window from
                 // taking input-method focus.
@@ -3484,11 +3484,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             ev?.actionMasked?.let { action ->
                 when (action) {
                     MotionEvent.ACTION_DOWN -> {
-                        NoteLoggers.untitledLogger.log(5, TAG, "ACTION_DOWN ${isEnteredWithSeamlessAnimation} $seamlessAnimationIsOpen")
+                        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "ACTION_DOWN ${isEnteredWithSeamlessAnimation} $seamlessAnimationIsOpen")
                         // While the seamless return animation is running, the first touch ends it
                         // and the event is passed on rather than consumed.
                         if (isEnteredWithSeamlessAnimation) {
-                            NoteLoggers.untitledLogger.log(3, TAG, "WebView 接收到 ACTION_DOWN 事件，结束返回无缝动画")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "WebView 接收到 ACTION_DOWN 事件，结束返回无缝动画")
                             finishSeamlessAnimation()
                             return false
                         }
@@ -3499,7 +3499,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                 return false
                             }
                         }
-                        NoteLoggers.untitledLogger.log(5, TAG, "intercept touch event for click paint before. isLoading:${newPaintPresenter?.isLoadCurrentPaint}")
+                        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "intercept touch event for click paint before. isLoading:${newPaintPresenter?.isLoadCurrentPaint}")
                         // Remember that this fragment asked the bounce view not to intercept, so
                         // that only this listener releases the request on ACTION_UP or
                         // ACTION_CANCEL.
@@ -3511,7 +3511,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         // Release the disallow-intercept request only if it was set on
                         // ACTION_DOWN, so a request made by another component is left untouched.
                         if (disallowInterceptTouchEventByPaint) {
-                            NoteLoggers.untitledLogger.log(5, TAG, "release intercept touch event for click paint before.")
+                            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "release intercept touch event for click paint before.")
                             mRichEditor?.bounceView?.requestDisallowInterceptTouchEvent(false)
                             disallowInterceptTouchEventByPaint = false
                         }
@@ -3530,7 +3530,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         override fun requestShareData(callback: TouchShareManager.ShareDataCallback<RichNoteWithAttachments>) {
             val shareIsCurrentDetailFolderEncrypted = noteBookViewModel.isShareCurrentDetailFolderEncrypted()
-            NoteLoggers.COMMON.log(3, TAG, "touchShare shareIsCurrentDetailFolderEncrypted = $shareIsCurrentDetailFolderEncrypted")
+            NoteLoggers.COMMON.log(Log.DEBUG, TAG, "touchShare shareIsCurrentDetailFolderEncrypted = $shareIsCurrentDetailFolderEncrypted")
             // Notes in an encrypted notebook are refused outright, and no share data is built for
             // them.
             if (shareIsCurrentDetailFolderEncrypted) {
@@ -3600,7 +3600,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     var mRichDataInit: RichNoteWithAttachments? = null
 
     override fun onCompleted(state: DownloadState) {
-        NoteLoggers.COMMON.log(5, "WVNoteViewEditFragment", "onDownloadState:$state")
+        NoteLoggers.COMMON.log(Log.WARN, "WVNoteViewEditFragment", "onDownloadState:$state")
         // Only a successful font download updates the paint font. The install-click flag is read
         // before it is cleared, so the broadcast carries its old value.
         if (state is DownloadSuccess) {
@@ -3617,16 +3617,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     /** Tells the paint that the font of [fontMode] is ready, so its font list shows it; [key] names the state in the log. */
     private fun notifyPaintFontState(key: String, fontMode: Int) {
-        NoteLoggers.COMMON.log(3, TAG, "notifyPaintFontState: $key=$fontMode")
+        NoteLoggers.COMMON.log(Log.DEBUG, TAG, "notifyPaintFontState: $key=$fontMode")
         mPaintView?.onDownloadComplete(fontMode, true)
     }
 
     override fun setImgScaleValue(pxScale: Float) {
-        NoteLoggers.COMMON.log(3, "STEPU", "==================================\nsetImgScaleValue: $pxScale")
+        NoteLoggers.COMMON.log(Log.DEBUG, "STEPU", "==================================\nsetImgScaleValue: $pxScale")
     }
 
     fun addQuickInput() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "addQuickInput")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "addQuickInput")
         if (mViewModel.mCurrentUiMode.isViewMode) {
             mViewModel.mCurrentUiMode.enterEditMode(richEditor = this.mRichEditor)
             // The shared flag makes sure the quick input is added once, by whichever comes first:
@@ -3644,7 +3644,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun addGalnoliaFontListener() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "addGalnoliaFontListener")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "addGalnoliaFontListener")
         lifecycleScope.launch {
             // The font listener work runs on the IO dispatcher, off the main thread, and is
             // cancelled together with the fragment's lifecycle scope.
@@ -3659,7 +3659,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun autoSavePaint() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "autoSavePaint $paintChangePair")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "autoSavePaint $paintChangePair")
         SavePaintHelper.autoSavePaint(
             this,
             mViewModel,
@@ -3672,7 +3672,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun autoSavePaintVersion() {
         if (OverlayModeCheck.isApplicable(this) && !mViewModel.mCurrentUiMode.isAutoSavedPaintVersion) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "autoSavePaintVerison")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "autoSavePaintVerison")
             // A version is only written when the skin window was clicked or the paint content
             // changed.
             if (skinWindow?.hasClickSkinWindow == true || newPaintPresenter?.isPaintChange == true) {
@@ -3729,7 +3729,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val noteId = mViewModel.mRichData?.noteGuid
             // 验证noteId
             if (noteId.isNullOrEmpty()) {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: noteId is null or empty")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: noteId is null or empty")
                 return null
             }
 
@@ -3737,13 +3737,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             var locateAttachmentId = attachmentId
             if (locateAttachmentId.isNullOrEmpty()) {
                 if (!src.isNullOrEmpty()) {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: attachmentId not provided, finding from src = $src")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: attachmentId not provided, finding from src = $src")
                     locateAttachmentId = findAttachmentIdFromSrc(src, noteId)
                 } else {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: src is null or empty")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: src is null or empty")
                 }
             } else {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: using provided attachmentId = $locateAttachmentId")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: using provided attachmentId = $locateAttachmentId")
             }
 
             // 构建JSON
@@ -3758,7 +3758,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             val gson = Gson()
             val json = gson.toJson(map)
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: json = $json")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: json = $json")
             return json
         } catch (t: Throwable) {
             NoteLoggers.untitledLogger.errorWithThrowable("WVNoteViewEditFragment", "[GalleryAiPaint] buildExtraInfo: error", t)
@@ -3785,9 +3785,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val top = (normalizedRatios.top * initialImageHeight * currentPaintViewScale).toInt()
         val right = (normalizedRatios.right * initialImageWidth * currentPaintViewScale).toInt()
         val bottom = (normalizedRatios.bottom * initialImageHeight * currentPaintViewScale).toInt()
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag calculateActualVisibleRect: 标准化比例=$normalizedRatios")
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag calculateActualVisibleRect: 图片尺寸=${initialImageWidth}x${initialImageHeight}, 当前缩放=$currentPaintViewScale")
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag calculateActualVisibleRect: 实际坐标=($left,$top,$right,$bottom)")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag calculateActualVisibleRect: 标准化比例=$normalizedRatios")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag calculateActualVisibleRect: 图片尺寸=${initialImageWidth}x${initialImageHeight}, 当前缩放=$currentPaintViewScale")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag calculateActualVisibleRect: 实际坐标=($left,$top,$right,$bottom)")
         return Rect(left, top, right, bottom)
     }
 
@@ -3879,7 +3879,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // while no AIGC work is running.
         val isEnable = isEnabled ?: !checkIsDoingAigc()
         val realEnable = isEnable && !isSummaryNoteCompleted() && !mViewModel.isVoiceInput
-        NoteLoggers.appLogger.log(3, "WVNoteViewEditFragment", "changeReUndoEnableState: $realEnable")
+        NoteLoggers.appLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "changeReUndoEnableState: $realEnable")
         mUndoBtn?.let {
             // The elvis operator binds looser than &&, so this reads as (realEnable && canUndo())
             // ?: false, which is false when the manager is null.
@@ -3901,7 +3901,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun changeRichMenuIcon(isSelect: Boolean?) {
-        NoteLoggers.appLogger.log(3, "WVNoteViewEditFragment", "changeRichMenuIcon isSelect:$isSelect")
+        NoteLoggers.appLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "changeRichMenuIcon isSelect:$isSelect")
         ToolbarMenuItemHelper.updateMenuItemImgColor(
             context,
             mRichMenuImgPad,
@@ -3984,7 +3984,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The cache belongs to one note, so it is cleared only when the cached id matches the note
         // being edited.
         if (deleteGuid != null && deleteGuid == mViewModel.mRichData?.noteGuid) {
-            NoteLoggers.appLogger.log(3, "WVNoteViewEditFragment", "delete quick cache info")
+            NoteLoggers.appLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "delete quick cache info")
             // The preference keys are removed before the files, so a failed file delete later
             // leaves no key pointing at the cache.
             PrefUtils.removeKey(MyApplication.appContext, "key_cached_quick_paint_note_id", true)
@@ -4407,7 +4407,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val args = arguments
         if (args == null) {
             NoteLoggers.untitledLogger
-                .log(3, "WVNoteViewEditFragment", "createNewIntent arguments is null")
+                .log(Log.DEBUG, "WVNoteViewEditFragment", "createNewIntent arguments is null")
             return null
         }
         // The note can arrive as a parcelable or wrapped in a NoteBinder under the same "note"
@@ -4417,7 +4417,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             note = (args.getBinder("note") as? NoteBinder)?.getBitMap()
             if (note == null) {
                 NoteLoggers.untitledLogger
-                    .log(3, "WVNoteViewEditFragment", "createNewIntent originalNote is null")
+                    .log(Log.DEBUG, "WVNoteViewEditFragment", "createNewIntent originalNote is null")
             }
         }
         val folderGuid = args.getString("note_folder_guid", "")
@@ -4431,7 +4431,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             searchText = arrayListOf()
         }
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "finishInternal searchText.size: ${searchText.size} $needKeepPlaying")
+            .log(Log.DEBUG, "WVNoteViewEditFragment", "finishInternal searchText.size: ${searchText.size} $needKeepPlaying")
 
         // Prefers the editor's current converted data over the note from the arguments, so unsaved
         // edits go into the new intent. When both are null, no intent is built and the method
@@ -4462,7 +4462,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun dealInFoldChange() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "dealInFoldChange")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "dealInFoldChange")
         skinWindow?.switchLayoutType(mUnFoldState)
         val context = activity
         if (context is NoteViewRichEditActivity) {
@@ -4486,7 +4486,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 if (isEffect || isOne) {
                     if (isEffect) {
                         setToolBarIcon(false)
-                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
                     } else if (isOne && ScreenUtil.isMidScreen(requireActivity())) {
                         NoteLoggers.untitledLogger.log(
                             3,
@@ -4496,13 +4496,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         context.setContentVisibility(View.VISIBLE)
                     }
                 } else {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "is fold so dealInFoldChange")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "is fold so dealInFoldChange")
                     context.setContentVisibility(View.GONE)
                 }
             } else {
                 if (isEffect) {
                     setToolBarIcon(false)
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "is unfold so dealInFoldChange")
                 } else if (isOne && ScreenUtil.isMidScreen(requireActivity())) {
                     NoteLoggers.untitledLogger.log(
                         3,
@@ -4527,7 +4527,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun dealInSplitStateChangeOrInZoom() {
         val context = activity
         if (context is NoteViewRichEditActivity) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "dealInSplitStateChangeOrInZoom")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "dealInSplitStateChangeOrInZoom")
             // A split-screen or zoom change always hides the content and stops recording in the
             // rich-edit activity. Other hosts are left untouched.
             context.setContentVisibility(View.GONE)
@@ -4540,7 +4540,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // On a tablet with the newer feature list, only landscape (90 or 270 degrees) gets
             // enabled large menu images. Every other rotation disables them.
             if (mRotation == Surface.ROTATION_90 || mRotation == Surface.ROTATION_270) {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "dealMenuImgInPad")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "dealMenuImgInPad")
                 mToolBarLayout?.post {
                     updateMenuImgPadEnabled(this)
                 }
@@ -4549,7 +4549,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
         } else {
             NoteLoggers.untitledLogger
-                .log(3, "WVNoteViewEditFragment", "dealMenuInPad not in condition")
+                .log(Log.DEBUG, "WVNoteViewEditFragment", "dealMenuInPad not in condition")
         }
     }
 
@@ -4572,7 +4572,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             1, 2 -> doAiPaintAction(operationType)
         }
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "dealOperationType operationType = $operationType")
+            .log(Log.DEBUG, "WVNoteViewEditFragment", "dealOperationType operationType = $operationType")
     }
 
     private fun dealPanel() {
@@ -4581,7 +4581,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isValidPanel = (richTextToolPanel?.layoutParams?.width ?: 0) > 0
                 && richTextToolPanel?.visibility == View.VISIBLE
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "isValidPanel:" + isValidPanel)
+            .log(Log.DEBUG, "WVNoteViewEditFragment", "isValidPanel:" + isValidPanel)
         if (isValidPanel) {
             mViewModel.mCurrentUiMode.enterViewMode()
         }
@@ -4906,7 +4906,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // pending, a fourth request fails at once.
         if (size >= shareManager.maxTaskPoolSize) {
             shareCallback.onShareError(localId, -600, "size over")
-            NoteLoggers.untitledLogger.log(3, TAG, "share as h5 shareTaskPool.size over")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "share as h5 shareTaskPool.size over")
             return
         }
         if (PrivacyPolicyHelper.isAgreeUseH5Share()) {
@@ -5125,7 +5125,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             insertComplete?.invoke()
             return@withContext null
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "doInsertPicturePre $noteGuid picPath = ${attachment.attachmentId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doInsertPicturePre $noteGuid picPath = ${attachment.attachmentId}")
         mAdapter?.cache(attachment.attachmentId, bitmap)
         // Attachment ids are the cache keys, so the thumbnail is cached before the size is
         // recorded. The bitmap was checked non-null above, which is why the assertions cannot fail
@@ -5199,15 +5199,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         paintAttachment: Attachment? = null
     ) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "--doOpenPaint--")
+        logger.log(Log.DEBUG, TAG, "--doOpenPaint--")
         // Rapid repeated clicks are dropped before any mode or window checks.
         if (!MultiClickFilter.isEffectiveShortClick()) {
-            logger.log(3, TAG, "--doOpenPaint-- isEffectiveShortClick")
+            logger.log(Log.DEBUG, TAG, "--doOpenPaint-- isEffectiveShortClick")
             return
         }
         if (OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)) {
             ToastUtils2.showFragmentToast(this, R.string.toast_skin_cannot_use)
-            logger.log(3, TAG, "--doOpenPaint-- forbiden")
+            logger.log(Log.DEBUG, TAG, "--doOpenPaint-- forbiden")
             return
         }
         StatisticsUtils.setEventPaintOpen(paintAttachment != null)
@@ -5282,7 +5282,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The coroutine can resume after the fragment is detached, so it stops here rather
             // than touching view models or the host.
             if (!isAdded) {
-                NoteLoggers.logger.log(5, "WVNoteViewEditFragment", "doRealEncrypt return")
+                NoteLoggers.logger.log(Log.WARN, "WVNoteViewEditFragment", "doRealEncrypt return")
                 return@launch
             }
             val isEncrypted = noteBookViewModel.isCurrentDetailFolderEncrypted()
@@ -5309,11 +5309,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // no background work starts when the dialog cannot be shown.
         val showStorageNotEnoughTips = mUiHelper.showStorageNotEnoughTips(context)
         if (showStorageNotEnoughTips) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "storage space not enough")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "storage space not enough")
             return
         }
         if (showAudioInCallTips()) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "Audio mode is in call")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "Audio mode is in call")
             return
         }
 
@@ -5330,7 +5330,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Only non-empty events select a range. Empty events are handled by the cursor path in
         // doSetCursorPosition.
         if (!event.empty) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "doSelectRange: event=$event")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "doSelectRange: event=$event")
             val fromPos = event.fromPosition.safeToInt()
             val toPos = event.toPosition.safeToInt()
             lifecycleScope.launch {
@@ -5348,7 +5348,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // This handles only empty events. The cursor is collapsed by sending the same value for
         // both start and end.
         if (event.empty) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "doSetCursorPosition: event=$event")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "doSetCursorPosition: event=$event")
             val start = event.fromPosition.safeToInt()
             webViewContainer?.sendIntPairCallback(start, start, null)
             mViewModel.mCurrentUiMode.enterEditMode(
@@ -5382,7 +5382,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (ForwardEventHelper.interceptEventView(this, "speechEventView")) {
             return
         }
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onSpeechClick ")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onSpeechClick ")
 
         this.onSpeechClicked(isViewMode)
     }
@@ -5475,7 +5475,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // Clearing this flag lets the window show and take input from the soft keyboard
                 // again.
                 window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-                NoteLoggers.general.log(3, "WVNoteViewEditFragment", "enableShowSoftInput done")
+                NoteLoggers.general.log(Log.DEBUG, "WVNoteViewEditFragment", "enableShowSoftInput done")
             }
         }.onFailure {
             NoteLoggers.general.error("WVNoteViewEditFragment", "enableShowSoftInput error", it)
@@ -5526,10 +5526,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // A summary error is checked first, so when both errors are stored, only the summary code
         // is sent.
         if (isSummaryError) {
-            NoteLoggers.general.log(3, "WVNoteViewEditFragment", "statistics event retry after summary")
+            NoteLoggers.general.log(Log.DEBUG, "WVNoteViewEditFragment", "statistics event retry after summary")
             StatisticsUtils.setEventSummaryRecreateClick(reason, speechType, summaryError)
         } else if (isCardError) {
-            NoteLoggers.general.log(3, "WVNoteViewEditFragment", "statistics event retry after card")
+            NoteLoggers.general.log(Log.DEBUG, "WVNoteViewEditFragment", "statistics event retry after card")
             StatisticsUtils.setEventSummaryRecreateClick(reason, speechType, cardError)
         }
     }
@@ -5632,7 +5632,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun finishSkinRender(isSkinClick: Boolean) {
-        NoteLoggers.general.log(3, "WVNoteViewEditFragment", "finishSkinRender: isSkinClick=$isSkinClick")
+        NoteLoggers.general.log(Log.DEBUG, "WVNoteViewEditFragment", "finishSkinRender: isSkinClick=$isSkinClick")
         // The delayed create-note path is used only once, for the first render of a newly created
         // note, and never when the render came from a skin click.
         if (mViewModel.mIsCreateNote && mViewModel.isFirstCreateNote && !isSkinClick) {
@@ -5729,7 +5729,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val paintView = this.mCoverDoodlePresenter
         // Falls back to a scale of 1.0 when no cover doodle presenter exists.
         val scale = paintView?.mScale ?: 1.0f
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag getCurrentPaintScale: $scale")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag getCurrentPaintScale: $scale")
         return scale
     }
 
@@ -5816,7 +5816,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // lookup is logged and also gives null.
             this.mToolBar?.menu?.findItem(id)
         } catch (th: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "getMenuItem = ${th.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "getMenuItem = ${th.message}")
             null
         }
     }
@@ -6017,17 +6017,17 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         }
 
                         override fun onFailure(error: UpdateImageError) {
-                            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "replace enhanced bitmap failed: $error")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "replace enhanced bitmap failed: $error")
                             callback.invoke()
                         }
                     })
             }
         }
-        logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
+        logger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] Calling dealEnhance...")
         // Enhancement works on a rendered selection: without its rect, bitmap and file nothing starts.
         if (rectF == null || bitmap == null || bitmapPath == null) return
         dealEnhance(rectF, bitmap, bitmapPath)
-        logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
+        logger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "[handleEnhanceAction] dealEnhance called, returning")
     }
 
     /**
@@ -6181,7 +6181,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Matting works on a rendered selection: without its rect, bitmap and file nothing starts.
         if (rectF == null || bitmap == null || bitmapPath == null) return
         dealMatting(rectF, bitmap, bitmapPath)
-        logger.log(3, "WVNoteViewEditFragmentAiPaint", "[handleMattingAction] dealMatting called, returning")
+        logger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "[handleMattingAction] dealMatting called, returning")
     }
 
     // While a block is active, back first closes open toolbar panels, otherwise it leaves the block in the web view.
@@ -6214,7 +6214,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun handleDiffVersion(isHighVersion: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isHighVersion: $isHighVersion")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isHighVersion: $isHighVersion")
         if (isHighVersion) {
             // The diff view stub is inflated on a 100 ms delay, while the mode and menu changes
             // below apply at once.
@@ -6390,7 +6390,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun initAigcMenuObserve() {
         sharedViewModel.stopAigcRewrite.observe(viewLifecycleOwner) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "stop by change note on twopane. " + it)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "stop by change note on twopane. " + it)
             // The flag is reset to false after handling, so it acts as a one-shot signal and a
             // false value does nothing.
             if (it) {
@@ -6489,7 +6489,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             val newPaintExist: Boolean? = if (newPaintPath != null) File(newPaintPath).exists() else null
             val newPictureExist: Boolean? = if (newPicturePath != null) File(newPicturePath).exists() else null
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setOnPaintSavedListener newPictureExist " + newPictureExist + " newPaintExist " + newPaintExist)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "setOnPaintSavedListener newPictureExist " + newPictureExist + " newPaintExist " + newPaintExist)
             // The sun cover is removed whenever a new paint attachment was set, but the new one is
             // added back only if its file exists on disk. A save that wrote no file therefore
             // leaves the note with no sun cover instead of a dangling reference.
@@ -6510,7 +6510,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // No save happens here in split screen, so only a missing presenter or a non-split
             // layout saves directly. Going to full page skips this save as well.
             if (presenter == null || !presenter.isSplitScreen) {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setOnPaintSavedListener saveNote")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "setOnPaintSavedListener saveNote")
                 saveNote(flagA, flagB, flagC)
             }
         }
@@ -6548,7 +6548,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun enableEmergencySave(it: String) {
-        NoteLoggers.untitledLogger.log(4, "WVNoteViewEditFragment", "setEnableEmergencySave inlistener" + mViewModel.cacheImageFile().absolutePath)
+        NoteLoggers.untitledLogger.log(Log.INFO, "WVNoteViewEditFragment", "setEnableEmergencySave inlistener" + mViewModel.cacheImageFile().absolutePath)
         val maskScreen = mMaskScreen
         // Emergency save is enabled only when the mask is absent or not visible (visibility 0 is
         // VISIBLE) and the fragment is not pausing.
@@ -6660,7 +6660,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 )
                     .show()
             } else {
-                NoteLoggers.BASIC.log(3, TAG, "export result ${result.first}")
+                NoteLoggers.BASIC.log(Log.DEBUG, TAG, "export result ${result.first}")
 
                 var fileCoverUriString = ""
 
@@ -7120,7 +7120,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         ),
                         20
                     )
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onPanelShow panelHeight=" +
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onPanelShow panelHeight=" +
                         panelHeight)
                     fragment.mRichEditor?.wvScrollbarView?.updatePanelHeight(panelHeight)
                     fragment.mRichEditor?.setPanelHeightDeSystemWindowInset(
@@ -7278,7 +7278,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // mRichEditor's pending layout. If mRichEditor is null, nothing is posted.
         if (mBottomMenuAnimatorHelper == null) {
             NoteLoggers.untitledLogger
-                .log(4, "WVNoteViewEditFragment", "initSelectedAnimator mBottomMenuAnimatorHelper")
+                .log(Log.INFO, "WVNoteViewEditFragment", "initSelectedAnimator mBottomMenuAnimatorHelper")
             mRichEditor?.post { createBottomMenuAnimatorHelper(this) }
         }
     }
@@ -7559,7 +7559,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
         richData ?: return
 
-        NoteLoggers.untitledLogger.log(3, TAG, "mRichNoteLive observed mRichEditor = null? =" + (mRichEditor == null))
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "mRichNoteLive observed mRichEditor = null? =" + (mRichEditor == null))
         mRichEditor?.run {
             // 接受主界面传过来的搜索参数
             arguments?.let { arg ->
@@ -7603,7 +7603,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (sharedViewModel.isSearch.value == false) {
                 searchList.clear()
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "initiateRecyclerView sharedViewModel.isSearch: ${sharedViewModel.isSearch.value} searchList: $searchList")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initiateRecyclerView sharedViewModel.isSearch: ${sharedViewModel.isSearch.value} searchList: $searchList")
 
             if (this.mRichRecyclerView is WebView) {
                 val wv = this.mRichRecyclerView as WebView
@@ -7715,7 +7715,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Guarded by the shared isDealCoverPaint flag so cover paint handling runs at most once
         // across instances, not once per loaded note.
         if (isDealCoverPaint) {
-            NoteLoggers.untitledLogger.log(3, TAG, "dealCoverPaint already processed, skip")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dealCoverPaint already processed, skip")
         } else {
             isDealCoverPaint = true
             dealCoverPaint()
@@ -7741,7 +7741,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun onNewPaintUpdated(newPaint: Pair<*, *>) {
-        NoteLoggers.untitledLogger.log(5, TAG, "observe updateNewPaint $activity")
+        NoteLoggers.untitledLogger.log(Log.WARN, TAG, "observe updateNewPaint $activity")
         webViewContainer?.updatePaint(newPaint.first as String, newPaint.second as PaintInfo, null)
     }
 
@@ -7773,14 +7773,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // 如果已经在handleScheduleEntity里面抽取出词条了，就不需要在外面根据识别结果去抽取了
         val handled = mViewModel.handleScheduleEntity(this)
 
-        NoteLoggers.untitledLogger.log(3, TAG, "entiesLiveData observe handled=$handled")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "entiesLiveData observe handled=$handled")
         if (!handled) {
             setSummaryEntity()
         }
     }
 
     private fun onRichNoteChanged(attachments: RichNoteWithAttachments) {
-        NoteLoggers.untitledLogger.log(3, TAG, "richNoteObservable $isCoverPaint")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "richNoteObservable $isCoverPaint")
         mViewModel.findUnLoadedPicAttachments(attachments)
         val iterator = mViewModel.unLoadPicAttachments.iterator()
         while (iterator.hasNext()) {
@@ -7792,7 +7792,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val imageWidth = attachment.picture?.width ?: 0
                 val imageHeight = attachment.picture?.height ?: 0
                 val imageInfo = ImageInfo(path, attachment.attachmentId, imageWidth, imageHeight)
-                NoteLoggers.untitledLogger.log(3, TAG, "reload picAttachment ${attachment.attachmentId}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "reload picAttachment ${attachment.attachmentId}")
                 // Removed through the iterator so the list can be changed during iteration without
                 // ConcurrentModificationException.
                 iterator.remove()
@@ -7834,7 +7834,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun initiateWebView() {
-        NoteLoggers.logger.log(3, TAG, "initiateWebView: ")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "initiateWebView: ")
         // Any exception during setup is logged rather than thrown, so a partly wired web view can
         // remain.
         runCatching {
@@ -7893,7 +7893,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Only when the mode is on and no toolbar is visible does a focus change replay the
         // toolbar switch animation for the current selection, with the keyboard treated as hidden.
         val isInModeAndNoToolBarVisible = isInModeAndNoToolBarVisible(isNeedShowRichTableMenu())
-        NoteLoggers.logger.log(3, TAG, "OnFocusChangeListener isInModeAndNoToolBarVisible:$isInModeAndNoToolBarVisible")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "OnFocusChangeListener isInModeAndNoToolBarVisible:$isInModeAndNoToolBarVisible")
         if (isInModeAndNoToolBarVisible) {
             selectionInfo?.let { selectionInfo ->
                 doToolBarSwitchAnimationInWv(selectionInfo, false)
@@ -8620,7 +8620,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun onContentLineHeightChanged(fragment: WVNoteViewEditFragment, f1: Float) {
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "observeLineHeightChange: contentLineHeight=" + f1)
+            .log(Log.DEBUG, "WVNoteViewEditFragment", "observeLineHeightChange: contentLineHeight=" + f1)
         fragment.contentLineHeight = f1
         // The content line height becomes the skin float spacing.
         SkinFloatStore.setSpacing(fragment, f1)
@@ -8637,7 +8637,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun onUiModeChanged(fragment: WVNoteViewEditFragment, mode: Int?) {
         // Scroll position is requested on modes 2 and 3 only while the search list is empty.
         val isRender = fragment.searchList.isEmpty()
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "observe mCurrentUiMode $mode, isRender: $isRender")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "observe mCurrentUiMode $mode, isRender: $isRender")
         // The mode is force-unwrapped before the null checks below, so a null mode throws here and
         // never reaches the when branches.
         fragment.mRichEditor?.absToolbar?.getToolbarView()?.setFragmentEditMode(mode!!)
@@ -8706,7 +8706,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun onSearchChanged(fragment: WVNoteViewEditFragment, b5: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isSearch:$b5")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isSearch:$b5")
         // Nothing happens in this branch only when search is off and the toolbar is already in
         // edit mode. In that case the soft input is disabled through the proxy instead.
         if (b5 || fragment.mRichEditor?.mToolbar?.isEditModeActive() != true) {
@@ -8743,7 +8743,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     private fun onPopupConfigurationChanged(fragment: WVNoteViewEditFragment, z1: Boolean, view: View) {
         fragment.richTextToolPanel?.let { panel ->
             view.getWidth()
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "popupConfigurationChanged  isSmallScreen:$z1")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "popupConfigurationChanged  isSmallScreen:$z1")
             // The popup width follows the toolbar view's current width after a configuration
             // change. Nothing is resized when there is no panel or anchor popup.
             val toolbarPanelPopupWindow = panel.anchorPopup
@@ -8850,7 +8850,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     val onCreateLambda32 = ActivityResultCallback<ActivityResult> { result ->
-        NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "startDetailActivity,registerForActivityResult $result")
+        NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "startDetailActivity,registerForActivityResult $result")
         // Replace attachment
         result.data?.let { data -> replaceLrcAttachment(data) }
     }
@@ -8979,7 +8979,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             setToolBarIcon(shouldHide)
         } else {
             isNeedDealShowHide = true
-            NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "isNeedDealShowHide return")
+            NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "isNeedDealShowHide return")
         }
     }
 
@@ -8988,7 +8988,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun onImeEndGlobal(isImeVisible: Boolean) {
-        NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "imeAnimatorEnd: isImeVisible $isImeVisible")
+        NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "imeAnimatorEnd: isImeVisible $isImeVisible")
         // Focus is requested only after the keyboard has finished appearing, in edit mode and
         // outside search, so focusing does not fight the search field.
         if (isImeVisible && mViewModel.mCurrentUiMode.isEditMode && webSearchOperationController?.isSearchMode() != true) {
@@ -9027,7 +9027,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 doShareTableToPicture()
             }
             else -> {
-                NoteLoggers.basic.log(5, "WVNoteViewEditFragment", "setOnTableMenuClickListener: unknown id")
+                NoteLoggers.basic.log(Log.WARN, "WVNoteViewEditFragment", "setOnTableMenuClickListener: unknown id")
             }
         }
     }
@@ -9044,7 +9044,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * The copy dialog is closed only once plugin downloading has stopped.
      */
     internal val onCreateViewLambda53: (Boolean) -> Unit = { downloading ->
-        NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "isPaintPluginDownloading: $downloading")
+        NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "isPaintPluginDownloading: $downloading")
         if (pluginCopyDialog != null && pluginCopyDialog?.isShowing == true && !downloading) {
             pluginCopyDialog?.dismiss()
         }
@@ -9535,7 +9535,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     }
                     webView.mRichEditor?.mToolbar?.dismissPanels()
                     webView.mBubbleTipManager.dismiss()
-                    NoteLoggers.untitledLogger.log(4, "WVNoteViewEditFragment", "EditMode correctingDoodleIme")
+                    NoteLoggers.untitledLogger.log(Log.INFO, "WVNoteViewEditFragment", "EditMode correctingDoodleIme")
                     webView.updateLargeMenu(false)
                     webView.mPaintView?.post {
                         webView.mPaintView?.showCanvasBounds(false)
@@ -9858,14 +9858,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * on-screen size of the image.
      */
     private fun processCropWithDimensions(attachId: String, noteId: String, displayWidth: Int, displayHeight: Int) {
-        NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 开始: attachId=$attachId, noteId=$noteId, displayWidth=$displayWidth, displayHeight=$displayHeight")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 开始: attachId=$attachId, noteId=$noteId, displayWidth=$displayWidth, displayHeight=$displayHeight")
         
         try {
             // 1. 检查ViewModel状态
             val richData = mViewModel.mRichData
             val hasRichData = richData != null
             val webItemsCount = richData?.webItems?.size
-            NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions richData=$hasRichData, webItems数量=$webItemsCount")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions richData=$hasRichData, webItems数量=$webItemsCount")
             
             // 2. 获取附件信息
             val attach = richData?.webItems?.find { it.attachment?.attachmentId == attachId }?.attachment
@@ -9874,25 +9874,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 return
             }
             
-            NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 找到附件: type=${attach.type}, attachmentId=${attach.attachmentId}")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 找到附件: type=${attach.type}, attachmentId=${attach.attachmentId}")
             
             when (attach.type) {
                 // Only image attachments (type 0) carry an associated doodle; every other type is
                 // logged and ignored.
                 0 -> { // 图片附件
-                    NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 处理图片附件")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 处理图片附件")
                     
                     // 查找关联的涂鸦
                     val paintAssociated = richData?.findSubAttachment(attachId, 1)
-                    NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 查找关联涂鸦: paintAttachmentId=${paintAssociated?.attachmentId}")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 查找关联涂鸦: paintAttachmentId=${paintAssociated?.attachmentId}")
                     
                     if (paintAssociated != null) {
                         val dataPath = paintAssociated.absolutePath(requireContext())
                         val imagePath = attach.absolutePath(requireContext())
                         
-                        NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 涂鸦数据路径: $dataPath")
-                        NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 涂鸦图片路径: $imagePath")
-                        NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 显示尺寸: ${displayWidth}x$displayHeight")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 涂鸦数据路径: $dataPath")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 涂鸦图片路径: $imagePath")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 显示尺寸: ${displayWidth}x$displayHeight")
                         
                         // 3. 获取当前皮肤信息
                         val paintSkinList = paintAssociated.extra?.paintInfo?.backgroundType 
@@ -9900,10 +9900,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             ?: mPaintView?.paintEditBgType
                             ?: "empty"
                         
-                        NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 涂鸦皮肤类型: $paintSkinList, skinScale: $skinScale")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 涂鸦皮肤类型: $paintSkinList, skinScale: $skinScale")
                         
                         // 4. 启动CropActivity
-                        NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions 准备启动CropActivity: paintAttachId=${paintAssociated.attachmentId}, noteId=$noteId")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions 准备启动CropActivity: paintAttachId=${paintAssociated.attachmentId}, noteId=$noteId")
                         // Request code 1001 is what identifies this crop result when it comes back
                         // to the fragment.
                         CropActivity.startWithPaintDataAndSkin(
@@ -9918,14 +9918,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             displayHeight = displayHeight,
                             skinScale = skinScale
                         )
-                        NoteLoggers.DEFAULT.log(3, TAG, "crop_paint_tag processCropWithDimensions CropActivity已启动")
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "crop_paint_tag processCropWithDimensions CropActivity已启动")
                     } else {
-                        NoteLoggers.DEFAULT.log(5, TAG, "crop_paint_tag processCropWithDimensions 关联涂鸦为null，无法启动裁剪")
+                        NoteLoggers.DEFAULT.log(Log.WARN, TAG, "crop_paint_tag processCropWithDimensions 关联涂鸦为null，无法启动裁剪")
                     }
                 }
                 
                 else -> {
-                    NoteLoggers.DEFAULT.log(5, TAG, "crop_paint_tag processCropWithDimensions 不支持的附件类型: ${attach.type}")
+                    NoteLoggers.DEFAULT.log(Log.WARN, TAG, "crop_paint_tag processCropWithDimensions 不支持的附件类型: ${attach.type}")
                 }
             }
         } catch (e: Exception) {
@@ -9955,7 +9955,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun registerBaiduInputShareLocalReceiver() {
-        NoteLoggers.DEFAULT.log(3, TAG, "registerBaiduInoutShareLocalReceiver")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "registerBaiduInoutShareLocalReceiver")
         val receiver = LocalReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("action.baiduinput.share.image")
@@ -10032,7 +10032,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     internal fun reloadPaintImage(paintImageId: String, paintDataId: String?) {
-        NoteLoggers.DEFAULT.log(3, TAG, "reloadPaintImage")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "reloadPaintImage")
         // Without a note guid the attachment path cannot be built, so nothing is reloaded.
         val guid = mViewModel.mRichData?.noteGuid ?: return
 
@@ -10067,7 +10067,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Clearing this flag lets the input method attach to the window again once the version
         // restriction is removed.
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-        NoteLoggers.DEFAULT.log(3, TAG, "removeDiffVersion")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "removeDiffVersion")
         
         // Re-enables toolbar, recording and menus after the version restriction, then removes the
         // tip.
@@ -10098,7 +10098,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // run.
             if (!isAdded || context == null) return
 
-            log.log(3, "WVNoteViewEditFragment", "renderSkin skinId " + skinId + ", configuration : " + configuration + " ")
+            log.log(Log.DEBUG, "WVNoteViewEditFragment", "renderSkin skinId " + skinId + ", configuration : " + configuration + " ")
             val contentPadding = skinRenderer?.getEditPageContentOffset() ?: Rect()
             // A zero top offset from the renderer falls back to 4 scaled by
             // SkinManager.getStableRatio(), truncated to Int; with a ratio of 2.5 the padding is 10f.
@@ -10128,7 +10128,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 mSkinContentColor = contentColor
                 mSkinTimeColor = skinTimeColor
             }
-            log.log(3, "WVNoteViewEditFragment", "paint_tag WVNoteViewEditFragment 皮肤颜色初始化: mSkinContentBgColor=$mSkinContentBgColor, isDarkMode=${DarkModeUtil.isDarkMode(requireContext())}")
+            log.log(Log.DEBUG, "WVNoteViewEditFragment", "paint_tag WVNoteViewEditFragment 皮肤颜色初始化: mSkinContentBgColor=$mSkinContentBgColor, isDarkMode=${DarkModeUtil.isDarkMode(requireContext())}")
             changeToolBarAndStatusColorInDarkMode(mSkinContentColor, withAnim)
             mNoteTimeLinearLayout?.apply {
                 setBackgroundColor(timeInfoBgColor)
@@ -10202,7 +10202,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // The fade path runs only outside dark mode; the skin id stays in renderingSkins
                 // until the animator listeners handle it.
                 if (withAnim && !DarkModeUtil.isDarkMode(this.context)) {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "withAnim skinId: $skinId")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "withAnim skinId: $skinId")
                     renderingSkins.add(skinId)
                     val outAnim = ObjectAnimator.ofFloat(mBackGround, "alpha", 1.0f, 0.0f).apply {
                         // Both fades have zero duration, so the swap happens through the listener
@@ -10327,7 +10327,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Error tips are re-shown only when they already exist and are visible; a hidden or absent
         // tip is left alone.
         val show = mErrorCOUIToolTips != null && mErrorCOUIToolTips!!.visibility == View.VISIBLE
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "resetErrorTips show=$show")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "resetErrorTips show=$show")
         if (show) {
             updateErrorTipsShow(show)
         }
@@ -10348,7 +10348,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val lists = result.filter {
                     it.attachId != null && it.attachType != null
                 }
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "resizeBlockImage hasSmallImage : $hasSmallImage, targets : $lists")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "resizeBlockImage hasSmallImage : $hasSmallImage, targets : $lists")
                 lists.forEach { attachFile ->
                     attachFile.attachId?.let { deId ->
                         webViewContainer?.replaceText(deId, if (hasSmallImage) "size-whole" else "size-half", null)
@@ -10400,16 +10400,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (lastEditingPaintInfo == null && newPaintInfo == null) {
             saveEditingPaintComplete?.invoke()
             loadNewPaintComplete?.invoke()
-            NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveAndLoadNewPaint no need")
+            NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveAndLoadNewPaint no need")
             return
         }
         tpLog("saveAndLoadNewPaint begin new=${newPaintInfo?.attachId}, old=${lastEditingPaintInfo?.attachId}")
-        NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveAndLoadNewPaint, paintInfo:$newPaintInfo, oldPaintInfo:$lastEditingPaintInfo")
+        NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveAndLoadNewPaint, paintInfo:$newPaintInfo, oldPaintInfo:$lastEditingPaintInfo")
         // Reopening the paint that is already being edited is a no-op that still fires both
         // callbacks. Two null ids also compare equal here, but the case above has already returned
         // for that.
         if (lastEditingPaintInfo?.attachId == newPaintInfo?.attachId) {
-            NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveAndLoadNewPaint same")
+            NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveAndLoadNewPaint same")
             saveEditingPaintComplete?.invoke()
             loadNewPaintComplete?.invoke()
             return
@@ -10417,7 +10417,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // While the old paint is being saved and exited, undo and redo are turned off, so the
         // presenter's history cannot be used during the switch.
         if (lastEditingPaintInfo != null) {
-            NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "lastEditingPaintInfo != null")
+            NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "lastEditingPaintInfo != null")
             isExitAndSavingPaint = true
             newPaintPresenter?.setCanUndo(false)
             newPaintPresenter?.setCanRedo(false)
@@ -10427,16 +10427,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         val saveAttachId = newPaintPresenter?.savingPaintAttachId
         if (saveAttachId != null) {
-            NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveAndLoadNewPaint no need to save, newPaintSkin=${newPaintInfo?.backgroundType}")
+            NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveAndLoadNewPaint no need to save, newPaintSkin=${newPaintInfo?.backgroundType}")
             if (newPaintInfo != null && newPaintInfo.isNewInserted == true) {
-                NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveAndLoadNewPaint rm ${newPaintInfo.paintId}")
+                NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveAndLoadNewPaint rm ${newPaintInfo.paintId}")
                 webViewContainer?.setSummaryVisibleDefault(newPaintInfo.paintId)
                 webViewContainer?.setStrikeDefault()
             }
             loadNewPaintComplete?.invoke()
             // Only an exit from the paint that is still being saved goes on
             if (saveAttachId == lastEditingPaintInfo?.attachId && newPaintInfo == null) {
-                NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveAndLoadNewPaint exit paint need continue")
+                NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveAndLoadNewPaint exit paint need continue")
             } else {
                 return
             }
@@ -10454,7 +10454,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // With noNeedSave the old paint is still dropped from editing, but savePaintInner gets
         // null in its place.
         val lastPaintInfo = if (noNeedSave) {
-            NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "noNeedSave")
+            NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "noNeedSave")
             null
         } else oldPaintInfo
         savePaintInner(newGuid, lastPaintInfo, newPaintInfo, true, skinWindow?.hasClickSkinWindow == true, switchEditPaint) { savePaintInfo, isSaveSuccess, modifyRichN: Boolean ->
@@ -10466,7 +10466,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val finalAttachId = savePaintInfo?.attachId ?: pendingAttachId
                 mPendingCropAfterSave = null
                 clickCrop(finalAttachId, this)
-                NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "\n                    crop_paint_tag savePaintInner回调: 检测到待裁剪标志并执行完成\n                    pendingAttachId=$pendingAttachId\n                    savePaintInfo.attachId=${savePaintInfo?.attachId}\n                    finalAttachId=$finalAttachId\n                    clickCrop已调用完成\n                ".trimIndent())
+                NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "\n                    crop_paint_tag savePaintInner回调: 检测到待裁剪标志并执行完成\n                    pendingAttachId=$pendingAttachId\n                    savePaintInfo.attachId=${savePaintInfo?.attachId}\n                    finalAttachId=$finalAttachId\n                    clickCrop已调用完成\n                ".trimIndent())
             }
             // Only leaving paint mode, with no new paint, runs the fragment-level helper.
             if (newPaintInfo == null) lifecycleScope.launch { SaveAndLoadNewPaintPresenterTask(this@WVNoteViewEditFragment).run() }
@@ -10483,7 +10483,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // for its callback. The old value survives only in lastEditingPaintInfo, which was
         // captured earlier.
         editingPaintInfo = newPaintInfo
-        NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "赋值后editingPaintInfo 1: attachId=${editingPaintInfo?.attachId}\npaintId=${editingPaintInfo?.paintId}\nimagePath=${editingPaintInfo?.imagePath}\ndataPath=${editingPaintInfo?.dataPath}\nimageWidth=${editingPaintInfo?.imageWidth}\nimageHeight=${editingPaintInfo?.imageHeight}\nbackgroundType=${editingPaintInfo?.backgroundType}\nisNewInserted=${editingPaintInfo?.isNewInserted}\naddToHistory=${editingPaintInfo?.addToHistory}\nvisibleRect=${editingPaintInfo?.visibleRect}\ntopContentInfo=${editingPaintInfo?.topContentInfo}\nbottomContentInfo=${editingPaintInfo?.bottomContentInfo}\nmixtureId=${editingPaintInfo?.mixtureId}")
+        NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "赋值后editingPaintInfo 1: attachId=${editingPaintInfo?.attachId}\npaintId=${editingPaintInfo?.paintId}\nimagePath=${editingPaintInfo?.imagePath}\ndataPath=${editingPaintInfo?.dataPath}\nimageWidth=${editingPaintInfo?.imageWidth}\nimageHeight=${editingPaintInfo?.imageHeight}\nbackgroundType=${editingPaintInfo?.backgroundType}\nisNewInserted=${editingPaintInfo?.isNewInserted}\naddToHistory=${editingPaintInfo?.addToHistory}\nvisibleRect=${editingPaintInfo?.visibleRect}\ntopContentInfo=${editingPaintInfo?.topContentInfo}\nbottomContentInfo=${editingPaintInfo?.bottomContentInfo}\nmixtureId=${editingPaintInfo?.mixtureId}")
         // The new paint counts as not loaded until the view helper loads it.
         editingPaintHasLoad = false
     }
@@ -10501,7 +10501,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }.getOrNull() ?: return@getSelectionInfo
             // Entries missing either an id or a type cannot be looked up and are dropped.
             val validFiles = attachFiles.filter { it.attachId != null && it.attachType != null }
-            NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveBlocks: $validFiles")
+            NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveBlocks: $validFiles")
             val richData = mViewModel.mRichData ?: return@getSelectionInfo
             val dataList = ArrayList<Data>()
             for (file in validFiles) {
@@ -10529,18 +10529,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         val tempFile = File(cacheDir, fileName)
         val filePath = tempFile.absolutePath
-        NoteLoggers.instance.log(3, "WVNoteViewEditFragmentAiPaint", "saveComposedBitmapToTemp: saving to $filePath")
+        NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "saveComposedBitmapToTemp: saving to $filePath")
         if (!FileUtil.saveBmpToFile(bitmap, filePath)) {
             NoteLoggers.instance.error("WVNoteViewEditFragmentAiPaint", "saveComposedBitmapToTemp: failed to save bitmap")
             throw IOException("Failed to save bitmap to temp file")
         }
         mAiPaintTempFilePath = filePath
-        NoteLoggers.instance.log(3, "WVNoteViewEditFragmentAiPaint", "saveComposedBitmapToTemp: saved successfully to $filePath")
+        NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "saveComposedBitmapToTemp: saved successfully to $filePath")
         return filePath
     }
 
     private fun saveEvent() {
-        NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveEvent")
+        NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveEvent")
         saveNoteByCompleteImageOnClick()
     }
 
@@ -10553,13 +10553,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // two-pane, so an empty note is processed only on the way out.
         if (activity != null && mViewModel.mRichData.isEmpty()) {
             if (!isFragmentDestroying() && !jumpToTwoPane) {
-                NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "richData is Empty bug not isFinishing")
+                NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "richData is Empty bug not isFinishing")
                 return
             }
         }
         val isPaintChange: Boolean = newPaintPresenter?.isPaintChange ?: false
         if (twoPane) {
-            NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "saveNoteIfNeed on twoPane and fragment isRemoving:$isRemoving,activity.isFinishing:${activity?.isFinishing}")
+            NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "saveNoteIfNeed on twoPane and fragment isRemoving:$isRemoving,activity.isFinishing:${activity?.isFinishing}")
             if (isFragmentDestroying()) {
                 mViewModel.verifyDataForRecycle(mViewModel.contentHasTable)
             } else {
@@ -10580,7 +10580,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // When saving was triggered by a pause and the fragment is still ready, the pause save
             // runs afterwards on the main thread.
             if (this.isAdded && this.onPausing) {
-                NoteLoggers.instance.log(3, "WVNoteViewEditFragment", "onPause saveNoteByCompleteImageOnClick")
+                NoteLoggers.instance.log(Log.DEBUG, "WVNoteViewEditFragment", "onPause saveNoteByCompleteImageOnClick")
                 lifecycleScope.launch(Dispatchers.Main) { saveNoteByCompleteImage() }
             }
         }
@@ -10757,7 +10757,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 return
             } else {
                 callback.invoke(paintInfo, false, false)
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag savePaintInner 失败: editingPaintHasLoad=false")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag savePaintInner 失败: editingPaintHasLoad=false")
                 return
             }
         }
@@ -10766,7 +10766,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val taskId = paintTask.incrementAndGet()
         if (newPaintPresenter == null) {
             callback.invoke(null, false, false)
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag savePaintInner 失败: newPaintPresenter=null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag savePaintInner 失败: newPaintPresenter=null")
             return
         }
         paintInfo?.let {
@@ -10783,7 +10783,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun searchEvent() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "searchEvent")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "searchEvent")
 
         // A search already in progress is left alone, so a repeated search event does not reset
         // it.
@@ -10873,7 +10873,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun setOnPaperClickListener() {
         mPaintView?.setOnPaperClickListener {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setOnPaperClickListener")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "setOnPaperClickListener")
             // When no paint is being edited, toString() turns the null attachId into the text
             // "null".
             showSkinWindow(editingPaintInfo?.attachId.toString(),
@@ -11032,7 +11032,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun setRichEditMenuItemClickAble(isClickAble: Boolean) {
         val tag = "WVNoteViewEditFragment"
-        NoteLoggers.untitledLogger.log(3, tag, "setRichEditMenuItemClickAble isClickAble $isClickAble")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "setRichEditMenuItemClickAble isClickAble $isClickAble")
         // The checks run in priority order: enabling wins, then AIGC, then summary, then the
         // feature-list version. If none matches, the toolbar state is left unchanged.
         if (isClickAble) {
@@ -11141,13 +11141,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 if (recyclerParams is ConstraintLayout.LayoutParams) {
                     if (isDevicePad && !largeTopTool) {
-                        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "edit mode height:${mRichRecyclerView?.height}")
+                        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "edit mode height:${mRichRecyclerView?.height}")
                         // On pad without the large top tool, the height grows by the bottom
                         // navigation's content height in edit mode. View mode subtracts the same
                         // amount, so the two branches must stay symmetric or the height drifts on
                         // every switch.
                         recyclerParams.height = (mRichRecyclerView?.height ?: 0) + navigationHeight
-                        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "edit mode add ${recyclerParams.height}")
+                        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "edit mode add ${recyclerParams.height}")
                     }
                     NoteLoggers.logger.log(
                         3, "WVNoteViewEditFragment",
@@ -11204,11 +11204,11 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
                 if (recyclerParams is ConstraintLayout.LayoutParams) {
                     if (isDevicePad && !largeTopTool) {
-                        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "view mode height:${mRichRecyclerView?.height}")
+                        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "view mode height:${mRichRecyclerView?.height}")
                         // This undoes the height added when entering edit mode. It assumes
                         // navigationHeight has not changed since then.
                         recyclerParams.height = (mRichRecyclerView?.height ?: 0) - navigationHeight
-                        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "view mode subtract ${recyclerParams.height}")
+                        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "view mode subtract ${recyclerParams.height}")
                     }
                     NoteLoggers.logger.log(
                         3, "WVNoteViewEditFragment",
@@ -11276,7 +11276,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             )
             webViewContainer?.applySkinCss(skinCssParams, null)
         } catch (e: Throwable) {
-            NoteLoggers.logger.log(5, "WVNoteViewEditFragment", "setSkinCss fail:" + e.message)
+            NoteLoggers.logger.log(Log.WARN, "WVNoteViewEditFragment", "setSkinCss fail:" + e.message)
             // A missing skin file falls back to the default skin and resets the stored skin. Other
             // failures are only logged, and the current skin stays.
             if (e is FileNotFoundException) {
@@ -11290,10 +11290,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // A skin that is still in the rendering list keeps its current background, so a pending
         // render is not overwritten.
         if (renderingSkins.contains(skinId)) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "renderingSkins contains skinId: $skinId, return")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "renderingSkins contains skinId: $skinId, return")
             return
         } else {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "renderingSkins contains skinId: $skinId, return")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "renderingSkins contains skinId: $skinId, return")
             mBackGround?.background = bg
         }
     }
@@ -11332,7 +11332,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun setToolBarMenuDisable(enabled: Boolean) {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "setToolBarMenuDisable enabled:$enabled")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "setToolBarMenuDisable enabled:$enabled")
         // 分屏禁用分享
         mShareBtn?.isEnabled = enabled && !mSplitScreenHelper.mDisableWhenSplitScreen
         menuBuildNewNoteIcon?.isEnabled = enabled && checkBuildNewNoteIconIsEnable()
@@ -11359,7 +11359,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             setToolBarMenuDisable(enabled)
         }
         val message = "setToolBarOverFlowViewEnable $enabled calEnable $setToolBarUiEnable"
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", message)
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", message)
     }
 
     private fun setToolBarVisibleButtonEnable(enable: Boolean, iconEnable: Boolean) {
@@ -11975,14 +11975,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         src: String? = null,
         attachmentId: String? = null
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "[GalleryAiPaint] showOriginalImage: $path, src = $src, attachmentId = $attachmentId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[GalleryAiPaint] showOriginalImage: $path, src = $src, attachmentId = $attachmentId")
         if (FileUtil.isFileExist(path)) {
             // A throw from either AiPaintManager support check is turned into false, so the image
             // still opens, just without the AI paint option.
             val showAiPaint = runCatching {
                 (AiPaintManager.isChartSupport() || AiPaintManager.isStyleSupport())
             }.getOrDefault(false)
-            NoteLoggers.untitledLogger.log(3, TAG, "[GalleryAiPaint] showOriginalImage: showAiPaint = $showAiPaint")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[GalleryAiPaint] showOriginalImage: showAiPaint = $showAiPaint")
             val extraInfo = buildExtraInfo(src, attachmentId, "sub_scene_gallery")
             val uri = UiHelper.showImageBySystem(activity, path, R.string.app_name, isImage, showAiPaint, extraInfo)
             // showImageUri is overwritten only on success; a null uri keeps the previous value and
@@ -12030,7 +12030,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal fun showPluginCopyDialog() {
         val builder = COUIRotatingDialogBuilder(activity, "")
-        NoteLoggers.untitledLogger.log(4, TAG, "showPluginCopyDialog")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "showPluginCopyDialog")
         // The dialog cannot be cancelled by back or outside touch, so it stays until closed in
         // code through pluginCopyDialog.
         val dialog = builder.show()
@@ -12039,7 +12039,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun showRemindDialog() {
-        NoteLoggers.untitledLogger.log(3, TAG, " showRemindDialog ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, " showRemindDialog ")
         // A null alarm time counts as 0, so only a positive time opens the setting dialog;
         // otherwise the add dialog opens in non-reset mode.
         if ((mViewModel.mRichData?.metadata?.alarmTime ?: 0L) > 0L) {
@@ -12105,7 +12105,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // A time at or before now is rejected and the dialog just closes; no
                     // permission check or save happens.
                     if (newAlarmTime <= System.currentTimeMillis()) {
-                        NoteLoggers.untitledLogger.log(3, TAG, "onReminderSaveClick, time<current return")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onReminderSaveClick, time<current return")
                         mRemindDialogWrapper?.dismiss()
                         return
                     }
@@ -12147,7 +12147,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun showSkinDialog() {
-        NoteLoggers.untitledLogger.log(3, TAG, "showSkinDialog")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showSkinDialog")
         // The skin board is created lazily; if it still cannot be created, or is already showing,
         // or the fragment is detached, nothing is shown.
         if (mSkinBoardDialog == null) {
@@ -12157,7 +12157,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             return
         }
         SkinManager.asyncCheckRemoteSkin()
-        NoteLoggers.notesLogger.log(3, TAG, "showSkinDialog show")
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "showSkinDialog show")
         // The status bar colour is set before showing so it matches the dialog from its first
         // frame.
         changeStatusBarColor(mIsTextDark)
@@ -12219,7 +12219,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         val permissionCallback = object : PermissionCallback {
             override fun doAfterPermitted(agreeGuideButton: Boolean) {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", " showSpeechDialog doAfterPermitted")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", " showSpeechDialog doAfterPermitted")
                 // The dialog opens only from the permission callback, after the guide reports that
                 // permission was granted.
                 realShowDialog()
@@ -12272,7 +12272,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (!activity.isFinishing && activity.window != null && !activity.supportFragmentManager.isStateSaved) {
             mBottomSheetDialogFragment?.show(activity.supportFragmentManager, "bottom sheet")
         } else {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "activity is finish")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "activity is finish")
         }
         // Posting defers the expand until the dialog exists. If show was skipped above, the dialog
         // is null and the posted block does nothing.
@@ -12298,8 +12298,8 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     private fun showToolkitWindow() {
         val isCallDetail = isCallDetailEffectiveInWV()
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--showToolkitWindow-- isCallDetailEffectiveInWV:$isCallDetail")
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "DevLog_--showToolkitWindow-- isCallDetailEffectiveInWV:$isCallDetail")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "--showToolkitWindow-- isCallDetailEffectiveInWV:$isCallDetail")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "DevLog_--showToolkitWindow-- isCallDetailEffectiveInWV:$isCallDetail")
 
         if (getContext() == null) return
 
@@ -12414,7 +12414,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         fileOperations: MutableList<Triple<String, String, Attachment>> = ArrayList()
     ): Boolean {
         var needSplit = false
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "splitAndInsertPaint - start - isCoverNote: $isCoverNote, paintId: ${paintAttachment.attachmentId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "splitAndInsertPaint - start - isCoverNote: $isCoverNote, paintId: ${paintAttachment.attachmentId}")
         // needSplit is read right after this call returns, so the block must run before
         // initCoverPaintIfNeed returns for the result to reflect it.
         initCoverPaintIfNeed {
@@ -12422,7 +12422,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // 检查 rawData 有效性
             val rawDataValid = !rawData?.strokeInfos.isNullOrEmpty() || !rawData?.bgFilePath.isNullOrEmpty()
             val skinId = mPaintView?.paletteData?.id
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "splitAndInsertPaint - pre-check - rawDataValid: $rawDataValid, skinId: $skinId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "splitAndInsertPaint - pre-check - rawDataValid: $rawDataValid, skinId: $skinId")
             // With no skin and no paint content, the picture reuses the paint attachment's id and
             // no split is reported. Otherwise the caller is told a split is needed.
             if (skinId.isNullOrEmpty() && !rawDataValid) {
@@ -12431,7 +12431,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 needSplit = true
             }
         }
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "splitAndInsertPaint end - needSplit: $needSplit")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "splitAndInsertPaint end - needSplit: $needSplit")
         return needSplit
     }
 
@@ -13190,7 +13190,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             activity?.let { ToolbarShowHelper.shouldShowTopToolbar(it, twoPane, getWebFragmentWidth()) } ?: false
         val isCallDetailEffectiveInWV = isCallDetailEffectiveInWV()
         val isQuickNote = activity is QuickNoteViewRichEditActivity
-        NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "updateLargeMenu: shouldShowTop:$shouldShowTop" +" isCallDetailEffectiveInWV:"+isCallDetailEffectiveInWV+" isSpecialCallDetail:$isSpecialCallDetail"+",isQuickNote:$isQuickNote")
+        NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "updateLargeMenu: shouldShowTop:$shouldShowTop" +" isCallDetailEffectiveInWV:"+isCallDetailEffectiveInWV+" isSpecialCallDetail:$isSpecialCallDetail"+",isQuickNote:$isQuickNote")
         mUiHelper.dismissTextMenu()
         updateNavigationIcon()
         // Special call detail forces the top-toolbar layout even when the other conditions would
@@ -13266,7 +13266,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Reading isTaskRoot needs the activity. If the fragment is detached, the coroutine
             // exits quietly.
             val isTask = activity?.isTaskRoot ?:  return@launch
-            NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "isTaskRoot:$isTask")
+            NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "isTaskRoot:$isTask")
             withContext(Dispatchers.Main) {
             }
         }
@@ -13285,7 +13285,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     private fun updatePaintImageVersion() {
-        NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "updatePaintImageVersion")
+        NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "updatePaintImageVersion")
         val richData = mViewModel.mRichData ?: return
         val noteGuid = richData.noteGuid ?: return
         // Both IDs come from editingPaintInfo. If either is missing, nothing is updated.
@@ -13317,10 +13317,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // as it was when the update was requested.
         val isCoverPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty
         webViewContainer?.let { webView ->
-            NoteLoggers.DEFAULT.log(3, TAG, "updateRichData webViewContainer not null, twoPane=$twoPane")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateRichData webViewContainer not null, twoPane=$twoPane")
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    NoteLoggers.DEFAULT.log(3, TAG, "updateRichData tp = $twoPane")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateRichData tp = $twoPane")
                     val webViewDataOptimized = mViewModel.getWebViewDataOptimized(webView)
                     // 编辑器、WebView 回传或标题已有文字时不进入回收路径
                     val hasLiveTextContent = textLength > 0 ||
@@ -13329,7 +13329,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // Any live text in the editor, the WebView data or the title rules out
                     // recycling, even if the stored data would pass verifyDataForRecycle.
                     val isRecycle = if (hasLiveTextContent) {
-                        NoteLoggers.DEFAULT.log(3, TAG,
+                        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG,
                             "updateRichData skip recycle by live editor content " +
                                 "textLength=$textLength " +
                                 "webTextLength=${webViewDataOptimized?.text?.length ?: -1} " +
@@ -13342,7 +13342,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     // A pending delete-all only takes effect when recycling is also confirmed.
                     // Otherwise the WebView data is kept.
                     val sJustDeleteAllContent = isRecycle && mViewModel.deleteAllContent
-                    NoteLoggers.DEFAULT.log(3, TAG, "updateRichData: isRecycle=$isRecycle deleteAllContent=${mViewModel.deleteAllContent}")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateRichData: isRecycle=$isRecycle deleteAllContent=${mViewModel.deleteAllContent}")
                     val data = if (sJustDeleteAllContent) null else webViewDataOptimized
                     // The view model fields are written on the main thread. withContext suspends
                     // until they are set, so the block only runs after them.
@@ -13380,7 +13380,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun updateScaleAndWebViewWidth(firstIn: Boolean = false, mode: Int? = null, isCallDetail: Boolean = true) {
         val context = context ?: return
         if (wvCaptureScreenHelper.isWebViewCapturing) return
-        NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWebViewWidth firstIn=$firstIn mode=$mode webContentInited=$webContentInited")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaleAndWebViewWidth firstIn=$firstIn mode=$mode webContentInited=$webContentInited")
         // Before web content is ready, only a first entry or mode 2 may go on.
         if (!webContentInited && firstIn.not() && mode != 2) {
             return
@@ -13394,7 +13394,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Because && binds tighter than ||, isSpecialState alone is enough to narrow the
             // width.
             if (isCallDetailEffectiveInWV() && isCallDetail || isSpecialState) {
-                NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWebViewWidthForCallDetail in other $isSpecialState")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaleAndWebViewWidthForCallDetail in other $isSpecialState")
                 // The content takes half the screen width, for example 1080 px gives 540.
                 contentWidth = ScreenUtil.getScreenWidth() / 2
                 if (isSpecialState) {
@@ -13402,7 +13402,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     isSpecialState = false
                 }
             }
-            NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWidth fontScale=${fontScale} contentWidth=$contentWidth webView.width=${webView.layoutParams.width}")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaleAndWidth fontScale=${fontScale} contentWidth=$contentWidth webView.width=${webView.layoutParams.width}")
             val webViewParams = webView.layoutParams
             // Animation and the width swap happen only when the width actually changes. Otherwise
             // only the font scale and skin width are refreshed.
@@ -13417,7 +13417,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // A second animated switch is dropped while one is still running, so two
                 // animations never overlap.
                 if (isAnimating && scaleSwitchAnimatorHelper.isAnimating) {
-                    NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWebViewWidth isAnimating return")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaleAndWebViewWidth isAnimating return")
                     return
                 }
                 if (switchToScale && isAnimating) {
@@ -13454,13 +13454,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // Only a fold device whose edit screen counts as small qualifies.
             val isSmallFoldScreen = isDeviceFold && ScreenUtil.isEditScreenSmallScreen(activity)
             (editActivity.isOnlyInThirdDetailEffective(editActivity) && isSmallFoldScreen).also {
-                NoteLoggers.DEFAULT.log(3, TAG, "isOnlyInThirdDetailEffective = $it")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "isOnlyInThirdDetailEffective = $it")
             }
         } else false
-        NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWebViewWidth isPaintEmpty=true switchToScale=$switchToScale switchToFull=$switchToFull")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaleAndWebViewWidth isPaintEmpty=true switchToScale=$switchToScale switchToFull=$switchToFull")
         // In two-pane mode on tab index 1, the width still changes but no toast is shown.
         if (twoPane && sharedViewModel.currentTabIndex.value == 1) {
-            NoteLoggers.DEFAULT.log(3, TAG, "updateScaleAndWebViewWidth in todo tab")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateScaleAndWebViewWidth in todo tab")
             return
         }
         // Narrowing shows the auto-scale toast in modes 1 and 2. Widening shows the cancel toast
@@ -13478,7 +13478,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     private var updateScrollbarBottomMargin = { toolbarView: AbsToolbarView?, that: WVNoteViewEditFragment ->
         val tbHeight = toolbarView?.height ?: 0
-        NoteLoggers.DEFAULT.log(3, TAG, "uiModeCallback tbHeight=$tbHeight,navigationBarInsetsBottom=${that.mNavigationBarInsetsBottom}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "uiModeCallback tbHeight=$tbHeight,navigationBarInsetsBottom=${that.mNavigationBarInsetsBottom}")
         that.mRichEditor?.wvScrollbarView?.updateBottomMargin(tbHeight + that.mNavigationBarInsetsBottom)
     }
 
@@ -13544,7 +13544,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val isShow = translationY > -timeBarHeight
                 mViewModel.isTimeBarVisible = isShow
                 mRichEditor?.setShowTimeBar(isShow)
-                NoteLoggers.untitledLogger.log(3, TAG, "updateTimeBarAndErrorTipsTranslationY, timeBar isShow: $isShow translationY=$translationY")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateTimeBarAndErrorTipsTranslationY, timeBar isShow: $isShow translationY=$translationY")
                 mRichEditor?.mBackGround?.translationY = translationY
                 mRichEditor?.mBackCloth?.translationY = translationY
                 // Any stored value smaller than the time bar height is reset to 0; larger values
@@ -13667,7 +13667,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     internal fun updateToolbarUiModeType(selInfo: SelectionInfo?) {
         if (selInfo == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "updateToolbarSpecialState error: info is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateToolbarSpecialState error: info is null")
         } else if (!selInfo.empty && !selInfo.isAttachNode) {
             // Leaving a table while the toolbar is in mode 1 switches it to mode 3; empty
             // selections and attachment nodes leave the mode alone.
@@ -13945,7 +13945,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
    */
   fun clearFlags() {
     val isCallDetailEffectiveInWV = isCallDetailEffectiveInWV()
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "clearFlags isCallDetailEffectiveInWV :" + isCallDetailEffectiveInWV)
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "clearFlags isCallDetailEffectiveInWV :" + isCallDetailEffectiveInWV)
     if (isCallDetailEffectiveInWV) {
       enableShowSoftInput()
       // Besides the fragment-level flag, the input method manager proxy is re-enabled only on
@@ -13987,7 +13987,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     if (mViewModel.mCurrentUiMode.value == 1) {
       // In two-pane mode, tab index 1 is the to-do tab, where the call content tip does not apply.
       if (twoPane && sharedViewModel.currentTabIndex.value == 1) {
-        logger.log(3, "WVNoteViewEditFragment", "currentTabIndex is todo")
+        logger.log(Log.DEBUG, "WVNoteViewEditFragment", "currentTabIndex is todo")
         return
       }
       if (needShowContentTip) {
@@ -14076,7 +14076,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
   }
 
   override fun checkIfHasPaint(hasPaint: Boolean) {
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "checkIfHasPaint hasPaint:$hasPaint")
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "checkIfHasPaint hasPaint:$hasPaint")
     mViewModel.contentHasPaint = hasPaint
   }
 
@@ -14170,7 +14170,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
       val uuid = audioPlayViewModel.uuid
       val isCurrent = AudioPlayerManager.isCurrentPlayId(uuid)
       if (!isCurrent) {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "checkTopPlayViewVisible,not playing,return false,")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "checkTopPlayViewVisible,not playing,return false,")
         continuation.resume(false)
         return@suspendCancellableCoroutine
       }
@@ -14178,7 +14178,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val currentAudioAttr = audioPlayerHelper.getCurrentAudioAttachment()
         val audioPicAttachment = mViewModel.mRichData?.findItem(currentAudioAttr)
         val attachId = audioPicAttachment?.attachment?.attachmentId.orEmpty()
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "checkTopPlayViewVisible currentAudioAttr=${currentAudioAttr == null},audioPicAttachment=${audioPicAttachment == null},attachId=${attachId.isEmpty()}")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "checkTopPlayViewVisible currentAudioAttr=${currentAudioAttr == null},audioPicAttachment=${audioPicAttachment == null},attachId=${attachId.isEmpty()}")
         if (attachId.isEmpty()) {
           continuation.resume(false)
         } else {
@@ -14188,7 +14188,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
           webViewContainer ?: continuation.resume(false)
         }
       } catch (e: Throwable) {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "checkTopPlayViewVisible error = ${e.message}")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "checkTopPlayViewVisible error = ${e.message}")
         // Errors are rethrown to the awaiting caller rather than mapped to false.
         continuation.resumeWithException(e)
       }
@@ -14213,16 +14213,16 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
   }
 
   fun clearAiPaintResources() {
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: clearing all AI Paint resources")
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: clearing all AI Paint resources")
     // Granted URI permissions are revoked only when a context is still attached.
     context?.let { AiPaintManager.revokeGrantedUri(it) }
     mAiPaintTempFilePath?.let {
       try {
         val tempFile = File(it)
         if (tempFile.exists()) {
-          NoteLoggers.logger.log(3, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: temp file deleted=${tempFile.delete()}, path=${it}")
+          NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: temp file deleted=${tempFile.delete()}, path=${it}")
         } else {
-          NoteLoggers.logger.log(3, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: temp file not exists, path=${it}")
+          NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: temp file not exists, path=${it}")
         }
       } catch (e: IOException) {
         NoteLoggers.logger.error("WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: failed to delete temp file: ${e.message}")
@@ -14234,7 +14234,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
     // The AI extract render state is reset along with the paint resources.
     AIExtractManager.lastRenderState = 0
-    NoteLoggers.logger.log(3, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: all resources cleared")
+    NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "clearAiPaintResources: all resources cleared")
   }
 
     /**
@@ -14242,7 +14242,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * are logged and swallowed, so a failure leaves the crop state partly set.
      */
     fun clickCrop(attachId: String, fragment: WVNoteViewEditFragment) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag clickCrop 开始: attachId=$attachId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag clickCrop 开始: attachId=$attachId")
 
         NoteLoggers.untitledLogger.log(
             3,
@@ -14258,7 +14258,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // 设置当前剪裁的图片ID
         tempAttachmentId = attachId
 
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag clickCrop 已设置tempAttachmentId=$attachId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag clickCrop 已设置tempAttachmentId=$attachId")
 
         try {
             val richData = mViewModel.mRichData
@@ -14270,7 +14270,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 return
             }
 
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "crop_paint_tag clickCrop 获取到noteId=$noteId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "crop_paint_tag clickCrop 获取到noteId=$noteId")
 
             // 拷贝保存原始的PaintInfo
             mOriginalPaintInfoForCrop = editingPaintInfo?.copy()
@@ -14388,7 +14388,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
             // 启动AI Paint面板
             activity?.let { AiPaintManager.startPaintPanel(it, aiPaintBundle) }
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentAiPaint", "createAIPaintPanel: bundle = $aiPaintBundle")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentAiPaint", "createAIPaintPanel: bundle = $aiPaintBundle")
             return
         }
         NoteLoggers.untitledLogger.log(
@@ -14420,7 +14420,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun dealSuperText(rectF: RectF, bitmap: Bitmap) {
         val callback: AIExtractManager.TextInsertCallback = object : AIExtractManager.TextInsertCallback {
             override fun insertText(insertStr: String) {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "insertText")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "insertText")
                 var offset = 0f
                 val context = context
                 val resources = context?.resources
@@ -14558,7 +14558,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             NoteLoggers.untitledLogger
-                .log(3, TAG, "delete: dataType=" + attachType + ", attachId=" + attachId)
+                .log(Log.DEBUG, TAG, "delete: dataType=" + attachType + ", attachId=" + attachId)
 
             mViewModel.dataController.delete(mViewModel.mRichData, itemData)?.also { result ->
                 if (getActivity() is NoteViewRichEditActivity) {
@@ -14627,10 +14627,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     mViewModel.mDeletedAttachmentList.add(videoExtra.absolutePath(context))
                 }
                 NoteLoggers.untitledLogger
-                    .log(3, TAG, "deleteAttachmentItem success: mDeletedAttachmentList size = ${mViewModel.mDeletedAttachmentList.size}")
+                    .log(Log.DEBUG, TAG, "deleteAttachmentItem success: mDeletedAttachmentList size = ${mViewModel.mDeletedAttachmentList.size}")
                 for (attachItem in mViewModel.mDeletedAttachmentList) {
                     NoteLoggers.untitledLogger
-                        .log(3, TAG, "deleteAttachmentItem mDeletedAttachmentList: $attachItem")
+                        .log(Log.DEBUG, TAG, "deleteAttachmentItem mDeletedAttachmentList: $attachItem")
                 }
                 lifecycleScope.launch {
                     mCoverDoodlePresenter?.let { presenter ->
@@ -14660,14 +14660,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun deleteDocument(type: Int, attachId: String?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "deleteDocument")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteDocument")
         // -1 is passed because deleteAttachmentItem does not use the index.
         deleteAttachmentItem(-1, type, attachId)
     }
 
     fun deleteSpeechAudioAttachment(type: Int, attachId: String?) {
         audioPlayerHelper.releasePlay()
-        NoteLoggers.untitledLogger.log(3, TAG, "deleteSpeechAudioAttachment")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deleteSpeechAudioAttachment")
         context?.let {
             SpeechStatisticsUtils.setEventVoiceDelete(it)
         }
@@ -14689,7 +14689,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     fun diffViewStubInflate() {
         if (mDiffCOUIToolTips != null  && mDiffCOUIToolTips!!.isVisible) {
-            NoteLoggers.untitledLogger.log(3, TAG, "diffViewStubInflate isVisible")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "diffViewStubInflate isVisible")
             return
         }
         val view = getView() ?: return
@@ -15157,7 +15157,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun dropUnsupportedDataInTable() {
         lifecycleScope.launch {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "dropUnsupportedDataInTable")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "dropUnsupportedDataInTable")
             RichUiHelper.showToast(
                 context?.applicationContext,
                 R.string.only_text_content_is_supported_in_cells
@@ -15243,13 +15243,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The note is unregistered under this fragment's hashCode string, which must match the key
         // it was registered with.
         SplitScreenWatcher.removeNote(hashCode().toString())
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "finishInternal $twoPane")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "finishInternal $twoPane")
         // In single-pane mode the hosting activity is finished. In two-pane mode the activity
         // stays alive and the fragment leaves the note by saving the doodle or jumping to the full
         // page instead.
         if (!twoPane) {
             aigcTextHelper.destroyCallBack()
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "finishInternal activity" + activity)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "finishInternal activity" + activity)
             activity?.finish()
         } else {
             lifecycleScope.launch {
@@ -15375,7 +15375,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     // 把多窗口、小窗和手机横屏状态同步给编辑器
     fun getMuitAndZoomState() {
-        NoteLoggers.basic.log(3, "WVNoteViewEditFragment", "getMuitAndZoomState")
+        NoteLoggers.basic.log(Log.DEBUG, "WVNoteViewEditFragment", "getMuitAndZoomState")
         val muti = isInMultiWindowMode()
         // Free-form (small window) mode is queried from the activity, which is null once the
         // fragment is detached.
@@ -15397,7 +15397,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun getUrlTitle(cardList: String, fromType: Int) {
         NoteLoggers.untitledLogger.let { g2 ->
-            g2.log(3, "WVNoteViewEditFragment", "getUrlTitle length=" + cardList.length)
+            g2.log(Log.DEBUG, "WVNoteViewEditFragment", "getUrlTitle length=" + cardList.length)
         }
         val urlContentGetter = this.urlContentGetter
         urlContentGetter?.getUrlTitle(cardList, fromType)
@@ -15419,7 +15419,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             return i1
         }
-        NoteLoggers.untitledLogger.log(5, "WVNoteViewEditFragment",
+        NoteLoggers.untitledLogger.log(Log.WARN, "WVNoteViewEditFragment",
             "getWebFragmentWidth: Fragment note attached to context")
         return 0
     }
@@ -15468,7 +15468,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun handleDrop(focusPos: Int) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "handleDrop: focusPos=" + focusPos)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleDrop: focusPos=" + focusPos)
         // This position is stored for later use when the dropped content is inserted.
         focusPosOnDrop = focusPos
     }
@@ -15481,7 +15481,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val simpleName = javaClass.simpleName
         val subScene = event.subScene
         val noteId = event.noteId
-        g2.log(3, "WVNoteViewEditFragment",
+        g2.log(Log.DEBUG, "WVNoteViewEditFragment",
             StringBuilder("[HandleInsert] Fragment=").append(simpleName).append(", subScene=").append(subScene)
                 .append(", targetNoteId=").append(noteId).append(", currentNoteId=").append(noteGuid).toString())
         // Gallery and normal sub-scenes are handled only when the event targets the open note. Any
@@ -15506,7 +15506,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
             return true
         }
-        g2.log(3, "WVNoteViewEditFragment", "[HandleInsert] GALLERY_AI_PAINT: noteId not match, pass to next")
+        g2.log(Log.DEBUG, "WVNoteViewEditFragment", "[HandleInsert] GALLERY_AI_PAINT: noteId not match, pass to next")
         return false
     }
 
@@ -15547,7 +15547,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         } else {
             null
         }
-        g2.log(3, "WVNoteViewEditFragment", "handlePaste: " + pasted + ",clipboardData=" + s4)
+        g2.log(Log.DEBUG, "WVNoteViewEditFragment", "handlePaste: " + pasted + ",clipboardData=" + s4)
         val s5 = Gson().toJson(result)
         return s5
     }
@@ -15565,7 +15565,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val e5 = ThrowableUtils.exceptionOrNull(e1)
             if (e5 != null) {
                 val g2: Logger2 = NoteLoggers.untitledLogger
-                g2.log(5, "WVNoteViewEditFragment", "handlePasteAttach fail:" + e5.message)
+                g2.log(Log.WARN, "WVNoteViewEditFragment", "handlePasteAttach fail:" + e5.message)
             }
             return null
         }
@@ -16012,7 +16012,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     open fun initWithIWebViewContainer(webViewContainer: NoteWebViewBridge) {
-        NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "initWithIWebViewContainer: ")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "initWithIWebViewContainer: ")
         webUndoManager?.setWebViewContainer(webViewContainer)
         // The CSS manager and web view properties are set up only when a context is available. The
         // undo manager is given the container regardless.
@@ -16033,7 +16033,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // resources and attribute colours all depend on them. Without both, the method logs and
         // exits with nothing configured.
         if (!isAdded || context == null) {
-            NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", " isAdded $isAdded ,ctx=${context == null}")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", " isAdded $isAdded ,ctx=${context == null}")
             return
         }
         setHasOptionsMenu(true)
@@ -16096,7 +16096,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The current scale snaps to one of the two bounds. It takes the max bound when the view
         // is zoomed in (scale above 1.0) and the min bound for any scale of 1.0 or below.
         val currentScale = if (scaleValue > 1.0f) maxScaleData else minScaleData
-        NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "updatePaintRectAndScale, maxScaleValue:$maxScaleData, minScaleValue:$minScaleData, current:$currentScale")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updatePaintRectAndScale, maxScaleValue:$maxScaleData, minScaleValue:$minScaleData, current:$currentScale")
         paintView.setPaintScale(scaleValue)
         paintView.updatePaintRectAndScale(rect, maxScaleData, minScaleData, currentScale, finishSelect)
     }
@@ -16133,7 +16133,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun insertTextToWebView(ocrResult: String, addToHistory: Boolean = true) {
-        NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "insertText: text length=${ocrResult.length}, addToHistory=$addToHistory")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "insertText: text length=${ocrResult.length}, addToHistory=$addToHistory")
         // Insertion waits 100 ms after posting to the web view. If the web view is null, nothing
         // is posted and the text is dropped.
         mRichRecyclerView?.postDelayed({ webViewContainer?.insertPlainText(ocrResult) }, 100)
@@ -16181,14 +16181,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun isNewTblVersion(): Boolean {
         val usingTblWebView = webViewContainer?.isComposing() ?: false
         val tblKitVersionCode = TBLSdk.getCoreVersion()
-        NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "isTblNewVersion usingTBLWebView: $usingTblWebView, tblKitVersionCode: $tblKitVersionCode")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isTblNewVersion usingTBLWebView: $usingTblWebView, tblKitVersionCode: $tblKitVersionCode")
         // The TBL path is taken only when the container reports it is composing with the TBL core
         // and the core version is at least 700022. If either check fails, this returns false.
         return usingTblWebView && tblKitVersionCode >= 700022
     }
 
     override fun isNodeOrMarkActive(blockSelection: Boolean, nodeOrMarkName: String, enable: Boolean, active: Boolean, isInTable: Boolean, attrsMapJson: String, fontFamilyEnable: Boolean) {
-        NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "isNodeOrMarkActive: block:$blockSelection, name:$nodeOrMarkName, enable:$enable, active:$active, attrs:$attrsMapJson, fontFamilyEnable: $fontFamilyEnable")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isNodeOrMarkActive: block:$blockSelection, name:$nodeOrMarkName, enable:$enable, active:$active, attrs:$attrsMapJson, fontFamilyEnable: $fontFamilyEnable")
         // An empty attrs string maps to an empty map and is never handed to Gson. A non-empty
         // string must be a JSON object of string to string. The non-null assertion throws if Gson
         // yields null, for example for the literal "null".
@@ -16214,7 +16214,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isEditMode = mRichEditor?.mToolbar?.uiMode?.let { it.state == 3 }
         val isViewMode = mRichEditor?.mToolbar?.uiMode?.let { it.state == 1 }
         val alpha = mRichEditor?.mToolbar?.getToolbarView()?.getContainer()?.alpha
-        NoteLoggers.defaultLogger.log(3, "WVNoteViewEditFragment", "toolbarVisible: $toolbarVisible, tableToolbarVisible: $tableToolbarVisible, isNeedShowRichTableMenu=${isNeedShowRichTableMenu}isEditMode: $isEditMode, isViewMode: $isViewMode   alpha:$alpha")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "toolbarVisible: $toolbarVisible, tableToolbarVisible: $tableToolbarVisible, isNeedShowRichTableMenu=${isNeedShowRichTableMenu}isEditMode: $isEditMode, isViewMode: $isViewMode   alpha:$alpha")
         return shouldReturnTrue(isEditMode, isViewMode, toolbarVisible, tableToolbarVisible, isNeedShowRichTableMenu)
     }
 
@@ -16263,7 +16263,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         autoSavePaintVersion()
 
         if (app.shared.utils.fragment.EditModeCheck.shouldSaveCompleteImage(this)) {
-            NoteLoggers.basic.log(3, TAG, "navigationAction saveNoteByCompleteImageOnClick")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "navigationAction saveNoteByCompleteImageOnClick")
             saveNoteByCompleteImageOnClick()
         }
 
@@ -16277,14 +16277,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // refused and a loading toast is shown instead; the user must retry after the count
         // returns to zero.
         if (insertAtomicInteger.get() > 0) {
-            NoteLoggers.basic.log(3, TAG, "navigation insertAtomicInteger = " + insertAtomicInteger.get())
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "navigation insertAtomicInteger = " + insertAtomicInteger.get())
             ToastUtils2.showFragmentToastWithDuration(this, R.string.skin_preview_loading, Toast.LENGTH_SHORT)
             return
         }
         // Checked before the AIGC state: while the kit panel is alive the rewrite dialog is shown
         // with code 37 and navigation stops here.
         if (KitPanelStateManager.isKitPanelAlive().value == true) {
-            NoteLoggers.basic.log(3, TAG, "navigationAction aikit is showing")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "navigationAction aikit is showing")
             lifecycleScope.launch {
                 showAiRewriteDialog(37)
             }
@@ -16338,7 +16338,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun lastEmptyTextClick(pos: String, fromEditor: Int) {
-        NoteLoggers.basic.log(3, TAG, "lastEmptyTextClick")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "lastEmptyTextClick")
         lifecycleScope.launch {
             doTextClick(pos, fromEditor)
         }
@@ -16404,7 +16404,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isCoverPaintEmpty = mCoverDoodlePresenter?.isCoverPaintEmpty
         val nowWebViewContainer = webViewContainer
         if (nowWebViewContainer != null) {
-            NoteLoggers.basic.log(3, TAG, "updateRichData webViewContainer not null, twoPane=$twoPane")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "updateRichData webViewContainer not null, twoPane=$twoPane")
             // GlobalScope keeps the save running even if this fragment's lifecycle ends during the
             // jump.
             GlobalScope.launch(Dispatchers.IO){
@@ -16436,7 +16436,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun notifyContentChanged(richNote: RichNote?, shouldNotifyDataChange: Boolean) {
-        NoteLoggers.basic.log(3, TAG, "notifyContentChanged")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "notifyContentChanged")
         this.updateMenus()
         this.updateAlarmTime()
         // Menus and alarm time refresh on every call; the heavier content reload runs only when a
@@ -16458,7 +16458,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // current skin.
         mViewModel.changeSkin(mRichData.metadata.skinId)
         initiateContent(richData = mRichData, isUpdate = true, addUpdateCallback = true) {
-            NoteLoggers.basic.log(3, TAG, "notifyContentChanged content initiated, skinId=${mRichData.metadata.skinId}")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "notifyContentChanged content initiated, skinId=${mRichData.metadata.skinId}")
         }
         this.setSummaryEntity()
     }
@@ -16497,7 +16497,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         val rich = mViewModel.mRichData ?: return
         val logger = NoteLoggers.logger
-        logger.log(3, TAG, "notifySortRuleChanged sortRule=$sortRule")
+        logger.log(Log.DEBUG, TAG, "notifySortRuleChanged sortRule=$sortRule")
         mNoteTimeLinearLayout?.apply {
             // Sort rule 1 and a brand-new note both show the creation time. Every other rule shows
             // the last update time.
@@ -16536,7 +16536,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         showSpeechDialog()
                     } else {
                         val logger = NoteLoggers.logger
-                        logger.log(3, TAG, "onActivityCreated not showSpeechDialog")
+                        logger.log(Log.DEBUG, TAG, "onActivityCreated not showSpeechDialog")
                     }
                 }
             }
@@ -16559,21 +16559,21 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val logger = NoteLoggers.logger
-        logger.log(3, TAG, " [F] onActivityResult requestCode = $requestCode  resultCode $resultCode isAdded $isAdded")
-        logger.log(3, TAG, "cw_tag [F] onActivityResult enter rc=$requestCode code=$resultCode isAdded=$isAdded")
+        logger.log(Log.DEBUG, TAG, " [F] onActivityResult requestCode = $requestCode  resultCode $resultCode isAdded $isAdded")
+        logger.log(Log.DEBUG, TAG, "cw_tag [F] onActivityResult enter rc=$requestCode code=$resultCode isAdded=$isAdded")
         // Results that arrive after the fragment is detached are only logged and then dropped.
         if (!isAdded) {
             return
         }
         when {
             requestCode == REQUEST_CODE_PAINT -> {
-                logger.log(3, TAG, "onActivityResult: 收到 REQUEST_CODE_PAINT，resultCode=$resultCode")
+                logger.log(Log.DEBUG, TAG, "onActivityResult: 收到 REQUEST_CODE_PAINT，resultCode=$resultCode")
                 externalHelper.handleNewPaintResult(resultCode, data)
             }
             (requestCode == 1010) -> {
                 val autoPlay = data?.getBooleanExtra("com.oplus.soundrecorder.extra.AUTO_PLAY", false) ?: false
                 val currentDuration = data?.getLongExtra("com.oplus.soundrecorder.extra.AUDIO_DURATION", 0L) ?: 0L
-                logger.log(3, TAG, "onActivityResult: PlaybackExportedActivity returned, AUTO_PLAY=$autoPlay, CURRENT_DURATION=$currentDuration")
+                logger.log(Log.DEBUG, TAG, "onActivityResult: PlaybackExportedActivity returned, AUTO_PLAY=$autoPlay, CURRENT_DURATION=$currentDuration")
                 audioPlayerHelper.syncPlaybackStateFromPlaybackExported(autoPlay, currentDuration)
             }
             resultCode == -1 -> {
@@ -16601,25 +16601,25 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                         val visibleTop = data?.getFloatExtra("RESULT_VISIBLE_RECT_TOP_RATIO", 0f) ?: 0f
                         val visibleRight = data?.getFloatExtra("RESULT_VISIBLE_RECT_RIGHT_RATIO", 1f) ?: 1f
                         val visibleBottom = data?.getFloatExtra("RESULT_VISIBLE_RECT_BOTTOM_RATIO", 1f) ?: 1f
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult 接收裁剪结果: topRatio=$topRatio, bottomRatio=$bottomRatio")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult croppedPath=$croppedPath")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult newAttachmentId=$newAttachmentId, 尺寸=${width}x${height}")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult 可见区域比例: left=$visibleLeft, top=$visibleTop, right=$visibleRight, bottom=$visibleBottom")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult 新的涂鸦数据: paintId=$newPaintId, dataPath=$newPaintDataPath")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult 新的混合数据: mixtureId=$newMixtureId")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult 新的皮肤背景ID: skinBgAttachId=$newSkinBgId")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult 新的图片相对路径: $newImageRelativePath")
-                        logger.log(3, TAG, "crop_paint_tag onActivityResult 原始PaintInfo: ${this.mOriginalPaintInfoForCrop?.attachId}")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult 接收裁剪结果: topRatio=$topRatio, bottomRatio=$bottomRatio")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult croppedPath=$croppedPath")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult newAttachmentId=$newAttachmentId, 尺寸=${width}x${height}")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult 可见区域比例: left=$visibleLeft, top=$visibleTop, right=$visibleRight, bottom=$visibleBottom")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult 新的涂鸦数据: paintId=$newPaintId, dataPath=$newPaintDataPath")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult 新的混合数据: mixtureId=$newMixtureId")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult 新的皮肤背景ID: skinBgAttachId=$newSkinBgId")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult 新的图片相对路径: $newImageRelativePath")
+                        logger.log(Log.DEBUG, TAG, "crop_paint_tag onActivityResult 原始PaintInfo: ${this.mOriginalPaintInfoForCrop?.attachId}")
                         // Every id, path and size that applyCropResult needs must be present,
                         // width and height must be positive, and noteGuid must be non-empty. If
                         // any is missing the crop is abandoned and the saved original PaintInfo is
                         // cleared.
                         if (newAttachmentId != null && croppedPath != null && width > 0 && height > 0 && noteGuid != null && noteGuid.isNotEmpty() && newPaintId != null && newPaintDataPath != null) {
-                            logger.log(3, TAG, "crop_paint_tag 开始处理裁剪结果")
-                            logger.log(3, TAG, "crop_paint_tag resultAttachId=$resultAttachId")
-                            logger.log(3, TAG, "crop_paint_tag newAttachmentId=$newAttachmentId")
-                            logger.log(3, TAG, "crop_paint_tag croppedPath=$croppedPath")
-                            logger.log(3, TAG, "crop_paint_tag noteGuid=$noteGuid")
+                            logger.log(Log.DEBUG, TAG, "crop_paint_tag 开始处理裁剪结果")
+                            logger.log(Log.DEBUG, TAG, "crop_paint_tag resultAttachId=$resultAttachId")
+                            logger.log(Log.DEBUG, TAG, "crop_paint_tag newAttachmentId=$newAttachmentId")
+                            logger.log(Log.DEBUG, TAG, "crop_paint_tag croppedPath=$croppedPath")
+                            logger.log(Log.DEBUG, TAG, "crop_paint_tag noteGuid=$noteGuid")
                             // The crop is applied on the IO dispatcher inside lifecycleScope, so
                             // it is cancelled if the fragment's lifecycle ends.
                             lifecycleScope.launch(Dispatchers.IO) {
@@ -16663,7 +16663,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             mOnEditCompleteListener?.invoke(false)
                             mViewModel.mCurrentUiMode.isMultiWindow = multiWindow
                             mAdapter?.setSharePicture(false)
-                            logger.log(3, TAG, "onActivityResult REQUEST_CODE_SHARE_IMAGE mViewModel.mCurrentUiMode.isMultiWindow : ${mViewModel.mCurrentUiMode.isMultiWindow}")
+                            logger.log(Log.DEBUG, TAG, "onActivityResult REQUEST_CODE_SHARE_IMAGE mViewModel.mCurrentUiMode.isMultiWindow : ${mViewModel.mCurrentUiMode.isMultiWindow}")
                         }
                         // These steps run even with no stored search results. The padding is
                         // reset, the list is redrawn and the scroll offset is zeroed before
@@ -16718,7 +16718,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onAiKitRenderStarted() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onAiKitRenderStarted")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAiKitRenderStarted")
         lifecycleScope.launch(Dispatchers.Main) {
             aigcTextHelper.onAiKitRenderStarted()
         }
@@ -16726,7 +16726,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onAiKitCopyClick(html: String) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "onAiCopyClick html: $html")
+        logger.log(Log.DEBUG, TAG, "onAiCopyClick html: $html")
         // An empty result is logged and dropped, and nothing is copied.
         if (html.isEmpty()) {
             logger.error(TAG, "onAiKitCopyClick copy filed, no result")
@@ -16738,14 +16738,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onAiKitRetryClick() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onAiKitRetryClick")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAiKitRetryClick")
         lifecycleScope.launch(Dispatchers.Main) {
             aigcTextHelper.retryAiKit()
         }
     }
 
     override fun onAigcShareClick(rect: String) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onAigcShareClick$rect")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAigcShareClick$rect")
         // Without an attached context the share menu is not shown.
         context ?: return
         lifecycleScope.launch(Dispatchers.Main) {
@@ -16754,7 +16754,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onAiKitGetCacheData(isNext: Boolean, index: Int): String {
-        NoteLoggers.untitledLogger.log(3, TAG, "onAiKitGetCacheDataLast, isLast:$isNext index:$index")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAiKitGetCacheDataLast, isLast:$isNext index:$index")
         // The index is only logged; only the direction picks the cached data.
         return aigcTextHelper.onAiKitGetCacheData(isNext)
     }
@@ -16779,7 +16779,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
             checkPaintType = it.getString("paint_type", "")
             val playingUUID = it.getString("playing_uuid", "")
-            NoteLoggers.untitledLogger.log(3, TAG, "onAttach...playingUUID=$playingUUID checkPaintType=$checkPaintType")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAttach...playingUUID=$playingUUID checkPaintType=$checkPaintType")
             // A blank uuid leaves the view model's current uuid untouched.
             if (playingUUID.isNotBlank()) {
                 audioPlayViewModel.uuid = playingUUID
@@ -16806,7 +16806,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onAudioDetailClick(attachId: String, openMark: Boolean) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "onAudioDetailClick attachId:$attachId")
+        logger.log(Log.DEBUG, TAG, "onAudioDetailClick attachId:$attachId")
         val attachment = mViewModel.mRichData?.findSubAudioAttachment(attachId)
         var lrcFileUri = ""
         val audioType: Int
@@ -16830,7 +16830,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // With no attachment or no context the path is empty, and the steps below are still run
         // with it.
         val oriFileUri = context?.let { ctx -> attachment?.absolutePath(ctx) } ?: ""
-        logger.log(3, TAG, "voiceFileUri:$oriFileUri,voiceLrcUri:$lrcFileUri")
+        logger.log(Log.DEBUG, TAG, "voiceFileUri:$oriFileUri,voiceLrcUri:$lrcFileUri")
         lifecycleScope.launch {
             if (common.util.shared.fragment.EditModeCheck.isEditMode(this@WVNoteViewEditFragment)) {
                 enterViewMode()
@@ -17057,7 +17057,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (sharedViewModel.skipConfigurationChanged) {
             sharedViewModel.skipConfigurationChanged = false
             NoteLoggers.untitledLogger
-                .log(4, "WVNoteViewEditFragment", "Configuration change skipped")
+                .log(Log.INFO, "WVNoteViewEditFragment", "Configuration change skipped")
             return
         }
         // This records when the last configuration change was handled, so other code can tell how
@@ -17116,7 +17116,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         }
         RichUiHelper.fontScaleInitialized = isRecycledNote
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode()}")
+            .log(Log.DEBUG, "WVNoteViewEditFragment", "onConfigurationChanged isInMultiWindowMode: ${isInMultiWindowMode()}")
         val isSplitMode = OplusFlexibleWindowManagerProxy.isInMultiWindowMode(activity)
         // This is full-screen when the platform multi-window flag agrees with the flexible-window
         // proxy. With no activity it defaults to true.
@@ -17155,7 +17155,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (!twoPane && isCallDetailEffectiveInWV() && newRotation != mRotation) {
             if (isDevicePad || isDeviceFold) {
                 NoteLoggers.untitledLogger.let { logger ->
-                    logger.log(3, "WVNoteViewEditFragment", "deal special in call detail with rotation change")
+                    logger.log(Log.DEBUG, "WVNoteViewEditFragment", "deal special in call detail with rotation change")
                 }
                 if (isDevicePad) {
                     dealToolbar(false, false)
@@ -17195,7 +17195,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (mUnFoldState != isUnFold) {
             mUnFoldState = isUnFold
             NoteLoggers.untitledLogger.let { logger ->
-                logger.log(3, "WVNoteViewEditFragment", "fold state change")
+                logger.log(Log.DEBUG, "WVNoteViewEditFragment", "fold state change")
             }
             dealInFoldChange()
         }
@@ -17206,10 +17206,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val isCallDetail = isCallDetailEffectiveInWV()
         val isZoom = OplusFlexibleWindowManagerProxy.isInFreeFormMode(activity)
         NoteLoggers.untitledLogger
-            .log(3, "WVNoteViewEditFragment", "isZoom :$isZoom splitState:$isSplitState isCallDetailEffectiveInWV:$isCallDetail")
+            .log(Log.DEBUG, "WVNoteViewEditFragment", "isZoom :$isZoom splitState:$isSplitState isCallDetailEffectiveInWV:$isCallDetail")
         if ((isZoom || isSplitState) && isCallDetail) {
             NoteLoggers.untitledLogger
-                .log(3, "WVNoteViewEditFragment", "is in zoom")
+                .log(Log.DEBUG, "WVNoteViewEditFragment", "is in zoom")
             dealInSplitStateChangeOrInZoom()
         }
         // mRotation is updated here. Everything in this block compares against the previous
@@ -17262,7 +17262,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             if (isInMultiWindowMode()) {
                 postRunnableCheckShowTips(500L)
                 NoteLoggers.untitledLogger
-                    .log(4, "WVNoteViewEditFragment", "修改了屏幕的分屏比例")
+                    .log(Log.INFO, "WVNoteViewEditFragment", "修改了屏幕的分屏比例")
             }
         }
         if (app.shared.fragment.checks.EditModeCheck.isInMode(this)) {
@@ -17419,7 +17419,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // editing position back into view after the resize.
         if (this@WVNoteViewEditFragment.isShowSpeechDialog && mViewModel.isVoiceInput) {
             NoteLoggers.untitledLogger.let { logger ->
-                logger.log(3, "WVNoteViewEditFragment", "onConfigurationChanged: speech recording is active, scrollIntoView")
+                logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onConfigurationChanged: speech recording is active, scrollIntoView")
             }
             this@WVNoteViewEditFragment.mHandler.postDelayed(androidx.activity.c(this@WVNoteViewEditFragment, 6), 200L)
         }
@@ -17912,7 +17912,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         forwardEventHelper = null
         newPaintPresenter?.setPaintScaleValue(scale = null)
         mToolBar?.removeOnLayoutChangeListener(mToolbarAndCompleteBtnLayoutListener)
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy paint is null =${mPaintView == null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDestroy paint is null =${mPaintView == null}")
         PaintNoteStatisticsHelper.onDestroy()
         mNotePastManager.release()
         // Drag and drop permissions are released once and then nulled, so they are not released
@@ -18022,18 +18022,18 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mViewModel.isAutoHiddenTimeBar = false
         mViewModel.isTimeBarVisible = null
         mCoverPaintView?.release()
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--onDestroy-- $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "--onDestroy-- $this")
         // The paint view is released here only when no paint save is pending and no paint is being
         // edited. Otherwise it is handed to the view model with a flag, so a save still running
         // can finish on the view after this fragment is gone.
         if (newPaintPresenter?.savingPaintAttachId == null && editingPaintInfo == null) {
             mViewModel.savePaintDestroyPaintView = false
             mPaintView?.release()
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy destroy paintView ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDestroy destroy paintView ")
         } else {
             mViewModel.savePaintDestroyPaintView = true
             mViewModel.mSaveDestroyPaintView = mPaintView
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy not destroy paintView ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDestroy not destroy paintView ")
         }
         // File cleanup runs on the IO dispatcher in GlobalScope, so it keeps running after this
         // fragment is destroyed and does not block the main thread.
@@ -18200,7 +18200,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mShareDialogRunner?.dismiss(true)
 
         // 清理 PaintView 的回调引用
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onDestroy: 开始清理 PaintView 回调引用")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onDestroy: 开始清理 PaintView 回调引用")
         // Paint view callbacks are cleared because the paint view may outlive this fragment in the
         // view model.
         mPaintView?.setFingerTouchListener(null)
@@ -18246,7 +18246,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The focus listener was registered on the activity's decor view, which outlives this
         // fragment, so it must be removed explicitly.
         activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalFocusChangeListener(focusListener)
-        NoteLoggers.instance.log(3, TAG, "--onDestroyView--:$this")
+        NoteLoggers.instance.log(Log.DEBUG, TAG, "--onDestroyView--:$this")
         newPaintPresenter?.destroy()
         webViewContainer?.setDispatchTouchListener(null)
         paintPagePopupWindow?.dismiss()
@@ -18275,7 +18275,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                 mViewModel.getAllHTML(it)
                             }
                             NoteLoggers.instance
-                                .log(3, TAG, "textContent :${textContent?.length}")
+                                .log(Log.DEBUG, TAG, "textContent :${textContent?.length}")
                             ShareUtil.shareText(activity, textContent.orEmpty(), null)
                         }
                         // Recorded as soon as the option is picked, before the coroutine has
@@ -18397,7 +18397,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             101 -> {
-                NoteLoggers.logger.log(3, TAG, "onDialogClickPositive TYPE_DIALOG_DELETE_VOICE_ATTACHMENT")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "onDialogClickPositive TYPE_DIALOG_DELETE_VOICE_ATTACHMENT")
                 context?.let {
                     SpeechStatisticsUtils.setEventVoiceDelete(it)
                 }
@@ -18417,7 +18417,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             38 -> {
-                NoteLoggers.logger.log(3, TAG, "install calendar click")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "install calendar click")
                 lifecycleScope.launch {
                     val currentLocale = resources.configuration.locales[0].toLanguageTag()
                     val darkMode = if (DarkModeUtil.isDarkMode(context)) 1 else 0
@@ -18467,22 +18467,22 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             30 -> {
-                NoteLoggers.logger.log(3, TAG, "click stop ai rewrite")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "click stop ai rewrite")
                 aigcTextHelper.stopRewrite(false)
             }
 
             35 -> {
-                NoteLoggers.logger.log(3, TAG, "abandon ai rewrite")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "abandon ai rewrite")
                 aiAbandonAction?.invoke()
             }
 
             28 -> {
-                NoteLoggers.logger.log(3, TAG, "stop click last count remain")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "stop click last count remain")
                 summaryController?.summaryStateUiHelper?.stopSummary()
             }
 
             31 -> {
-                NoteLoggers.logger.log(3, TAG, "stop_ai rewrite by back pressed")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "stop_ai rewrite by back pressed")
                 aigcTextHelper.stopRewrite(false)
                 // The flag is set before onBackPressed so that the back handling that runs next
                 // sees the stop as confirmed by the user and does not ask again.
@@ -18491,7 +18491,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             33 -> {
-                NoteLoggers.logger.log(3, TAG, "stop_ai rewrite by open full note")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "stop_ai rewrite by open full note")
                 // The shared flag tells other observers to stop rewriting before the full note
                 // opens.
                 sharedViewModel.stopAigcRewrite.value = true
@@ -18499,7 +18499,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             }
 
             37 -> {
-                NoteLoggers.logger.log(3, TAG, "stop_ai rewrite by open full note or back")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "stop_ai rewrite by open full note or back")
                 sharedViewModel.stopAigcRewrite.value = true
                 // The AI kit is destroyed before the rewrite result is removed.
                 aigcTextHelper.destroyAIKit()
@@ -18531,7 +18531,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Special permission dialogs refresh the list tips only in two-pane mode inside
         // MainActivity, where the note list is visible beside the editor.
         if (CheckNextAlarmUtils.isSpecialPermission(type) && context is MainActivity && twoPane) {
-            NoteLoggers.logger.log(3, TAG, " WVNoteViewEditFragment  onDialogDismiss type $type")
+            NoteLoggers.logger.log(Log.DEBUG, TAG, " WVNoteViewEditFragment  onDialogDismiss type $type")
             (context as MainActivity).refreshNoteListTips()
         } else if (37 == type) {
             aigcTextHelper.showKitWindow()
@@ -18542,12 +18542,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     override fun onDocumentFileClick(path: String, fileName: String) {
         // An empty path is logged as null and nothing is opened.
         if (path.isEmpty()) {
-            NoteLoggers.logger.log(3, TAG, "openFile failed path is null")
+            NoteLoggers.logger.log(Log.DEBUG, TAG, "openFile failed path is null")
             return
         }
         val context = context
         if (context == null) {
-            NoteLoggers.logger.log(3, TAG, "openFile failed context is null")
+            NoteLoggers.logger.log(Log.DEBUG, TAG, "openFile failed context is null")
             return
         }
         val intent = Intent()
@@ -18561,7 +18561,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val fileInfo = MediaFileUtils.queryMediaFileInfo(context, fileUri)
         // With no media info there is no mime type to set, so the file is not opened.
         if (fileInfo == null) {
-            NoteLoggers.logger.log(3, TAG, "openFile failed file error")
+            NoteLoggers.logger.log(Log.DEBUG, TAG, "openFile failed file error")
             return
         }
         lifecycleScope.launch {
@@ -18594,7 +18594,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onDoodleUndoRedo(undo: Boolean) {
         // The redo value logged is just the negation of undo.
-        NoteLoggers.logger.log(3, TAG, "onDoodleUndoRedo: undo=$undo, redo=${!undo}")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "onDoodleUndoRedo: undo=$undo, redo=${!undo}")
         // Applying undo or redo runs in the lifecycle scope and is dropped if the lifecycle ends
         // first.
         lifecycleScope.launch { DoodleUndoRedoTask(undo, this@WVNoteViewEditFragment).run() }
@@ -18602,7 +18602,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onDownloadComplete(fontMode: Int, success: Boolean) {
         // 回调：字体下载完成
-        NoteLoggers.logger.log(3, TAG, "下载返回结果 fontMode=$fontMode, success = $success")
+        NoteLoggers.logger.log(Log.DEBUG, TAG, "下载返回结果 fontMode=$fontMode, success = $success")
         // 如果字体下载成功则重设
         if (success) addGalnoliaFontListener()
         mPaintView?.onDownloadComplete(fontMode, success)
@@ -18635,7 +18635,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * 全局拖拽结束
      */
     override fun onGlobalDragEnd() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onGlobalDragEnd: ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onGlobalDragEnd: ")
         lifecycleScope.launch {
             // In multi mode the fragment stays in its current UI mode after a drag ends. Otherwise
             // it returns to view mode.
@@ -18652,7 +18652,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * 全局拖拽进入
      */
     override fun onGlobalDragEnter(hideSoftInput: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onGlobalDragEnter: hideSoftInput=$hideSoftInput")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onGlobalDragEnter: hideSoftInput=$hideSoftInput")
         lifecycleScope.launch {
             GlobalDragEnterAction(hideSoftInput, this@WVNoteViewEditFragment).run()
         }
@@ -18695,7 +18695,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             } else {
                 truncatedMessage
             }
-            NoteLoggers.jsLogger.log(3, "JsError", finalMessage)
+            NoteLoggers.jsLogger.log(Log.DEBUG, "JsError", finalMessage)
         }
     }
 
@@ -18710,7 +18710,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * 横向内容数量变化回调
      */
     override fun onHorizontalCountChange(attachCount: Int) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onHorizontalCountChange: attachCount = $attachCount")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onHorizontalCountChange: attachCount = $attachCount")
         lifecycleScope.launch {
             mViewModel.mRichData?.horizontalCount = attachCount
         }
@@ -18733,7 +18733,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // The 100 ms pause runs after the multi-mode switch to view mode, so the insert below
             // comes after that switch.
             delay(100)
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "[GalleryAiPaint] onImageClick: src = $src, attachmentId = $attachmentId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "[GalleryAiPaint] onImageClick: src = $src, attachmentId = $attachmentId")
             // With no attachment id there is nothing to insert, so only the tap is logged.
             if (attachmentId.isNullOrEmpty()) {
                 return@launch
@@ -18748,14 +18748,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      */
     override fun onImageDoubleClick(src: String) {
         val imageSrc = "${context?.filesDirAbsolutePath()}$src"
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onImageDoubleClick: src = $src, absPath = $imageSrc")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onImageDoubleClick: src = $src, absPath = $imageSrc")
     }
 
     /**
      * Item 点击回调（Doodle / 字体下载）
      */
     override fun onItemClick(fontMode: Int) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "需下载：fontMode = $fontMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "需下载：fontMode = $fontMode")
         // Throws if fontMode is outside the bounds of naiStyles. The style id is that entry's
         // string form with "-common" appended.
         val styleId = DoodleManager.naiStyles[fontMode].toString() + "-common"
@@ -18771,7 +18771,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * WebEditor 点击拦截
      */
     override fun onInterceptWebEditorClickCall() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onInterceptWebEditorClickCall")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onInterceptWebEditorClickCall")
         handleInterceptWebClickEvent()
     }
 
@@ -19442,7 +19442,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // While the kit panel is alive and the AIGC service is connected, menus and home-as-up are
         // disabled so they stay inert during pause.
         if (KitPanelStateManager.isKitPanelAlive().value == true && aigcTextHelper.isServiceConnected()) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onPause: isKitPanelShowing true")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onPause: isKitPanelShowing true")
             webViewContainer?.setNightModeEnabled(null, true)
             setRichEditMenuEnableWhenAIGC(false)
             setDisplayHomeAsUpEnabled(false)
@@ -19460,7 +19460,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (this.isShowCoverLoading) {
             this.runner?.dismiss()
         }
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onPause twoPane=" + twoPane + ", paintChange= " + (this.mCoverDoodlePresenter?.isCoverPaintChanged) + " currentFragmentHash=" + currentFragmentHash)
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onPause twoPane=" + twoPane + ", paintChange= " + (this.mCoverDoodlePresenter?.isCoverPaintChanged) + " currentFragmentHash=" + currentFragmentHash)
         mPaintView?.disableEmergencySave()
         // Set after emergency save is disabled so later lifecycle code can tell a pause is in
         // progress.
@@ -19471,7 +19471,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val responsiveUIConfig = ResponsiveUIConfig.getDefault(activity)
                 var status = if (responsiveUIConfig != null) responsiveUIConfig.uiStatus?.value else null
                 val isUnFold = status == UIConfig.Status.UNFOLD
-                NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onPause isUnFold=" + isUnFold)
+                NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onPause isUnFold=" + isUnFold)
                 // In two-pane mode the note is saved on pause only while unfolded and no external
                 // action is in progress; a pending doodle jump consumes its one-shot flag instead
                 // of saving.
@@ -19480,7 +19480,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     if (coverDoodlePresenter != null && coverDoodlePresenter.jumpTwopaneWithDoodle) {
                         this.mCoverDoodlePresenter?.jumpTwopaneWithDoodle = false
                     } else if (!this.mViewModel.mIsFromQuickNoteViewAdd) {
-                        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onPause jumpToTwoPane=" + jumpToTwoPane)
+                        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onPause jumpToTwoPane=" + jumpToTwoPane)
                         saveNote(isSaveWithNode, jumpToTwoPane)
                     }
                 }
@@ -19536,10 +19536,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onRecordPlayClick(rect: String, isDetailVisible: Boolean, attachId: String) : Unit{
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onRecordPlayClick isDetailVisible:$isDetailVisible,attachId:$attachId")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onRecordPlayClick isDetailVisible:$isDetailVisible,attachId:$attachId")
         val mRichData = mViewModel.mRichData
         val attachment = mRichData?.findSubAudioAttachment(attachId)
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onRecordPlayClick attachment:$attachment")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onRecordPlayClick attachment:$attachment")
         // Type 5 attachments take their lyric path from the note's lrc attachment, type 11 from
         // the ASR attachment; any other type, or a detached fragment, gives an empty path.
         val voiceLrcUri = if (attachment != null && attachment.type == 5) {
@@ -19556,7 +19556,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         val voiceFileUri = context?.let {
             attachment?.absolutePath(it) ?: ""
         } ?: ""
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "voiceFileUri:$voiceFileUri,voiceLrcUri:$voiceLrcUri")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "voiceFileUri:$voiceFileUri,voiceLrcUri:$voiceLrcUri")
         lifecycleScope.launch {
             if (common.util.helper.note.EditModeCheck.shouldEnterViewMode(this@WVNoteViewEditFragment)) {
                 enterViewMode()
@@ -19596,13 +19596,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onRequestDisallowInterceptTouchEvent(disallow: Boolean) {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "onRequestDisallowInterceptTouchEvent:$disallow")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "onRequestDisallowInterceptTouchEvent:$disallow")
         // Applied on the lifecycle scope so the flag, the bounce layout and the WebView parent are
         // updated together on the main thread.
         lifecycleScope.launch {
             this@WVNoteViewEditFragment.disallowInterceptTouchEvent = disallow
             mRichEditor?.bounceView?.let { bounceLayout ->
-                NoteLoggers.logger.log(3, "BounceLayout", "disallowInterceptTouchEvent, disallow:" + disallow)
+                NoteLoggers.logger.log(Log.DEBUG, "BounceLayout", "disallowInterceptTouchEvent, disallow:" + disallow)
                 bounceLayout.forbidInterceptTouchEvent = disallow
             }
             mRichRecyclerView?.parent?.requestDisallowInterceptTouchEvent(disallow)
@@ -19619,13 +19619,13 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (!aigcTextHelper.isServiceConnected() || KitPanelStateManager.isKitPanelAlive.value == null || KitPanelStateManager.isKitPanelAlive.value == false) {
             isKitPanelAlive = false
         }
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "isKitPanelAlive: $this  ${aigcTextHelper.isServiceConnected()}  ${KitPanelStateManager.isKitPanelAlive.value}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isKitPanelAlive: $this  ${aigcTextHelper.isServiceConnected()}  ${KitPanelStateManager.isKitPanelAlive.value}")
         // The UI is only restored when no panel is alive, the feature list is not the higher
         // version and no AIGC insert is in progress; otherwise toolbar, home-up and night mode
         // stay as the panel left them.
         if (!isKitPanelAlive && !isHigherFeatureListVersion && !aigcTextHelper.isAigcInserting) {
             KitPanelStateManager.isKitPanelAlive.value = false
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onResume: isKitPanelShowing false")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onResume: isKitPanelShowing false")
             webViewContainer?.setNightModeEnabled(null, false)
             setRichEditMenuEnableWhenAIGC(true)
             setDisplayHomeAsUpEnabled(true)
@@ -19645,7 +19645,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         mCoverDoodlePresenter?.also {
             it.setEnableEmergencySave(mViewModel.cacheImageFile().absolutePath, mViewModel.cacheDataFile().absolutePath)
         }
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--onResume--")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "--onResume--")
 
         // A shared image URI's grant is revoked on the way back, through both granting paths, and
         // then dropped so it is revoked only once.
@@ -19728,7 +19728,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // Marked after super has saved state so the view model knows the next creation is a
         // configuration change.
         mViewModel.isTwoPageSkinConfigChange = true
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onSaveInstanceState lastDialog isShowing: ${mDialogFactory.value.lastDialog?.isShowing}  mDialogRebuilding: ${mDialogFactory.value.mDialogRebuilding}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onSaveInstanceState lastDialog isShowing: ${mDialogFactory.value.lastDialog?.isShowing}  mDialogRebuilding: ${mDialogFactory.value.mDialogRebuilding}")
         // Handle dialog state
         val lastDialog = mDialogFactory.value.lastDialog
         // A dialog that is showing or already rebuilding must survive recreation, so its type and
@@ -19748,12 +19748,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The AIGC sheet is found by its fragment tag; if it is present, its origin is saved too
         // so it can reopen the same way.
         if (aigcFragment != null) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onSaveInstanceState findFragmentByTag $aigcFragment")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onSaveInstanceState findFragmentByTag $aigcFragment")
             outState.putBoolean("aigc_dialog_show", true)
             outState.putBoolean("aigc_last_from_toolbar", lastAigcFromToolbar)
         }
         // Handle speech dialog state
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onSaveInstanceState isShowSpeechDialog = $isShowSpeechDialog")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onSaveInstanceState isShowSpeechDialog = $isShowSpeechDialog")
         // Pending record data is kept only while the speech panel is showing; otherwise the record
         // index and attachments held for it are cleared.
         if (isShowSpeechDialog) {
@@ -19767,7 +19767,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onScheduleAddClick(attrId: String?) {
         lifecycleScope.launch {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "add schedule")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "add schedule")
             // Any parse or calendar failure is logged and swallowed, so a bad card JSON does not
             // crash the coroutine.
             runCatching {
@@ -19807,7 +19807,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         attachmentExceeds: Boolean,
         isTextTruncated: Boolean
     ) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onShowLimitToastOnImgTextPaste: $pastType,attachmentExceeds=$attachmentExceeds,isTextTruncated=$isTextTruncated")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onShowLimitToastOnImgTextPaste: $pastType,attachmentExceeds=$attachmentExceeds,isTextTruncated=$isTextTruncated")
         lifecycleScope.launch {
             handleLimitToastOnImgTextPaste(pastType, attachmentExceeds, isTextTruncated)
         }
@@ -19820,14 +19820,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     override fun onShowReachTextLimitToast() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onShowReachTextLimitToast: ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onShowReachTextLimitToast: ")
         lifecycleScope.launch {
             RichUiHelper.showToast(context?.applicationContext, R.string.rich_note_reach_folder_name_lenth_limit)
         }
     }
 
     override fun onShowTableSelectMenu(x: Float, y: Float, menuInfo: String) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onShowTableSelectMenu: $x-$y, $menuInfo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onShowTableSelectMenu: $x-$y, $menuInfo")
         // Without a menu or a WebView there is nothing to anchor to, so the request is dropped.
         // Density is read before the coroutine so the coordinates convert against the current
         // screen.
@@ -20254,7 +20254,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The path is relative to the app files directory. A missing file is logged and dropped
         // here so nothing is launched for it.
         if (filePath.isEmpty() || !pathExists(filePath)) {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onVideoClick failed path is null or File not exit")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onVideoClick failed path is null or File not exit")
             return
         }
         lifecycleScope.launch {
@@ -20278,7 +20278,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "--onViewCreated-- $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "--onViewCreated-- $this")
         isDealCoverPaint = false
 
         richTextToolPanelViewModel.updateUnfoldState(mUnFoldState)
@@ -20380,7 +20380,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 val isSupport = ShareHolder.share?.isTapShareAvailable() == true
                 if (isSupport) {
                     if (isRecycledNote.not()) {
-                        logger.log(3, "WVNoteViewEditFragment", "touchShare is available!")
+                        logger.log(Log.DEBUG, "WVNoteViewEditFragment", "touchShare is available!")
                         // The manager is registered as a lifecycle observer only in the supported,
                         // non-recycled case.
                         this@WVNoteViewEditFragment.lifecycle.addObserver(this)
@@ -20391,7 +20391,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             if (isSupport) {
                                 dataProvider = shareCallback
                             } else {
-                                logger.log(5, "TouchShareManager", "startMonitor, touchShare is not available! ")
+                                logger.log(Log.WARN, "TouchShareManager", "startMonitor, touchShare is not available! ")
                             }
                         }
                     }
@@ -20423,7 +20423,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // A null or empty id leaves lastEditingAttachId unchanged.
             if (!attachId.isNullOrEmpty()) {
                 lastEditingAttachId = attachId
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment",
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment",
                     "onViewStateRestored: restored lastEditingAttachId=" + attachId)
             }
         }
@@ -20433,7 +20433,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * WebView 中的音频组件挂载完成。更新对应的录音卡片。
      */
     override fun onWebAudioComponentLoaded(attachId: String) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onWebAudioComponentLoaded# attachId=" + attachId)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onWebAudioComponentLoaded# attachId=" + attachId)
         updateWebRecordCardBySeek(attachId)
     }
 
@@ -20441,7 +20441,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The toast is posted through lifecycleScope, so it runs on the main thread and is dropped
         // once the fragment is destroyed.
         lifecycleScope.launch {
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "pastedUnsupportedDataInTable")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "pastedUnsupportedDataInTable")
             RichUiHelper.showToast(context?.applicationContext, R.string.table_limit_input_type)
         }
     }
@@ -21088,7 +21088,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun setSummaryEntity() {
         val entities = mViewModel.entities
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setSummaryEntity entities is null = ${entities == null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "setSummaryEntity entities is null = ${entities == null}")
         if (entities != null) {
             // Entities are sent to the web view only when the list is non-null and non-empty.
             if (!entities?.entities.isNullOrEmpty()) {
@@ -21102,7 +21102,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun setSpeechTextStartAigc() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setSpeechTextStartAigc speechInputIndex:$speechInputIndex")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "setSpeechTextStartAigc speechInputIndex:$speechInputIndex")
         lifecycleScope.launch {
             // -1 means there is no speech insert position, so no range is selected, but AIGC still
             // starts.
@@ -21123,7 +21123,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun setStreamingUi(isStreaming: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "setStreamingUi $isStreaming hasCalled $hasCalledRefresh")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "setStreamingUi $isStreaming hasCalled $hasCalledRefresh")
         if (!isStreaming) {
             enterViewMode()
         }
@@ -21155,7 +21155,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * @param isClickAble 是否可以点击
      */
     fun setWholePageAndMenuItemClickAble(isClickAble: Boolean) {
-        NoteLoggers.basic.log(3, TAG, "setWholePageAndMenuItemClickAble $isClickAble")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "setWholePageAndMenuItemClickAble $isClickAble")
         val up =
             summaryController?.getSummaryStateUiHelper()?.isSummaryRegenerateItemShowing ?: false
         val isStreaming = checkIsDoingSummary()
@@ -21222,7 +21222,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun showAudioInCallTips(): Boolean {
         // The cast fails if context is null, so this must only run while the fragment is attached.
         val mAudioManager = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        NoteLoggers.basic.log(3, TAG, "mAudioManager.mode: ${mAudioManager.mode}")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "mAudioManager.mode: ${mAudioManager.mode}")
         // Recording is refused during a phone call; true tells the caller a toast was shown and it
         // should stop.
         if (mAudioManager.mode == AudioManager.MODE_IN_CALL) {
@@ -21243,7 +21243,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun showOrHideRichMenu() {
         val isLargeScreen = activity?.let { ToolbarShowHelper.shouldShowTopToolbar(it, twoPane, getWebFragmentWidth()) } ?: false
         val isCallDetailEffectiveInWV = isCallDetailEffectiveInWV()
-        NoteLoggers.basic.log(3, TAG, "showOrHideRichMenu isLargeScreen:$isLargeScreen isCallDetailEffectiveInWV:${isCallDetailEffectiveInWV}")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "showOrHideRichMenu isLargeScreen:$isLargeScreen isCallDetailEffectiveInWV:${isCallDetailEffectiveInWV}")
         // Small screens, an active call detail view and the quick note activity never show the
         // rich menu, and any table color popup is closed as well.
         if (!isLargeScreen || isCallDetailEffectiveInWV || activity is QuickNoteViewRichEditActivity) {
@@ -21280,7 +21280,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun showRichColorBtnState(isSelect: Boolean, textColor: RichTextToolPanelViewModel.TextColorPicker?) {
-        NoteLoggers.basic.log(3, TAG, "isSelect:$isSelect")
+        NoteLoggers.basic.log(Log.DEBUG, TAG, "isSelect:$isSelect")
         // 13 为文字颜色按钮
         val itemView = mRichEditor?.mToolbar?.getToolbarView()?.findItemView(13)
         if (itemView != null && textColor != null) {
@@ -21376,7 +21376,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             // 120px and 88dp at 3x density (264px) gives 384px.
             val bottomOffset =
                 mNavigationBarInsetsBottom + (context.resources?.getDimensionPixelOffset(R.dimen.dp_88) ?: 0)
-            NoteLoggers.basic.log(3, TAG, "showSnackBar margin:$bottomOffset")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "showSnackBar margin:$bottomOffset")
             voiceAIGCTipsSnackBar = SnackBarHelper.showWithAction(
                 SnackBarParams(
                     view = this,
@@ -21401,7 +21401,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (noteId != null) {
             val summaryStatus =
                 ThirdLogNoteManager.getInstance().summaryStatusMap[noteId]
-            NoteLoggers.basic.log(3, TAG, "showTipsToastIfNeed,summaryStatus:$summaryStatus")
+            NoteLoggers.basic.log(Log.DEBUG, TAG, "showTipsToastIfNeed,summaryStatus:$summaryStatus")
             // A summary status of 1 or an active stream blocks editing; true tells the caller a
             // toast was queued and the edit should not go ahead.
             if (summaryStatus == 1 || summaryController?.isSummaryStreaming == true) {
@@ -21809,7 +21809,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
      * presenter or the presenter can also undo. Otherwise the call does nothing.
      */
     fun undoEvent() {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "undoEvent")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "undoEvent")
         val webUndoManager = this.webUndoManager;
         if (webUndoManager != null) {
             if (webUndoManager.canUndo()) {
@@ -21879,7 +21879,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val activities = MyApplication.myApplication.activities
             if (!activities.isEmpty()) {
                 val activity = activities[activities.size - 1]
-                NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
+                NoteLoggers.untitledLogger.log(Log.INFO, "ActivityUtil", "activity:" + activity)
                 // When the newest tracked activity is a quick-note or OCR screen, the navigation
                 // icon is left as those screens set it.
                 if (activity is QuickNoteViewRichEditActivity) {
@@ -21889,7 +21889,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             val activities1 = MyApplication.myApplication.activities
             if (!activities1.isEmpty()) {
                 val activity = activities1[activities1.size - 1]
-                NoteLoggers.untitledLogger.log(4, "ActivityUtil", "activity:" + activity)
+                NoteLoggers.untitledLogger.log(Log.INFO, "ActivityUtil", "activity:" + activity)
                 if (activity is OcrConverterActivity) {
                     return@setIcon
                 }
@@ -21965,7 +21965,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         data: RichData?
     ) {
         val found = data != null && FileUtil.isFileExist(coverPicPath) && FileUtil.isFileExist(coverPaintPath)
-        NoteLoggers.untitledLogger.log(3, TAG, "reFindDoodle found=$found")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "reFindDoodle found=$found")
         if (found) {
             fragment.mPaintView?.post { fragment.mPaintView?.load(coverPicPath, coverPaintPath, coverPaintPath) }
         }
@@ -21974,22 +21974,22 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun updateCoverDoodle() {
         val logger: Logger2 = NoteLoggers.untitledLogger;
         val tag = "WVNoteViewEditFragment";
-        logger.log(3, tag, "updateCoverDoodle")
-        logger.log(3, tag, "isSupportOverlayPaint:" + ConfigUtils.isSupportOverlayPaint)
+        logger.log(Log.DEBUG, tag, "updateCoverDoodle")
+        logger.log(Log.DEBUG, tag, "isSupportOverlayPaint:" + ConfigUtils.isSupportOverlayPaint)
         val coverDoodlePresenter: CoverDoodlePresenter? = this.mCoverDoodlePresenter
-        logger.log(3, tag, "initialized:" + coverDoodlePresenter?.initialized)
+        logger.log(Log.DEBUG, tag, "initialized:" + coverDoodlePresenter?.initialized)
         if (ConfigUtils.isSupportOverlayPaint) {
             val presenter: CoverDoodlePresenter? = this.mCoverDoodlePresenter
             if (presenter != null) {
                 if (presenter.initialized) {
-                    logger.log(3, tag, "savedState" + this.mSavedState)
+                    logger.log(Log.DEBUG, tag, "savedState" + this.mSavedState)
 
                     // Cached doodle files are used only after a saved-state restore and only when
                     // both the image and data caches exist. Otherwise the cover is rebuilt from
                     // the note's attachments.
                     if (this.mSavedState && this.mViewModel.cacheImageFile().notNullAndExists() && this.mViewModel.cacheDataFile().notNullAndExists()
                     ) {
-                        logger.log(3, tag, "updateCoverDoodle cache")
+                        logger.log(Log.DEBUG, tag, "updateCoverDoodle cache")
                         val paintView: CoverPaintView? = this.mPaintView;
                         if (paintView != null) {
                             val imagePath = this.mViewModel.cacheImageFile().getAbsolutePath()
@@ -21998,15 +21998,15 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             paintView.load(imagePath, dataPath, this.mViewModel.cacheDataFile().getAbsolutePath())
                         }
                     } else {
-                        logger.log(3, tag, "updateCoverDoodle new")
+                        logger.log(Log.DEBUG, tag, "updateCoverDoodle new")
                         val context = this.getContext();
                         if (context != null) {
                             val richData: RichData? = this.mViewModel.mRichData;
                             val coverPicPath = richData?.coverPictureAttachment?.absolutePath(context)
                             val richData1: RichData? = this.mViewModel.mRichData;
                             val coverPaintPath = richData1?.findSunAttachmentCover()?.absolutePath(context)
-                            logger.log(3, tag, "load coverPicPath:" + coverPicPath)
-                            logger.log(3, tag, "load coverPaintPath:" + coverPaintPath)
+                            logger.log(Log.DEBUG, tag, "load coverPicPath:" + coverPicPath)
+                            logger.log(Log.DEBUG, tag, "load coverPaintPath:" + coverPaintPath)
                             // A cover needs both the picture path and the paint path. If either is
                             // missing, the paint view is shown empty and cleared.
                             if (coverPicPath != null && coverPaintPath != null) {
@@ -22018,7 +22018,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     if (paintView != null) {
                                         paintView.load(coverPicPath, coverPaintPath, coverPaintPath)
                                     }
-                                    logger.log(3, tag, "load coverPaintPath ok")
+                                    logger.log(Log.DEBUG, tag, "load coverPaintPath ok")
                                 } else {
                                     val paintView: CoverPaintView? = this.mPaintView;
                                     if (paintView != null) {
@@ -22027,7 +22027,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                         paintView.setVisibility(0)
                                     }
 
-                                    logger.log(3, tag, "load coverData is not exist")
+                                    logger.log(Log.DEBUG, tag, "load coverData is not exist")
                                     // The paint file is missing on disk, so the doodle is looked
                                     // up again and loading resumes in the callback with the same
                                     // paths.
@@ -22046,7 +22046,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     paintView1.clear()
                                 }
 
-                                logger.log(3, tag, "load coverPaintPath clear")
+                                logger.log(Log.DEBUG, tag, "load coverPaintPath clear")
                             }
                         }
                     }
@@ -22143,7 +22143,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         shouldShowToast: Boolean,
         function: (() -> Unit)? = null
     ) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateImageWithBitmap")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateImageWithBitmap")
         val context = this.getContext();
         if (context == null) {
             return
@@ -22200,7 +22200,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun updatePaintRectAndScale(paintView: CoverPaintView, rect: Rect?) {
         val currentScaleValue = this.scaleUtils.currentScaleValue
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updatePaintRectAndScale,currentScale:" +
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updatePaintRectAndScale,currentScale:" +
             currentScaleValue)
         // Scale is applied before the render rect so the rect is laid out at the current scale.
         paintView.setPaintScale(currentScaleValue)
@@ -22255,7 +22255,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         stateExecuting: ((Boolean) -> Unit)?,
         afterManualStop: (Boolean) -> Unit,
     ) {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "aigc process state:${aigcState.name}")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "aigc process state:${aigcState.name}")
         // The shared view model is updated before any UI change, so other observers see the new
         // state even for states ignored below.
         sharedViewModel.currentNoteAigcState = aigcState
@@ -22290,14 +22290,14 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 }
             }
             else -> {
-                NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "ignore state:$aigcState")
+                NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "ignore state:$aigcState")
             }
         }
     }
 
     /** An AI kit rewrite has ended; [afterManualStop] hears whether its text came back empty. */
     private fun aigcRewriteFinishCallback(manualStop: Boolean, afterManualStop: (Boolean) -> Unit, isEmptyText: Boolean) {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "aigc rewrite finish manualStop=$manualStop empty=$isEmptyText")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "aigc rewrite finish manualStop=$manualStop empty=$isEmptyText")
         afterManualStop(isEmptyText)
     }
 
@@ -22318,7 +22318,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     fun updateScaleAndWebViewWidthForCallDetail(specialState: Boolean) {
         // This logs the previous flag value, before it is overwritten.
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateScaleAndWebViewWidthForCallDetail isSpecialState $isSpecialState")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateScaleAndWebViewWidthForCallDetail isSpecialState $isSpecialState")
         this.isSpecialState = specialState
     }
 
@@ -22346,7 +22346,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
             ToolbarMenuItemHelper.updateRedoUndoVisible(false, false, this)
             return
         }
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "isExitAndSavingPaint:${isExitAndSavingPaint}")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "isExitAndSavingPaint:${isExitAndSavingPaint}")
         // Redo and undo stay hidden in this state unless a paint exit-and-save is in progress, in
         // which case the normal visibility rule below still applies.
         if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(this) && isHideReUndoBtn() && !isExitAndSavingPaint) {
@@ -22363,7 +22363,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         // The scrollbar stays hidden during AIGC even if visible is requested; awaken scrollbar
         // events are ignored whenever it is hidden.
         val setAlphaEffect = visible && !checkIsDoingAigc()
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateScrollBarVisibility needVisible=$setAlphaEffect")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateScrollBarVisibility needVisible=$setAlphaEffect")
         mRichEditor?.wvScrollbarView?.apply {
             visibility = if (setAlphaEffect) View.VISIBLE else View.GONE
             setIgnoreAwakenScrollbar(!setAlphaEffect)
@@ -22385,7 +22385,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
 
     open fun updateToolBarMenuEnable() {
         if (mViewModel.isVoiceInput) {
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateToolBarMenuEnable isVoiceInput")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateToolBarMenuEnable isVoiceInput")
             setToolBarMenuDisable(false)
         } else if (mViewModel.mRichData.isEmptyWithoutCover() && isStrokeEmpty) {
             setToolBarMenuDisable(
@@ -22409,7 +22409,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             !isHigherFeatureListVersion
             }
             menuBuildNewNoteIcon?.isEnabled = checkBuildNewNoteIconIsEnable()
-            NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateToolBarMenuEnable else enable=${mShareBtn?.isEnabled}")
+            NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateToolBarMenuEnable else enable=${mShareBtn?.isEnabled}")
             // Recycled notes keep these menu items in their current state; only non-recycled notes
             // have them made visible again.
             if (!isRecycledNote) {
@@ -22488,7 +22488,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun updateRecordState(isPlaying: Boolean, newState: Int?, picAttachmentId: String?) {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "updateRecordState isPlaying=${isPlaying}, newState=${newState},picAttachmentId=${picAttachmentId}")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRecordState isPlaying=${isPlaying}, newState=${newState},picAttachmentId=${picAttachmentId}")
         // A null newState falls back to the playing flag: 2 while playing, 0 otherwise, so an
         // explicit state from the caller always wins.
         val state = newState ?: if (isPlaying) 2 else 0
@@ -22496,7 +22496,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun voiceDestroy() {
-        NoteLoggers.logger.log(3, "WVNoteViewEditFragment", "voiceDestroy in")
+        NoteLoggers.logger.log(Log.DEBUG, "WVNoteViewEditFragment", "voiceDestroy in")
         audioPlayerHelper.releasePlay()
     }
 

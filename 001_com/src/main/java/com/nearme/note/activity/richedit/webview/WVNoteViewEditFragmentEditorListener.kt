@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
@@ -142,7 +143,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         // counted.
         fragment.shareBlocksJob?.let {
             if (it.isActive) {
-                NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment",
+                NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment",
                     "onBlockShareClick shareBlocksJob?.isActive == true  return")
                 return
             }
@@ -191,11 +192,11 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         fragment.exitClipScreen()
         WVNoteViewEditFragment.isFromQuickInput = isFromQuickInput
         if (fragment.isFastPaintMenuClick()) {
-            NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPaintClick isFastDoubleClick")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "onPaintClick isFastDoubleClick")
             return
         }
 
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPaintClick isPaintPluginDownloading:${fragment.sharedViewModel.isPaintPluginDownloading.value}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "onPaintClick isPaintPluginDownloading:${fragment.sharedViewModel.isPaintPluginDownloading.value}")
         // While the paint plugin is still downloading, a dialog is shown instead of inserting a
         // paint.
         if (fragment.sharedViewModel.isPaintPluginDownloading.value == true) {
@@ -226,7 +227,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
                     fragment.enterViewMode()
                     return true
                 }
-                NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "Network is Connected")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "Network is Connected")
             }
             if (SpeechAgentFactory.isConnected()) {
                 showFragmentToastWithDuration(fragment, R.string.speech_service_running, Toast.LENGTH_SHORT)
@@ -235,11 +236,11 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
                 return true
             }
         } else {
-            NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "context is null")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "context is null")
         }
 
         fragment.isSpeechClick = true
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "beforeSpeechClick return false")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "beforeSpeechClick return false")
         return false
     }
 
@@ -342,7 +343,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
         // Remembers the UI mode from before the clip. It is -1 when the mode LiveData has no value
         // yet.
         fragment.flagSoftInputBefore = fragment.mViewModel.mCurrentUiMode.getValue() ?: -1
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onClipClick ${fragment.flagSoftInputBefore}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "onClipClick ${fragment.flagSoftInputBefore}")
         OplusTrack.onCommon(MyApplication.appContext, "2001032",
             "event_quick_note_text_ocr", null)
         val activityFrom = fragment.activity
@@ -394,16 +395,16 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
             // multi-window. In full screen nothing is started and only an error is logged.
             if (screenShotResult.first != null) {
                 if (isMultiWindowFreeform) {
-                    NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "startActivityInZoomWindow")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "startActivityInZoomWindow")
                     startActivityInZoomWindow(screenShotResult)
                 } else if (fragment.pocketStudioWrapper?.startPocketStudioTask(activityFrom,
                         screenShotResult) == true) {
                     // This flag makes the next onClipClick only exit the clip screen instead of
                     // capturing again.
                     fragment.mViewModel.needHideInputWhenOcr.value = true
-                    NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "startPocketStudioTask")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "startPocketStudioTask")
                 } else if (activityFrom.isInMultiWindowMode) {
-                    NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "startActivityInMultiWindowMode")
+                    NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "startActivityInMultiWindowMode")
                     startActivityInMultiWindowMode(screenShotResult)
                 } else {
                     NoteLoggers.DEFAULT.e("WVNoteViewEditFragment", "full screen mode$")
@@ -461,7 +462,7 @@ class WVNoteViewEditFragmentEditorListener(private val fragment: WVNoteViewEditF
      * edit-to-paint swaps the toolbar state back, and everything else re-enters edit mode.
      */
     override fun onPanelClose(panel: View?, shouldToEdit: Boolean) {
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onPanelClose toolbarUiMode=${fragment.mRichEditor?.mToolbar?.uiMode?.state}")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "onPanelClose toolbarUiMode=${fragment.mRichEditor?.mToolbar?.uiMode?.state}")
         if (!fragment.mViewModel.mCurrentUiMode.isEditMode && !shouldToEdit) {
             if (fragment.mRichEditor?.mToolbar?.uiMode?.isStateSeven == true) {
                 if (com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)) {

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.graphics.Color
+import android.util.Log
 import androidx.appcompat.content.res.AppCompatResources
 import com.nearme.note.util.ScreenUtil
 import com.ixlalor.note.R
@@ -71,6 +72,6 @@ private fun WVNoteViewEditFragment.updateNavigationIcon(isTaskRoot: Boolean) {
         setLayoutDirection(resources.configuration.layoutDirection)
     }?.let { drawable ->
         mToolBar?.navigationIcon = drawable
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "update navigation icon")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "update navigation icon")
     }
 }

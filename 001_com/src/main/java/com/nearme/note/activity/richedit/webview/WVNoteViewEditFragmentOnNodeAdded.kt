@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.google.gson.Gson
 import com.nearme.note.activity.richedit.RichDataClipboardManager
 import com.nearme.note.activity.richedit.entity.Data
@@ -54,7 +55,7 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             // is treated as re-added and nothing is registered twice, and the deletion list is
             // left as it is.
             if (fragment.mViewModel.mRichData?.findAttachData(attachId, 2) != null) {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onNodeAdded: webItems already exists record data")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeAdded: webItems already exists record data")
                 return
             }
             val filePath = filesDirAbsolutePath() + recordAttr.src
@@ -69,7 +70,7 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
                 else -> 2
             }
             val recordExtra = CommonExtra(asrAttachId = recordAttr.asrAttachId)
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onNodeAdded: type：$attachType")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeAdded: type：$attachType")
             val recordId = recordAttr.recordId
             val record = Attachment(
                 attachmentId = recordId,
@@ -113,13 +114,13 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             val textAttachGuid = paintInfo.textId
             val mixtureAttachId = paintInfo.mixtureId
             val skinStickerAttachId = paintInfo.skinBgAttachId
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onNodeAdded: paint $paintBackgroundId $paintId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeAdded: paint $paintBackgroundId $paintId")
             // The paint is registered only when the note guid, context, background id and paint id
             // are all present; otherwise nothing is added, but the cover-paint check below still
             // runs.
             if (noteGuid != null && context != null && paintBackgroundId != null && paintId != null) {
                 if (fragment.mViewModel.mRichData?.findAttachData(paintBackgroundId, 2) != null) {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onNodeAdded: webItems already exists paint data")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeAdded: webItems already exists paint data")
                     return
                 }
                 // A missing width or height is passed as 0.
@@ -206,7 +207,7 @@ internal fun handleNodeAdded(fragment: WVNoteViewEditFragment, nodeType: String,
             // Cards are checked with data type 4, unlike the file-backed nodes, which use 2,
             // matching the data type of the web item added below.
             if (fragment.mViewModel.mRichData?.findAttachData(attachGuid, 4) != null) {
-                NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onNodeAdded: webItems already exists card data")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onNodeAdded: webItems already exists card data")
                 return
             }
             // A card has no file and no attachment, so nothing is taken off the deletion list; the

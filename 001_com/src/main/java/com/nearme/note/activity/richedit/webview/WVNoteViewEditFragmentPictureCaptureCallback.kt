@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.content.Intent
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.SaveImageAndShare
@@ -29,7 +30,7 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         // Skips all work if the fragment is detached, since requireContext and the views are
         // needed below.
         if (!fragment.isAdded) return
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "onCaptureStart")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "onCaptureStart")
         externalCallback?.onCaptureStart(callback)
         if (changeWebViewWidth) {
             fragment.mRichRecyclerView?.let { view ->

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.updateMetaDataWithWebViewData
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.NoteDataInTipTap
@@ -18,7 +19,7 @@ private fun WVNoteViewEditFragment.updateRichData(
 
     // Any failure is logged and swallowed, so a bad payload never ends the caller.
     try {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData: webViewHtmlData=$webViewHtmlData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData: webViewHtmlData=$webViewHtmlData")
         mViewModel.updateTitleAndContentDataFromJS(webViewHtmlData)
         mViewModel.mRichData?.let {
             it.updateMetaDataWithWebViewData(
@@ -32,8 +33,8 @@ private fun WVNoteViewEditFragment.updateRichData(
         // Tags the rich data with this fragment instance's hash so it can be traced to the
         // fragment that last wrote it.
         mViewModel.mRichData?.bindFragmentHash = hash
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData bindFragmentHash:$hash ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData bindFragmentHash:$hash ")
     } catch (e: Throwable) {
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "updateRichData failed:${e.message} ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "updateRichData failed:${e.message} ")
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
@@ -136,14 +137,14 @@ object WVNoteViewEditFragmentShareHelper {
                         }
                     }
                 } catch (e: Throwable) {
-                    NoteLoggers.untitledLogger.log(5, TAG, "doShare error:$e")
+                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "doShare error:$e")
                 }
             }
             if (job == null) {
-                NoteLoggers.untitledLogger.log(5, TAG, "doShare error! webViewContainer is null")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "doShare error! webViewContainer is null")
             }
         } else {
-            NoteLoggers.untitledLogger.log(5, TAG, "doShare error! webViewContainer is null")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "doShare error! webViewContainer is null")
         }
         return returnDialog
     }
@@ -172,7 +173,7 @@ object WVNoteViewEditFragmentShareHelper {
         viewModel: NoteViewRichEditViewModel
     ) {
         val context = fragment.context ?: return
-        NoteLoggers.untitledLogger.log(3, "EXPORT", "doDocShare")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "EXPORT", "doDocShare")
         // The start time is stored on the fragment so dismissShareDialog can report how long the
         // export took when it succeeds.
         fragment.mStartTime = System.currentTimeMillis()
@@ -227,7 +228,7 @@ object WVNoteViewEditFragmentShareHelper {
             NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "noteIntent is null doPdfShare return ")
             return
         }
-        NoteLoggers.untitledLogger.log(3, "EXPORT", "doPdfShare")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "EXPORT", "doPdfShare")
         fragment.mStartTime = System.currentTimeMillis()
         NoteLoggers.untitledLogger.error(
             "WVNoteViewEditFragment",
@@ -359,7 +360,7 @@ object WVNoteViewEditFragmentShareHelper {
                 // AI unit failure
                 4 -> {
                     // Code 4 is only logged, with no toast or failure tracking.
-                    NoteLoggers.untitledLogger.log(3, "EXPORT", "doDocShare end RESULT_AI_UNIT_FAILURE")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "EXPORT", "doDocShare end RESULT_AI_UNIT_FAILURE")
                 }
 
                 else -> {
@@ -371,7 +372,7 @@ object WVNoteViewEditFragmentShareHelper {
                     DocExportTrack.trackExportFail(code, MyApplication.getAppContext())
                 }
             }
-            NoteLoggers.untitledLogger.log(3, "EXPORT", "doDocShare end")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "EXPORT", "doDocShare end")
         }
     }
 
@@ -388,7 +389,7 @@ object WVNoteViewEditFragmentShareHelper {
         HtmlElementCaptureUtils.captureElements(fragment.webViewContainer, richData,
             object : HtmlElementCaptureUtils.HtmlCaptureCallback {
                 override fun onCaptureEnd(result: Map<String, String>) {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentShareHelper", "onCaptureEnd")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentShareHelper", "onCaptureEnd")
                     // The capture ends asynchronously. A fragment that has been detached by then
                     // can no longer supply a context, and requireContext below would throw, so the
                     // export is dropped.
@@ -436,7 +437,7 @@ object WVNoteViewEditFragmentShareHelper {
                 }
 
                 override fun onCaptureStart() {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentShareHelper", "onCaptureStart")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentShareHelper", "onCaptureStart")
                 }
             })
     }
@@ -454,7 +455,7 @@ object WVNoteViewEditFragmentShareHelper {
         HtmlElementCaptureUtils.captureElements(fragment.webViewContainer, richData,
             object : HtmlElementCaptureUtils.HtmlCaptureCallback {
                 override fun onCaptureEnd(result: Map<String, String>) {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentShareHelper", "onCaptureEnd")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentShareHelper", "onCaptureEnd")
                     if (!fragment.isAdded) {
                         return
                     }
@@ -491,7 +492,7 @@ object WVNoteViewEditFragmentShareHelper {
                 }
 
                 override fun onCaptureStart() {
-                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragmentShareHelper", "onCaptureStart")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentShareHelper", "onCaptureStart")
                 }
             })
     }

@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.nearme.note.thirdlog.AigcSPUtilHelper
 import com.nearme.note.thirdlog.ThirdLogNoteManager
 import com.oplus.note.logger.NoteLoggers
@@ -25,6 +26,6 @@ internal suspend fun WVNoteViewEditFragment.onSummaryServiceUnbindRetry(noteId: 
         webViewContainer?.setSummaryState(null, isNoteRetry.not())
         setToolBarVisibleButtonEnable(isNoteRetry)
         disableRecord(isNoteRetry.not())
-        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "OnSummaryServiceUnbind,noteId:$noteId,status:$status,isNoteRetry:$isNoteRetry,retryType:$retryType")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "OnSummaryServiceUnbind,noteId:$noteId,status:$status,isNoteRetry:$isNoteRetry,retryType:$retryType")
     }
 }

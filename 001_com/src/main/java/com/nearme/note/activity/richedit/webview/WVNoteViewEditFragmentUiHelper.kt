@@ -46,6 +46,7 @@ import com.nearme.note.activity.richedit.coverpaint.WVNoteViewEditFragmentCoverP
 import com.nearme.note.external.GlideThumbManager
 import com.oplus.note.external.MediaFileInfo
 import android.graphics.Bitmap
+import android.util.Log
 import com.oplus.note.ai_extract.manager.AIExtractManager
 
 /**
@@ -129,7 +130,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         isNeedChangeEditorModeType: Boolean
     ) {
         if (isAigcDialogShowing() || !fragment.isAdded) return
-        NoteLoggers.untitledLogger.log(3, TAG, "showAigcTextMenu width=$width fromToolbar=$isFromToolbar pos=$posStr")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showAigcTextMenu width=$width fromToolbar=$isFromToolbar pos=$posStr")
         val panel = AIGCTextMenuPanelFragment().apply {
             clickListener = WVNoteViewEditPreferenceClickListener(fragment, this@WVNoteViewEditFragmentUiHelper, isNeedChangeEditorModeType)
         }
@@ -241,7 +242,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
 
     /** The image block's AI menu: the entries the AI services on this device offer. */
     fun buildAiImageAssistantMenuItems(context: Context, isPaint: Boolean, callback: (List<FloatingMenuItem>) -> Unit) {
-        NoteLoggers.untitledLogger.log(3, TAG, "buildAiImageAssistantMenuItems isPaint=$isPaint")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "buildAiImageAssistantMenuItems isPaint=$isPaint")
         AiPaintMenuHelper.createSecondaryAiMenuItems(context) { list ->
             callback(list.map { FloatingMenuItem(it.menuId, it.menuName) })
         }
@@ -255,7 +256,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         val context = fragment.context ?: return
         val path = data?.webItems?.find { it.attachment?.attachmentId == attachId }?.attachment?.absolutePath(context)
         if (path.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onMenuItemClick: no image for $attachId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onMenuItemClick: no image for $attachId")
             return
         }
         val startType = when (item.itemId) {
@@ -281,7 +282,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
      */
     fun onMenuItemClick(fragment: WVNoteViewEditFragment, item: FloatingMenuItem, data: RichData?, clipBoardHasExternalContent: Boolean) {
         val container = fragment.webViewContainer ?: return
-        NoteLoggers.untitledLogger.log(3, TAG, "onMenuItemClick: ${item.itemId} on $attachId, note=${data?.noteGuid}, external=$clipBoardHasExternalContent")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onMenuItemClick: ${item.itemId} on $attachId, note=${data?.noteGuid}, external=$clipBoardHasExternalContent")
         when (item.itemId) {
             1 -> container.focusElementDefault(attachId)
             2 -> container.pasteContent(fragment.handlePasteInner(false), null)
@@ -292,7 +293,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             7 -> fragment.resizeBlockImage(false)
             8 -> attachId?.let { container.removeAttachment(it, null) }
             16, 22 -> fragment.showBlockAiAssistantMenu(isPaintBlock)
-            else -> NoteLoggers.untitledLogger.log(5, TAG, "onMenuItemClick: no action for ${item.itemId}")
+            else -> NoteLoggers.untitledLogger.log(Log.WARN, TAG, "onMenuItemClick: no action for ${item.itemId}")
         }
     }
 
@@ -306,7 +307,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         val context = fragment.context ?: return
         val path = data?.webItems?.find { it.attachment?.attachmentId == attachId }?.attachment?.absolutePath(context)
         if (path.isNullOrEmpty()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "clickAiPaintItem: no image for $attachId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clickAiPaintItem: no image for $attachId")
             return
         }
         fragment.startAIExtraWithAttachment(path, START_AI_PAINT)
@@ -320,7 +321,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         fragment: WVNoteViewEditFragment, bitmap: Bitmap, anchorId: String, container: NoteWebViewBridge?,
         note: RichData, afterId: String, onComplete: () -> Unit
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "insertImageBelowLongClickedImage: $anchorId after $afterId, page ${container != null}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insertImageBelowLongClickedImage: $anchorId after $afterId, page ${container != null}")
         fragment.insertMattingBitmap(bitmap, onComplete)
     }
 
@@ -345,7 +346,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
         val context = fragment.context ?: return
         val path = ScreenShotUtils.getToolkitScreenshotPath()
         if (!File(path).exists()) {
-            NoteLoggers.untitledLogger.log(5, TAG, "checkInsertToPaint file not exist")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "checkInsertToPaint file not exist")
             return
         }
         val uri = NoteFileProvider.getFileUri(context, path)
@@ -354,7 +355,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
 
     /** The font scale the editor's page takes: the system's font size setting, as it stands. */
     fun applyGNFontSize(fontScale: Float): Float {
-        NoteLoggers.untitledLogger.log(3, TAG, "applyGNFontSize $fontScale")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "applyGNFontSize $fontScale")
         return fontScale
     }
 
@@ -541,7 +542,7 @@ class WVNoteViewEditFragmentUiHelper(private val fragment: WVNoteViewEditFragmen
             preference: Preference
         ): Boolean {
             val option = preference.title?.toString() ?: return false
-            NoteLoggers.untitledLogger.log(3, TAG, "onPreferenceClicked $option changeEditorMode=$changeEditorMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPreferenceClicked $option changeEditorMode=$changeEditorMode")
             uiHelper.dismissTextMenu(false)
             fragment.startAigcProcess(option, null)
             return true

@@ -4,6 +4,7 @@ import note.app.paragraph.style.AppContext
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.util.Log
 import com.nearme.note.util.AppExecutors
 import com.nearme.note.util.MyAppUtil
 import com.oplus.note.downloader.api.DoodleManager
@@ -30,7 +31,7 @@ class WVNoteViewEditNetworkCallback : ConnectivityManager.NetworkCallback() {
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onAvailable, $network")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "onAvailable, $network")
         // Each time a network becomes available the check runs on the disk IO executor, since it
         // reads the cached URL from the dao.
         AppExecutors.getInstance().executeCommandInDiskIO { downloadBaseUrlContent() }
@@ -38,11 +39,11 @@ class WVNoteViewEditNetworkCallback : ConnectivityManager.NetworkCallback() {
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         super.onCapabilitiesChanged(network, networkCapabilities)
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onCapabilitiesChanged")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "onCapabilitiesChanged")
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        NoteLoggers.DEFAULT.log(3, "WVNoteViewEditFragment", "onLost, $network")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, "WVNoteViewEditFragment", "onLost, $network")
     }
 }

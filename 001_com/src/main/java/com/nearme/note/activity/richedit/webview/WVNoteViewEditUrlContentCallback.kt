@@ -1,5 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import com.google.gson.Gson
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.CardAttr
@@ -21,7 +22,7 @@ class WVNoteViewEditUrlContentCallback(private val fragment: WVNoteViewEditFragm
         // The update job is only started when a web view container exists; job stays null
         // otherwise, which drives the error log below.
         val job = fragment.webViewContainer?.let {
-            NoteLoggers.DEFAULT.log(3, TAG, "updateRichData webViewContainer not null, twoPane=${fragment.twoPane}")
+            NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "updateRichData webViewContainer not null, twoPane=${fragment.twoPane}")
             // The view model update runs on the IO dispatcher in GlobalScope, so it is not
             // cancelled when the fragment goes away.
             GlobalScope.launch(Dispatchers.IO) {

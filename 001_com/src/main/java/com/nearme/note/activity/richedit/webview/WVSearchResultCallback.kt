@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.os.Bundle
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.util.SeamlessAnimationHelper
 import com.oplus.note.logger.NoteLoggers
@@ -31,7 +32,7 @@ class WVSearchResultCallback(
                     // An empty attachment list still calls the action with an empty list, so
                     // callers always get an answer.
                     if (it.isEmpty()) {
-                        NoteLoggers.untitledLogger.i(3, "WebViewSearchOperationController", "getPaintText is not paint")
+                        NoteLoggers.untitledLogger.i(Log.DEBUG, "WebViewSearchOperationController", "getPaintText is not paint")
                         action?.invoke(ArrayList())
                         return Unit
                     }
@@ -41,7 +42,7 @@ class WVSearchResultCallback(
                         // Files with no readable paint text are skipped instead of failing the
                         // whole search.
                         if (paintTextEntity == null) {
-                            NoteLoggers.untitledLogger.i(3, "WebViewSearchOperationController", "getPaintText paintTextEntity is null")
+                            NoteLoggers.untitledLogger.i(Log.DEBUG, "WebViewSearchOperationController", "getPaintText paintTextEntity is null")
                             return@forEach
                         }
                         // Missing handwriting becomes an empty list and empty text, so every

@@ -61,13 +61,13 @@ class WVSpeechResultCallback(
         // above is only logged and does not decide anything.
         val isAiSupport = AIGCSupportManager.getAiRewriteSupport() == 1
         if (!isAiSupport) {
-            NoteLoggers.untitledLogger.log(3, "WVSpeechResultCallback", "checkAiSupport is not support isAiSupport:$isAiSupport")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVSpeechResultCallback", "checkAiSupport is not support isAiSupport:$isAiSupport")
             return
         }
         // The snackbar is never shown in the quick-note activity, even when AI rewrite is
         // supported.
         if (fragment.activity is QuickNoteViewRichEditActivity) {
-            NoteLoggers.untitledLogger.log(3, "WVSpeechResultCallback", "QuickNote is not support")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVSpeechResultCallback", "QuickNote is not support")
             return
         }
 
@@ -84,7 +84,7 @@ class WVSpeechResultCallback(
     suspend fun checkVoiceAttachmentDuration(filePath: String) {
         val fragment = getFragment() ?: return
         if (isVoiceAttachmentBroken(filePath)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "checkVoiceAttachmentDuration isBroken: true")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkVoiceAttachmentDuration isBroken: true")
             withContext(Dispatchers.Main) { fragment.deleteVoiceAttachment() }
         } else {
             // Only a recording that is not broken is marked as the voice attachment. A broken one

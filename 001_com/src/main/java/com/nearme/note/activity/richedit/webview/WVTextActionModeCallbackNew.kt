@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.graphics.RectF
+import android.util.Log
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
@@ -112,9 +113,9 @@ class WVTextActionModeCallbackNew(
         @JvmStatic
         fun onScrollEnd(callback: WVTextActionModeCallbackNew) {
             val log = NoteLoggers.untitledLogger
-            log.log(3, TAG, "updateToolbarVisibilityByScrollEnd mIsScrollEnd: ${callback.mIsScrollEnd}")
+            log.log(Log.DEBUG, TAG, "updateToolbarVisibilityByScrollEnd mIsScrollEnd: ${callback.mIsScrollEnd}")
             if (callback.mIsScrollEnd && callback.mVisibilityHelper?.active == true) {
-                log.log(3, TAG, "updateToolbarVisibilityByScrollEnd isActive")
+                log.log(Log.DEBUG, TAG, "updateToolbarVisibilityByScrollEnd isActive")
                 callback.fragment.lifecycleScope.launch(Dispatchers.IO) {
                     callback.updateSelectRectAndShow()
                 }
@@ -220,7 +221,7 @@ class WVTextActionModeCallbackNew(
         val resourceId = if (builderId == 0) {
             resources.getIdentifier(name, type, "com.heytap.tbl.webview.res")
         } else builderId
-        NoteLoggers.untitledLogger.log(3, TAG, "getChromiumResId($name,$resourceId)")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getChromiumResId($name,$resourceId)")
         return resourceId
     }
 
@@ -344,7 +345,7 @@ class WVTextActionModeCallbackNew(
             return
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "onConfigurationChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onConfigurationChanged")
         val mScreenWidthNew = ScreenUtil.getScreenWidth()
 
         // The animating flag follows the two-pane layout.
@@ -375,9 +376,9 @@ class WVTextActionModeCallbackNew(
      * @param first 是否首次显示，首次显示时立即刷新菜单项状态
      */
     internal fun updateSelectRectAndShow(first: Boolean = false) {
-        NoteLoggers.untitledLogger.log(3, TAG, "getSelectionAndHasMarks--start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getSelectionAndHasMarks--start")
         fragment.webViewContainer?.setChromeClient { rect ->
-            NoteLoggers.untitledLogger.log(3, TAG, "getSelectionAndHasMarks--$rect")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getSelectionAndHasMarks--$rect")
             // The page may report an empty string or the literal "null" when there is no
             // selection. In that case the toolbar's bounds and visibility are left untouched.
             if (rect.isEmpty() || rect == "null") {
@@ -414,7 +415,7 @@ class WVTextActionModeCallbackNew(
     }
 
     fun updateToolbarVisibilityByScrollState(oldState: Int, newState: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "ByScrollState--oldState=$oldState--newState=$newState")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ByScrollState--oldState=$oldState--newState=$newState")
         // State 0 is idle. Leaving idle hides the toolbar and marks scrolling as in progress, and
         // returning to idle shows it again after 200 ms.
         if (oldState == 0 && newState > 0) {
@@ -438,7 +439,7 @@ class WVTextActionModeCallbackNew(
             super.onGetContentRect(mode, mAddViewTarget, outRect)
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "onGetContentRect")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onGetContentRect")
 
         // The toolbar is hidden while the content rect is recomputed, and a later refresh shows it
         // again.
@@ -453,7 +454,7 @@ class WVTextActionModeCallbackNew(
         // The focus-watching view is attached only once per originating view, meaning the first
         // time after a reset or after focus loss.
         if (mOriginatingView == null && mAddViewTarget != null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onGetContentRect create addView")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onGetContentRect create addView")
             mOriginatingView = mAddViewTarget
             // 添加辅助 View 用于监听窗口焦点变化
             val focusView = object : View(context) {
@@ -482,17 +483,17 @@ class WVTextActionModeCallbackNew(
         if (active) {
             if (z) {
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    NoteLoggers.untitledLogger.log(3, TAG, "doOnWindowFocusWhenOnGetContentRect updateSelectRectAndShow")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doOnWindowFocusWhenOnGetContentRect updateSelectRectAndShow")
                     updateSelectRectAndShow(first = false)
                 }
             } else {
                 // 失去焦点时隐藏 Toolbar
-                NoteLoggers.untitledLogger.log(3, TAG, "doOnWindowFocusWhenOnGetContentRect realHide")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doOnWindowFocusWhenOnGetContentRect realHide")
                 realHide()
                 resetViewWhenLossWindowFocus()
             }
         } else {
-            NoteLoggers.untitledLogger.log(3, TAG, "doOnWindowFocusWhenOnGetContentRect do nothing")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doOnWindowFocusWhenOnGetContentRect do nothing")
         }
     }
 
@@ -508,7 +509,7 @@ class WVTextActionModeCallbackNew(
     }
 
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-        NoteLoggers.untitledLogger.log(3, TAG, "onCreateActionMode--${mode}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreateActionMode--${mode}")
         // 选区为附件节点时不显示浮动工具栏
         val selectionInfo = fragment.selectionInfo
         // An attachment-node selection declines the action mode, so no toolbar appears for it.
@@ -520,7 +521,7 @@ class WVTextActionModeCallbackNew(
         }
         try {
             val result = defaultCallback?.onCreateActionMode(mode, menu)
-            NoteLoggers.untitledLogger.log(3, TAG, "onCreateActionMode--returnValue = $result")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreateActionMode--returnValue = $result")
             return result ?: false
         } catch (th: Throwable) {
             NoteLoggers.untitledLogger.errorWithThrowable(TAG, "onCreateActionMode", th)
@@ -545,7 +546,7 @@ class WVTextActionModeCallbackNew(
     ) {
         val viewModel = mPanelViewModel
         val bold = viewModel?.boldActive?.value ?: false
-        NoteLoggers.untitledLogger.log(3, TAG, "handleSetBold--oldState=$bold--newState=$z")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleSetBold--oldState=$bold--newState=$z")
         if (bold != z) {
             mPanelViewModel?.boldActive?.value = z
             fragment.webViewContainer?.toggleBold(null, z)
@@ -723,7 +724,7 @@ class WVTextActionModeCallbackNew(
      * 取消标记（恢复默认状态）
      */
     private fun handleUnMark() {
-        NoteLoggers.untitledLogger.log(3, TAG, "unMark")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unMark")
         val viewModel = mPanelViewModel
         val hashMap = HashMap<String, Any?>()
 
@@ -758,7 +759,7 @@ class WVTextActionModeCallbackNew(
     }
 
     override fun onDestroyActionMode(mode: ActionMode?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onDestroyActionMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDestroyActionMode")
         // 点击标记时本次销毁不重置
         if (isDestroyActionModeOnClickEffect) {
             reset(mode)
@@ -823,7 +824,7 @@ class WVTextActionModeCallbackNew(
 
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         val log = NoteLoggers.untitledLogger
-        log.log(3, TAG, "onPrepareActionMode--$mode")
+        log.log(Log.DEBUG, TAG, "onPrepareActionMode--$mode")
         // While invalidation is ignored, the menu is not rebuilt.
         if (ignoreActionModeInvalidate) {
             return false
@@ -1173,7 +1174,7 @@ class WVTextActionModeCallbackNew(
 
     internal fun handleMenuItemClick(menuItem: TextSelectMenuItem) {
         val log = NoteLoggers.untitledLogger
-        log.log(3, TAG, "handleMenuItemClick(${menuItem.id})")
+        log.log(Log.DEBUG, TAG, "handleMenuItemClick(${menuItem.id})")
         // The ids follow generateMenuItemAndAdd: 0 AI, 1 mark, 2 copy, 3 cut, 4 paste, 5 select
         // all, 6 share, 7 search, 8 save as note, 9 doodle.
         when (menuItem.id) {
@@ -1185,7 +1186,7 @@ class WVTextActionModeCallbackNew(
             8 -> {
                 // 另存为笔记
                 val checkDoingAigc = fragment.checkIsDoingAigc("handleMenuItemClick")
-                log.log(3, TAG, "handleMenuItemClick checkIsDoingAigc = $checkDoingAigc")
+                log.log(Log.DEBUG, TAG, "handleMenuItemClick checkIsDoingAigc = $checkDoingAigc")
                 // Outside AIGC mode, Save-as-note only finishes the mode.
                 if (checkDoingAigc) {
                     fragment.saveAigcContentAsNewNote(false)

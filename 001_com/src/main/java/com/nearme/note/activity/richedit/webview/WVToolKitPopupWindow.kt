@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.net.Uri
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
@@ -93,7 +94,7 @@ class WVToolKitPopupWindow(
 
             override fun onStart(owner: LifecycleOwner) {
                 super.onStart(owner)
-                NoteLoggers.DEFAULT.log(3, TAG, "onStart")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onStart")
                 if (isOverlayMode()) {
                     if (!isShowing()) {
                         showToolkit()
@@ -106,7 +107,7 @@ class WVToolKitPopupWindow(
                 // The layout listener is only attached between onResume and onPause, so rebuilding
                 // and resizing happen only while the owner is resumed.
                 mPaintView?.viewTreeObserver?.addOnGlobalLayoutListener(this@WVToolKitPopupWindow)
-                NoteLoggers.DEFAULT.log(3, TAG, "onResume ${isShowing()} $needShow")
+                NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "onResume ${isShowing()} $needShow")
             }
 
             override fun onPause(owner: LifecycleOwner) {
@@ -118,7 +119,7 @@ class WVToolKitPopupWindow(
             override fun onStop(owner: LifecycleOwner) {
                 super.onStop(owner)
                 NoteLoggers.DEFAULT
-                    .log(3, TAG, "onStop ${mToolkitWindow?.isShowing()}")
+                    .log(Log.DEBUG, TAG, "onStop ${mToolkitWindow?.isShowing()}")
                 if (isShowing()) {
                     dismiss()
                 }
@@ -127,7 +128,7 @@ class WVToolKitPopupWindow(
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
                 NoteLoggers.DEFAULT
-                    .log(3, TAG, "onDestroy onDestroy =\$${mToolkitWindow?.isShowing()}")
+                    .log(Log.DEBUG, TAG, "onDestroy onDestroy =\$${mToolkitWindow?.isShowing()}")
                 // Called unconditionally; with no window it only clears needShow.
                 dismiss()
             }
@@ -136,12 +137,12 @@ class WVToolKitPopupWindow(
 
     fun dismiss() {
         NoteLoggers.DEFAULT
-            .log(3, TAG, " dismiss ${mToolkitWindow?.isShowing()}")
+            .log(Log.DEBUG, TAG, " dismiss ${mToolkitWindow?.isShowing()}")
         dismissToolkit()
     }
 
     fun dismissWithAnimator() {
-        NoteLoggers.DEFAULT.log(3, TAG, "dismissWithAnimator")
+        NoteLoggers.DEFAULT.log(Log.DEBUG, TAG, "dismissWithAnimator")
         dismissToolkit()
     }
 
@@ -253,7 +254,7 @@ class WVToolKitPopupWindow(
                         showToolkit()
                     }else{
                         NoteLoggers.DEFAULT
-                            .log(3, TAG, "initToolKitIfNeed: isOverlayMode:${isOverlayMode()}")
+                            .log(Log.DEBUG, TAG, "initToolKitIfNeed: isOverlayMode:${isOverlayMode()}")
                     }
                 }
             }
@@ -308,7 +309,7 @@ class WVToolKitPopupWindow(
         settingDismissCallback?.let { toolkit?.setSettingWindowDismissCallback(it) }
 
         NoteLoggers.DEFAULT
-            .log(3, TAG, "onCreate in light mode")
+            .log(Log.DEBUG, TAG, "onCreate in light mode")
         setLassoGuidEnable(toolkit)
         initToolkitScreenshot(toolkit)
 
@@ -327,7 +328,7 @@ class WVToolKitPopupWindow(
     // mode, or when neither overlay mode nor a pending show applies, an open toolkit is closed.
     override fun onGlobalLayout() {
         NoteLoggers.DEFAULT
-            .log(3, TAG, "onGlobalLayout needShow = $needShow isOverlayMode() = ${isOverlayMode()},isShowing = ${isShowing()}")
+            .log(Log.DEBUG, TAG, "onGlobalLayout needShow = $needShow isOverlayMode() = ${isOverlayMode()},isShowing = ${isShowing()}")
         if (toolkitMode == ToolkitRevisionConstants.ToolkitFunction.PEN && (isOverlayMode() || needShow)) {
             initToolKitIfNeed()
         } else if (isShowing()) {
@@ -471,7 +472,7 @@ class WVToolKitPopupWindow(
 
     fun show(offsetHeight: Int, isSelected: Boolean? = false, orientation: Int) {
         NoteLoggers.DEFAULT
-            .log(3, TAG, "show offsetHeight=$offsetHeight,isSelected =$isSelected orientation =$orientation")
+            .log(Log.DEBUG, TAG, "show offsetHeight=$offsetHeight,isSelected =$isSelected orientation =$orientation")
         showToolkit()
     }
 

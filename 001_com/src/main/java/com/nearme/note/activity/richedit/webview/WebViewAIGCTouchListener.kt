@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.content.Context
+import android.util.Log
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.ViewConfiguration
@@ -38,7 +39,7 @@ class WebViewAIGCTouchListener(private val context: Context, private val fragmen
     private var lastMotionY: Float = 0f
 
     override fun onTouchEvent(e: MotionEvent?): Boolean {
-        NoteLoggers.untitledLogger.log(3, "WebViewAIGCTouchListener", "onTouchEvent, action:${e?.action.toString()} ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewAIGCTouchListener", "onTouchEvent, action:${e?.action.toString()} ")
         when (e?.action) {
             MotionEvent.ACTION_MOVE -> {
                 // Positive deltaY means the finger moved up, so content scrolls down. lastMotionY

@@ -2,6 +2,7 @@ package com.nearme.note.external.action.impl
 
 import android.content.Context
 import android.provider.Settings
+import android.util.Log
 import com.nearme.note.external.result.impl.IndividualDoodleResultHandler
 import com.nearme.note.main.todo.TodoListFragment
 import com.nearme.note.newpaint.NewPaintPresenter
@@ -55,7 +56,7 @@ class ActionDispatchFunction(val receiver: Any?, val caseId: Int) : Function0<An
           // Super power save mode is on when the system setting equals 1
           val powerSaveMode =
             Settings.System.getInt(context.contentResolver, "super_powersave_mode_state", 0) == 1
-          NoteLoggers.defaultLogger.log(3, "AIGCBaseManager", "powerSaveModeChange powerSaveMode=$powerSaveMode")
+          NoteLoggers.defaultLogger.log(Log.DEBUG, "AIGCBaseManager", "powerSaveModeChange powerSaveMode=$powerSaveMode")
           if (powerSaveMode) {
             // AIGC is stopped before the error is reported, so listeners see the error after the
             // work has ended.
@@ -63,7 +64,7 @@ class ActionDispatchFunction(val receiver: Any?, val caseId: Int) : Function0<An
             it.handleError(-111119, "超级省电模式停止使用")
           }
         }
-        NoteLoggers.defaultLogger.log(3, "AIGCBaseManager", "powerSaveModeChange")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "AIGCBaseManager", "powerSaveModeChange")
         Unit
       }
       // Returns the display metrics from the context's resources. The constant read above has no

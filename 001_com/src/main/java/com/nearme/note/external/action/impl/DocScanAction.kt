@@ -3,6 +3,7 @@ package com.nearme.note.external.action.impl
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
@@ -56,7 +57,7 @@ class DocScanAction(val fragment: WVNoteViewEditFragment) : AbstractActivityResu
                 fragment.doDocScanInternal()
             }
             else -> {
-                NoteLoggers.untitledLogger.log(3, TAG, "DocScanAction handle unsupported result${result.resultCode}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "DocScanAction handle unsupported result${result.resultCode}")
             }
         }
     }

@@ -2,6 +2,7 @@ package com.nearme.note.external.action.impl
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
@@ -20,21 +21,21 @@ class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
     }
 
     init {
-        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction created for fragment: $fragment")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ENHANCEAction created for fragment: $fragment")
     }
 
     override val tag: String = TAG
 
     override fun onCreateInput(bundle: Bundle?): Intent? {
         val log = NoteLoggers.untitledLogger
-        log.log(3, TAG, "ENHANCEAction onCreateInput")
+        log.log(Log.DEBUG, TAG, "ENHANCEAction onCreateInput")
         
         // 获取当前上下文
         val context = fragment.context
         val activity = fragment.activity
         
-        log.log(3, TAG, "ENHANCEAction context: $context")
-        log.log(3, TAG, "ENHANCEAction activity: $activity")
+        log.log(Log.DEBUG, TAG, "ENHANCEAction context: $context")
+        log.log(Log.DEBUG, TAG, "ENHANCEAction activity: $activity")
         
         // Both a context and a host activity are needed; without either, null is returned and
         // nothing is launched.
@@ -50,15 +51,15 @@ class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
         
         // 创建Intent跳转到EnhancePicActivity
         val intent = Intent(context, EnhancePicActivity::class.java)
-        log.log(3, TAG, "ENHANCEAction created intent: $intent")
+        log.log(Log.DEBUG, TAG, "ENHANCEAction created intent: $intent")
         
         // 如果bundle不为空，添加其中的数据
         bundle?.let {
-            log.log(3, TAG, "ENHANCEAction adding bundle extras: $it")
+            log.log(Log.DEBUG, TAG, "ENHANCEAction adding bundle extras: $it")
             intent.putExtras(it)
         }
         
-        log.log(3, TAG, "ENHANCEAction returning intent: $intent")
+        log.log(Log.DEBUG, TAG, "ENHANCEAction returning intent: $intent")
         return intent
     }
 
@@ -68,7 +69,7 @@ class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
 
     override fun onStart() {
         super.onStart()
-        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onStart")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ENHANCEAction onStart")
     }
 
     /**
@@ -76,13 +77,13 @@ class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
      * the action ends.
      */
     override suspend fun onHandleResult(result: ActivityResult) {
-        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onHandleResult resultCode=${result.resultCode}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ENHANCEAction onHandleResult resultCode=${result.resultCode}")
         onEnd()
     }
 
     override fun onHandleResultCancel(data: Intent?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onHandleResultCancel")
-        NoteLoggers.untitledLogger.log(3, TAG, "AI增强被取消")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ENHANCEAction onHandleResultCancel")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AI增强被取消")
         // The base cancel handling still runs after logging, so any shared cleanup is kept.
         super.onHandleResultCancel(data)
     }
@@ -90,7 +91,7 @@ class ENHANCEAction(val fragment: WVNoteViewEditFragment) :
     override fun onEnd() {
         // The base end handling runs first and the log follows, so the log line marks completion.
         super.onEnd()
-        NoteLoggers.untitledLogger.log(3, TAG, "ENHANCEAction onEnd")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ENHANCEAction onEnd")
     }
 
     override fun resetInsertAttach() {

@@ -3,6 +3,7 @@ package com.nearme.note.external.action.impl
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.annotation.CallSuper
@@ -53,7 +54,7 @@ class FileManagerAction(val fragment: WVNoteViewEditFragment) : AbstractActivity
     }
 
     override suspend fun onHandleResult(result: ActivityResult) {
-        NoteLoggers.untitledLogger.log(3, TAG,"onResult $result")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"onResult $result")
         handleResultInternal(result.resultCode, result.data)
     }
 
@@ -73,7 +74,7 @@ class FileManagerAction(val fragment: WVNoteViewEditFragment) : AbstractActivity
             // With neither clip data nor a URI, the count is 0, the list stays empty, and the
             // insert is reset.
             val count = clipData?.itemCount?:0
-            NoteLoggers.untitledLogger.log(3, TAG, "handleResult resultCode:$resultCode data size:$count")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleResult resultCode:$resultCode data size:$count")
             for (index in 0 until count) {
                 val dataUri = clipData?.getItemAt(index)?.uri
                 val mediaFileInfo = MediaFileUtils.queryMediaFileInfo(fragment.context, dataUri)
@@ -115,7 +116,7 @@ class FileManagerAction(val fragment: WVNoteViewEditFragment) : AbstractActivity
             return false
         }
         val result = MetaDataUtils.getMetaDataBoolean(context, peekFileManagerPackageName(), FILE_MANAGER_METADATA)
-        NoteLoggers.untitledLogger.log(3, TAG, "isFileManagerSupport $result")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isFileManagerSupport $result")
         return result
     }
 

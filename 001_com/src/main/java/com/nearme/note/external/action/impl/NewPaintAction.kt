@@ -3,6 +3,7 @@ package com.nearme.note.external.action.impl
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
@@ -83,7 +84,7 @@ class NewPaintAction(
                 val animationBundle = bundle?.getBundle(KEY_SEAMLESS_ANIMATION_BUNDLE)
                 if (animationBundle != null) {
                     // 有动画数据，使用 Fragment 带动画的方式启动
-                    NoteLoggers.untitledLogger.log(3, TAG, "startAction: 使用无缝动画启动，requestCode=5")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startAction: 使用无缝动画启动，requestCode=5")
                     // This launch bypasses the registered launcher, so its result must be routed
                     // back through handleActivityResult, not onHandleResult.
                     fragment.startActivityForResult(intent, 5, animationBundle)
@@ -106,19 +107,19 @@ class NewPaintAction(
     }
 
     fun handleActivityResult(resultCode: Int, data: Intent?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "handleActivityResult: resultCode=$resultCode, data=$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleActivityResult: resultCode=$resultCode, data=$data")
         fragment.lifecycleScope.launch {
             // A cancel is handled on the calling dispatcher, while any other result code is saved
             // on IO.
             if (resultCode == Activity.RESULT_CANCELED) {
-                NoteLoggers.untitledLogger.log(3, TAG, "handleActivityResult: 用户取消")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleActivityResult: 用户取消")
                 onHandleResultCancel(data)
             } else {
-                NoteLoggers.untitledLogger.log(3, TAG, "handleActivityResult: 处理结果")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleActivityResult: 处理结果")
                 withContext(Dispatchers.IO) {
                     try {
                         onHandleResult(ActivityResult(resultCode, data))
-                        NoteLoggers.untitledLogger.log(3, TAG, "handleActivityResult: onHandleResult 完成")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "handleActivityResult: onHandleResult 完成")
                     } catch (t: Throwable) {
                         // Errors are caught inside the IO block, so onEnd below still runs after a
                         // failed save.

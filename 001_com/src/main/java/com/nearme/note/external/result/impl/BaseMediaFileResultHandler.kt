@@ -2,6 +2,7 @@ package com.nearme.note.external.result.impl
 
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.activity.richedit.UiMode
 import com.nearme.note.activity.richedit.entity.Data
@@ -39,7 +40,7 @@ abstract class BaseMediaFileResultHandler<T>(
         insertToEndInNonEditMode: Boolean,
         isFinal: Boolean
     ) {
-        NoteLoggers.untitledLogger.log(3, tag, "handleResult: thread = ${Thread.currentThread().name}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "handleResult: thread = ${Thread.currentThread().name}")
         // A null result means nothing will be inserted, so the pending insert target set from edit
         // mode is cleared.
         if (data == null) resetInsertAttach()
@@ -123,7 +124,7 @@ abstract class BaseMediaFileResultHandler<T>(
         num: Int
     ) {
         val f = fragment ?: return
-        NoteLoggers.untitledLogger.log(3, f.tag, "doInsertMediaFileInternal $mediaFileInfo")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, f.tag, "doInsertMediaFileInternal $mediaFileInfo")
         val mainAttachment = doInsertMediaFilePre(
             handlerScreenOffTimeout = handlerScreenOffTimeout,
             mediaFileInfo = mediaFileInfo,
@@ -163,7 +164,7 @@ abstract class BaseMediaFileResultHandler<T>(
         val f = fragment ?: return null
         val noteGuid = f.mViewModel?.mRichData?.noteGuid
         return if (noteGuid != null) {
-            NoteLoggers.untitledLogger.log(3, f.tag, "createMediaFilePicAttachment $mediaFileInfo")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, f.tag, "createMediaFilePicAttachment $mediaFileInfo")
             createMediaFilePicAttachment(
                 handlerScreenOffTimeout = handlerScreenOffTimeout,
                 num = num,
@@ -266,7 +267,7 @@ abstract class BaseMediaFileResultHandler<T>(
                 return@withContext
             }
             val uiMode = getUIMode()
-            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "doInsertPictureAndSubAttachment uiMode:${uiMode?.value}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "doInsertPictureAndSubAttachment uiMode:${uiMode?.value}")
             // The canvas is grown only outside overlay mode. The needed height is the current note
             // height plus the picture height, for example 1200 + 800 = 2000. If the canvas is
             // shorter than that, it is extended by the picture height.
@@ -286,7 +287,7 @@ abstract class BaseMediaFileResultHandler<T>(
                 if (uiMode == null || !uiMode.isOverlayMode || !f.twoPane) {
                     saveNoteBlock?.invoke()
                 } else {
-                    NoteLoggers.untitledLogger.log(3, f.tag, "doInsertPictureAndSubAttachment: isOverlayMode & twopane, do not saveNote")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, f.tag, "doInsertPictureAndSubAttachment: isOverlayMode & twopane, do not saveNote")
                 }
             } else {
                 // When there is a sub-attachment, saving is handed to insertFileAttachment through
@@ -311,7 +312,7 @@ abstract class BaseMediaFileResultHandler<T>(
     }
 
     fun addAttachmentItem(data: Data, sub: Attachment?) {
-        NoteLoggers.untitledLogger.log(3, tag, "addAttachmentItem: data=$data, sub=$sub")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, "addAttachmentItem: data=$data, sub=$sub")
         fragment?.let { it.mUiHelper.addAttachmentItem(it, data, sub) }
     }
 

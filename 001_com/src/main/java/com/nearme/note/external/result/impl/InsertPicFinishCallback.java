@@ -1,5 +1,6 @@
 package com.nearme.note.external.result.impl;
 
+import android.util.Log;
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditFragment;
 import com.oplus.note.logger.NoteLoggers;
 
@@ -22,7 +23,7 @@ public final class InsertPicFinishCallback implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        NoteLoggers.untitledLogger.log(3, this.handler.getTag(), "insertPic finish");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, this.handler.getTag(), "insertPic finish");
         // Each finished insert must decrement both counters exactly once, or the batch never looks
         // complete.
         this.fragment.getInsertAtomicInteger().decrementAndGet();

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
+import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.activity.richedit.entity.RichData
@@ -44,7 +45,7 @@ object ResultHandlerManager {
 
         val cancel = onStart(wvNoteViewEditFragment, selectedUris)
         if (cancel) {
-            NoteLoggers.untitledLogger.log(3, TAG, "intercept by onStart.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "intercept by onStart.")
             onEnd()
             resetInsertAttach(wvNoteViewEditFragment)
             return
@@ -153,11 +154,11 @@ object ResultHandlerManager {
      * 获取图片处理前的状态
      */
     private fun onStart(wvNoteFragment: WVNoteViewEditFragment, uriInfos: List<MediaFileInfo>): Boolean {
-        NoteLoggers.untitledLogger.log(3, TAG, "onStart")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStart")
         val richData: RichData? = wvNoteFragment.mAdapter?.mRichData
         if (richData != null && richData.reachImageLimit()) {
             // 达到限制数量
-            NoteLoggers.untitledLogger.log(3, TAG, "onStar:reachImageLimit ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStar:reachImageLimit ")
             val tip = wvNoteFragment.context?.resources?.getQuantityString(R.plurals.attachment_limit_reached, MAX_FILE_COUNT, MAX_FILE_COUNT)
             wvNoteFragment.lifecycleScope.launch (Dispatchers.Main) {
                 ToastUtils2.showBaseFragmentToast(wvNoteFragment, tip)
@@ -190,7 +191,7 @@ object ResultHandlerManager {
      * 图片处理后的状态
      */
     private fun onEnd() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onEnd")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onEnd")
         // The helper is shared by this singleton, so its status must be reset after every batch,
         // including refused ones.
         batchHelper.resetStatusValue()

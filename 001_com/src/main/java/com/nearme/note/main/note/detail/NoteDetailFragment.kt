@@ -59,7 +59,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         /** The detail's edit mode changed: the status and navigation bars are set for the page again. */
         @JvmStatic
         fun onEditModeChanged(fragment: NoteDetailFragment, isEditMode: Boolean): Any {
-            NoteLoggers.untitledLogger.log(3, TAG, "onEditModeChanged $isEditMode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onEditModeChanged $isEditMode")
             fragment.changeStatusBarColor()
             return Unit
         }
@@ -126,7 +126,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        NoteLoggers.untitledLogger.log(3, TAG, "onCreateView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreateView")
         binding = EmptyStateBinding.inflate(inflater, container, false)
         return binding?.root
     }
@@ -138,7 +138,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        NoteLoggers.untitledLogger.log(3, TAG, "onViewCreated")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onViewCreated")
 
         binding?.emptyContentLottie?.alpha = 1F
 
@@ -224,7 +224,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     internal fun notifyDetailSaveDataObserver(itemId: Int?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "notify detail save note data, itemId=$itemId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "notify detail save note data, itemId=$itemId")
         // An itemId of 0 means nothing to save and is skipped; a null value is skipped as well.
         if (itemId != null && itemId != 0) {
             getManager().detailSaveData(itemId)
@@ -274,11 +274,11 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         changeStatusBarColor()
 
         val untitledLogger = NoteLoggers.untitledLogger
-        untitledLogger.log(3, TAG, "observeSelectedRichNote info:${it?.note?.noteId}")
+        untitledLogger.log(Log.DEBUG, TAG, "observeSelectedRichNote info:${it?.note?.noteId}")
         // A text note selected while not resumed is ignored; a null selection or a paint note
         // still passes through, so leaving the detail state is handled even when not resumed.
         if (this@NoteDetailFragment.lifecycle.currentState != Lifecycle.State.RESUMED && it != null && noteViewModel.selectedRichNote?.isTextNote() == true) {
-            untitledLogger.log(3, TAG, "detailFragment lifecycle ${this@NoteDetailFragment.lifecycle.currentState}")
+            untitledLogger.log(Log.DEBUG, TAG, "detailFragment lifecycle ${this@NoteDetailFragment.lifecycle.currentState}")
             return
         }
 
@@ -291,7 +291,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         pendingDelayPaintReplaceForWindowSwitch = false
 
         if (shouldDelayPaintReplace) {
-            untitledLogger.log(3, TAG, "delay paint replace $DELAY_REPLACE_PAINT_FRAGMENT" + "ms")
+            untitledLogger.log(Log.DEBUG, TAG, "delay paint replace $DELAY_REPLACE_PAINT_FRAGMENT" + "ms")
             viewLifecycleOwner.lifecycleScope.launch {
                 delay(DELAY_REPLACE_PAINT_FRAGMENT)
                 // After the 30 ms delay the fragment may be detached or a newer selection may have
@@ -448,7 +448,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     }
 
     private fun updateEmptyViewPositionCallback(p: EmptyStateBinding) {
-        NoteLoggers.untitledLogger.log(3, TAG, "updateEmptyViewPosition")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateEmptyViewPosition")
         mEmptyPageHelper?.calculate(p.root, p.emptyContainer, p.emptyContentLottie)
     }
 
@@ -479,7 +479,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
                         // Reset timeout flag when we receive the actual completion event
                         isSaveCompletionTimeoutActive.set(false)
                         NoteLoggers.untitledLogger
-                            .log(3, TAG, "Received ACTION_SAVE_NOTE_FINISHED, reset timeout flag")
+                            .log(Log.DEBUG, TAG, "Received ACTION_SAVE_NOTE_FINISHED, reset timeout flag")
                         return
                     }
                 }
@@ -495,7 +495,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
     fun startSaveCompletionTimeoutFallback() {
         // Prevent multiple timeout fallbacks from being started
         if (isSaveCompletionTimeoutActive.get()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "Save completion timeout fallback already active, skipping")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Save completion timeout fallback already active, skipping")
             return
         }
 
@@ -503,7 +503,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
         val currentItemId = noteViewModel.notifyDetailSaveData.value
         // A null or 0 itemId means no save is pending, so no fallback is started.
         if (currentItemId == null || currentItemId == 0) {
-            NoteLoggers.untitledLogger.log(3, TAG, "No pending itemId to process, skipping timeout fallback")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "No pending itemId to process, skipping timeout fallback")
             return
         }
 
@@ -516,7 +516,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
 
             // Check if fragment is still attached before accessing LiveData or context
             if (!isAdded) {
-                NoteLoggers.untitledLogger.log(3, TAG, "Fragment not attached, skipping timeout fallback")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Fragment not attached, skipping timeout fallback")
                 isSaveCompletionTimeoutActive.set(false)
                 return@launch
             }
@@ -538,7 +538,7 @@ class NoteDetailFragment : Fragment(), OnBackPressedHandler {
                 val localIntent = Intent("oplus.intent.action.SAVE_NOTE_FINISHED")
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(localIntent)
             } else {
-                NoteLoggers.untitledLogger.log(3, TAG, "ItemId changed or cleared during timeout, skipping fallback. Original=$currentItemId, Current=$pendingItemId")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ItemId changed or cleared during timeout, skipping fallback. Original=$currentItemId, Current=$pendingItemId")
             }
 
             // Reset timeout flag

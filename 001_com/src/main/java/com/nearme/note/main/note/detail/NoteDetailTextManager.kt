@@ -2,6 +2,7 @@ package com.nearme.note.main.note.detail
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -58,13 +59,13 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         // Results are forwarded only in two-pane layout and only to an attached editor. Otherwise
         // they are dropped, with no log entry.
         if (fragment != null && detailFragment.sharedViewModel.twoPane && fragment.isAdded) {
-            NoteLoggers.untitledLogger.log(3, logTag, logMsg)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, logMsg)
             fragment.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     override fun detailSaveData(savedItemId: Int) {
-        NoteLoggers.untitledLogger.log(3, logTag, "notify detail save note data, itemId=$savedItemId")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "notify detail save note data, itemId=$savedItemId")
         // An id of 0 means there is nothing to save, so neither the broadcast nor a save is
         // triggered.
         if (savedItemId == 0) {
@@ -91,7 +92,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
                 f.saveNoteAndDoodle(true)
                 detailFragment.startSaveCompletionTimeoutFallback()
             } else {
-                NoteLoggers.untitledLogger.log(3, logTag, "detailSaveData not find :" + f.javaClass.simpleName)
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "detailSaveData not find :" + f.javaClass.simpleName)
             }
         }
     }
@@ -104,7 +105,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         fragment: Fragment?
     ) {
         val richNoteWithAttachments = note?.data
-        NoteLoggers.untitledLogger.log(3, logTag, "handleFragment " + richNoteWithAttachments?.richNote?.localId)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "handleFragment " + richNoteWithAttachments?.richNote?.localId)
         // A missing note or folder clears the pane and shows the empty page instead of an editor.
         if (richNoteWithAttachments == null || folder == null) {
             removeFragment(fragment)
@@ -118,11 +119,11 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
                 java.util.Objects.equals(highlightSearch, noteViewModel.mLastSearchList) &&
                 !noteViewModel.forceUpdate
             ) {
-                NoteLoggers.untitledLogger.log(3, logTag,
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag,
                     "${!noteViewModel.isPreSelectedRichNote(richNoteWithAttachments.richNote.localId)}," +
                     "${!java.util.Objects.equals(highlightSearch, noteViewModel.mLastSearchList)}," +
                     "${noteViewModel.forceUpdate}")
-                NoteLoggers.untitledLogger.log(3, logTag, "note guid no changed, do noting")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "note guid no changed, do noting")
             } else {
                 // isCoverPaint is recomputed from the note before anything else here, because
                 // every later tag lookup in this class depends on it.
@@ -195,7 +196,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
                 val binding = detailFragment.binding
                 binding?.fragmentContainer?.visibility = View.VISIBLE
                 binding?.animaView?.visibility = View.GONE
-                NoteLoggers.untitledLogger.log(3, logTag, "note guid changed, replace fragment")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "note guid changed, replace fragment")
             }
         }
     }
@@ -216,9 +217,9 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         } else if (fragment is WVNoteViewEditFragmentCoverPaint) {
             fragment.notifyRichToolbarBottomOffsetStateChanged(isShowRichToolbarBottomOffset, true, false)
         } else if (fragment == null) {
-            NoteLoggers.untitledLogger.log(3, logTag, "fragment is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "fragment is null")
         } else {
-            NoteLoggers.untitledLogger.log(3, logTag, "not support " + fragment.javaClass.getSimpleName())
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "not support " + fragment.javaClass.getSimpleName())
         }
     }
 
@@ -232,7 +233,7 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
         // Cover-paint notes are not refreshed in place here. Only the plain editor handles data
         // changes below.
         if (isCoverPaint) {
-            NoteLoggers.untitledLogger.log(3, logTag, "noteDataChangedObserve isCoverPaint")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "noteDataChangedObserve isCoverPaint")
             return
         }
         val noteViewModel = detailFragment.noteViewModel
@@ -247,11 +248,11 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
             // after state is saved.
             removeOtherPaintFragment()
             val newLocalId = richNoteWithAttachments?.richNote?.localId
-            NoteLoggers.untitledLogger.log(3, logTag, "data changed, isUnFold=${isUnFold}, newLocalId=$newLocalId")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "data changed, isUnFold=${isUnFold}, newLocalId=$newLocalId")
             // A live refresh is pushed only on an unfolded screen and only for the currently
             // selected note.
             if (isUnFold && noteViewModel.isSelectedRichNote(newLocalId)) {
-                NoteLoggers.untitledLogger.log(3, logTag, "---noteDataChanged---")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "---noteDataChanged---")
                 val bundle = Bundle()
                 // These extra keys are what notifyNoteDataChanged reads back from the Intent.
                 bundle.putParcelable("note", richNoteWithAttachments)
@@ -364,11 +365,11 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
     override fun sortRuleChanged(sortRule: Int) {
         val ctx = detailFragment.getContext()
         if (ctx == null) {
-            NoteLoggers.untitledLogger.log(3, logTag, "sortRuleChanged context is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "sortRuleChanged context is null")
             return
         }
         val isUnFold = UIConfig.Status.UNFOLD === com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(ctx)?.uiStatus?.value
-        NoteLoggers.untitledLogger.log(3, logTag, "observed sort rule changed, isUnFold=$isUnFold")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "observed sort rule changed, isUnFold=$isUnFold")
         val tag = if (detailFragment.isCoverPaint) {
             "WVNoteViewEditFragmentCoverPaint"
         } else {
@@ -383,9 +384,9 @@ class NoteDetailTextManager(fragment: NoteDetailFragment) : NoteDetailManager(fr
             } else if (fragment is WVNoteViewEditFragmentCoverPaint) {
                 fragment.notifySortRuleChanged(sortRule)
             } else if (fragment == null) {
-                NoteLoggers.untitledLogger.log(3, logTag, "fragment is null")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "fragment is null")
             } else {
-                NoteLoggers.untitledLogger.log(3, logTag, "not support " + fragment.javaClass.getSimpleName())
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "not support " + fragment.javaClass.getSimpleName())
             }
         }
     }

@@ -61,7 +61,7 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
             activity?.apply {
                 coeView?.let { view ->
                     val radius = resources.getDimension(R.dimen.dp_28)
-                    NoteLoggers.logger.log(3, "AIGCTextMenuPanelFragment", "setCoeAnimation")
+                    NoteLoggers.logger.log(Log.DEBUG, "AIGCTextMenuPanelFragment", "setCoeAnimation")
                     val drawable = COEShadowDrawable(this)
                     drawable.offsetX = -OFFSET.toFloat()
                     drawable.offsetY = -OFFSET.toFloat()
@@ -152,7 +152,7 @@ class AIGCTextMenuPanelFragment : COUIPanelFragment() {
             (dragableLinearLayout?.dragView?.parent as? View)?.visibility = View.GONE
             (dragableLinearLayout?.dragView?.parent as? View)?.post {
                 onShowCallback?.invoke(dialogHeight)
-                NoteLoggers.logger.log(3, TAG, "onShowCallback height:" + dialogHeight)
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "onShowCallback height:" + dialogHeight)
             }
             // Expanding the sheet is wrapped in runCatching, so a failure there does not stop the
             // animation setup below.
