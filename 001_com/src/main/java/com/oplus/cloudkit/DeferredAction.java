@@ -1,6 +1,7 @@
 package com.oplus.cloudkit;
 
 import android.graphics.RectF;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -30,7 +31,7 @@ public final class DeferredAction implements Function0 {
             case 0:
                 String tag = (String) this.first;
                 String message = (String) this.second;
-                NoteLoggers.untitledLogger.log(3, tag, message);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, tag, message);
                 return Unit.INSTANCE;
             default:
                 RectF srcRect = (RectF) this.first;

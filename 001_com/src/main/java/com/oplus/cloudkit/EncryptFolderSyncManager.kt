@@ -1,5 +1,6 @@
 package com.oplus.cloudkit
 
+import android.util.Log
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.isDecryptLocal
 import com.nearme.note.db.isEncryptFolder
@@ -39,7 +40,7 @@ class EncryptFolderSyncManager :
 
     override fun onBackupPage(successList: ArrayList<BackupRecordHolder>, failedList: ArrayList<BackupErrorHolder>) {
         var deleteFolderIds = ArrayList<String>()
-        NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onPagingBackupEnd")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "onPagingBackupEnd")
 
         val updateEncryptionSysVersionList = ArrayList<Pair<String, Long>>()
         val changedList = ArrayList<Triple<Int, String?, Long>>()
@@ -54,7 +55,7 @@ class EncryptFolderSyncManager :
             // local row deleted.
             if (record.operatorType == "deleteAndReplace" || record.operatorType == "recycleAndReplace") {
                 if (decryptRecordIds.contains(record.sysRecordId)) {
-                    NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "decrypt folder ,modify pre")
+                    NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "decrypt folder ,modify pre")
                     changedList.add(Triple(0, record.sysRecordId, record.getSysVersion()))
                 } else {
                     deleteFolderIds.add(record.sysRecordId)
@@ -64,7 +65,7 @@ class EncryptFolderSyncManager :
                 // this backup are also reported as change type 1 with version 0.
                 updateEncryptionSysVersionList.add(Pair(record.sysRecordId, record.getSysVersion()))
                 if (newEncryptRecordIds.contains(record.sysRecordId)) {
-                    NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "new encrypt folder ,modify pre")
+                    NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "new encrypt folder ,modify pre")
                     changedList.add(Triple(1, record.sysRecordId, 0L))
                 }
             }
@@ -78,7 +79,7 @@ class EncryptFolderSyncManager :
     }
 
     override fun onBackupPageStart(successData: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onPagingBackupStart")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "onPagingBackupStart")
     }
 
     override fun onRecoveryPage(successList: ArrayList<MetaDataRecordWrapper>) {
@@ -91,24 +92,24 @@ class EncryptFolderSyncManager :
     }
 
     override fun onRecoveryStart() {
-        NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "onPagingRecoveryStart")
     }
 
     override fun queryDirtyData(): List<MetaDataRecordWrapper> {
         // Only dirty folders that are encrypted or were decrypted locally are uploaded here.
         val dirtyFolders = AppDatabase.getInstance().foldersDao().getDirtyFolders()
             .filter { it.isEncryptFolder() || it.isDecryptLocal() }
-        NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "EncryptFolderSyncManager onQueryDirtyData: ${dirtyFolders.size} }")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "EncryptFolderSyncManager onQueryDirtyData: ${dirtyFolders.size} }")
 
         // Mapping fills decryptRecordIds and newEncryptRecordIds as a side effect. It must run
         // after onBackupStart and before onBackupPage.
         return dirtyFolders.map { folder ->
             if (folder.isDecryptLocal()) {
                 decryptRecordIds.add(folder.guid)
-                NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "localDecryptRecordIds add: " + folder.guid)
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "localDecryptRecordIds add: " + folder.guid)
             } else if (folder.isEncryptLocal() && folder.state == 0) {
                 newEncryptRecordIds.add(folder.guid)
-                NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "localEncryptNewIds add: " + folder.guid)
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "localEncryptNewIds add: " + folder.guid)
             }
             MetaDataRecordWrapper().apply {
                 setDefaultSysDataType()
@@ -160,24 +161,24 @@ class EncryptFolderSyncManager :
     }
 
     override fun notifyError(backUp: () -> Unit) {
-        NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onRecoverError")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "onRecoverError")
         // The error path ends exactly like a normal recovery, so the backUp callback still reaches
         // encryptHelper.
         postToMain(backUp)
     }
 
     override fun postToMain(backUp: () -> Unit) {
-        NoteLoggers.untitledLogger.log(3, "EncryptFolderSyncManager", "onRecoveryEnd")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "onRecoveryEnd")
         encryptHelper?.runWithBackUp(backUp)
     }
 
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onStartBackup")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "onStartBackup")
         decryptRecordIds.clear()
         newEncryptRecordIds.clear()
     }
 
     override fun onSyncStart() {
-        NoteLoggers.cloudKitLogger.log(3, "EncryptFolderSyncManager", "onStartRecovery")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "EncryptFolderSyncManager", "onStartRecovery")
     }
 }

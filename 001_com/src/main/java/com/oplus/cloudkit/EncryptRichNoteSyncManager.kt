@@ -1,6 +1,7 @@
 package com.oplus.cloudkit
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.appwidget.WidgetUtils
 import com.nearme.note.cardwidget.provider.NoteCardWidgetProvider
@@ -28,7 +29,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
     override val logTag: String = "EncryptRichNoteSyncManager"
 
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartBackup")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onStartBackup")
         localDecryptRecordIds.clear()
         localEncryptRecordIds.clear()
         callback4?.apply {
@@ -58,7 +59,7 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
             }
         }
         dirtyNotes = success
-        NoteLoggers.cloudKitLogger.log(3, logTag, "filtered dirty size:${success.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "filtered dirty size:${success.size}")
         // Ids are assigned before conversion because onBackupPage matches server records to notes
         // by globalId. A note without one could never be matched.
         assignMissingGlobalIds(dirtyNotes)
@@ -68,44 +69,44 @@ class EncryptRichNoteSyncManager(zone: String = "note_encrypt_hypertext_item_inf
                 // The local id is remembered so onBackupPage can treat the note differently after
                 // the upload.
                 localDecryptRecordIds.add(it.richNote.localId)
-                NoteLoggers.cloudKitLogger.log(3, logTag, "localDecryptRecordIds add: ${it.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "localDecryptRecordIds add: ${it.richNote.localId}")
             } else if (it.isEncryptLocal) {
                 localEncryptRecordIds.add(it.richNote.localId)
-                NoteLoggers.cloudKitLogger.log(3, logTag, "localEncryptRecordIds add: ${it.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "localEncryptRecordIds add: ${it.richNote.localId}")
             }
             transformer.convertToRecord(it)
         }?: emptyList()
     }
 
     override fun onSyncStart() {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartRecovery")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onStartRecovery")
         callback4?.startRecovery()
     }
 
     override fun postToMain(backUp:()->Unit) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoveryEnd")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onRecoveryEnd")
         callback4?.waitForCache(backUp)
     }
 
     override fun notifyError(backUp:()->Unit) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoverError")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onRecoverError")
         // An error goes through the same path as a normal end, so backUp still runs after the
         // cache wait.
         postToMain(backUp)
     }
 
     override fun onRecoveryPage(result: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryEnd:${result.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onPagingRecoveryEnd:${result.size}")
         callback4?.recoverRichNotes(result)
     }
 
     override fun onRecoveryStart() {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onPagingRecoveryStart")
     }
 
 
     override fun onBackupPageStart(result: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingBackupStart:${result.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onPagingBackupStart:${result.size}")
         // This time is the cutoff used in onBackupPage to detect notes changed while the page was
         // in flight.
         backupStartTime = System.currentTimeMillis()

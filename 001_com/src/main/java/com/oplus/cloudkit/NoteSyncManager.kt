@@ -1,6 +1,7 @@
 package com.oplus.cloudkit
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.activity.richedit.aigc.AigcDeleteProviderSupplier
 import com.nearme.note.activity.richedit.aigc.AigcProviderSupplier
 import com.nearme.note.data.NoteAttribute
@@ -34,17 +35,17 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
 
     // 打印日志
     override fun onBackupPage(backupList: ArrayList<BackupRecordHolder>, resultList: ArrayList<BackupErrorHolder>) =
-        NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onPagingBackupEnd")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "NoteSyncManager", "onPagingBackupEnd")
 
     override fun onBackupPageStart(backupList: ArrayList<MetaDataRecordWrapper>) =
-        NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onPagingBackupStart")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "NoteSyncManager", "onPagingBackupStart")
 
     /**
      * 处理CloudKit通过分页返回的记录：已删除的记录交给删除策略处理，
      * 其余记录转换为本地笔记后交给合并策略处理，最后提交各策略缓存的数据。
      */
     override fun onRecoveryPage(transformDataList: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onPagingRecoveryEnd: ${transformDataList.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "NoteSyncManager", "onPagingRecoveryEnd: ${transformDataList.size}")
         val folders = AppDatabase.getInstance().foldersDao().getAllFoldersOrderByCreateTime()
         // Each record maps to one fresh NoteInfo; the let block returns null for deleted records
         // and for dropped notes, so only converted notes reach the merge strategies.
@@ -179,14 +180,14 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
     }
 
     override fun onRecoveryStart() =
-        NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "NoteSyncManager", "onPagingRecoveryStart")
 
 
     /**
      * 从脏数据中找出已标记删除且有全局 ID 的笔记，转换为云端删除记录。
      */
     override fun queryDirtyData(): MutableList<MetaDataRecordWrapper> {
-        NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onQueryDirtyData")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "NoteSyncManager", "onQueryDirtyData")
         // Dirty notes that are not deleted, or were never uploaded, map to null and are filtered
         // out. Only deletions of notes that already have a cloud record are sent.
         return mutableListOf<MetaDataRecordWrapper?>().also { it ->
@@ -219,16 +220,16 @@ class NoteSyncManager(viewModel: NoteSyncViewModel) : CloudKitSyncTask("note", R
      * 恢复结束后执行传入的备份操作
      */
     override fun postToMain(backUp: () -> Unit) {
-        NoteLoggers.untitledLogger.log(3, "NoteSyncManager", "onRecoveryEnd")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSyncManager", "onRecoveryEnd")
         backUp()
     }
 
     // 开始恢复
-    override fun onSyncStart() = NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onStartRecovery")
+    override fun onSyncStart() = NoteLoggers.cloudKitLogger.log(Log.DEBUG, "NoteSyncManager", "onStartRecovery")
 
     // 执行附件同步
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.log(3, "NoteSyncManager", "onStartBackup")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "NoteSyncManager", "onStartBackup")
         // The attachment helper is created lazily on first backup, so recovery-only runs never
         // build it.
         backupHelper.value.syncAttachments()

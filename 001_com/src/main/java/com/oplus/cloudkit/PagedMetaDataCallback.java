@@ -1,5 +1,6 @@
 package com.oplus.cloudkit;
 
+import android.util.Log;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.bean.CloudGetMetaDataResult;
 import com.heytap.cloudkit.libsync.ext.ICloudGetMetaDataCallback;
@@ -40,7 +41,7 @@ public final class PagedMetaDataCallback implements ICloudGetMetaDataCallback {
         // result is reported rather than thrown.
         Integer size = (cloudGetMetaDataResult == null || (records = cloudGetMetaDataResult.getCloudMetaDataRecords()) == null) ? null : Integer.valueOf(records.size());
         CloudKitError cloudKitError = cloudGetMetaDataResult != null ? cloudGetMetaDataResult.getCloudKitError() : null;
-        logger.log(3, logTag, "fetchItems success size " + size + " error " + cloudKitError);
+        logger.log(Log.DEBUG, logTag, "fetchItems success size " + size + " error " + cloudKitError);
         Collection<CloudMetaDataRecord> cloudKitRecords = cloudGetMetaDataResult != null ? cloudGetMetaDataResult.getCloudMetaDataRecords() : null;
         // Null or empty record lists skip recovery entirely but still fall through to the paging
         // decision below.

@@ -1,5 +1,6 @@
 package com.oplus.cloudkit
 
+import android.util.Log
 import androidx.annotation.WorkerThread
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudBizError
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError
@@ -221,7 +222,7 @@ abstract class PagingSyncTask(val module: String, val zone: String, val type: In
      * Clears isSyncing before notifying, so the callback can start a new run.
      */
     fun finishSync(e: CloudKitError?) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "finishSync: $e")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "finishSync: $e")
         isSyncing = false
         if (e == null) {
             callback?.onStop(

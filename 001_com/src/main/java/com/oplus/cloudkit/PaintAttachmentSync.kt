@@ -2,6 +2,7 @@ package com.oplus.cloudkit
 
 import android.net.Uri
 import android.text.TextUtils
+import android.util.Log
 import androidx.annotation.WorkerThread
 import com.heytap.cloudkit.libsync.service.CloudIOFile
 import com.nearme.note.db.AppDatabase
@@ -34,11 +35,11 @@ class PaintAttachmentSync(private val transformer: ContextHolder){
                     // 本地文件有效且尚未上传
                     if (attachment.md5.isNullOrEmpty() && attachment.url.isNullOrEmpty() && !paintNoteWithAttachment.paintNote.deleted) {
                         upload += attachment
-                        NoteLoggers.cloudKitLogger.log(3, "PaintAttachmentTransformer", "Sync attachments upload: $attachment")
+                        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintAttachmentTransformer", "Sync attachments upload: $attachment")
                         return@forEach
                     }
                 } else {
-                    NoteLoggers.cloudKitLogger.log(5, "PaintAttachmentTransformer",
+                    NoteLoggers.cloudKitLogger.log(Log.WARN, "PaintAttachmentTransformer",
                                              "Invalid file size, attachmentId=${attachment.id} note id=${paintNoteWithAttachment.paintNote.id}")
                 }
                 // 云端已有而本地未下载
@@ -46,19 +47,19 @@ class PaintAttachmentSync(private val transformer: ContextHolder){
                     return@forEach
                 }
                 download += attachment
-                NoteLoggers.cloudKitLogger.log(3, "PaintAttachmentTransformer", "Sync attachments download: $attachment")
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintAttachmentTransformer", "Sync attachments download: $attachment")
             }
         }
 
 
         if (download.isEmpty()) {
-            NoteLoggers.cloudKitLogger.log(3, "PaintAttachmentSyncManager", "No paint attachments need to download!")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintAttachmentSyncManager", "No paint attachments need to download!")
         } else {
             val result = ArrayList<PaintAttachment>()
             // The latch count equals the number of transfers, and each callback counts down once.
             // Waiting here blocks this worker thread until every callback has run.
             val latch = CountDownLatch(download.size) // 锁
-            NoteLoggers.cloudKitLogger.log(3, "PaintAttachmentSyncManager", "Download list size: ${download.size}")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintAttachmentSyncManager", "Download list size: ${download.size}")
             download.forEach {
                 CloudKitSdkManager.transferFile2(
                     IoFileHolder(
@@ -89,7 +90,7 @@ class PaintAttachmentSync(private val transformer: ContextHolder){
             )
         }
         if (upload.isEmpty()) {
-            NoteLoggers.cloudKitLogger.log(3, "PaintAttachmentSyncManager", "No paint attachments need to upload!")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintAttachmentSyncManager", "No paint attachments need to upload!")
         } else {
             val resultRef = Ref.ObjectRef<CloudErrorHolder?>()
             val result = ArrayList<PaintAttachment>()
@@ -123,7 +124,7 @@ class PaintAttachmentSync(private val transformer: ContextHolder){
 
             // 等待上传完成
             latch.await()
-            NoteLoggers.cloudKitLogger.log(3, "PaintAttachmentSyncManager", "Upload finish error: ${resultRef.element}")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintAttachmentSyncManager", "Upload finish error: ${resultRef.element}")
             // 9530：云空间不足
             if (resultRef.element?.error?.subServerErrorCode == 9530) {
                 SyncManager.sendSyncResult(CloudKitSyncStatus.SYNC_CODE_FINISHED_CLOUD_SPACE_NOT_ENOUGH, resultRef.element)

@@ -1,5 +1,6 @@
 package com.oplus.cloudkit
 
+import android.util.Log
 import com.oplus.cloudkit.lib.CloudErrorHolder
 import com.oplus.cloudkit.lib.IoFileHolder
 import com.oplus.note.logger.NoteLoggers
@@ -35,7 +36,7 @@ class PaintUploadCallback (private val attachment: PaintAttachment,
             // Only the last failing callback's error is kept; earlier errors are overwritten.
             errorRef.element = error
         }
-        NoteLoggers.cloudKitLogger.log(3, "PaintAttachmentSyncManager", "Upload finished with: $attachment, isSuccess: ${error?.error?.isSuccess()}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintAttachmentSyncManager", "Upload finished with: $attachment, isSuccess: ${error?.error?.isSuccess()}")
         // The latch is counted down on success and on failure alike, so the waiting thread always
         // resumes.
         latch.countDown()

@@ -1,6 +1,7 @@
 package com.oplus.cloudkit
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.appwidget.WidgetUtils
 import com.nearme.note.cardwidget.provider.NoteCardWidgetProvider
@@ -49,7 +50,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
             // and other notes must pass isDecryptNote.
             it.isSync && ((it.isEncryptLocal && it.richNote.state != 0) || it.isDecryptNote)
         }
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onQueryDirtyData:${dirtyNotes?.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onQueryDirtyData:${dirtyNotes?.size}")
         // The global id must be set before conversion, because backup results are matched back to
         // notes by globalId equal to sysRecordId.
         assignMissingGlobalIds(dirtyNotes)
@@ -60,10 +61,10 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         return dirtyNotes?.mapNotNull {  rich ->
             if (rich.isEncryptLocal && (rich.richNote.state != 0)) {
                 encryptedLocalIds.add(rich.richNote.localId)
-                NoteLoggers.cloudKitLogger.log(3, logTag, "localEncryptRecordIds add: ${rich.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "localEncryptRecordIds add: ${rich.richNote.localId}")
             } else if (rich.isDecryptLocal) {
                 decryptedLocalIds.add(rich.richNote.localId)
-                NoteLoggers.cloudKitLogger.log(3, logTag, "localDecryptRecordIds add: ${rich.richNote.localId}")
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "localDecryptRecordIds add: ${rich.richNote.localId}")
             }
             transformer.convertToCloudKitData(rich)
         } ?: emptyList()
@@ -155,27 +156,27 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
     }
 
     override fun onBackupPageStart(records: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingBackupStart:${records.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onPagingBackupStart:${records.size}")
         // This stamp marks where later changes begin for queryChangedDirtyData in onBackupPage.
         lastBackupTime = System.currentTimeMillis()
     }
 
     override fun onRecoveryStart() {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onPagingRecoveryStart")
     }
 
     override fun onRecoveryPage(pageIds: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onPagingRecoveryEnd：${pageIds.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onPagingRecoveryEnd：${pageIds.size}")
         callback4?.recoverRichNotes(pageIds)
     }
 
     override fun notifyError(backUp: () -> Unit) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoverError")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onRecoverError")
         postToMain(backUp)
     }
 
     override fun postToMain(backUp: () -> Unit) {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onRecoveryEnd")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onRecoveryEnd")
         callback4?.waitForCache(backUp)
     }
 
@@ -185,7 +186,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
      * cleared.
      */
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartBackup")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onStartBackup")
         encryptedLocalIds.clear()
         decryptedLocalIds.clear()
         callback4?.apply {
@@ -202,7 +203,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
 
     override fun onSyncStart() {
 
-        NoteLoggers.cloudKitLogger.log(3, logTag, "onStartRecovery")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "onStartRecovery")
         callback4?.startRecovery()
         sessionHolder.clear()
     }
@@ -241,7 +242,7 @@ open class RichNoteSyncManager(zone: String = "hypertext_item_info", recordTypeV
         encryptChanges?.takeIf { it.isNotEmpty() }?.apply {
             RichNoteRepository.updateList(this, false)
         }
-        NoteLoggers.cloudKitLogger.log(3, logTag, "correctEncryptChanges: ${encryptChanges?.size} ${decryptChanges?.size}")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, logTag, "correctEncryptChanges: ${encryptChanges?.size} ${decryptChanges?.size}")
     }
 
 }

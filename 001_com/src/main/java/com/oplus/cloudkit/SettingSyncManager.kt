@@ -46,7 +46,7 @@ class SettingSyncManager(private val context: Context) :
         val updateMode = currentMode != preMode
 
         val rememberSyncForBackup = FolderSyncSwitchManager.getRememberSyncFolderStateForBackup()
-        NoteLoggers.cloudKitLogger.log(3, TAG, "rememberSyncForBackup:$rememberSyncForBackup")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "rememberSyncForBackup:$rememberSyncForBackup")
         // Any remembered folder sync state forces an upload.
         val updateFolderSync = rememberSyncForBackup.isNotEmpty()
 
@@ -112,7 +112,7 @@ class SettingSyncManager(private val context: Context) :
          */
         fun onRecoverFolderSyncSwitch(cloudFolderSyncSwitch: String, currentFolderSyncSwitch: String) {
             if (cloudFolderSyncSwitch == currentFolderSyncSwitch) {
-                NoteLoggers.cloudKitLogger.log(3, TAG, "sync switch same.")
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "sync switch same.")
                 return
             }
             runCatching {
@@ -133,18 +133,18 @@ class SettingSyncManager(private val context: Context) :
     }
 
     override fun onBackupStart() {
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onStartBackup")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onStartBackup")
     }
 
     override fun onBackupPageStart(backupPage: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onPagingBackupStart:${backupPage.size} ")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onPagingBackupStart:${backupPage.size} ")
     }
 
     override fun onBackupPage(
         backupPage: ArrayList<BackupRecordHolder>,
         syncIdsPage: ArrayList<BackupErrorHolder>
     ) {
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onPagingBackupEnd")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onPagingBackupEnd")
         val currentMode = context.getSharedPreferences(
             "note_mode",
             Context.MODE_PRIVATE
@@ -172,15 +172,15 @@ class SettingSyncManager(private val context: Context) :
     }
 
     override fun onSyncStart() {
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onStartRecovery")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onStartRecovery")
     }
 
     override fun onRecoveryStart() {
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onPagingRecoveryStart")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onPagingRecoveryStart")
     }
 
     override fun onRecoveryPage(data: ArrayList<MetaDataRecordWrapper>) {
-        NoteLoggers.cloudKitLogger.log(3, TAG, "onPagingRecoveryEnd: ${data.size} ")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "onPagingRecoveryEnd: ${data.size} ")
         // Only the first record is used, because a single setting record exists per account.
         if (data.isNullOrEmpty()) {
             return
@@ -246,7 +246,7 @@ class SettingSyncManager(private val context: Context) :
         // Compares the serialized JSON strings, so any change in formatting also counts as a
         // change.
         if (foldSyncSwitchChange) {
-            NoteLoggers.cloudKitLogger.log(3, TAG, "folder sync switch changed.")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "folder sync switch changed.")
             foldSyncSwitchMerger.onRecoverFolderSyncSwitch(syncFolderSyncSwitch, currentFolderSyncSwitch)
         }
     }

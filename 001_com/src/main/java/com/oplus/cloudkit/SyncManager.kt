@@ -3,6 +3,7 @@ package com.oplus.cloudkit
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.touchlab.stately.collections.ConcurrentMutableMap
@@ -99,7 +100,7 @@ object SyncManager {
 
     @JvmStatic
     fun startSync(isExport: Boolean) {
-        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[CloudKit] startSync")
+        NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[CloudKit] startSync")
         //在用户还未同意保护条约时，不执行同步
         if (!PrivacyPolicyHelper.isAgreeUserNotice(MyApplication.appContext)) {
             return
@@ -123,7 +124,7 @@ object SyncManager {
                 }
                 SyncSwitchStateRepository.querySwitchState(MyApplication.appContext, object : StateCallback {
                     override fun onStateChanged(switchStateCode: Int) {
-                        NoteLoggers.untitledLogger.log(3, "SyncManager", "getSyncSwitchState: $switchStateCode")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "SyncManager", "getSyncSwitchState: $switchStateCode")
                         GlobalScope.launch(Dispatchers.IO) {
                             when (switchStateCode) {
                                 CloudKitSdkManager.openAllState -> {
@@ -155,8 +156,8 @@ object SyncManager {
             // 同步未完成，不能重复开启
             return
         }
-        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[CloudKit] sync")
-        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "start sync isExport=true isOnePlus=true")
+        NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[CloudKit] sync")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SyncManager", "start sync isExport=true isOnePlus=true")
         updateSyncStateTracking(CloudKitSyncStatus.SYNC_CODE_SYNCING)
         GlobalScope.launch(dispatcher) {
             //检查同步是否可以执行
@@ -198,9 +199,9 @@ object SyncManager {
             richNoteSyncer.value.startSync()
             encryptNoteSyncer.value.startSync()
             pendingSyncCount.set(2)
-            NoteLoggers.untitledLogger.log(3, "SyncManager", "richNote and encryptNote sync start")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SyncManager", "richNote and encryptNote sync start")
         } else {
-            NoteLoggers.untitledLogger.log(3, "SyncManager", "$module sync finished")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SyncManager", "$module sync finished")
         }
     }
 
@@ -257,7 +258,7 @@ object SyncManager {
             }
             updateSyncStateTracking(finalCode)
         } catch (th: Throwable) {
-            NoteLoggers.notesCloudLogger.log(3, "SyncManager", "sendSyncResult error: ${th.message}")
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SyncManager", "sendSyncResult error: ${th.message}")
             updateSyncStateTracking(CloudKitSyncStatus.SYNC_CODE_FINISHED_FAIL)
         }
     }
@@ -287,13 +288,13 @@ object SyncManager {
             syncResultMap.keys.fold(CloudKitSyncStatus.SYNC_CODE_FINISHED_SUCCESS.priority) { acc, next ->
                 max(acc, next)
             }
-        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "getRealCode: $finalCode")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SyncManager", "getRealCode: $finalCode")
         return CloudKitSyncStatus.values().firstOrNull { it.priority == finalCode }
             ?: throw IllegalArgumentException("priority code is inValid, please check")
     }
 
     private suspend fun logoutCleanupTask() {
-        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "start to clearSyncDataByLogout")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SyncManager", "start to clearSyncDataByLogout")
         val syncManager = CloudSyncManager.getInstance()
 
         syncManager.stopTransferFilesByModule("note", 1)
@@ -303,7 +304,7 @@ object SyncManager {
         try {
             syncManager.setSyncSwitch(SwitchState.CLOSE, true)
         } catch (th: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "SyncManager", "clearSyncDataByLogout ${th.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SyncManager", "clearSyncDataByLogout ${th.message}")
         }
 
         syncManager.setSyncState(CloudSyncState.DEFAULT)
@@ -312,11 +313,11 @@ object SyncManager {
         syncManager.clearUserDataOnLogout()
         syncManager.stopCloudSyncService()
 
-        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "end to clearSyncDataByLogout")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SyncManager", "end to clearSyncDataByLogout")
     }
 
     fun clearSyncDataByLogout() {
-        NoteLoggers.notesCloudLogger.log(3, "SyncManager", "clearSyncDataByLogout")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SyncManager", "clearSyncDataByLogout")
         GlobalScope.launch(Dispatchers.IO) {
             logoutRunner.joinPreviousOrRun(::logoutCleanupTask)
         }
@@ -400,7 +401,7 @@ object SyncManager {
             // The app's cloud credentials above are blank in this tree (hidden, kept as given): the SDK refuses them, so the
             // cloud kit stays unset and unsupported instead of throwing on this thread.
             val config = runCatching { builder.build() }.onFailure {
-                NoteLoggers.notesCloudLogger.log(6, "SyncManager", "initEnv: ${it.message}")
+                NoteLoggers.notesCloudLogger.log(Log.ERROR, "SyncManager", "initEnv: ${it.message}")
                 ConfigUtils.initSupportCloudKit(false)
             }.getOrNull() ?: return@launch
             CloudSyncManager.getInstance().init(config, CloudAccountAgentImpl(context))

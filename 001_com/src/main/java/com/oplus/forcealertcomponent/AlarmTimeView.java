@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -65,7 +66,7 @@ public class AlarmTimeView extends RelativeLayout {
             return;
         }
         lastMinute = timeMinute;
-        NoteLoggers.untitledLogger.log(4, "AlarmTimeView", "update minute = " + lastMinute);
+        NoteLoggers.untitledLogger.log(Log.INFO, "AlarmTimeView", "update minute = " + lastMinute);
         String formatTime;
         if (this.timeText != null && this.dateText != null) {
             // "kk" gives hours 01 to 24 in 24-hour mode; "h" gives 1 to 12 without a leading zero.
@@ -83,7 +84,7 @@ public class AlarmTimeView extends RelativeLayout {
             // break; the plain patterns above produce one part, leaving the margin untouched.
             String[] timeStrs = TextUtils.split(charSequence.toString(), "\n");
             if (timeStrs != null && timeStrs.length == 2) {
-                NoteLoggers.untitledLogger.log(3, "AlarmTimeView", timeStrs[0] + " : " + timeStrs[1]);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "AlarmTimeView", timeStrs[0] + " : " + timeStrs[1]);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dateText.getLayoutParams();
                 // When both parts start with "1" the date gets a 20dp left margin; any other pair
                 // resets it to 0.

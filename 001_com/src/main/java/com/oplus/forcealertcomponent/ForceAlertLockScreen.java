@@ -32,6 +32,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -159,7 +160,7 @@ public class ForceAlertLockScreen extends Activity {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            NoteLoggers.untitledLogger.log(3, ForceAlertLockScreen.TAG, "mLockPowerReceiver receiver, action = " + action);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, ForceAlertLockScreen.TAG, "mLockPowerReceiver receiver, action = " + action);
             if ("android.intent.action.SCREEN_OFF".equals(action)) {
                 ForceAlertLockScreen.this.alertLater();
             } else if ("action_finish_alert_lock_screen".equals(action)) {
@@ -188,7 +189,7 @@ public class ForceAlertLockScreen extends Activity {
         ActivityOptions options = ActivityOptions.makeBasic();
         boolean isSmallScreen = ContinueUtils.isFlamingoSmallScreen(context);
         int displayId = isSmallScreen ? 1 : 0;
-        NoteLoggers.untitledLogger.log(3, TAG, "disPlayId: " + displayId);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "disPlayId: " + displayId);
         options.setLaunchDisplayId(displayId);
         ii.putExtra("secondary_home", displayId == 1);
         context.startActivity(ii, options.toBundle());
@@ -201,7 +202,7 @@ public class ForceAlertLockScreen extends Activity {
      */
     public final void alertLater() {
         if (this.mIsCallbackDone) {
-            NoteLoggers.untitledLogger.log(3, TAG, "alertLater mIsCallback return");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "alertLater mIsCallback return");
             return;
         }
         if (lockCallback != null) {
@@ -229,7 +230,7 @@ public class ForceAlertLockScreen extends Activity {
         }
         // Logs the start of the slide only once per touch. The flag is re-armed on ACTION_DOWN.
         if (this.mIsSlideStartPending && this.mRootView != null && offset <= 2) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onSlideStart");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSlideStart");
             this.mIsSlideStartPending = false;
         }
     }
@@ -286,7 +287,7 @@ public class ForceAlertLockScreen extends Activity {
      * length off screen. Otherwise it springs back from its current offset to 0.
      */
     public final void slideOut(float moveHeight, boolean realUnlock) {
-        NoteLoggers.untitledLogger.log(4, TAG, "moveToUnlock realUnlock is " + realUnlock);
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "moveToUnlock realUnlock is " + realUnlock);
         ValueAnimator valueAnimator = this.mSlideAnimator;
         if (valueAnimator != null) {
             valueAnimator.cancel();
@@ -324,17 +325,17 @@ public class ForceAlertLockScreen extends Activity {
     public final boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
             case 3:
-                NoteLoggers.untitledLogger.log(3, TAG, "key KEYCODE_HOME: " + event.getKeyCode());
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "key KEYCODE_HOME: " + event.getKeyCode());
                 return true;
             case 4:
-                NoteLoggers.untitledLogger.log(3, TAG, "key KEYCODE_BACK: ");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "key KEYCODE_BACK: ");
                 return true;
             case 24:
             case 25:
                 alertLater();
                 return true;
             case 82:
-                NoteLoggers.untitledLogger.log(3, TAG, "key KEYCODE_MENU: ");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "key KEYCODE_MENU: ");
                 return true;
             default:
                 return super.dispatchKeyEvent(event);
@@ -371,7 +372,7 @@ public class ForceAlertLockScreen extends Activity {
             this.mContentLayout.setLayoutParams(layoutParams);
             View contentLayout = this.mRootView.findViewById(R.id.ll_lock_screen_content);
             if (contentLayout == null) {
-                NoteLoggers.untitledLogger.log(3, TAG, "screen_content is null");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "screen_content is null");
                 return;
             }
             contentLayout.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_35_32), getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_18), getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_33_11), getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_24));
@@ -383,7 +384,7 @@ public class ForceAlertLockScreen extends Activity {
         this.mContentLayout.setLayoutParams(layoutParams2);
         View contentLayout2 = this.mRootView.findViewById(R.id.ll_lock_screen_content);
         if (contentLayout2 == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "screen_content is null");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "screen_content is null");
             return;
         }
         contentLayout2.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_32_34), getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_18), getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_30_32), getResources().getDimensionPixelOffset(R.dimen.dp_force_alert_24));
@@ -395,13 +396,13 @@ public class ForceAlertLockScreen extends Activity {
      */
     public final void setLowBrightness() {
         this.mWindowLayoutParams.screenBrightness = this.mLowBrightness / (float) this.mMaxBrightness;
-        NoteLoggers.untitledLogger.log(3, TAG, "setWindowBrightnessToLowLevel: " + this.mLowBrightness);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setWindowBrightnessToLowLevel: " + this.mLowBrightness);
         getWindow().setAttributes(this.mWindowLayoutParams);
     }
 
     public final void setNormalBrightness() {
         this.mWindowLayoutParams.screenBrightness = this.mNormalBrightness / (float) this.mMaxBrightness;
-        NoteLoggers.untitledLogger.log(3, TAG, "setWindowBrightnessToNormalLevel: " + this.mNormalBrightness);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setWindowBrightnessToNormalLevel: " + this.mNormalBrightness);
         getWindow().setAttributes(this.mWindowLayoutParams);
     }
 
@@ -434,7 +435,7 @@ public class ForceAlertLockScreen extends Activity {
         // The requested orientation is changed only when it differs from the fold state, which
         // avoids extra orientation requests.
         boolean isUnfold = com.garberex.responsiveui.config.ResponsiveUIConfig.getDefault(this).getUiStatus().getValue() == UIConfig.Status.UNFOLD;
-        NoteLoggers.untitledLogger.log(3, TAG, "setUIOrientation isUnfold=" + isUnfold);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setUIOrientation isUnfold=" + isUnfold);
         int orientation = isUnfold ? 2 : 1;
         if (getRequestedOrientation() != orientation) {
             setRequestedOrientation(orientation);
@@ -477,7 +478,7 @@ public class ForceAlertLockScreen extends Activity {
             NoteLoggers.untitledLogger.error("AdapterHeytapSdkUtils", "setHomeAndMenuKeyState " + e.getMessage());
         }
         this.mMaxFlingVelocity = ViewConfiguration.get(this).getScaledMaximumFlingVelocity();
-        NoteLoggers.untitledLogger.log(3, TAG, "ForceAlertLockScreen onCreate");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ForceAlertLockScreen onCreate");
         this.mWindow = getWindow();
         this.mWindow.addFlags(-2140666752);
         this.mIsSecondaryHome = IntentParamsUtil.getBooleanExtra(getIntent(), "secondary_home", false);
@@ -501,7 +502,7 @@ public class ForceAlertLockScreen extends Activity {
                 NoteLoggers.untitledLogger.errorWithThrowable(TAG, "get brightnessSettingByUser error, ", e);
                 e.printStackTrace();
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "getBrightness: " + this.mLowBrightness + " " + this.mMaxBrightness + " " + this.mNormalBrightness);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getBrightness: " + this.mLowBrightness + " " + this.mMaxBrightness + " " + this.mNormalBrightness);
             // The user's brightness is kept only when it lies between low and max. Otherwise it
             // becomes their midpoint. For example, with max 255 and low 76, the value 127 is used.
             if (this.mNormalBrightness > this.mMaxBrightness || this.mNormalBrightness < this.mLowBrightness) {
@@ -584,12 +585,12 @@ public class ForceAlertLockScreen extends Activity {
             ContentResolver contentResolver = getContentResolver();
             int lockScreenMode = contentResolver != null ? Settings.System.getInt(contentResolver, "oplus_customize_keyguard_current_mode", 0) : 0;
             String pictorialUri = contentResolver != null ? Settings.System.getString(contentResolver, "oplus_customize_keyguard_current_pictorial_uri") : null;
-            NoteLoggers.untitledLogger.log(3, "BitmapUtils", "isLockScreenTypeSupported: " + lockScreenMode);
-            NoteLoggers.untitledLogger.log(3, "BitmapUtils", "screenPictorialUriOrPath: " + pictorialUri);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "BitmapUtils", "isLockScreenTypeSupported: " + lockScreenMode);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "BitmapUtils", "screenPictorialUriOrPath: " + pictorialUri);
             Bitmap bitmap = null;
             if (lockScreenMode == 1 && !TextUtils.isEmpty(pictorialUri)) {
                 Uri uri = Uri.parse(pictorialUri);
-                NoteLoggers.untitledLogger.log(3, "BitmapUtils", "getBitmapFromUri ");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "BitmapUtils", "getBitmapFromUri ");
                 if (uri == null) {
                     NoteLoggers.untitledLogger.error("BitmapUtils", "Param illegal!");
                 } else {
@@ -607,7 +608,7 @@ public class ForceAlertLockScreen extends Activity {
                                 stream = new FileInputStream(descriptor.getFileDescriptor());
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inMutable = true;
-                                NoteLoggers.untitledLogger.log(3, "BitmapUtils", "getBitmapFromUri return bitmap ");
+                                NoteLoggers.untitledLogger.log(Log.DEBUG, "BitmapUtils", "getBitmapFromUri return bitmap ");
                                 bitmap = BitmapFactory.decodeStream(stream, null, options);
                             }
                         }
@@ -638,7 +639,7 @@ public class ForceAlertLockScreen extends Activity {
                     }
                 }
             }
-            NoteLoggers.untitledLogger.log(3, "BitmapUtils", "getBitmapAboveO: bitmap : " + bitmap);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "BitmapUtils", "getBitmapAboveO: bitmap : " + bitmap);
             if (bitmap == null) {
                 // Fall back to the lock screen wallpaper file through the hidden API
                 ParcelFileDescriptor wallpaperFile = null;
@@ -662,7 +663,7 @@ public class ForceAlertLockScreen extends Activity {
                     } else {
                         bitmap = null;
                     }
-                    NoteLoggers.untitledLogger.log(3, "BitmapUtils", "getBitmapInN: catch bitmap " + bitmap);
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "BitmapUtils", "getBitmapInN: catch bitmap " + bitmap);
                 } finally {
                     if (wallpaperFile != null) {
                         try {
@@ -672,26 +673,26 @@ public class ForceAlertLockScreen extends Activity {
                         }
                     }
                 }
-                NoteLoggers.untitledLogger.log(3, "BitmapUtils", "getBitmapInN: bitmap " + bitmap);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "BitmapUtils", "getBitmapInN: bitmap " + bitmap);
             }
-            NoteLoggers.untitledLogger.log(3, "l", "getLockBackground, bitmap = " + bitmap);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "getLockBackground, bitmap = " + bitmap);
             Drawable d;
             if (bitmap == null) {
                 d = (BitmapDrawable) getWallpaper();
-                NoteLoggers.untitledLogger.log(5, "l", "getLockBackground, d = " + d);
+                NoteLoggers.untitledLogger.log(Log.WARN, "l", "getLockBackground, d = " + d);
                 if (d == null) {
                     d = null;
                 }
             } else {
                 d = new BitmapDrawable(bitmap);
             }
-            NoteLoggers.untitledLogger.log(3, "l", "getLockBackground, gaussianBlurBitmap = " + d);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "getLockBackground, gaussianBlurBitmap = " + d);
             // With a live wallpaper no background is set, so the system wallpaper shows through.
             // Otherwise the static image is tinted before use.
             if (wallpaperInfo != null) {
-                NoteLoggers.untitledLogger.log(3, TAG, "setBackgroundColor wallpaperInfo != null");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setBackgroundColor wallpaperInfo != null");
             } else if (d != null) {
-                NoteLoggers.untitledLogger.log(3, TAG, "setBackgroundColor mLockBgBitmap != null");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setBackgroundColor mLockBgBitmap != null");
                 d.setColorFilter(ContextCompat.getColor(this, R.color.black_30), PorterDuff.Mode.SRC_ATOP);
                 this.mRootView.setBackground(d);
             }
@@ -821,7 +822,7 @@ public class ForceAlertLockScreen extends Activity {
      */
     @Override // android.app.Activity
     public final boolean onTouchEvent(MotionEvent event) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onTouchEvent : " + event.getAction());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onTouchEvent : " + event.getAction());
         if (this.mVelocityTracker == null) {
             this.mVelocityTracker = VelocityTracker.obtain();
         }
@@ -857,7 +858,7 @@ public class ForceAlertLockScreen extends Activity {
         }
         this.mIsSlideStartPending = false;
         if (this.mIsMoveBottomProcessing) {
-            NoteLoggers.untitledLogger.log(4, TAG, "mIsMoveBottomProcessing return");
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "mIsMoveBottomProcessing return");
         } else {
             // Velocity is in pixels per second, capped at the system maximum fling velocity.
             // Negative values mean upward motion.

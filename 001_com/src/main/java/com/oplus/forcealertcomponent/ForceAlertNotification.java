@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 
@@ -55,7 +56,7 @@ public final class ForceAlertNotification implements AlertCallback {
 
     @Override
     public final void onCancel() {
-        NoteLoggers.untitledLogger.log(3, "l", " stopAlert ");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "l", " stopAlert ");
         this.notificationManager.cancel("tag_force_remind", this.notificationId);
     }
 
@@ -66,7 +67,7 @@ public final class ForceAlertNotification implements AlertCallback {
         if (alertCallback != null) {
             alertCallback.onClick();
         }
-        NoteLoggers.untitledLogger.log(3, "l", " onClick ");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "l", " onClick ");
     }
 
     /**
@@ -101,12 +102,12 @@ public final class ForceAlertNotification implements AlertCallback {
                 notificationChannel.enableLights(true);
                 notificationChannel.setShowBadge(false);
                 notificationChannel.setLockscreenVisibility(1);
-                NoteLoggers.notesCloudLogger.log(3, "l", "postNotification vibrateWhenRinging:" + vibrateWhenRinging);
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, "l", "postNotification vibrateWhenRinging:" + vibrateWhenRinging);
                 notificationChannel.enableVibration(vibrateWhenRinging);
                 if (vibrateWhenRinging) {
                     notificationChannel.setVibrationPattern(ForceAlertRingtonePlayer.vibrationPattern);
                 }
-                NoteLoggers.notesCloudLogger.log(3, "l", "setSound : " + path);
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, "l", "setSound : " + path);
                 if (!TextUtils.isEmpty(path)) {
                     notificationChannel.setSound(Uri.parse(path), Notification.AUDIO_ATTRIBUTES_DEFAULT);
                 }
@@ -116,7 +117,7 @@ public final class ForceAlertNotification implements AlertCallback {
             // If the alert is not a force alert, the notification is null; only force alerts are
             // built here.
             if ((alertInfo.mAlertFeatures & 16) == 0) {
-                NoteLoggers.untitledLogger.log(5, "l", "It is not a force alert");
+                NoteLoggers.untitledLogger.log(Log.WARN, "l", "It is not a force alert");
                 notification = null;
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "NoteCollectReceiveProcess");
@@ -124,7 +125,7 @@ public final class ForceAlertNotification implements AlertCallback {
                 builder.setTimeoutAfter(300000L);
                 String cancelText = this.context.getString(R.string.force_alert_cancel);
                 String delayTip = String.format(this.context.getResources().getString(R.string.force_alert_delay_to), DateUtils.formatDateTime(this.context, laterTime, 524289));
-                NoteLoggers.untitledLogger.log(3, "l", "createDelayAlertTip: delay time：" + delayTip);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "createDelayAlertTip: delay time：" + delayTip);
                 Calendar calendar = Calendar.getInstance();
                 Calendar alarmCalendar = Calendar.getInstance();
                 long mAlarmTime = alertInfo.mAlarmTime + 300000;
@@ -184,11 +185,11 @@ public final class ForceAlertNotification implements AlertCallback {
                 notificationManager.notify((alertInfo.mAlertFeatures & 16) == 0 ? "tag_normal_remind" : "tag_force_remind", (int) alertInfo.mEventId, notification);
             }
         }
-        NoteLoggers.untitledLogger.log(3, "l", "notifyByAlarmTime alertLater = " + DateFormat.getDateTimeInstance(3, 2).format(new Date(laterTime)));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "notifyByAlarmTime alertLater = " + DateFormat.getDateTimeInstance(3, 2).format(new Date(laterTime)));
     }
 
     @Override
     public final void onShown() {
-        NoteLoggers.untitledLogger.log(3, "l", "alertOnDestroy ");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "alertOnDestroy ");
     }
 }

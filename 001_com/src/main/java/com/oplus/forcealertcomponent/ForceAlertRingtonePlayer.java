@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import androidx.annotation.VisibleForTesting;
 
@@ -34,7 +35,7 @@ public final class ForceAlertRingtonePlayer {
     public static final Handler volumeHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public final void handleMessage(final Message message) {
-            NoteLoggers.untitledLogger.log(3, "l", "handleMessage");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "handleMessage");
             if (message != null && message.what == 1 && ForceAlertRingtonePlayer.ringtonePlayer != null) {
                 if (ForceAlertRingtonePlayer.currentVolume < 1.0f) {
                     ForceAlertRingtonePlayer.currentVolume += 0.1f;
@@ -44,7 +45,7 @@ public final class ForceAlertRingtonePlayer {
                         ForceAlertRingtonePlayer.currentVolume = 1.0f;
                     }
                     ForceAlertRingtonePlayer.ringtonePlayer.setVolume(ForceAlertRingtonePlayer.currentVolume, ForceAlertRingtonePlayer.currentVolume);
-                    NoteLoggers.untitledLogger.log(3, "l", "handleMessage mCurrentRingtoneVolume = " + ForceAlertRingtonePlayer.currentVolume);
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "handleMessage mCurrentRingtoneVolume = " + ForceAlertRingtonePlayer.currentVolume);
                     // The loop ends on its own once the volume reaches 1.0, or when
                     // stopRingtoneAndVibrate removes message 1.
                     sendEmptyMessageDelayed(1, 1000L);
@@ -66,7 +67,7 @@ public final class ForceAlertRingtonePlayer {
      * Synchronized so two alerts starting together cannot both create a player.
      */
     public static synchronized void startRingtoneAndVibrate(Context context, Uri uri) {
-        NoteLoggers.untitledLogger.log(3, "l", "startRingtoneAndVibrate");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "startRingtoneAndVibrate");
         if (ringtonePlayer == null) {
             MediaPlayer mediaPlayer = new MediaPlayer();
             ringtonePlayer = mediaPlayer;
@@ -78,11 +79,11 @@ public final class ForceAlertRingtonePlayer {
         boolean vibrationEnabled = defaultSharedPreferences == null || defaultSharedPreferences.getBoolean("key_default_reminder_vibration", true);
         if (!vibrationEnabled) {
             boolean hapticSupported = OplusFeatureConfigManagerProxy.hapticRingtoneSupport.getValue().booleanValue();
-            NoteLoggers.untitledLogger.log(3, "l", "isHapticRingtoneSupport " + hapticSupported);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "isHapticRingtoneSupport " + hapticSupported);
             // With vibration turned off, the haptic channels in the ringtone are muted so the
             // ringtone itself does not buzz.
             if (hapticSupported) {
-                NoteLoggers.untitledLogger.log(3, "l", " stop vibrate");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "l", " stop vibrate");
                 ringtonePlayer.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(4).setHapticChannelsMuted(true).build());
             }
         }
@@ -133,7 +134,7 @@ public final class ForceAlertRingtonePlayer {
      * Clears both fields, so the next start builds a new player. The flag is only logged.
      */
     public static void stopRingtoneAndVibrate(boolean uiIsShowing) {
-        NoteLoggers.untitledLogger.log(3, "l", "stopRingtoneAndVibrate, uiIsShowing = " + uiIsShowing);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "l", "stopRingtoneAndVibrate, uiIsShowing = " + uiIsShowing);
         try {
             // Pending fade-in steps are removed first so none of them runs against a stopped
             // player.

@@ -1,5 +1,6 @@
 package com.oplus.forcealertcomponent;
 
+import android.util.Log;
 import android.view.View;
 
 import com.oplus.note.logger.Logger2;
@@ -19,7 +20,7 @@ public final class LaterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Logger2 logger = NoteLoggers.defaultLogger;
-        logger.log(3, "ForceAlertLockScreen", "force later");
+        logger.log(Log.DEBUG, "ForceAlertLockScreen", "force later");
         this.lockScreen.alertLater();
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -51,7 +52,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2 logger = NoteLoggers.untitledLogger;
-            logger.log(3, "ScreenTopAnimationWindow", "force alert receive action: " + action);
+            logger.log(Log.DEBUG, "ScreenTopAnimationWindow", "force alert receive action: " + action);
             if (!"android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
                 return;
             }
@@ -64,7 +65,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             message.append(", isDarkMode = ");
             message.append(isDark);
             message.append(", mCurrentIsDarkMode = ");
-            logger.log(3, "ScreenTopAnimationWindow", message.append(ScreenTopAnimationWindow.this.isDarkMode).toString());
+            logger.log(Log.DEBUG, "ScreenTopAnimationWindow", message.append(ScreenTopAnimationWindow.this.isDarkMode).toString());
             // Nothing to rebuild when neither orientation nor theme changed, which avoids
             // re-adding the window on unrelated configuration broadcasts.
             if (ScreenTopAnimationWindow.this.mCurrentScreenOrientation == screenOrientation && ScreenTopAnimationWindow.this.isDarkMode == isDark) {
@@ -77,7 +78,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             // built, so there is no gap with no view attached.
             ScreenTopAnimationWindow.this.mPreviousView = ScreenTopAnimationWindow.this.fullView;
             ScreenTopAnimationWindow.this.initView();
-            logger.log(3, "ScreenTopAnimationWindow", "force alert receive action, initHeadToastView new ");
+            logger.log(Log.DEBUG, "ScreenTopAnimationWindow", "force alert receive action, initHeadToastView new ");
         }
     }
 
@@ -88,7 +89,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
     public static void show(Context context, Rect rect) {
         if (isShowing) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            logger.log(5, "ScreenTopAnimationWindow", " ScreenTopWindow is showing!");
+            logger.log(Log.WARN, "ScreenTopAnimationWindow", " ScreenTopWindow is showing!");
             return;
         }
         if (sInstance == null) {
@@ -98,7 +99,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             window.fRect = rect;
             sInstance = window;
         } else {
-            NoteLoggers.untitledLogger.log(3, "ScreenTopAnimationWindow", "window not dismiss");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ScreenTopAnimationWindow", "window not dismiss");
         }
         ScreenTopAnimationWindow instance = sInstance;
         // All view work is posted to the main looper, so callers may invoke show from any thread.

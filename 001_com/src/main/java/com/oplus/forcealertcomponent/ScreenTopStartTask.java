@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 
@@ -43,7 +44,7 @@ public final class ScreenTopStartTask implements Runnable {
         // Message 20 is sent after 58 seconds.
         this.screenTopWindow.dismissHandler.sendEmptyMessageDelayed(20, 58000L);
         ScreenTopWindow receiverOwner = this.screenTopWindow;
-        NoteLoggers.untitledLogger.log(3, "ScreenTopWindow", "force alert registerReceiver");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ScreenTopWindow", "force alert registerReceiver");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
@@ -63,7 +64,7 @@ public final class ScreenTopStartTask implements Runnable {
             }
             // Reading handleMap makes sure KeyEventProxy's static state is loaded before binding.
             LinkedHashMap handleMap = KeyEventProxy.handleMap;
-            NoteLoggers.untitledLogger.log(3, "ScreenTopWindow", "registerKeyEvent result = " + KeyEventProxy.registerKeyEventObserver(keyEventOwner.context, keyEventOwner.keyEventHandle));
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ScreenTopWindow", "registerKeyEvent result = " + KeyEventProxy.registerKeyEventObserver(keyEventOwner.context, keyEventOwner.keyEventHandle));
         } catch (Throwable throwable) {
             NoteLoggers.untitledLogger.errorWithThrowable("ScreenTopWindow", "registerKeyEvent error , ", throwable);
         }

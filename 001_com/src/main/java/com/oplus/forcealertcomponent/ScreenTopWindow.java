@@ -10,6 +10,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.hardware.display.DisplayManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -106,7 +107,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2 logger = NoteLoggers.defaultLogger;
-            logger.log(3, "ScreenTopWindow", "force alert receive action: " + action);
+            logger.log(Log.DEBUG, "ScreenTopWindow", "force alert receive action: " + action);
             if ("android.intent.action.SCREEN_OFF".equals(action)) {
                 ScreenTopWindow.this.dismissLater();
             } else {
@@ -124,7 +125,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                     FoldingState foldingState = ResponsiveUIFeature.getFoldingState(ScreenTopWindow.this.context);
                     StringBuilder sbB = new StringBuilder("force alert receive action, orientation= ").append(orientation).append(", mCurrentScreenOrientation= ");
                     sbB.append(ScreenTopWindow.this.orientation).append(", isDarkMode = ").append(z).append(", mCurrentIsDarkMode = ");
-                    logger.log(3, "ScreenTopWindow",
+                    logger.log(Log.DEBUG, "ScreenTopWindow",
                             sbB.append(ScreenTopWindow.this.isDarkMode).append("mFoldState = ")
                                     .append(ScreenTopWindow.this.foldingState).append(" state = ")
                                     .append(ScreenTopWindow.this.foldingState).toString());
@@ -139,7 +140,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                         // handed over here before it is replaced.
                         screenTopWindow.previousView = screenTopWindow.rootView;
                         ScreenTopWindow.initHeadToastView(screenTopWindow);
-                        logger.log(3, "ScreenTopWindow", "force alert receive action, initHeadToastView new ");
+                        logger.log(Log.DEBUG, "ScreenTopWindow", "force alert receive action, initHeadToastView new ");
                     }
                 }
             }
@@ -215,12 +216,12 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 // animation callback. The static state is already reset by then.
                 try {
                     Logger2 logger = NoteLoggers.defaultLogger;
-                    logger.log(4, "ScreenTopWindow", "unregisterKeyEvent OplusKeyEventManager.");
+                    logger.log(Log.INFO, "ScreenTopWindow", "unregisterKeyEvent OplusKeyEventManager.");
                     KeyEventHandle handle = window.keyEventHandle;
                     if (handle != null) {
                         boolean result = KeyEventProxy.unregisterKeyEventObserver(window.context, handle);
                         window.keyEventHandle = null;
-                        logger.log(3, "ScreenTopWindow", "unregisterKeyEvent result = " + result);
+                        logger.log(Log.DEBUG, "ScreenTopWindow", "unregisterKeyEvent result = " + result);
                     }
                 } catch (Throwable th) {
                     NoteLoggers.defaultLogger.errorWithThrowable("ScreenTopWindow", "unregisterKeyEvent error , ", th);
@@ -267,7 +268,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
      */
     public static void initHeadToastView(ScreenTopWindow screenTopWindow) {
         Context context = screenTopWindow.context;
-        NoteLoggers.defaultLogger.log(3, "ScreenTopWindow", "--getDisplay--");
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "ScreenTopWindow", "--getDisplay--");
         Display display = null;
         try {
             // Starts from display 0. If anything below throws, the display found so far is kept,
@@ -304,9 +305,9 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 .createWindowContext(2038, null)).getSystemService("window");
         try {
             Logger2 logger = NoteLoggers.defaultLogger;
-            logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "config--" + screenTopWindow.windowContext.getResources().getConfiguration());
-            logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplay--" + screenTopWindow.windowContext.getDisplay());
-            logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplayId--" + screenTopWindow.windowContext.getDisplay().getDisplayId());
+            logger.log(Log.DEBUG, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "config--" + screenTopWindow.windowContext.getResources().getConfiguration());
+            logger.log(Log.DEBUG, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplay--" + screenTopWindow.windowContext.getDisplay());
+            logger.log(Log.DEBUG, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplayId--" + screenTopWindow.windowContext.getDisplay().getDisplayId());
         } catch (Exception e2) {
             androidx.room.a_2.c("--mWindowContext-- error:", e2, NoteLoggers.defaultLogger, 3, "ScreenTopWindow");
         }
@@ -378,7 +379,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         }
         View layoutForTextSize = screenTopWindow.rootView;
         if (layoutForTextSize == null) {
-            NoteLoggers.defaultLogger.log(5, "ScreenTopWindow", "setViewTextSize mWindowLayout == null");
+            NoteLoggers.defaultLogger.log(Log.WARN, "ScreenTopWindow", "setViewTextSize mWindowLayout == null");
         } else {
             TextView textView = (TextView) layoutForTextSize.findViewById(R.id.bt_top_window_alert_later);
             TextView textView2 = (TextView) screenTopWindow.rootView.findViewById(R.id.bt_top_window_alert_stop);

@@ -3,6 +3,7 @@ package com.oplus.migrate
 import android.annotation.SuppressLint
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import android.util.Log
 import com.nearme.note.upgrade.MigrationListener
 import com.nearme.note.util.StatisticsUtils
 import com.oplus.migrate.utils.DbUtil
@@ -77,7 +78,7 @@ class MigrateManager(
      */
     fun migrate() {
         val filesPath = File.separator + "files"
-        NoteLoggers.redNoteMigrationLogger.log(2, "FilePermissionUtil", "fixPermission $filesPath begin")
+        NoteLoggers.redNoteMigrationLogger.log(Log.VERBOSE, "FilePermissionUtil", "fixPermission $filesPath begin")
         // OplusPackageManager is only reachable through reflection
         val packageManager: Any? = try {
             val constructor = Class.forName("android.content.pm.OplusPackageManager")
@@ -126,7 +127,7 @@ class MigrateManager(
                 putBoolean("file_permission_key", true)
                 commit()
             }
-        NoteLoggers.redNoteMigrationLogger.log(2, "FilePermissionUtil", "fixPermission $filesPath end")
+        NoteLoggers.redNoteMigrationLogger.log(Log.VERBOSE, "FilePermissionUtil", "fixPermission $filesPath end")
 
         var database: SQLiteDatabase? = null
         var migrationEndInfo: String
@@ -158,7 +159,7 @@ class MigrateManager(
             )
             if (isHasMigrated) {
                 migrationEndInfo = "Migration end because it's already migrated"
-                NoteLoggers.redNoteMigrationLogger.log(3, logTag, migrationEndInfo)
+                NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, logTag, migrationEndInfo)
                 // Only the callback is notified. The stored status is left unchanged.
                 notifyEnd(6)
                 return
@@ -166,7 +167,7 @@ class MigrateManager(
 
             callback?.apply {
                 start()
-                NoteLoggers.redNoteMigrationLogger.log(3, logTag, "executeMigrate start")
+                NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, logTag, "executeMigrate start")
             }
 
             migrateSharedPreference()
@@ -181,7 +182,7 @@ class MigrateManager(
             // this migration as done.
             if (database == null) {
                 migrationEndInfo = "Migration end because old db is null"
-                NoteLoggers.redNoteMigrationLogger.log(3, logTag, migrationEndInfo)
+                NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, logTag, migrationEndInfo)
                 saveMigrateStatus(
                     2
                 )
@@ -364,7 +365,7 @@ class MigrateManager(
     fun notifyEnd(status: Int) {
         callback?.apply {
             end(status)
-            NoteLoggers.redNoteMigrationLogger.log(3, logTag, "executeMigrate end")
+            NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, logTag, "executeMigrate end")
         }
     }
 

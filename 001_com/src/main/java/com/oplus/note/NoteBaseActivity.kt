@@ -2,6 +2,7 @@ package com.oplus.note
 
 import android.content.res.Configuration
 import android.os.Bundle
+import android.util.Log
 import androidx.annotation.LayoutRes
 import androidx.core.view.WindowCompat
 import com.garberex.appcompat.theme.COUIThemeOverlay
@@ -73,14 +74,14 @@ abstract class NoteBaseActivity : EdgeToEdgeActivity() {
      * @see android.app.Activity.onConfigurationChanged
      */
     open fun onConfigurationChangedEfficiently(newConfig: Configuration) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onConfigurationChangedEfficiently: $newConfig")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onConfigurationChangedEfficiently: $newConfig")
     }
 
     /**
      * 生命周期回调
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onCreate: $cpn")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onCreate: $cpn")
         // 确保应该处于该屏幕的方向（横/竖）
         ResponsiveUiHelper2.updateRequestedOrientation(this)
         // The orientation is requested before super.onCreate, so the activity is created in the
@@ -97,31 +98,31 @@ abstract class NoteBaseActivity : EdgeToEdgeActivity() {
         onContentViewCreated(savedInstanceState)
         // 更新窗口大小
         preWindowWidthSize = ResponsiveUiHelper2.getWindowSizeClass(this, null)
-        NoteLoggers.untitledLogger.log(3, TAG, "init window width: $preWindowWidthSize")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "init window width: $preWindowWidthSize")
     }
 
     public override fun onDestroy() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onDestroy: $cpn")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDestroy: $cpn")
         super.onDestroy()
     }
 
     public override fun onPause() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onPause: $cpn")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onPause: $cpn")
         super.onPause()
     }
 
     public override fun onResume() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onResume: $cpn")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onResume: $cpn")
         super.onResume()
     }
 
     public override fun onStart() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onStart: $cpn")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStart: $cpn")
         super.onStart()
     }
 
     public override fun onStop() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onStop: $cpn")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onStop: $cpn")
         super.onStop()
     }
 
@@ -145,7 +146,7 @@ abstract class NoteBaseActivity : EdgeToEdgeActivity() {
      * @param newWindowSizeClass 新的窗口宽度等级
      */
     open fun onWindowSizeClassChanged(newWindowSizeClass: WindowWidthSizeClass) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onWindowSizeChanged: $newWindowSizeClass")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onWindowSizeChanged: $newWindowSizeClass")
     }
 
     //*****************************

@@ -28,7 +28,7 @@ public final class ClassifyAction implements OcrClient.OcrAction<ClassifyLabel[]
             // Blocks the calling thread until the remote engine answers.
             classifyLabelArr = iClassifyEngine.classifyImageBlocking(this.bitmap);
         } else {
-            Log.println(5, "OcrClient", "classifyBlocking classifyEngine is null!");
+            Log.println(Log.WARN, "OcrClient", "classifyBlocking classifyEngine is null!");
         }
         return classifyLabelArr;
     }

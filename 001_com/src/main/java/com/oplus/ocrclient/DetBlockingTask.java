@@ -26,7 +26,7 @@ public final class DetBlockingTask implements OcrClient.OcrAction {
         if (iDetEngine != null) {
             return iDetEngine.predictImageBlocking(this.bitmap);
         }
-        Log.println(5, "OcrClient", "predictBlocking DetEngine is null!");
+        Log.println(Log.WARN, "OcrClient", "predictBlocking DetEngine is null!");
         // Null here means no engine was bound, which callers cannot tell apart from a null engine
         // reply.
         return null;

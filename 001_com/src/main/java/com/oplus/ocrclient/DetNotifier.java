@@ -16,6 +16,6 @@ public final class DetNotifier implements Runnable {
 
     @Override
     public final void run() {
-        Log.println(5, "OcrClient", "dispatchDetResult listener is null");
+        Log.println(Log.WARN, "OcrClient", "dispatchDetResult listener is null");
     }
 }

@@ -33,7 +33,7 @@ public final class OcrBitmapTask implements OcrClient.OcrAction {
         // A recycled bitmap cannot be handed to the engine, so it is rejected with FALSE just like
         // a null one.
         if (this.bitmap == null || this.bitmap.isRecycled()) {
-            Log.println(5, "OcrClient", "ocrBitmap is null or recycle!");
+            Log.println(Log.WARN, "OcrClient", "ocrBitmap is null or recycle!");
             return Boolean.FALSE;
         } else if (iOcrEngine != null) {
             // Either flag routes to the priority call, but only priority itself is passed on, so
@@ -46,7 +46,7 @@ public final class OcrBitmapTask implements OcrClient.OcrAction {
             // TRUE only means the request was sent; OCR output comes back asynchronously.
             return Boolean.TRUE;
         } else {
-            Log.println(5, "OcrClient", "ocr ocrEngine is null!");
+            Log.println(Log.WARN, "OcrClient", "ocr ocrEngine is null!");
             return Boolean.FALSE;
         }
     }

@@ -48,25 +48,25 @@ public final class OcrClient {
         @Override
         public final void binderDied() {
             try {
-                Log.println(5, "OcrClient", "before availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
+                Log.println(Log.WARN, "OcrClient", "before availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
                 // releaseSemaphore checks and releases in two steps, so it runs under lock to keep
                 // two threads from both adding a permit.
                 synchronized (OcrClient.this.lock) {
                     OcrClient.this.releaseSemaphore();
                 }
-                Log.println(5, "OcrClient", "after availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
+                Log.println(Log.WARN, "OcrClient", "after availablePermits: " + OcrClient.this.connectSemaphore.availablePermits());
                 Connection current = OcrClient.this.connection;
                 if (current != null) {
                     IInterface service = current.service;
                     if (service != null) {
-                        Log.println(5, "OcrClient", "unlinkToDeath");
+                        Log.println(Log.WARN, "OcrClient", "unlinkToDeath");
                         // Unlinking the dead binder keeps this recipient from being held by it.
                         service.asBinder().unlinkToDeath(OcrClient.this.deathRecipient, 0);
                     }
                     current.reset();
                 }
             } catch (Exception e) {
-                Log.println(6, "OcrClient", e.getMessage());
+                Log.println(Log.ERROR, "OcrClient", e.getMessage());
             }
         }
     };
@@ -104,13 +104,13 @@ public final class OcrClient {
      */
     public final Object runAction(OcrAction ocrAction, Boolean defaultValue, String str) {
         Object obj = defaultValue;
-        Log.println(3, "OcrClient", "runAction()");
-        Log.println(3, "OcrClient", "connectToEngineSync connecting...");
+        Log.println(Log.DEBUG, "OcrClient", "runAction()");
+        Log.println(Log.DEBUG, "OcrClient", "connectToEngineSync connecting...");
         // The permit is taken here and given back once the service is connected.
         try {
             // The result of tryAcquire is only logged; a timeout or interrupt still continues to
             // the bind.
-            Log.println(3, "OcrClient", "connectToEngineSync start acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
+            Log.println(Log.DEBUG, "OcrClient", "connectToEngineSync start acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
             Log.e("OcrClient", "connectToEngineSync mSemaphore.tryAcquire() exception: ", e);
         }
@@ -118,7 +118,7 @@ public final class OcrClient {
         // binderDied releases the permit, or 3 seconds pass.
         if (connectToEngine() == 0) {
             try {
-                Log.println(3, "OcrClient", "connectToEngineSync end acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
+                Log.println(Log.DEBUG, "OcrClient", "connectToEngineSync end acquire " + this.connectSemaphore.tryAcquire(3L, TimeUnit.SECONDS));
             } catch (InterruptedException e2) {
                 Log.e("OcrClient", "runAction(), mSemaphore.tryAcquire() exception: ", e2);
             }
@@ -132,14 +132,14 @@ public final class OcrClient {
         // another thread.
         Connection connection2 = this.connection;
         if (connection2 == null) {
-            Log.println(5, "OcrClient", str.concat(" failed: not bind to OCR engine"));
+            Log.println(Log.WARN, "OcrClient", str.concat(" failed: not bind to OCR engine"));
             return defaultValue;
         }
-        Log.println(3, "OcrClient", "exe mServiceConnection.runAction()");
+        Log.println(Log.DEBUG, "OcrClient", "exe mServiceConnection.runAction()");
         try {
             IOcrService iOcrService = connection2.service;
             if (iOcrService == null) {
-                Log.println(5, "OcrClient", str.concat(" failed: not connected to OCR service"));
+                Log.println(Log.WARN, "OcrClient", str.concat(" failed: not connected to OCR service"));
             } else {
                 OcrClient outer = connection2.outer();
                 // Each engine is made once per connection and cached; reset drops them so a new
@@ -149,7 +149,7 @@ public final class OcrClient {
                         connection2.ocrEngine = iOcrService.generateOcrEngine(outer.ocrEngineName);
                     }
                     if (connection2.ocrEngine == null) {
-                        Log.println(5, "OcrClient", str + " failed: not generate to OCR engine:" + connection2.outer().ocrEngineName);
+                        Log.println(Log.WARN, "OcrClient", str + " failed: not generate to OCR engine:" + connection2.outer().ocrEngineName);
                         return obj;
                     }
                 }
@@ -159,7 +159,7 @@ public final class OcrClient {
                         connection2.classifyEngine = iOcrService.generateClassifyEngine(outer2.classifyEngineName);
                     }
                     if (connection2.classifyEngine == null) {
-                        Log.println(5, "OcrClient", str + " failed: not generate to Classify engine:" + connection2.outer().classifyEngineName);
+                        Log.println(Log.WARN, "OcrClient", str + " failed: not generate to Classify engine:" + connection2.outer().classifyEngineName);
                         return obj;
                     }
                 }
@@ -169,7 +169,7 @@ public final class OcrClient {
                         connection2.paddleEngine = iOcrService.generatePaddleEngine(outer3.paddleEngineName);
                     }
                     if (connection2.paddleEngine == null) {
-                        Log.println(5, "OcrClient", str + " failed: not generate to Paddle engine:" + connection2.outer().paddleEngineName);
+                        Log.println(Log.WARN, "OcrClient", str + " failed: not generate to Paddle engine:" + connection2.outer().paddleEngineName);
                         return obj;
                     }
                 }
@@ -179,7 +179,7 @@ public final class OcrClient {
                         connection2.detEngine = iOcrService.generateDetEnginge(outer4.detEngineName);
                     }
                     if (connection2.detEngine == null) {
-                        Log.println(5, "OcrClient", str + " failed: not generate to det engine:" + connection2.outer().detEngineName);
+                        Log.println(Log.WARN, "OcrClient", str + " failed: not generate to det engine:" + connection2.outer().detEngineName);
                         return obj;
                     }
                 }
@@ -199,12 +199,12 @@ public final class OcrClient {
     public final int connectToEngine() {
         synchronized (this.lock) {
             if (this.connection != null) {
-                Log.println(3, "OcrClient", "connectToEngine has connected, return");
+                Log.println(Log.DEBUG, "OcrClient", "connectToEngine has connected, return");
                 return 1;
             }
             Context context = this.context;
             if (context == null) {
-                Log.println(6, "OcrClient", "mContext is null, return");
+                Log.println(Log.ERROR, "OcrClient", "mContext is null, return");
                 return -1;
             }
             Intent ocrServiceIntent = OcrServiceUtils.getOcrServiceIntent(context);
@@ -216,7 +216,7 @@ public final class OcrClient {
                 this.context.bindService(ocrServiceIntent, connection, 513);
                 return 0;
             }
-            Log.println(3, "OcrClient", "explicitIntent is null");
+            Log.println(Log.DEBUG, "OcrClient", "explicitIntent is null");
             return -1;
         }
     }
@@ -229,7 +229,7 @@ public final class OcrClient {
         Semaphore semaphore = this.connectSemaphore;
         if (semaphore.availablePermits() <= 0) {
             semaphore.release();
-            Log.println(5, "OcrClient", "releaseSemaphore, current thread: " + Thread.currentThread().getId());
+            Log.println(Log.WARN, "OcrClient", "releaseSemaphore, current thread: " + Thread.currentThread().getId());
         }
     }
 
@@ -253,7 +253,7 @@ public final class OcrClient {
     public final void init(Context context) {
         // Application context is kept so the static singleton does not hold an Activity.
         this.context = context.getApplicationContext();
-        Log.println(3, "OcrClient", "init(), exe connectToEngine()");
+        Log.println(Log.DEBUG, "OcrClient", "init(), exe connectToEngine()");
         connectToEngine();
     }
 
@@ -264,7 +264,7 @@ public final class OcrClient {
     }
 
     public final synchronized void setAllowedEngineTypes(int i) {
-        Log.println(3, "OcrClient", "setAllowedEngineTypes flags:" + i);
+        Log.println(Log.DEBUG, "OcrClient", "setAllowedEngineTypes flags:" + i);
         this.allowedEngineTypes = i;
     }
 
@@ -320,7 +320,7 @@ public final class OcrClient {
                     iOcrService.asBinder().unlinkToDeath(connection.outer().deathRecipient, 0);
                 }
             } catch (Exception e) {
-                Log.println(5, "OcrClient", "disconnect, unlinkToDeath: " + e.getMessage());
+                Log.println(Log.WARN, "OcrClient", "disconnect, unlinkToDeath: " + e.getMessage());
             }
             Context context = connection.outer().context;
             if (context != null) {
@@ -370,7 +370,7 @@ public final class OcrClient {
 
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            Log.println(4, "OcrClient", "Connect Service Successful! Connected to " + componentName);
+            Log.println(Log.INFO, "OcrClient", "Connect Service Successful! Connected to " + componentName);
             synchronized (OcrClient.this.lock) {
                 // Service and connection are set before the permit is released so a woken
                 // runAction sees them.
@@ -382,14 +382,14 @@ public final class OcrClient {
                     // for it.
                     this.service.asBinder().linkToDeath(OcrClient.this.deathRecipient, 0);
                 } catch (RemoteException e) {
-                    Log.println(5, "OcrClient", "linkToDeath exception: " + e.getMessage());
+                    Log.println(Log.WARN, "OcrClient", "linkToDeath exception: " + e.getMessage());
                 }
             }
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName componentName) {
-            Log.println(3, "OcrClient", "Asked to disconnect from " + componentName);
+            Log.println(Log.DEBUG, "OcrClient", "Asked to disconnect from " + componentName);
             // Unbinding is left to disconnect; reset only clears references.
             reset();
         }

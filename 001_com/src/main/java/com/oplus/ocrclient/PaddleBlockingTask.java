@@ -25,7 +25,7 @@ public final class PaddleBlockingTask implements OcrClient.OcrAction {
         if (iPaddleEngine != null) {
             return iPaddleEngine.predictImageBlocking(this.bitmap);
         }
-        Log.println(5, "OcrClient", "predictBlocking paddleEngine is null!");
+        Log.println(Log.WARN, "OcrClient", "predictBlocking paddleEngine is null!");
         // Null here means no engine was bound, which callers cannot tell apart from a null engine
         // reply.
         return null;

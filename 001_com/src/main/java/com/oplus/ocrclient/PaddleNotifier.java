@@ -16,6 +16,6 @@ public final class PaddleNotifier implements Runnable {
 
     @Override
     public final void run() {
-        Log.println(5, "OcrClient", "dispatchPaddleResult listener is null");
+        Log.println(Log.WARN, "OcrClient", "dispatchPaddleResult listener is null");
     }
 }

@@ -3,6 +3,7 @@ package com.oplus.cloud.agent;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.VisibleForTesting;
 
@@ -103,10 +104,10 @@ public abstract class BaseSyncAgent implements ISyncAgent {
      * */
     public String resolveRecoverSyncTypeByAnchor(Anchor anchor) {
         if (anchor == null) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "performRecovery: --------full recovery");
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performRecovery: --------full recovery");
             return "restore_full";
         } else {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "performRecovery: --------incr recovery");
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performRecovery: --------incr recovery");
             return "restore_incr";
         }
     }
@@ -116,12 +117,12 @@ public abstract class BaseSyncAgent implements ISyncAgent {
 
         if (anchor == null) {
             // full data sync
-            NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup: --------full backup:[" + subModule + "]-------");
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performBackup: --------full backup:[" + subModule + "]-------");
             allOrDirtyData = getAllData(subModule);
         } else {
             // incr data sync
-            NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup: --------incr backup:[" + subModule + "]--------");
-            NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup: -------- backup " + anchor.getTimestamp() + "" + anchor.getId());
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performBackup: --------incr backup:[" + subModule + "]--------");
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performBackup: -------- backup " + anchor.getTimestamp() + "" + anchor.getId());
             allOrDirtyData = getDirtyData(subModule);
         }
         return allOrDirtyData;
@@ -167,7 +168,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
             if (extraParams != null) {
                 extra.putAll(extraParams);
             }
-            NoteLoggers.notesCloudLogger.log(3, TAG,
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG,
                     "Not final, ItemIndex: [" + pageInfo.getItemIndex() + "], TotalItemCount: ["
                             + pageInfo.getTotalItemCount());
             try {
@@ -192,7 +193,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
             }
 
             if (result_restore == null) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "performRecovery: result_restore is null!");
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performRecovery: result_restore is null!");
                 break;
             }
             String responseContent = (String) result_restore.getResponseContent();
@@ -201,7 +202,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                 if (errCode == 2001) {
                     long value = result_restore.getAnchorTime();
                     mAnchorManager.setLast(module, 1, value);
-                    NoteLoggers.notesCloudLogger.log(3, TAG,
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG,
                             "performRecovery: Save Anchor:[" + module + "] " + value);
                 }
 
@@ -212,10 +213,10 @@ public abstract class BaseSyncAgent implements ISyncAgent {
             pageInfo = parsePageInfo(responseContent);
             boolean isFinal = pageInfo.isFinal() || !CommonUtils.isNullOrEmpty(pageInfo.getSessionId());
 
-            NoteLoggers.notesCloudLogger.log(3, TAG, "performRecovery: " +
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performRecovery: " +
                     "pageInfo.isFinal: " + pageInfo.isFinal() + "" + isFinal);
             if (!isFinal) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "performRecovery: SessionId is null!");
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performRecovery: SessionId is null!");
                 break;
             }
 
@@ -312,7 +313,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
             if (pageInfo.isFinal() && !isCanceled()) {
                 processSuccess = true;
                 anchorTime = result_restore.getAnchorTime();
-                NoteLoggers.notesCloudLogger.log(3, TAG,
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG,
                         "performRecovery: pageInfo.isFinal! recoveryAnchor: " + anchorTime);
             }
 
@@ -361,7 +362,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
         PacketFactory packetFactory = mCloudContext.getPacketFactory();
         Anchor lastBackupAnchor = mAnchorManager.getLast(module, 1);
         long lastTimestamp = lastBackupAnchor != null ? lastBackupAnchor.getTimestamp() : -1L;
-        NoteLoggers.notesCloudLogger.log(3, TAG, "recoveryAnchor time = " + lastTimestamp);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "recoveryAnchor time = " + lastTimestamp);
         List<FolderBean> folderArr = onBackupFolders(module);
         for (SyncData<PacketArray<?>> toBackup : resumeDatas) {
             toBackup.mFolders = folderArr;
@@ -389,19 +390,19 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                 } else {
                     result.mNetworkException = 9;
                 }
-                NoteLoggers.notesCloudLogger.log(5, TAG, "" + e);
+                NoteLoggers.notesCloudLogger.log(Log.WARN, TAG, "" + e);
             }
 
             if (result_backup != null) {
                 if (result_backup.isSuccess()) {
                     long recoveryAnchor = result_backup.getAnchorTime();
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup responseAnchorTime:" + recoveryAnchor);
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performBackup responseAnchorTime:" + recoveryAnchor);
                     if (recoveryAnchor > 0) {
                         mAnchorManager.setLast(module, 1, recoveryAnchor);
                         lastTimestamp = recoveryAnchor;
                     }
                     String responseContent = (String) result_backup.getResponseContent();
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup responseContent length:" + (responseContent == null ? 0 : responseContent.length()));
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performBackup responseContent length:" + (responseContent == null ? 0 : responseContent.length()));
 
                     PacketArray<?> addPacketArray = toBackup.getAddData();
                     addPacketArray = parseGlobalIds(addPacketArray, responseContent);
@@ -411,7 +412,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                     Set<String> failIdSet = getFailedLocalIds(result_backup.getFailIds());
                     if (skipFailedOnes() && (failIdSet != null && !failIdSet.isEmpty())) {
                         // 即将跳过上传失败数据，需要修正解析的 ID 列表
-                        NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup skip failed ones.");
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performBackup skip failed ones.");
                         addPacketArray = removeFailedOnes(failIdSet, addPacketArray);
                         updatePacketArray = removeFailedOnes(failIdSet, updatePacketArray);
                         delPacketArray = removeFailedOnes(failIdSet, delPacketArray);
@@ -427,7 +428,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                     writeToSyncResult(result_backup.getErrCode(), result);
                 }
             } else {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "performBackup result is null!");
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performBackup result is null!");
             }
         }
 
@@ -614,7 +615,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
             return null;
         }
 
-        NoteLoggers.notesCloudLogger.log(3, TAG, "------split to [" + dirtyDataList.size() + "]-----");
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "------split to [" + dirtyDataList.size() + "]-----");
 
         return dirtyDataList;
     }
@@ -745,7 +746,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
         boolean hasNewDataOnServer = false;
         if (resultHasNewData != null && resultHasNewData.isSuccess()) {
             String content = (String) resultHasNewData.getResponseContent();
-            NoteLoggers.untitledLogger.log(3, TAG, "hasNewDataOnServer, content: " + content);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "hasNewDataOnServer, content: " + content);
             if (CommonUtils.isNullOrEmpty(content)) {
                 hasNewDataOnServer = false;
             } else {
@@ -866,7 +867,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
         Result<?> confirmResponse;
         for (String subModule : subModuleArr) {
             matchIdPacketArray = mRecurrenceMatchIdManager.loadRecurrenceMatchId(account, subModule);
-            NoteLoggers.notesCloudLogger.log(3, TAG, "performRecurrenceMatchId, submodule: " + subModule +
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performRecurrenceMatchId, submodule: " + subModule +
                     ", matchIdPacketArray=" + matchIdPacketArray);
             if (matchIdPacketArray != null) {
                 syncData = new SyncData<PacketArray<?>>();
@@ -886,7 +887,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                 } catch (ConnectServerException e) {
                     e.printStackTrace();
                 }
-                NoteLoggers.notesCloudLogger.log(3, TAG, "performRecurrenceMatchId confirmResponse=" + confirmResponse);
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "performRecurrenceMatchId confirmResponse=" + confirmResponse);
                 if (confirmResponse != null) {
                     mRecurrenceMatchIdManager.clearRecurrenceMatchId(subModule);
                 }
@@ -898,19 +899,19 @@ public abstract class BaseSyncAgent implements ISyncAgent {
      * parse paging info from the server response
      */
     private PageInfo parsePageInfo(String jsonContent) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "parseRecoveryResponse parsePageInfo: " + jsonContent);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parseRecoveryResponse parsePageInfo: " + jsonContent);
 
         PageInfo pageInfo = new PageInfo();
-        NoteLoggers.notesCloudLogger.log(3, TAG, "parseRecoveryResponse parsePageInfo JsonParser().parse.");
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parseRecoveryResponse parsePageInfo JsonParser().parse.");
         JsonElement root = new JsonParser().parse(jsonContent);
         PacketFactory packetFactory = mCloudContext.getPacketFactory();
-        NoteLoggers.notesCloudLogger.log(3, TAG, "parseRecoveryResponse parsePageInfo parse(jsonObject).");
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parseRecoveryResponse parsePageInfo parse(jsonObject).");
         Packet rootPacket = packetFactory.newKv().parse(root);
         if (rootPacket != null) {
             pageInfo.setFinal(rootPacket.getBoolean("final") == null ?
                     false : rootPacket.getBoolean("final"));
             pageInfo.setSessionId(rootPacket.getString("sessionId"));
-            NoteLoggers.notesCloudLogger.log(3, TAG, "parseRecoveryResponse parsePageInfo packet.getKV.");
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parseRecoveryResponse parsePageInfo packet.getKV.");
             Packet pageMeta = rootPacket.getKV("page");
             Long num = null;
             if (pageMeta != null) {
@@ -924,10 +925,10 @@ public abstract class BaseSyncAgent implements ISyncAgent {
             }
             pageInfo.setTotalItemCount(num != null ? num.intValue() : -1);
         } else {
-            NoteLoggers.notesCloudLogger.log(5, TAG, "parsePageInfo packet is null !");
+            NoteLoggers.notesCloudLogger.log(Log.WARN, TAG, "parsePageInfo packet is null !");
             return pageInfo;
         }
-        NoteLoggers.notesCloudLogger.log(3, TAG, "parsePageInfo: itemIndex: " + pageInfo.getItemIndex() +
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parsePageInfo: itemIndex: " + pageInfo.getItemIndex() +
                 ", totalItemCount: " + pageInfo.getTotalItemCount() +
                 ", SessionId: " + pageInfo.getSessionId() +
                 ", final: " + pageInfo.isFinal());
@@ -943,7 +944,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
         if (dataPacket != null) {
             modeFlag = dataPacket.getInt("modeFlag");
         }
-        NoteLoggers.notesCloudLogger.log(3, TAG, "parseModeFlagResponse modeFlag = " + modeFlag);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parseModeFlagResponse modeFlag = " + modeFlag);
         return modeFlag;
     }
 
@@ -951,7 +952,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
      * parse entity from service json info
      */
     private SyncData<PacketArray<?>> parseRecoveryResponse(String jsonContent, String subModule) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "parseRecoveryResponse: " + jsonContent);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "parseRecoveryResponse: " + jsonContent);
         JsonElement rootEle = JsonParser.parseString(jsonContent);
         PacketFactory packetFactory = mCloudContext.getPacketFactory();
         Packet rootPacket = packetFactory.newKv().parse(rootEle);
@@ -994,7 +995,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
             }
 
             if (delGIdsList != null) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "delGIdsList.size()=" + delGIdsList.size());
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delGIdsList.size()=" + delGIdsList.size());
                 for (String item : delGIdsList) {
                     if (item != null) {
                         Packet tmpKV = packetFactory.newKv();
@@ -1002,13 +1003,13 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                         tmpKV.putString("globalId", item);
                         deletedList.add(tmpKV); // 加入删除版本
                     }
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "delGIds=" + item);
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delGIds=" + item);
                 }
             } else {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "delGIdsList == null");
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delGIdsList == null");
             }
         } else {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "delGIdsPacketArray=" + deletedRoot);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delGIdsPacketArray=" + deletedRoot);
         }
         SyncData<PacketArray<?>> recoverData = new SyncData<>();
         if (addList != null && addList.size() > 0) {

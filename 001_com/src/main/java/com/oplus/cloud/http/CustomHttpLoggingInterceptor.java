@@ -1,5 +1,6 @@
 package com.oplus.cloud.http;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -46,7 +47,7 @@ public class CustomHttpLoggingInterceptor extends HttpLoggingInterceptor {
             @Override
             public void log(String message) {
                 // Level 3 is passed to the shared note logger under the "NotesOkHttp" tag.
-                NoteLoggers.defaultLogger.log(3, "NotesOkHttp", message);
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "NotesOkHttp", message);
             }
         });
 

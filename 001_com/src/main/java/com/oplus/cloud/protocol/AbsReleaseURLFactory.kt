@@ -1,6 +1,7 @@
 package com.oplus.cloud.protocol
 
 import android.content.Context
+import android.util.Log
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 import com.oplus.note.common.utils.AppFeatureHelper
 import com.oplus.note.logger.NoteLoggers
@@ -24,7 +25,7 @@ abstract class AbsReleaseURLFactory {
                     "com.oplus.note.cloud_url_host"
                 )
             ) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "getCloudSyncFeatureUrl isCloudSyncFeatureSupport ture")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "getCloudSyncFeatureUrl isCloudSyncFeatureSupport ture")
                 AppFeatureProviderUtils.getString(
                     this.contentResolver,
                     "com.oplus.note.cloud_url_host",

@@ -2,6 +2,7 @@ package com.oplus.cloud.protocol;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -107,7 +108,7 @@ class DebugURLFactory implements URLFactory {
 
     @Override
     public String get(int operation, int requestSource, String type, Context context) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "operation is " + operation  + ", type is " + type);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "operation is " + operation  + ", type is " + type);
         if ("todo".equals(type)) {
             return buildToDoUrl(HOST, operation, requestSource);
         } else if ("richnote".equals(type)) {
@@ -115,7 +116,7 @@ class DebugURLFactory implements URLFactory {
         } else if ("note".equals(type)) {
             return buildNoteUrl(HOST, operation, requestSource);
         } else {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "moduleName is error : " + type);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "moduleName is error : " + type);
             return null;
         }
     }

@@ -2,6 +2,7 @@ package com.oplus.cloud.protocol
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import com.oplus.cloud.CloudContext
 import com.oplus.cloud.exceptions.ConnectServerException
 import com.oplus.cloud.http.EncryptionInterceptor
@@ -59,7 +60,7 @@ open class HttpClientHelper private constructor() {
         headers["Encryption-Interceptor-Is-Encrypted"] = java.lang.Boolean.TRUE.toString()
         val requestBody = jsonStr.toRequestBody(EncryptionInterceptor.CONTENT_TYPE)
         val response: Response?
-        NoteLoggers.notesCloudLogger.log(3, TAG, "----do post()----- encryptPost")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "----do post()----- encryptPost")
         response = post(headers, url, requestBody)
         return response
     }
@@ -76,7 +77,7 @@ open class HttpClientHelper private constructor() {
         // still goes out.
         try {
             val buffer = paramBody.contentLength()
-            NoteLoggers.notesCloudLogger.log(3, TAG, "----do post()-----"
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "----do post()-----"
                     + "\nrequest:[" + request.method + " " + request.url
                     + "], headers:[" + request.headers.names().toString()
                     + "], ContentLenght:[" + buffer
@@ -86,7 +87,7 @@ open class HttpClientHelper private constructor() {
         }
         val response: Response?
         response = execute(request)
-        NoteLoggers.notesCloudLogger.log(3, TAG, "-----response-----response:[ "
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "-----response-----response:[ "
                 + (if (response != null) response.toString() else " null!")
                 + "]")
         return response
@@ -102,7 +103,7 @@ open class HttpClientHelper private constructor() {
         val multipartBodyBuilder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
         val response: Response?
-        NoteLoggers.notesCloudLogger.log(3, TAG, "----do post()-----"
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "----do post()-----"
                     + "request:[ " + content
                     + "], headers:[" + headers.keys.toString()
                     + "]")
@@ -110,7 +111,7 @@ open class HttpClientHelper private constructor() {
         if (fileInfoList != null) {
             for (fileInfo in fileInfoList) {
                 val fileName = fileInfo.file.name
-                NoteLoggers.notesCloudLogger.log(3, TAG, "-----post----- fileName: [" + fileName + "]"
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "-----post----- fileName: [" + fileName + "]"
                             + ", md5: [" + fileInfo.md5 + "]")
                 // Each file adds five parts in a fixed order: fileName, fileType, md5, app, then
                 // the file itself under the name "image".
@@ -162,7 +163,7 @@ open class HttpClientHelper private constructor() {
             .append(multipartBody.toString())
             .append("], response: [")
         builder.append(if (response != null) response.toString() else " null!").append("]")
-        NoteLoggers.notesCloudLogger.log(3, TAG, builder.toString())
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, builder.toString())
         return response
     }
 
@@ -172,12 +173,12 @@ open class HttpClientHelper private constructor() {
      */
     @Throws(ConnectServerException::class)
     open fun postFile(headers: Map<String, String>, url: String, srcFile: File): Response {
-        NoteLoggers.untitledLogger.log(3, TAG, "-----post file-----")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "-----post file-----")
         val multipartBodyBuilder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
         val response: Response?
         val fileName = srcFile.name
-        NoteLoggers.notesCloudLogger.log(3, TAG, "-----post----- fileName: [$fileName]")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "-----post----- fileName: [$fileName]")
         multipartBodyBuilder.addPart(
             headersOf(
                 "Content-Disposition",
@@ -226,7 +227,7 @@ open class HttpClientHelper private constructor() {
             .append(multipartBody.toString())
             .append("], response: [")
         builder.append(if (response != null) response.toString() else " null!").append("]")
-        NoteLoggers.notesCloudLogger.log(3, TAG, builder.toString())
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, builder.toString())
         return response
     }
 
@@ -272,9 +273,9 @@ open class HttpClientHelper private constructor() {
         var request: Request? = null
         try {
             request = buildRequest(headers, URL(targetUrl).toString(), GET, null)
-            NoteLoggers.notesCloudLogger.log(3, TAG, "get() request=" + request.method + " " + request.url)
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "get() request=" + request.method + " " + request.url)
             val response = execute(request)
-            NoteLoggers.notesCloudLogger.log(3, TAG, "response=" + response.toString())
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "response=" + response.toString())
             return response
         } catch (e: MalformedURLException) {
             throw RuntimeException(e)

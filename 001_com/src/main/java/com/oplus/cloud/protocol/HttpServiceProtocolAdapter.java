@@ -2,6 +2,7 @@ package com.oplus.cloud.protocol;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.oplus.cloud.exceptions.ConnectServerException;
 import com.oplus.cloud.transport.Result;
@@ -62,10 +63,10 @@ public class HttpServiceProtocolAdapter implements ProtocolAdapter {
                 final String responseStr = responseBody.string();
                 result = ProtocolResponse.parse(responseStr);
                 if (result != null)
-                    NoteLoggers.notesCloudLogger.log(3, "NoteResponseResult", "url: " + url.length() + ", request: " + content.length() + ", response length: "
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, "NoteResponseResult", "url: " + url.length() + ", request: " + content.length() + ", response length: "
                             + responseStr.length());
                 else
-                    NoteLoggers.notesCloudLogger.log(3, "NoteResponseResult", "url: " + url.length() + ", request: " + content.length() + ", response is null.");
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, "NoteResponseResult", "url: " + url.length() + ", request: " + content.length() + ", response is null.");
             } catch (IOException e) {
                 throw new ConnectServerException(600, e);
             }

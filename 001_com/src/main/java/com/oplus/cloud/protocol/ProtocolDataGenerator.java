@@ -5,6 +5,7 @@ import app.util.helpers.StringMaps;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -70,7 +71,7 @@ public class ProtocolDataGenerator {
                 token = jsonElement1.getAsString();
             } else {
                 token = "";
-                NoteLoggers.untitledLogger.log(3, TAG, "fromBundle token jsonElement.getAsString is null");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "fromBundle token jsonElement.getAsString is null");
             }
             // 65536 is the default source; the URL factories single out only 131072, which gives
             // the manual backup endpoint.
@@ -297,7 +298,7 @@ public class ProtocolDataGenerator {
                     gIdStrings = new GsonBuilder().disableHtmlEscaping().create().toJson(gids.toArray(new String[0]));
                 }
                 String dataJson = packetArray.toT().toString();
-                NoteLoggers.notesCloudLogger.log(3, TAG, "dataToJson:" + dataJson);
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "dataToJson:" + dataJson);
 
                 JsonElement items = null;
                 if (dataJson != null) {
@@ -310,14 +311,14 @@ public class ProtocolDataGenerator {
                     JsonElement gids_ = new JsonParser().parse(gIdStrings);
                     if ("todo".equals(moduleName)) {
                         jsonObject.add("todoDelGIds", gids_);
-                        NoteLoggers.notesCloudLogger.log(3, TAG, "todo gIds json2string: " + gIdStrings);
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "todo gIds json2string: " + gIdStrings);
                     }
                     if ("richnote".equals(moduleName)) {
                         jsonObject.add("richNoteDelGIds", gids_);
-                        NoteLoggers.notesCloudLogger.log(3, TAG, "rich note gIds json2string: " + gIdStrings);
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "rich note gIds json2string: " + gIdStrings);
                     } else if ("note".equals(moduleName)) {
                         jsonObject.add("recycledDelGIds", gids_);
-                        NoteLoggers.notesCloudLogger.log(3, TAG, "note gIds json2string: " + gIdStrings);
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "note gIds json2string: " + gIdStrings);
                     }
                 }
                 result.putString(ProtocolAdapter.KEY_CONTENT, jsonObject.toString());
@@ -341,7 +342,7 @@ public class ProtocolDataGenerator {
         // the account token is kept out of the log
         JsonObject loggedObject = jsonObject.deepCopy();
         loggedObject.remove("token");
-        NoteLoggers.notesCloudLogger.log(5, TAG, "jsonObject: " + loggedObject.toString());
+        NoteLoggers.notesCloudLogger.log(Log.WARN, TAG, "jsonObject: " + loggedObject.toString());
         return result;
     }
 

@@ -1,5 +1,6 @@
 package com.oplus.cloud.protocol;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,13 +43,13 @@ public class ProtocolResponse {
         ResponseBean responseResult;
 
         Gson gson = new Gson();
-        NoteLoggers.notesCloudLogger.log(4, TAG, "ProtocolResponse content length=" + (result == null ? 0 : result.length()));
+        NoteLoggers.notesCloudLogger.log(Log.INFO, TAG, "ProtocolResponse content length=" + (result == null ? 0 : result.length()));
 
         Type type = new TypeToken<ResponseBean>() {
         }.getType();
         responseResult = gson.fromJson(result, type);
         if (null != responseResult) {
-            NoteLoggers.notesCloudLogger.log(4, TAG, "ProtocolResponse setResponseContent.");
+            NoteLoggers.notesCloudLogger.log(Log.INFO, TAG, "ProtocolResponse setResponseContent.");
             responseResult.setResponseContent(result);
         }
         return responseResult;

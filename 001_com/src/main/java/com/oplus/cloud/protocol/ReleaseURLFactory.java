@@ -2,6 +2,7 @@ package com.oplus.cloud.protocol;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -52,7 +53,7 @@ class ReleaseURLFactory extends AbsReleaseURLFactory implements URLFactory {
      */
     @Override
     public String get(int operation, int extra, String moduleName, Context context) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "operation is " + operation + ", type is " + moduleName);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "operation is " + operation + ", type is " + moduleName);
         // Always starts empty, so the host always comes from getCloudSyncFeatureUrl.
         String HOST = "";
         if (TextUtils.isEmpty(HOST)) {
@@ -65,7 +66,7 @@ class ReleaseURLFactory extends AbsReleaseURLFactory implements URLFactory {
         } else if ("note".equals(moduleName)) {
             return buildNoteUrl(HOST, operation, extra);
         } else {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "moduleName is error : " + moduleName);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "moduleName is error : " + moduleName);
             return null;
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import com.oplus.cloud.CloudContext;
 import com.oplus.cloud.agent.AbstractSyncAgentManager;
@@ -136,13 +137,13 @@ public class SchedulerExecutor {
     public void push(SyncRequest syncRequest) {
         if (syncRequest != null) {
             if (!this.mExecutingSyncRequests.contains(syncRequest)) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "push sccuess:" + syncRequest);
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "push sccuess:" + syncRequest);
                 this.mExecutingSyncRequests.add(syncRequest);
                 Handler handler = this.mWorkHandler;
                 handler.sendMessage(handler.obtainMessage(1, syncRequest));
                 return;
             }
-            NoteLoggers.notesCloudLogger.log(4, TAG, "push escape, size:" + this.mExecutingSyncRequests.size() + " mExecutingSyncRequests contains request:" + syncRequest);
+            NoteLoggers.notesCloudLogger.log(Log.INFO, TAG, "push escape, size:" + this.mExecutingSyncRequests.size() + " mExecutingSyncRequests contains request:" + syncRequest);
         }
     }
 
@@ -272,19 +273,19 @@ public class SchedulerExecutor {
                 }
             } catch (Throwable th) {
                 // Listeners are still notified when handling the result fails; the error is rethrown afterwards.
-                NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "SyncFutureTask invoke done syncResult=" + syncResult + " mSyncwork=" + this.mSyncwork);
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "SyncFutureTask invoke done syncResult=" + syncResult + " mSyncwork=" + this.mSyncwork);
                 if (this.mSyncwork.mRef != null) {
                     SchedulerExecutor executor = this.mSyncwork.mRef.get();
-                    NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "executor=" + executor);
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "executor=" + executor);
                     if (executor != null) {
                         if (executor.mProcessHandler != null) {
-                            NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "executor.mProcessHandler.onSyncEnd");
+                            NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "executor.mProcessHandler.onSyncEnd");
                             executor.mProcessHandler.onSyncEnd(this.mSyncwork.mSyncRequest, syncResult);
                         }
                         Iterator it = executor.mSyncListeners.iterator();
                         while (it.hasNext()) {
                             SyncStateListener listener = (SyncStateListener) it.next();
-                            NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "listener.onSyncEnd listener=" + listener);
+                            NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "listener.onSyncEnd listener=" + listener);
                             listener.onSyncEnd(this.mSyncwork.mSyncRequest, syncResult);
                         }
                         // Removing the request here is what lets push accept an equal request
@@ -293,31 +294,31 @@ public class SchedulerExecutor {
                             executor.mExecutingSyncRequests.remove(this.mSyncwork.mSyncRequest);
                         }
                     } else {
-                        NoteLoggers.notesCloudLogger.log(5, "SchedulerExecutor", "done(), executor is null");
+                        NoteLoggers.notesCloudLogger.log(Log.WARN, "SchedulerExecutor", "done(), executor is null");
                     }
                 }
                 throw th;
             }
-            NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "SyncFutureTask invoke done syncResult=" + syncResult + " mSyncwork=" + this.mSyncwork);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "SyncFutureTask invoke done syncResult=" + syncResult + " mSyncwork=" + this.mSyncwork);
             if (this.mSyncwork.mRef != null) {
                 SchedulerExecutor executor = this.mSyncwork.mRef.get();
-                NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "executor=" + executor);
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "executor=" + executor);
                 if (executor != null) {
                     if (executor.mProcessHandler != null) {
-                        NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "executor.mProcessHandler.onSyncEnd");
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "executor.mProcessHandler.onSyncEnd");
                         executor.mProcessHandler.onSyncEnd(this.mSyncwork.mSyncRequest, syncResult);
                     }
                     Iterator it = executor.mSyncListeners.iterator();
                     while (it.hasNext()) {
                         SyncStateListener listener = (SyncStateListener) it.next();
-                        NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "listener.onSyncEnd listener=" + listener);
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "listener.onSyncEnd listener=" + listener);
                         listener.onSyncEnd(this.mSyncwork.mSyncRequest, syncResult);
                     }
                     if (this.mSyncwork.mSyncRequest != null) {
                         executor.mExecutingSyncRequests.remove(this.mSyncwork.mSyncRequest);
                     }
                 } else {
-                    NoteLoggers.notesCloudLogger.log(5, "SchedulerExecutor", "done(), executor is null");
+                    NoteLoggers.notesCloudLogger.log(Log.WARN, "SchedulerExecutor", "done(), executor is null");
                 }
             }
         }
@@ -340,7 +341,7 @@ public class SchedulerExecutor {
         public SyncResult call() throws InterruptedException {
             SchedulerExecutor executor = this.mRef.get();
             if (executor == null) {
-                NoteLoggers.notesCloudLogger.log(5, "SchedulerExecutor", "sync work call, but executor is null.");
+                NoteLoggers.notesCloudLogger.log(Log.WARN, "SchedulerExecutor", "sync work call, but executor is null.");
                 return null;
             }
             ISyncAgent syncAgent = null;
@@ -364,13 +365,13 @@ public class SchedulerExecutor {
             argument.putInt("SYNC_TYPE", syncType);
             argument.putInt("REQUIRED_NETWORK_TYPE", requiredNetworkType);
             argument.putInt("REQUEST_SOURCE", requestSource);
-            NoteLoggers.notesCloudLogger.log(3, "SchedulerExecutor", "requestSource=" + requestSource);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SchedulerExecutor", "requestSource=" + requestSource);
             // Only manual-source requests wait; a loop guards against spurious wakeups. Because
             // this waits on the sole pool thread, a paused manual request also holds back every
             // queued request behind it.
             synchronized (mLock) {
                 while (mIsPause && this.mSyncRequest.isManualSource()) {
-                    NoteLoggers.notesCloudLogger.log(5, "SchedulerExecutor", this.mSyncRequest.getModule() + " is pause now.");
+                    NoteLoggers.notesCloudLogger.log(Log.WARN, "SchedulerExecutor", this.mSyncRequest.getModule() + " is pause now.");
                     mLock.wait();
                 }
                 if (mIsCancel && this.mSyncRequest.isManualSource()) {

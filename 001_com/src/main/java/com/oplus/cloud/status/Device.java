@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.nearme.note.util.AndroidVersionUtils;
 import com.oplus.cloud.utils.PrefUtils;
@@ -46,7 +47,7 @@ public class Device {
     public static int getCurrentSystemUserId() {
         // Each system user owns a block of CLOUD_PER_USER_RANGE uids.
         int currentUserId = android.os.Process.myUid() / CLOUD_PER_USER_RANGE;
-        NoteLoggers.untitledLogger.log(3, TAG, "getCurrentSystemUserId() systemUserId = " + currentUserId);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getCurrentSystemUserId() systemUserId = " + currentUserId);
         return currentUserId;
     }
 
@@ -63,7 +64,7 @@ public class Device {
         // An empty cache is treated as unset, so an empty result is recomputed on every call until
         // a guid is set.
         if (!TextUtils.isEmpty(sDeviceImei)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "cached IMEI length = " + sDeviceImei.length());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cached IMEI length = " + sDeviceImei.length());
             return sDeviceImei;
         }
         String imei = "";
@@ -75,7 +76,7 @@ public class Device {
             // Caching happens even when the value is empty, but the empty check above makes that
             // cache miss next time.
             sDeviceImei = imei;
-            NoteLoggers.untitledLogger.log(3, TAG, "imei length = " + sDeviceImei.length());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "imei length = " + sDeviceImei.length());
             return sDeviceImei;
         }
         // Callers on Android Q or older get an exception rather than a value.

@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -95,7 +96,7 @@ public final class SyncManager {
      * Blocks the calling thread until every operator has reported back.
      */
     public SyncResult syncAll(Bundle config) {
-        NoteLoggers.untitledLogger.log(3, TAG, "syncAll");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "syncAll");
         return doSync(config, false, null);
     }
 
@@ -163,14 +164,14 @@ public final class SyncManager {
             // The rich-note callback runs the legacy note sync itself, on the callback's thread,
             // before counting down, so the combined result waits for both.
             if (mSyncerOperator instanceof RichNoteOperator) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "RichNote sync success = " + result.isSuccess() + ", RichNoteSyncResult = " + result.toString());
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "RichNote sync success = " + result.isSuccess() + ", RichNoteSyncResult = " + result.toString());
                 // Legacy notes are synced right after rich notes finish.
                 NoteSyncOperator noteSyncOperator = new NoteSyncOperator();
                 SyncResult noteSyncResult = noteSyncOperator.sync(mConfig);
                 mSyncResultList.add(noteSyncResult);
-                NoteLoggers.notesCloudLogger.log(3, TAG, "Note sync success = " + noteSyncResult.isSuccess() + ", noteSyncResult = " + noteSyncResult.toString());
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "Note sync success = " + noteSyncResult.isSuccess() + ", noteSyncResult = " + noteSyncResult.toString());
             } else {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "ToDo sync success = " + result.isSuccess() + ", ToDoSyncResult = " + result.toString());
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "ToDo sync success = " + result.isSuccess() + ", ToDoSyncResult = " + result.toString());
             }
             // Several callbacks may add to this unsynchronized list at once if operators finish on
             // different threads.

@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
@@ -111,17 +112,17 @@ public abstract class SyncOperator<Data, Anchor> {
     }
 
     public SyncResult sync(Bundle extras) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "sync");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "sync");
         return doSync(extras, false, null);
     }
 
     public void syncAsync(Bundle extras, SyncCallback callback) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "syncAsync");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "syncAsync");
         doSync(extras, true, callback);
     }
 
     private SyncResult doSync(Bundle extras, boolean async, SyncCallback callback) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "doSync: async=" + async);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "doSync: async=" + async);
 
         final SyncResult syncResult = mSyncManager.getInnerCallbacks().onInitResult();
         // Only one sync per operator runs at a time; a call made while another is running gets the
@@ -145,12 +146,12 @@ public abstract class SyncOperator<Data, Anchor> {
                 // A false or null answer from the start hook ends the run before anything is
                 // recovered or merged.
                 if (mSyncManager.getInnerCallbacks().onStartSync(bundle, syncResult) != true) {
-                    NoteLoggers.untitledLogger.log(3, getTag(), "doSync: stopSync");
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "doSync: stopSync");
                     stopSync(finalLatch, syncResult, callback);
                     return;
                 }
 
-                NoteLoggers.untitledLogger.log(3, getTag(), "doSync: recover");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "doSync: recover");
                 recover(bundle, syncResult, finalLatch, callback);
             }
         });
@@ -174,7 +175,7 @@ public abstract class SyncOperator<Data, Anchor> {
     }
 
     private void recover(final Bundle extras, final SyncResult syncResult, CountDownLatch latch, SyncCallback callback) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "recover");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "recover");
         Anchor anchor = mSyncViewModel.getAnchor();
         mSyncViewModel.recover(extras, syncResult, anchor, new SyncViewModel.ResultCallback<SyncViewModel.RecoverResponse<Data, Anchor>>() {
             @Override
@@ -310,12 +311,12 @@ public abstract class SyncOperator<Data, Anchor> {
     }
 
     private void backup(final Bundle extras, final SyncResult syncResult, final SyncData<PacketArray<?>> dirtyData, Set<Data> updatedDirtyDataSet, final CountDownLatch latch, final SyncCallback callback) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "backup");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "backup");
 
         // A failure already recorded during recover or merge skips the backup, and onSyncFinished
         // is not called.
         if (syncResult.isSuccess() != true) {
-            NoteLoggers.untitledLogger.log(3, getTag(), "backup: stopSync");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "backup: stopSync");
             stopSync(latch, syncResult, callback);
             return;
         }
@@ -323,7 +324,7 @@ public abstract class SyncOperator<Data, Anchor> {
         mSyncViewModel.backup(extras, syncResult, mSyncViewModel.getAnchor(), dirtyData, updatedDirtyDataSet, new SyncViewModel.ResultCallback<SyncViewModel.BackupResponse<Data, Anchor>>() {
             @Override
             public void onResult(SyncViewModel.BackupResponse<Data, Anchor> backupResponse) {
-                NoteLoggers.untitledLogger.log(3, getTag(), "backup: onSyncFinished");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "backup: onSyncFinished");
 
                 clearDataObservers();
                 mSyncManager.getInnerCallbacks().onSyncFinished(extras, syncResult);
@@ -337,7 +338,7 @@ public abstract class SyncOperator<Data, Anchor> {
      * after both lists have been merged.
      */
     private void merge(SyncViewModel.RecoverResponse<Data, Anchor> recoverResponse, MergeCallback callback) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "merge");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "merge");
 
         AppExecutors.getInstance().executeCommandInDiskIO(new Runnable() {
             @Override
@@ -365,7 +366,7 @@ public abstract class SyncOperator<Data, Anchor> {
     }
 
     private void mergeDataList(List<Data> dataList, List<MergeStrategy<Data>> strategyList) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "mergeDataList");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "mergeDataList");
         if (dataList == null || dataList.isEmpty()) {
             return;
         }
@@ -425,7 +426,7 @@ public abstract class SyncOperator<Data, Anchor> {
      * called.
      */
     private void stopSync(CountDownLatch latch, SyncResult syncResult, SyncCallback callback) {
-        NoteLoggers.untitledLogger.log(3, getTag(), "stopSync");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(), "stopSync");
         mIsRunning.set(false);
         if (latch != null) {
             latch.countDown();

@@ -3,6 +3,7 @@ package com.oplus.cloud.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -39,7 +40,7 @@ public class StaticHandler<T> extends Handler {
         T t = ref.get();
         // Messages arriving after the target was collected are logged and dropped.
         if (t == null) {
-            NoteLoggers.untitledLogger.log(5, TAG, "ref.get is null.");
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "ref.get is null.");
             return;
         }
         handleMessage(msg, t);

@@ -2,6 +2,7 @@ package com.oplus.cloudkit.view
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.garberex.appcompat.contextutil.COUIContextUtil
@@ -112,7 +113,7 @@ class CloudKitSyncGuidManager(
             // is not in excludedFolderGuids. In all of those cases no new tip is shown.
             if (folderGuid == ALL_NOTES_FOLDER_GUID) {
                 if (allSwitchesClosed) {
-                    NoteLoggers.cloudKitLogger.log(3, TAG, "updateTip: all sync switch closed")
+                    NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "updateTip: all sync switch closed")
                     getSubTitleView()?.refreshSyncTip()
                     return
                 }
@@ -125,7 +126,7 @@ class CloudKitSyncGuidManager(
                 } else {
                     val guid = fragment.getCurrentFolderInfo()?.guid
                     if (guid !in excludedFolderGuids) {
-                        NoteLoggers.cloudKitLogger.log(3, TAG, "updateTip: edit folder")
+                        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "updateTip: edit folder")
                         getSubTitleView()?.refreshSyncTip()
                         return
                     }

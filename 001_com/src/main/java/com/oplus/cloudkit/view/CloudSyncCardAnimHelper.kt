@@ -3,6 +3,7 @@ package com.oplus.cloudkit.view
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
+import android.util.Log
 import android.view.View
 import com.garberex.appcompat.animation.COUISpringInterpolator
 import com.oplus.note.logger.NoteLoggers
@@ -25,7 +26,7 @@ object CloudSyncCardAnimHelper {
             View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
-        NoteLoggers.untitledLogger.log(3, TAG, "hideAnim, height: ${view.measuredHeight}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "hideAnim, height: ${view.measuredHeight}")
         // Animates from full height plus top padding down to zero; e.g. measured 200 with padding
         // 24 starts at 224.
         val valueAnimator = ValueAnimator.ofInt(view.measuredHeight + topPadding, 0).apply {
@@ -54,7 +55,7 @@ object CloudSyncCardAnimHelper {
             View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
-        NoteLoggers.untitledLogger.log(3, TAG, "showAnim, height: ${view.measuredHeight}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showAnim, height: ${view.measuredHeight}")
         // The target height includes the top padding, matching the start value of the hide
         // animation.
         val cardHeight = view.measuredHeight + topPadding

@@ -1,5 +1,6 @@
 package com.oplus.cloudkit.view
 
+import android.util.Log
 import android.view.ViewGroup
 import androidx.recyclerview.widget.COUIRecyclerView
 import com.nearme.note.activity.list.TodoAdapter
@@ -35,7 +36,7 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
     private var mShowTipsState: Int
     open val isHeadTipsShowing: Boolean
         get() {
-            NoteLoggers.untitledLogger.log(3, TAG, "isHeadTipsShowing showState: $mShowTipsState")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isHeadTipsShowing showState: $mShowTipsState")
             return mShowTipsState == 1
         }
 
@@ -44,7 +45,7 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
      * is unused here.
      */
     open fun showHeadTipsView(isRebind: Boolean = true) {
-        NoteLoggers.untitledLogger.log(3, TAG, "showHeadTipsView showState: $mShowTipsState")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "showHeadTipsView showState: $mShowTipsState")
         if (mShowTipsState != 1) {
             mShowTipsState = 1
             updateHeadView(true)
@@ -55,7 +56,7 @@ open class HeadTipsBaseController(builder: HeadTipsBuilder) {
      * Returns false when already hidden, true when this call hid it.
      */
     fun resetHeadTipsView(): Boolean {
-        NoteLoggers.untitledLogger.log(3, TAG, "resetHeadTipsView showState: $mShowTipsState")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "resetHeadTipsView showState: $mShowTipsState")
         if (mShowTipsState == 2) return false
         mShowTipsState = 2
         updateHeadView(false)

@@ -1,5 +1,6 @@
 package com.oplus.cloudkit.view
 
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.nearme.note.DialogFactory
 import com.nearme.note.util.ConfigUtils
@@ -26,7 +27,7 @@ class SyncDialogClickListener(
      * Negative, dismiss and list-button clicks are deliberately no-ops; only confirmation acts.
      */
     override fun onDialogClickPositive(id: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onDialogClickPositive")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onDialogClickPositive")
         SyncSwitchStateRepository.authAndOpenSyncSwitch(
             cardView.context as FragmentActivity,
             ConfigUtils.isSupportNewVerificationSDK,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.util.Base64
+import android.util.Log
 import com.nearme.note.util.SignUtil
 import com.oplus.note.logger.NoteLoggers
 import java.nio.charset.StandardCharsets
@@ -55,7 +56,7 @@ object CallerVerifier {
      */
     @JvmStatic
     fun isTrustedCaller(context: Context?, callingAppName: String?): Boolean {
-        NoteLoggers.redNoteMigrationLogger.log(4, "NoteBackupRestoreProvider", "callingAppName == " + callingAppName)
+        NoteLoggers.redNoteMigrationLogger.log(Log.INFO, "NoteBackupRestoreProvider", "callingAppName == " + callingAppName)
         // A null context or an empty name is rejected before any package lookup, so the later
         // checks can assume a real name.
         if (context == null || callingAppName.isNullOrEmpty()) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.oplus.migrate.old.OldNoteAttachmentInfo
 import com.oplus.migrate.old.OldNoteInfo
@@ -113,7 +114,7 @@ object DbUtil {
                     val note: OldNoteInfo? = parseOldNote(cursor)
                     val noteAttachments: Array<OldNoteAttachmentInfo?>? =
                         getAttachments(database, note!!.id)
-                    NoteLoggers.defaultLogger.log(5, TAG, "getOldNoteInfoFromOldDb id -> ${note.id}")
+                    NoteLoggers.defaultLogger.log(Log.WARN, TAG, "getOldNoteInfoFromOldDb id -> ${note.id}")
                     // With no attachments or a failed read, the note keeps its own default value.
                     if (noteAttachments != null) {
                         note.noteAttachments = noteAttachments
@@ -265,7 +266,7 @@ object DbUtil {
         } finally {
             closeCursor(cursor)
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "getOldNoteCount -> $count")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "getOldNoteCount -> $count")
         return count
     }
 }

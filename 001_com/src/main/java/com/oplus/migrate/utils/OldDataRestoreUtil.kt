@@ -3,6 +3,7 @@ package com.oplus.migrate.utils
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.text.TextUtils
+import android.util.Log
 
 import com.nearme.note.MyApplication
 import com.nearme.note.model.RichNoteRepository
@@ -79,7 +80,7 @@ object OldDataRestoreUtil {
         overriddenNoteId: String?
     ) {
         oldNoteInfo.noteAttachments.takeUnless { it.isEmpty() }?.forEach {
-            NoteLoggers.redNoteMigrationLogger.log(4, TAG, "convertOldNoteAttachment $it")
+            NoteLoggers.redNoteMigrationLogger.log(Log.INFO, TAG, "convertOldNoteAttachment $it")
             if (checkAttachmentFile) {
                 if (it == null) {
                     return@forEach
@@ -87,7 +88,7 @@ object OldDataRestoreUtil {
                 val thumbPath = MyApplication.appContext.filesDir.absolutePath + File.separator + oldNoteInfo.itemId +
                         File.separator + (it.attachmentName ?: " ") + "_thumb.png"
                 val isExist = File(thumbPath).exists()
-                NoteLoggers.redNoteMigrationLogger.log(3, TAG, "isAttachmentFileExist PATH = $thumbPath, isExist = $isExist")
+                NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, TAG, "isAttachmentFileExist PATH = $thumbPath, isExist = $isExist")
                 if (!isExist) {
                     return@forEach
                 }
@@ -124,7 +125,7 @@ object OldDataRestoreUtil {
                         }
                     }
                 }
-                NoteLoggers.redNoteMigrationLogger.log(4, TAG, "convertOldNoteAttachment add ${attachment.attachmentId},isSplitNote=${isSplitNote}")
+                NoteLoggers.redNoteMigrationLogger.log(Log.INFO, TAG, "convertOldNoteAttachment add ${attachment.attachmentId},isSplitNote=${isSplitNote}")
             }
         }
     }
@@ -144,7 +145,7 @@ object OldDataRestoreUtil {
                         val filePath = MyApplication.appContext.filesDir.absolutePath + File.separator + fileName
                         val file = File(filePath)
                         val result = file.exists() && file.length() > 0L
-                        NoteLoggers.redNoteMigrationLogger.log(4, TAG, "checkIfHasAttachmentFile ${file.absolutePath}, result = $result")
+                        NoteLoggers.redNoteMigrationLogger.log(Log.INFO, TAG, "checkIfHasAttachmentFile ${file.absolutePath}, result = $result")
                         if (result) {
                             // 内容中还没有该图片的占位符时才替换
                             if (!content.contains("" + fileName + "")) {
@@ -286,7 +287,7 @@ object OldDataRestoreUtil {
 
     // 将旧笔记内容转换为富文本 html
     private fun convertRichNoteContent(text: String): String {
-        NoteLoggers.redNoteMigrationLogger.log(3, "Transformer", "convertRichNoteContent RichContent =$text")
+        NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, "Transformer", "convertRichNoteContent RichContent =$text")
         val builder = StringBuilder()
         for (char in text) {
             if (char == '\n') {
@@ -411,7 +412,7 @@ object OldDataRestoreUtil {
             .replace("\n", "")
             .replace("", "")
             .replace("<br></div>", "</div>")
-        NoteLoggers.redNoteMigrationLogger.log(3, "Transformer", "convertRichNoteContent result =$result")
+        NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, "Transformer", "convertRichNoteContent result =$result")
         return result
     }
 
@@ -428,7 +429,7 @@ object OldDataRestoreUtil {
         }
         val richNoteList = ArrayList<RichNoteWithAttachments>()
         if (oldNoteInfo.richContent.isNullOrBlank() && !oldNoteInfo.title.isNullOrBlank()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "convertOldNoteToRichNote just has title")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "convertOldNoteToRichNote just has title")
             val note = oldNoteInfo.buildRichNote(null)
             if (note != null) {
                 richNoteList.add(RichNoteWithAttachments(note, null))
@@ -444,7 +445,7 @@ object OldDataRestoreUtil {
             val matchStr = matcher.group()
             attachmentsList.add(matchStr)
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "attachments:$attachmentsList")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "attachments:$attachmentsList")
         val indexes: Array<Int?> = kotlin.arrayOfNulls(attachmentsList.size)
         for (attachmentIndex in attachmentsList.indices) {
             indexes[attachmentIndex] = oldNoteContent.indexOf(attachmentsList[attachmentIndex])
@@ -458,7 +459,7 @@ object OldDataRestoreUtil {
         val strList: ArrayList<String> = ArrayList<String>()
         // 下一个开始分割的位置
         var nextStart = 0
-        NoteLoggers.untitledLogger.log(3, TAG, "indexes.size:" + indexes.size)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "indexes.size:" + indexes.size)
         // 遍历原始文本中的每个字符
         for (i in 0 until length) {
             // 检查当前字符是否在(safeNumber - 1)的倍数位置，且还可以分割
@@ -474,7 +475,7 @@ object OldDataRestoreUtil {
                         break
                     }
                 }
-                NoteLoggers.untitledLogger.log(3, TAG, "isPicture:${isPicture}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isPicture:${isPicture}")
                 // 不在图片中，直接在当前位置分割
                 if (!isPicture) {
                     val result: String = oldNoteContent.substring(nextStart, i + 1)

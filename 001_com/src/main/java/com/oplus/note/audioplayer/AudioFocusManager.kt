@@ -2,6 +2,7 @@ package com.oplus.note.audioplayer
 
 import android.content.Context
 import android.media.AudioManager
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -59,11 +60,11 @@ class AudioFocusManager(applicationContext: Context, callBack: AudioPlayerFocusC
             // Both transient and permanent loss pause playback; ducking and gain are only logged.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
                 NoteLoggers.untitledLogger
-                        .log(4, TAG, "audio focus changed play to pause!")
+                        .log(Log.INFO, TAG, "audio focus changed play to pause!")
                 callback.onLossFocus()
             }
             else -> {
-                NoteLoggers.untitledLogger.log(4, TAG, "onAudioFocusChange，$focusChange")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onAudioFocusChange，$focusChange")
             }
         }
     }

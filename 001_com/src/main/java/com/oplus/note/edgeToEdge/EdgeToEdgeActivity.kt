@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.DragEvent
 import android.view.WindowManager
 import android.widget.Toast
@@ -48,7 +49,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
      */
     @Synchronized
     private fun cleanBackAnimationResource() {
-        NoteLoggers.untitledLogger.log(3, TAG, "cleanBackAnimationResource")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "cleanBackAnimationResource")
         backAnimMap.forEach {
             backAminMediator.removeSource(it.key)
         }
@@ -90,7 +91,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
             return
         }
         if (!backAnimMap.contains(observer)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "addBackAnimObserver")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "addBackAnimObserver")
             backAnimMap[observer] = false
             backAminMediator.addSource(observer) {
                 // With isReverse, a source emitting false counts as "disable animation".
@@ -118,12 +119,12 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
     fun updateBackAnimState() {
         for (value in backAnimMap.values) {
             if (value) {
-                NoteLoggers.untitledLogger.log(3, TAG, "updateBackAnimState, disable anim")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateBackAnimState, disable anim")
                 disableRootViewBackAnim()
                 return
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "updateBackAnimState, enable anim")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateBackAnimState, enable anim")
         enableRootViewBackAnim()
     }
 
@@ -133,7 +134,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
             return
         }
         if (backAnimMap.contains(observer)) {
-            NoteLoggers.untitledLogger.log(3, TAG, "removeBackAnimObserver")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "removeBackAnimObserver")
             backAminMediator.removeSource(observer)
             backAnimMap.remove(observer)
         }
@@ -169,7 +170,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
                 callback.invoke()
             }
         } else {
-            NoteLoggers.untitledLogger.log(3, TAG, "setBackInvokedCallback")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setBackInvokedCallback")
             // Set before disabling so the registered callback is this new one.
             backInvokedCallback = OnBackInvokedCallback { callback.invoke() }
             if (isDisableBackAnim) {
@@ -254,7 +255,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
             if (hasFocus && mIsAltFocusableIm) {
                 if (isInFreeFormMode || mIsInMultiWindowMode) {
                     OplusInputMethodManagerProxy.hideCurrentInputMethod2()
-                    NoteLoggers.untitledLogger.log(3, TAG, "onWindowFocusChanged hideCurrentInputMethod")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onWindowFocusChanged hideCurrentInputMethod")
                 }
             }
         }
@@ -265,7 +266,7 @@ open class EdgeToEdgeActivity : AppCompatActivity() {
      * restores 1. Returning true keeps this view receiving the rest of the drag events.
      */
     open fun dealSystemDragEvent(isDragEnteredEnable: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "dealSystemDragEvent isDragEnteredEnable: $isDragEnteredEnable")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "dealSystemDragEvent isDragEnteredEnable: $isDragEnteredEnable")
         window.decorView.setOnDragListener { _, event ->
             if (event.action == DragEvent.ACTION_DRAG_ENTERED) {
                 val intent = Intent("com.oplus.view.DRAGBADGE")

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import com.google.android.appfunctions.AppFunctionContext
 import com.google.android.appfunctions.AppFunctionException
 import com.google.android.appfunctions.schema.common.v1.notes.CreateNote
@@ -31,7 +32,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
         params: FindNotesParams,
     ): List<Note> {
         return withContext(Dispatchers.IO) {
-            NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "findNotes" + params.query)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteAppFunctions", "findNotes" + params.query)
             if (!isAgreeUserInstructions(context.context)) {
                 throw AppFunctionException(3500)
             }
@@ -63,7 +64,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
                 }
             }
             val findCostTime = System.currentTimeMillis() - startTime
-            NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "findNotes findCostTime: $findCostTime result:${result.size}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteAppFunctions", "findNotes findCostTime: $findCostTime result:${result.size}")
             return@withContext result.toList()
         }
     }
@@ -93,7 +94,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
                 note.folderId
             )
         }
-        NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "createNote createNoteParams:${params.id} -- ${params.externalId} noteId:${note.id}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteAppFunctions", "createNote createNoteParams:${params.id} -- ${params.externalId} noteId:${note.id}")
         return note
     }
 
@@ -103,7 +104,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
     ): List<Note> {
 
         return withContext(Dispatchers.IO) {
-            NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "getNotes noteIds:$noteIds")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteAppFunctions", "getNotes noteIds:$noteIds")
             // An empty id list returns before the consent check, so no repository lookup happens.
             if(noteIds.isEmpty()){
                 return@withContext emptyList();
@@ -131,7 +132,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
         context: AppFunctionContext,
         noteId: String,
     ): PendingIntent {
-        NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "showNote noteId:${noteId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteAppFunctions", "showNote noteId:${noteId}")
         if (!isAgreeUserInstructions(context.context)) {
             throw AppFunctionException(3500)
         }
@@ -159,7 +160,7 @@ class NoteAppFunctions : CreateNote, FindNotes, ShowNote, GetNotes {
     internal fun isAgreeUserInstructions(context: Context): Boolean {
         // A missing repository counts as no consent.
         val isAgree = noteRepoLazy.value?.checkAgreeUserInstructions(context) == true
-        NoteLoggers.untitledLogger.log(3, "NoteAppFunctions", "isAgreeUserInstructions:$isAgree")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteAppFunctions", "isAgreeUserInstructions:$isAgree")
         return isAgree
     }
 }

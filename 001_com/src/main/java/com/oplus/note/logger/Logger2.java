@@ -17,60 +17,60 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
     }
 
     public final void d(String subTag, String message) {
-        log(3, subTag, message);
+        log(Log.DEBUG, subTag, message);
     }
 
     public final void d(String subTag, Function0<String> message) {
-        log(3, subTag, message.invoke());
+        log(Log.DEBUG, subTag, message.invoke());
     }
 
     public final void i(String subTag, String message) {
-        log(4, subTag, message);
+        log(Log.INFO, subTag, message);
     }
 
     public final void v(String subTag, String message) {
-        log(2, subTag, message);
+        log(Log.VERBOSE, subTag, message);
     }
 
     public final void info(String subTag, String message) {
-        log(4, subTag, message);
+        log(Log.INFO, subTag, message);
     }
 
     public final void w(String subTag, String message) {
-        log(5, subTag, message);
+        log(Log.WARN, subTag, message);
     }
 
     public final void w(String subTag, Function0<String> message) {
-        log(5, subTag, message.invoke());
+        log(Log.WARN, subTag, message.invoke());
     }
 
     public final void warn(String subTag, String message) {
-        log(5, subTag, message);
+        log(Log.WARN, subTag, message);
     }
 
     public final void e(String subTag, String message) {
-        log(6, subTag, message);
+        log(Log.ERROR, subTag, message);
     }
 
     public final void debug(String subTag, String message) {
-        log(3, subTag, message);
+        log(Log.DEBUG, subTag, message);
     }
 
     public final void debug(String subTag, Function0<String> message) {
-        log(3, subTag, message.invoke());
+        log(Log.DEBUG, subTag, message.invoke());
     }
 
     /** The lambda forms without a sub-tag log under the logger's own tag. */
     public final void d(Function0<String> message) {
-        log(3, "", message.invoke());
+        log(Log.DEBUG, "", message.invoke());
     }
 
     public final void e(Function0<String> message) {
-        log(6, "", message.invoke());
+        log(Log.ERROR, "", message.invoke());
     }
 
     public final void log(Function0<String> message) {
-        log(3, "", message.invoke());
+        log(Log.DEBUG, "", message.invoke());
     }
 
     public final void debug(int level, String subTag, String message) {
@@ -78,15 +78,15 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
     }
 
     public final void debugWithThrowable(String subTag, String message, Throwable throwable) {
-        log(3, subTag, message + "\n" + Log.getStackTraceString(throwable));
+        log(Log.DEBUG, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     public final void error(String subTag, String message) {
-        log(6, subTag, message);
+        log(Log.ERROR, subTag, message);
     }
 
     public final void errorWithThrowable(String subTag, String message, Throwable throwable) {
-        log(6, subTag, message + "\n" + Log.getStackTraceString(throwable));
+        log(Log.ERROR, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     public final void log(int level, String subTag, String message) {
@@ -125,7 +125,7 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
     }
 
     public final void warnWithThrowable(String subTag, String message, Throwable throwable) {
-        log(5, subTag, message + "\n" + Log.getStackTraceString(throwable));
+        log(Log.WARN, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     public Logger2(String tag) {

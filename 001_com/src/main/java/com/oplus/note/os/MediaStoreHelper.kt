@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.util.Log
 
 import androidx.annotation.WorkerThread
 
@@ -54,7 +55,7 @@ object MediaStoreHelper {
                     NoteLoggers.untitledLogger.debug(TAG, "copyAttFromUri myCaptureFile delete")
                 }
                 if (!tmpFile.createNewFile()) {
-                    NoteLoggers.untitledLogger.log(5, TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
+                    NoteLoggers.untitledLogger.log(Log.WARN, TAG, "copyAttFromUri  createNewFile fail tmpPath = ")
                 }
             } else {
                 // A path with no parent directory fails this cast and ends in the failure log
@@ -97,7 +98,7 @@ object MediaStoreHelper {
         return withContext(Dispatchers.IO) {
             runCatching {
             val audio = File(path)
-            NoteLoggers.untitledLogger.log(4, TAG, "insertAudio path null? " + audio.absolutePath.isNullOrEmpty())
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "insertAudio path null? " + audio.absolutePath.isNullOrEmpty())
             val appContext = context.applicationContext
             val fileType = audio.absolutePath.getFileStrFormat()
             audio.inputStream().use {
@@ -145,7 +146,7 @@ object MediaStoreHelper {
     fun insertImageAsync(context: Context, image: String, block: ((Uri?) -> Unit)?) {
         val imageFile = File(image)
         if (!imageFile.exists()) {
-            NoteLoggers.untitledLogger.log(4, TAG, "insertImage failed, image do not exist.")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "insertImage failed, image do not exist.")
             block?.invoke(null)
             return
         }
@@ -184,7 +185,7 @@ object MediaStoreHelper {
     suspend fun insertVideo(video: File, context: Context, fileName: String?, mimeType: String?): Uri? {
         return withContext(Dispatchers.IO) {
             runCatching {
-                NoteLoggers.untitledLogger.log(4, TAG, "insertVideo path null? " + video.absolutePath.isNullOrEmpty())
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "insertVideo path null? " + video.absolutePath.isNullOrEmpty())
                 val appContext = context.applicationContext
                 val fileType = video.absolutePath.getFileStrFormat()
                 video.inputStream().use {
@@ -441,7 +442,7 @@ object MediaStoreHelper {
                 }
             }
         } catch (th: Throwable) {
-            NoteLoggers.untitledLogger.log(5, TAG, "fetchFileName with error: ${th.message}")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "fetchFileName with error: ${th.message}")
             shareName
         }
     }

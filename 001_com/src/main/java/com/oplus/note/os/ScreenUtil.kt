@@ -3,6 +3,7 @@ package com.oplus.note.os
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.util.Log
 import androidx.window.layout.WindowMetricsCalculator
 import com.garberex.component.responsiveui.ResponsiveUIFeature
 import com.garberex.component.responsiveui.ResponsiveUIModel
@@ -28,7 +29,7 @@ object ScreenUtil {
     fun updateScreenInfo(context: Context) {
         widthSizeClass = measureWidthSizeClass(context, null)
         foldingState = ResponsiveUIFeature.getFoldingState(context)
-        NoteLoggers.untitledLogger.log(3, TAG, "updateScreenInfo: $widthSizeClass $foldingState")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateScreenInfo: $widthSizeClass $foldingState")
     }
 
     @JvmStatic

@@ -1,6 +1,7 @@
 package com.oplus.note.permission;
 
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -16,7 +17,7 @@ public final class DeniedDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        NoteLoggers.untitledLogger.log(3, "DeniedDialogFactory", "showDeniedDialog \u70b9\u51fb\u53d6\u6d88 ...");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "DeniedDialogFactory", "showDeniedDialog \u70b9\u51fb\u53d6\u6d88 ...");
         // Runs the denial callback at most once, then drops the dialog and callback references so
         // they are not retained or re-run.
         Function0<Unit> function0 = this.helper.onDenied;

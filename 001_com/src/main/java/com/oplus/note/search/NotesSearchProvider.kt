@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
 
@@ -23,7 +24,7 @@ class NotesSearchProvider : ContentProvider() {
         uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?
     ): Cursor? {
         if (context == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "query failed context is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "query failed context is null")
             return null
         }
         // Projection, selection arguments and sort order are ignored.
@@ -52,15 +53,15 @@ class NotesSearchProvider : ContentProvider() {
 
     private fun getQueryStr(uri: Uri, selection: String?): String? {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "query selection $selection")
+        logger.log(Log.DEBUG, TAG, "query selection $selection")
         val uriPath = uri.path
         return if (uriPath.isNullOrEmpty()) {
-            logger.log(3, TAG, "query failed uriPath isEmpty")
+            logger.log(Log.DEBUG, TAG, "query failed uriPath isEmpty")
             null
         } else if (uriPath.contains(PATH_SEARCH, ignoreCase = true)) {
             val pattern = uri.getQueryParameter(QUERY_PARAMETER)
             if (pattern.isNullOrEmpty()) {
-                logger.log(3, TAG, "query failed pattern isEmpty")
+                logger.log(Log.DEBUG, TAG, "query failed pattern isEmpty")
                 null
             } else {
                 // Uses '/' as the escape character, so the matching query must declare ESCAPE '/';
@@ -68,7 +69,7 @@ class NotesSearchProvider : ContentProvider() {
                 sqliteEscape(pattern)
             }
         } else {
-            logger.log(3, TAG, "query failed uriPath is not search:$uriPath")
+            logger.log(Log.DEBUG, TAG, "query failed uriPath is not search:$uriPath")
             null
         }
     }

@@ -1,5 +1,6 @@
 package com.oplus.note.search
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Folder
 import com.oplus.note.repo.note.entity.PaintNoteSearchItem
@@ -20,7 +21,7 @@ class SearchTimeoutAction(
 ) : Function0<Unit> {
 	override fun invoke() {
 		timeoutFlag.element = true
-		NoteLoggers.untitledLogger.log(3, "NoteSearchManager", "search is timeOut")
+		NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSearchManager", "search is timeOut")
 		scope.launch(context = Dispatchers.IO) {
 			onResult(NoteSearchManager.searchByLocal(keyword, folder, resultList, filterList))
 		}

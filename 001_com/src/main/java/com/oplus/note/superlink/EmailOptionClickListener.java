@@ -3,6 +3,7 @@ package com.oplus.note.superlink;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -52,7 +53,7 @@ public final class EmailOptionClickListener implements AdapterView.OnItemClickLi
                 // If no app accepts the mailto SENDTO, startActivity throws. The user then sees a
                 // dialog instead of a crash.
                 context.startActivity(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null)));
-                NoteLoggers.untitledLogger.log(3, "SuperLinkMaker.Email", "openEmailAddress success.");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "SuperLinkMaker.Email", "openEmailAddress success.");
             } catch (Throwable throwable) {
                 failed = true;
             }
@@ -69,7 +70,7 @@ public final class EmailOptionClickListener implements AdapterView.OnItemClickLi
                 intent.setType("vnd.android.cursor.item/contact");
                 intent.putExtra("email", email);
                 context.startActivity(intent);
-                NoteLoggers.untitledLogger.log(3, "SuperLinkMaker.Email", "saveEmailAddress success.");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "SuperLinkMaker.Email", "saveEmailAddress success.");
             } catch (Throwable throwable) {
                 // A failure here is only logged; no dialog is shown.
                 NoteLoggers.untitledLogger.errorWithThrowable("SuperLinkMaker.Email", "fail to save contact with oplus!", throwable);

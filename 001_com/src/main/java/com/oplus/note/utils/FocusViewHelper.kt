@@ -1,5 +1,6 @@
 package com.oplus.note.utils
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import java.util.Collections
 
@@ -13,13 +14,13 @@ object FocusViewHelper {
 
     @JvmStatic
     fun recordHashCode(hashCode: Int) {
-        NoteLoggers.untitledLogger.log(3, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
         hashCodeList.add(hashCode)
     }
 
     @JvmStatic
     fun isLastHashCode(hashCode: Int): Boolean {
-        NoteLoggers.untitledLogger.log(3, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FocusViewHelper", "isLastWebView hashCode=$hashCode")
         return hashCodeList.lastOrNull() == hashCode
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.note.utils
 
+import android.util.Log
 import com.nearme.note.util.MyAppUtil
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
@@ -26,7 +27,7 @@ fun getUniqueFontFiles(rootPath: String): List<FontFileInfo> {
         fileList.map {
             // 计算相对路径
             val relativePath = it.canonicalPath.replace(MyAppUtil.context.filesDir.canonicalPath, "")
-            NoteLoggers.untitledLogger.log(3, "FontFileUtil", "getUniqueFilesRecursive  $relativePath")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "FontFileUtil", "getUniqueFilesRecursive  $relativePath")
             FontFileInfo(fontFamily = it.nameWithoutExtension, path = relativePath)
         }
     } catch (e: IOException) {

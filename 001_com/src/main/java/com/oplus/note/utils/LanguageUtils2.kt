@@ -1,6 +1,7 @@
 package com.oplus.note.utils
 
 import android.content.Context
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import java.util.Locale
 
@@ -19,7 +20,7 @@ internal fun isSimpleChinese(ctx: Context?): Boolean {
     } ?: return false
     val isSimpleChinese = locale.language.contains("zh", ignoreCase = true) &&
             (if (locale.script.isNotEmpty()) locale.script == "Hans" else locale.country == "CN")
-    NoteLoggers.untitledLogger.log(3, "LanguageUtils", "isSimpleChinese: $isSimpleChinese")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "LanguageUtils", "isSimpleChinese: $isSimpleChinese")
     return isSimpleChinese
 }
 }

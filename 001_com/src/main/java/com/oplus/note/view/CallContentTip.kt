@@ -1,6 +1,7 @@
 package com.oplus.note.view
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -27,7 +28,7 @@ class CallContentTip(context: Context) : COUIToolTips(context) {
     override fun refreshWhileLayoutChange() {
         if (!UIUtil.isInVisibleRect(anchorView)) {
             dismissImmediately()
-            NoteLoggers.untitledLogger.log(3, "CallContentTip", "isInVisibleRect")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "CallContentTip", "isInVisibleRect")
         } else {
             super.refreshWhileLayoutChange()
         }

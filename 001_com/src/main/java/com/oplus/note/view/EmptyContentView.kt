@@ -2,6 +2,7 @@ package com.oplus.note.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -122,7 +123,7 @@ class EmptyContentView(
         // Repeating the same state and recent-delete flag returns early, so the animation is not
         // restarted and the texts are not reset on every refresh.
         if (this.currentState == state && this.currentIsRecentDelete == isRecentDelete) {
-            NoteLoggers.defaultLogger.log(3, "EmptyContentPage", "display: break by same state")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "EmptyContentPage", "display: break by same state")
             return
         }
         this.currentState = state
@@ -245,7 +246,7 @@ class EmptyContentView(
      */
     fun initImgEmptyContent(helper: ImageHelper?, from: String) {
         imgEmptyContent?.let { lottieAnimationView ->
-            NoteLoggers.defaultLogger.log(3, "EmptyContentPage", "init imgEmptyContent from=$from")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "EmptyContentPage", "init imgEmptyContent from=$from")
             helper?.init(
                 this, getChildAt(0), lottieAnimationView, editModalHeight,
                 editBottomPadding, from

@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor
 
+import android.util.Log
 import com.google.gson.Gson
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.flow.FlowCollector
@@ -9,7 +10,7 @@ class FontListCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val fontList = value as List<*>
-        NoteLoggers.untitledLogger.log(4, "RichTextToolPanelViewModel", "Received downloaded font files, count: ${fontList.size}")
+        NoteLoggers.untitledLogger.log(Log.INFO, "RichTextToolPanelViewModel", "Received downloaded font files, count: ${fontList.size}")
         val richTextView = model.richTextView ?: return
         richTextView.loadAllParaStyleFont()
         if (fontList.isNotEmpty()) {
@@ -17,7 +18,7 @@ class FontListCollector<T>(
             NoteLoggers.untitledLogger.debug("RichTextToolPanelViewModel", "fontListJson: $fontListJson")
             richTextView.loadFontList(fontListJson)
         } else {
-            NoteLoggers.untitledLogger.log(5, "RichTextToolPanelViewModel", "No fonts found")
+            NoteLoggers.untitledLogger.log(Log.WARN, "RichTextToolPanelViewModel", "No fonts found")
         }
     }
 }

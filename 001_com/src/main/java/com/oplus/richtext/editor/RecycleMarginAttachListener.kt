@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor
 
+import android.util.Log
 import android.view.View
 import com.oplus.note.logger.NoteLoggers
 
@@ -14,7 +15,7 @@ class RecycleMarginAttachListener(
     override fun onViewAttachedToWindow(v: View) {
         // Removing first keeps a later attach of the same view from calling the editor again.
         view.removeOnAttachStateChangeListener(this)
-        NoteLoggers.untitledLogger.log(3, "RichEditor", "notifyChangeRecycleViewMargin: onViewAttachedToWindow, " +
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichEditor", "notifyChangeRecycleViewMargin: onViewAttachedToWindow, " +
                 "call notifyChangeRecycleViewMarginInternal")
         editor.notifyChangeRecycleViewMarginInternal()
     }

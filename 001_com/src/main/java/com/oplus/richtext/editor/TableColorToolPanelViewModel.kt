@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor
 
 import android.content.Context
+import android.util.Log
 import android.view.ContextThemeWrapper
 import android.widget.RadioButton
 import androidx.annotation.ColorRes
@@ -155,7 +156,7 @@ class TableColorToolPanelViewModel : ViewModel() {
             // strategy above.
             tableView?.setTableColorType(gson.toJson(picker))
         }
-        NoteLoggers.untitledLogger.log(3, "TableColorToolPanelViewModel", "activatedTableColorPicker value${_selectedColor.value}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TableColorToolPanelViewModel", "activatedTableColorPicker value${_selectedColor.value}")
     }
 
     fun initPickers(context: Context) {
@@ -279,7 +280,7 @@ class TableColorToolPanelViewModel : ViewModel() {
     fun activateTextColor(context: Context, colorType: String, enable: Boolean) {
         this.enable = enable
         this.colorType = colorType
-        NoteLoggers.untitledLogger.log(3, "TableColorToolPanelViewModel", "activeTextColorType: enable=$enable, colorType=$colorType")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TableColorToolPanelViewModel", "activeTextColorType: enable=$enable, colorType=$colorType")
 
         // The match is case-sensitive. Lowercase "default" takes the cached transparent picker.
         // Any type not in the list, including an empty string, gets a fresh "Default" picker with

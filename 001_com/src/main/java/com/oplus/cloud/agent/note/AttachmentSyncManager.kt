@@ -1,6 +1,7 @@
 package com.oplus.cloud.agent.note
 
 import android.text.TextUtils
+import android.util.Log
 import androidx.annotation.WorkerThread
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.util.ConfigUtils
@@ -38,7 +39,7 @@ class AttachmentSyncManager {
             cloudFileManager: CloudFileManager,
         ) {
             if (attachments.isEmpty()) {
-                untitledLogger.log(3, TAG, "No attachments need to download!")
+                untitledLogger.log(Log.DEBUG, TAG, "No attachments need to download!")
                 return
             }
 
@@ -47,7 +48,7 @@ class AttachmentSyncManager {
                 if (cloudContext.isTermination) {
                     break
                 }
-                untitledLogger.log(3, TAG, "download attachment attachmentId = ${attachment.attachmentId} , type = ${attachment.type}")
+                untitledLogger.log(Log.DEBUG, TAG, "download attachment attachmentId = ${attachment.attachmentId} , type = ${attachment.type}")
 
                 val filePath = attachment.absolutePath(cloudContext.context)
                 val saveFile = mkdirsAndGetParent(filePath)
@@ -102,7 +103,7 @@ class AttachmentSyncManager {
             cloudFileManager: CloudFileManager,
         ) {
             if (attachments.isEmpty()) {
-                untitledLogger.log(3, TAG, "No attachments need to upload!")
+                untitledLogger.log(Log.DEBUG, TAG, "No attachments need to upload!")
                 return
             }
 
@@ -111,7 +112,7 @@ class AttachmentSyncManager {
                 if (cloudContext.isTermination) {
                     break
                 }
-                untitledLogger.log(3, TAG, "upload attachment attachmentId = ${attachment.attachmentId} , type = ${attachment.type}")
+                untitledLogger.log(Log.DEBUG, TAG, "upload attachment attachmentId = ${attachment.attachmentId} , type = ${attachment.type}")
 
                 val file = File(attachment.absolutePath(cloudContext.context))
                 // A missing local file is skipped without being marked, so it stays queued for
@@ -136,7 +137,7 @@ class AttachmentSyncManager {
                 }
 
                 if (fileId != null) {
-                    notesCloudLogger.log(3, TAG, "fileIdString:$fileId")
+                    notesCloudLogger.log(Log.DEBUG, TAG, "fileIdString:$fileId")
                     attachment.md5 = MD5Utils.getMD5(file)
                     // The id returned by the server becomes the url. A non-empty url later routes
                     // this attachment to download rather than upload.
@@ -180,10 +181,10 @@ class AttachmentSyncManager {
                     }
                     if (TextUtils.isEmpty(attachment.url)) {
                         uploadAttachments.add(attachment)
-                        notesCloudLogger.log(3, TAG, "sync attachments upload: $attachment")
+                        notesCloudLogger.log(Log.DEBUG, TAG, "sync attachments upload: $attachment")
                     } else {
                         downloadAttachments.add(attachment)
-                        notesCloudLogger.log(3, TAG, "sync attachments download: $attachment")
+                        notesCloudLogger.log(Log.DEBUG, TAG, "sync attachments download: $attachment")
                     }
                 }
             }

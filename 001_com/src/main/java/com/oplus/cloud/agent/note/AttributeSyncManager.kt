@@ -1,6 +1,7 @@
 package com.oplus.cloud.agent.note
 
 import android.text.TextUtils
+import android.util.Log
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
@@ -49,20 +50,20 @@ object AttributeSyncManager {
             val attachmentMd5 = noteAttribute.attachmentMd5
             val needSyncData = noteAttribute.syncData1
             if (needSyncData != null) {
-                notesCloudLogger.log(3, TAG, "----------attr.syncData1: null")
+                notesCloudLogger.log(Log.DEBUG, TAG, "----------attr.syncData1: null")
                 synced = needSyncData.toInt()
             }
-            notesCloudLogger.log(3, TAG, "----------synced: $synced")
+            notesCloudLogger.log(Log.DEBUG, TAG, "----------synced: $synced")
 
             if (synced == 0) {
                 // Only unsynced rows with an empty md5 are queued. A server url means download; no
                 // url means upload. Rows that already have an md5 are ignored.
                 if (attachmentMd5.isNullOrEmpty() && noteAttribute.attachmentSyncUrl.isNullOrEmpty().not()) {
                     downloadAttributes.add(attribute)
-                    notesCloudLogger.log(3, TAG, "syncAttributes download: $attribute")
+                    notesCloudLogger.log(Log.DEBUG, TAG, "syncAttributes download: $attribute")
                 } else if (attachmentMd5.isNullOrEmpty() && noteAttribute.attachmentSyncUrl.isNullOrEmpty()) {
                     uploadAttributes.add(attribute)
-                    notesCloudLogger.log(3, TAG, "syncAttributes upload: $attribute")
+                    notesCloudLogger.log(Log.DEBUG, TAG, "syncAttributes upload: $attribute")
                 }
             }
         }
@@ -105,7 +106,7 @@ object AttributeSyncManager {
                     e.printStackTrace()
                 }
 
-                notesCloudLogger.log(3, TAG, "downloadFile: ${savePath != null}, save :$savePath")
+                notesCloudLogger.log(Log.DEBUG, TAG, "downloadFile: ${savePath != null}, save :$savePath")
                 if (savePath != null) {
                     val md5 = MD5Utils.getMD5(File(savePath))
                     val notesAttribute = AppDatabase.getInstance().noteAttributeDao().findById(noteAttribute.id)
@@ -172,7 +173,7 @@ object AttributeSyncManager {
             // Attribute and note changes are saved together in one call after the loop.
             AppDatabase.getInstance().commonDao().updateNoteAndAttributes(updateNotesAttribute, updateNotes)
         } else {
-            notesCloudLogger.log(3, TAG, "No pics need to download!")
+            notesCloudLogger.log(Log.DEBUG, TAG, "No pics need to download!")
         }
 
         if (uploadAttributes.isNullOrEmpty().not()) {
@@ -184,7 +185,7 @@ object AttributeSyncManager {
                     break
                 }
 
-                notesCloudLogger.log(3, TAG, "picture upload NoteGuid = ${noteAttribute.noteGuid} type = ${noteAttribute.type}")
+                notesCloudLogger.log(Log.DEBUG, TAG, "picture upload NoteGuid = ${noteAttribute.noteGuid} type = ${noteAttribute.type}")
 
                 if (noteAttribute.type == 0) {
                     // For handwriting, the thumbnail is generated before the upload path is looked
@@ -194,7 +195,7 @@ object AttributeSyncManager {
 
                 val fileName = noteAttribute.attrGuid
                 val filePath = ThumbFileManager.getThumbFilePath(context, noteAttribute)
-                notesCloudLogger.log(3, TAG, "fileName = $fileName filePath = $filePath")
+                notesCloudLogger.log(Log.DEBUG, TAG, "fileName = $fileName filePath = $filePath")
                 if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(filePath)) {
                     continue
                 }
@@ -215,7 +216,7 @@ object AttributeSyncManager {
                 var isSuccess = false
                 if (response?.isSuccessful == true) {
                     isSuccess = response.isSuccessful
-                    notesCloudLogger.log(3, TAG, "Response Success")
+                    notesCloudLogger.log(Log.DEBUG, TAG, "Response Success")
                     val bodyStr = response.body
                     bodyStr?.let { body ->
                         var fileId: String? = null
@@ -224,14 +225,14 @@ object AttributeSyncManager {
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
-                        notesCloudLogger.log(3, TAG, "fileId: $fileId")
+                        notesCloudLogger.log(Log.DEBUG, TAG, "fileId: $fileId")
 
                         var fileIdString: String? = null
                         if (fileId != null) {
                             var jsonElement: JsonElement? = null
                             try {
                                 jsonElement = JsonParser().parse(fileId)
-                                notesCloudLogger.log(3, TAG, "JsonElement: $jsonElement")
+                                notesCloudLogger.log(Log.DEBUG, TAG, "JsonElement: $jsonElement")
                             } catch (e: JsonSyntaxException) {
                                 // Malformed response body: no file id
                             }
@@ -250,7 +251,7 @@ object AttributeSyncManager {
                             // successful HTTP call without one leaves the attribute unsynced, so
                             // it is retried.
                             if (fileIdString != null) {
-                                notesCloudLogger.log(3, TAG, "fileIdString:$fileIdString")
+                                notesCloudLogger.log(Log.DEBUG, TAG, "fileIdString:$fileIdString")
                                 notesAttribute!!.attachmentMd5 = MD5Utils.getMD5(file)
                                 notesAttribute.attachmentSyncUrl = fileIdString
                                 notesAttribute.syncData1 = "1"
@@ -268,14 +269,14 @@ object AttributeSyncManager {
                         }
                     }
                 }
-                notesCloudLogger.log(3, TAG, "uploadFile: $isSuccess, file :${file.absolutePath}")
+                notesCloudLogger.log(Log.DEBUG, TAG, "uploadFile: $isSuccess, file :${file.absolutePath}")
             }
             AppDatabase.getInstance().noteAttributeDao().updateAttributes(updateNotesAttribute)
             // Returns true only when at least one upload produced a fileId. The download phase
             // never affects this result.
             return isLabelUpdate
         } else {
-            notesCloudLogger.log(3, TAG, "No pics need to upload!")
+            notesCloudLogger.log(Log.DEBUG, TAG, "No pics need to upload!")
         }
         return false
     }

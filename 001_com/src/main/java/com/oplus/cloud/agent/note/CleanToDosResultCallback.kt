@@ -1,5 +1,6 @@
 package com.oplus.cloud.agent.note
 
+import android.util.Log
 import com.nearme.note.model.ToDoRepository
 import com.oplus.note.logger.NoteLoggers
 
@@ -9,6 +10,6 @@ class CleanToDosResultCallback :
      * Only logs the count; result may be null and is printed as "null".
      */
     override fun onResult(result: Int?) {
-        NoteLoggers.notesCloudLogger.log(3, "NoteSyncAgent", "markAllLocalToDoAsNew todo $result")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "NoteSyncAgent", "markAllLocalToDoAsNew todo $result")
     }
 }

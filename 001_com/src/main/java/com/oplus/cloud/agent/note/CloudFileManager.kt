@@ -1,5 +1,6 @@
 package com.oplus.cloud.agent.note
 
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.google.gson.JsonParser
 import com.oplus.cloud.CloudContext
@@ -67,7 +68,7 @@ class CloudFileManager(
      */
     fun uploadFile(httpUrl: String, destFile: File): String? {
         val headers = HttpClientHelper.buildHttpRequestHeaders(mCloudContext)
-        NoteLoggers.notesCloudLogger.log(3, "CloudFileManager", "uploadFile:$httpUrl")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "CloudFileManager", "uploadFile:$httpUrl")
         val response = HttpClientHelper.instance
             .postFile(headers, httpUrl, destFile)
         if (response.isSuccessful) {
@@ -86,7 +87,7 @@ class CloudFileManager(
      */
     fun downloadFile(httpUrl:String, destFile:String): Boolean {
         val headers = HttpClientHelper.buildHttpRequestHeaders(mCloudContext)
-        NoteLoggers.notesCloudLogger.log(3, "CloudFileManager", "downloadFile:$httpUrl")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "CloudFileManager", "downloadFile:$httpUrl")
         val response = HttpClientHelper.instance
             .getFile(headers, httpUrl, null)
         if (response == null || !response.isSuccessful) {
@@ -126,7 +127,7 @@ class CloudFileManager(
         needRename: Boolean
     ): String? {
         val headers = HttpClientHelper.buildHttpRequestHeaders(mCloudContext)
-        NoteLoggers.notesCloudLogger.log(3, "CloudFileManager", "downloadFile:$httpUrl")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "CloudFileManager", "downloadFile:$httpUrl")
         val httpClientResponse = HttpClientHelper.instance.getFile(headers, httpUrl, null)
         if (httpClientResponse != null) {
             var input: InputStream? = null

@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync.note;
 
 import android.content.Context;
+import android.util.Log;
 
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -20,11 +21,11 @@ public class AccountUtils {
         if (accountResult != null) {
             String oldUserName = accountResult.getOldUserName();
             String accountName = accountResult.getAccountName();
-            NoteLoggers.notesCloudLogger.log(3, TAG, "getAccountName oldUserName=" + oldUserName + " accountName=" + accountName);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "getAccountName oldUserName=" + oldUserName + " accountName=" + accountName);
             // Only the account name is returned; the old user name is read just for the log line.
             return accountName;
         }
-        NoteLoggers.notesCloudLogger.log(5, TAG, "getAccountName accountResult=null");
+        NoteLoggers.notesCloudLogger.log(Log.WARN, TAG, "getAccountName accountResult=null");
         // With no account result a fixed fallback name is returned, never null, so callers cannot
         // tell "no account" from a real name by null check.
         return "oneplus";
@@ -34,10 +35,10 @@ public class AccountUtils {
         AccountResult accountResult = AccountAgent.getAccountResult(context, APP_CODE);
         if (accountResult != null) {
             String oldUserName = accountResult.getOldUserName();
-            NoteLoggers.notesCloudLogger.log(3, TAG, "getOldUserName oldUserName=" + oldUserName);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "getOldUserName oldUserName=" + oldUserName);
             return oldUserName;
         }
-        NoteLoggers.notesCloudLogger.log(5, TAG, "getOldUserName accountResult=null");
+        NoteLoggers.notesCloudLogger.log(Log.WARN, TAG, "getOldUserName accountResult=null");
         // Unlike getAccountName, this returns null when no account result is available.
         return null;
     }

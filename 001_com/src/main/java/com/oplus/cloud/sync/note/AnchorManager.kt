@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 
 import com.oplus.cloud.anchor.AbstractAnchorManager
 import com.oplus.cloud.anchor.Anchor
@@ -34,7 +35,7 @@ class AnchorManager(context: Context) : AbstractAnchorManager {
             // Failures are only logged, so clearing anchors never throws to the caller.
             database!!.delete(CONTENT_URI_SYNC_ANCHOR, selection, arrayOf(module))
         } catch (e: Exception) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "clearAnchors error: " + e.message)
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "clearAnchors error: " + e.message)
         }
     }
 
@@ -45,7 +46,7 @@ class AnchorManager(context: Context) : AbstractAnchorManager {
             val database = database
             database!!.delete(CONTENT_URI_SYNC_ANCHOR, selection, null)
         } catch (e: Exception) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "delete error: " + e.message)
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delete error: " + e.message)
 
         }
     }
@@ -75,14 +76,14 @@ class AnchorManager(context: Context) : AbstractAnchorManager {
                 cursor.close()
             }
         }
-        NoteLoggers.notesCloudLogger.log(3, TAG, "getLast syncType:$syncType anchor:$anchor")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "getLast syncType:$syncType anchor:$anchor")
         return anchor
     }
 
     override fun setLast(module: String, syncType: Int, timestamp: Long) {
         val values = ContentValues()
         values.put("timestamp", timestamp)
-        NoteLoggers.notesCloudLogger.log(3, TAG, "module:" + module + " setLast syncType:" + syncType + " timestamp:" + timestamp)
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "module:" + module + " setLast syncType:" + syncType + " timestamp:" + timestamp)
         // Upsert: update the timestamp first, and only insert when no row matched.
         val numRows =
             database!!.update(

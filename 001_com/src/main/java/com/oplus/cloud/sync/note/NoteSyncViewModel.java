@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
@@ -64,7 +65,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
 
         @Override // androidx.lifecycle.LiveData
         public void observe(@NonNull LifecycleOwner lifecycleOwner, @NonNull Observer<? super NoteInfo> observer) {
-            NoteLoggers.untitledLogger.log(3, NoteSyncViewModel.TAG, "observe");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, NoteSyncViewModel.TAG, "observe");
             super.observe(lifecycleOwner, observer);
             // Registered after super.observe so hasObservers reflects the new observer; skipped if
             // the guid already maps to a live data.
@@ -75,7 +76,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
 
         @Override // androidx.lifecycle.LiveData
         public void observeForever(@NonNull Observer<? super NoteInfo> observer) {
-            NoteLoggers.untitledLogger.log(3, NoteSyncViewModel.TAG, "observeForever");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, NoteSyncViewModel.TAG, "observeForever");
             super.observeForever(observer);
             if (hasObservers() && !NoteSyncViewModel.getLiveDataHashMap(NoteSyncViewModel.this).containsKey(this.mGuid)) {
                 NoteSyncViewModel.this.putLiveData(this.mGuid, this);
@@ -84,7 +85,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
 
         @Override // androidx.lifecycle.LiveData
         public void removeObserver(@NonNull Observer<? super NoteInfo> observer) {
-            NoteLoggers.untitledLogger.log(3, NoteSyncViewModel.TAG, "removeObserver");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, NoteSyncViewModel.TAG, "removeObserver");
             super.removeObserver(observer);
             // Dropped from the map once the last observer is gone, so no further refreshes are
             // posted for this guid.
@@ -177,7 +178,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         int currentMode = context.getSharedPreferences("note_mode", 0).getInt("home_page_mode", 0);
         int preMode = context.getSharedPreferences("note_mode", 0).getInt("home_page_mode_pre", 0);
         boolean modeChanged = currentMode != preMode;
-        NoteLoggers.untitledLogger.log(3, TAG, "currentModeFlag = " + currentMode + ", preModeFlag = " + preMode);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "currentModeFlag = " + currentMode + ", preModeFlag = " + preMode);
         return modeChanged;
     }
 
@@ -188,7 +189,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
             NoteLoggers.untitledLogger.error(TAG, "putLiveData parameter error");
             return;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "putLiveData, guid = " + str);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "putLiveData, guid = " + str);
         synchronized (this.mLiveDataHashMap) {
             this.mLiveDataHashMap.put(str, customLiveData);
         }
@@ -200,7 +201,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
 
     @VisibleForTesting
     public void removeLiveData(String str) {
-        NoteLoggers.untitledLogger.log(3, TAG, "removeLiveData, guid = " + str);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "removeLiveData, guid = " + str);
         if (TextUtils.isEmpty(str)) {
             return;
         }
@@ -251,7 +252,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
 
     @Override // com.oplus.cloud.sync.SyncViewModel
     public void backup(Bundle bundle, SyncResult syncResult, Anchor anchor, SyncData<PacketArray<?>> syncData, Set<NoteInfo> set, SyncViewModel.ResultCallback<SyncViewModel.BackupResponse<NoteInfo, Anchor>> resultCallback) {
-        NoteLoggers.untitledLogger.log(3, TAG, "-----------performBackup:[ note ]-----------");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "-----------performBackup:[ note ]-----------");
         // Attributes and attachments are synced before notes on every backup, even when no note is
         // dirty.
         syncAttributes();
@@ -264,7 +265,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         boolean hasDirtyFolders = hasDirtyFolders();
         boolean hasDirtySetting = hasDirtySetting(this.mContext);
         boolean hasOtherDirtyData = hasDirtyFolders || hasDirtySetting;
-        NoteLoggers.untitledLogger.log(3, TAG, "backup: -------- hasDirtyFolders: " + hasDirtyFolders + ", hasDirtySetting: " + hasDirtySetting);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "backup: -------- hasDirtyFolders: " + hasDirtyFolders + ", hasDirtySetting: " + hasDirtySetting);
         // Nothing to upload: answer with the unchanged anchor and skip the agent backup.
         if (syncData == null && !hasOtherDirtyData) {
             resultCallback.onResult(generateDefaultBackupResponse(anchor));
@@ -347,7 +348,7 @@ public class NoteSyncViewModel implements SyncViewModel<NoteInfo, Anchor> {
         syncAttributes();
         // Start forwarding data changes to watched notes before new data is written.
         registerLiveDataContentObserver();
-        NoteLoggers.untitledLogger.log(3, TAG, "-----------performRecovery:[ note ]-----------");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "-----------performRecovery:[ note ]-----------");
         String resolveRecoverSyncTypeByAnchor = this.mNoteSyncAgent.resolveRecoverSyncTypeByAnchor(anchor);
         boolean hasNewData = this.mNoteSyncAgent.hasNewData(resolveRecoverSyncTypeByAnchor, anchor, syncResult, "note");
         this.mHasNewData = hasNewData;

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Log;
 
 
 import com.oplus.cloud.CloudContext;
@@ -85,7 +86,7 @@ public class RecurrenceMatchIdManager implements AbstractRecurrenceMatchIdManage
 
     @Override // com.oplus.cloud.policy.AbstractRecurrenceMatchIdManager
     public void persistMatchId(Account account, String dataType, String operation, PacketArray<?> matchIds) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, new StringBuilder("persistMatchId operation=").append(operation).append(" dataType=").append(dataType).append(" matchIds=").append(matchIds).toString());
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, new StringBuilder("persistMatchId operation=").append(operation).append(" dataType=").append(dataType).append(" matchIds=").append(matchIds).toString());
         int i = 0;
         if (matchIds != null) {
             int size = matchIds.size();
@@ -101,7 +102,7 @@ public class RecurrenceMatchIdManager implements AbstractRecurrenceMatchIdManage
                     contentValues.put("operation", operation);
                     contentValues.put("itemId", string);
                     contentValues.put("globalId", string2);
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "persistMatchId id=" + getDatabase().insert(CONTENT_URI_SYNC_RECURRENCE, contentValues));
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "persistMatchId id=" + getDatabase().insert(CONTENT_URI_SYNC_RECURRENCE, contentValues));
                 }
                 i++;
             }

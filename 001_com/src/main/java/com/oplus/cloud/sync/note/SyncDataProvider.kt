@@ -8,6 +8,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
+import android.util.Log
 
 import com.nearme.note.db.NotesProviderPresenter.DatabaseHelper
 import com.oplus.note.logger.NoteLoggers
@@ -73,7 +74,7 @@ class SyncDataProvider : ContentProvider() {
             // Empties all three tables in one transaction, so either every table is cleared or
             // none is.
             URI_CLEAN_CODE -> {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "delete all sync state!")
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "delete all sync state!")
                 db.beginTransaction()
                 try {
                     // A null where clause deletes every row of the table.

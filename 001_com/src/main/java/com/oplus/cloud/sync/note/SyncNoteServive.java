@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ServiceCompat;
@@ -95,7 +96,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
      * onDestroy sets the termination flag, even 100 is ignored.
      */
     public static void updateUIProgresss(int progress) {
-        NoteLoggers.notesCloudLogger.log(3, "SyncNoteServive", "updateUIProgresss: " + progress);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "SyncNoteServive", "updateUIProgresss: " + progress);
         if (sIsTermination) {
             return;
         }
@@ -141,7 +142,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
 
     private static void notifySyncronizeOver(int state) {
         Logger2 logger = NoteLoggers.notesCloudLogger;
-        logger.log(3, "SyncNoteServive", "notifySyncronizeOver state = " + state);
+        logger.log(Log.DEBUG, "SyncNoteServive", "notifySyncronizeOver state = " + state);
         SyncStateObserver.getInstance().notifySyncEnd(state);
     }
 
@@ -152,7 +153,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
     private void dispatchIntent(@NonNull Intent intent) {
         Logger2 logger = NoteLoggers.notesCloudLogger;
         String action = intent.getAction();
-        logger.log(3, "SyncNoteServive", "dispatchIntent action = " + action);
+        logger.log(Log.DEBUG, "SyncNoteServive", "dispatchIntent action = " + action);
         // Clearing the termination flags here lets a new recovery proceed after a previous
         // destroy. Only sync type 1 (recovery) is handled, and any other value including the -1
         // default is logged and dropped.
@@ -161,7 +162,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
             mCloudContext.terminate(false);
             setIsAutoSync(false);
             int syncType = IntentParamsUtil.getIntExtra(intent, SYNC_TYPE, -1);
-            logger.log(3, "SyncNoteServive", "dispatchIntent syncType = " + syncType);
+            logger.log(Log.DEBUG, "SyncNoteServive", "dispatchIntent syncType = " + syncType);
             if (syncType == 1) {
                 doRecover();
             } else {
@@ -188,7 +189,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
     @Override
     public boolean isRunning() {
         if (isSyncronizing()) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "auto sync but manual sync is running");
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "auto sync but manual sync is running");
         }
         // This returns the shared static flag, so a manual recovery that is in progress also
         // blocks an auto sync.
@@ -233,13 +234,13 @@ public class SyncNoteServive extends SyncRemoteAgent {
 
     @Override
     public void onCreate() {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "onCreate");
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onCreate");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "onDestroy");
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onDestroy");
         resetSyncState();
         setIsRunning(false);
         notifySyncronizeOver(SyncStateCallback.REQUEST_TERMINATE);
@@ -308,7 +309,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
                 try {
                     setIsRunning(false);
                     if (syncResult != null) {
-                        NoteLoggers.notesCloudLogger.log(3, TAG, "onSyncEnd syncResult: " + syncResult.toString());
+                        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onSyncEnd syncResult: " + syncResult.toString());
                         // When the server demands a full backup, local sync state is wiped and
                         // recovery is immediately restarted. The running flag is cleared first, so
                         // the doRecover guard does not reject it.
@@ -369,14 +370,14 @@ public class SyncNoteServive extends SyncRemoteAgent {
                         return;
                     }
                     setIsRunning(true);
-                    NoteLoggers.notesCloudLogger.log(3, TAG, "onSyncStart SyncRequest: " + req.toString() + " ..." + req);
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "onSyncStart SyncRequest: " + req.toString() + " ..." + req);
                     String oldUserName = AccountUtils.getOldUserName(SyncNoteServive.this);
                     // Notes belonging to a different previous account invalidate local sync info.
                     // A recovery (type 1) also wipes the sync database, while type 0 clears only
                     // the per-user state.
                     if (hasOtherAccountSynced(SyncNoteServive.this, oldUserName)) {
                         if (req.getSyncType() == 0) {
-                            NoteLoggers.notesCloudLogger.log(3, TAG, "hasOtherAccountSyncedNote clear all sync info");
+                            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "hasOtherAccountSyncedNote clear all sync info");
                             NoteInfoDBUtil.clearSyncStateInfo(SyncNoteServive.this, oldUserName);
                         } else if (1 == req.getSyncType()) {
                             NoteInfoDBUtil.clearSyncStateInfo(SyncNoteServive.this, oldUserName);
@@ -410,7 +411,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
         // Recovery is refused while any sync is marked running. Callers that chain into recovery
         // must clear the flag first.
         if (isSyncronizing()) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "doRecover but auto sync is running");
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "doRecover but auto sync is running");
             return;
         }
         if (mSyncAgent != null && mSyncAgent instanceof NoteSyncAgent) {
@@ -447,7 +448,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
             // When the agent rejects the auto-sync source, the method returns early. The running
             // and auto-sync flags are still set, and the sync callback is not registered.
             if (!syncAgent.isSyncPerformAllow(65536)) {
-                NoteLoggers.notesCloudLogger.log(3, TAG, "mobile net not allow auto sync");
+                NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "mobile net not allow auto sync");
                 return;
             }
             syncAgent.continueSync();
@@ -481,7 +482,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
 
     private boolean hasOtherAccountSyncedNote(String name) {
         Logger2 logger = NoteLoggers.notesCloudLogger;
-        logger.log(3, TAG, "hasOtherAccountSyncedNote userName=" + name);
+        logger.log(Log.DEBUG, TAG, "hasOtherAccountSyncedNote userName=" + name);
         int count = 0;
         // An empty or null name means there is no prior account, so no query is made. A query
         // failure is logged and counted as zero.
@@ -490,7 +491,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
         }
         try {
             count = AppDatabase.getInstance().noteDao().findOtherUserNotesCount(name);
-            logger.log(3, TAG, "hasOtherAccountSyncedNote count=" + count);
+            logger.log(Log.DEBUG, TAG, "hasOtherAccountSyncedNote count=" + count);
         } catch (Exception e) {
             NoteLoggers.notesCloudLogger.error("SyncNoteServive", "hasOtherAccountSyncedNote e=" + e);
         }
@@ -502,7 +503,7 @@ public class SyncNoteServive extends SyncRemoteAgent {
     }
 
     private void cleanSyncState() {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "cleanSyncState");
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "cleanSyncState");
         getContentResolver().delete(SyncDataProvider.CONTENT_URI_CLEAN_SYNC_STATE, null, null);
     }
 

@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.notetorichnote
 
+import android.util.Log
 import com.oplus.cloud.sync.richnote.RichNoteStrategy
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
@@ -14,7 +15,7 @@ class ToRichNoteConditionJudgeStrategy : RichNoteStrategy() {
         if (remoteData != null && remoteData.richNote.localId.isNotEmpty()) {
             return false
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "ToRichNoteConditionJudgeStrategy merge over, remoteData is invalid")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ToRichNoteConditionJudgeStrategy merge over, remoteData is invalid")
         return true
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync.notetorichnote
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.oplus.cloud.sync.richnote.RichNoteStrategy
 import com.oplus.note.logger.NoteLoggers
@@ -22,9 +23,9 @@ class ToRichNoteSameContentStrategy : RichNoteStrategy() {
         }
     }
     override fun merge(remoteData: RichNoteWithAttachments?, relatedData: RichNoteWithAttachments?): Boolean {
-        NoteLoggers.untitledLogger.log(3, "RichNoteOperator", "ToRichNoteSameContentStrategy " +
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichNoteOperator", "ToRichNoteSameContentStrategy " +
                 "remoteData localId = ${remoteData!!.richNote.localId} , globalID = ${remoteData.richNote.globalId}")
-        NoteLoggers.untitledLogger.log(3, "RichNoteOperator", "ToRichNoteSameContentStrategy " +
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichNoteOperator", "ToRichNoteSameContentStrategy " +
                 "relatedData localId = ${relatedData!!.richNote.localId} , globalID = ${relatedData.richNote.globalId}")
         // A null title counts as hash 0, so two null titles match; the cheap hash check runs
         // before the full TextUtils.equals comparison.
@@ -53,7 +54,7 @@ class ToRichNoteSameContentStrategy : RichNoteStrategy() {
                 mRichNoteList.clear()
                 NoteSearchManagerWrapper.notifyDataChange()
             }
-            NoteLoggers.untitledLogger.log(3, "RichNoteOperator", "RichNoteSameContentStrategy merge over")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichNoteOperator", "RichNoteSameContentStrategy merge over")
             true
         } else {
             false

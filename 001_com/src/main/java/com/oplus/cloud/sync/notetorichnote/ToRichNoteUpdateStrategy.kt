@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.notetorichnote
 
+import android.util.Log
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.oplus.cloud.sync.richnote.RichNoteStrategy
 import com.oplus.note.logger.NoteLoggers
@@ -19,7 +20,7 @@ class ToRichNoteUpdateStrategy : RichNoteStrategy() {
         // Only an undeleted local note with no pending edits (version 0) may be replaced by the
         // remote data.
         return if (!relatedData!!.richNote.deleted && relatedData.richNote.version == 0) {
-            NoteLoggers.untitledLogger.log(3, "RichNoteOperator", "ToRichNoteUpdateStrategy merge over, update relatedData by remoteData")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichNoteOperator", "ToRichNoteUpdateStrategy merge over, update relatedData by remoteData")
             remoteData!!.richNote.state = 2
             remoteData.richNote.version = 0
             // The previous values are set equal to the current ones, so a later comparison treats

@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.paintnote
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.PaintNoteWithAttachments
 
@@ -11,7 +12,7 @@ class PaintNoteConditionJudgeStrategy : PaintNoteStrategy() {
             // with nothing written.
             false
         } else {
-            NoteLoggers.cloudKitLogger.log(3, "PaintNoteStrategy", "PaintNoteConditionJudgeStrategy merge over, remoteData is null")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintNoteStrategy", "PaintNoteConditionJudgeStrategy merge over, remoteData is null")
             true
         }
     }

@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.paintnote
 
+import android.util.Log
 import com.nearme.note.model.PaintNoteRepository
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.oplus.note.logger.NoteLoggers
@@ -9,7 +10,7 @@ import com.oplus.note.repo.note.util.PaintNoteRenewer
 class PaintNoteConflictStrategy : PaintNoteStrategy() {
     override fun merge(remoteData: PaintNoteWithAttachments?, relatedData: PaintNoteWithAttachments?): Boolean {
         if (remoteData == null) {
-            NoteLoggers.cloudKitLogger.log(3, "PaintNoteStrategy", "remoteData is null")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintNoteStrategy", "remoteData is null")
             return false
         }
 
@@ -21,7 +22,7 @@ class PaintNoteConflictStrategy : PaintNoteStrategy() {
             mergeEncryptField(remoteData)
             PaintNoteRepository.insert(listOf(remoteData))
             NoteSearchManagerWrapper.notifyDataChange()
-            NoteLoggers.cloudKitLogger.log(3, "PaintNoteStrategy", "PaintNoteConflictStrategy merge over, delete relatedData and insert remoteData")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintNoteStrategy", "PaintNoteConflictStrategy merge over, delete relatedData and insert remoteData")
             return true
         }
 
@@ -42,7 +43,7 @@ class PaintNoteConflictStrategy : PaintNoteStrategy() {
         // On a real version mismatch both notes are kept: the local one is copied under a new id
         // and the older of the pair is moved to the recycle bin.
         if (remoteSysVersion != localSysVersion && !localPendingCreateSynced) {
-            NoteLoggers.cloudKitLogger.log(3, "PaintNoteStrategy", "PaintNoteConflictStrategy merge over, insert remoteData and give relatedData a new localID")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintNoteStrategy", "PaintNoteConflictStrategy merge over, insert remoteData and give relatedData a new localID")
 
             var insertRemoteAsRecycled = false
             if (relatedData != null) {
@@ -72,7 +73,7 @@ class PaintNoteConflictStrategy : PaintNoteStrategy() {
             } else {
                 PaintNoteRepository.insert(listOf(remoteData))
             }
-            NoteLoggers.cloudKitLogger.log(3, "PaintNoteStrategy", "PaintNoteConflictStrategy different sysVersion, keep all")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintNoteStrategy", "PaintNoteConflictStrategy different sysVersion, keep all")
             NoteSearchManagerWrapper.notifyDataChange()
             return true
         }

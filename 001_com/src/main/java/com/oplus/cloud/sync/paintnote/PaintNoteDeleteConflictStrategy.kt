@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.paintnote
 
+import android.util.Log
 import com.nearme.note.model.PaintNoteRepository
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.oplus.note.logger.NoteLoggers
@@ -11,7 +12,7 @@ class PaintNoteDeleteConflictStrategy : PaintNoteStrategy() {
         // A remote delete does not remove a local note whose state is not 1; the local note is
         // kept and given state 3 with the remote sysVersion, so it is restored.
         if (relatedData != null && relatedData.paintNote.state != 1) {
-            NoteLoggers.cloudKitLogger.log(3, "PaintNoteStrategy", "PaintNoteDeleteConflictStrategy merge over, restore it id: ${relatedData.paintNote.id}")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "PaintNoteStrategy", "PaintNoteDeleteConflictStrategy merge over, restore it id: ${relatedData.paintNote.id}")
 
             relatedData.paintNote.state = 3
             relatedData.paintNote.sysVersion = remoteData?.paintNote?.sysVersion

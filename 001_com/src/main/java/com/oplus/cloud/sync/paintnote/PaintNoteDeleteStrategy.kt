@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.paintnote
 
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.model.PaintNoteRepository
 import com.nearme.note.util.FileUtil
@@ -31,7 +32,7 @@ class PaintNoteDeleteStrategy : PaintNoteStrategy() {
             if (!deleteInLocal) {
                 return false
             }
-            NoteLoggers.cloudKitLogger.log(3, "RichNoteOperator", "PaintNoteDeleteStrategy merge over, delete relatedData")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, "RichNoteOperator", "PaintNoteDeleteStrategy merge over, delete relatedData")
             mPaintNoteList.add(relatedData)
             if (mPaintNoteList.size >= 500) {
                 PaintNoteRepository.delete(mPaintNoteList.map { it.paintNote.id })

@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync.paintnote
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.model.PaintNoteRepository
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.oplus.note.logger.NoteLoggers
@@ -32,7 +33,7 @@ class PaintNoteSameContentStrategy : PaintNoteStrategy() {
 
     override fun merge(remoteData: PaintNoteWithAttachments?, relatedData: PaintNoteWithAttachments?): Boolean {
         if (remoteData == null) {
-            NoteLoggers.cloudKitLogger.log(3, TAG, "remoteData is null")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "remoteData is null")
             return false
         }
 
@@ -59,7 +60,7 @@ class PaintNoteSameContentStrategy : PaintNoteStrategy() {
                     mPaintNoteList.clear()
                     NoteSearchManagerWrapper.notifyDataChange()
                 }
-                NoteLoggers.cloudKitLogger.log(3, TAG, "PaintNoteSameContentStrategy merge over")
+                NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "PaintNoteSameContentStrategy merge over")
                 return true
             }
         }

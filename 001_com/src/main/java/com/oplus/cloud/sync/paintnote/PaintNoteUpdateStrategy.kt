@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.paintnote
 
+import android.util.Log
 import androidx.annotation.WorkerThread
 import com.nearme.note.model.PaintNoteRepository
 import com.nearme.note.util.NoteSearchManagerWrapper
@@ -39,14 +40,14 @@ class PaintNoteUpdateStrategy : PaintNoteStrategy() {
 
     override fun merge(remoteData: PaintNoteWithAttachments?, relatedData: PaintNoteWithAttachments?): Boolean {
         if (remoteData == null) {
-            NoteLoggers.cloudKitLogger.log(3, TAG, "remoteData is null")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "remoteData is null")
             return false
         }
 
         // Only a local note that exists, is not deleted and has state 1 is overwritten; otherwise
         // the merge fails.
         if (relatedData?.paintNote?.deleted == false && relatedData.paintNote?.state == 1) {
-            NoteLoggers.cloudKitLogger.log(3, TAG, "PaintNoteUpdateStrategy merge over, update relatedData"
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "PaintNoteUpdateStrategy merge over, update relatedData"
                 + relatedData.paintNote.contentId + " by remoteData" + remoteData.paintNote.contentId)
             remoteData.paintNote.state = 1
             // recycleTimePre is set equal to recycleTime before the note is buffered.

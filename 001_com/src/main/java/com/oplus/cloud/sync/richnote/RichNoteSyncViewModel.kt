@@ -2,6 +2,7 @@ package com.oplus.cloud.sync.richnote
 
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import androidx.lifecycle.LiveData
 import com.nearme.note.MyApplication
 import com.nearme.note.appwidget.WidgetUtils
@@ -70,7 +71,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
         callback: ResultCallback<BackupResponse<RichNoteWithAttachments, Anchor>>?,
     ) {
         NoteLoggers.untitledLogger
-            .log(3, TAG, "-----------performBackup:[ RichNoteWithAttachments ]-----------hasNewData=$hasNewData")
+            .log(Log.DEBUG, TAG, "-----------performBackup:[ RichNoteWithAttachments ]-----------hasNewData=$hasNewData")
         // Attachment sync runs before the dirty-data check, so it happens even when there is
         // nothing to back up.
         syncAttributes()
@@ -82,7 +83,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
             NoteCardWidgetProvider.instance.postUIToCard(false)
         }
         NoteLoggers.untitledLogger
-            .log(3, TAG, "backup: -------- hasDirtyFolders: false, hasDirtySetting: false")
+            .log(Log.DEBUG, TAG, "backup: -------- hasDirtyFolders: false, hasDirtySetting: false")
         // With no dirty data or no packets, the callback still gets the default response, so the
         // caller is never left waiting.
         if (dirtyData == null) {
@@ -109,7 +110,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
     ) {
         syncAttributes()
         NoteLoggers.untitledLogger
-            .log(3, TAG, "-----------performRecovery:[ RichNoteWithAttachments ]-----------")
+            .log(Log.DEBUG, TAG, "-----------performRecovery:[ RichNoteWithAttachments ]-----------")
         val recoverType = mNoteSyncAgent!!.resolveRecoverSyncTypeByAnchor(anchor)
         // The result is kept in the field so the next backup knows to notify widgets and cards.
         hasNewData = mNoteSyncAgent!!.hasNewData(recoverType, anchor, syncResult, "richnote")
@@ -188,7 +189,7 @@ class RichNoteSyncViewModel : SyncViewModel<RichNoteWithAttachments, Anchor> {
         val currentModeFlag = appContext.getSharedPreferences("note_mode", Context.MODE_PRIVATE).getInt("home_page_mode", 0)
         val preModeFlag = appContext.getSharedPreferences("note_mode", Context.MODE_PRIVATE).getInt("home_page_mode_pre", 0)
         NoteLoggers.untitledLogger
-            .log(3, TAG, "currentModeFlag = $currentModeFlag, preModeFlag = $preModeFlag")
+            .log(Log.DEBUG, TAG, "currentModeFlag = $currentModeFlag, preModeFlag = $preModeFlag")
         // Both preference values default to 0, so a mode that was never stored counts as
         // unchanged.
         return currentModeFlag != preModeFlag

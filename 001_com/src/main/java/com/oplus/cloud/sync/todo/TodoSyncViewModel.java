@@ -3,6 +3,7 @@ package com.oplus.cloud.sync.todo;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
@@ -112,7 +113,7 @@ public class TodoSyncViewModel implements SyncViewModel<ToDo, Anchor> {
     @Override
     public void recover(Bundle extra, SyncResult syncResult,
                         Anchor anchor, ResultCallback<RecoverResponse<ToDo, Anchor>> callback) {
-        NoteLoggers.untitledLogger.log(3, TAG, "-----------performRecovery:[ todo ]-----------");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "-----------performRecovery:[ todo ]-----------");
         String syncType = mNoteSyncAgent.resolveRecoverSyncTypeByAnchor(anchor);
         // Kept in a field so the following backup knows whether to notify the widget.
         mHasNewData = mNoteSyncAgent.hasNewData(syncType, anchor, syncResult, "todo");
@@ -170,7 +171,7 @@ public class TodoSyncViewModel implements SyncViewModel<ToDo, Anchor> {
     public void backup(Bundle extra, SyncResult syncResult,
                        Anchor anchor, SyncData<PacketArray<?>> dirtyData, Set<ToDo> updatedDirtyDataSet,
                        ResultCallback<BackupResponse<ToDo, Anchor>> callback) {
-        NoteLoggers.untitledLogger.log(3, TAG, "-----------performBackup:[ todo ]-----------mHasNewData=" + mHasNewData);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "-----------performBackup:[ todo ]-----------mHasNewData=" + mHasNewData);
         // Reset before notifying so the broadcast goes out once per recover.
         if (mHasNewData) {
             mHasNewData = false;

@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.ai_paint
 
+import android.util.Log
 import com.nearme.note.db.SwitchFunction2
 import com.oplus.note.ai_extract.manager.AIExtractManager
 import com.oplus.note.ai_extract.ui.SuperTextPaint.SuperTextActivity
@@ -36,7 +37,7 @@ class AiPaintCallback(@JvmField val type: Int) : Function1<Any?, Any?> {
             1 -> {
                 // (String) -> Unit
                 val str = input as String
-                NoteLoggers.untitledLogger.log(3, "SuperTextActivity", "insertText: callback")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "SuperTextActivity", "insertText: callback")
                 val listener = AIExtractManager.textListener
                 // With no listener registered, the text is dropped after logging.
                 if (listener != null) {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import androidx.core.content.FileProvider
 import com.oplus.note.logger.NoteLoggers
 import java.io.File
@@ -25,7 +26,7 @@ internal suspend fun CutoutActivity.copySelectionToClipboard() {
             // the combined bitmap.
             if (selectedIndices.size == 1) {
                 // Single sprite: use original copy logic
-                NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Single sprite selected, using original copy logic")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "CutoutActivity", "Single sprite selected, using original copy logic")
 
                 val idx = selectedIndices.first()
                 val s = cutoutSprites[idx]
@@ -53,7 +54,7 @@ internal suspend fun CutoutActivity.copySelectionToClipboard() {
                 if (needRecycle) runCatching { if (!prepared.isRecycled) prepared.recycle() }
             } else {
                 // Multiple sprites: create combined bitmap
-                NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Multiple sprites selected, creating combined bitmap")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "CutoutActivity", "Multiple sprites selected, creating combined bitmap")
 
                 // A null result skips the clipboard and is only logged.
                 val combined = createCombinedBitmap()

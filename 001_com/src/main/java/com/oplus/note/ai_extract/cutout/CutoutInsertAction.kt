@@ -1,6 +1,7 @@
 package com.oplus.note.ai_extract.cutout
 
 import android.graphics.Bitmap
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -51,7 +52,7 @@ internal suspend fun CutoutActivity.handleInsertAction() {
             }
         }
     } catch (e: Exception) {
-        NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Insert button insert fail")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "CutoutActivity", "Insert button insert fail")
     } finally {
         withContext(Dispatchers.Main) { cleanupAfterInsert() }
     }

@@ -2,6 +2,7 @@ package com.oplus.note.ai_extract.cutout
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View.MeasureSpec
@@ -33,7 +34,7 @@ internal fun CutoutActivity.showSpriteMenu(
     // Any earlier menu is dismissed first so only one popup is shown at a time.
     menuPopup?.dismiss()
     menuPopup = null
-    NoteLoggers.untitledLogger.log(3, "CutoutActivity", "Creating new menu view")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "CutoutActivity", "Creating new menu view")
     val frameLayout =
         FrameLayout(this).apply {
             translationZ =

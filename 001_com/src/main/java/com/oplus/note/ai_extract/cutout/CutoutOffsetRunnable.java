@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.cutout;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.oplus.note.logger.Logger2;
@@ -31,15 +32,15 @@ public final class CutoutOffsetRunnable implements Runnable {
         // Offset introduced by the parent: how far the view landed from where it was placed
         int i = actualY - this.expectedY;
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        logger2.log(3, "CutoutActivity", "=== Parent Offset Detection (cutoutImage) ===");
-        logger2.log(3, "CutoutActivity", "Expected Y: " + this.expectedY + ", Actual Y: " + actualY);
-        logger2.log(3, "CutoutActivity", "Detected parent offset Y: " + i);
+        logger2.log(Log.DEBUG, "CutoutActivity", "=== Parent Offset Detection (cutoutImage) ===");
+        logger2.log(Log.DEBUG, "CutoutActivity", "Expected Y: " + this.expectedY + ", Actual Y: " + actualY);
+        logger2.log(Log.DEBUG, "CutoutActivity", "Detected parent offset Y: " + i);
         // Zero offset leaves layout and imageY untouched.
         if (i != 0) {
             // Subtracting the offset cancels it: expected 400, actual 430 gives offset 30 and a
             // new top margin of 370.
             int i2 = this.expectedY - i;
-            logger2.log(3, "CutoutActivity", "Adjusting Y position: " + this.expectedY + " -> " + i2);
+            logger2.log(Log.DEBUG, "CutoutActivity", "Adjusting Y position: " + this.expectedY + " -> " + i2);
             // New params replace any earlier ones wholesale, so width, height and left margin are
             // reapplied here.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.width, this.height);
@@ -51,11 +52,11 @@ public final class CutoutOffsetRunnable implements Runnable {
             // imageY is shifted by the same offset so sprite positions stay aligned with the moved
             // image.
             cutoutActivity.imageY = i3 - i;
-            logger2.log(3, "CutoutActivity", "Updated imageY for VFX Sprites: " + i3 + " -> " + cutoutActivity.imageY);
+            logger2.log(Log.DEBUG, "CutoutActivity", "Updated imageY for VFX Sprites: " + i3 + " -> " + cutoutActivity.imageY);
             // Follow-up work is posted so it runs after the new layout params take effect.
             cutoutActivity.getCutoutImage().post(new androidx.lifecycle.h(cutoutActivity, 7));
         } else {
-            logger2.log(3, "CutoutActivity", "No parent offset detected, using original position");
+            logger2.log(Log.DEBUG, "CutoutActivity", "No parent offset detected, using original position");
         }
     }
 }

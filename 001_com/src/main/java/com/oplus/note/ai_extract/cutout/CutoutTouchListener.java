@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.cutout;
 
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,11 +27,11 @@ public final class CutoutTouchListener implements View.OnTouchListener {
             // Edges are inclusive; a view at x=100 with width 50 counts raw x 100 through 150 as
             // inside.
             boolean z2 = rawX >= ((float) i) && rawX <= ((float) width) && rawY >= ((float) i2) && rawY <= ((float) height);
-            logger2.log(3, "CutoutActivity", "PopupWindow touch: menuBounds=[" + i + "," + i2 + "," + width + "," + height + "], touch=[" + rawX + "," + rawY + "], isInside=" + z2);
+            logger2.log(Log.DEBUG, "CutoutActivity", "PopupWindow touch: menuBounds=[" + i + "," + i2 + "," + width + "," + height + "], touch=[" + rawX + "," + rawY + "], isInside=" + z2);
             if (z2) {
-                logger2.log(3, "CutoutActivity", "Touch inside menu, let PopupWindow handle");
+                logger2.log(Log.DEBUG, "CutoutActivity", "Touch inside menu, let PopupWindow handle");
             } else {
-                logger2.log(3, "CutoutActivity", "Touch outside menu, intercepting for VFXView");
+                logger2.log(Log.DEBUG, "CutoutActivity", "Touch outside menu, intercepting for VFXView");
                 z = true;
             }
         }

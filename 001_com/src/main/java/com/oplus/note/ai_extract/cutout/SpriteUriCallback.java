@@ -1,6 +1,7 @@
 package com.oplus.note.ai_extract.cutout;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -27,7 +28,7 @@ public final class SpriteUriCallback implements Function1 {
         if (uri != null) {
             int i = this.spriteId;
             this.activity.spriteUriCache.put(Integer.valueOf(i), uri);
-            NoteLoggers.INSTANCE.log(3, "CutoutActivity", "Cached URI for sprite " + i + ": " + uri);
+            NoteLoggers.INSTANCE.log(Log.DEBUG, "CutoutActivity", "Cached URI for sprite " + i + ": " + uri);
         }
         return Unit.INSTANCE;
     }

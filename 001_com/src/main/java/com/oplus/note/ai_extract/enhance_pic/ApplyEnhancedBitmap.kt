@@ -3,6 +3,7 @@ package com.oplus.note.ai_extract.enhance_pic
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import androidx.core.graphics.scale
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.ai_extract.manager.AIExtractManager
@@ -21,7 +22,7 @@ internal fun processEnhancedBitmap(
     outputUri: Uri
 ) {
     val logger = NoteLoggers.untitledLogger
-    logger.log(3, "EnhancePicActivity", "doEnhanceByHandwriting: 切换到主线程处理UI更新")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "doEnhanceByHandwriting: 切换到主线程处理UI更新")
     // The first matching branch wins: with animation on, the bitmap is stretched to the
     // ImageView's current size, and the display size is used only when animation is off. If no
     // target size is known, the bitmap passes through unscaled.
@@ -41,29 +42,29 @@ internal fun processEnhancedBitmap(
         )
         else -> bitmap
     }
-    logger.log(3, "EnhancePicActivity", "doEnhanceByHandwriting: 缩放后图片尺寸: ${enhancedBitmap.width}x${enhancedBitmap.height}")
-    logger.log(3, "EnhancePicActivity", "doEnhanceByHandwriting: 图片缩放成功，开始执行回调和清理")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "doEnhanceByHandwriting: 缩放后图片尺寸: ${enhancedBitmap.width}x${enhancedBitmap.height}")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "doEnhanceByHandwriting: 图片缩放成功，开始执行回调和清理")
     // A failed revoke is logged and swallowed so the result still reaches the ImageView and the
     // callback.
     try {
         activity.revokeUriPermission("com.oplus.rensalia", inputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.revokeUriPermission("com.oplus.rensalia", outputUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        logger.log(3, "EnhancePicActivity", "doEnhanceByHandwriting: URI权限撤销成功")
+        logger.log(Log.DEBUG, "EnhancePicActivity", "doEnhanceByHandwriting: URI权限撤销成功")
     } catch (e: Throwable) {
         logger.errorWithThrowable("EnhancePicActivity", "doEnhanceByHandwriting: URI权限撤销失败", e)
     }
     activity.lastTimeMillis = System.currentTimeMillis()
-    logger.log(3, "EnhancePicActivity", "=== 耗时统计 === 数据处理完成时间: ${activity.lastTimeMillis}")
-    logger.log(3, "EnhancePicActivity", "=== 耗时统计 === 数据返回到处理完成耗时: ${activity.lastTimeMillis - activity.returnTimeMillis}ms")
-    logger.log(3, "EnhancePicActivity", "doEnhanceByHandwriting: 调用增强回调")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "=== 耗时统计 === 数据处理完成时间: ${activity.lastTimeMillis}")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "=== 耗时统计 === 数据返回到处理完成耗时: ${activity.lastTimeMillis - activity.returnTimeMillis}ms")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "doEnhanceByHandwriting: 调用增强回调")
     activity.createTimeMillis = System.currentTimeMillis()
-    logger.log(3, "EnhancePicActivity", "=== 耗时统计 === 动画开始时间: ${activity.createTimeMillis}")
-    logger.log(3, "EnhancePicActivity", "=== 耗时统计 === 处理完成到动画开始耗时: ${activity.createTimeMillis - activity.lastTimeMillis}ms")
-    logger.log(3, "EnhancePicActivity", "=== 耗时统计 === 请求到动画开始总耗时: ${activity.createTimeMillis - activity.startTimeMillis}ms")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "=== 耗时统计 === 动画开始时间: ${activity.createTimeMillis}")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "=== 耗时统计 === 处理完成到动画开始耗时: ${activity.createTimeMillis - activity.lastTimeMillis}ms")
+    logger.log(Log.DEBUG, "EnhancePicActivity", "=== 耗时统计 === 请求到动画开始总耗时: ${activity.createTimeMillis - activity.startTimeMillis}ms")
     // A zero start time means the request time was never recorded. The report is skipped rather
     // than printing a total equal to the raw clock value.
     if (activity.startTimeMillis == 0L) {
-        logger.log(5, "EnhancePicActivity", "=== 耗时统计报告 === 请求开始时间未记录")
+        logger.log(Log.WARN, "EnhancePicActivity", "=== 耗时统计报告 === 请求开始时间未记录")
     } else {
         // Each stage reports 0 when either of its endpoints is unset. For example, start 1000 and
         // return 0 gives 0 ms, not -1000 ms.
@@ -71,21 +72,21 @@ internal fun processEnhancedBitmap(
         val returnToProcessMs = if (activity.lastTimeMillis > 0 && activity.returnTimeMillis > 0) activity.lastTimeMillis - activity.returnTimeMillis else 0L
         val processToAnimationMs = if (activity.createTimeMillis > 0 && activity.lastTimeMillis > 0) activity.createTimeMillis - activity.lastTimeMillis else 0L
         val totalMs = if (activity.createTimeMillis > 0) activity.createTimeMillis - activity.startTimeMillis else 0L
-        logger.log(4, "EnhancePicActivity", "")
-        logger.log(4, "EnhancePicActivity", "=================== 耗时统计报告 ===================")
-        logger.log(4, "EnhancePicActivity", "请求发送时间: ${activity.startTimeMillis}")
-        logger.log(4, "EnhancePicActivity", "数据返回时间: ${activity.returnTimeMillis}")
-        logger.log(4, "EnhancePicActivity", "处理完成时间: ${activity.lastTimeMillis}")
-        logger.log(4, "EnhancePicActivity", "动画开始时间: ${activity.createTimeMillis}")
-        logger.log(4, "EnhancePicActivity", "")
-        logger.log(4, "EnhancePicActivity", "各阶段耗时:")
-        logger.log(4, "EnhancePicActivity", "  1. 请求到数据返回: ${requestToReturnMs}ms")
-        logger.log(4, "EnhancePicActivity", "  2. 数据返回到处理完成: ${returnToProcessMs}ms")
-        logger.log(4, "EnhancePicActivity", "  3. 处理完成到动画开始: ${processToAnimationMs}ms")
-        logger.log(4, "EnhancePicActivity", "")
-        logger.log(4, "EnhancePicActivity", "总耗时: ${totalMs}ms")
-        logger.log(4, "EnhancePicActivity", "================================================")
-        logger.log(4, "EnhancePicActivity", "")
+        logger.log(Log.INFO, "EnhancePicActivity", "")
+        logger.log(Log.INFO, "EnhancePicActivity", "=================== 耗时统计报告 ===================")
+        logger.log(Log.INFO, "EnhancePicActivity", "请求发送时间: ${activity.startTimeMillis}")
+        logger.log(Log.INFO, "EnhancePicActivity", "数据返回时间: ${activity.returnTimeMillis}")
+        logger.log(Log.INFO, "EnhancePicActivity", "处理完成时间: ${activity.lastTimeMillis}")
+        logger.log(Log.INFO, "EnhancePicActivity", "动画开始时间: ${activity.createTimeMillis}")
+        logger.log(Log.INFO, "EnhancePicActivity", "")
+        logger.log(Log.INFO, "EnhancePicActivity", "各阶段耗时:")
+        logger.log(Log.INFO, "EnhancePicActivity", "  1. 请求到数据返回: ${requestToReturnMs}ms")
+        logger.log(Log.INFO, "EnhancePicActivity", "  2. 数据返回到处理完成: ${returnToProcessMs}ms")
+        logger.log(Log.INFO, "EnhancePicActivity", "  3. 处理完成到动画开始: ${processToAnimationMs}ms")
+        logger.log(Log.INFO, "EnhancePicActivity", "")
+        logger.log(Log.INFO, "EnhancePicActivity", "总耗时: ${totalMs}ms")
+        logger.log(Log.INFO, "EnhancePicActivity", "================================================")
+        logger.log(Log.INFO, "EnhancePicActivity", "")
     }
     // The view is updated before the callback is posted, so it shows the result even if the
     // callback is slow.

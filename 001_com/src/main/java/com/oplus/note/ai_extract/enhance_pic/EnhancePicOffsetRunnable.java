@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.enhance_pic;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.nearme.note.activity.richedit.h5Share.ActionDispatcher;
@@ -39,7 +40,7 @@ public final class EnhancePicOffsetRunnable implements Runnable {
         // margin becomes 140.
         final int n = actualY - this.targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        untitledLogger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger,
+        untitledLogger.log(Log.DEBUG, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger,
                 3, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger, 3,
                 "EnhancePicActivity", "=== Parent Offset Detection ===", "Expected Y: ").append(this.targetY)
                 .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(n).toString());
@@ -49,7 +50,7 @@ public final class EnhancePicOffsetRunnable implements Runnable {
         if (n != 0) {
             // Shift the view back by the parent's offset so it lands at the expected screen Y
             final int n2 = this.targetY - n;
-            untitledLogger.log(3, "EnhancePicActivity", "Adjusting Y position: " + this.targetY + " -> " + n2);
+            untitledLogger.log(Log.DEBUG, "EnhancePicActivity", "Adjusting Y position: " + this.targetY + " -> " + n2);
             // Layout params are rebuilt from the stored width and height rather than the view's
             // current size.
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.width, this.height);
@@ -59,7 +60,7 @@ public final class EnhancePicOffsetRunnable implements Runnable {
             this.activity.getImageView().post(new androidx.fragment.app.strictmode.EnhanceCorrectedStep(this.activity, onComplete, 4));
             return;
         }
-        untitledLogger.log(3, "EnhancePicActivity", "No parent offset detected, using original position");
+        untitledLogger.log(Log.DEBUG, "EnhancePicActivity", "No parent offset detected, using original position");
         this.activity.getImageView().post(new androidx.room.b(onComplete, 10));
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.enhance_pic;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.nearme.note.activity.richedit.aigc.AigcVoidCallbackInvoker;
@@ -42,7 +43,7 @@ public final class FinalPositionRunnable implements Runnable {
         final int actualY = imageViewLocation[1];
         final int finalParentOffsetY = actualY - this.originalY;
         Logger2 logger = NoteLoggers.untitledLogger;
-        logger.log(3, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, 3,
+        logger.log(Log.DEBUG, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, 3,
                 "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, 3, "EnhancePicActivity",
                 "=== Final Position Offset Detection ===", "Expected Y: ").append(this.originalY)
                 .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(finalParentOffsetY)
@@ -52,7 +53,7 @@ public final class FinalPositionRunnable implements Runnable {
         if (finalParentOffsetY != 0) {
             // Example: originalY 300 measured at 340 gives offset 40 and corrected margin 260.
             final int correctedY = this.originalY - finalParentOffsetY;
-            logger.log(3, "EnhancePicActivity", "Adjusting final Y position: " + this.originalY + " -> " + correctedY);
+            logger.log(Log.DEBUG, "EnhancePicActivity", "Adjusting final Y position: " + this.originalY + " -> " + correctedY);
 
             // Keeps the view's current measured size, which can be zero if it has not been laid
             // out.

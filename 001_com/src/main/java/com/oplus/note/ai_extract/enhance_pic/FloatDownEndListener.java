@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.enhance_pic;
 
+import android.util.Log;
 import com.garberex.appcompat.animation.dynamicanimation.COUIDynamicAnimation;
 import com.oplus.note.logger.NoteLoggers;
 
@@ -19,7 +20,7 @@ public final class FloatDownEndListener implements COUIDynamicAnimation.OnAnimat
     @Override
     public final void onAnimationEnd(COUIDynamicAnimation cOUIDynamicAnimation, boolean z, float f, float f2) {
         int defaultFlag = EnhancePicActivity.DEFAULT_FLAG;
-        NoteLoggers.untitledLogger.log(3, "EnhancePicActivity", "Float down animation completed");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "EnhancePicActivity", "Float down animation completed");
         Function0 function0 = this.onEnd;
         if (function0 != null) {
             function0.invoke();

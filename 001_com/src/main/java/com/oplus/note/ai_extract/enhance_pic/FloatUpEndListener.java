@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.enhance_pic;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.garberex.appcompat.animation.dynamicanimation.COUIDynamicAnimation;
@@ -42,13 +43,13 @@ public final class FloatUpEndListener implements COUIDynamicAnimation.OnAnimatio
     public final void onAnimationEnd(COUIDynamicAnimation cOUIDynamicAnimation, boolean z, float f, float f2) {
         int defaultFlag = EnhancePicActivity.DEFAULT_FLAG;
         Logger2 logger = NoteLoggers.untitledLogger;
-        logger.log(3, "EnhancePicActivity", "All float up animations completed");
+        logger.log(Log.DEBUG, "EnhancePicActivity", "All float up animations completed");
         // Wraps onComplete so FinalPositionRunnable can invoke it as a no-result callback.
         AigcVoidCallbackInvoker callback = new AigcVoidCallbackInvoker(1, this.onComplete);
         EnhancePicActivity activity = this.activity;
         StringBuilder builder = new StringBuilder("Setting final layout params - x: ");
         builder.append(this.originalX).append(", y: ");
-        logger.log(3, "EnhancePicActivity", builder.append(this.originalY).toString());
+        logger.log(Log.DEBUG, "EnhancePicActivity", builder.append(this.originalY).toString());
         // Translation and scale are cleared first so the margins alone define the final position;
         // leftover transforms would skew the measured location.
         activity.getImageView().setTranslationX(0.0F);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.util.Log
 import androidx.annotation.WorkerThread
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nearme.note.activity.richedit.aigc.TodoRegexSupplier
@@ -57,34 +58,34 @@ object AIGCSupportManager {
 
     private val downloadListener: DownloadListener = object : DownloadListener {
         override fun onCancel() {
-            NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onCancel")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onCancel")
         }
 
         override fun onFail(error: Int) {
-            NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onFail err = $error")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onFail err = $error")
         }
 
         override fun onInstall() {
-            NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onInstall")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onInstall")
         }
 
         override fun onPrepare(arg: Long, arg2: Long) {
-            NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onPrepare")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onPrepare")
         }
 
         override fun onProgress(arg: Long, arg2: Long, arg3: Long) {
-            NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onProgress")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onProgress")
         }
 
         override fun onQuery(query: DownloadQueryInfo?) {
         }
 
         override fun onStart(arg: Long, arg2: Long) {
-            NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onStart")
         }
 
         override fun onSuccess(arg: Long, arg2: Long, arg3: Boolean) {
-            NoteLoggers.untitledLogger.log(3, TAG, "AIDownload onSuccess")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "AIDownload onSuccess")
         }
     }
 
@@ -97,7 +98,7 @@ object AIGCSupportManager {
      * checks use.
      */
     fun initEnvironment(context: Context, isExport: Boolean, isLightOS: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "initEnvironment isExport=$isExport isLightOS=$isLightOS")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initEnvironment isExport=$isExport isLightOS=$isLightOS")
         isLightOs = isLightOS
         appContext = context.applicationContext
     }
@@ -207,7 +208,7 @@ object AIGCSupportManager {
             isSupport = checkAiFunctionSupport("text_extract")
             isCompleted = true
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "checkTextExtractSupport isSupport = $isSupport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkTextExtractSupport isSupport = $isSupport")
         return Pair(isSupport, isCompleted)
     }
 
@@ -215,11 +216,11 @@ object AIGCSupportManager {
         // This call is annotated for worker threads, so callers should not run this method on the
         // main thread.
         val detectDataState = getAiDetectState(context, "text_extract")
-        NoteLoggers.untitledLogger.log(3, TAG, "checkScreenSdk detectDataState = ${detectDataState}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkScreenSdk detectDataState = ${detectDataState}")
         when (detectDataState) {
             AI_DETECT_STATE_UNAVAILABLE_INNER -> {
                 val isDownloading = AiDownloadApi.isDownloading("text_extract")
-                NoteLoggers.untitledLogger.log(3, TAG, "isDownloading = $isDownloading")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "isDownloading = $isDownloading")
                 // A download is started only when none is already running for this capability. The
                 // caller still gets false until a later detection succeeds.
                 if (!isDownloading) { // 如果不是下载中，才去触发下载任务，否则不重复下载
@@ -244,7 +245,7 @@ object AIGCSupportManager {
         // With no appContext the result counts as completed and unsupported, so the getter caches
         // 0 for the rest of the process.
         val context = appContext ?: run {
-            NoteLoggers.untitledLogger.log(5, TAG, "not support ai rewrite on light os")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "not support ai rewrite on light os")
             return Pair(false, true)
         }
         // On light OS the local feature flag gates detection. Elsewhere detection is attempted
@@ -260,13 +261,13 @@ object AIGCSupportManager {
                 isSupport = checkAiFunctionSupport("ai_note_rewrite")
             }
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "50020101,checkAnyAiReWriteSupport isSupport=$isSupport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "50020101,checkAnyAiReWriteSupport isSupport=$isSupport")
         return Pair(isSupport, isCompleted)
     }
 
     private fun checkAiGraphicalSummarySupport(): Pair<Boolean, Boolean> {
         if (isLightOs) {
-            NoteLoggers.untitledLogger.log(5, TAG, "not support ai summary on light os")
+            NoteLoggers.untitledLogger.log(Log.WARN, TAG, "not support ai summary on light os")
             return Pair(false, true)
         }
         val isSupport: Boolean
@@ -279,14 +280,14 @@ object AIGCSupportManager {
             isSupport = checkAiFunctionSupport("graphical_abstract")
             isCompleted = true
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "50020101,checkAiGraphicalSummarySupport isSupport=$isSupport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "50020101,checkAiGraphicalSummarySupport isSupport=$isSupport")
         return Pair(isSupport, isCompleted)
     }
 
     @JvmStatic @JvmName("checkSupport")
     fun checkAiFunctionSupport(name: String): Boolean {
         val context = appContext ?: run {
-            NoteLoggers.untitledLogger.log(3, TAG, "checkAiFunctionSupport context null return false")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAiFunctionSupport context null return false")
             return false
         }
         // Every support detection is tagged with the same download group.
@@ -295,7 +296,7 @@ object AIGCSupportManager {
         }
         val detectData = AiUnitToolkits.getUnitStatus(context, name, bundle)
         val isSupport = detectData.isSupported
-        NoteLoggers.untitledLogger.log(3, TAG, "checkAiFunctionSupport name=$name,state=${detectData.statusCode},support=$isSupport")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAiFunctionSupport name=$name,state=${detectData.statusCode},support=$isSupport")
         return isSupport
     }
 
@@ -315,10 +316,10 @@ object AIGCSupportManager {
         runCatching {
             isSupport = future.get(100L, TimeUnit.MILLISECONDS) as Boolean
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "$caller fail: timeout=${System.currentTimeMillis() - start}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "$caller fail: timeout=${System.currentTimeMillis() - start}")
         }.onSuccess {
             isCompleted = true
-            NoteLoggers.untitledLogger.log(3, TAG, "$caller success: timeout=${System.currentTimeMillis() - start}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "$caller success: timeout=${System.currentTimeMillis() - start}")
         }
         return Pair(isSupport, isCompleted)
     }
@@ -326,7 +327,7 @@ object AIGCSupportManager {
     @WorkerThread
     fun getAiDetectState(context: Context, aiDetectName: String): Int {
         val detectData = AiUnitToolkits.getUnitStatus(context, aiDetectName, null)
-        NoteLoggers.untitledLogger.log(3, TAG, "detectData.state = ${detectData.statusCode}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "detectData.state = ${detectData.statusCode}")
         when (detectData.statusCode) {
             // Raw detection states are folded into the inner constants. States 11 and 906 pass
             // through as 901 and 906, outside the inner set, and any unlisted state becomes RETRY.
@@ -364,7 +365,7 @@ object AIGCSupportManager {
     }
 
     fun startLogin(context: Context, detectName: String) {
-        NoteLoggers.untitledLogger.log(3, TAG, "startLogin $detectName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "startLogin $detectName")
         // Login runs detached on Default. The caller gets no result and must check again, for
         // example with checkAccountLogin.
         CoroutineScope(Dispatchers.Default).launch {
@@ -379,7 +380,7 @@ object AIGCSupportManager {
             AiUnitToolkits.getLoginStatus(context, detectName)
         }
         val result = status.await()
-        NoteLoggers.untitledLogger.log(3, TAG, "checkAccountLogin detectName=${detectName}, status=${result}") // status == 1 表示已登录
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkAccountLogin detectName=${detectName}, status=${result}") // status == 1 表示已登录
         return result == 1
     }
 }

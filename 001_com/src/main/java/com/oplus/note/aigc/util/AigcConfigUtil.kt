@@ -1,6 +1,7 @@
 package com.oplus.note.aigc.util
 
 import android.content.Context
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
@@ -78,7 +79,7 @@ object AigcConfigUtil {
             return false
         }
         val sameDay = DateFormatUtils.isSameDay(Date(time), Date(retryTime))
-        NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "checkSameDay sameDay:$sameDay")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "checkSameDay sameDay:$sameDay")
         return sameDay
     }
 
@@ -97,7 +98,7 @@ object AigcConfigUtil {
             }
             return@synchronized listData
         } catch (e: Throwable) {
-            NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "getFavoriteAiAppList ${e.message}")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "getFavoriteAiAppList ${e.message}")
             return@synchronized newsAppPackages
         }
     }
@@ -108,10 +109,10 @@ object AigcConfigUtil {
             context.getSharedPreferences(PREFS_FILE_NAME, 0).getInt(PREFS_GENERATE_COUNT, -1)
         // -1 means the cloud never set a value, giving a default limit of 100 per day.
         return@synchronized if (maxCount == -1) {
-            NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "getSummaryMaxCount default")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "getSummaryMaxCount default")
             100
         } else {
-            NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "getSummaryMaxCount $maxCount")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "getSummaryMaxCount $maxCount")
             maxCount
         }
     }
@@ -122,12 +123,12 @@ object AigcConfigUtil {
         // On a new day the stored count is reset to 0 here, so callers never see yesterday's
         // usage.
         if (!isSameDayAsRetryTime(context, System.currentTimeMillis())) {
-            NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "getSummaryUsedCount new day return 0")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "getSummaryUsedCount new day return 0")
             sp.edit().putInt(PREFS_USED_COUNT, 0).apply()
             return@synchronized 0
         }
         val useCount = sp.getInt(PREFS_USED_COUNT, 0)
-        NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "getSummaryUsedCount $useCount")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "getSummaryUsedCount $useCount")
         return@synchronized useCount
     }
 
@@ -142,7 +143,7 @@ object AigcConfigUtil {
         val maxCount = getSummaryMaxCount(context)
         val useCount = getSummaryUsedCount(context)
         val hasAvailableCount = maxCount > useCount
-        NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "hasAvailableRetryCount $hasAvailableCount")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "hasAvailableRetryCount $hasAvailableCount")
         return hasAvailableCount
     }
 
@@ -176,7 +177,7 @@ object AigcConfigUtil {
 
     private fun setSummaryMaxCount(context: Context, count: Int) =
         synchronized(AigcConfigUtil::class.java) {
-            NoteLoggers.defaultLogger.log(3, "AigcConfigUtil", "setSummaryMaxCount $count")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "setSummaryMaxCount $count")
             context.getSharedPreferences(PREFS_FILE_NAME, 0).edit()
                 .putInt(PREFS_GENERATE_COUNT, count).apply()
         }

@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -308,7 +309,7 @@ class NoteSelectAdapter2(val mContext: Context) : RecyclerView.Adapter<RecyclerV
             // fits, a context window is grown around it. Otherwise only the keyword itself is
             // displayed.
             if (!(searchStringWidth > maxWidth)) {
-                NoteLoggers.notesLogger.log(2, "TextViewSnippet", "searchStringWidth <= textFieldWidth")
+                NoteLoggers.notesLogger.log(Log.VERBOSE, "TextViewSnippet", "searchStringWidth <= textFieldWidth")
                 // Room for one ellipsis is reserved. The measured snippet excludes the ellipses,
                 // so this reservation is the only allowance for them.
                 val contentWidth: Float = maxWidth - textPaint.measureText("\u2026") * 1.0f

@@ -1,5 +1,6 @@
 package com.oplus.note.downloader.api
 
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.oplus.note.logger.NoteLoggers
@@ -28,7 +29,7 @@ import kotlinx.coroutines.flow.FlowCollector
                 val files: List<FontFileInfo> = Gson().fromJson(detail, FontFileListToken().type)
                 allFiles.addAll(files)
             } catch (e: JsonParseException) {
-                NoteLoggers.untitledLogger.log(6, "ParaStyleManager", "Failed to parse font detail for ${summary.fontId}: ${e.message}")
+                NoteLoggers.untitledLogger.log(Log.ERROR, "ParaStyleManager", "Failed to parse font detail for ${summary.fontId}: ${e.message}")
             }
         }
         val seen = HashSet<String?>()

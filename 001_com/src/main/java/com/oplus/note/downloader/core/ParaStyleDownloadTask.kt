@@ -1,5 +1,6 @@
 package com.oplus.note.downloader.core
 
+import android.util.Log
 import com.oplus.note.downloader.api.DoodleStyleHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.protocol.RequestCallback
@@ -41,7 +42,7 @@ class ParaStyleDownloadTask(
         }
         val listener = downloader.ParaStyleListener(callback, paragraphStyle)
         val paraUrl = NoteDownloader.baseUrl + paragraphStyle.url
-        NoteLoggers.untitledLogger.log(3, "Downloader", "downParaStyle ${paragraphStyle.id}  $priority")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "Downloader", "downParaStyle ${paragraphStyle.id}  $priority")
         // The listener is registered before the download starts, so the callback can find it by
         // this summary.
         downloader.paraTasks[paragraphStyle] = listener

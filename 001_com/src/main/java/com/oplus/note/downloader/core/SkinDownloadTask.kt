@@ -1,5 +1,6 @@
 package com.oplus.note.downloader.core
 
+import android.util.Log
 import androidx.core.content.res.c.skinRepo
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.protocol.RequestCallback
@@ -29,7 +30,7 @@ class SkinDownloadTask(
         }
         val listener = downloader.SkinListener(callback, summary)
         val skinUrl = NoteDownloader.baseUrl + summary.url
-        NoteLoggers.untitledLogger.log(3, "Downloader", "downSkin skinUrl=$skinUrl")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "Downloader", "downSkin skinUrl=$skinUrl")
         // The listener is registered under this summary before the download starts, so the
         // callback can find it.
         downloader.skinTasks[summary] = listener

@@ -2,6 +2,7 @@ package com.oplus.note.downloader.core
 
 import android.content.Context
 import android.os.Build
+import android.util.Log
 import com.google.gson.Gson
 import com.oplus.cloud.status.Device
 import com.oplus.note.downloader.protocol.SummaryListReq
@@ -93,7 +94,7 @@ internal class SkinDownloader {
      * 请求皮肤、段首样式列表
      */
     fun downloadSkinList(url: String, context: Context, callback: SummaryListCallback) {
-        NoteLoggers.networkLogger.log(3, "NetworkRequest", "[SkinDownloader] downloadSkinList")
+        NoteLoggers.networkLogger.log(Log.DEBUG, "NetworkRequest", "[SkinDownloader] downloadSkinList")
         kotlin.runCatching {
             val req = SummaryListReq()
 
@@ -109,7 +110,7 @@ internal class SkinDownloader {
                 // call retries.
                 deviceMd5 = MD5Util.md5Hex(Device.getGuid()) ?: ""
             }
-            NoteLoggers.networkLogger.log(3, "HttpHelper", "downloadSkinAndParaStyleList md5 = $deviceMd5")
+            NoteLoggers.networkLogger.log(Log.DEBUG, "HttpHelper", "downloadSkinAndParaStyleList md5 = $deviceMd5")
             // Without a device id the request is not sent; the exception is caught below and only
             // logged, so the callback is never invoked.
             if (deviceMd5.isEmpty()) {
@@ -139,7 +140,7 @@ internal class SkinDownloader {
             }
 
         }.onFailure {
-            NoteLoggers.error.log(6, "HttpHelper", "downSkinList error: ${it}")
+            NoteLoggers.error.log(Log.ERROR, "HttpHelper", "downSkinList error: ${it}")
         }
     }
 
@@ -157,7 +158,7 @@ internal class SkinDownloader {
             }.build()
             client.value.newCall(req).enqueue(callback)
         } catch (e: Exception) {
-            NoteLoggers.networkLogger.log(6, "HttpHelper", "downSkin e = $e")
+            NoteLoggers.networkLogger.log(Log.ERROR, "HttpHelper", "downSkin e = $e")
         }
     }
 

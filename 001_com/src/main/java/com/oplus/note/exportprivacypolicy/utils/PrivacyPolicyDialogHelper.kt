@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.SystemClock
 import android.util.ArrayMap
+import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.garberex.appcompat.statement.COUIUserStatementDialog
@@ -73,7 +74,7 @@ class PrivacyPolicyDialogHelper {
                     }
                 }
 
-                else -> NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "buttonClick no support type:$type")
+                else -> NoteLoggers.untitledLogger.log(Log.DEBUG, "PrivacyPolicyTool", "buttonClick no support type:$type")
             }
         }
 
@@ -99,7 +100,7 @@ class PrivacyPolicyDialogHelper {
                 false
             }
             val isEffectiveClick = !isFastClick
-            NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "isEffectiveClick = $isEffectiveClick")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "PrivacyPolicyTool", "isEffectiveClick = $isEffectiveClick")
             if (isEffectiveClick) {
                 if (action == 1) {
                     helper.showBottomSheetDialog(mContext, DialogType.USE_BASIC_SKILLS, params)
@@ -130,7 +131,7 @@ class PrivacyPolicyDialogHelper {
                             mContext.startActivity(intent)
                         }
 
-                        else -> NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "no support type:$action")
+                        else -> NoteLoggers.untitledLogger.log(Log.DEBUG, "PrivacyPolicyTool", "no support type:$action")
                     }
                 }
             }
@@ -273,7 +274,7 @@ class PrivacyPolicyDialogHelper {
         params: PrivacyPolicyParams
     ) {
         if (context == null) {
-            NoteLoggers.untitledLogger.log(3, "PrivacyPolicyTool", "showBottomSheetDialog context is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "PrivacyPolicyTool", "showBottomSheetDialog context is null")
             return
         }
         // Set before the dialogs are dismissed so showPrivacyDialog can later restore this sheet.
@@ -328,7 +329,7 @@ class PrivacyPolicyDialogHelper {
             }
 
             else -> {
-                NoteLoggers.untitledLogger.log(3, "BottomDialogHelper", "newPageStatement no support type:$type")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "BottomDialogHelper", "newPageStatement no support type:$type")
                 // For an unsupported type the ids are 0, which getStringSafely receives, and the
                 // sheet is still created and shown.
                 Triple(0, 0, 0)

@@ -1,6 +1,7 @@
 package com.oplus.note.guide.internal
 
 import android.net.Uri
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +98,7 @@ internal class GuidePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        NoteLoggers.untitledLogger.log(3, TAG, "init video. ${holder.hashCode()}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "init video. ${holder.hashCode()}")
         // An out-of-range position leaves the holder's views unchanged.
         items.getOrNull(position)?.let { (title, content, mediaUri) ->
             viewHolder.titleView.setText(title)
@@ -118,7 +119,7 @@ internal class GuidePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // only bind the player when there is a video to show
             if (viewHolder.videoView.visibility == View.VISIBLE) {
-                NoteLoggers.untitledLogger.log(3, TAG, "init video. ${viewHolder.mediaPlayer.hashCode()}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "init video. ${viewHolder.mediaPlayer.hashCode()}")
                 val material = Uri.parse("android.resource://${context.packageName}/$mediaUri")
                 viewHolder.videoView.surfaceTextureListener =
                     PlayerSurfaceListener(viewHolder, material)

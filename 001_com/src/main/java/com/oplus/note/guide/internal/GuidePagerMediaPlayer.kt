@@ -3,6 +3,7 @@ package com.oplus.note.guide.internal
 import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.net.Uri
+import android.util.Log
 import android.view.Surface
 import com.nearme.note.util.MyAppUtil
 import com.oplus.note.logger.NoteLoggers
@@ -39,7 +40,7 @@ internal class GuidePagerMediaPlayer {
      * null and the next call tries to create it again.
      */
     suspend fun setDataSource(surfaceTexture: SurfaceTexture, material: Uri) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setDataSource $player")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setDataSource $player")
         if (player == null) {
             surface = Surface(surfaceTexture)
             player = createMediaPlayer(surfaceTexture, material)
@@ -48,7 +49,7 @@ internal class GuidePagerMediaPlayer {
         // Not reachable as null after the check above; this only gives a non-null local for the
         // rest of the method.
         val currentPlayer = player ?: return
-        NoteLoggers.untitledLogger.log(3, TAG, "setDataSource ${currentPlayer.hashCode()}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setDataSource ${currentPlayer.hashCode()}")
 
         // return the player to the idle state before it gets a new surface and data source
         currentPlayer.reset()
@@ -83,7 +84,7 @@ internal class GuidePagerMediaPlayer {
     private fun createMediaPlayer(surfaceTexture: SurfaceTexture, material: Uri): MediaPlayer? {
         return runCatching {
             MediaPlayer().also { mp ->
-                NoteLoggers.untitledLogger.log(3, TAG, "createMediaPlayer ${mp.hashCode()}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "createMediaPlayer ${mp.hashCode()}")
                 // This Surface is separate from the cached one, so release() only frees the cached
                 // surface.
                 mp.setSurface(Surface(surfaceTexture))
@@ -107,7 +108,7 @@ internal class GuidePagerMediaPlayer {
         player?.let { mediaPlayer ->
             // null cached players
             player = null
-            NoteLoggers.untitledLogger.log(3, TAG, "releasePlayer MediaPlayer release ${mediaPlayer.hashCode()}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlayer MediaPlayer release ${mediaPlayer.hashCode()}")
 
             // null listeners
             mediaPlayer.setOnPreparedListener(null)
@@ -118,7 +119,7 @@ internal class GuidePagerMediaPlayer {
                 // only release() is retried.
                 val ret = withTimeoutOrNull(3_000L) {
                     runCatching {
-                        NoteLoggers.untitledLogger.log(3, TAG, "releasePlayer release start ${mediaPlayer.hashCode()}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlayer release start ${mediaPlayer.hashCode()}")
 
                         // The surface is detached before release so the player stops drawing into
                         // it.
@@ -127,7 +128,7 @@ internal class GuidePagerMediaPlayer {
                         mediaPlayer.reset()
                         mediaPlayer.release()
 
-                        NoteLoggers.untitledLogger.log(3, TAG, "releasePlayer release end ${mediaPlayer.hashCode()}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "releasePlayer release end ${mediaPlayer.hashCode()}")
                     }.onFailure {
                         NoteLoggers.untitledLogger.errorWithThrowable(TAG, "releasePlayer onFailure ${mediaPlayer.hashCode()}", it)
                     }

@@ -1,6 +1,7 @@
 package com.oplus.note.logger.internal;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.LoggerBase;
 import com.oplus.note.logger.LogSink;
@@ -16,28 +17,28 @@ public final class LogRecord2 extends LoggerBase {
     }
 
     public final void d(String tag, String message) {
-        ((LogSink) this.sinkHead).write(3, tag, message);
+        ((LogSink) this.sinkHead).write(Log.DEBUG, tag, message);
     }
 
     /** An entry with the tag alone, no message. */
     public final void d(String tag) {
-        ((LogSink) this.sinkHead).write(3, tag, "");
+        ((LogSink) this.sinkHead).write(Log.DEBUG, tag, "");
     }
 
     public final void i(String tag, String message) {
-        ((LogSink) this.sinkHead).write(4, tag, message);
+        ((LogSink) this.sinkHead).write(Log.INFO, tag, message);
     }
 
     public final void w(String tag, String message) {
-        ((LogSink) this.sinkHead).write(5, tag, message);
+        ((LogSink) this.sinkHead).write(Log.WARN, tag, message);
     }
 
     public final void e(String tag, String message) {
-        ((LogSink) this.sinkHead).write(6, tag, message);
+        ((LogSink) this.sinkHead).write(Log.ERROR, tag, message);
     }
 
     public final void e(Function0<String> message) {
-        ((LogSink) this.sinkHead).write(6, "", message.invoke());
+        ((LogSink) this.sinkHead).write(Log.ERROR, "", message.invoke());
     }
 
     private final java.util.Map<String, Long> lastLogTimes = new java.util.HashMap<>();

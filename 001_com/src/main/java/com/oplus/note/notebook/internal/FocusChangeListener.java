@@ -1,5 +1,6 @@
 package com.oplus.note.notebook.internal;
 
+import android.util.Log;
 import android.view.View;
 
 import com.oplus.note.logger.NoteLoggers;
@@ -11,7 +12,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         // Only gaining focus matters; losing focus leaves the soft-input setting as it was.
         // Re-enables the soft keyboard when the name field gets focus.
         if (hasFocus) {
-            NoteLoggers.untitledLogger.log(3, "NotebookEditor", "initName onFocusChangeListener hasFocus = true");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NotebookEditor", "initName onFocusChangeListener hasFocus = true");
             OplusInputMethodManagerProxy.INSTANCE.getClass();
             OplusInputMethodManagerProxy.INSTANCE.setShowSoftInputEnabled(true);
         }

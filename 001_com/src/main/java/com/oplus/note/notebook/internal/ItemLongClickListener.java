@@ -1,5 +1,6 @@
 package com.oplus.note.notebook.internal;
 
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -31,7 +32,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 }
             }
         } else {
-            NoteLoggers.untitledLogger.log(3, "NotebookRecyclerAdapter", "enter checkable state: " + itemViewHolder);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NotebookRecyclerAdapter", "enter checkable state: " + itemViewHolder);
             // Reads the position before entering checkable mode, and pins the holder so it is not
             // recycled during the mode change.
             int bindingAdapterPosition = itemViewHolder.getBindingAdapterPosition();

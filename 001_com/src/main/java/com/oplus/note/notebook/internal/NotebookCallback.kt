@@ -1,5 +1,6 @@
 package com.oplus.note.notebook.internal
 
+import android.util.Log
 import android.view.View
 import com.nearme.note.util.ifIsActivity
 import com.oplus.note.logger.NoteLoggers
@@ -41,9 +42,9 @@ internal class NotebookCallback(
                 val oldMod = p1 as Int
                 val mod = p2 as Int
 
-                NoteLoggers.untitledLogger.log(3, "TraditionToolbar", "Set isToolbarModeCallbackExecuting to true")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "TraditionToolbar", "Set isToolbarModeCallbackExecuting to true")
                 tbc.isToolbarModeCallbackExecuting = true
-                NoteLoggers.untitledLogger.log(4, "TraditionToolbar", "toolbar callback modeType ($oldMod, $mod)")
+                NoteLoggers.untitledLogger.log(Log.INFO, "TraditionToolbar", "toolbar callback modeType ($oldMod, $mod)")
 
                 tbc.delegate?.onStateChange(mod, oldMod)
 
@@ -64,7 +65,7 @@ internal class NotebookCallback(
                     tbc.notifyHeightChanged()
                 }
 
-                NoteLoggers.untitledLogger.log(3, "TraditionToolbar", "${tbc.isContainerHidden}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "TraditionToolbar", "${tbc.isContainerHidden}")
 
                 if (oldMod == 6) {
                     tbc.getContainer().visibility = View.GONE

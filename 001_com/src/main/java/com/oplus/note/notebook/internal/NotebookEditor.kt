@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.LayerDrawable
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -86,7 +87,7 @@ class NotebookEditor(
     }
 
     fun cleanup() {
-        NoteLoggers.untitledLogger.log(3, "NotebookEditor", "cleanup")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NotebookEditor", "cleanup")
         saveJob?.cancel()
         saveJob = null
         // The observer field is cleared only if the activity is still reachable; otherwise it
@@ -116,7 +117,7 @@ class NotebookEditor(
     }
 
     fun showDialog() {
-        NoteLoggers.untitledLogger.log(3, "NotebookEditor", "showDialog")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NotebookEditor", "showDialog")
         val activity = activityRef.get() ?: return
         // Reads the reference a second time; the observer is registered once per editor and reused
         // by later calls.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -99,7 +100,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
     fun handleBackPressed() {
         if (!isAdded || isDetached || isRemoving) {
             NoteLoggers.untitledLogger
-                .log(5, "NotebookFragment", "onBackPressed skipped: Fragment note in valid state")
+                .log(Log.WARN, "NotebookFragment", "onBackPressed skipped: Fragment note in valid state")
             return
         }
         if (adapter?.editMode == true) {
@@ -237,7 +238,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
         if (!isAdded && isDetached && isRemoving) {
 
             NoteLoggers.untitledLogger
-                .log(5, "NotebookFragment", "triggerCancel skipped: Fragment note in valid state")
+                .log(Log.WARN, "NotebookFragment", "triggerCancel skipped: Fragment note in valid state")
 
             return
         }
@@ -385,7 +386,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
             }
             savedState.putBoolean("notebook_editor_dialog_showing", false)
             NoteLoggers.untitledLogger
-                .log(3, "NotebookEditor", "restoreIfNeeded:savedInstanceState = $savedState")
+                .log(Log.DEBUG, "NotebookEditor", "restoreIfNeeded:savedInstanceState = $savedState")
             // Any dialog still showing is dismissed first, so the restored one does not appear on
             // top of it.
             editor.dialog?.dismiss()
@@ -452,12 +453,12 @@ class NotebookFragment : EdgeToEdgeFragment() {
             }
             // Logged whenever an editor exists, even when no dialog is showing.
             NoteLoggers.untitledLogger
-                .log(3, "NotebookEditor", "saveState:outState = $outState")
+                .log(Log.DEBUG, "NotebookEditor", "saveState:outState = $outState")
         }
     }
 
     private fun initObservers() {
-        NoteLoggers.untitledLogger.log(3, "NotebookFragment", "initObservers")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NotebookFragment", "initObservers")
         val context = context
         viewModel.folders
             .map { list ->
@@ -470,7 +471,7 @@ class NotebookFragment : EdgeToEdgeFragment() {
             .observe(viewLifecycleOwner) { folderList ->
                 if (!isAdded || isDetached || isRemoving) {
                     NoteLoggers.untitledLogger
-                        .log(5, "NotebookFragment", "onDataLoaded skipped: Fragment note in valid state")
+                        .log(Log.WARN, "NotebookFragment", "onDataLoaded skipped: Fragment note in valid state")
                 } else if (folderList == null) {
                     exitFragment()
                 } else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 
@@ -41,7 +42,7 @@ class SurpriseActivity : EdgeToEdgeActivity() {
             }
             "2" ->{
                 alphaMovieView.postDelayed({finish()},2000)
-                NoteLoggers.untitledLogger.log(3, "bx",count.toString())
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "bx",count.toString())
             }
             "3" ->{
                 alphaMovieView.postDelayed({finish()},2000)

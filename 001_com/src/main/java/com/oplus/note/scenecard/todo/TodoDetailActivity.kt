@@ -3,6 +3,7 @@ package com.oplus.note.scenecard.todo
 import android.app.Instrumentation
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 
 import androidx.annotation.RequiresApi
 
@@ -21,7 +22,7 @@ class TodoDetailActivity : EdgeToEdgeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(4, "TodoDetailActivity", "onCreate error: Todo is deprecated.")
+            NoteLoggers.untitledLogger.log(Log.INFO, "TodoDetailActivity", "onCreate error: Todo is deprecated.")
             super.finish()
             return
         }

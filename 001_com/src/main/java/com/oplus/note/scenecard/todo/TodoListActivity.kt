@@ -5,6 +5,7 @@ import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.activity.viewModels
@@ -50,7 +51,7 @@ class TodoListActivity : EdgeToEdgeActivity(), TodoFragmentsManager.Host {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (ConfigUtils.isToDoDeprecated()) {
-            NoteLoggers.untitledLogger.log(4, TAG, "onCreate error: Todo is deprecated.")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onCreate error: Todo is deprecated.")
             EponaModuleChecker.getCalendarTodoSupport()?.openCalendarTodoList(this)
             finish()
             return

@@ -3,6 +3,7 @@ package com.oplus.note.scenecard.utils
 import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OsdkProxyHelper
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ object VibrateUtils {
     fun execVibrate(context: Context?) {
         // A null context only logs and returns, so callers may pass it unchecked.
         if (context == null) {
-            NoteLoggers.untitledLogger.log(3, "VibrateUtils", "execVibrate. no context")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "VibrateUtils", "execVibrate. no context")
             return
         }
         // The restriction check and vibrator lookup run off the calling thread; the caller returns
@@ -31,7 +32,7 @@ object VibrateUtils {
             when {
                 vibrator == null -> NoteLoggers.untitledLogger.error("VibrateUtils", "fail to get vibrator service.")
                 vibrator.hasVibrator() -> {
-                    NoteLoggers.untitledLogger.log(3, "VibrateUtils", "vibrate.")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "VibrateUtils", "vibrate.")
                     // One 50 ms pulse at the device's default amplitude.
                     vibrator.vibrate(VibrationEffect.createOneShot(50, -1))
                 }

@@ -2,6 +2,7 @@ package com.oplus.note.search.dmp
 
 import android.content.Context
 import android.database.Cursor
+import android.util.Log
 import androidx.core.content.FileProvider
 import com.nearme.note.activity.richedit.RichEditSupplierDispatcher
 import com.nearme.note.activity.richedit.aigc.AiKitUpperScreenScrollHandler
@@ -515,7 +516,7 @@ class NoteSearch(private val context: Context) : NoteSearchService {
                     }
                 }
                 realPicAttrs.addAll(newPicList)
-                NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "realPicAttrs=${realPicAttrs.size}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "realPicAttrs=${realPicAttrs.size}")
 
                 val positionMap =
                     helper?.getAttrPositionInNote(note.localId)
@@ -543,7 +544,7 @@ class NoteSearch(private val context: Context) : NoteSearchService {
                         "setAttrPositionInNote realAttrMap after=${realAttrMap.size}"
                     )
                 }
-                NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "checkAddPicAttachment attachment=${realPicAttrs.size}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "checkAddPicAttachment attachment=${realPicAttrs.size}")
                 realPicAttrs.forEach { attachment ->
                     newAttachmentList.add(
                         AttachmentDocument(
@@ -610,7 +611,7 @@ class NoteSearch(private val context: Context) : NoteSearchService {
                         }
                         val isValidAttachment = attr != null
                         if (!isValidAttachment) {
-                            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "attachment:${attachment.attachmentId} is invalid")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "attachment:${attachment.attachmentId} is invalid")
                         }
 
                         if (isValidAttachment) {
@@ -723,7 +724,7 @@ class NoteSearch(private val context: Context) : NoteSearchService {
         return try {
             FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(path))?.toString() ?: ""
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "getFileUri error $e")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "getFileUri error $e")
             ""
         }
     }
@@ -873,7 +874,7 @@ class NoteSearch(private val context: Context) : NoteSearchService {
                 // note. This nests a whole rebuild inside the refresh that failed.
                 syncIndex(true)
             } else {
-                NoteLoggers.untitledLogger.log(3, "NoteSearch-dmp", "retry times ${retryCount.get()} is out max")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSearch-dmp", "retry times ${retryCount.get()} is out max")
                 retryCount.set(0)
             }
             needResetIndex = true

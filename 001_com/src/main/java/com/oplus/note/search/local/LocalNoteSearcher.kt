@@ -3,6 +3,7 @@ package com.oplus.note.search.local
 import android.annotation.SuppressLint
 import android.content.Context
 import android.database.Cursor
+import android.util.Log
 import com.nearme.note.activity.richedit.aigc.AiKitUpperScreenScrollHandler
 import com.oplus.note.data.third.ThirdLogParagraph
 import com.oplus.note.logger.NoteLoggers
@@ -47,7 +48,7 @@ class LocalNoteSearcher(private val context: Context) : NoteSearchService {
     override fun queryByFolder(folder: Folder, keyword: String): Cursor? {
         val repo = NoteRepoFactory.noteRepo
         if (repo == null) {
-            NoteLoggers.untitledLogger.log(3, "NoteSearchLocal", "query failed noteRepo is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSearchLocal", "query failed noteRepo is null")
             return null
         }
         return try {
@@ -104,7 +105,7 @@ class LocalNoteSearcher(private val context: Context) : NoteSearchService {
         val resultMap = mutableListOf<NoteSearchResultItem>()
         notes.forEach { note ->
             if (matchNoteContent(keyword, note)) {
-                NoteLoggers.untitledLogger.log(3, "NoteSearchLocal", "searchInternal content matched")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSearchLocal", "searchInternal content matched")
                 val fileResultItem = NoteSearchResultItem(
                     viewType = 1,
                     data = note,
@@ -129,7 +130,7 @@ class LocalNoteSearcher(private val context: Context) : NoteSearchService {
             // works across all sources. The match is a case-sensitive substring check.
             val inputKeyword = com.oplus.nearx.track.internal.ext.a_2.c(text)
             if (inputKeyword.contains(keyword)) {
-                NoteLoggers.untitledLogger.log(3, "NoteSearchLocal", "searchInternal paintNote content matched")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteSearchLocal", "searchInternal paintNote content matched")
                 val resultItem = NoteSearchResultItem(
                     viewType = 1,
                     paintData = item,

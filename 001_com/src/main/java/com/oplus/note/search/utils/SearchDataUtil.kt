@@ -1,6 +1,7 @@
 package com.oplus.note.search.utils
 
 import android.content.Context
+import android.util.Log
 import com.google.gson.Gson
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -83,14 +84,14 @@ object SearchDataUtil {
     fun getFileLength(context: Context, attachment: Attachment): Long {
         return try {
             // This computes the length twice, once for the log and once for the return value.
-            NoteLoggers.untitledLogger.log(4, 
+            NoteLoggers.untitledLogger.log(Log.INFO, 
                 "SearchDataUtil",
                 "fileLength:${attachment.absolutePath(context)} ${File(attachment.absolutePath(context)).length()} $attachment"
             )
             // Returns 0 on failure; File.length also gives 0 for a missing file.
             File(attachment.absolutePath(context)).length()
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "fileLength:" + e.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "fileLength:" + e.message)
             0L
         }
     }
@@ -101,7 +102,7 @@ object SearchDataUtil {
             val lastModified = File(attachment.absolutePath(context)).lastModified()
             lastModified
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "fileTime:" + e.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "fileTime:" + e.message)
             0L
         }
     }
@@ -122,7 +123,7 @@ object SearchDataUtil {
         runCatching {
             context.getSharedPreferences("dmp_sp_name", Context.MODE_PRIVATE).edit()
                 .putString("sp_key_local", Locale.getDefault().toLanguageTag()).apply()
-        }.onFailure { NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "setLocal error =" + it.message) }
+        }.onFailure { NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "setLocal error =" + it.message) }
     }
 
     @JvmStatic
@@ -133,7 +134,7 @@ object SearchDataUtil {
             // fails.
             return preferences.getString("sp_key_local", "") ?: ""
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "SearchDataUtil", "getLocal error =" + e.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "getLocal error =" + e.message)
         }
         return ""
     }

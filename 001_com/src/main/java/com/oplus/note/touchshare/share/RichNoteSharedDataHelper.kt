@@ -1,6 +1,7 @@
 package com.oplus.note.touchshare.share
 
 import android.net.Uri
+import android.util.Log
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import com.google.gson.Gson
@@ -215,7 +216,7 @@ object RichNoteSharedDataHelper {
 
                 val targetPath = attachmentDirPath + "/" + content.name
                 if (!isInsideDir(File(targetPath), attachmentDirPath)) {
-                    NoteLoggers.untitledLogger.log(5, 
+                    NoteLoggers.untitledLogger.log(Log.WARN, 
                         LOG_TAG,
                         "parseShareRecord, attachment path outside note dir, name=${content.name}"
                     )
@@ -254,7 +255,7 @@ object RichNoteSharedDataHelper {
                     val isSupport =
                         NoteProtocolVersionUtil.isProtocolVersionSupport(true, protocolVersion)
                     if (!isSupport) {
-                        NoteLoggers.untitledLogger.log(5, 
+                        NoteLoggers.untitledLogger.log(Log.WARN, 
                             LOG_TAG,
                             "parseShareRecord RichNote curr sysProtocolVersion not support $protocolVersion"
                         )
@@ -266,7 +267,7 @@ object RichNoteSharedDataHelper {
                             true,
                             NoteFeatureUtil.filterNotSupportFeature(rtn.richNote)
                         )
-                        NoteLoggers.untitledLogger.log(5, 
+                        NoteLoggers.untitledLogger.log(Log.WARN, 
                             LOG_TAG,
                             "parseShareRecord RichNote isHighVersion ${ei?.featureList}"
                         )

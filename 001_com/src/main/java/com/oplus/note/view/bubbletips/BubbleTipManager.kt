@@ -3,6 +3,7 @@ package com.oplus.note.view.bubbletips
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import android.util.Log
 import android.view.View
 import com.garberex.appcompat.tooltips.COUIToolTips
 import com.ixlalor.note.R
@@ -74,7 +75,7 @@ class BubbleTipManager {
         tips.showWithDirection(anchor, COUIToolTips.ALIGN_TOP, true, offsetX, offsetY)
         toolTips = tips
         currentTip = key
-        NoteLoggers.untitledLogger.log(3, TAG, "show tip $key")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "show tip $key")
         return tips
     }
 

@@ -2,6 +2,7 @@ package com.oplus.note.view.snackbar
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.annotation.MainThread
@@ -68,7 +69,7 @@ object SnackBarHelper {
                 object : COUISnackBar.OnStatusChangeListener {
                     override fun onDismissed(snackbar: COUISnackBar?) {
                         NoteLoggers.untitledLogger
-                            .log(3, "SnackBarQueueManager", "onDismissed: ${snackbar?.contentText}")
+                            .log(Log.DEBUG, "SnackBarQueueManager", "onDismissed: ${snackbar?.contentText}")
                         // Polling happens on every dismissal, so each shown info must stay at the
                         // head until it is dismissed. A next info that could not be shown is
                         // dropped the same way.
@@ -80,7 +81,7 @@ object SnackBarHelper {
 
                     override fun onShown(snackbar: COUISnackBar?) {
                         NoteLoggers.untitledLogger
-                            .log(3, "SnackBarQueueManager", "onShown: ${snackbar?.contentText}")
+                            .log(Log.DEBUG, "SnackBarQueueManager", "onShown: ${snackbar?.contentText}")
                     }
                 }
             )

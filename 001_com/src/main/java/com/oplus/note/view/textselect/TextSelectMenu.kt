@@ -7,6 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -246,7 +247,7 @@ class TextSelectMenu(mContext: FragmentActivity, mParent: View) {
                 mainPopup.update(x, y, width, height)
             }
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, "RecreateBundleHelper", "update error" + it.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RecreateBundleHelper", "update error" + it.message)
         }
     }
 

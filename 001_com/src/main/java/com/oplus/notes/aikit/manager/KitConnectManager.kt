@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import androidx.annotation.Keep
 import androidx.lifecycle.Lifecycle
 import com.google.gson.Gson
@@ -205,7 +206,7 @@ class KitConnectManager {
      * the kit app serves every kit it lists, so [kitName] only names the kit in the log.
      */
     fun isSupportKit(kitName: String = ""): Boolean = AiKitSupportManager.isAiKitSupported().also {
-        NoteLoggers.untitledLogger.log(3, "KitConnectManager", "isSupportKit $kitName: $it")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "KitConnectManager", "isSupportKit $kitName: $it")
     }
 
     fun ensureInitialized() {
@@ -294,7 +295,7 @@ class KitConnectManager {
             // observers.
             lifecycle.addObserver(KitConnectLifecycleObserver(this, lifecycle))
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "KitConnectManager",
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "KitConnectManager",
                 "setAIKitRequestCallback fail , ${e.message}")
         }
     }

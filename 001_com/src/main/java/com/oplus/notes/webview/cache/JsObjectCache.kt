@@ -1,6 +1,7 @@
 package com.oplus.notes.webview.cache
 
 import android.os.Build
+import android.util.Log
 import android.webkit.JavascriptInterface
 import androidx.annotation.RequiresApi
 import com.oplus.note.logger.NoteLoggers
@@ -30,7 +31,7 @@ class JsObjectCache : NoteEditorCallback {
 
     @JavascriptInterface
     override fun onTipTapMounted() {
-        NoteLoggers.untitledLogger.log(4, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
+        NoteLoggers.untitledLogger.log(Log.INFO, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
         // Set before forwarding so the flag is already true when the consumer's callback runs, and
         // stays true when no consumer is attached.
         tipTapMounted = true
@@ -669,9 +670,9 @@ class JsObjectCache : NoteEditorCallback {
         // upper case or empty, is logged at debug level, so no message is lost.
         when (level) {
             "e" -> NoteLoggers.untitledLogger.error(tag, msg)
-            "i" -> NoteLoggers.untitledLogger.log(4, tag, msg)
+            "i" -> NoteLoggers.untitledLogger.log(Log.INFO, tag, msg)
             "d" -> NoteLoggers.untitledLogger.debug(tag, msg)
-            "v" -> NoteLoggers.untitledLogger.log(2, tag, msg)
+            "v" -> NoteLoggers.untitledLogger.log(Log.VERBOSE, tag, msg)
             else -> NoteLoggers.untitledLogger.debug(tag, msg)
         }
     }

@@ -392,7 +392,7 @@ class JsObjectCache : WebEditorCallback {
     override fun onTipTapMounted() {
         // Priority 4 equals Log.INFO. The consumer is printed so the log shows whether the mount
         // event was forwarded or only recorded.
-        NoteLoggers.untitledLogger.log(4, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
+        NoteLoggers.untitledLogger.log(Log.INFO, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
         tipTapMounted = true
         jsObjectConsumer?.onTipTapMounted()
     }
@@ -446,7 +446,7 @@ class JsObjectCache : WebEditorCallback {
         jsObjectConsumer?.onShowTableSelectMenu(offsetX, offsetY, menuInfo)
         // Priority 3 equals Log.DEBUG. The line is written after forwarding, so it appears even
         // when the consumer is null.
-        NoteLoggers.untitledLogger.log(3, "JsObjectCache", "onShowTableSelectMenu")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "JsObjectCache", "onShowTableSelectMenu")
     }
 
     @JavascriptInterface
@@ -488,7 +488,7 @@ class JsObjectCache : WebEditorCallback {
 
     @JavascriptInterface
     override fun onWebAudioComponentLoaded(attachId: String) {
-        NoteLoggers.untitledLogger.log(3, "JsObjectCache", "onWebAudioComponentLoaded# attachId=" + attachId)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "JsObjectCache", "onWebAudioComponentLoaded# attachId=" + attachId)
         jsObjectConsumer?.onWebAudioComponentLoaded(attachId)
     }
 

@@ -93,7 +93,7 @@ class OcrServiceApi(context: Context) {
         // Holds the client's lock so the disconnect and release cannot interleave with other
         // client work guarded by the same lock.
         synchronized(client.lock) {
-            Log.println(3, "OcrClient", "shutdown")
+            Log.println(Log.DEBUG, "OcrClient", "shutdown")
             val connection = client.connection
             if (connection != null) {
                 OcrClient.Connection.disconnect(connection)

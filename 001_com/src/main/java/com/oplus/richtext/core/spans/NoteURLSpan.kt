@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.URLSpan
+import android.util.Log
 import android.view.View
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.core.html.HtmlAttributes
@@ -42,7 +43,7 @@ open class NoteURLSpan(url: String,
     }
 
     open fun attachTo(builder: Editable, start: Int, end: Int) {
-        NoteLoggers.untitledLogger.log(3, "IStyleSpan", "attachTo $this")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "IStyleSpan", "attachTo $this")
         // Exclusive-inclusive means text typed right after the link extends it, while text typed
         // before it does not.
         builder.setSpan(this, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.provider.Settings
 import android.text.TextUtils
+import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.widget.Toast
@@ -93,7 +94,7 @@ object RichUiHelper {
         } catch (e: Settings.SettingNotFoundException) {
             NoteLoggers.untitledLogger.error("RichUiHelper", e.message)
         }
-        NoteLoggers.untitledLogger.log(3, "RichUiHelper", "initFontScale fontScale=$fontScale")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichUiHelper", "initFontScale fontScale=$fontScale")
     }
 
     /**
@@ -108,12 +109,12 @@ object RichUiHelper {
         val locale = Locale.getDefault()
         val direction = TextUtils.getLayoutDirectionFromLocale(locale)
         isRtl = direction == View.LAYOUT_DIRECTION_RTL
-        NoteLoggers.untitledLogger.log(3, "RichUiHelper","initStatics, density = $densityDpi, isRTL=$isRtl")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichUiHelper","initStatics, density = $densityDpi, isRTL=$isRtl")
     }
 
     fun showToast(context: Context?, @StringRes textRes: Int) {
         if (null == context) {
-            NoteLoggers.notesLogger.log(3, "RichUiHelper", "[G]statics: showToast ctx == null")
+            NoteLoggers.notesLogger.log(Log.DEBUG, "RichUiHelper", "[G]statics: showToast ctx == null")
             return
         }
         Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show()

@@ -6,6 +6,7 @@ import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -64,7 +65,7 @@ public final class Linkify {
             return;
         }
         boolean containsLinkText = containsLinkText(url, editable);
-        NoteLoggers.untitledLogger.log(3, "RichText.Linkify", "applyLink isContains: " + containsLinkText);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichText.Linkify", "applyLink isContains: " + containsLinkText);
         if (containsLinkText) {
             if (spanFactory == null) {
                 noteURLSpan = new NoteURLSpan(url, "a", new HtmlAttributes(), jumpable, linkInfo.underline);
@@ -85,11 +86,11 @@ public final class Linkify {
     public static void drawUnderLines(Canvas canvas, Paint paint, ArrayList<LinkInfo> arrayList, Editable editable, Layout layout, int i, int i2, String str) {
         String str2 = "RichText.Linkify";
         if (editable == null) {
-            NoteLoggers.untitledLogger.log(3, str2, "drawUnderLine with text null");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, str2, "drawUnderLine with text null");
             return;
         }
         if (layout == null) {
-            NoteLoggers.untitledLogger.log(3, str2, "drawUnderLine with layout null");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, str2, "drawUnderLine with layout null");
             return;
         }
         // distance of the underline below the baseline, in dp
@@ -125,7 +126,7 @@ public final class Linkify {
                     // dp below it, shifted by i2.
                     float lineBounds = RichUiHelper.INSTANCE.dpToPxInt(length) + (layout.getLineBounds(i3, null) + i2);
                     boolean containsLinkText = containsLinkText(linkInfo.url, editable);
-                    NoteLoggers.untitledLogger.log(3, str2, "drawUnderLine isContains:" + containsLinkText);
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, str2, "drawUnderLine isContains:" + containsLinkText);
                     if (linkInfo.jumpable && containsLinkText) {
                         float f = (float) i;
                         canvas.drawLine(primaryHorizontal + f, lineBounds, secondaryHorizontal + f, lineBounds, paint);

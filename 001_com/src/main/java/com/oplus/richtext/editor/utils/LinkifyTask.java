@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor.utils;
 
 import android.text.Editable;
+import android.util.Log;
 import android.util.Patterns;
 
 import com.oplus.note.data.Entities;
@@ -134,6 +135,6 @@ public final class LinkifyTask implements Runnable {
         if (linkifyCallback2 != null) {
             linkifyCallback2.onLinksGathered(arrayList, editable);
         }
-        NoteLoggers.untitledLogger.log(3, str, "addLinkslinks.size == 0 return ");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, str, "addLinkslinks.size == 0 return ");
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.richtext.transform.visitor
 
 import android.text.TextUtils
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.transform.constant.Constants.AlignGravity
 import com.oplus.richtext.transform.trans.tags.DefaultTagHandler
@@ -41,7 +42,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                 // Only an exact class match counts, so "list-style-line foo" goes to the general
                 // branch below.
                 val aboveLineStyle = node.attr("class") == "list-style-line"
-                NoteLoggers.untitledLogger.log(3, "TagTransformManager", "$aboveLineStyle  node attr class:${node.attr("class")}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "TagTransformManager", "$aboveLineStyle  node attr class:${node.attr("class")}")
                 if (aboveLineStyle) {
                     var pair = Pair("<ul>", "</ul>")
                     // A list with no children keeps the plain <ul> pair even when it has the line
@@ -49,7 +50,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                     if (node.children().size > 0) {
                         val attrClass = node.attr("class")
                         val isAttrClass = attrClass == "list-style-line"
-                        NoteLoggers.untitledLogger.log(3, "BundleParamsUtil", "attrClass:$attrClass isAttrClass:$isAttrClass")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "BundleParamsUtil", "attrClass:$attrClass isAttrClass:$isAttrClass")
                         if (isAttrClass) {
                             pair = Pair("""<ul class="list-style-line">""", "</ul>")
                         } else if (attrClass == "checked" || attrClass == "unchecked") {
@@ -157,7 +158,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                 // to a different id on each call.
                 if (attachId.isEmpty()) {
                     attachId = UUID.randomUUID().toString()
-                    NoteLoggers.untitledLogger.log(3, "TableTagTransform", "toHtmlText, create attachId")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "TableTagTransform", "toHtmlText, create attachId")
                 }
                 output.insert(nodeIndex, """<table ${"""attachid="${escapeAttr(attachId)}""""}>""")
                     .append("</table>")
@@ -293,7 +294,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                             }
 
                             else -> {
-                                NoteLoggers.untitledLogger.log(5, "TagTransformManager", "Unknown div attr $text.")
+                                NoteLoggers.untitledLogger.log(Log.WARN, "TagTransformManager", "Unknown div attr $text.")
                             }
                         }
                     }
@@ -364,7 +365,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                         }
 
                         else -> {
-                            NoteLoggers.untitledLogger.log(5, "TagTransformManager", "Unknown span attr $className.")
+                            NoteLoggers.untitledLogger.log(Log.WARN, "TagTransformManager", "Unknown span attr $className.")
                             // Each unknown class adds its own empty <span> wrapper.
                             output.insert(nodeIndex, "<span>").append("</span>")
                         }
@@ -408,7 +409,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
                         nodeIndex,
                         spanStyle
                     ).append("</span>")
-                    NoteLoggers.untitledLogger.log(3, "TagTransformManager", "handleSpanTrans to htmlText text=$spanStyle")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "TagTransformManager", "handleSpanTrans to htmlText text=$spanStyle")
                 }
             }
 
@@ -428,7 +429,7 @@ class RawTextTransformVisitor : BaseHtmlVisitor() {
             }
 
             else -> {
-                NoteLoggers.untitledLogger.log(5, "UnknownTagTransform", "Do nothing for unknown tag : ${node.tag().name}.")
+                NoteLoggers.untitledLogger.log(Log.WARN, "UnknownTagTransform", "Do nothing for unknown tag : ${node.tag().name}.")
             }
         }
     }

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -311,7 +312,7 @@ class EditCanvasFragment : EditorBaseFragment() {
                 else -> paints[0]
             }
             Toolkit.setDefaultPaintAttrs(context, paints, defaultType)
-            NoteLoggers.untitledLogger.log(3, "ToolKitHelper", "checkPaintType: defaultType = $defaultType")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ToolKitHelper", "checkPaintType: defaultType = $defaultType")
             // checkPaintType is empty, so the forced current paint is skipped and the paint list
             // only sets defaults. A non-empty value not matched above falls back to paints[0].
             if (!TextUtils.isEmpty(checkPaintType)) {

@@ -1,6 +1,7 @@
 package com.oplus.todo.search.dmp
 
 import android.content.Context
+import android.util.Log
 import androidx.startup.Initializer
 import com.nearme.note.repoproxy.RepoProxyInitializer
 import com.nearme.note.util.AppLaunchThreadManger
@@ -30,7 +31,7 @@ class TodoSearchInitializer : Initializer<Any> {
         return try {
             mutableListOf(RepoProxyInitializer::class.java)
         } catch (_: ClassNotFoundException) {
-            NoteLoggers.untitledLogger.log(5, "TAG", "RepoProxyInitializer not found, skip dependency")
+            NoteLoggers.untitledLogger.log(Log.WARN, "TAG", "RepoProxyInitializer not found, skip dependency")
             emptyList()
         }
     }

@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync.note.strategy;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.db.NoteInfoDBUtil;
@@ -41,7 +42,7 @@ public class NoteConflictStrategy extends NoteStrategy {
      * neither version is lost; returns true only in that case.
      */
     private static boolean duplicateContent(Context context, NoteInfo cloudNoteInfo, NoteInfo localNoteInfo, String username) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "duplicateContent(), cloudNoteInfo: " + cloudNoteInfo + ", localNoteInfo: " + localNoteInfo);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "duplicateContent(), cloudNoteInfo: " + cloudNoteInfo + ", localNoteInfo: " + localNoteInfo);
         if (context == null || cloudNoteInfo == null || localNoteInfo == null || !NoteConflictJude.checkGlobalIdConflict(cloudNoteInfo, localNoteInfo)) {
             return false;
         }
@@ -69,7 +70,7 @@ public class NoteConflictStrategy extends NoteStrategy {
         if (relatedData == null || (!NoteConflictJude.checkGlobalIdConflict(remoteData, relatedData) && !NoteConflictJude.checkNoteStateConflict(relatedData))) {
             return false;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "NoteConflictStrategy syncAction");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteConflictStrategy syncAction");
         // Falls back to overwriting as a conflict when the contents differ.
         if (!duplicateContent(this.mContext, remoteData, relatedData, NoteSyncAgent.getInstance().getUserName())) {
             NoteInfoDBUtil.updateConflictNote(remoteData, NoteSyncAgent.getInstance().getUserName());

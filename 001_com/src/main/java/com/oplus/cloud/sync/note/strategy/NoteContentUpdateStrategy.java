@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync.note.strategy;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.db.AppDatabase;
@@ -68,7 +69,7 @@ public class NoteContentUpdateStrategy extends NoteStrategy {
             return false;
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "NoteContentUpdateStrategy syncAction");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteContentUpdateStrategy syncAction");
         mNoteInfoList.add(remoteData);
         // Flush once 500 notes accumulate to bound memory and transaction size.
         if (mNoteInfoList.size() >= 500) {

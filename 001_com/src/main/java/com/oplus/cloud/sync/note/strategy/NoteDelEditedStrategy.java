@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.note.strategy;
 
+import android.util.Log;
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.db.NoteInfoDBUtil;
 import com.nearme.note.util.NoteSearchManagerWrapper;
@@ -17,17 +18,17 @@ public class NoteDelEditedStrategy extends NoteStrategy {
             return false;
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "LocalNoteInfo globalId = " + relatedData.getGlobalId() + " state = " + relatedData.getState());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "LocalNoteInfo globalId = " + relatedData.getGlobalId() + " state = " + relatedData.getState());
 
         int state = relatedData.getState();
-        NoteLoggers.untitledLogger.log(3, TAG, "DelEditedStrg Local gld = " + relatedData.getGlobalId() + " state: " + state);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "DelEditedStrg Local gld = " + relatedData.getGlobalId() + " state: " + state);
 
         // Other states fall through to later strategies.
         if (1 != state && 0 != state) {
             return false;
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "NoteDelEditedStrategy syncAction");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteDelEditedStrategy syncAction");
         NoteInfoDBUtil.reNewLocalNote(this.mContext, relatedData);
         NoteSearchManagerWrapper.notifyDataChange(true, true);
         return true;

@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.note.strategy;
 
+import android.util.Log;
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.db.NoteInfoDBUtil;
 import com.nearme.note.util.NoteSearchManagerWrapper;
@@ -20,14 +21,14 @@ public class NoteDirDeleteStrategy extends NoteStrategy {
         String delete = relatedData.getDelete();
         String logMsg = "DirDeleteStrg Local gld: " + relatedData.getGlobalId() + " state: " + state;
 
-        NoteLoggers.untitledLogger.log(3, TAG, logMsg);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, logMsg);
 
         // Either condition alone is enough to delete.
         if (!(3 == state) && !"1".equals(delete)) {
             return false;
         }
 
-        NoteLoggers.untitledLogger.log(3, TAG, "NoteDirDeleteStrategy syncAction");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteDirDeleteStrategy syncAction");
         NoteInfoDBUtil.deleteNote(this.mContext, relatedData.getGlobalId(), true, true);
         NoteSearchManagerWrapper.notifyDataChange(true, true);
         return true;

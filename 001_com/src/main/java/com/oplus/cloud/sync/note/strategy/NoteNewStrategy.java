@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.note.strategy;
 
+import android.util.Log;
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.db.AppDatabase;
 import com.nearme.note.db.NoteInfoDBUtil;
@@ -33,7 +34,7 @@ public class NoteNewStrategy extends NoteStrategy {
         for (NoteInfo note : noteInfoList) {
             RichNoteWithAttachments remote = RichNoteTransformer.INSTANCE.getRichNoteFromTransform(note.getGuid());
             RichNoteWithAttachments current = AppDatabase.getInstance().richNoteDao().getByLocalId(note.getGuid());
-            NoteLoggers.notesCloudLogger.log(3, TAG, "dealWithRichNotes remote = " + (remote == null) + " related = " + (current == null));
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "dealWithRichNotes remote = " + (remote == null) + " related = " + (current == null));
             Iterator<RichNoteStrategy> it = toRichNoteStrategies.iterator();
             while (it.hasNext()) {
                 if (it.next().merge(remote, current)) {
@@ -48,7 +49,7 @@ public class NoteNewStrategy extends NoteStrategy {
 
     @Override
     public void mergeDataListBuffer() {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "mergeDataListBuffer" + this.mNoteInfoList.size());
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "mergeDataListBuffer" + this.mNoteInfoList.size());
         if (!this.mNoteInfoList.isEmpty()) {
             NoteInfoDBUtil.insertNoteList(this.mNoteInfoList, NoteSyncAgent.getInstance().getUserName());
             dealWithRichNotes(this.mNoteInfoList);
@@ -63,7 +64,7 @@ public class NoteNewStrategy extends NoteStrategy {
         if (relatedData != null) {
             return false;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "NoteNewStrategy merge");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "NoteNewStrategy merge");
         // State 3 marks the inserted note as matching the cloud; remoteData must not be null here.
         remoteData.setState(3);
         this.mNoteInfoList.add(remoteData);

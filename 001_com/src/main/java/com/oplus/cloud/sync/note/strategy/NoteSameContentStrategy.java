@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync.note.strategy;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.data.NoteInfo;
@@ -69,7 +70,7 @@ public class NoteSameContentStrategy extends NoteStrategy {
         if (relatedData == null) {
             return false;
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "LocalNoteInfo globalId = " + relatedData.getGlobalId() + " state = " + relatedData.getState());
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "LocalNoteInfo globalId = " + relatedData.getGlobalId() + " state = " + relatedData.getState());
         // Load attributes so the local body text is present before comparing.
         NoteInfoDBUtil.queryNoteAttributes(this.mContext, relatedData, false, false);
         String localNoteInfoContent = getNoteInfoContent(relatedData);

@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.richnote.strategy
 
+import android.util.Log
 import com.oplus.cloud.sync.richnote.RichNoteStrategy
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
@@ -14,7 +15,7 @@ class RichNoteConditionJudgeStrategy : RichNoteStrategy() {
         if (remoteData != null && remoteData.richNote.localId.isNotEmpty()) {
             return false
         }
-        NoteLoggers.cloudKitLogger.log(3, TAG, "RichNoteConditionJudgeStrategy merge over, remoteData is invalid")
+        NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "RichNoteConditionJudgeStrategy merge over, remoteData is invalid")
         return true
     }
 }

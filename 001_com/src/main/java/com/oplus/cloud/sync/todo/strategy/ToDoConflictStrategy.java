@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.todo.strategy;
 
+import android.util.Log;
 import com.nearme.note.model.ToDoRepository;
 import com.nearme.note.util.DataStatisticsHelper;
 import com.oplus.cloud.sync.todo.TodoStrategy;
@@ -36,10 +37,10 @@ public class ToDoConflictStrategy extends TodoStrategy {
             return false;
         }
         DataStatisticsHelper.INSTANCE.todoCloudOps(TAG, "02030103", remoteData);
-        NoteLoggers.untitledLogger.log(3, TAG, "ToDoConflictStrategy syncAction: " + remoteData);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ToDoConflictStrategy syncAction: " + remoteData);
         // 分支1：本地数据被删除
         if (relatedData.isDelete()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "ToDoConflictStrategy merge isTodoDeleted");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ToDoConflictStrategy merge isTodoDeleted");
             mToDoRepository.deleteSync(relatedData);
             //插入本地时需要设置colorIndex
             remoteData.setColorIndex(relatedData.getColorIndex());
@@ -48,7 +49,7 @@ public class ToDoConflictStrategy extends TodoStrategy {
         }
         // 分支2：本地数据是新建状态
         if (ToDo.StatusEnum.NEW.equals(relatedData.getStatus()) && !relatedData.isDelete()) {
-            NoteLoggers.untitledLogger.log(3, TAG, "ToDoConflictStrategy merge isTodoNew");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ToDoConflictStrategy merge isTodoNew");
             UUID newLocalId = UUID.randomUUID();
             mToDoRepository.reNewByLocalIdSync(relatedData.getLocalId(), newLocalId, new Date(), relatedData.getColorIndex());
             final ToDo req = mToDoRepository.getByLocalIdSync(newLocalId);
@@ -78,13 +79,13 @@ public class ToDoConflictStrategy extends TodoStrategy {
                     mToDoRepository.updateListSync(mTodoList);
                     mTodoList.clear();
                 }
-                NoteLoggers.untitledLogger.log(3, TAG, "ToDoConflictStrategy isTodoChanged use relatedData");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ToDoConflictStrategy isTodoChanged use relatedData");
             } else {
                 // 子分支2：远程时间戳 > 本地时间戳，采用远程
                 remoteData.setSysVersion(version);
                 mToDoRepository.deleteSync(relatedData);
                 mToDoRepository.insertSync(remoteData);
-                NoteLoggers.untitledLogger.log(3, TAG, "ToDoConflictStrategy isTodoChanged use remoteData");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ToDoConflictStrategy isTodoChanged use remoteData");
             }
             return true;
         }

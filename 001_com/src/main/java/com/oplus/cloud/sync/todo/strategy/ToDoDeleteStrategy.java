@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.todo.strategy;
 
+import android.util.Log;
 import com.nearme.note.model.ToDoRepository;
 import com.nearme.note.util.DataStatisticsHelper;
 import com.oplus.cloud.sync.todo.TodoStrategy;
@@ -36,7 +37,7 @@ public class ToDoDeleteStrategy extends TodoStrategy {
             return false;
         }
         DataStatisticsHelper.INSTANCE.todoCloudOps(TAG, "02030105", relatedData);
-        NoteLoggers.untitledLogger.log(3, TAG, "ToDoDeleteStrategy syncAction");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "ToDoDeleteStrategy syncAction");
         mTodoList.add(relatedData);
         // Flush every 500 records.
         if (mTodoList.size() >= 500) {

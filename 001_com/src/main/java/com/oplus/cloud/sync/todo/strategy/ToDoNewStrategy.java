@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.todo.strategy;
 
+import android.util.Log;
 import com.nearme.note.model.ToDoRepository;
 import com.nearme.note.util.DataStatisticsHelper;
 import com.oplus.cloud.sync.todo.TodoStrategy;
@@ -29,7 +30,7 @@ public class ToDoNewStrategy extends TodoStrategy {
     public boolean merge(ToDo remoteData, ToDo relatedData) {
         // Only a remote record with no local match is buffered for insert.
         if (relatedData == null) {//本地没有匹配的数据
-            NoteLoggers.notesCloudLogger.log(3, TAG, "ToDoNewStrategy syncAction: " + remoteData);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "ToDoNewStrategy syncAction: " + remoteData);
             DataStatisticsHelper.INSTANCE.todoCloudOps(TAG, "02030101", remoteData);
             //插入本地
             mTodoList.add(remoteData);

@@ -1,6 +1,7 @@
 package com.oplus.cloud.sync.todo.strategy;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.nearme.note.model.ToDoRepository;
 import com.nearme.note.util.DataStatisticsHelper;
@@ -39,7 +40,7 @@ public class ToDoSameContentStrategy extends TodoStrategy {
         boolean equalFinishTime = (localData.getFinishTime() != null && serverData.getFinishTime() != null)
                 || (localData.getFinishTime() == null && serverData.getFinishTime() == null);
         if (equantContent && equalFinishTime) {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "ToDoSameContentStrategy syncAction: " + serverData);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "ToDoSameContentStrategy syncAction: " + serverData);
             // 更新globalId，更新状态标识已同步，取消删除标识，更新update time
             localData.setGlobalId(serverData.getGlobalId());
             localData.setStatus(ToDo.StatusEnum.UNCHANGE);

@@ -1,5 +1,6 @@
 package com.oplus.cloud.sync.todo.strategy;
 
+import android.util.Log;
 import com.nearme.note.model.ToDoRepository;
 import com.nearme.note.util.DataStatisticsHelper;
 import com.oplus.cloud.sync.todo.TodoStrategy;
@@ -37,7 +38,7 @@ public class ToDoUpdateStrategy extends TodoStrategy {
                 && (ToDo.StatusEnum.UNCHANGE.equals(localData.getStatus())
                 || ToDo.StatusEnum.ARCHIVED.equals(localData.getStatus()))) {
             DataStatisticsHelper.INSTANCE.todoCloudOps(TAG, "02030104", serverData);
-            NoteLoggers.notesCloudLogger.log(3, TAG, "ToDoUpdateStrategy syncAction: " + serverData);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "ToDoUpdateStrategy syncAction: " + serverData);
             serverData.setStatus(ToDo.StatusEnum.UNCHANGE);
             // 复原colorIndex，避免用户数据的不同步情况
             serverData.setColorIndex(localData.getColorIndex());

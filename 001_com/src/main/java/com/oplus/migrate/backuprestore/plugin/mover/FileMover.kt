@@ -1,6 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin.mover
 
 import android.content.Context
+import android.util.Log
 import com.nearme.note.util.FileUtil
 import com.nearme.note.util.NoteSearchManagerWrapper
 import com.oplus.backup.sdk.component.plugin.AbstractPlugin
@@ -20,7 +21,7 @@ class FileMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
     override fun onBackup(){
         val dataFilesPath = context.filesDir.absolutePath
         val targetFilePath = backupFilePath + File.separator + "files/file_backup.zip"
-        NoteLoggers.notesMigrationLogger.log(3, TAG,"onBackup data/files to files/file_backup.zip")
+        NoteLoggers.notesMigrationLogger.log(Log.DEBUG, TAG,"onBackup data/files to files/file_backup.zip")
         try {
             val zipFiles = FileUtil.zipFilesAtPath(
                 dataFilesPath,
@@ -28,11 +29,11 @@ class FileMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
                 true,
             )
             if(!zipFiles){
-                NoteLoggers.notesMigrationLogger.log(3, TAG,"onBackup zip file failed")
+                NoteLoggers.notesMigrationLogger.log(Log.DEBUG, TAG,"onBackup zip file failed")
                 MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 102)
             }
         } catch (e: Exception) {
-            NoteLoggers.notesMigrationLogger.log(5, "onBackup zip file failed.", e.message)
+            NoteLoggers.notesMigrationLogger.log(Log.WARN, "onBackup zip file failed.", e.message)
             MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 102)
         }
     }
@@ -49,20 +50,20 @@ class FileMover(context: Context, backupFilePath: String, plugin: AbstractPlugin
         // The target is the parent of filesDir, so entries in the archive are expected to carry
         // the files directory as their own top folder.
         val targetFiledPath = context.filesDir.parent
-        NoteLoggers.notesMigrationLogger.log(3, TAG,"onRestore Files unzip: from files/file_backup.zip to filesDir.parent")
+        NoteLoggers.notesMigrationLogger.log(Log.DEBUG, TAG,"onRestore Files unzip: from files/file_backup.zip to filesDir.parent")
         try {
             val unzipFileToPath = FileUtil.unzipFileToPath(
                 plugin.getFileDescriptor(sourceFilePath),
                 targetFiledPath
             )
             if(!unzipFileToPath){
-                NoteLoggers.notesMigrationLogger.log(3, TAG,"onRestore FileMover fail:unzip file fail")
+                NoteLoggers.notesMigrationLogger.log(Log.DEBUG, TAG,"onRestore FileMover fail:unzip file fail")
                 MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 101)
             }
         } catch (e: Exception) {
             // A thrown exception records code 100, while an unzip that merely reports false
             // records code 101, so the two failure kinds stay apart.
-            NoteLoggers.notesMigrationLogger.log(5, "Fileutil unzip file failed.", e.message)
+            NoteLoggers.notesMigrationLogger.log(Log.WARN, "Fileutil unzip file failed.", e.message)
             MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 100)
         }
         // Runs after both success and failure so search data is refreshed whatever the unzip

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.oplus.backup.sdk.component.plugin.AbstractPlugin
 import com.oplus.backup.sdk.host.listener.ProgressHelper
 import com.oplus.migrate.backuprestore.plugin.MigrationConstants
@@ -66,8 +67,8 @@ class MoveManager(
             startTimestamp = System.currentTimeMillis()
             MoverFactory.getMover(context, moverName, backupFilePath, plugin)?.let {
                 it.onBackup()
-            } ?: NoteLoggers.notesMigrationLogger.log(5, TAG, "getMover[$moverName] is null")
-            NoteLoggers.notesMigrationLogger.log(3, TAG,"onBackup--[${moverName}],completeCount=$completeCount")
+            } ?: NoteLoggers.notesMigrationLogger.log(Log.WARN, TAG, "getMover[$moverName] is null")
+            NoteLoggers.notesMigrationLogger.log(Log.DEBUG, TAG,"onBackup--[${moverName}],completeCount=$completeCount")
             // Counted even when no mover exists for the name, so progress always reaches
             // MOVER_LIST.size when not cancelled.
             completeCount++
@@ -75,7 +76,7 @@ class MoveManager(
             ProgressHelper.putCompletedCount(progress, completeCount)
             ProgressHelper.putMaxCount(progress, MigrationConstants.MOVER_LIST.size)
             plugin.getPluginHandler().updateProgress(progress)
-            NoteLoggers.notesMigrationLogger.log(3, "MoverManager","${plugin.getPluginHandler()}")
+            NoteLoggers.notesMigrationLogger.log(Log.DEBUG, "MoverManager","${plugin.getPluginHandler()}")
         }
     }
 
@@ -92,8 +93,8 @@ class MoveManager(
             startTimestamp = System.currentTimeMillis()
             MoverFactory.getMover(context, moverName, backupFilePath, plugin)?.let {
                 it.onRestore(isNotBrSdkGenerateBackupData)
-            } ?: NoteLoggers.notesMigrationLogger.log(5, TAG,"getMover[${moverName}] is null")
-            NoteLoggers.notesMigrationLogger.log(3, TAG,"onRestore--[${moverName}],completeCount=$completeCount")
+            } ?: NoteLoggers.notesMigrationLogger.log(Log.WARN, TAG,"getMover[${moverName}] is null")
+            NoteLoggers.notesMigrationLogger.log(Log.DEBUG, TAG,"onRestore--[${moverName}],completeCount=$completeCount")
             completeCount++
             val progress = Bundle()
             ProgressHelper.putCompletedCount(progress, completeCount)

@@ -1,6 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin.mover
 
 import android.content.Context
+import android.util.Log
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -73,7 +74,7 @@ abstract class Mover(var context: Context, var backupFilePath: String, var plugi
                                     }
                                 }
                                 val date = dateFormat.parse(json.asString)
-                                NoteLoggers.untitledLogger.log(3, TAG,"date=" + date + ", dateFormats.size=" + dateFormats.size)
+                                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,"date=" + date + ", dateFormats.size=" + dateFormats.size)
                                 if (date != null) return date
                             } catch (ignore: ParseException) {
                             }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.FolderUtil
 import com.nearme.note.model.RichNoteRepository
@@ -48,7 +49,7 @@ open class RichNoteMover(
         /** onRestore's merge callback ([RichEditMoverDispatcher]'s default kind): a restored note is merged with the local note of its id. */
         @JvmStatic
         fun backupNote(mover: RichNoteMover, remoteRichNote: RichNoteWithAttachments): Any {
-            NoteLoggers.brLogger.log(3, TAG, "onRestore ${mover.tag} merge richtext")
+            NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onRestore ${mover.tag} merge richtext")
             mover.mergeRichText(
                 remoteRichNote,
                 AppDatabase.getInstance().richNoteDao().getByLocalId(remoteRichNote.richNote.localId)
@@ -59,7 +60,7 @@ open class RichNoteMover(
         /** A note list that could not be written as the backup's JSON (ListResultFunction 3): its code is the backup's failure. */
         @JvmStatic
         fun onPrepareWriteDataResult(mover: RichNoteMover, err: Int): Any {
-            NoteLoggers.brLogger.log(3, TAG, "onBackup ${mover.tag} error, code = $err")
+            NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onBackup ${mover.tag} error, code = $err")
             when (err) {
                 122 -> MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 122)
                 123 -> MigrationConstants.setFailCodeAndDescription(NoteBackupPlugin, 123)
@@ -79,12 +80,12 @@ open class RichNoteMover(
     
     open val migrationPath: String
         get() {
-            NoteLoggers.redNoteMigrationLogger.log(3, TAG, "getMigrationPathrich_note")
+            NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, TAG, "getMigrationPathrich_note")
             return "rich_note"
         }
     
     override fun onBackup() {
-        NoteLoggers.brLogger.log(3, TAG, "onBackup rich note table")
+        NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onBackup rich note table")
         val list = ArrayList<RichNoteWithAttachments>()
         getBackUpRichNote().forEach {
             // Only notes that are both preset and deleted are dropped; deleted user notes and live
@@ -96,7 +97,7 @@ open class RichNoteMover(
         val content: String =
             RichNoteJsonConverter.richNoteListToJson(context, list) { err: Int -> onPrepareWriteDataResult(this, err) }
         val des = backupFilePath + File.separator + migrationPath
-        NoteLoggers.brLogger.log(3, TAG, "onBackup migrationPath = $tag saveToFile, path = $migrationPath, contentSize = ${list.size}")
+        NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onBackup migrationPath = $tag saveToFile, path = $migrationPath, contentSize = ${list.size}")
         val result = FileUtil.saveToFile(plugin.getFileDescriptor(des), content)
         if (!result) {
             NoteLoggers.brLogger.error(TAG, "RichNoteMover [FileUtil]saveToFile failed")
@@ -106,7 +107,7 @@ open class RichNoteMover(
     
     override fun onRestore(isNotBrSdkGenerateBackupData: Boolean) {
         val desPath = backupFilePath + File.separator + migrationPath
-        NoteLoggers.brLogger.log(3, TAG, "onRestore $tag backupFilePath = $migrationPath,isNotBrSdkGenerateBackupData=$isNotBrSdkGenerateBackupData")
+        NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onRestore $tag backupFilePath = $migrationPath,isNotBrSdkGenerateBackupData=$isNotBrSdkGenerateBackupData")
         
         // Old-format data is restored from the picture folder and a separately parsed file rather
         // than the JSON file at desPath; the temporary copy is deleted afterwards.
@@ -118,7 +119,7 @@ open class RichNoteMover(
             val json = FileUtil.getContentFromFile(plugin.getFileDescriptor(desPath))
             if (json != null) {
                 val list = JsonToRichNoteConverter.jsonToRichNoteList(json, { err: Int ->
-                    NoteLoggers.brLogger.log(3, TAG, "onRestore $tag error, code = $err")
+                    NoteLoggers.brLogger.log(Log.DEBUG, TAG, "onRestore $tag error, code = $err")
                     when (err) {
                         124 -> MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 124)
                         125 -> MigrationConstants.setFailCodeAndDescription(NoteRestorePlugin, 125)
@@ -145,15 +146,15 @@ open class RichNoteMover(
         // clearTempFiles can remove the staging copy.
         val dest = Checker.getSwitchedTargetPath(context, src)
         val result = plugin.restoreAppData(src, dest)
-        NoteLoggers.redNoteMigrationLogger.log(3, TAG, "copyOldNoteAttachments restoreAppData src=${src}, dest=${dest}, result=${result}")
+        NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, TAG, "copyOldNoteAttachments restoreAppData src=${src}, dest=${dest}, result=${result}")
         FileUtil.copyFiles(File(dest), context.filesDir)
-        NoteLoggers.redNoteMigrationLogger.log(3, TAG, "copyOldNoteAttachments copy $dest to ${context.filesDir}")
+        NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, TAG, "copyOldNoteAttachments copy $dest to ${context.filesDir}")
     }
     
     private fun clearTempFiles() {
         val des = Checker.getSwitchedTargetPath(context, backupFilePath)
         FileUtil.deleteFile(File(des))
-        NoteLoggers.redNoteMigrationLogger.log(2, TAG, "clearTempFiles tempPath =$des")
+        NoteLoggers.redNoteMigrationLogger.log(Log.VERBOSE, TAG, "clearTempFiles tempPath =$des")
     }
     
     private fun moveOpsRecord(remoteData: RichNoteWithAttachments?): String {
@@ -174,7 +175,7 @@ open class RichNoteMover(
                 context,
                 backupFilePath + File.separator + StringEncodeDecode.decode("T25lUGx1c05vdGUueG1s")
             )
-        NoteLoggers.redNoteMigrationLogger.log(2, TAG, "restoreOldNoteData restoreFilePath=$restoreFilePath")
+        NoteLoggers.redNoteMigrationLogger.log(Log.VERBOSE, TAG, "restoreOldNoteData restoreFilePath=$restoreFilePath")
         val bundle = BackupRestoreUtil.parseOldBackupFile(restoreFilePath)
         if (bundle.getBoolean("IS_OLD_NOTE_BACKUP_DATA")) {
             restoreOldBackupAttachment(bundle)
@@ -204,7 +205,7 @@ open class RichNoteMover(
             // entry whose item or attachId climbs out with ".." or a symlink is skipped instead of
             // copied.
             if (!isInsideDir(backupFilePath + "/picture", File(src)) || !isInsideDir(destDir, destFile)) {
-                NoteLoggers.redNoteMigrationLogger.log(3, TAG, "restoreOldBackupAttachment skip invalid attachment path")
+                NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, TAG, "restoreOldBackupAttachment skip invalid attachment path")
                 continue
             }
             val srcFile = plugin.getFileDescriptor(src)
@@ -246,10 +247,10 @@ open class RichNoteMover(
      */
     private fun mergeRichText(remoteData: RichNoteWithAttachments?, relatedData: RichNoteWithAttachments?) {
         val brLogger = NoteLoggers.brLogger
-        brLogger.log(3, TAG, "mergeRichText ${moveOpsRecord(remoteData)}")
+        brLogger.log(Log.DEBUG, TAG, "mergeRichText ${moveOpsRecord(remoteData)}")
         if (relatedData == null) {
             val redNoteLogger = NoteLoggers.redNoteMigrationLogger
-            redNoteLogger.log(3, "RichNoteOperator", "migration merge richtext, remoteData = ${remoteData?.richNote?.globalId}")
+            redNoteLogger.log(Log.DEBUG, "RichNoteOperator", "migration merge richtext, remoteData = ${remoteData?.richNote?.globalId}")
             // 重置id和创建更新时间
             remoteData!!.resetToNewState()
             updateText(remoteData)
@@ -285,7 +286,7 @@ open class RichNoteMover(
             val destEncrypted = FolderUtil.getFolderEncrypt(relatedData.richNote.folderGuid) == 1 &&
                     relatedData.richNote.folderGuid != FolderInfo.FOLDER_GUID_ENCRYPTED
             val redNoteLogger = NoteLoggers.redNoteMigrationLogger
-            redNoteLogger.log(3, TAG, "sameDoodle = $sameDoodle")
+            redNoteLogger.log(Log.DEBUG, TAG, "sameDoodle = $sameDoodle")
             if (sameGuid && sameText &&
                 sameAlarm && sameSkin && sameFolder &&
                 topEqual && sameDoodle
@@ -332,9 +333,9 @@ open class RichNoteMover(
                 // again.
                 mUpdateRichNoteCache.add(relatedData)
                 updateMergeDataToDb()
-                redNoteLogger.log(3, TAG, "mergeRichText same and use local data, restoreDeletedData $restoreDeletedData")
+                redNoteLogger.log(Log.DEBUG, TAG, "mergeRichText same and use local data, restoreDeletedData $restoreDeletedData")
             } else {
-                redNoteLogger.log(3, TAG, "mergeRichText reNewRichNote from remote data")
+                redNoteLogger.log(Log.DEBUG, TAG, "mergeRichText reNewRichNote from remote data")
                 // 如果有内容被改变了，需要重新生成id和更新时间
                 remoteData.resetToNewState()
                 updateText(remoteData)
@@ -368,9 +369,9 @@ open class RichNoteMover(
             newAttachments?.remove(oldLrc)
             newLrc?.let { newAttachments?.add(it) }
             localData.attachments = newAttachments
-            NoteLoggers.cloudKitLogger.log(3, TAG, "replace lrc attachment with:${newLrc?.attachmentId}")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "replace lrc attachment with:${newLrc?.attachmentId}")
         } else {
-            NoteLoggers.cloudKitLogger.log(3, TAG, "not replace lrc attachment")
+            NoteLoggers.cloudKitLogger.log(Log.DEBUG, TAG, "not replace lrc attachment")
         }
     }
     
@@ -406,7 +407,7 @@ open class RichNoteMover(
                     newAttachments?.add(addLrcAttach)
                     //由于已经从附件中移除了,所以单独处理下
                     RichNoteRepository.updateAttachment(newIdentify)
-                    NoteLoggers.redNoteMigrationLogger.log(3, TAG, "updateAsrLrcAttachment remove lrc ${removeLrcAttach?.attachmentId} then add ${addLrcAttach.attachmentId}")
+                    NoteLoggers.redNoteMigrationLogger.log(Log.DEBUG, TAG, "updateAsrLrcAttachment remove lrc ${removeLrcAttach?.attachmentId} then add ${addLrcAttach.attachmentId}")
                 }
             }
             if (needUpdateAttachments) {

@@ -3,6 +3,7 @@ package com.oplus.migrate.backuprestore.plugin.third
 import android.content.Context
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
+import android.util.Log
 
 import com.google.gson.Gson
 import com.oplus.backup.sdk.common.host.BREngineConfig
@@ -70,14 +71,14 @@ class ThirdNoteRestorePlugin : RestorePlugin() {
     private fun getMetaInfo(rootPath: String): Pair<NoteMetaInfo, String>? {
         val metaInfoPath = "$rootPath$META_INFO_FOLDER${File.separator}"
         val meteInfoStr = getContent("$metaInfoPath$META_INFO_FILE")
-        untitledLogger.log(3, TAG, "onRestore metaInfo json $meteInfoStr")
+        untitledLogger.log(Log.DEBUG, TAG, "onRestore metaInfo json $meteInfoStr")
         // Gson returns null for empty input, which is what getContent yields on any read failure,
         // so this also covers a missing or unreadable metadata file.
         val metaInfo = Gson().fromJson(meteInfoStr, NoteMetaInfo::class.java) ?: run {
-            untitledLogger.log(3, TAG, "onRestore ,metaInfo is null")
+            untitledLogger.log(Log.DEBUG, TAG, "onRestore ,metaInfo is null")
             return null
         }
-        untitledLogger.log(3, TAG, "onRestore metaInfo $metaInfo")
+        untitledLogger.log(Log.DEBUG, TAG, "onRestore metaInfo $metaInfo")
         // maxCount comes from the backup's own metadata, not from the index length, so a mismatch
         // between the two gives result 2 at the end.
         maxCount = metaInfo.maxCount
@@ -88,7 +89,7 @@ class ThirdNoteRestorePlugin : RestorePlugin() {
         // Brand is lowercased so factory lookup is case-insensitive; unknown brands are skipped
         // silently.
         val noteAnalyzer = AnalyzerFactory.createAnalyzer(metaInfo.brand.lowercase()) ?: kotlin.run {
-            untitledLogger.log(3, TAG, "parseNote else $metaInfo")
+            untitledLogger.log(Log.DEBUG, TAG, "parseNote else $metaInfo")
             return
         }
         noteAnalyzer.analyze(context, FileInputStream(fd), fileName, metaInfo)
@@ -131,10 +132,10 @@ class ThirdNoteRestorePlugin : RestorePlugin() {
                         continue
                     }
                     getFileDescriptor(sourcePath)?.let { fd ->
-                        untitledLogger.log(3, TAG, "onRestore file $sourcePath")
+                        untitledLogger.log(Log.DEBUG, TAG, "onRestore file $sourcePath")
                         parseNote(metaInfo.first, fd, note)
                     } ?: let {
-                        untitledLogger.log(3, TAG, "onRestore fd is null")
+                        untitledLogger.log(Log.DEBUG, TAG, "onRestore fd is null")
                     }
                     // Counted even when the descriptor is null or no analyzer matches, so progress
                     // reflects entries visited, not notes restored.
@@ -154,12 +155,12 @@ class ThirdNoteRestorePlugin : RestorePlugin() {
     }
 
     override fun onCancel(bundle: Bundle) {
-        untitledLogger.log(3, TAG, "onCancel")
+        untitledLogger.log(Log.DEBUG, TAG, "onCancel")
         isCancel = true
     }
 
     override fun onContinue(bundle: Bundle) {
-        untitledLogger.log(3, TAG, "onContinue")
+        untitledLogger.log(Log.DEBUG, TAG, "onContinue")
     }
 
     override fun onCreate(context: Context?, brPluginHandler: BRPluginHandler?, config: BREngineConfig?) {
@@ -169,17 +170,17 @@ class ThirdNoteRestorePlugin : RestorePlugin() {
 
     override fun onDestroy(bundle: Bundle): Bundle {
         val result = progress(true)
-        untitledLogger.log(3, TAG, "onDestroy completeCount:$completeCount maxCount:$maxCount ,isCancel:$isCancel")
+        untitledLogger.log(Log.DEBUG, TAG, "onDestroy completeCount:$completeCount maxCount:$maxCount ,isCancel:$isCancel")
         isRunning = false
         return result
     }
 
     override fun onPause(bundle: Bundle) {
-        untitledLogger.log(3, TAG, "onPause")
+        untitledLogger.log(Log.DEBUG, TAG, "onPause")
     }
 
     override fun onPrepare(bundle: Bundle): Bundle {
-        untitledLogger.log(3, TAG, "onPrepare")
+        untitledLogger.log(Log.DEBUG, TAG, "onPrepare")
         // Counters reset here because the same instance may be prepared again after a cancel.
         completeCount = 0
         isCancel = false
@@ -187,12 +188,12 @@ class ThirdNoteRestorePlugin : RestorePlugin() {
     }
 
     override fun onPreview(bundle: Bundle): Bundle {
-        untitledLogger.log(3, TAG, "onPreview")
+        untitledLogger.log(Log.DEBUG, TAG, "onPreview")
         return Bundle()
     }
 
     override fun onRestore(bundle: Bundle) {
-        untitledLogger.log(3, TAG, "onRestore")
+        untitledLogger.log(Log.DEBUG, TAG, "onRestore")
         try {
             // Root path ends with a separator so index entries and the metadata folder are
             // appended directly.

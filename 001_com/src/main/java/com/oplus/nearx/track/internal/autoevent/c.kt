@@ -1,6 +1,7 @@
 package com.oplus.nearx.track.internal.autoevent
 
 import android.content.Context
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -13,30 +14,30 @@ object c {
     /** A note export to a document failed with this result code. */
     @JvmStatic
     fun d(context: Context, result: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "doc export failed, result=$result")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "doc export failed, result=$result")
     }
 
     /** A quick note was opened in a multi-window mode of this type. */
     @JvmStatic
     fun e(context: Context, type: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "quick note in multi-window, type=$type")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "quick note in multi-window, type=$type")
     }
 
     /** The voice attachment of a note was deleted. */
     @JvmStatic
     fun f(context: Context) {
-        NoteLoggers.untitledLogger.log(3, TAG, "voice attachment deleted")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "voice attachment deleted")
     }
 
     /** Speech input was started from the editor menu. */
     @JvmStatic
     fun g(context: Context?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "speech started from menu")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "speech started from menu")
     }
 
     /** Speech input was stopped from its notification, by this control. */
     @JvmStatic
     fun i(context: Context?, type: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "speech stopped from notification, type=$type")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "speech stopped from notification, type=$type")
     }
 }

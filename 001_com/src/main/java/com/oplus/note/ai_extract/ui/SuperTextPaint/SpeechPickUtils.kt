@@ -1,6 +1,7 @@
 package com.oplus.note.ai_extract.ui.SuperTextPaint
 
 import android.app.Activity
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 
 /**
@@ -12,6 +13,6 @@ object SpeechPickUtils {
     /** The app holds no chat screen to open, so the reference is logged (its length only) and nothing opens. */
     @JvmStatic
     fun jumpToChatWithReference(activity: Activity, referenceCode: String, from: String) {
-        NoteLoggers.untitledLogger.log(3, TAG, "jumpToChatWithReference from=$from, reference length=${referenceCode.length}, no chat in ${activity.localClassName}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "jumpToChatWithReference from=$from, reference length=${referenceCode.length}, no chat in ${activity.localClassName}")
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.ui.SuperTextPaint;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.core.state.LogLines;
@@ -57,14 +58,14 @@ public final class SuperTextOffsetRunnable implements Runnable {
         // rect Y.
         final int n = actualY - targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        untitledLogger.log(3, "SuperTextActivity", LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
+        untitledLogger.log(Log.DEBUG, "SuperTextActivity", LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
                 LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===",
                 "Expected Y: ").append(targetY).append(", Actual Y: ").append(actualY).toString(),
                 "Detected parent offset Y: ").append(n).toString());
         if (n != 0) {
             // Move everything into the parent's coordinate system by removing its offset
             final int n2 = targetY - n;
-            untitledLogger.log(3, "SuperTextActivity", "Adjusting Y position (like CutoutActivity): " + targetY
+            untitledLogger.log(Log.DEBUG, "SuperTextActivity", "Adjusting Y position (like CutoutActivity): " + targetY
                     + " -> " + n2);
             if (AIExtractManager.mattingEnabled) {
                 final int[] array2 = new int[2];
@@ -75,7 +76,7 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 // they match the view's local frame; e.g. webViewX 100 with offset 20 becomes 80.
                 final int adjustedWebViewX = webViewX - n3;
                 final int adjustedWebViewY = webViewY - n;
-                untitledLogger.log(3, "SuperTextActivity",
+                untitledLogger.log(Log.DEBUG, "SuperTextActivity",
                         "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
                         "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
                         "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
@@ -104,8 +105,8 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int n6 = array3[1] - n;
                 final int n7 = array4[0];
                 final int n8 = array4[1];
-                untitledLogger.log(3, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
-                untitledLogger.log(3, "SuperTextActivity",
+                untitledLogger.log(Log.DEBUG, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
+                untitledLogger.log(Log.DEBUG, "SuperTextActivity",
                         "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
                         "  RenderRect screen: (" + array3[0] + ", " + array3[1] + ")", "  RenderRect local: (") + n5
                         + ", " + n6 + ")");
@@ -115,7 +116,7 @@ public final class SuperTextOffsetRunnable implements Runnable {
             this.activity.setViewBounds(startX, n2, width, height);
         }
         else {
-            untitledLogger.log(3, "SuperTextActivity", "No parent offset detected, using original position");
+            untitledLogger.log(Log.DEBUG, "SuperTextActivity", "No parent offset detected, using original position");
             if (AIExtractManager.mattingEnabled) {
                 // With no offset, screen coordinates are already valid local values and pass
                 // through unchanged.

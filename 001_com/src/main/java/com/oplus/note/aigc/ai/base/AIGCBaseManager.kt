@@ -2,6 +2,7 @@ package com.oplus.note.aigc.ai.base
 
 import android.content.Context
 import android.provider.Settings
+import android.util.Log
 import com.nearme.note.activity.richedit.aigc.AigcServiceSupplier
 import com.nearme.note.external.action.impl.ActionDispatchFunction
 import com.oplus.note.aigc.AigcRequestCallback
@@ -77,11 +78,11 @@ abstract class AIGCBaseManager {
      * Duplicates are ignored, so a callback added twice is notified once per event.
      */
     fun addCallback(callback: AigcRequestCallback) {
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "addAIGCRequestCallback  before ${callbacks.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "addAIGCRequestCallback  before ${callbacks.size}")
         if (!callbacks.contains(callback)) {
             callbacks.add(callback)
         }
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "addAIGCRequestCallback  after ${callbacks.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "addAIGCRequestCallback  after ${callbacks.size}")
     }
 
     fun notifySummaryStartStop(isStart: Boolean) {
@@ -97,7 +98,7 @@ abstract class AIGCBaseManager {
     fun handleAigcResult(result: AigcResult) {
         val length = result.content.length
         val finish = result.isFinish
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "handleAigcResult length=$length,finihs=$finish,sizes:${callbacks.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "handleAigcResult length=$length,finihs=$finish,sizes:${callbacks.size}")
         if (result.isFinish) {
             powerSaveWatcher.unregisterAllWatchers()
             lastErrorCode = -1
@@ -120,7 +121,7 @@ abstract class AIGCBaseManager {
      * far, marked finished.
      */
     fun handleError(code: Int, message: String = "") {
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "handleError $code,${generatedContent.length}, stopFromNote=$stopFromNote, callbackSize=${callbacks.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "handleError $code,${generatedContent.length}, stopFromNote=$stopFromNote, callbackSize=${callbacks.size}")
         powerSaveWatcher.unregisterAllWatchers()
         // The service's code is kept as the note's code: the tree holds no table that maps one to
         // the other, so the retry check in startAigc compares against the code as it came.
@@ -129,7 +130,7 @@ abstract class AIGCBaseManager {
         // On this code the partial text is dropped before callbacks see it, and the session is
         // quit, which also clears context.
         if (noteCode == 77777) {
-            NoteLoggers.untitledLogger.log(5, "AIGCBaseManager", "Content safety error detected, clearing generated content")
+            NoteLoggers.untitledLogger.log(Log.WARN, "AIGCBaseManager", "Content safety error detected, clearing generated content")
             generatedContent.clear()
             quitAigc()
         }
@@ -151,7 +152,7 @@ abstract class AIGCBaseManager {
         // A user abort after stopAigc or quitAigc has already been reported through onStopResult,
         // so onError is suppressed.
         if (stopFromNote && code == 100011) {
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "handleError $code, return by CLIENT_USER_ABORT")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "handleError $code, return by CLIENT_USER_ABORT")
             return
         }
         callbacks.forEach { call ->
@@ -165,7 +166,7 @@ abstract class AIGCBaseManager {
      * stays silent.
      */
     fun quitAigc() {
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "quitAigc")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "quitAigc")
         stopFromNote = true
         releaseResources()
         powerSaveWatcher.unregisterAllWatchers()
@@ -174,9 +175,9 @@ abstract class AIGCBaseManager {
     }
 
     fun removeCallback(callback: AigcRequestCallback) {
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "removeAIGCRequestCallback  before ${callbacks.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "removeAIGCRequestCallback  before ${callbacks.size}")
         callbacks.remove(callback)
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "removeAIGCRequestCallback  after ${callbacks.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "removeAIGCRequestCallback  after ${callbacks.size}")
     }
 
     abstract fun releaseResources()
@@ -186,7 +187,7 @@ abstract class AIGCBaseManager {
      * Dispatchers.Default.
      */
     fun startAigc(context: Context, info: AigcDataInfo) {
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "startAigc info retry=${info.isRetry},resize=${info.resizeContent},isExport=${info.isExport},content=${info.originText.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "startAigc info retry=${info.isRetry},resize=${info.resizeContent},isExport=${info.isExport},content=${info.originText.length}")
         try {
             stopFromNote = false
             started = false
@@ -204,7 +205,7 @@ abstract class AIGCBaseManager {
             // Cleared here so text from a previous request never leaks into this one.
             generatedContent.clear()
         } catch (e: Throwable) {
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "startAigc error${e.message}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "startAigc error${e.message}")
             handleError(-111116, "数据初始化异常")
             return
         }
@@ -242,12 +243,12 @@ abstract class AIGCBaseManager {
      * no context.
      */
     fun stopAigc() {
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "stopAigc")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "stopAigc")
         stopFromNote = true
         releaseResources()
         val generatedContent = generatedContent.toString()
         val aigcResult = AigcResult(title, generatedContent, true)
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "handleStopResult length=${generatedContent.length},finihs=true")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "handleStopResult length=${generatedContent.length},finihs=true")
         powerSaveWatcher.unregisterAllWatchers()
         lastErrorCode = -1
         callbacks.forEach { call ->
@@ -270,16 +271,16 @@ abstract class AIGCBaseManager {
         resize: Boolean,
         callback: () -> Unit,
     ) {
-        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC detectName=$detectName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC detectName=$detectName")
         // A missing setting reads as 0, so the check passes unless the mode is explicitly on.
         if (Settings.System.getInt(context.contentResolver, "super_powersave_mode_state", 0) == 1) {
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC not support power save mode")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC not support power save mode")
             handleError(-111118, "超级省电模式不支持")
             return
         }
         val aiAvailable = AIGCSupportManager.getAiDetectState(context, getAiType())
         if (aiAvailable != 0) {
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC aiAvailable false ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC aiAvailable false ")
             when (aiAvailable) {
                 1 -> {
                     // The error is reported even when a download starts, so the caller must start
@@ -287,7 +288,7 @@ abstract class AIGCBaseManager {
                     if (autoDownload) {
                         AIGCSupportManager.startDownload(context, detectName, false)
                     } else {
-                        NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC autoDownload false")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC autoDownload false")
                     }
                     handleError(-111111, "需要下载")
                 }
@@ -313,14 +314,14 @@ abstract class AIGCBaseManager {
         // Exports skip the login check entirely.
         val accountLogin = isExport || AIGCSupportManager.checkAccountLogin(context, detectName)
         if (!accountLogin) {
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC accountLogin false ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC accountLogin false ")
             handleError(-111113, "需要登录")
             AIGCSupportManager.startLogin(context, detectName)
             return
         }
         val countAvailable = AigcConfigUtil.hasAvailableRetryCount(context)
         if (!countAvailable) {
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC countAvailable false ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC countAvailable false ")
             handleError(-111114, "次数不足")
             return
         }
@@ -328,7 +329,7 @@ abstract class AIGCBaseManager {
         // With resize requested a size mismatch is not an error; content is shortened instead.
         // Without it, -1 and any other non-zero size are reported with different codes.
         if (resize.not() && contentSize != 0) {
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC content size error $contentSize ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC content size error $contentSize ")
             if (contentSize == -1) {
                 handleError(99992, "内容字数不符合规范")
             } else {
@@ -338,7 +339,7 @@ abstract class AIGCBaseManager {
         }
         if (resize) {
             content = resizeContent(context, content)
-            NoteLoggers.untitledLogger.log(3, "AIGCBaseManager", "checkRensaLiaBeforeAIGC resizeContent ${content.length} ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AIGCBaseManager", "checkRensaLiaBeforeAIGC resizeContent ${content.length} ")
         }
         callback.invoke()
     }

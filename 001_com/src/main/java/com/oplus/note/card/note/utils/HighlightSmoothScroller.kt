@@ -1,6 +1,7 @@
 package com.oplus.note.card.note.utils
 
 import android.content.Context
+import android.util.Log
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
@@ -38,7 +39,7 @@ class HighlightSmoothScroller(
         super.onStop()
         val scrollTask = NoteListScrollTask(this, position)
         recyclerView.post(scrollTask)
-        NoteLoggers.untitledLogger.log(3, "HighLightAnimationHelper", "scroller onStop")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HighLightAnimationHelper", "scroller onStop")
         // The RecyclerViewAction starts 300 ms after the stop, giving the posted scroll task time
         // to run first.
         recyclerView.postDelayed(RecyclerViewAction(startIndex, 0, recyclerView), 300)

@@ -1,6 +1,7 @@
 package com.oplus.note.card.note.utils
 
 import android.content.Context
+import android.util.Log
 import androidx.core.content.edit
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.pantanal.seedling.bean.SeedlingCard
@@ -60,7 +61,7 @@ object NoteCardPrefs {
                     }
 
                     else -> {
-                        NoteLoggers.untitledLogger.log(3, "SeedlingCard", "not support card:${card.size}")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "SeedlingCard", "not support card:${card.size}")
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
 import android.text.Layout
+import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.graphics.drawable.toBitmap
@@ -212,7 +213,7 @@ object ElementUtils {
             }
         }
         val uri = FileProvider.getUriForFile(context, authority, file)
-        NoteLoggers.untitledLogger.log(3, "ElementUtils", "createImageElement imageUri: " + uri)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ElementUtils", "createImageElement imageUri: " + uri)
         // Read and write access on the URI is granted to one fixed package, on every call.
         context.grantUriPermission(
             "com.oplus.rensalia",

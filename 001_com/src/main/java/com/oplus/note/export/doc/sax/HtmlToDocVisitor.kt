@@ -2,6 +2,7 @@ package com.oplus.note.export.doc.sax
 
 import android.content.Context
 import android.text.Layout
+import android.util.Log
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.oplus.note.export.doc.WVExtraNoteData
@@ -245,7 +246,7 @@ internal open class HtmlToDocVisitor (
         if (!isAlignmentProcessing) {
             isAlignmentProcessing = true
             val alignmentVal = alignmentValue(alignment)
-            LogHolder.instance.log(3, WORD_TAG, "<w:jc ${attrText(hashMapOf("w:val" to alignmentVal))}/>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:jc ${attrText(hashMapOf("w:val" to alignmentVal))}/>")
             attributes.clear()
             writeElement(handler, attributes, "w:jc", hashMapOf("w:val" to alignmentVal))
         }
@@ -266,7 +267,7 @@ internal open class HtmlToDocVisitor (
             endParagraph()
             isNsProcessing = true
             attributes.clear()
-            LogHolder.instance.log(3, WORD_TAG, "<w:ns>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:ns>")
             handler.startElement("", "", "w:ns", attributes)
         }
     }
@@ -280,7 +281,7 @@ internal open class HtmlToDocVisitor (
         if (!isParagraphProcessing) {
             isParagraphProcessing = true
             attributes.clear()
-            LogHolder.instance.log(3, WORD_TAG, "<w:p>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:p>")
             handler.startElement("", "", "w:p", attributes)
         }
     }
@@ -294,7 +295,7 @@ internal open class HtmlToDocVisitor (
             startParagraph()
             isPPrProcessing = true
             attributes.clear()
-            LogHolder.instance.log(3, WORD_TAG, "<w:pPr>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:pPr>")
             handler.startElement("", "", "w:pPr", attributes)
         }
     }
@@ -308,7 +309,7 @@ internal open class HtmlToDocVisitor (
             startParagraph()
             isRunProcessing = true
             attributes.clear()
-            LogHolder.instance.log(3, WORD_TAG, "<w:r>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:r>")
             handler.startElement("", "", "w:r", attributes)
         }
     }
@@ -334,7 +335,7 @@ internal open class HtmlToDocVisitor (
             }
             val text = sb.toString()
             startRun()
-            LogHolder.instance.log(3, WORD_TAG, "<w:t>$text</w:t>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:t>$text</w:t>")
             writeText(handler, attributes, text)
             endRun()
         }
@@ -381,13 +382,13 @@ internal open class HtmlToDocVisitor (
         startNumVal: String? = null
     ) {
         attributes.clear()
-        LogHolder.instance.log(3, WORD_TAG, "<w:numberStyle>")
+        LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:numberStyle>")
 
         // 开始 <w:numberStyle>
         handler.startElement("", "", "w:numberStyle", attributes)
 
         // 记录 <w:lvltext> 最外层，确定提点等样式
-        LogHolder.instance.log(3, WORD_TAG, "<w:lvltext ${attrText(hashMapOf("w:val" to numType))}/>")
+        LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:lvltext ${attrText(hashMapOf("w:val" to numType))}/>")
         writeElement(
             handler, attributes, "w:lvltext", hashMapOf("w:val" to numType)
         )
@@ -468,7 +469,7 @@ internal open class HtmlToDocVisitor (
             }
             handler.endElement("", "", "w:lvl")
         }
-        LogHolder.instance.log(3, WORD_TAG, "</w:numberStyle>")
+        LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:numberStyle>")
         handler.endElement("", "", "w:numberStyle")
     }
 
@@ -480,7 +481,7 @@ internal open class HtmlToDocVisitor (
         if (isHyperlinkProcessing) {
             removeRunStyle("w:u")
             removeRunStyle("w:color")
-            LogHolder.instance.log(3, WORD_TAG, "</w:hyperlink>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:hyperlink>")
             handler.endElement("", "", "w:hyperlink")
             isHyperlinkProcessing = false
         }
@@ -492,7 +493,7 @@ internal open class HtmlToDocVisitor (
      */
     private fun endNamespace() {
         if (isNsProcessing) {
-            LogHolder.instance.log(3, WORD_TAG, "</w:ns>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:ns>")
             handler.endElement("", "", "w:ns")
             isNsProcessing = false
         }
@@ -504,7 +505,7 @@ internal open class HtmlToDocVisitor (
      */
     private fun endParagraph() {
         if (isParagraphProcessing) {
-            LogHolder.instance.log(3, WORD_TAG, "</w:p>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:p>")
             handler.endElement("", "", "w:p")
             isParagraphProcessing = false
         }
@@ -516,7 +517,7 @@ internal open class HtmlToDocVisitor (
      */
     private fun endParagraphProperties() {
         if (isPPrProcessing) {
-            LogHolder.instance.log(3, WORD_TAG, "</w:pPr>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:pPr>")
             handler.endElement("", "", "w:pPr")
             isPPrProcessing = false
         }
@@ -847,7 +848,7 @@ internal open class HtmlToDocVisitor (
                                 "/${noteId}/${imgSrc}_thumb.png")
 
                             if (imgSrcValue.isEmpty()) {
-                                LogHolder.instance.log(5, TAG, "handleHeadImg, empty path for:$imgSrc")
+                                LogHolder.instance.log(Log.WARN, TAG, "handleHeadImg, empty path for:$imgSrc")
                                 return
                             }
                             // 写入图片到XML文档
@@ -977,7 +978,7 @@ internal open class HtmlToDocVisitor (
                 }
 
                 else -> {
-                    LogHolder.instance.log(3, TAG, "handleHeadElement, no processing:$elementTagName")
+                    LogHolder.instance.log(Log.DEBUG, TAG, "handleHeadElement, no processing:$elementTagName")
                 }
             }
         }
@@ -989,7 +990,7 @@ internal open class HtmlToDocVisitor (
      */
     private fun endRun() {
         if (isRunProcessing) {
-            LogHolder.instance.log(3, WORD_TAG, "</w:r>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:r>")
             handler.endElement("", "", "w:r")
             isRunProcessing = false
         }
@@ -1150,52 +1151,52 @@ internal open class HtmlToDocVisitor (
                     endParagraph()
                     // 检查是否有未关闭的标签[标签text]
                     if (isRunProcessing) {
-                        LogHolder.instance.log(5, TAG, "close w:r is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close w:r is missing!")
                     }
                     if (isRPrProcessing) {
-                        LogHolder.instance.log(5, TAG, "close w:rPr is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close w:rPr is missing!")
                     }
                     if (isPPrProcessing) {
-                        LogHolder.instance.log(5, TAG, "close w:pPr is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close w:pPr is missing!")
                     }
                     if (isParagraphProcessing) {
-                        LogHolder.instance.log(5, TAG, "close w:p is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close w:p is missing!")
                     }
                     if (isHyperlinkProcessing) {
-                        LogHolder.instance.log(5, TAG, "close w:hyperlink is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close w:hyperlink is missing!")
                     }
                     if (isNsProcessing) {
-                        LogHolder.instance.log(5, TAG, "close w:ns is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close w:ns is missing!")
                     }
                     if (isNumberDataProcessing) {
-                        LogHolder.instance.log(5, TAG, "close w:numberData is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close w:numberData is missing!")
                     }
                     if (isDivProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isDivProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isDivProcessing is missing!")
                     }
                     if (isAlignmentProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isAlignmentProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isAlignmentProcessing is missing!")
                     }
                     if (isCheckBoxItemProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isCheckBoxItemProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isCheckBoxItemProcessing is missing!")
                     }
                     if (isCheckBoxGroupProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isCheckBoxGroupProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isCheckBoxGroupProcessing is missing!")
                     }
                     if (isHyperTextProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isHyperTextProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isHyperTextProcessing is missing!")
                     }
                     if (isOLProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isOLProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isOLProcessing is missing!")
                     }
                     if (isULProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isULProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isULProcessing is missing!")
                     }
                     if (isListItemProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isListItemProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isListItemProcessing is missing!")
                     }
                     if (isCheckBoxTextProcessing) {
-                        LogHolder.instance.log(5, TAG, "close isCheckBoxTextProcessing is missing!")
+                        LogHolder.instance.log(Log.WARN, TAG, "close isCheckBoxTextProcessing is missing!")
                     }
                 }
 
@@ -1246,7 +1247,7 @@ internal open class HtmlToDocVisitor (
                 }
 
                 else -> {
-                    LogHolder.instance.log(3, TAG, "handleTailElement, no processing:$elementTagName")
+                    LogHolder.instance.log(Log.DEBUG, TAG, "handleTailElement, no processing:$elementTagName")
                 }
             }
         } else if (node is TextNode) {
@@ -1271,12 +1272,12 @@ internal open class HtmlToDocVisitor (
                 isNumberDataProcessing = true
                 attributes.clear()
                 addAttributes(attributes, hashMapOf("w:level" to level))
-                LogHolder.instance.log(3, WORD_TAG, "<w:numberData ${hashMapOf("w:level" to level)}>")
+                LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:numberData ${hashMapOf("w:level" to level)}>")
                 // 确保 <w:numberData> 标签正确开始
                 handler.startElement("", "", "w:numberData", attributes)
             }
             attributes.clear()
-            LogHolder.instance.log(3, WORD_TAG, "<w:numformat ${attrText(hashMapOf("w:val" to numberFormat))}/>")
+            LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:numformat ${attrText(hashMapOf("w:val" to numberFormat))}/>")
             writeElement(
                 handler,
                 attributes,
@@ -1385,7 +1386,7 @@ internal open class HtmlToDocVisitor (
                     startRun()
                     isRPrProcessing = true
                     attributes.clear()
-                    LogHolder.instance.log(3, WORD_TAG, "<w:rPr>")
+                    LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:rPr>")
                     handler.startElement("", "", "w:rPr", attributes)
                 }
                 fun attributesText(): String {
@@ -1395,14 +1396,14 @@ internal open class HtmlToDocVisitor (
                     }
                     return attrsText.toString()
                 }
-                LogHolder.instance.log(3, WORD_TAG, "<$key${attributesText()}/>")
+                LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<$key${attributesText()}/>")
                 writeElement(handler, attributes, key, value)
                 hasRPr = true
             }
 
             if (hasRPr) {
                 if (isRPrProcessing) {
-                    LogHolder.instance.log(3, WORD_TAG, "</w:rPr>")
+                    LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:rPr>")
                     handler.endElement("", "", "w:rPr")
                     isRPrProcessing = false
                 }
@@ -1450,7 +1451,7 @@ internal open class HtmlToDocVisitor (
             hasListItemText = false
             if (isNumberDataProcessing) {
                 endParagraph()
-                LogHolder.instance.log(3, WORD_TAG, "</w:numberData>")
+                LogHolder.instance.log(Log.DEBUG, WORD_TAG, "</w:numberData>")
                 handler.endElement("", "", "w:numberData")
                 isNumberDataProcessing = false
             }
@@ -1462,7 +1463,7 @@ internal open class HtmlToDocVisitor (
         // empty one.
         if (isListItemProcessing) hasListItemText = true
         attributes.clear()
-        LogHolder.instance.log(3, WORD_TAG, "<w:t>textLength:${text.length}</w:t>")
+        LogHolder.instance.log(Log.DEBUG, WORD_TAG, "<w:t>textLength:${text.length}</w:t>")
 
         writeText(handler, attributes, text)
         endRun()

@@ -2,6 +2,7 @@ package com.oplus.note.repo.note.entity
 
 import android.content.Context
 import android.os.Parcelable
+import android.util.Log
 import androidx.annotation.IntDef
 import androidx.room.ColumnInfo
 import androidx.room.Embedded
@@ -208,7 +209,7 @@ data class Attachment constructor(
             }
 
             else -> {
-                NoteLoggers.untitledLogger.log(5, TAG, "Unsupported attachment type!!")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "Unsupported attachment type!!")
                 ""
             }
         }
@@ -308,7 +309,7 @@ data class Attachment constructor(
             }
 
             else -> {
-                NoteLoggers.untitledLogger.log(5, TAG, "Unsupported attachment type!!")
+                NoteLoggers.untitledLogger.log(Log.WARN, TAG, "Unsupported attachment type!!")
                 ""
             }
         }

@@ -2,6 +2,7 @@ package com.oplus.note.repo.note.entity
 
 import android.content.Context
 import android.os.Parcelable
+import android.util.Log
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -91,7 +92,7 @@ data class PaintAttachment(
             18,
             19 -> "$id.${fileFormat}"
             else -> {
-                NoteLoggers.defaultLogger.log(5, TAG, "Unsupported paint attachment type: $type")
+                NoteLoggers.defaultLogger.log(Log.WARN, TAG, "Unsupported paint attachment type: $type")
                 ""
             }
         }

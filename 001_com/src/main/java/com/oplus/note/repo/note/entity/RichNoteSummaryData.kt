@@ -1,6 +1,7 @@
 package com.oplus.note.repo.note.entity
 
 import android.text.TextUtils
+import android.util.Log
 import androidx.room.ColumnInfo
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -80,7 +81,7 @@ data class RichNoteSummaryData(
                 attachmentList = StringUtils.getGson().fromJson(summaryAttachment, type)
             }
         }.onFailure {
-            NoteLoggers.defaultLogger.log(5, "RichNoteSummaryData", "getAllAttachmentList error=" + it.message)
+            NoteLoggers.defaultLogger.log(Log.WARN, "RichNoteSummaryData", "getAllAttachmentList error=" + it.message)
         }
         return attachmentList
     }

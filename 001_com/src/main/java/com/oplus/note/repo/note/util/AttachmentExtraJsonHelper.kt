@@ -1,5 +1,6 @@
 package com.oplus.note.repo.note.util
 
+import android.util.Log
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -23,7 +24,7 @@ object AttachmentExtraJsonHelper {
                 "fileMetaData"
             )?.toString() ?: ""
         }.onFailure { e ->
-            NoteLoggers.untitledLogger.log(3, TAG, "deliverFileMetaDataSource:error_" + e.message)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deliverFileMetaDataSource:error_" + e.message)
         }.getOrDefault("")
 
     fun <T> updateExtraJsonArray(

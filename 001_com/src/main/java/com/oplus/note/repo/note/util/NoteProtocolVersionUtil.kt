@@ -1,5 +1,6 @@
 package com.oplus.note.repo.note.util
 
+import android.util.Log
 import com.nearme.note.util.MyAppUtil
 import com.oplus.note.logger.NoteLoggers
 
@@ -70,7 +71,7 @@ object NoteProtocolVersionUtil {
     fun hasNotSupportFeatureList(): Boolean {
         val showRichNote = getNotSupportFeatureList(true)
         val showPaintNote = getNotSupportFeatureList(false)
-        NoteLoggers.untitledLogger.log(3, TAG, "hasNotSupportFeatureList: $showRichNote, $showPaintNote")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "hasNotSupportFeatureList: $showRichNote, $showPaintNote")
         return (showRichNote.isNotEmpty() || showPaintNote.isNotEmpty())
     }
 
@@ -78,7 +79,7 @@ object NoteProtocolVersionUtil {
     fun hasNotSupportProtocolVersionFlag(): Boolean {
         val richPointNote = getNotSupportProtocolVersionFlag(true)
         val paintNote = getNotSupportProtocolVersionFlag(false)
-        NoteLoggers.untitledLogger.log(3, TAG, "hasNotSupportProtocolVersionFlag: $richPointNote, $paintNote")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "hasNotSupportProtocolVersionFlag: $richPointNote, $paintNote")
         return (richPointNote.isNotEmpty() || paintNote.isNotEmpty())
     }
 
@@ -127,7 +128,7 @@ object NoteProtocolVersionUtil {
         // e.g. stored {"0","3"} becomes {"3"}, giving true for that note kind.
         val clearRichNoteSysVersion = richNoteSet != set
         val clearPaintNoteSysVersion = paintNoteSet != set2
-        NoteLoggers.untitledLogger.log(3, TAG, "updateNotSupportProtocolVersionFlag: richNoteSet=$richNoteSet, paintNoteSet=$paintNoteSet, notSupportProtocolRichNoteList=$set, notSupportProtocolPaintNoteList=$set2, clearRichNoteSysVersion=$clearRichNoteSysVersion, clearPaintNoteSysVersion=$clearPaintNoteSysVersion")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateNotSupportProtocolVersionFlag: richNoteSet=$richNoteSet, paintNoteSet=$paintNoteSet, notSupportProtocolRichNoteList=$set, notSupportProtocolPaintNoteList=$set2, clearRichNoteSysVersion=$clearRichNoteSysVersion, clearPaintNoteSysVersion=$clearPaintNoteSysVersion")
         return Pair(clearRichNoteSysVersion, clearPaintNoteSysVersion)
     }
 

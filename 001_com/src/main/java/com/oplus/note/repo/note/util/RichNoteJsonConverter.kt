@@ -2,6 +2,7 @@ package com.oplus.note.repo.note.util
 
 import com.oplus.migrate.backuprestore.plugin.mover.RichNoteMoverGsonStrategy
 import android.content.Context
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.oplus.note.data.CardContact
@@ -40,7 +41,7 @@ object RichNoteJsonConverter {
         } == null)
         val isEmpty = emptyTitle && emptyText && emptyCover
         if (isEmpty) {
-            NoteLoggers.defaultLogger.log(3, TAG, "isBlankNote note (Title Text CoverPaint) is all empty")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "isBlankNote note (Title Text CoverPaint) is all empty")
         }
         return isEmpty
     }
@@ -59,7 +60,7 @@ object RichNoteJsonConverter {
         // After blank notes are dropped, an empty result gives the literal "[]" and
         // prepareAttachments is never called.
         return if (result.isNullOrEmpty()) {
-            NoteLoggers.brLogger.log(5, TAG, "onBackup RichNoteList.isNullOrEmpty()")
+            NoteLoggers.brLogger.log(Log.WARN, TAG, "onBackup RichNoteList.isNullOrEmpty()")
             "[]"
         } else {
             for (richNoteWithAttachments in result) {
@@ -192,11 +193,11 @@ object RichNoteJsonConverter {
                                     cardContacts.add(it)
                                 }
                             } else {
-                                NoteLoggers.defaultLogger.log(5, TAG, "combinedCard is null.")
+                                NoteLoggers.defaultLogger.log(Log.WARN, TAG, "combinedCard is null.")
                             }
                             attachments = attachments.minus(attachment)
                         } catch (t: Throwable) {
-                            NoteLoggers.brLogger.log(5, TAG, "parse combinedCard error:${t.message}.")
+                            NoteLoggers.brLogger.log(Log.WARN, TAG, "parse combinedCard error:${t.message}.")
                             errorCallback?.invoke(ERROR_FAILD_TO_BACKUP_CONTACT)
                         }
                     }
@@ -216,11 +217,11 @@ object RichNoteJsonConverter {
                                     cardSchedules.add(it)
                                 }
                             } else {
-                                NoteLoggers.defaultLogger.log(5, TAG, "combinedCard is null")
+                                NoteLoggers.defaultLogger.log(Log.WARN, TAG, "combinedCard is null")
                             }
                             attachments = attachments.minus(attachment)
                         } catch (t: Throwable) {
-                            NoteLoggers.brLogger.log(5, TAG, "parse combinedCard error.:${t.message}.")
+                            NoteLoggers.brLogger.log(Log.WARN, TAG, "parse combinedCard error.:${t.message}.")
                             errorCallback?.invoke(ERROR_FAILD_TO_BACKUP_SCHEDULE)
                         }
                     }
@@ -240,7 +241,7 @@ object RichNoteJsonConverter {
                     newAttachmentExtra)
             // Copies moveOutFromPaintFolder from the old extra, or 0 when there is no old extra.
             richNoteExtra.moveOutFromPaintFolder = richNoteWithAttachments.richNote.extra?.moveOutFromPaintFolder ?: 0
-            NoteLoggers.defaultLogger.log(3, TAG, "newAttachmentExtra:${attachmentExtra.attachmentExtra?.size}")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "newAttachmentExtra:${attachmentExtra.attachmentExtra?.size}")
             richNoteWithAttachments.richNote.extra = richNoteExtra
             richNoteWithAttachments.speechLogInfo = speechLogInfo
             richNoteWithAttachments.richNote.attachmentExtra = attachmentExtra
@@ -250,7 +251,7 @@ object RichNoteJsonConverter {
                 richNoteWithAttachments.attachments = attachments
             }
         }
-        NoteLoggers.defaultLogger.log(5, TAG, "onBackup attachments = ${richNoteWithAttachments.attachments}")
+        NoteLoggers.defaultLogger.log(Log.WARN, TAG, "onBackup attachments = ${richNoteWithAttachments.attachments}")
     }
 
     private fun buildAttachmentExtraItem(

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.aigc.AigcCallbackFunction
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -13,7 +14,7 @@ class AiKitRewriteReplaceCallback(private val onResult: AigcCallbackFunction?) :
      * unchanged.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAiKitRewriteReplace: onResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAiKitRewriteReplace: onResult")
         onResult?.invoke(data)
     }
 }

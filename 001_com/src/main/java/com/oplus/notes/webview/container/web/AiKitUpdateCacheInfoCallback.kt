@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.aigc.AiKitUpdateCacheInfoHandler
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -10,7 +11,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class AiKitUpdateCacheInfoCallback(private val callback: AiKitUpdateCacheInfoHandler?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIKitUpdateCacheInfo: onResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIKitUpdateCacheInfo: onResult")
         if (callback != null) {
             callback.invoke(data)
         }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -8,6 +9,6 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class AiSummaryStartStopCallback(private val isStart: Boolean) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAISummaryStartStop isStart" + isStart + " data:" + data)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAISummaryStartStop isStart" + isStart + " data:" + data)
     }
 }

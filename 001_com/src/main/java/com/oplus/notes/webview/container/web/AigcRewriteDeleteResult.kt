@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.RichDataMapFunction
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -16,7 +17,7 @@ internal class AigcRewriteDeleteResult(callback: RichDataMapFunction?) : StringC
      * The log line omits the data itself. The full result still reaches the callback.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCRewriteDelete: onResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteDelete: onResult")
         callback?.invoke(data)
     }
 }

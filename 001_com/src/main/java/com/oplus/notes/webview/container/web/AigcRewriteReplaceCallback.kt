@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import kotlin.jvm.functions.Function1
@@ -11,7 +12,7 @@ import kotlin.jvm.functions.Function1
 class AigcRewriteReplaceCallback(val callback: Function1<String, Unit>?) : StringCallback {
 
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCRewriteReplace: onResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteReplace: onResult")
         callback?.invoke(data)
     }
 }

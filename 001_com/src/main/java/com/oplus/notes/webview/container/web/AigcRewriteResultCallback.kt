@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import com.nearme.note.activity.richedit.webview.StringResultFunction
@@ -14,7 +15,7 @@ class AigcRewriteResultCallback(callback: StringResultFunction?) : StringCallbac
     val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCRewriteResult: onResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIGCRewriteResult: onResult")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import com.nearme.note.activity.richedit.ObserverDispatchFunction1Panel
@@ -14,7 +15,7 @@ class AigcTableInsertCallback(callback: ObserverDispatchFunction1Panel?) : Strin
     val callback: Function1<String, Unit>? = callback as Function1<String, Unit>?
 
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAIGCTableInsert: onResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAIGCTableInsert: onResult")
         callback?.invoke(data)
     }
 }

@@ -2,6 +2,7 @@ package com.oplus.notes.webview.container.web
 
 import android.content.Context
 import android.graphics.Canvas
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import com.heytap.tbl.webkit.WebView
@@ -121,7 +122,7 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
     }
 
     public fun setInitScale(scale: Float) {
-        NoteLoggers.untitledLogger.log(3, "BounceWebView", "setInitScale scale=" + scale)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "setInitScale scale=" + scale)
         this.scale = scale
     }
 
@@ -133,7 +134,7 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
      * WebView alone.
      */
     public fun setScrollbarView(scrollbarView: WVScrollbarView?) {
-        NoteLoggers.untitledLogger.log(3, "BounceWebView", "setScrollbar")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "setScrollbar")
         this.scrollbarView = scrollbarView
         this.scrollController = scrollbarView?.getScrollBar()
         scrollbarView?.setCallback(this.scrollCallback, 0)
@@ -179,12 +180,12 @@ public open class BounceWebView(context: Context) : WebView(context), NestedScro
             get() = this@BounceWebView.scrollY
 
         override fun onCOUIScrollEnd(view: View?, scrollBarController: ScrollBarController?) {
-            NoteLoggers.untitledLogger.log(3, "BounceWebView", "onCOUIScrollEnd")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "onCOUIScrollEnd")
             this@BounceWebView.setScrollInProgress(false)
         }
 
         override fun onCOUIScrollStart(view: View?, scrollBarController: ScrollBarController?) {
-            NoteLoggers.untitledLogger.log(3, "BounceWebView", "onCOUIScrollStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "onCOUIScrollStart")
             this@BounceWebView.setScrollInProgress(true)
         }
 

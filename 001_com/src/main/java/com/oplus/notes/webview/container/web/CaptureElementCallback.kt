@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -9,7 +10,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class CaptureElementCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "captureElement: onResult")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "captureElement: onResult")
         if (callback != null) {
             callback.invoke(data)
         }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -12,7 +13,7 @@ class ClearSearchResultCallback(private val onResult: ((String) -> Unit)?) : Str
      * callback.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "clearSearchResult: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "clearSearchResult: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.RichMetricsMapFunction
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -12,7 +13,7 @@ class ConvertToCardByBlockCallback(private val onResult: RichMetricsMapFunction?
      * Logs the raw block conversion result and passes it to onResult without parsing.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToCardByBlock onResult data=$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "convertToCardByBlock onResult data=$data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class ConvertToCardCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the conversion result and passes the same string on; it is never parsed here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToCard onResult data=$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "convertToCard onResult data=$data")
         onResult?.invoke(data)
     }
 }

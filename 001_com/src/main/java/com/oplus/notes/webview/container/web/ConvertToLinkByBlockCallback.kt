@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.webview.WVActivityResultCallback
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -12,7 +13,7 @@ class ConvertToLinkByBlockCallback(private val onResult: WVActivityResultCallbac
      * Forwards the block link result unchanged to a WVActivityResultCallback after logging it.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToLinkByBlock onResult data=$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "convertToLinkByBlock onResult data=$data")
         onResult?.invoke(data)
     }
 }

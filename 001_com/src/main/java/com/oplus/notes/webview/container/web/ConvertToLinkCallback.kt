@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class ConvertToLinkCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the link conversion result and hands the same string to onResult.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "convertToLink onResult data=$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "convertToLink onResult data=$data")
         onResult?.invoke(data)
     }
 }

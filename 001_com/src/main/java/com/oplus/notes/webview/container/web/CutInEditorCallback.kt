@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -15,7 +16,7 @@ class CutInEditorCallback(
      * Logs the cut result as-is, then forwards it; with a null callback nothing else happens.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "cutInEditor:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "cutInEditor:$data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class DecreaseIndentCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs the payload and forwards it verbatim; a null onResult leaves only the log entry.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "decreaseIndent:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "decreaseIndent:$data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -14,7 +15,7 @@ class DecreaseIndentCallback2(private val callback: ((String) -> Unit)?) : Strin
      * Logs the decrease-indent result as-is, then forwards it; a null callback only logs.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "decreaseIndent:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "decreaseIndent:$data")
         callback?.invoke(data)
     }
 }

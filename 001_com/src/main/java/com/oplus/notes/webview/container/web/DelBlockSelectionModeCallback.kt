@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -16,7 +17,7 @@ class DelBlockSelectionModeCallback(
      * on null.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "delBlockSelectionMode:${data.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "delBlockSelectionMode:${data.length}")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -21,7 +22,7 @@ internal class DeleteSelectedNodeCallback(
      * caller callback.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "deleteSelectedNode:${data.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "deleteSelectedNode:${data.length}")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class DocThumbnailCallback(private val onResult: ((String) -> Unit)?) : StringCa
      * Forwards the thumbnail result unchanged after logging it; a null onResult drops the data.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateDocthumbnail: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateDocthumbnail: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class EditorsHeightCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the reported height string and forwards it as is; no parsing happens here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getEditorsHeight: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getEditorsHeight: onResult = $data")
         onResult?.invoke(data)
     }
 }

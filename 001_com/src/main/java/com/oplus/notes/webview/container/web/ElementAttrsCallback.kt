@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class ElementAttrsCallback(private val onResult: ((String) -> Unit)?) : StringCa
      * Logs the full attribute payload and hands it on unchanged; a null onResult skips delivery.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateElementAttrs:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateElementAttrs:$data")
         onResult?.invoke(data)
     }
 }

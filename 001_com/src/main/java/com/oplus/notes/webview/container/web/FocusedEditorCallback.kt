@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.webview.WVFragmentSwitchFunction1
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -13,7 +14,7 @@ class FocusedEditorCallback(private val onResult: WVFragmentSwitchFunction1?) : 
      * remains.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getFocusedEditor: onResult:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getFocusedEditor: onResult:$data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import com.nearme.note.activity.richedit.webview.FragmentCallbackFunction
@@ -15,7 +16,7 @@ class GetAigcHtmlContentCallback(callback: FragmentCallbackFunction?) : StringCa
 
     override fun accept(data: String) {
         // logs the prefix with the length of the result
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getAIGCHtmlContent:" + data.length)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getAIGCHtmlContent:" + data.length)
         callback?.invoke(data)
     }
 }

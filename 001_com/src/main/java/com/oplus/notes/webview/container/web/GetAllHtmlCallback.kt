@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -9,7 +10,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class GetAllHtmlCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getAllHTML result:" + data.length)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getAllHTML result:" + data.length)
         if (callback != null) {
             callback.invoke(data)
         }

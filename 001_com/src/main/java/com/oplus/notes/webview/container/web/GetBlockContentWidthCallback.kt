@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.newpaint.BlockContentWidthCallback
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -10,7 +11,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class GetBlockContentWidthCallback(private val callback: BlockContentWidthCallback?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getBlockContentWidth: onResult = " + data)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getBlockContentWidth: onResult = " + data)
         if (callback != null) {
             callback.invoke(data)
         }

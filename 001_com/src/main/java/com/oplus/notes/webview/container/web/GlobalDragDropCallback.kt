@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class GlobalDragDropCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs the drop result and forwards it verbatim; a null onResult skips delivery.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onGlobalDragDrop: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onGlobalDragDrop: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class HorizontalRuleCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs only the payload length, then forwards the full string to onResult.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateHorizontalRule:${data.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateHorizontalRule:${data.length}")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class ImageRectCallback(private val onResult: ((String) -> Unit)?) : StringCallb
      * The rectangle arrives as a string and is forwarded unparsed; a null onResult drops it.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getImageRectByAttachId: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getImageRectByAttachId: onResult = $data")
         onResult?.invoke(data)
     }
 }

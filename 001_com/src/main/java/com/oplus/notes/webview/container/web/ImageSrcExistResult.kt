@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -9,7 +10,7 @@ import com.oplus.notes.webview.container.api.StringCallback
 internal class ImageSrcExistResult(@JvmField val prefix: String, @JvmField val callback: Function1<String, Unit>?) :
     StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "notifyImageSrcExist: $prefix, onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "notifyImageSrcExist: $prefix, onResult = $data")
         callback?.invoke(data)
     }
 }

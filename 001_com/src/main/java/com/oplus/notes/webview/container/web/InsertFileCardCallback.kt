@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import kotlin.jvm.functions.Function1
@@ -12,7 +13,7 @@ class InsertFileCardCallback(val callback: Function1<String, Unit>?) : StringCal
 
     override fun accept(data: String) {
         NoteLoggers.untitledLogger
-            .log(3, "WebViewProxy", "insertFileCard: onResult = $data")
+            .log(Log.DEBUG, "WebViewProxy", "insertFileCard: onResult = $data")
         callback?.invoke(data)
     }
 }

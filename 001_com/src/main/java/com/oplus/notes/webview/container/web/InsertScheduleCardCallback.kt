@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class InsertScheduleCardCallback(private val onResult: ((String) -> Unit)?) : St
      * Forwards the insert result unchanged after logging; nothing runs when onResult is null.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "insertScheduleCard: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "insertScheduleCard: onResult = $data")
         onResult?.invoke(data)
     }
 }

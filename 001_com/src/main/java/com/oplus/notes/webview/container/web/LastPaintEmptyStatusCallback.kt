@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -16,7 +17,7 @@ class LastPaintEmptyStatusCallback(
      * log line.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateLastPaintEmptyStatus: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateLastPaintEmptyStatus: onResult = $data")
         callback?.invoke(data)
     }
 }

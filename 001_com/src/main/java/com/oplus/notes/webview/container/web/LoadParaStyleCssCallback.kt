@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -14,7 +15,7 @@ class LoadParaStyleCssCallback(private val callback: ((String) -> Unit)?) : Stri
      * Logs the CSS load result verbatim, then forwards it; a null callback leaves only the log.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "loadParaStyleCss:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "loadParaStyleCss:$data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -13,7 +14,7 @@ class LoadParaStyleFontCallback : StringCallback {
     private val callback: ((String) -> Unit)? = null
 
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "loadParaStyleFont:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "loadParaStyleFont:$data")
         callback?.invoke(data)
     }
 }

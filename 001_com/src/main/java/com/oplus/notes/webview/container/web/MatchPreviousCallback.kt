@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -10,7 +11,7 @@ internal class MatchPreviousCallback(
      * Logs the match result and forwards it. Nothing is forwarded when no callback was given.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "matchPrevious: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "matchPrevious: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -23,7 +24,7 @@ internal class MoveAttachToSelectionCallback(
     override fun accept(data: String) {
         NoteLoggers
             .untitledLogger
-            .log(3, "WebViewProxy", "moveAttachToSelection: onResult")
+            .log(Log.DEBUG, "WebViewProxy", "moveAttachToSelection: onResult")
         callback?.invoke(data)
     }
 }

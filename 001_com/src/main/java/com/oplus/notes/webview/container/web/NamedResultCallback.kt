@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -22,7 +23,7 @@ internal class NamedResultCallback : StringCallback {
      * The prefix names the originating call in the log. The callback is optional.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "$prefix: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "$prefix: onResult = $data")
         callback?.invoke(data)
     }
 }

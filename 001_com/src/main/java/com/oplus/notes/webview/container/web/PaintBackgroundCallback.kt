@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class PaintBackgroundCallback(private val onResult: ((String) -> Unit)?) : Strin
      * Logs the background result and forwards it unparsed; a null onResult means log only.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getPaintBackground: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getPaintBackground: onResult = $data")
         onResult?.invoke(data)
     }
 }

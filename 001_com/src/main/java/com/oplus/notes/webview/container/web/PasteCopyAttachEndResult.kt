@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -8,7 +9,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 internal class PasteCopyAttachEndResult(@JvmField val callback: Function1<String, Unit>?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "pastCopyAttachEnd:${data.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "pastCopyAttachEnd:${data.length}")
         callback?.invoke(data)
     }
 }

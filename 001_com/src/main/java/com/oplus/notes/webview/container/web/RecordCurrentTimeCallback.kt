@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class RecordCurrentTimeCallback(private val onResult: ((String) -> Unit)?) : Str
      * Forwards the recorded time string as received, after logging; no conversion is done here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setRecordCurrentTime: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setRecordCurrentTime: onResult = $data")
         onResult?.invoke(data)
     }
 }

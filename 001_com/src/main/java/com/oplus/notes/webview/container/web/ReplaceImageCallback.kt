@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class ReplaceImageCallback(
     private val onResult: ((String) -> Unit)?
 ) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "replaceImage: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "replaceImage: onResult = $data")
         // onResult runs before onComplete, so completion handling can rely on the result already
         // being delivered.
         onResult?.invoke(data)

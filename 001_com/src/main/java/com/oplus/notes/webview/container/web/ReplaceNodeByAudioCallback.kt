@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import kotlin.jvm.functions.Function1
@@ -12,7 +13,7 @@ class ReplaceNodeByAudioCallback(val callback: Function1<String, Unit>?) : Strin
 
     override fun accept(data: String) {
         NoteLoggers.untitledLogger
-            .log(3, "WebViewProxy", "replaceNodeByAudio: onResult = $data")
+            .log(Log.DEBUG, "WebViewProxy", "replaceNodeByAudio: onResult = $data")
         callback?.invoke(data)
     }
 }

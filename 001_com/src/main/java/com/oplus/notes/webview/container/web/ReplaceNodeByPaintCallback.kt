@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -9,7 +10,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class ReplaceNodeByPaintCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "replaceNodeByPaint: onResult = " + data)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "replaceNodeByPaint: onResult = " + data)
         if (callback != null) {
             callback.invoke(data)
         }

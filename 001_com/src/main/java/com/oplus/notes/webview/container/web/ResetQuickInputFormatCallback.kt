@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class ResetQuickInputFormatCallback(private val onResult: ((String) -> Unit)?) :
      * Logs the reset result and forwards the same string; a null onResult means log only.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "resetQuickInputFormat onResult data=$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "resetQuickInputFormat onResult data=$data")
         onResult?.invoke(data)
     }
 }

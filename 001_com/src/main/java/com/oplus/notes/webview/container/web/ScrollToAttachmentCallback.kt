@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class ScrollToAttachmentCallback(private val onResult: ((String) -> Unit)?) : St
      * Forwards the scroll result after logging; the string is never inspected here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "scrollToAttachment: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "scrollToAttachment: onResult = $data")
         onResult?.invoke(data)
     }
 }

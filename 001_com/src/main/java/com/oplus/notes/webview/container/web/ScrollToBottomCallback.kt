@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -15,7 +16,7 @@ class ScrollToBottomCallback(private val callback: ((String) -> Unit)?) : String
      * logged.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "scrollToBottom: onResult:$data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "scrollToBottom: onResult:$data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ import com.oplus.notes.webview.container.api.StringCallback
 class SelectAllAigcTextCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun accept(data: String) {
         // Only the length is logged, keeping the selected text out of logs; e.g. "abc" logs 3.
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "selectAllAigcText result:${data.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "selectAllAigcText result:${data.length}")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -14,7 +15,7 @@ class SelectAndGetAllTextCallback(private val callback: ((String) -> Unit)?) : S
      * Only the length is logged, keeping the full text out of logs; e.g. "abc" logs 3.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "selectAndGetAllText result:${data.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "selectAndGetAllText result:${data.length}")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -13,7 +14,7 @@ class SelectAndGetForwardAllTextCallback(private val callback: ((String) -> Unit
      * Only the length is logged, keeping the text itself out of logs; e.g. "abcd" logs 4.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "selectAndGetForwardAllText size:${data.length}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "selectAndGetForwardAllText size:${data.length}")
         callback?.invoke(data)
     }
 }

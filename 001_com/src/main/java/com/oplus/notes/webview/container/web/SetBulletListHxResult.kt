@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -8,7 +9,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 internal class SetBulletListHxResult(@JvmField val callback: Function1<String, Unit>?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setBulletListHX: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setBulletListHX: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import kotlin.jvm.functions.Function1
@@ -13,7 +14,7 @@ class SetEditorScaleCallback(val host: WebViewProxy, val callback: Function1<Str
 
     override fun accept(data: String) {
         NoteLoggers.untitledLogger
-            .log(3, "WebViewProxy", "setEditorScale: onResult = $data scale:${host.webView?.scale}")
+            .log(Log.DEBUG, "WebViewProxy", "setEditorScale: onResult = $data scale:${host.webView?.scale}")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -14,7 +15,7 @@ class SetSummaryEntityCallback(private val callback: ((String) -> Unit)?) : Stri
      * log.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setSummaryEntity: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setSummaryEntity: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -13,7 +14,7 @@ class SetTextCallback(private val callback: ((String) -> Unit)?) : StringCallbac
      * Logs the setText result verbatim, then forwards it; a null callback only logs.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setText: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setText: onResult = $data")
         callback?.invoke(data)
     }
 }

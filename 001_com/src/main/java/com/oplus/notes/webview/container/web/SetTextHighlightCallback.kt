@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -21,7 +22,7 @@ internal class SetTextHighlightCallback(
      * only the log entry.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setTextHighlight $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setTextHighlight $data")
         callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 import com.nearme.note.activity.richedit.webview.AttachmentCallbackFunction
@@ -15,7 +16,7 @@ class ShareTableToPictureCallback(callback: AttachmentCallbackFunction?) : Strin
 
     override fun accept(data: String) {
         NoteLoggers.untitledLogger
-            .log(3, "WebViewProxy", "shareTableToPicture $data")
+            .log(Log.DEBUG, "WebViewProxy", "shareTableToPicture $data")
         callback?.invoke(data)
     }
 }

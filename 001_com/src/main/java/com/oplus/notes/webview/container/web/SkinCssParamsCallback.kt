@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class SkinCssParamsCallback(private val onResult: ((String) -> Unit)?) : StringC
      * Logs the skin result and forwards it unchanged; no parsing happens in this class.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setSkinCssParams: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setSkinCssParams: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -17,7 +18,7 @@ class SummaryContentCallback(private val isFinal: Boolean, private val callback:
      * dropped if callback is null.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setSummaryContent isFinal$isFinal")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setSummaryContent isFinal$isFinal")
         callback?.invoke(data)
     }
 }

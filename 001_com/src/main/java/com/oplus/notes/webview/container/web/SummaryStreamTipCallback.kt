@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class SummaryStreamTipCallback(private val onResult: ((String) -> Unit)?) : Stri
      * Logs the full payload, then forwards it untouched; a null onResult skips delivery.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "insertSummaryStreamTip: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "insertSummaryStreamTip: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.webview.WVNoteViewEditPairFunction
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -10,7 +11,7 @@ import com.oplus.notes.webview.container.api.StringCallback
  */
 class UpdateCardInfoCallback(private val callback: WVNoteViewEditPairFunction?) : StringCallback {
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateCardInfo onResult data=" + data)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateCardInfo onResult data=" + data)
         if (callback != null) {
             callback.invoke(data)
         }

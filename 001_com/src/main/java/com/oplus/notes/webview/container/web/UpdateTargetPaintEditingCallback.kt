@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -20,7 +21,7 @@ internal class UpdateTargetPaintEditingCallback(
      * Logs the full result for the paint editing update, then forwards it when a callback exists.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateTargetPaintEditing: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateTargetPaintEditing: onResult = $data")
         callback?.invoke(data)
     }
 }

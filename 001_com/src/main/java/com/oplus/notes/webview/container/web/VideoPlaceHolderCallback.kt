@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -12,7 +13,7 @@ class VideoPlaceHolderCallback(private val onResult: ((String) -> Unit)?) : Stri
      * entry.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "insertVideoPlaceHolder: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "insertVideoPlaceHolder: onResult = $data")
         onResult?.invoke(data)
     }
 }

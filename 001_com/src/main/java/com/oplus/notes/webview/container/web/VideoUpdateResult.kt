@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.webview.ApplyAttachmentFunction
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
@@ -17,7 +18,7 @@ internal class VideoUpdateResult(callback: ApplyAttachmentFunction?) : StringCal
      * Logs the update result before forwarding it.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "updateVideo: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "updateVideo: onResult = $data")
         callback?.invoke(data)
     }
 }

@@ -315,7 +315,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onAttachedToWindow", "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(Log.INFO, "WVJBWebView-onAttachedToWindow", "count=${instances.size}, ${instances.joinToString()}"
         )
     }
 
@@ -326,7 +326,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onDetachedFromWindow", "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(Log.INFO, "WVJBWebView-onDetachedFromWindow", "count=${instances.size}, ${instances.joinToString()}"
         )
     }
 
@@ -349,7 +349,7 @@ class WVJBWebView @JvmOverloads constructor(
         webChromeClient = null
         super.destroy()
         instances.remove(hashCode())
-        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onDestroy", "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(Log.INFO, "WVJBWebView-onDestroy", "count=${instances.size}, ${instances.joinToString()}"
         )
         destroyed = true
     }
@@ -610,7 +610,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     fun onAppVueMounted() {
         launch {
-            NoteLoggers.untitledLogger.log(4, Tag, "onAppVueMounted")
+            NoteLoggers.untitledLogger.log(Log.INFO, Tag, "onAppVueMounted")
             dispatchPendingMessages(JS_ON_JS_APP_VUE_MOUNTED_HANDLER)
         }
     }
@@ -624,7 +624,7 @@ class WVJBWebView @JvmOverloads constructor(
 
     init {
         instances.add(hashCode())
-        NoteLoggers.untitledLogger.log(4, "WVJBWebView-onCreate", "count=${instances.size}, ${instances.joinToString()}"
+        NoteLoggers.untitledLogger.log(Log.INFO, "WVJBWebView-onCreate", "count=${instances.size}, ${instances.joinToString()}"
         )
 
         val webChromeClient: WebChromeClient = object : WebChromeClient() {

@@ -1,5 +1,6 @@
 package com.oplus.notes.webview.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.StringCallback
 
@@ -11,7 +12,7 @@ class WebEditorClickCallback(private val onResult: ((String) -> Unit)?) : String
      * Logs the click result and hands the same string to onResult; nothing is blocked here.
      */
     override fun accept(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "interceptWebEditorClick: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "interceptWebEditorClick: onResult = $data")
         onResult?.invoke(data)
     }
 }

@@ -2,6 +2,7 @@ package com.oplus.notes.webviewcoverpaint.container.web
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import android.webkit.WebResourceResponse
 import androidx.webkit.WebViewAssetLoader
 import com.oplus.note.logger.NoteLoggers
@@ -21,7 +22,7 @@ class AndroidResourcePathHandler(private val context: Context) : WebViewAssetLoa
                 // Mime type and encoding are left null for the WebView to infer.
                 return WebResourceResponse(null, null, assetFileDescriptor.createInputStream())
             }
-            NoteLoggers.untitledLogger.log(5, "AndroidResourcePathHandler", "open asset file fail!")
+            NoteLoggers.untitledLogger.log(Log.WARN, "AndroidResourcePathHandler", "open asset file fail!")
         }.onFailure {
             androidx.room.a_2.c("hand resource fail:", it, NoteLoggers.untitledLogger, 5, "AndroidResourcePathHandler")
         }

@@ -167,7 +167,7 @@ class BounceLayout @JvmOverloads constructor(
         // Haptic feedback only fires when idle and an edge hit has been recorded.
         if (feedbackEnabled && scrollState == 0 && feedbackPending) {
             performHapticFeedback(307)
-            logger.log(3, "BounceLayout", "performFeedback success")
+            logger.log(Log.DEBUG, "BounceLayout", "performFeedback success")
         }
     }
 

@@ -3,6 +3,7 @@ package com.oplus.notes.webviewcoverpaint.container.web
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import com.heytap.tbl.webkit.WebView
@@ -60,12 +61,12 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
             get() = this@BounceWebView.scrollY
 
         override fun onCOUIScrollEnd(view: View?, scrollBarEx: ScrollBarController?) {
-            NoteLoggers.untitledLogger.log(3, "BounceWebView", "onCOUIScrollEnd")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "onCOUIScrollEnd")
             this@BounceWebView.setScrollInProgress(false)
         }
 
         override fun onCOUIScrollStart(view: View?, scrollBarEx: ScrollBarController?) {
-            NoteLoggers.untitledLogger.log(3, "BounceWebView", "onCOUIScrollStart")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "onCOUIScrollStart")
             this@BounceWebView.setScrollInProgress(true)
         }
 
@@ -84,7 +85,7 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
         get() = computeVerticalScrollRange() - computeVerticalScrollExtent()
 
     fun setScrollbarView(scrollbarView: WVScrollbarView?) {
-        NoteLoggers.untitledLogger.log(3, "BounceWebView", "setScrollbar")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "setScrollbar")
         this.scrollbarView = scrollbarView
         this.scrollBar = scrollbarView?.getScrollBar()
         // Registers this view's metrics so the scrollbar thumb follows the WebView or the attached
@@ -93,7 +94,7 @@ open class BounceWebView(context: Context) : WebView(context), NestedScrollCallb
     }
 
     fun setInitScale(scale: Float) {
-        NoteLoggers.untitledLogger.log(3, "BounceWebView", "setInitScale scale=$scale")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "BounceWebView", "setInitScale scale=$scale")
         this.scale = scale
     }
 

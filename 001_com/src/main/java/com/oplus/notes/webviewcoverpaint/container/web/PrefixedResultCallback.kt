@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -8,7 +9,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
  */
 class PrefixedResultCallback(private val prefix: String, private val callback: ((String) -> Unit)?) : StringCallback {
     override fun onResult(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy",
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy",
             StringBuilder().append(prefix).append(": onResult = ").append(data).toString())
         callback?.invoke(data)
     }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -9,7 +10,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
  */
 class SetRecordCurrentTimeCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun onResult(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "setRecordCurrentTime: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "setRecordCurrentTime: onResult = $data")
         callback?.invoke(data)
     }
 }

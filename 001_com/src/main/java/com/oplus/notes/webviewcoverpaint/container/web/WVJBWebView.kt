@@ -525,7 +525,7 @@ class WVJBWebView @JvmOverloads constructor(context: Context) : BounceWebView(co
     fun onAppVueMounted() {
         // Registering runs in the main scope, so pending messages are dispatched on the UI thread.
         launch {
-            untitledLogger.log(4, TAG, "onAppVueMounted")
+            untitledLogger.log(Log.INFO, TAG, "onAppVueMounted")
             registerHandlerName(APP_VUE_MOUNTED_HANDLER_NAME)
         }
     }

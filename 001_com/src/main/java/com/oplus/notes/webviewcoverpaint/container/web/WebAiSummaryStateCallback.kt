@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -13,6 +14,6 @@ internal class WebAiSummaryStateCallback : StringCallback {
      * The logged state comes from isStart, which is fixed at construction and never changes here.
      */
     override fun onResult(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onAISummaryStartStop isStart" + this.isStart + " data:" + data)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onAISummaryStartStop isStart" + this.isStart + " data:" + data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.coverpaint.NoOpStringConsumer
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
@@ -10,7 +11,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
  */
 internal class WebDrawDoodleCallback(private val callback: NoOpStringConsumer?) : StringCallback {
     override fun onResult(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "drawDoodle: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "drawDoodle: onResult = $data")
         this.callback?.invoke(data)
     }
 }

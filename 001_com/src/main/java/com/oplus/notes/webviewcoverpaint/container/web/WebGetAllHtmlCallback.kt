@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -10,7 +11,7 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 internal class WebGetAllHtmlCallback(private val callback: ((String) -> Unit)?) : StringCallback {
     override fun onResult(data: String) {
         // Passes the HTML length rather than the HTML, since the whole document may be large.
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getAllHTML result:" + data.length)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getAllHTML result:" + data.length)
         this.callback?.invoke(data)
     }
 }

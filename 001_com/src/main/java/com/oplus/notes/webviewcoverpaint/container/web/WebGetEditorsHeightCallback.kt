@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.nearme.note.activity.richedit.coverpaint.EditorHeightsCallback
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
@@ -12,7 +13,7 @@ internal class WebGetEditorsHeightCallback(private val callback: EditorHeightsCa
     override fun onResult(data: String) {
         // The whole result is logged before forwarding, so a parsing failure in the receiver
         // leaves the raw text in logs.
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "getEditorsHeight: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "getEditorsHeight: onResult = $data")
         this.callback?.invoke(data)
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -12,7 +13,7 @@ internal class WebNamedResultCallback(
 ) : StringCallback {
     override fun onResult(data: String) {
         // The label prefixes each line, so an empty label leaves only ": onResult = " plus data.
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "$label: onResult = $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "$label: onResult = $data")
         this.callback?.invoke(data)
     }
 }

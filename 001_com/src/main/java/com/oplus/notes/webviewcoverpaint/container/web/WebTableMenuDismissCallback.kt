@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -11,7 +12,7 @@ internal class WebTableMenuDismissCallback(private val callback: ((String) -> Un
     override fun onResult(data: String) {
         // Passes the text length rather than the text itself, so the full data is not written out
         // here.
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onTableMenuDismiss:" + data.length)
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onTableMenuDismiss:" + data.length)
         this.callback?.invoke(data)
     }
 }

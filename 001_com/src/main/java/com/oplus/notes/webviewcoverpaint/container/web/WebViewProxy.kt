@@ -4,6 +4,7 @@ import com.oplus.note.logger.NoteLoggers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.MutableContextWrapper
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -93,12 +94,12 @@ class WebViewProxy(webContext: ContextHolder) {
             webView?.setTBLVerticalSliderEnabled(false)
             webView?.setTBLVerticalSliderDrawable(null)
         } catch (e: Throwable) {
-            untitledLogger.log(5, TAG, "setTBL fail:${e.message}")
+            untitledLogger.log(Log.WARN, TAG, "setTBL fail:${e.message}")
         }
         try {
             webView?.setTBLDragAndDropEnabled(true)
         } catch (e: Throwable){
-            untitledLogger.log(5, TAG, "setTBLDragAndDropEnabled fail:${e.message}")
+            untitledLogger.log(Log.WARN, TAG, "setTBLDragAndDropEnabled fail:${e.message}")
         }
         WebViewProxyCache
         webView?.apply {
@@ -220,7 +221,7 @@ class WebViewProxy(webContext: ContextHolder) {
         jsObjectCache.jsObjectConsumer = consumer
         untitledLogger.debug("JsObjectCache", "setJavascriptInterfaceConsumer consumer:$consumer isMounted:${jsObjectCache.tipTapMounted}")
         if (consumer != null && jsObjectCache.tipTapMounted) {
-            untitledLogger.log(4, "JsObjectCache", "already onMounted")
+            untitledLogger.log(Log.INFO, "JsObjectCache", "already onMounted")
             consumer.onTipTapMounted()
         }
     }

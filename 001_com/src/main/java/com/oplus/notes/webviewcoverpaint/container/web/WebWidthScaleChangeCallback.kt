@@ -1,5 +1,6 @@
 package com.oplus.notes.webviewcoverpaint.container.web
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
 
@@ -8,6 +9,6 @@ import com.oplus.notes.webviewcoverpaint.container.api.StringCallback
  */
 internal class WebWidthScaleChangeCallback : StringCallback {
     override fun onResult(data: String) {
-        NoteLoggers.untitledLogger.log(3, "WebViewProxy", "onChangeWebViewWidthScale $data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WebViewProxy", "onChangeWebViewWidthScale $data")
     }
 }

@@ -13,6 +13,7 @@ import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.LeadingMarginSpan
 import android.text.style.LineHeightSpan
+import android.util.Log
 import android.widget.EditText
 import androidx.annotation.RequiresApi
 import com.heytap.baselib.database.AppInfoUtil
@@ -136,7 +137,7 @@ class CheckBoxSpan(
     }
 
     override fun onClick() {
-        NoteLoggers.untitledLogger.log(3, "CheckBoxSpan", "click checkbox span[$start, $end]")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "CheckBoxSpan", "click checkbox span[$start, $end]")
         // Only the state object is toggled. The attributes map keeps the value set in init.
         state.checked = !state.checked
         if (state.checked) {

@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor.view.focus
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.oplus.note.logger.NoteLoggers
@@ -34,7 +35,7 @@ class FocusInfoLogger {
         private set
 
     fun updateInfo(focusIndex: Int, currentStart: Int, currentEnd: Int) {
-        NoteLoggers.untitledLogger.log(3, "FocusInfo", "FocusInfo updateInfo $focusIndex $currentStart $currentEnd")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "FocusInfo", "FocusInfo updateInfo $focusIndex $currentStart $currentEnd")
         position = focusIndex
         start = currentStart
         end = currentEnd

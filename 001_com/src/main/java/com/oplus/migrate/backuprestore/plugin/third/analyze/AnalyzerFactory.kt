@@ -1,6 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze
 
 import android.util.Base64
+import android.util.Log
 import com.oplus.migrate.backuprestore.plugin.third.analyze.hr.HrNoteAnalyzer
 import com.oplus.migrate.backuprestore.plugin.third.analyze.hw.HwNoteAnalyzer
 import com.oplus.migrate.backuprestore.plugin.third.analyze.sam.SamNoteAnalyzer
@@ -34,7 +35,7 @@ object AnalyzerFactory {
      */
     fun createAnalyzer(type: String): Analyzer? {
         val noteBrand = encode(type)
-        NoteLoggers.untitledLogger.log(4, TAG, "createAnalyzer brand:$noteBrand")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "createAnalyzer brand:$noteBrand")
         return if (TYPE_HW.contains(noteBrand)) {
             HwNoteAnalyzer()
         } else if (TYPE_HR.contains(noteBrand)) {

@@ -2,6 +2,7 @@ package com.oplus.migrate.backuprestore.plugin.third.analyze
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.util.Log
 import com.nearme.note.util.createFile
 import com.nearme.note.util.filesDirAbsolutePath
 import com.oplus.note.logger.NoteLoggers
@@ -67,12 +68,12 @@ object ConvertUtils {
         var startIndex = 0
         // The first piece only fills the room the current note has left.
         var endIndex = limit - mNoteData.size
-        NoteLoggers.untitledLogger.log(4, 
+        NoteLoggers.untitledLogger.log(Log.INFO, 
             TAG,
             "handleText start, ${mNoteData.name}, size=${mNoteData.size}, text length=${text.length}, part=$part"
         )
         for (i in 0 until part) {
-            NoteLoggers.untitledLogger.log(4, 
+            NoteLoggers.untitledLogger.log(Log.INFO, 
                 TAG,
                 "handleText, ${mNoteData.name}, size=${mNoteData.size}, i=$i, text remain=${text.length - endIndex}"
             )
@@ -95,7 +96,7 @@ object ConvertUtils {
             val itemText = text.substring(startIndex)
             mNoteData.addItem(textItem.copy(text = itemText))
         }
-        NoteLoggers.untitledLogger.log(4, 
+        NoteLoggers.untitledLogger.log(Log.INFO, 
             TAG,
             "handleText end, ${mNoteData.name}, size=${mNoteData.size}, size=${remainder}"
         )

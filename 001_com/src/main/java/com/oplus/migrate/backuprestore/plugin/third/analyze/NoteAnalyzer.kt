@@ -1,6 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze
 
 import android.text.TextUtils
+import android.util.Log
 import com.nearme.note.model.RichNoteRepository
 import com.oplus.cloud.sync.richnote.RichNoteFactory
 import com.oplus.migrate.backuprestore.plugin.third.analyze.NoteStyle.align
@@ -116,7 +117,7 @@ abstract class NoteAnalyzer : Analyzer {
                 picture = Picture(image.width, image.height),
             )
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "insertRichNote $id, text ${text.length}, pictures ${attachments.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "insertRichNote $id, text ${text.length}, pictures ${attachments.size}")
         RichNoteRepository.insert(RichNoteWithAttachments(richNote, attachments))
     }
 

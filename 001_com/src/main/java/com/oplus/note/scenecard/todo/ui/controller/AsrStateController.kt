@@ -5,6 +5,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.Network
+import android.util.Log
 import com.nearme.note.util.AndroidVersionUtils
 import com.oplus.note.logger.NoteLoggers
 import java.util.concurrent.Executor
@@ -25,20 +26,20 @@ class AsrStateController(context: Context?) {
     val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            NoteLoggers.untitledLogger.log(3, "AsrStateController", "network Available")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AsrStateController", "network Available")
             // type 2 is the network state
             stateListener?.onStateChanged(2, true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            NoteLoggers.untitledLogger.log(3, "AsrStateController", "network Lost")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AsrStateController", "network Lost")
             stateListener?.onStateChanged(2, false)
         }
 
         override fun onUnavailable() {
             super.onUnavailable()
-            NoteLoggers.untitledLogger.log(3, "AsrStateController", "network Unavailable")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AsrStateController", "network Unavailable")
             stateListener?.onStateChanged(2, false)
         }
     }

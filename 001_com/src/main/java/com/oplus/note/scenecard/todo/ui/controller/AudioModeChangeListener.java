@@ -1,6 +1,7 @@
 package com.oplus.note.scenecard.todo.ui.controller;
 
 import android.media.AudioManager;
+import android.util.Log;
 
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
@@ -17,7 +18,7 @@ public final class AudioModeChangeListener implements AudioManager.OnModeChanged
         AsrStateController asrStateController;
         AsrStateController.StateListener stateListener;
         Logger2 logger2 = NoteLoggers.untitledLogger;
-        logger2.log(3, "AsrStateController", "AudioManager mode change:" + i);
+        logger2.log(Log.DEBUG, "AsrStateController", "AudioManager mode change:" + i);
         // Modes 2 and 3 are treated as a call in progress; they report state 1 as false, every
         // other mode reports it as true.
         if (i != 2 && i != 3) {
@@ -30,7 +31,7 @@ public final class AudioModeChangeListener implements AudioManager.OnModeChanged
             }
             return;
         }
-        logger2.log(3, "AsrStateController", "current mode is call");
+        logger2.log(Log.DEBUG, "AsrStateController", "current mode is call");
         asrStateController = this.controller;
         stateListener = asrStateController.stateListener;
         if (stateListener != null) {

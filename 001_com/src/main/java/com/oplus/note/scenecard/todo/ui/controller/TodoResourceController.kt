@@ -1,6 +1,7 @@
 package com.oplus.note.scenecard.todo.ui.controller
 
 import android.content.Context
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.todo.TodoItem
 import com.oplus.note.scenecard.R
@@ -45,7 +46,7 @@ object TodoResourceController {
     var mCurrentIndex: Int = -1
 
     init {
-        NoteLoggers.untitledLogger.log(3, "TodoResourceController", "init >>> mCurrentIndex=$mCurrentIndex")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoResourceController", "init >>> mCurrentIndex=$mCurrentIndex")
     }
 
     /**
@@ -93,7 +94,7 @@ object TodoResourceController {
         // Upper bound is exclusive, so the result is one of 0..3, matching the four entries of the
         // colour and icon arrays.
         mCurrentIndex = Random.nextInt(0, 4)
-        NoteLoggers.untitledLogger.log(3, "TodoResourceController", "resetRandomIndex: mCurrentIndex=$mCurrentIndex")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoResourceController", "resetRandomIndex: mCurrentIndex=$mCurrentIndex")
     }
 
     /** Colours and icons of a to-do row by the to-do's colour index; an index out of range takes the first. */

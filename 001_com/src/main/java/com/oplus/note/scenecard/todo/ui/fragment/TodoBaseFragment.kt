@@ -1,6 +1,7 @@
 package com.oplus.note.scenecard.todo.ui.fragment
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ abstract class TodoBaseFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NoteLoggers.untitledLogger.log(3, logTag, "onCreate")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "onCreate")
     }
 
     override fun onCreateView(
@@ -29,7 +30,7 @@ abstract class TodoBaseFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        NoteLoggers.untitledLogger.log(3, logTag, "onCreateView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -38,27 +39,27 @@ abstract class TodoBaseFragment : Fragment() {
      */
     final override fun onDestroy() {
         super.onDestroy()
-        NoteLoggers.untitledLogger.log(3, logTag, "onDestroy")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NoteLoggers.untitledLogger.log(3, logTag, "onDestroyView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "onDestroyView")
     }
 
     override fun onPause() {
         super.onPause()
-        NoteLoggers.untitledLogger.log(3, logTag, "onPause")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        NoteLoggers.untitledLogger.log(3, logTag, "onResume")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "onResume")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        NoteLoggers.untitledLogger.log(3, logTag, "onViewCreated")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "onViewCreated")
     }
 
     open fun setupViews() {

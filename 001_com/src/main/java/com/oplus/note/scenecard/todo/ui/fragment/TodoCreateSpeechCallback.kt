@@ -1,5 +1,6 @@
 package com.oplus.note.scenecard.todo.ui.fragment
 
+import android.util.Log
 import com.oplus.note.asr.SpeechListener
 import com.oplus.note.logger.NoteLoggers
 
@@ -7,7 +8,7 @@ class TodoCreateSpeechCallback(
     val fragment: TodoCreateFragment
 ) : SpeechListener {
     override fun onReady() {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartService")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "onStartService")
         // State 1 marks the service as ready; later callbacks overwrite it with 5 on partial
         // results.
         fragment.asrState = 1
@@ -23,26 +24,26 @@ class TodoCreateSpeechCallback(
     }
 
     override fun onBegin() {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartListen")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "onStartListen")
         fragment.activity?.runOnUiThread {
             fragment.inputContentController?.setWaitingStatus("listen", true)
         }
     }
 
     override fun onEnd() {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartServiceSuccess")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "onStartServiceSuccess")
         fragment.activity?.runOnUiThread {
             fragment.inputContentController?.setWaitingStatus("listen", false)
         }
     }
 
     override fun onCancel() {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStartServiceFailed")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "onStartServiceFailed")
         fragment.inputContentController?.serviceStopped = true
     }
 
     override fun onError() {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onStopService")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "onStopService")
         // State 8 marks the recognition error that the release of the press reads.
         fragment.asrState = 8
         fragment.inputContentController?.showError()
@@ -53,7 +54,7 @@ class TodoCreateSpeechCallback(
     }
 
     override fun onResult(resultString: String, isLast: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onResult:$resultString")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "onResult:$resultString")
         onPartialResult(resultString, isLast)
     }
 
@@ -79,7 +80,7 @@ class TodoCreateSpeechCallback(
     }
 
     override fun onFinish() {
-        NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "onFinish state=${fragment.asrState}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "onFinish state=${fragment.asrState}")
         // In state 8 the fragment keeps its current state and no reset is posted.
         if (fragment.asrState == 8) {
             return

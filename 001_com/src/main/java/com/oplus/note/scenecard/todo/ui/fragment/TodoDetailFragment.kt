@@ -6,6 +6,7 @@ import android.text.method.ScrollingMovementMethod
 import android.transition.Fade
 import android.transition.TransitionInflater
 import android.transition.TransitionSet
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -111,7 +112,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
             mEditedItem = mOriginalItem
             // 观察数据变化
             lifecycleScope.launch(Dispatchers.IO) {
-                NoteLoggers.untitledLogger.log(3, logTag, "initData observe...")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "initData observe...")
                 // A missing localId is queried as an empty string rather than skipped. If the
                 // repository is absent the result is null and the activity is finished.
                 val result = TodoRepoFactory.get()?.queryTodo(it.localId ?: "")
@@ -208,7 +209,7 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
     }
 
     fun directFinishActivity() {
-        NoteLoggers.untitledLogger.log(3, logTag, "directFinishActivity")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "directFinishActivity")
         // Finishing is posted to the UI thread, so this can be called from any thread.
         activity?.runOnUiThread { activity?.finish() }
     }
@@ -219,12 +220,12 @@ class TodoDetailFragment : TodoBaseFragment(), View.OnClickListener {
         // Counts as changed only when both snapshots exist and their content differs; with no
         // argument item, or before any repository update, this stays false.
         var hasChanged = originalItem != null && editedItem != null && !editedItem.contentSame(originalItem)
-        NoteLoggers.untitledLogger.log(3, logTag, "checkItemChanged hasChanged=$hasChanged")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "checkItemChanged hasChanged=$hasChanged")
         // The exit animation runs only when nothing changed and the view was built fresh. After an
         // edit, or after a restore where the entry transition never ran, the activity finishes
         // directly.
         if (!hasChanged && !mRestoredFromState) {
-            NoteLoggers.untitledLogger.log(3, logTag, "finishWithAnimation")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, logTag, "finishWithAnimation")
             mAnimationHelper?.animate {
                 (activity)?.finish()
             }

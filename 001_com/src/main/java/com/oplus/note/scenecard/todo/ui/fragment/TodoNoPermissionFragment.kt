@@ -2,6 +2,7 @@ package com.oplus.note.scenecard.todo.ui.fragment
 
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +40,7 @@ class TodoNoPermissionFragment : TodoBaseFragment() {
         // Checked on each resume so that returning from the privacy flow shows content once
         // agreement is granted.
         val agreed = checkPrivacyPolicyAgreed(activity)
-        NoteLoggers.untitledLogger.log(3, TAG, "checkPrivacyPolicyAgreed in......agreed=$agreed")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "checkPrivacyPolicyAgreed in......agreed=$agreed")
         if (agreed) {
             // Dismisses any privacy dialog still showing before revealing the content.
             TodoRepoFactory.get()?.dismissPrivacyPolicyDialog()
@@ -72,7 +73,7 @@ class TodoNoPermissionFragment : TodoBaseFragment() {
             TodoNoPermissionFragmentCheckUserPrivacyPolicy1(this),
             TodoNoPermissionFragmentCheckUserPrivacyPolicy2(activity)
         )
-        NoteLoggers.untitledLogger.log(3, TAG, "initFragment checkUserPrivacyPolicy")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initFragment checkUserPrivacyPolicy")
     }
 
     /**

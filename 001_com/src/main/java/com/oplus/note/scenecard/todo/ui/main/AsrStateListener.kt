@@ -1,5 +1,6 @@
 package com.oplus.note.scenecard.todo.ui.main
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.scenecard.todo.ui.controller.AsrStateController
 
@@ -13,13 +14,13 @@ class AsrStateListener(
     private val fragment: TodoListFragment
 ) : AsrStateController.StateListener {
     override fun onStateChanged(type: Int, value: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "TodoListFragment", "onStateChanged:$type =>$value")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "onStateChanged:$type =>$value")
         // Only type 1 (microphone) and type 2 (network) change state; any other type is just
         // logged at level 5.
         when (type) {
             1 -> fragment.microphoneAvailable = value
             2 -> fragment.networkAvailable = value
-            else -> NoteLoggers.untitledLogger.log(5, "TodoListFragment", "receive$type with $value , error.")
+            else -> NoteLoggers.untitledLogger.log(Log.WARN, "TodoListFragment", "receive$type with $value , error.")
         }
         // This runs even for an unknown type, so the icon always reflects both flags, and it is
         // enabled only when both are true.

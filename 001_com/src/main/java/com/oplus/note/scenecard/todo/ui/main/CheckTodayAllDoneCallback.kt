@@ -1,5 +1,6 @@
 package com.oplus.note.scenecard.todo.ui.main
 
+import android.util.Log
 import android.view.View
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.scenecard.todo.ui.controller.TodoResourceController
@@ -16,13 +17,13 @@ class CheckTodayAllDoneCallback(
 ) : Function2<Boolean, Boolean, Unit> {
     override fun invoke(needShow: Boolean, run: Boolean) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, "TodoListFragment", "checkTodayAllDone...need=$needShow,run=$run")
+        logger.log(Log.DEBUG, "TodoListFragment", "checkTodayAllDone...need=$needShow,run=$run")
         if (needShow) {
-            logger.log(3, "TodoListFragment", "showEmptyViewLottie in...")
+            logger.log(Log.DEBUG, "TodoListFragment", "showEmptyViewLottie in...")
             // Returns early when the empty view is already visible, so a repeated callback neither
             // re-runs the reset steps nor restarts the animation.
             if (fragment.emptyView?.visibility == View.VISIBLE) {
-                logger.log(3, "TodoListFragment", "showEmptyViewLottie already showing")
+                logger.log(Log.DEBUG, "TodoListFragment", "showEmptyViewLottie already showing")
             } else {
                 fragment.recyclerView.visibility = View.GONE
                 fragment.binding?.container?.visibility = View.GONE

@@ -2,6 +2,7 @@ package com.oplus.note.scenecard.todo.ui.main
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.util.Log
 import android.view.View
 import com.oplus.note.logger.NoteLoggers
 
@@ -23,7 +24,7 @@ class NoPermissionAnimatorListener(
      */
     override fun onAnimationCancel(animation: Animator) {
         super.onAnimationCancel(animation)
-        NoteLoggers.untitledLogger.log(3, "TodoListFragment", "binding.eavNoPermissionSurprise cancel")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "binding.eavNoPermissionSurprise cancel")
         fragment.binding?.imageView?.visibility = View.VISIBLE
         fragment.binding?.animationView?.visibility = View.GONE
     }

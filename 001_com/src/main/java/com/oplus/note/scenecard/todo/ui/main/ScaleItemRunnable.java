@@ -1,6 +1,7 @@
 package com.oplus.note.scenecard.todo.ui.main;
 
 import android.graphics.Rect;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -83,7 +84,7 @@ public final class ScaleItemRunnable implements Runnable {
             if (i10 == this.firstPosition) {
                 Logger2 logger2 = NoteLoggers.untitledLogger;
                 int i12 = measuredHeight - height;
-                logger2.log(3, "TodoListAdapter", "limit: " + i12);
+                logger2.log(Log.DEBUG, "TodoListAdapter", "limit: " + i12);
                 if (i12 < 21) {
                     TodoListAdapter.setSlideEnabled(noteSlideView, true);
                     return;

@@ -1,5 +1,6 @@
 package com.oplus.note.scenecard.todo.ui.main
 
+import android.util.Log
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.activity.notebook.DelegatingFunction1
@@ -36,7 +37,7 @@ class TodoItemActionListener(
             // click is only logged.
             OplusTrack.onCommon(this, "2001035", "event_click_todo_item", null)
         }
-        NoteLoggers.untitledLogger.log(3, "TodoListFragment", "onClick TodoItem=${todoItem.localId}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "onClick TodoItem=${todoItem.localId}")
     }
 
     override fun onItemDelete(todoItem: TodoItem) {

@@ -1,5 +1,6 @@
 package com.oplus.note.scenecard.todo.ui.main
 
+import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.note.logger.NoteLoggers
 
@@ -32,7 +33,7 @@ class TodoScrollListener(
                 val method = view.javaClass.getDeclaredMethod("isOverScrolling")
                 method.isAccessible = true
                 fragment.hasPendingCheck = method.invoke(view) as Boolean
-                NoteLoggers.untitledLogger.log(3, "TodoListFragment", "overScroll ${fragment.hasPendingCheck}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "overScroll ${fragment.hasPendingCheck}")
             }
         }
     }

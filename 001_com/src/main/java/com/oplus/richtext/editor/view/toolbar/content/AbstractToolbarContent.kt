@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.content
 
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
@@ -55,11 +56,11 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
     }
 
     open fun updateSpecialState(state: ToolbarState) {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "updateSpecialState: $state")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "updateSpecialState: $state")
     }
 
     open fun configToolbarBlockPanel(layoutRes: List<String>, cacheToolbar: Boolean) {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "configToolbarBlockPanel: $layoutRes")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "configToolbarBlockPanel: $layoutRes")
     }
 
     open fun getContentView(): View? {
@@ -70,7 +71,7 @@ abstract class AbstractToolbarContent : ImeInsetsCallback.ImeInsetsListener {
      * This sets softInputShowing, not imeVisible, so the two can differ.
      */
     fun setImeVisible2(imeVisible: Boolean) {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "Set isShowingSoftInput to $imeVisible")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "Set isShowingSoftInput to $imeVisible")
         softInputShowing = imeVisible
     }
 

@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor.view.toolbar.content
 
 import android.app.Activity
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -27,7 +28,7 @@ internal class AigcToolbarContent : AbstractToolbarContent() {
     internal lateinit var container: ViewGroup
 
     override fun bindLayout(containerView: ToolbarLayout): AbstractToolbarContent {
-        NoteLoggers.defaultLogger.log(3, TAG, "initToolBarView")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "initToolBarView")
         this.container = containerView
         this.toolbarView = AigcTextToolbarView(containerView.context, null)
         containerView.removeAllViews()
@@ -60,7 +61,7 @@ internal class AigcToolbarContent : AbstractToolbarContent() {
         // The tag is read with a safe cast, so a missing or non-Boolean tag counts as not
         // animating out.
         val isAnimatingOut = container.getTag(com.oplus.note.baseres.R.id.aigc_menu_hide_animating) as? Boolean
-        NoteLoggers.defaultLogger.log(3, TAG, "getVisibleViewHeight: animTag$isAnimatingOut")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "getVisibleViewHeight: animTag$isAnimatingOut")
         // Reports zero while the container is hidden or its hide animation is running, so callers
         // never reserve space for a toolbar that is going away.
         val height = if (container.visibility == View.VISIBLE && isAnimatingOut != true) {
@@ -68,7 +69,7 @@ internal class AigcToolbarContent : AbstractToolbarContent() {
         } else {
             0
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "getVisibleViewHeight: $height")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "getVisibleViewHeight: $height")
         return height
     }
 
@@ -192,7 +193,7 @@ internal class AigcToolbarContent : AbstractToolbarContent() {
             val retryButton = textToolbarView.retryView
             val adjustButton = textToolbarView.adjustView
             val deleteButton = textToolbarView.deleteView
-            NoteLoggers.defaultLogger.log(3, "AigcTextToolbarView", "handleWrapping")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcTextToolbarView", "handleWrapping")
             val cl = textToolbarView.findViewById<ConstraintLayout>(R.id.cl_retry_group)
             val viewTreeObserver = cl.viewTreeObserver
             viewTreeObserver?.addOnGlobalLayoutListener(

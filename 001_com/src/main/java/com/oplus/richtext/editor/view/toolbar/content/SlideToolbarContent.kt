@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor.view.toolbar.content
 
 import android.content.Context
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
@@ -34,17 +35,17 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
      */
     override fun updateSpecialState(state: ToolbarState) {
         super.updateSpecialState(state)
-        NoteLoggers.defaultLogger.log(3, TAG, "Start handle special state change.")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "Start handle special state change.")
         if (state.state == 3) {
             val inTitle = state.value
-            NoteLoggers.defaultLogger.log(3, TAG, "Start handle inTitle state : $inTitle")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "Start handle inTitle state : $inTitle")
             if (inTitle !is Boolean) {
-                NoteLoggers.defaultLogger.log(5, TAG, "Abandon via inTitle state invalid.")
+                NoteLoggers.defaultLogger.log(Log.WARN, TAG, "Abandon via inTitle state invalid.")
             } else {
                 visibleCallback?.invoke(inTitle)
             }
         } else {
-            NoteLoggers.defaultLogger.log(5, TAG, "Unhandled special state changed: $state")
+            NoteLoggers.defaultLogger.log(Log.WARN, TAG, "Unhandled special state changed: $state")
         }
         toolbarView.onStateChanged(state)
     }
@@ -60,7 +61,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     }
 
     override fun onModeChangeEnd(modeType: Int, previousModeType: Int) {
-        NoteLoggers.defaultLogger.log(3, TAG, "onAnimationEnd modeType:$modeType , lastModeType:$previousModeType")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onAnimationEnd modeType:$modeType , lastModeType:$previousModeType")
         // The height is only re-sent for the mode pairs 3 to 1, 1 to 3 and 3 to 4; other
         // transitions keep the last reported height.
         if ((previousModeType == 3 && modeType == 1)
@@ -92,7 +93,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     }
 
     override fun onModeChanged(modeType: Int) {
-        NoteLoggers.defaultLogger.log(3, TAG, "setEditModeType mode: $modeType")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "setEditModeType mode: $modeType")
         uiMode.changeState(modeType)
         // When a listener is set, bindLayout's listener reaches onModeChanged again from setState,
         // so the view is only updated directly if no listener exists.
@@ -102,7 +103,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     }
 
     override fun onEndAnimation(progress: Float, imeHeight: Int, imeVisible: Boolean) {
-        NoteLoggers.defaultLogger.log(3, TAG, "onInsetsOnEnd. imeVisible:$imeVisible, imeHeight:$imeHeight, ignoreCallback:$animating")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onInsetsOnEnd. imeVisible:$imeVisible, imeHeight:$imeHeight, ignoreCallback:$animating")
         // If no animation is running, the toolbar jumps straight to its final position with
         // progress 1.
         if (!animating) {
@@ -112,7 +113,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
             if (currentMode == 1 ||
                 currentMode == 3 ||
                 currentMode == 4) {
-                NoteLoggers.defaultLogger.log(3, TAG, "onInsetsOnEnd toolbarHeightChange")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "onInsetsOnEnd toolbarHeightChange")
                 notifyToolbarHeightChanged()
             }
         }
@@ -120,7 +121,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     }
 
     fun notifyToolbarHeightChanged() {
-        NoteLoggers.defaultLogger.log(3, TAG, "toolbarHeightChange")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "toolbarHeightChange")
         // In mode 3 the reported height is the stored IME height plus the toolbar height, for
         // example 800 + 120 = 920; every other mode reports 0.
         val barHeight = if (uiMode.state == 3) {
@@ -132,7 +133,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     }
 
     override fun onInsetsApplied(isImeVisible: Boolean, imeHeight: Int, insets: WindowInsetsCompat) {
-        NoteLoggers.defaultLogger.log(4, TAG, "onInsets imeVisible: $isImeVisible. imeHeight: $imeHeight, animaPrepare:$animating")
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "onInsets imeVisible: $isImeVisible. imeHeight: $imeHeight, animaPrepare:$animating")
         if (isImeVisible && uiMode.state == 1) {
             toolbarCallback?.apply {
                 if (isPanelShowing()) {
@@ -186,12 +187,12 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
     }
 
     override fun onInsetsProgress(imeHeight: Int, progress: Float?, imeVisible: Boolean) {
-        NoteLoggers.defaultLogger.log(4, TAG, "onInsetsOnProgress:$progress, imeHeight:$imeHeight, imeVisible:$imeVisible")
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "onInsetsOnProgress:$progress, imeHeight:$imeHeight, imeVisible:$imeVisible")
         doTbAnimation(imeHeight, progress, imeVisible)
     }
 
     override fun onStartBottom(imeMaxHeight: Int) {
-        NoteLoggers.defaultLogger.log(4, TAG, "onInsetsOnStart imeMaxHeight: $imeMaxHeight")
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "onInsetsOnStart imeMaxHeight: $imeMaxHeight")
         initImeHeight(imeMaxHeight)
     }
 
@@ -243,7 +244,7 @@ internal class SlideToolbarContent(context: Context) : TraditionToolbar(context)
         }
         initInsetsCallback()
         uiMode.stateChangeListener = { state, prevState ->
-            NoteLoggers.defaultLogger.log(3, TAG, "dispatchModeChange: state: ${state}, prevState: $prevState")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "dispatchModeChange: state: ${state}, prevState: $prevState")
             onModeChanged(state)
         }
         toolbarView.setContainer(container)

@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.content
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.animation.toolbar.ToolbarAnimationListener
 
@@ -18,7 +19,7 @@ class ToolbarAnimationHandler(
      * The callback flag is 1 for start and 2 for end, so listeners can tell the two phases apart.
      */
     override fun onAnimationStart() {
-        NoteLoggers.untitledLogger.log(3, toolbar.getLogTag(), "onAnimationStart")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, toolbar.getLogTag(), "onAnimationStart")
         toolbar.animating = true
         toolbar.onModeChangeStart(currentMode, lastMode)
         toolbar.modeChangeCallback?.invoke(currentMode, lastMode, 1)
@@ -36,7 +37,7 @@ class ToolbarAnimationHandler(
             || lastMode == 2 && currentMode == 1 && toolbar.imeVisible
             || lastMode == 4 && currentMode == 1 && toolbar.imeVisible
         ) {
-            NoteLoggers.untitledLogger.log(3, toolbar.getLogTag(), "onAnimationEnd ime close animation is not really end.")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, toolbar.getLogTag(), "onAnimationEnd ime close animation is not really end.")
             toolbar.animating = false
             return
         }
@@ -44,14 +45,14 @@ class ToolbarAnimationHandler(
         // Going from mode 1 to 3 needs the ime up; if it is not, the end is dropped until a later
         // animation.
         if (lastMode == 1 && currentMode == 3 && !toolbar.imeVisible) {
-            NoteLoggers.untitledLogger.log(3, toolbar.getLogTag(), "in editmode but ime visible is false")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, toolbar.getLogTag(), "in editmode but ime visible is false")
             toolbar.animating = false
             return
         }
 
         // A visible ime with a zero offset has no height yet, so this end is not treated as final.
         if (lastMode == 7 && currentMode == 3 && toolbar.imeVisible && offset == 0.0f) {
-            NoteLoggers.untitledLogger.log(3, toolbar.getLogTag(), "in editmode  ime visible but imeHeight is 0")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, toolbar.getLogTag(), "in editmode  ime visible but imeHeight is 0")
             toolbar.animating = false
             return
         }

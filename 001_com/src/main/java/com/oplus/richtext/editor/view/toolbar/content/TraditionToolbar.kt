@@ -3,6 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.content
 import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
 import android.content.Context
 import android.content.res.Configuration
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -107,7 +108,7 @@ abstract class TraditionToolbar(
     }
 
     fun setItemClickListener(listener: RichTextCommands?) {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "setToolbarItemClickListener:$listener")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "setToolbarItemClickListener:$listener")
         getToolbarView().setToolbarItemClickListener(listener)
     }
 
@@ -230,7 +231,7 @@ abstract class TraditionToolbar(
     var started = false
 
     fun initImeHeight(imeHeight: Int) {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "initTbAnimationImeHeight with $imeHeight")
         animationContext?.setMode(imeHeight)
     }
 
@@ -243,13 +244,13 @@ abstract class TraditionToolbar(
     abstract fun onModeChangeEnd(currentModeType: Int, lastModeType: Int)
 
     fun doTbAnimation(imeHeight: Int, progress: Float?, animationEnd: Boolean) {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "Start doTbAnimation,imeHeight=$imeHeight,progress=$progress")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "Start doTbAnimation,imeHeight=$imeHeight,progress=$progress")
         // With a null progress nothing is animated and a warning is logged.
         progress ?: run {
-            NoteLoggers.untitledLogger.log(5, getLogTag(), "doTbAnimation failed via progress is null.")
+            NoteLoggers.untitledLogger.log(Log.WARN, getLogTag(), "doTbAnimation failed via progress is null.")
             return
         }
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "animationContext:$animationContext")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "animationContext:$animationContext")
         animationContext?.animateProgress(progress, imeHeight, animationEnd)
     }
 
@@ -270,10 +271,10 @@ abstract class TraditionToolbar(
     }
 
     fun startTbAnimation(modeType: Int, lastModeType: Int = -1) {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "Start init tbAnim modeType=$modeType,lastModeType=$lastModeType")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "Start init tbAnim modeType=$modeType,lastModeType=$lastModeType")
         // An unchanged mode starts no animation, so no stray start or end callbacks are sent.
         if (modeType == lastModeType) {
-            NoteLoggers.untitledLogger.log(5, getLogTag(), "Ignore animation via mode $modeType not changed.")
+            NoteLoggers.untitledLogger.log(Log.WARN, getLogTag(), "Ignore animation via mode $modeType not changed.")
             return
         }
         tbAnimating = true
@@ -299,7 +300,7 @@ abstract class TraditionToolbar(
         // The stored lastModeType is used here, not the parameter, so the start state reflects the
         // last recorded mode.
         tbAnimationContext.animateTo(getContainer().paddingBottom + getAnimDistance(), imeVisible, this.lastModeType, 0f)
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "TbAnimationContext initAnimParams")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "TbAnimationContext initAnimParams")
         // The context is stored before attach, so callbacks fired during attach can already reach
         // it through doTbAnimation.
         animationContext = tbAnimationContext
@@ -321,7 +322,7 @@ abstract class TraditionToolbar(
         }
 
         if (!animating) {
-            NoteLoggers.untitledLogger.log(3, getLogTag(), "handleTbAnimForCurrentModeType")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "handleTbAnimForCurrentModeType")
             // In state seven with the ime open, the mode switches to 3 directly and no animation
             // starts.
             if (uiMode.isStateSeven && imeVisible) {
@@ -339,7 +340,7 @@ abstract class TraditionToolbar(
      * When the ime animation start
      */
     override fun onPrepareAnimation() {
-        NoteLoggers.untitledLogger.log(3, getLogTag(), "onInsetsPrepare")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, getLogTag(), "onInsetsPrepare")
         animationContext?.hide()
     }
 
@@ -400,7 +401,7 @@ abstract class TraditionToolbar(
             // full width.
             realWidth = responsiveUI.chooseMargin(MarginType.MARGIN_SMALL).calculateGridWidth(6)
         }
-        NoteLoggers.untitledLogger.log(3, "TraditionToolbar", "updatePanelWidth realWidth:$realWidth ${displayWidthInDp}dp")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TraditionToolbar", "updatePanelWidth realWidth:$realWidth ${displayWidthInDp}dp")
 
         applyPanelWidth(realWidth)
     }

@@ -2,6 +2,7 @@ package com.oplus.richtext.editor.view.toolbar.content
 
 import android.content.Context
 import android.content.res.Configuration
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -71,7 +72,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
                 toolbarView.context,
                 containerWidth
             )
-        NoteLoggers.untitledLogger.log(3, LOG_TAG, "updateToolbarViewWidth:$isCompact")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "updateToolbarViewWidth:$isCompact")
         val pd: Int = when (isCompact) {
             true -> {
                 context.resources.getDimensionPixelSize(R.dimen.note_toolbar_horizontal_padding_small)
@@ -103,7 +104,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
 
     override fun updateHeight() {
         val isNotePadMode = toolbarCallback?.isQuickEditVisible() == true || toolbarCallback?.isCallDetail() == true
-        NoteLoggers.untitledLogger.log(3, LOG_TAG, "updateHeight:$isNotePadMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "updateHeight:$isNotePadMode")
         //初始化toolbar 高度
         val toolbarHeight = if (isNotePadMode) {
             context.resources.getDimensionPixelSize(R.dimen.rich_toolbar_nav_height_panel_mode)
@@ -191,7 +192,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     override fun onModeChangeEnd(modeType: Int, lastMode: Int) {
-        NoteLoggers.untitledLogger.log(3, LOG_TAG, "onAnimationEnd modeType:$modeType , lastModeType:$lastMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "onAnimationEnd modeType:$modeType , lastModeType:$lastMode")
         // Only these mode pairs report a new height when the animation ends. The pair 7 to 3 is
         // also reported at the start, in onAnimationStart.
         if ((lastMode == 3 && modeType == 1) || (lastMode == 1 && modeType == 3) || (lastMode == 3 && modeType == 4)
@@ -203,7 +204,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     override fun onModeChangeStart(modeType: Int, lastMode: Int) {
-        NoteLoggers.untitledLogger.log(3, LOG_TAG, "onAnimationStart modeType:$modeType , lastModeType:$lastMode")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "onAnimationStart modeType:$modeType , lastModeType:$lastMode")
         if (lastMode == 7 && modeType == 3) {
             notifyHeightChanged()
         }
@@ -225,7 +226,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         if (!shouldRespondToInsets()) {
             return
         }
-        NoteLoggers.untitledLogger.log(4, LOG_TAG, "onInsetsOnStart imeMaxHeight: $imeMaxHeight")
+        NoteLoggers.untitledLogger.log(Log.INFO, LOG_TAG, "onInsetsOnStart imeMaxHeight: $imeMaxHeight")
         initImeHeight(imeMaxHeight)
     }
 
@@ -460,17 +461,17 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
         super.updateSpecialState(state)
         when (state.state) {
             3 -> {
-                NoteLoggers.untitledLogger.log(3, LOG_TAG, "Start handle inTitle state : ${state.value}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "Start handle inTitle state : ${state.value}")
                 val inTitle = state.value as? Boolean
                 if (inTitle == null) {
-                    NoteLoggers.untitledLogger.log(5, LOG_TAG, "Abandon via inTitle state invalid.")
+                    NoteLoggers.untitledLogger.log(Log.WARN, LOG_TAG, "Abandon via inTitle state invalid.")
                 } else {
                     visibleCallback?.invoke(inTitle)
                 }
             }
 
             else -> {
-                NoteLoggers.untitledLogger.log(5, LOG_TAG, "Unhandled special state changed: $state")
+                NoteLoggers.untitledLogger.log(Log.WARN, LOG_TAG, "Unhandled special state changed: $state")
             }
         }
         getToolbarView().onStateChanged(state)
@@ -555,7 +556,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     override fun setBlockVisible(isBlockVisible: Boolean) {
-        NoteLoggers.untitledLogger.log(3, LOG_TAG, "setBlockVisiblie isBlockVisible : $isBlockVisible")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "setBlockVisiblie isBlockVisible : $isBlockVisible")
         if (isBlockVisible) {
             initBlockPanelPopup()
         } else {
@@ -596,7 +597,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     fun initExtraPanelPopup() {
-        NoteLoggers.untitledLogger.log(4, LOG_TAG, "initExtralPanelPopup isExtraVisible :$extraVisible")
+        NoteLoggers.untitledLogger.log(Log.INFO, LOG_TAG, "initExtralPanelPopup isExtraVisible :$extraVisible")
         // The extra popup shows only in state 7 while extraVisible is false. Otherwise it is
         // dismissed.
         if (uiMode.isStateSeven && !extraVisible) {
@@ -651,7 +652,7 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     }
 
     override fun onModeChanged(mode: Int) {
-        NoteLoggers.untitledLogger.log(4, LOG_TAG, "setToolbarUiModeType mode: $mode")
+        NoteLoggers.untitledLogger.log(Log.INFO, LOG_TAG, "setToolbarUiModeType mode: $mode")
         val wasEditing = isEditModeActive()
         uiMode.changeState(mode)
         if (isEditModeActive() != wasEditing) actionListener?.invoke(!wasEditing)
@@ -673,12 +674,12 @@ class TraditionToolbarController(context: Context) : TraditionToolbar(context) {
     fun shouldRespondToInsets(): Boolean {
         // State 5 ignores all IME inset callbacks. The result is logged on every check.
         return (uiMode.state != 5).apply {
-            NoteLoggers.untitledLogger.log(3, LOG_TAG, "shouldResponseWithInsets: $this")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "shouldResponseWithInsets: $this")
         }
     }
 
     override fun bindLayout(tbContainer: ToolbarLayout): AbstractToolbarContent {
-        NoteLoggers.untitledLogger.log(3, LOG_TAG, "initToolBarView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, LOG_TAG, "initToolBarView")
         container = tbContainer
         // A size change can move the navigation padding and the reported height, so both are
         // recomputed.

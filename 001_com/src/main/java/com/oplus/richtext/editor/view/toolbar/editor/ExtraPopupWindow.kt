@@ -3,6 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.editor
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -63,7 +64,7 @@ class ExtraPopupWindow(
         val location = IntArray(2)
         toolbarView.getLocationInWindow(location)
         val offsetFromBottom = toolbarView.rootView.height - location[1]
-        NoteLoggers.untitledLogger.log(3, "ToolbarPanelPopupWindow", "show x=${location[0]} bottom=$offsetFromBottom")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ToolbarPanelPopupWindow", "show x=${location[0]} bottom=$offsetFromBottom")
         showAtLocation(toolbarView, Gravity.BOTTOM or Gravity.START, location[0], offsetFromBottom)
     }
 }

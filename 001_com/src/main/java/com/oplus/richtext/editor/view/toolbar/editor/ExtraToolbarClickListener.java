@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.editor;
 
+import android.util.Log;
 import android.view.View;
 
 import androidx.core.view.WindowInsetsCompat;
@@ -77,7 +78,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
                             }
                         }
                         boolean isViewModeToExtraMode = viewModeToExtraMode;
-                        NoteLoggers.untitledLogger.log(3, "ToolbarExtraView", "isViewMode:" + isViewMode + " isViewModeToExtraMode:" + isViewModeToExtraMode);
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "ToolbarExtraView", "isViewMode:" + isViewMode + " isViewModeToExtraMode:" + isViewModeToExtraMode);
                         ToolbarStateTracker currentUiMode = toolbarExtraView.toolbarUiMode;
                         if (currentUiMode != null) {
                             // The state is set to 5 before the speech listener runs, and the input

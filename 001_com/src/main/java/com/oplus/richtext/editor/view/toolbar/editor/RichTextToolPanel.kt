@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
@@ -122,7 +123,7 @@ class RichTextToolPanel @JvmOverloads constructor(
 
     private val layoutChangeListener = View.OnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
         val layoutChange = !(left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom)
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "layoutChange:$layoutChange")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "layoutChange:$layoutChange")
         if (layoutChange) {
             colorPopupWindow?.takeIf { it.isShowing }?.dismiss()
             styleListPopWindow?.takeIf { it.isShowing }?.dismiss()
@@ -136,7 +137,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         // anchor's root view.
         anchorView?.takeIf { it.rootView != null }?.let {
             anchorView?.let {
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "removeOnLayoutChangeListener")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "removeOnLayoutChangeListener")
                 // 获取根视图并移除我们添加的监听器
                 val rootView: View = it.rootView
                 rootView.removeOnLayoutChangeListener(layoutChangeListener)
@@ -148,7 +149,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         styleListPopWindow?.takeIf { it.isShowing }?.dismiss()
         // The anchor popup is released after the child windows are dismissed.
         anchorPopup?.release()
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "dismissPop")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "dismissPop")
     }
 
     @SuppressLint("RtlHardcoded")
@@ -160,21 +161,21 @@ class RichTextToolPanel @JvmOverloads constructor(
     }
 
     fun animateColorPanel(llBtn: LinearLayout?, llColor: LinearLayout?, btnView: ImageButton?, colorView: ImageButton?, visible: Boolean) {
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "setBtnAnimation btnView:$btnView,colorView:$colorView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "setBtnAnimation btnView:$btnView,colorView:$colorView")
         if (llBtn == null) {
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "llBtn is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "llBtn is null")
             return
         }
         if (llColor == null) {
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "llColor is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "llColor is null")
             return
         }
         if (btnView == null) {
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "btnView is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "btnView is null")
             return
         }
         if (colorView == null) {
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "colorView is null")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "colorView is null")
             return
         }
         if (visible) {
@@ -190,7 +191,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                 val underlineInvisible = underlineColorPickerLayout?.isVisible == false || underlineColorPickerLayout?.width == 0
                 val wavyLineInvisible = wavyLineColorPickerLayout?.isVisible == false || wavyLineColorPickerLayout?.width == 0
                 if (backgroundInvisible && underlineInvisible && wavyLineInvisible) {
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "smoothScrollToEnd")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "smoothScrollToEnd")
                     // The picker is given a full item width at once, because its width may still
                     // be 0 before this first expansion.
                     val layoutParams = llColor.layoutParams as LayoutParams
@@ -205,7 +206,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                     // The scroll is posted so it runs after the new layout params have widened the
                     // content; scrolling now would use the old child width.
                     val contentWidth = textStyleScrollView?.getChildAt(0)?.width ?: 0
-                    NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "smoothScrollToEnd contentWidth:$contentWidth viewWidth:${textStyleScrollView?.width ?: 0}")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "smoothScrollToEnd contentWidth:$contentWidth viewWidth:${textStyleScrollView?.width ?: 0}")
                     textStyleScrollView?.post {
                         textStyleScrollView?.let {
                             it.smoothScrollTo(it.getChildAt(0)?.width ?: 0, 0)
@@ -220,7 +221,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         // update arrives.
         itemViewAnimationState.progress = -1f
         val animationEndCallback = AnimationEndCallback(itemViewAnimationState, visible, llColor, colorView)
-        NoteLoggers.untitledLogger.log(3, "ColorShowAnimation", "ivVisible:$visible")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ColorShowAnimation", "ivVisible:$visible")
         itemViewAnimationState.iconView = llColor
         itemViewAnimationState.textView = btnView
         // The offset equals one item width, so the picker slides exactly one slot while it fades.
@@ -266,8 +267,8 @@ class RichTextToolPanel @JvmOverloads constructor(
     }
 
     fun showColorPickerPopup(context: Context, anchorView: View) {
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup anchorView:$anchorView,lastAnchorView:${anchorView == lastAnchorView}")
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup isShowing:${colorPickerWindow?.isShowing}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showColorPickerPopup anchorView:$anchorView,lastAnchorView:${anchorView == lastAnchorView}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showColorPickerPopup isShowing:${colorPickerWindow?.isShowing}")
         // A second tap on the same anchor while the list is showing is ignored. A tap on a
         // different anchor falls through and builds the window, its items and its click handler
         // for that anchor.
@@ -288,7 +289,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                 R.id.btn_wavy_line_color_picker -> viewModel?.wavyLinePickers
                 else -> viewModel?.textColorPickers
             }
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "colorItemList:${colorItemList?.size}")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "colorItemList:${colorItemList?.size}")
             val items = mutableListOf<PopupListItem>()
             colorItemList?.forEach { colorPicker ->
                 items.add(
@@ -366,7 +367,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                     layoutParams = ViewGroup.LayoutParams(1, 1)
                 }
                 (activityRootView as ViewGroup).addView(anchorHelperView)
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup created anchorHelperView and added to activity root view")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showColorPickerPopup created anchorHelperView and added to activity root view")
             }
 
             // 获取anchorView相对于activity的位置
@@ -381,7 +382,7 @@ class RichTextToolPanel @JvmOverloads constructor(
             val relativeLocationX = anchorLocation[0] - rootLocation[0]
             val relativeLocationY = anchorLocation[1] - rootLocation[1]
 
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showColorPickerPopup relativeLocation - x:$relativeLocationX, y:$relativeLocationY")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showColorPickerPopup relativeLocation - x:$relativeLocationX, y:$relativeLocationY")
 
             // 使用anchorView的宽度
             val anchorWidth = anchorView.width
@@ -416,7 +417,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         // stale position.
         rootView.addOnLayoutChangeListener(layoutChangeListener)
         onShowListener?.invoke(0)
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showPopup")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showPopup")
         // In RTL the title row is scrolled to its far end after layout, so the leading items
         // appear first.
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
@@ -431,7 +432,7 @@ class RichTextToolPanel @JvmOverloads constructor(
             OplusTrack.onCommon(context, "2001027", "event_rich_text_function_use", hashMapOf("function" to "font_style"))
         }
         if (styleListPopWindow?.isShowing == true) {
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "showTextStylePopWindow isShowing")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "showTextStylePopWindow isShowing")
             return
         }
         // The style list is only created when it does not exist yet. Once it exists, later taps
@@ -510,7 +511,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         } else {
             item.thumbnail
         }
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "thumbnail:$thumbnailString")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "thumbnail:$thumbnailString")
         if (thumbnailString.isNotEmpty()) {
             GlideContextUtil.getRequestManager(context)?.asBitmap()
                 ?.load(NoteDownloader.baseUrl + thumbnailString)
@@ -774,11 +775,11 @@ class RichTextToolPanel @JvmOverloads constructor(
             })
         } else {
             val panelWidth = this.width
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "panelWidth:$panelWidth")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "panelWidth:$panelWidth")
             val weightWidth = (panelWidth - resources.getDimensionPixelSize(R.dimen.dp_16) * 2) / 6
             itemWidth = weightWidth
             updateItemWidths()
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "weightWidth:$weightWidth")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "weightWidth:$weightWidth")
         }
         textStyleScrollView?.setOnScrollChangeListener { v, scrollX, _, _, _ ->
             val scrollView = v as? HorizontalScrollView ?: return@setOnScrollChangeListener
@@ -807,7 +808,7 @@ class RichTextToolPanel @JvmOverloads constructor(
         }
         lifecycleOwner?.let { lifeCycleOwner ->
             viewModel?.currentFontFamily?.observe(lifeCycleOwner, LiveDataObserver {
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "currentFontFamily")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "currentFontFamily")
             })
         }
         val fontStyle = viewModel?.currentFontFamily?.value
@@ -866,14 +867,14 @@ class RichTextToolPanel @JvmOverloads constructor(
         this.lifecycleOwner = lifecycleOwner
         this.lifecycleOwner?.let { owner ->
             viewModel?.formatPainterEnabled?.observe(owner, LiveDataObserver {
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "formatPainterVisible:${it}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "formatPainterVisible:${it}")
             })
             viewModel?.isFontPickerVisible?.observe(owner, LiveDataObserver { })
             viewModel?.isTableMenuVisible?.observe(owner, LiveDataObserver { })
             viewModel?.isPreviewVisible?.observe(owner, LiveDataObserver { })
             viewModel?.textColorPicker?.observe(owner, LiveDataObserver {
                 it ?: return@LiveDataObserver
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "textColorPicker observe")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "textColorPicker observe")
                 textColorButton?.let { it1 ->
                     backgroundColorPickerButton?.let { it2 ->
                         applyColorFilter(it1, it2, it.color, null)
@@ -883,7 +884,7 @@ class RichTextToolPanel @JvmOverloads constructor(
             })
             viewModel?.bgColorPicker?.observe(owner, LiveDataObserver {
                 it ?: return@LiveDataObserver
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "bgColorPicker observe color:${it.color} text:${it.text}")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "bgColorPicker observe color:${it.color} text:${it.text}")
                 backgroundColorPickerButton?.let { it1 ->
                     backgroundColorPickerButton?.let { it2 ->
                         applyColorFilter(it1, it2, it.color, null)
@@ -921,25 +922,25 @@ class RichTextToolPanel @JvmOverloads constructor(
             viewModel?.wavyLineEnabled?.observe(owner, LiveDataObserver { state ->
                 setItemState(4, state)
             })
-        } ?: NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "viewLifecycle is null")
+        } ?: NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "viewLifecycle is null")
         // This runs after the observers are registered. It starts an async style-list fetch whose
         // results are appended to styleItems, so repeated calls add duplicates.
         getParaStyleSummary()
         this.lifecycleOwner?.let { owner ->
             viewModel?.currentFontFamily?.observe(owner, LiveDataObserver {
-                NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "currentFontFamily")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "currentFontFamily")
             })
         }
     }
 
     private fun getParaStyleSummary() {
         val style = viewModel?.currentFontFamily?.value ?: ""
-        NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "getParaStyleSummary style:$style")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "getParaStyleSummary style:$style")
         viewModel?.viewModelScope?.launch {
             val styleList = withContext(Dispatchers.IO) {
                 DoodleStyleHelper.queryDownloadedStyles()
             }
-            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "styleList:$styleList")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "styleList:$styleList")
             // styleItems is appended, never cleared.
             styleItems.addAll(styleList)
             if (styleList.isNotEmpty() && style.isNotEmpty()) {
@@ -947,7 +948,7 @@ class RichTextToolPanel @JvmOverloads constructor(
                     // 找到与当前字体样式匹配的样式后在主线程加载其缩略图
                     if (it.name.isNotEmpty() && it.name.contains(style)) {
                         withContext(Dispatchers.Main) {
-                            NoteLoggers.untitledLogger.log(3, "RichTextToolPanel", "styleList it:$it")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "styleList it:$it")
                             loadThumbnail(it)
                         }
                     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Outline
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
@@ -89,7 +90,7 @@ class TableColorToolPanel @JvmOverloads constructor(
             translationY == ZERO_VALUE.toFloat() &&
             multiWindowMode
         ) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onAnimationProgress return now")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationProgress return now")
             return
         }
         translationY = translate
@@ -123,7 +124,7 @@ class TableColorToolPanel @JvmOverloads constructor(
             return
         }
         val widthDp = panelWidth / context.resources.displayMetrics.density
-        NoteLoggers.untitledLogger.log(3, TAG, "updatePanelWidth:${widthDp}dp")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updatePanelWidth:${widthDp}dp")
         // Below 600dp the panel keeps its full width. From 600dp up it is narrowed to a 6-column
         // grid width with small margins.
         if (widthDp < 600f) {

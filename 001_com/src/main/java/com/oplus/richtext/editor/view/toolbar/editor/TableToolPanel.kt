@@ -2,6 +2,7 @@ package com.oplus.richtext.editor.view.toolbar.editor
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.ContextThemeWrapper
 import android.widget.LinearLayout
 
@@ -52,7 +53,7 @@ class TableToolPanel @JvmOverloads constructor(
      * The logged flag is always false. Visibility follows inTable instead.
      */
     override fun prepareAnimation() {
-        NoteLoggers.untitledLogger.log(3, TAG, "onVisibleChange TableToolPanel isVisible:${false}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onVisibleChange TableToolPanel isVisible:${false}")
 
         when {
             inTable -> {
@@ -72,7 +73,7 @@ class TableToolPanel @JvmOverloads constructor(
         isShow: Boolean,
         isZoomWindow: Boolean
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onAnimationProgress TableToolPanel isShow:$isShow isZoomWindow:$isZoomWindow")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onAnimationProgress TableToolPanel isShow:$isShow isZoomWindow:$isZoomWindow")
         if (isShow) {
             visibility = VISIBLE
         } else {
@@ -86,7 +87,7 @@ class TableToolPanel @JvmOverloads constructor(
     }
 
     fun shouldShowTableToolbar(modeType: Int): Boolean {
-        NoteLoggers.untitledLogger.log(3, TAG, "shouldShowTableToolbar modeType:$modeType isInTable:$inTable isCellSel:$cellSel")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "shouldShowTableToolbar modeType:$modeType isInTable:$inTable isCellSel:$cellSel")
 
         // Inside a table, mode types 1, 9 and 5 fall through to the cell-selection check, and
         // every other mode shows the toolbar. Outside a table only cell selection decides.
@@ -238,7 +239,7 @@ class TableToolPanel @JvmOverloads constructor(
         get() = mViewModelStore
 
     fun setVisible(visibilityState: Int) {
-        NoteLoggers.untitledLogger.log(3, TAG, "setVisible visibilityState:$visibilityState")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "setVisible visibilityState:$visibilityState")
         visibility = visibilityState
     }
 

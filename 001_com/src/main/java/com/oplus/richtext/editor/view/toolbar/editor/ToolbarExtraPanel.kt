@@ -3,6 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.editor
 import android.content.Context
 import android.graphics.Outline
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
@@ -149,7 +150,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
         // Cancels a pending show, including one still in its 50 ms delay, so a popup cannot open
         // after it was dismissed.
         job?.cancel()
-        NoteLoggers.untitledLogger.log(4, "ToolbarExtraPanel", "dismissPopup $popupWindow")
+        NoteLoggers.untitledLogger.log(Log.INFO, "ToolbarExtraPanel", "dismissPopup $popupWindow")
 
         popupWindow?.dismissPopup()
     }
@@ -206,7 +207,7 @@ internal class ToolbarExtraPanel @JvmOverloads constructor(
                 // Showing happens only after the items are refreshed, so the popup opens with the
                 // current list.
                 popupWindow?.showPopup(this@ToolbarExtraPanel)
-                NoteLoggers.untitledLogger.log(4, "ToolbarExtraPanel", "showPopupInner $popupWindow")
+                NoteLoggers.untitledLogger.log(Log.INFO, "ToolbarExtraPanel", "showPopupInner $popupWindow")
             } else {
                 NoteLoggers.untitledLogger.log(
                     4,

@@ -3,6 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.editor
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -63,7 +64,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     var groupId : String = ""
     private var textStyleList : ArrayList<ParaStyleSummary>? = null
     override fun onClick(v: View?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "item: ${v?.isActivated}.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "item: ${v?.isActivated}.")
         // 已经选中了就不再点
         if(v?.isActivated == true){
             return
@@ -106,7 +107,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
         annotationView = findViewById(R.id.text_style_annotation_text)
         annotationView.setOnClickListener(this)
         recyclerView = findViewById(R.id.toolbar_text_style_container)
-        NoteLoggers.untitledLogger.log(3, TAG, "onFinishInflate")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onFinishInflate")
     }
 
     fun setOnOptionClickListener(listener: EditorActionListener?) {
@@ -115,16 +116,16 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
 
     fun setPanelViewModel(viewModel : RichTextToolPanelViewModel?){
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "setPanelViewModel")
+        logger.log(Log.DEBUG, TAG, "setPanelViewModel")
         this.viewModel= viewModel
         // The lifecycle owner is only found after the view is attached. When it is null, no
         // observers are registered for this call, but the layout listener below is still added.
         val owner: LifecycleOwner? = findViewTreeLifecycleOwner()
         if (owner == null) {
-            logger.log(3, TAG, "observeTextBlockStyle error:the owner is null." +
+            logger.log(Log.DEBUG, TAG, "observeTextBlockStyle error:the owner is null." +
                     "invoke too early.")
         }else{
-            logger.log(3, TAG, "create observe")
+            logger.log(Log.DEBUG, TAG, "create observe")
             val fontFamily = viewModel?.currentFontFamily
             val selectedText = viewModel?.selectedText
             if (fontFamily != null && selectedText != null) {
@@ -155,7 +156,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     }
 
     private fun initRecycleView() {
-        NoteLoggers.untitledLogger.log(3, TAG, "initRecycleView")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "initRecycleView")
         val layout = LinearLayoutManager(context)
         layout.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = layout
@@ -215,7 +216,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
                     1.0f / (styleList.size - 1))
                 .toInt()
 
-            NoteLoggers.untitledLogger.log(3, TAG, "observeTextBlockStyle $itemWidth  $minItemWidth")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "observeTextBlockStyle $itemWidth  $minItemWidth")
             if(itemWidth < minItemWidth){
                 itemWidth = minItemWidth
             }
@@ -331,7 +332,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
         @JvmField val adapterRef = WeakReference(adapter)
         @JvmField val panelRef : WeakReference<ToolbarTextBlockPanel> = WeakReference(panel)
         override fun onProgress(current: Long, total: Long) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onProgress  $current")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onProgress  $current")
             adapterRef.get()?.also { item ->
                 if(!item.styleList.contains(summary)){
                     return
@@ -350,7 +351,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
         }
 
         override fun onSuccess(result: ParaStyle) {
-            NoteLoggers.untitledLogger.log(3, TAG, "onSuccess  ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onSuccess  ")
             panelRef.get()?.post {
                 adapterRef.get()?.also { adapter ->
                     panelRef.get()?.viewModel?.mutableStyle?.postValue(result)
@@ -421,7 +422,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
     }
 
     fun updateGroup(sdStyle: String) {
-        NoteLoggers.untitledLogger.log(3, TAG, "updateGroup groupId $sdStyle")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateGroup groupId $sdStyle")
         groupId = sdStyle
         // A known paragraph style only moves the activated highlight. Any other value is treated
         // as a group id.

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.util.Log
 import android.view.View
 import android.view.animation.PathInterpolator
 import com.bumptech.glide.request.target.CustomTarget
@@ -35,7 +36,7 @@ class StyleImageTarget(
             if (currentTime < 50) {
                 loadingView.visibility = View.GONE
             } else {
-                NoteLoggers.untitledLogger.log(3, "RichTextStyleListPopWindow", "anima start")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextStyleListPopWindow", "anima start")
                 val thumbnailView = holder.thumbnailView
                 // Stop a fade still running on either view before starting a new one
                 val oldAnim = loadingView.tag as? AnimatorSet

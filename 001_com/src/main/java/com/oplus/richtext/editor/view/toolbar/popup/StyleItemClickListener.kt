@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.popup
 
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import com.nearme.note.util.NetworkUtils
@@ -24,13 +25,13 @@ class StyleItemClickListener(
         val item = adapter.styles.getOrNull(viewHolder.bindingAdapterPosition)
         if (item != null) {
             val logger = NoteLoggers.untitledLogger
-            logger.log(3, "RichTextStyleListPopWindow", "item is  isDownloaded  : ${item.hasDetail()}")
+            logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "item is  isDownloaded  : ${item.hasDetail()}")
 
             val map = adapter.downloadProgress
             // A style with an entry in downloadProgress is still downloading, so further taps are
             // ignored rather than starting a second download.
             if (map.containsKey(item)) {
-                logger.log(3, "RichTextStyleListPopWindow", "item is downloading: ${item.id}")
+                logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "item is downloading: ${item.id}")
                 return
             }
             // A style that is not downloaded yet is fetched first instead of being applied
@@ -66,13 +67,13 @@ class StyleItemClickListener(
                 // download sends anything.
                 downloadCallback.onProgress(0, 100)
                 DoodleStyleHelper.downloadSummary(summary, downloadCallback, true)
-                logger.log(3, "RichTextStyleListPopWindow", "   downParaStyle")
+                logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "   downParaStyle")
                 return
             }
         }
         val styleWindow = popWindow
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, "RichTextStyleListPopWindow", "onItemClick item: ${item?.id}.")
+        logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "onItemClick item: ${item?.id}.")
         if (item != null) {
             val styleId = item.id
             val context = styleWindow.context
@@ -101,7 +102,7 @@ class StyleItemClickListener(
             if (richToolPanelViewModel != null) {
                 richToolPanelViewModel.currentFontFamily?.postValue(textStyleId)
             }
-            logger.log(3, "RichTextStyleListPopWindow", "updateStyle textStyleId $textStyleId")
+            logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "updateStyle textStyleId $textStyleId")
             styleWindow.currentFontName = textStyleId
             // Rebinds every row after currentFontName changes.
             styleWindow.adapter?.notifyDataSetChanged()

@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor.view.toolbar.popup
 
 import android.content.Context
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -65,7 +66,7 @@ class ToolbarBlockAdapter(
         val pressView: ListSelectedItemLayout = itemView.findViewById<ListSelectedItemLayout>(R.id.press_view)
 
         fun bind(item: ToolbarBlockConfig) {
-            NoteLoggers.untitledLogger.log(3, "ToolbarBlockAdapter", "bind textRes :${context.getString(item.textRes)} ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ToolbarBlockAdapter", "bind textRes :${context.getString(item.textRes)} ")
             val type = item.ops
             // Format and horizontal-rule blocks use a wider image
             val dimensionPixelSize = if (type != "apply_format" && type != "apply_pattern_hr") {

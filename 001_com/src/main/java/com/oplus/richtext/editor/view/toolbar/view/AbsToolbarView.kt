@@ -2,6 +2,7 @@ package com.oplus.richtext.editor.view.toolbar.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.WindowInsetsCompat
@@ -177,7 +178,7 @@ abstract class AbsToolbarView @JvmOverloads constructor(
         // A null tracker gives a null curMode, which is treated as not being in toolbar mode. The
         // tracker calls below are then skipped, but the IME is still hidden.
         val curMode = toolbarUiMode?.state
-        NoteLoggers.untitledLogger.log(4, "onItemEditClick", "click with curMode: $curMode.")
+        NoteLoggers.untitledLogger.log(Log.INFO, "onItemEditClick", "click with curMode: $curMode.")
         val isInToolbarMode = curMode == 4
 
         // Item 4 is marked selected while the toolbar mode (4) is active, which is the mode being

@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor.view.toolbar.view;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public final class AigcTextMeasureRunnable implements Runnable {
             } else {
                 measuredWidth = 0;
             }
-            NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "measuredHeight:" + measuredWidth);
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcTextToolbarView", "measuredHeight:" + measuredWidth);
             textLength += measuredWidth;
         }
         // Adds three 24dp and three 6dp gaps to the text width. For example, 300px of text at 3px
@@ -58,7 +59,7 @@ public final class AigcTextMeasureRunnable implements Runnable {
         int dimensionPixelSize = aigcTextToolbarView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_24) * 3;
         int dimensionPixelSize2 = aigcTextToolbarView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_6) * 3;
         int singleLineWidth = textLength + dimensionPixelSize + dimensionPixelSize2;
-        NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "singleLineWidth: " + singleLineWidth
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcTextToolbarView", "singleLineWidth: " + singleLineWidth
                 + " totalWidth:" + totalWidth);
         // If everything fits on one line with the margin offset added, each option gets a single
         // line with no width cap. Otherwise only the three given options are capped at two lines

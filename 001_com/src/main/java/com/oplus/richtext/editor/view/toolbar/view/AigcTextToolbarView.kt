@@ -3,6 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.view
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -88,7 +89,7 @@ class AigcTextToolbarView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(state: ToolbarState) {
-        NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "Start handle special state change.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcTextToolbarView", "Start handle special state change.")
 
     }
 

@@ -2,6 +2,7 @@ package com.oplus.richtext.editor.view.toolbar.view
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.oplus.note.logger.NoteLoggers
@@ -25,7 +26,7 @@ class QuickInputSwitchUpdater(
                         .getBoolean("quick_input_switch_key", true)
                 }
             }
-        NoteLoggers.untitledLogger.log(3, "TraditionToolbarView", "updateQuickInputAndDoodleItemsBySwitch: switchIsOpen=$switchIsOpen")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TraditionToolbarView", "updateQuickInputAndDoodleItemsBySwitch: switchIsOpen=$switchIsOpen")
         // Item 26 shows only when the switch is open and the caller asked for it to be visible.
         val shouldBeVisible = switchIsOpen && visible
         with(toolbarView) {

@@ -2,6 +2,7 @@ package com.oplus.richtext.editor.view.toolbar.view
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -106,7 +107,7 @@ object ToolbarWindowInsetsControllers {
     ) {
         val controller = attach.windowInsetsController
         if (controller != null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "hide: $attach, $type")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "hide: $attach, $type")
             runCatching { controller.hide(type) }.onFailure { e ->
                 NoteLoggers.untitledLogger.error(TAG, "hideSoftInput error=${e.message}")
             }
@@ -114,7 +115,7 @@ object ToolbarWindowInsetsControllers {
             // getOrDefault with null means a view that was never registered is skipped without
             // error.
             legacyControllers.getOrDefault(attach, null)?.let {
-                NoteLoggers.untitledLogger.log(3, TAG, "legacy hide: $attach, $type")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "legacy hide: $attach, $type")
                 runCatching { it.hide(type) }.onFailure { e ->
                     NoteLoggers.untitledLogger.error(TAG, "legacyHide error=${e.message}")
                 }
@@ -135,11 +136,11 @@ object ToolbarWindowInsetsControllers {
         // Unlike hide, failures from show are not caught here, so exceptions reach the caller.
         val controller = attach.windowInsetsController
         if (controller != null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "show: $attach, $type")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "show: $attach, $type")
             controller.show(type)
         } else {
             legacyControllers.getOrDefault(attach, null)?.let {
-                NoteLoggers.untitledLogger.log(3, TAG, "legacy show: $attach, $type")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "legacy show: $attach, $type")
                 it.show(type)
             }
         }

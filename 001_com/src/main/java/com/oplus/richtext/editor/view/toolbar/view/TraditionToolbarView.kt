@@ -3,6 +3,7 @@ package com.oplus.richtext.editor.view.toolbar.view
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -329,7 +330,7 @@ class TraditionToolbarView @JvmOverloads constructor(
             }
 
             else -> {
-                NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Unhandled special state changed: $state")
+                NoteLoggers.untitledLogger.log(Log.WARN, "TraditionToolbarView", "Unhandled special state changed: $state")
             }
         }
     }
@@ -396,12 +397,12 @@ class TraditionToolbarView @JvmOverloads constructor(
     ): Triple<ItemView, SpaceItemView?, SpaceItemView?>? {
         val position = viewIndexMap[menuId]
         if (position == null) {
-            NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
+            NoteLoggers.untitledLogger.log(Log.WARN, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
             return null
         }
         val view = findItemView(menuId)
         if (view == null) {
-            NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Remove index for $menuId in map.")
+            NoteLoggers.untitledLogger.log(Log.WARN, "TraditionToolbarView", "Remove index for $menuId in map.")
             viewIndexMap.remove(menuId)
             return null
         }
@@ -413,7 +414,7 @@ class TraditionToolbarView @JvmOverloads constructor(
                 // item is animated alone.
                 if (previous is SpaceItemView && next is SpaceItemView) previous to next else null
             } else {
-                NoteLoggers.untitledLogger.log(5, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
+                NoteLoggers.untitledLogger.log(Log.WARN, "TraditionToolbarView", "Get view failed via ViewIndex is null.")
                 null
             }
         }

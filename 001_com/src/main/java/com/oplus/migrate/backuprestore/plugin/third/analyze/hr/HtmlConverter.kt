@@ -2,6 +2,7 @@ package com.oplus.migrate.backuprestore.plugin.third.analyze.hr
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 
 import com.oplus.migrate.backuprestore.plugin.third.analyze.ConvertUtils
 import com.oplus.migrate.backuprestore.plugin.third.analyze.DataGroup
@@ -145,7 +146,7 @@ class HtmlConverter {
         item: TextItem? = null
     ) {
         val nodeName = node.nodeName()
-        NoteLoggers.untitledLogger.log(3, "HtmlConverter", "--- nodeName=$nodeName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlConverter", "--- nodeName=$nodeName")
         when(nodeName) {
             NODE_HR -> handleBr(group)
             NODE_IMG -> handleImg(node, group)
@@ -612,7 +613,7 @@ class HtmlConverter {
         val imagePng = try {
             Base64.getMimeDecoder().decode(imageData)
         } catch (e: IllegalArgumentException) {
-            NoteLoggers.untitledLogger.log(3, TAG, "picture decode failed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "picture decode failed")
             return
         }
         // A null result adds nothing and produces no log.
@@ -622,7 +623,7 @@ class HtmlConverter {
                 handleData.invoke(data)
                 data = data.new_()
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "picture=$image")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "picture=$image")
         }
     }
 
@@ -643,7 +644,7 @@ class HtmlConverter {
         noteData: NoteData,
         handleData: (NoteData) -> Unit
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "convertHtmlToData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "convertHtmlToData")
         // The converter holds state between calls, so one instance must not run two conversions at
         // the same time.
         data = noteData
@@ -663,7 +664,7 @@ class HtmlConverter {
     }
 
     fun statisticUnSupportFeature(context: Context, brand: String, model: String?, osVersion : String?, protocalVersion: String?, moveType: String?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "statisticUnSupportFeature brand=${brand} unSupportNodeStr=${unSupportNodeStr}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "statisticUnSupportFeature brand=${brand} unSupportNodeStr=${unSupportNodeStr}")
         // Reports only when something was unsupported and a brand is known. It should be called
         // after convertToData, because the list reflects the last conversion.
         if (!TextUtils.isEmpty(unSupportNodeStr) && !TextUtils.isEmpty(brand)) {

@@ -1,6 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze.hw
 
 import android.content.Context
+import android.util.Log
 
 import com.nearme.note.util.FileUtil
 import com.oplus.note.logger.NoteLoggers
@@ -20,7 +21,7 @@ internal class HwHtmlAttachmentUtils {
         return if (type == ATTACHMENT_IMG) {
             processImg(context, data, noteId)
         } else {
-            NoteLoggers.defaultLogger.log(3, TAG, "processFile else:$type")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "processFile else:$type")
             null
         }
     }
@@ -59,14 +60,14 @@ internal class HwHtmlAttachmentUtils {
                     FileUtil.saveBmpToFile(bmp, attachmentUri.absolutePath(context))
                     attachmentUri.picture = Picture(width, height)
                 } else {
-                    NoteLoggers.defaultLogger.log(3, TAG, "processImg bitmap is to big:$byteCount")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "processImg bitmap is to big:$byteCount")
                     // Non-local return from processImg inside the lambda, so the runCatching
                     // result is never reached and the caller gets null.
                     return null
                 }
             }
         }.onFailure {
-            NoteLoggers.defaultLogger.log(3, TAG, "processImg e:$it")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "processImg e:$it")
         }
         // Any decode or save exception maps to null; the random UUID attachment is discarded.
         return if (result.isSuccess) {

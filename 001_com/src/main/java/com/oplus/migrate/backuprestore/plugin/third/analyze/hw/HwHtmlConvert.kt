@@ -1,5 +1,6 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze.hw
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import org.jsoup.nodes.Node
 
@@ -93,7 +94,7 @@ object HwHtmlConvert {
                     }
                 }
             }
-            else -> NoteLoggers.untitledLogger.log(3, TAG, "replaceToSpan else:$tags")
+            else -> NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "replaceToSpan else:$tags")
         }
         // Removes the trailing space left by each appended class before the quote-bracket is
         // closed.

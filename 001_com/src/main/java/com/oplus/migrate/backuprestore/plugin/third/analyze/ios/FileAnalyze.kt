@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.os.FileUtils
+import android.util.Log
 import com.nearme.note.MyApplication
 import com.nearme.note.model.RichNoteRepository
 import com.nearme.note.util.FileUtil
@@ -89,12 +90,12 @@ class FileAnalyze {
         // A note needs both its body and its attributes, so a missing HTML or JSON file skips the
         // whole note.
         if (html == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "No HTML file found in $notePath")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "No HTML file found in $notePath")
             return null
         }
 
         if (json == null) {
-            NoteLoggers.untitledLogger.log(3, TAG, "No JSON file found in $notePath")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "No JSON file found in $notePath")
             return null
         }
 
@@ -188,7 +189,7 @@ class FileAnalyze {
     ) {
         val targetFile = resolveInsideDir(saveFilePath, zipEntryName)
 
-        NoteLoggers.untitledLogger.log(3, TAG, "unZipFile# $zipEntryName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "unZipFile# $zipEntryName")
 
         val parentDir = targetFile.parentFile
         parentDir?.let {
@@ -224,7 +225,7 @@ class FileAnalyze {
         init()
         val zipFile = uri?.let { readUri(context, it) }
         val folderList = zipFile?.let { unZipFile(it, mAppPath) }
-        NoteLoggers.untitledLogger.log(3, TAG, "loadData# folderList= ${folderList?.size} ")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "loadData# folderList= ${folderList?.size} ")
         // The context is kept for insertData, which needs it for the picture-note title.
         mContext = context
         return folderList
@@ -325,14 +326,14 @@ class FileAnalyze {
         htmlFilePath?.let { (html, json) ->
             val util = HtmlAnalyzeUtil()
             val attr = util.getIOSFileAttr(json)
-            NoteLoggers.untitledLogger.log(3, TAG, "analyzeHtmlAndSave# ${attr.id} ")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "analyzeHtmlAndSave# ${attr.id} ")
             util.analyze(html, noteId)
 
             // A note with blank text and no attachments is dropped, though its moved folder stays
             // on disk.
             if (util.getText().isBlank() && util.getAttachmentList().isEmpty()
             ) {
-                NoteLoggers.untitledLogger.log(3, TAG, "analyzeHtmlAndSave# skip empty  ${attr.id} ")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "analyzeHtmlAndSave# skip empty  ${attr.id} ")
                 return
             }
             insertData(noteId, util, attr)

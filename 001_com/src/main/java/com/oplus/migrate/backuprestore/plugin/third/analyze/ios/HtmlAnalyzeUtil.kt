@@ -3,6 +3,7 @@ package com.oplus.migrate.backuprestore.plugin.third.analyze.ios
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageDecoder
+import android.util.Log
 import com.google.gson.Gson
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -65,7 +66,7 @@ class HtmlAnalyzeUtil {
         FileOutputStream(outputFilePath).use { fos ->
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         }
-        NoteLoggers.untitledLogger.log(4, TAG, "convertToPng: time : ${System.currentTimeMillis() - start}")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "convertToPng: time : ${System.currentTimeMillis() - start}")
     }
 
     private fun isPngFile(file : File):Boolean {
@@ -83,7 +84,7 @@ class HtmlAnalyzeUtil {
         return FileInputStream(file).use { inputStream ->
             val buffer = ByteArray(8)
             inputStream.read(buffer, 0, 8)
-            NoteLoggers.untitledLogger.log(4, TAG, "isPngFile: time : ${System.currentTimeMillis() - start}")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "isPngFile: time : ${System.currentTimeMillis() - start}")
             // Compares the first eight bytes with the standard PNG file signature.
             buffer.contentEquals(pngMagicNumbers)
         }
@@ -132,7 +133,7 @@ class HtmlAnalyzeUtil {
         BitmapFactory.decodeFile(imagePath, options)
         val width = options.outWidth
         val height = options.outHeight
-        NoteLoggers.untitledLogger.log(4, TAG, "getImageDimensions: time : ${System.currentTimeMillis() - start}")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "getImageDimensions: time : ${System.currentTimeMillis() - start}")
         return Pair(width, height)
     }
 
@@ -326,7 +327,7 @@ class HtmlAnalyzeUtil {
             }
         }
         val (width, height) = getImageDimensions(newFile.path)
-        NoteLoggers.untitledLogger.log(4, TAG, "renameFile: time : ${System.currentTimeMillis() - start}")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "renameFile: time : ${System.currentTimeMillis() - start}")
         return Triple(randomName, width, height)
     }
 

@@ -1,6 +1,7 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze.sam
 
 import android.content.Context
+import android.util.Log
 import com.nearme.note.util.subName
 import com.oplus.migrate.backuprestore.plugin.third.NoteMetaInfo
 import com.oplus.migrate.backuprestore.plugin.third.analyze.NoteAnalyzer
@@ -22,7 +23,7 @@ class SamNoteAnalyzer : NoteAnalyzer() {
     }
 
     override fun analyze(context: Context, inputStream: InputStream, fileName: String, metaInfo: NoteMetaInfo) {
-        NoteLoggers.untitledLogger.log(3, TAG, "analyze, $fileName start")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "analyze, $fileName start")
         val title = if (fileName.startsWith(TITLE_DEFAULT)) {
             ""
         } else {
@@ -36,8 +37,8 @@ class SamNoteAnalyzer : NoteAnalyzer() {
                     metaInfo.model, null, null)
             }
         }.onFailure {
-            NoteLoggers.untitledLogger.log(3, TAG, "analyze $fileName error. $it")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "analyze $fileName error. $it")
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "analyze, $fileName end")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "analyze, $fileName end")
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.note.scenecard.todo.ui.animation.rolltext
 
 import android.graphics.Paint
+import android.util.Log
 import com.oplus.nearx.track.internal.ext.TrackCryptoExt
 import com.oplus.note.logger.NoteLoggers
 import kotlin.math.abs
@@ -55,7 +56,7 @@ class TextManager(
         // Column count is the longer of the two numbers, for example 9 to 120 gives 3 columns.
         val size = max(sourceNumber.length, targetNumber.toString().length)
 
-        NoteLoggers.untitledLogger.log(3, "TextManager", "setText sourceNumber $sourceNumber targetNumber $targetNumber")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TextManager", "setText sourceNumber $sourceNumber targetNumber $targetNumber")
 
         for (idx in 0 until size) {
             val sourceNum = currentNumber
@@ -132,7 +133,7 @@ class TextManager(
                 items[0] = DigitColumn.BLANK
             }
 
-            NoteLoggers.untitledLogger.log(3, "TextManager", "setText idx $idx list $items")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "TextManager", "setText idx $idx list $items")
 
             // Direction compares with the old number before currentNumber is updated below.
             newColumns.add(DigitColumn(this, textPaint, items, targetNumber >= currentNumber))
@@ -173,7 +174,7 @@ class TextManager(
             return runCatching {
                 number.toString().substring(idx, idx + 1).toInt()
             }.getOrElse { throwable ->
-                NoteLoggers.untitledLogger.log(5, "TextManager", "getNumberAt error ${throwable.message}")
+                NoteLoggers.untitledLogger.log(Log.WARN, "TextManager", "getNumberAt error ${throwable.message}")
                 0
             }
         }

@@ -75,7 +75,7 @@ class AzureWebSocketClient : SpeechEngine {
     }
 
     override fun stop() {
-        NoteLoggers.speechRecognizedLogger.log(3, "WebAzureService", "stop()")
+        NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, "WebAzureService", "stop()")
         // The flag is set before the empty frame goes out. A failure or error code that arrives
         // while closing then no longer reaches the callback as an error.
         stopped = true
@@ -101,7 +101,7 @@ class AzureWebSocketClient : SpeechEngine {
                 "com.oplus.note.speech_url_domain",
                 "String"
             ) ?: ""
-            NoteLoggers.speechRecognizedLogger.log(3, "WebAzureService", " connect isSpeechFeatureSupport true")
+            NoteLoggers.speechRecognizedLogger.log(Log.DEBUG, "WebAzureService", " connect isSpeechFeatureSupport true")
             domain = "wss://$domain/microsoft/ast"
         }
         // The language is stored before the URL check, so onOpen sends the value from the latest

@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.animation.itemview
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,7 @@ class ShowAnimation : Releasable {
      * progress is not reset here, so it keeps its last value after release.
      */
     override fun release() {
-        com.oplus.note.logger.NoteLoggers.untitledLogger.log(3, "IvShowAnimation", "release")
+        com.oplus.note.logger.NoteLoggers.untitledLogger.log(Log.DEBUG, "IvShowAnimation", "release")
         views.clear()
         restoreViews.clear()
         listener = null

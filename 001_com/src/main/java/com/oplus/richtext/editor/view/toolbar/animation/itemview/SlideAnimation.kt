@@ -2,6 +2,7 @@ package com.oplus.richtext.editor.view.toolbar.animation.itemview
 
 import com.oplus.note.logger.NoteLoggers
 import android.animation.ValueAnimator
+import android.util.Log
 import android.view.View
 import android.view.animation.PathInterpolator
 
@@ -23,7 +24,7 @@ class SlideAnimation(val durationScale: Float) : Releasable {
     var progress = -1f
 
     override fun release() {
-        com.oplus.note.logger.NoteLoggers.untitledLogger.log(3, "IvSlideAnimation", "release")
+        com.oplus.note.logger.NoteLoggers.untitledLogger.log(Log.DEBUG, "IvSlideAnimation", "release")
         views.clear()
         listener = null
     }
@@ -33,7 +34,7 @@ class SlideAnimation(val durationScale: Float) : Releasable {
      * views too.
      */
     fun start(views: List<View>, visible: Boolean, callback: AnimationEndListener) {
-        com.oplus.note.logger.NoteLoggers.untitledLogger.log(3, "IvSlideAnimation", "init ivVisible:$visible, view size :${views.size} .")
+        com.oplus.note.logger.NoteLoggers.untitledLogger.log(Log.DEBUG, "IvSlideAnimation", "init ivVisible:$visible, view size :${views.size} .")
         this.views.addAll(views)
         this.visible = visible
         listener = callback

@@ -1,6 +1,7 @@
 package com.oplus.richtext.editor.view.toolbar.animation.toolbar
 
 import android.app.Activity
+import android.util.Log
 import android.view.View
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
@@ -44,11 +45,11 @@ class TbFloatAnimation(
 
     override fun setupViews() {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "init anim functions with ($fromMode, $toMode")
+        logger.log(Log.DEBUG, TAG, "init anim functions with ($fromMode, $toMode")
         when {
             isInTableSlide(fromMode, toMode) || isInTableStep(fromMode, toMode) -> {
                 tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
-                logger.log(3, TAG, "initAnimFunctions isInTable: ${tablePanel?.inTable}")
+                logger.log(Log.DEBUG, TAG, "initAnimFunctions isInTable: ${tablePanel?.inTable}")
                 tbAnimOut = when {
                     isInTableStep(fromMode, toMode) -> { progress, _ -> tablePanel?.alpha = progress }
                     !isInTableSlide(fromMode, toMode) -> { progress, _ -> toolbarContainer?.alpha = 1f - progress }
@@ -58,26 +59,26 @@ class TbFloatAnimation(
 
             (toMode == 3 && fromMode == 5) || (toMode == 2 && fromMode == 3) ||
                     (toMode == 2 && fromMode == 1) || (toMode == 6 && fromMode == 1) -> {
-                logger.log(3, TAG, "isBarToBar or isNoneToBar")
+                logger.log(Log.DEBUG, TAG, "isBarToBar or isNoneToBar")
                 tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
                 tbAnimOut = { progress, _ -> toolbarContainer?.alpha = progress }
             }
 
             (toMode == 3 && fromMode == 2) || (toMode == 1 && fromMode == 2) || fromMode == 6 -> {
-                logger.log(3, TAG, "isBarToNone or isAnyToNone")
+                logger.log(Log.DEBUG, TAG, "isBarToNone or isAnyToNone")
                 tbAnimIn = { toolbarContainer?.alpha = 1f }
                 tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
             }
 
             (toMode == 4 && fromMode == 3) || (toMode == 4 && fromMode == 1) ||
                     (toMode == 4 && fromMode == 5) || (toMode == 8 && fromMode == 3) -> {
-                logger.log(3, TAG, "isAllToBar")
+                logger.log(Log.DEBUG, TAG, "isAllToBar")
                 tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
                 tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
             }
 
             toMode == 4 && fromMode == 2 -> {
-                logger.log(3, TAG, "isAllToNone")
+                logger.log(Log.DEBUG, TAG, "isAllToNone")
                 tbAnimIn = { colorPanel?.alpha = 1f }
                 tbAnimOut = { progress, _ ->
                     colorPanel?.alpha = 1f - progress
@@ -87,7 +88,7 @@ class TbFloatAnimation(
         }
         tbAnimPro = { toolbarContainer?.translationY = 0f }
         if (toMode == -1) {
-            logger.log(3, tag, "isSpecialUiModeKbSize")
+            logger.log(Log.DEBUG, tag, "isSpecialUiModeKbSize")
             callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.alpha = 0f }
             tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
@@ -101,7 +102,7 @@ class TbFloatAnimation(
             tbAnimOut = { progress, _ -> tablePanel?.alpha = progress }
             tbAnimPro = { tablePanel?.translationY = 0f }
         } else if (toMode == 1 && fromMode == 8) {
-            logger.log(3, tag, "isViewModeToTableMode")
+            logger.log(Log.DEBUG, tag, "isViewModeToTableMode")
             callback?.onAnimationStart()
             tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
             tbAnimPro = { progress -> tablePanel?.alpha = progress }
@@ -111,7 +112,7 @@ class TbFloatAnimation(
             tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
             tbAnimPro = { progress -> tablePanel?.alpha = progress }
         } else if (toMode == 8 && fromMode == 1) {
-            logger.log(3, tag, "isTableToViewMode")
+            logger.log(Log.DEBUG, tag, "isTableToViewMode")
             callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> tablePanel?.alpha = 1f - progress }
@@ -123,25 +124,25 @@ class TbFloatAnimation(
             val startY = toolbarContainer?.translationY ?: 0f
             tbAnimPro = { progress -> toolbarContainer?.translationY = startY * (1f - progress) }
         } else if (toMode == 3 && fromMode == 8) {
-            logger.log(3, tag, "isEditModeToTableMode")
+            logger.log(Log.DEBUG, tag, "isEditModeToTableMode")
             callback?.onAnimationStart()
             tbAnimIn = { tablePanel?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> toolbarContainer?.alpha = 1f - progress }
             val startY = tablePanel?.translationY ?: 0f
             tbAnimPro = { progress -> tablePanel?.translationY = startY * (1f - progress) }
         } else if (toMode == 7 && fromMode == 3) {
-            logger.log(3, tag, "isExtraModeToEditMode")
+            logger.log(Log.DEBUG, tag, "isExtraModeToEditMode")
             callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
             tbAnimPro = { progress -> toolbarContainer?.alpha = progress }
         } else if (toMode == 7 && fromMode == 2) {
-            logger.log(3, tag, "isExtraModeToOverlayMode")
+            logger.log(Log.DEBUG, tag, "isExtraModeToOverlayMode")
             callback?.onAnimationStart()
             tbAnimIn = { colorPanel?.alpha = 1f }
             tbAnimOut = { progress, _ -> colorPanel?.alpha = 1f - progress }
         } else if (toMode == 8 && fromMode == 3) {
-            logger.log(3, tag, "isTableModeToEditMode")
+            logger.log(Log.DEBUG, tag, "isTableModeToEditMode")
             callback?.onAnimationStart()
             tbAnimIn = { toolbarContainer?.visibility = View.VISIBLE }
             tbAnimOut = { progress, _ -> tablePanel?.alpha = 1f - progress }
@@ -151,7 +152,7 @@ class TbFloatAnimation(
 
     override fun animateProgress(progress: Float, expand: Int, imeVisible: Boolean) {
         val logger = NoteLoggers.untitledLogger
-        logger.log(3, TAG, "Ignore doAnimation with ($expand, $progress).")
+        logger.log(Log.DEBUG, TAG, "Ignore doAnimation with ($expand, $progress).")
         val vParent = toolbarContainer?.context
         val isZoomWindow = OplusFlexibleWindowManagerProxy.isInFreeFormMode(vParent as Activity)
         if (progress == 1f && isZoomWindow && fromMode != 6) {
@@ -171,7 +172,7 @@ class TbFloatAnimation(
                     "        isNeedShowToolBar=${tablePanel?.needShowToolBar},\n" +
                     "        shouldShow=$shouldShow\n" +
                     "    "
-            logger.log(3, TAG, vCheck.trimIndent())
+            logger.log(Log.DEBUG, TAG, vCheck.trimIndent())
             if (shouldShow) {
                 // 在表格内
                 tablePanel?.alpha = 1f
@@ -195,7 +196,7 @@ class TbFloatAnimation(
     }
 
     override fun setAnimating(animating: Boolean) {
-        NoteLoggers.untitledLogger.log(3, TAG, "${tablePanel?.inTable} imeMaxHeight:$maxImeHeight")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "${tablePanel?.inTable} imeMaxHeight:$maxImeHeight")
         if (tablePanel?.inTable == true) {
             animateToolbars(true)
         } else {

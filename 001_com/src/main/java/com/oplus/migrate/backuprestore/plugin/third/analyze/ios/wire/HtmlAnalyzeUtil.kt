@@ -3,6 +3,7 @@ package com.oplus.migrate.backuprestore.plugin.third.analyze.ios.wire
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageDecoder
+import android.util.Log
 import com.google.gson.Gson
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -420,9 +421,9 @@ class HtmlAnalyzeUtil {
                 }
             }
         } catch (e: FileNotFoundException) {
-            NoteLoggers.defaultLogger.log(6, TAG, "FileNotFoundException: " + e.message)
+            NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "FileNotFoundException: " + e.message)
         } catch (e: IOException) {
-            NoteLoggers.defaultLogger.log(6, TAG, "IOException: " + e.message)
+            NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "IOException: " + e.message)
         }
         // A read failure is logged and gives an empty string, which is then parsed as an empty
         // document.
@@ -538,7 +539,7 @@ class HtmlAnalyzeUtil {
             // links that lead outside the folder are rejected.
             target != base && target.toPath().startsWith(base.toPath())
         } catch (e: IOException) {
-            NoteLoggers.defaultLogger.log(6, TAG, "IOException: " + e.message)
+            NoteLoggers.defaultLogger.log(Log.ERROR, TAG, "IOException: " + e.message)
             false
         }
     }

@@ -102,7 +102,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
         try {
             val fd = getFileDescriptor(filePath, ParcelFileDescriptor.MODE_READ_ONLY)
             if (fd == null) {
-                NoteLoggers.untitledLogger.log(4, TAG, "getContent fd is null!")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "getContent fd is null!")
                 return content
             }
             val fileInputStream = FileInputStream(fd)
@@ -116,7 +116,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
             }
             content = outputStream.toString()
         } catch (th: Throwable) {
-            NoteLoggers.untitledLogger.log(4, TAG, "getContent err $th")
+            NoteLoggers.untitledLogger.log(Log.INFO, TAG, "getContent err $th")
         }
         return content
     }
@@ -180,7 +180,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                 brEngineConfig.restoreRootPath + File.separator + NOTE_BACKUP_FOLDER + File.separator
             val metaInfo = getMetaInfo(rootPath)
             if (metaInfo == null) {
-                NoteLoggers.untitledLogger.log(4, TAG, "meta info not found")
+                NoteLoggers.untitledLogger.log(Log.INFO, TAG, "meta info not found")
                 errorCode = CODE_RICH_NOTE_PARSE_FAILED
                 return
             } else {
@@ -219,7 +219,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     // The listener reports an absolute count, not an increment. Progress is
                     // forwarded to the engine on every call.
                     completeCount = current
-                    NoteLoggers.untitledLogger.log(4, TAG, "Progress: $completeCount/$maxCount")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "Progress: $completeCount/$maxCount")
                     progress()
                 }
             })
@@ -240,7 +240,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                 "[$randId]55020101, ${deviceInfo.toString()}"
             )
         }
-        NoteLoggers.untitledLogger.log(4, TAG, "onRestore ok")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "onRestore ok")
     }
 
     private fun logAndReportError(
@@ -323,7 +323,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     try {
                         processSingleFile(fileWrapper, tempNotesDir, metaInfo)
                     } catch (e: Exception) {
-                        NoteLoggers.untitledLogger.log(4, TAG, "File processing failed: ${e.message}")
+                        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "File processing failed: ${e.message}")
                     }
                 }
             }
@@ -442,7 +442,7 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
 
     internal fun processAndSaveNotes() {
         val richNoteWithAttachments = analyzer?.getNoteList()
-        NoteLoggers.untitledLogger.log(4, TAG, "richNoteWithAttachments: ${richNoteWithAttachments?.size}")
+        NoteLoggers.untitledLogger.log(Log.INFO, TAG, "richNoteWithAttachments: ${richNoteWithAttachments?.size}")
         richNoteWithAttachments?.forEach { noteWithAttachments ->
             val richNote = noteWithAttachments.richNote
             // A note counts as a duplicate when an active note has the same text, update time and
@@ -457,11 +457,11 @@ class IOSWirelessNoteRestorePlugin : RestorePlugin() {
                     // directory, so nothing is deleted.
                     val noteFilePath = context?.filesDir?.absolutePath + "/" + noteWithAttachments.richNote.localId
                     File(noteFilePath).deleteRecursively()
-                    NoteLoggers.untitledLogger.log(4, TAG, "remove path $noteFilePath")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "remove path $noteFilePath")
                 } catch (e: IOException) {
-                    NoteLoggers.untitledLogger.log(4, TAG, "remove path error: ${e.message}")
+                    NoteLoggers.untitledLogger.log(Log.INFO, TAG, "remove path error: ${e.message}")
                 }
-                NoteLoggers.untitledLogger.log(4, 
+                NoteLoggers.untitledLogger.log(Log.INFO, 
                     TAG,
                     "Skipping duplicate note - createTime: ${richNote.createTime}, updateTime: ${richNote.updateTime}"
                 )
