@@ -1,5 +1,6 @@
 package common;
 
+import android.util.Log;
 import com.oplus.note.logger.NoteLoggers;
 
 /**
@@ -10,7 +11,7 @@ public final class MessageLogger {
     }
 
     public static void log(String prefix, Object value, String tag) {
-        NoteLoggers.untitledLogger.log(3, tag, prefix + value);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, prefix + value);
     }
 
     public static void logDebug(String prefix, String value, String tag) {

@@ -1,6 +1,7 @@
 package androidx.room;
 
 import android.animation.AnimatorSet;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -76,7 +77,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
             case 8:
                 TodoCreateFragment todoCreateFragment = (TodoCreateFragment) this.receiver;
                 if (!todoCreateFragment.isCancelled()) {
-                    NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "delayCreateRunnable  createTodo");
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "delayCreateRunnable  createTodo");
                     todoCreateFragment.submitTodo();
                     return;
                 }

@@ -2,6 +2,7 @@
 
 package androidx.room
 
+import android.util.Log
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import androidx.window.layout.WindowLayoutInfo
@@ -52,16 +53,16 @@ class b(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
                     // and lastClickTime is left unchanged, so the window counts from the last
                     // accepted press.
                     if (currentTimeMillis - helper.lastClickTime < 400L) {
-                        NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent click repeatedly the time difference \uff1a " + (currentTimeMillis - helper.lastClickTime))
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent click repeatedly the time difference \uff1a " + (currentTimeMillis - helper.lastClickTime))
                     } else {
                         helper.lastClickTime = currentTimeMillis
                         // Toggles the rewrite dialog: shows it when the kit is visible, hides it
                         // when the kit is hidden. Both calls pass the same code 37.
                         if (!helper.isKitHidden) {
-                            NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent showAiRewriteDialog")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent showAiRewriteDialog")
                             helper.fragment.showAiRewriteDialog(37)
                         } else {
-                            NoteLoggers.untitledLogger.log(3, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent hideAiRewriteDialog")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "onKitBackEvent hideAiRewriteDialog")
                             helper.fragment.hideAiRewriteDialog(37)
                         }
                     }

@@ -3,6 +3,7 @@ package androidx.core.location
 import android.app.Activity
 import android.content.Intent
 import android.location.GpsStatus
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.garberex.appcompat.panel.COUINavigationBarUtil
@@ -54,8 +55,8 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                     if (dataList != null) {
                         dataSize = dataList.size
                     }
-                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow dataSize: $dataSize")
-                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow navigationBarHeight: " + navigationBarHeight)
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "showPopupWindow dataSize: $dataSize")
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "showPopupWindow navigationBarHeight: " + navigationBarHeight)
                     // The popup opens above the anchor, so it is offset by its full height
                     val itemsHeight = context.resources.getDimensionPixelSize(dimen.dp_52) * dataSize
                     val withAnchorHeight = anchorView.height + itemsHeight
@@ -63,7 +64,7 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                     // lift the popup.
                     val offsetY = context.resources.getDimensionPixelSize(dimen.dp_20) + withAnchorHeight -
                         context.resources.getDimensionPixelSize(dimen.dp_8)
-                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow  offsetY: " + offsetY)
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "showPopupWindow  offsetY: " + offsetY)
                     // Both specs are unspecified with size 0, so the content is measured at its
                     // natural size.
                     val widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0)
@@ -83,7 +84,7 @@ class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val 
                     } else {
                         (anchorView.width - popupWidth) / 2
                     }
-                    logger.log(3, "RichTextStyleListPopWindow",
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow",
                         "showPopupWindow  xOffset: " + xOffset + ", popupWidth: " + popupWidth)
                     val isActivity = context is Activity
                     val hostActivity = if (isActivity) context as Activity else null

@@ -3,6 +3,7 @@ package androidx.window.embedding
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.WindowMetrics
 import androidx.window.extensions.core.util.function.Predicate
@@ -88,7 +89,7 @@ class a_2(val target: Any, val argument: Any) :
                 if (outScale == null || !outScale.isRunning) {
                     val binding = panel.binding
                     if (binding.cardLayout.visibility != View.GONE) {
-                        NoteLoggers.untitledLogger.log(3, "CreateButtonPanelView", "animateOut")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "CreateButtonPanelView", "animateOut")
                         // Cancels the entry animators first so they cannot fight the exit
                         // animation on the same container.
                         panel.scaleInAnimatorSet?.cancel()

@@ -3,6 +3,7 @@ package com.heytap.trace
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.RectF
+import android.util.Log
 
 import com.heytap.msp.syncload.base.KitInfo
 import com.nearme.note.util.KitSyncSdkUtils
@@ -62,7 +63,7 @@ class DispatchRunnable : Runnable {
                         // The previous view must be non-null here; a null or a missing field is
                         // caught below and only logged.
                         val status = ReflectUtils.getPrivateField(currentSlideView.previousSlideView!!, "mCurrStatus") as Int
-                        NoteLoggers.untitledLogger.log(3, "TodoListAdapter", "status $status  $mNoteSlideViews")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListAdapter", "status $status  $mNoteSlideViews")
                         // The panel animates in only when the read status is 0.
                         if (status == 0) {
                             currentSlideView.createButtonPanel?.animateIn()

@@ -2,6 +2,7 @@ package com.ixlalor.helper
 
 import android.graphics.BitmapFactory
 import android.text.TextUtils
+import android.util.Log
 import com.ixlalor.entity.NoteEntity
 import com.ixlalor.note.R
 import com.nearme.note.MyApplication
@@ -71,7 +72,7 @@ object OnePlusMoveDataHelper {
 
     @Throws(FileNotFoundException::class)
     fun moveDataFromFile(filePath: String) {
-        NoteLoggers.untitledLogger.log(3, TAG,  "start move one plus data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "start move one plus data")
 
         // Throws FileNotFoundException to the caller if the exported file does not exist; moveData
         // runs this inside a coroutine, so the exception surfaces there.
@@ -283,7 +284,7 @@ object OnePlusMoveDataHelper {
                             File(thumbPath.substringBeforeLast("/")).mkdirs()
                             File(imagePath).copyRecursively(File(thumbPath))
                         }catch (e: Exception) {
-                            NoteLoggers.untitledLogger.log(3, "OnePlusContentParser", "copy onePlus Picture failed! e:${e.message}")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "OnePlusContentParser", "copy onePlus Picture failed! e:${e.message}")
                         }
                     }
 
@@ -306,7 +307,7 @@ object OnePlusMoveDataHelper {
         }
         insertError?.let { throw it }
 
-        NoteLoggers.untitledLogger.log(3, TAG,  "end   move one plus data")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "end   move one plus data")
 
     }
 
@@ -316,11 +317,11 @@ object OnePlusMoveDataHelper {
     private suspend fun moveDataCoroutine(listener: MoveDataListener): Unit = withContext(Dispatchers.IO) {
         try {
             NoteLoggers.untitledLogger
-                .log(3, TAG, "one plus data path:" + getOnePlusFilePath())
+                .log(Log.DEBUG, TAG, "one plus data path:" + getOnePlusFilePath())
             // An empty path and a missing file both end in onNoData, and onStart is never called
             // for them.
             if (TextUtils.isEmpty(getOnePlusFilePath())) {
-                NoteLoggers.untitledLogger.log(3, TAG, "path is empty")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "path is empty")
                 withContext(Dispatchers.Main) {
                     listener.onNoData()
                 }
@@ -328,21 +329,21 @@ object OnePlusMoveDataHelper {
             }
             val file = File(getOnePlusFilePath())
             if (!file.exists()) {
-                NoteLoggers.untitledLogger.log(3, TAG, "no data")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "no data")
                 withContext(Dispatchers.Main) {
                     listener.onNoData()
                 }
                 return@withContext
             }
             NoteLoggers.untitledLogger
-                .log(3, TAG, "start move one plus data")
+                .log(Log.DEBUG, TAG, "start move one plus data")
             withContext(Dispatchers.Main) {
                 listener.onStart()
             }
 
             moveDataFromFile(getOnePlusFilePath())
             NoteLoggers.untitledLogger
-                .log(3, TAG, "move one plus data success")
+                .log(Log.DEBUG, TAG, "move one plus data success")
 
             // The source file and the sibling "picture" directory are deleted only after
             // moveDataFromFile returns without throwing. A failed move leaves them in place for

@@ -1,5 +1,6 @@
 package com.ixlalor.helper
 
+import android.util.Log
 import com.ixlalor.entity.NoteEntity
 import com.ixlalor.entity.NoteEntity.NoteAttachment
 import com.oplus.note.logger.NoteLoggers
@@ -47,7 +48,7 @@ object OnePlusXmlParser {
                          */
 
                         if (name == "noteRecord") {
-                            NoteLoggers.untitledLogger.log(3, TAG,  "-----begin $name-----")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "-----begin $name-----")
                             record = NoteEntity()
                             //解析属性
                             for (j in 0 until xmlPullParser.attributeCount) {
@@ -86,7 +87,7 @@ object OnePlusXmlParser {
                         }
 
                         if (name == "noteAttachment") {
-                            NoteLoggers.untitledLogger.log(3, TAG,  "-----begin $name-----")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "-----begin $name-----")
                             // An attachment starts empty and is filled from its own attributes
                             // only.
                             noteAttachment = NoteAttachment()
@@ -114,16 +115,16 @@ object OnePlusXmlParser {
                         // the same object.
                         if (xmlPullParser.name == "noteAttachment" && noteAttachment != null) {
                             record?.noteAttachmentList?.add(noteAttachment)
-                            NoteLoggers.untitledLogger.log(3, TAG,  "noteAttachment is:" + noteAttachment)
-                            NoteLoggers.untitledLogger.log(3, TAG,  "-----end ${xmlPullParser.name}-----")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "noteAttachment is:" + noteAttachment)
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "-----end ${xmlPullParser.name}-----")
                         }
                         // The record is added on its end tag, so attachments nested inside it are
                         // already in its list. A record with no end tag before the document ends
                         // is lost.
                         if (xmlPullParser.name == "noteRecord" && record != null) {
                             list.add(record)
-                            NoteLoggers.untitledLogger.log(3, TAG,  "record is:" + record)
-                            NoteLoggers.untitledLogger.log(3, TAG,  "-----noteAttachmentList size is:${record.noteAttachmentList.size},end ${xmlPullParser.name}-----")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "record is:" + record)
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "-----noteAttachmentList size is:${record.noteAttachmentList.size},end ${xmlPullParser.name}-----")
                         }
                     }
                 }
@@ -135,7 +136,7 @@ object OnePlusXmlParser {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        NoteLoggers.untitledLogger.log(3, TAG,  "list count is:${list.size}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,  "list count is:${list.size}")
 
         return list
     }

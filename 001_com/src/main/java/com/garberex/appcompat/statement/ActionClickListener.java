@@ -1,6 +1,7 @@
 package com.garberex.appcompat.statement;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -93,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AbsToolbarView absToolbarView = (SlideToolbarView) this.target;
                 int initialZero = SlideToolbarView.INITIAL_ZERO;
                 absToolbarView.getClass();
-                NoteLoggers.untitledLogger.println(3, "SlideToolbarView", "Handle shot click.");
+                NoteLoggers.untitledLogger.println(Log.DEBUG, "SlideToolbarView", "Handle shot click.");
                 EditorActionListener onOptionClickListener = absToolbarView.getOnOptionClickListener();
                 if (onOptionClickListener != null) {
                     onOptionClickListener.onScreenShotClick();

@@ -1,5 +1,6 @@
 package common.util.log.text;
 
+import android.util.Log;
 import com.oplus.note.logger.NoteLoggers;
 
 /**
@@ -10,6 +11,6 @@ public final class MessageBuilder {
     }
 
     public static void logValue(String prefix, Object value, String tag) {
-        NoteLoggers.untitledLogger.log(3, tag, prefix + value);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, tag, prefix + value);
     }
 }

@@ -1,5 +1,6 @@
 package outline.core.util.log;
 
+import android.util.Log;
 import com.oplus.note.logger.NoteLoggers;
 
 /**
@@ -10,6 +11,6 @@ public final class DebugLogHelper {
     }
 
     public static void logBoolean(String prefix, boolean value, String tag) {
-        NoteLoggers.defaultLogger.log(3, tag, prefix + value);
+        NoteLoggers.defaultLogger.log(Log.DEBUG, tag, prefix + value);
     }
 }

@@ -15,7 +15,7 @@ class CloudRsaUtils : LogSink {
 
     override fun i(tag: String, msg: String, e: Throwable?) {
         // 4 is the info log level
-        NoteLoggers.defaultLogger.log(4, tag, msg + "\n" + Log.getStackTraceString(e))
+        NoteLoggers.defaultLogger.log(Log.INFO, tag, msg + "\n" + Log.getStackTraceString(e))
     }
 
     override fun w(tag: String, msg: String, e: Throwable?) {

@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libsync.metadata
 
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -86,7 +87,7 @@ class ToolbarSyncRunnable private constructor(
                 }
                 // The remaining space is shared evenly among the three text views.
                 val freeSpace = ((width - usedWidth) - toolbarView.marginOffset) / 3
-                NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "handleTwoLines usedWidth: " + usedWidth +
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcTextToolbarView", "handleTwoLines usedWidth: " + usedWidth +
                     " freeSpace:" + freeSpace)
                 // A null view is skipped but still counted in the divisor of three.
                 for (textView in listOf(startTextView, centerTextView, endTextView)) {
@@ -94,7 +95,7 @@ class ToolbarSyncRunnable private constructor(
                         // Throws if any of the three views is not a child of a ConstraintLayout.
                         val layoutParams = textView.layoutParams as ConstraintLayout.LayoutParams
                         layoutParams.width = textView.width + freeSpace
-                        NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", "handleTwoLines width:" + layoutParams.width)
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcTextToolbarView", "handleTwoLines width:" + layoutParams.width)
                         textView.layoutParams = layoutParams
                     }
                 }

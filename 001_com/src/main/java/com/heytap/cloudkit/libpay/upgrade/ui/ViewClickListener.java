@@ -1,5 +1,6 @@
 package com.heytap.cloudkit.libpay.upgrade.ui;
 
+import android.util.Log;
 import android.view.View;
 
 import androidx.core.view.WindowInsetsCompat;
@@ -69,12 +70,12 @@ public final class ViewClickListener implements View.OnClickListener {
             SlideToolbarView toolbarView = (SlideToolbarView) target;
             Logger2 logger = NoteLoggers.untitledLogger;
             // Levels 3 and 5 are passed straight to Logger2.
-            logger.log(3, "SlideToolbarView", "Handle voice click.");
+            logger.log(Log.DEBUG, "SlideToolbarView", "Handle voice click.");
             EditorActionListener listener = toolbarView.getOnOptionClickListener();
             // A listener that returns true from beforeSpeechClick consumes the click, and nothing
             // else happens.
             if (listener != null && listener.beforeSpeechClick()) {
-               logger.log(5, "SlideToolbarView", "Ignore voice click via event consumed.");
+               logger.log(Log.WARN, "SlideToolbarView", "Ignore voice click via event consumed.");
             } else {
                // The mode is read before it is set to 5, so the listener learns whether the
                // toolbar was in mode 1 before the click.
