@@ -95,7 +95,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
                     // The retry toast appears only when storage is not reported as short; the
                     // adapter refresh happens in both cases.
                     if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.INSTANCE.getDoodleDir())) {
-                        Toast.makeText(richTextStyleListPopWindow.context, R.string.download_exception_please_retry, 0).show();
+                        Toast.makeText(richTextStyleListPopWindow.context, R.string.download_exception_please_retry, Toast.LENGTH_SHORT).show();
                     }
                     RecyclerView.Adapter adapter2 = richTextStyleListPopWindow.getAdapter();
                     if (adapter2 != null) {

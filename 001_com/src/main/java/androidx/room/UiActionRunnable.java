@@ -92,7 +92,7 @@ public final class UiActionRunnable implements Runnable {
                     // The retry toast is shown only when storage is not reported as short; the
                     // list is refreshed either way.
                     if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.INSTANCE.getDoodleDir())) {
-                        Toast.makeText(toolbarTextBlockPanel.getContext(), R.string.download_exception_please_retry, 0).show();
+                        Toast.makeText(toolbarTextBlockPanel.getContext(), R.string.download_exception_please_retry, Toast.LENGTH_SHORT).show();
                     }
                     RecyclerView.Adapter adapter = toolbarTextBlockPanel.getStyleAdapter();
                     if (adapter != null) {

@@ -3,6 +3,7 @@
 package androidx.room
 
 import android.util.Log
+import android.view.View
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import androidx.window.layout.WindowLayoutInfo
@@ -83,9 +84,9 @@ class b(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
             11 -> {
                 val animationHelper = target as TodoDetailAnimationHelper
                 // Both views are made visible before the button animation starts.
-                animationHelper.binding?.root?.setVisibility(0)
-                animationHelper.binding?.cancelButton?.setVisibility(0)
-                animationHelper.binding?.confirmButton?.setVisibility(0)
+                animationHelper.binding?.root?.setVisibility(View.VISIBLE)
+                animationHelper.binding?.cancelButton?.setVisibility(View.VISIBLE)
+                animationHelper.binding?.confirmButton?.setVisibility(View.VISIBLE)
                 animationHelper.animateButtons(true)
             }
             12 -> {

@@ -2,6 +2,7 @@
 
 package androidx.room
 
+import android.view.View
 import android.view.ViewStub
 import com.heytap.cloudkit.libcommon.app.CloudAppContext
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity
@@ -49,7 +50,7 @@ class k(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
             2 -> ThirdLogSummaryControllerPrepareSaveListener.resolveSummaryGuid(target as ThirdLogSummaryController)
             3 -> WVSearchOperationController.refreshSearchResults(target as WVSearchOperationController)
             // A ViewStub inflates itself on first setVisibility(VISIBLE), value 0.
-            4 -> (target as ViewStub).setVisibility(0)
+            4 -> (target as ViewStub).setVisibility(View.VISIBLE)
             5 -> PaintToolBarHelper.runAISettingClick(target as PaintToolBarHelper)
             6 -> ToolKitPopupWindow.dismissDelayed(target as ToolKitPopupWindow)
             7 -> {

@@ -707,7 +707,7 @@ public class ForceAlertLockScreen extends Activity {
             textView.setText(alertInfo.title);
             if (!this.mIsSecondaryHome) {
                 textView.setTextSize(0, ForceAlertRingtonePlayer.getDimension2(R.dimen.sp_force_alert_18, this));
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         TextView button = (TextView) this.mRootView.findViewById(R.id.bt_lock_screen_alert_later);

@@ -110,7 +110,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
     public final void dismiss() {
         FrameLayout frameLayout = this.fullView;
         if (frameLayout != null && frameLayout.getParent() != null) {
-            this.fullView.setVisibility(8);
+            this.fullView.setVisibility(View.GONE);
             this.mWindowManager.removeView(this.fullView);
             this.fullView = null;
         }
@@ -203,7 +203,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
         // attached.
         FrameLayout frameLayout = this.mPreviousView;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             this.mWindowManager.removeView(this.mPreviousView);
             this.mPreviousView = null;
         }

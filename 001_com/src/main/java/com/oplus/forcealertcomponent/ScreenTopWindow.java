@@ -206,7 +206,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 // Removal is guarded because the view may already be detached. Static state is
                 // cleared in either case, so a new window can be shown.
                 if (view != null && view.getParent() != null) {
-                    window.rootView.setVisibility(8);
+                    window.rootView.setVisibility(View.GONE);
                     window.windowManager.removeView(window.rootView);
                     window.rootView = null;
                 }
@@ -356,9 +356,9 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             TextView textView2 = (TextView) screenTopWindow.rootView.findViewById(R.id.tv_screen_top_window_content_text);
             if (!TextUtils.isEmpty(screenTopWindow.alertInfo.title)) {
                 textView.setText(screenTopWindow.alertInfo.title);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             AlertInfo alertInfo = screenTopWindow.alertInfo;
             String str = alertInfo.primaryText;
@@ -370,9 +370,9 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             }
             if (!TextUtils.isEmpty(str)) {
                 textView2.setText(str);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             } else {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
             ((ImageView) screenTopWindow.rootView.findViewById(R.id.iv_app_icon)).setImageIcon(screenTopWindow.alertInfo.icon.toIcon(screenTopWindow.windowContext));
             ((TextView) screenTopWindow.rootView.findViewById(R.id.tv_app_name)).setText(screenTopWindow.windowContext.getString(com.oplus.statistics.R.string.app_name));
@@ -403,7 +403,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         }
         View frameLayout4 = screenTopWindow.previousView;
         if (frameLayout4 != null) {
-            frameLayout4.setVisibility(8);
+            frameLayout4.setVisibility(View.GONE);
             screenTopWindow.windowManager.removeView(screenTopWindow.previousView);
             screenTopWindow.previousView = null;
         }

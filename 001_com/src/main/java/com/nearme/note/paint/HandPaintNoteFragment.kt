@@ -2938,7 +2938,7 @@ class HandPaintNoteFragment : Fragment() {
         fragment.popToolKit?.mToolkitWindow?.toolkit?.manualRulerClick(false)
         // 0 is View.VISIBLE; the view must be visible before the scale reset so the reset applies
         // to it.
-        fragment.paintView?.visibility = 0
+        fragment.paintView?.visibility = View.VISIBLE
         fragment.scrollAndScaleHelper.resetScale(f1)
         item.refreshSkin?.let { fragment.updatePenColorForSkin(it) }
     }
@@ -2956,9 +2956,9 @@ class HandPaintNoteFragment : Fragment() {
         // In non-paint mode the paint view is hidden (8 is View.GONE); otherwise it is shown and
         // given the loaded page's render rect.
         if (!fragment.isPaintViewMode()) {
-            fragment.paintView?.visibility = 8
+            fragment.paintView?.visibility = View.GONE
         } else {
-            fragment.paintView?.visibility = 0
+            fragment.paintView?.visibility = View.VISIBLE
             fragment.applyRendRect(loadResult.dataPath, position, rectF, click)
         }
         // An empty dataPath marks the page as having no saved drawing.
@@ -3172,7 +3172,7 @@ class HandPaintNoteFragment : Fragment() {
         if (pageNumPopup?.isShowing == false) {
             attachPageNumTvToPopup()
         }
-        pageNumTv.visibility = 0
+        pageNumTv.visibility = View.VISIBLE
         // Any pending hide is cancelled first, so a newly shown number is not hidden by an earlier
         // timer.
         pageNumTv.removeCallbacks(hidePageRun)

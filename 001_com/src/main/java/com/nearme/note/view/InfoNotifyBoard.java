@@ -87,7 +87,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
      * Also makes the icon visible, since updateView hides it before each state.
      */
     private void setCloudImageIcon(int resId) {
-        this.mCloudImageView.setVisibility(0);
+        this.mCloudImageView.setVisibility(View.VISIBLE);
         this.mCloudImageView.setImageResource(resId);
     }
 
@@ -113,10 +113,10 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
         // Every state starts from a reset: icons and button hidden, background and click listeners
         // removed, so each case sets only what it shows.
         this.mSyncState = syncState;
-        this.mHintTextView.setVisibility(0);
-        this.mCloudImageView.setVisibility(8);
-        this.mNextImageView.setVisibility(8);
-        this.mOpenTextView.setVisibility(8);
+        this.mHintTextView.setVisibility(View.VISIBLE);
+        this.mCloudImageView.setVisibility(View.GONE);
+        this.mNextImageView.setVisibility(View.GONE);
+        this.mOpenTextView.setVisibility(View.GONE);
         this.mHeadInfoLayout.setBackground(null);
         this.mHeadInfoLayout.setOnClickListener(null);
         this.mHintTextView.setOnClickListener(null);
@@ -135,7 +135,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mNextImageView.setOnClickListener(this);
-                this.mNextImageView.setVisibility(0);
+                this.mNextImageView.setVisibility(View.VISIBLE);
                 return;
             case NO_NOTIFICATION_PERMISSION:
                 this.mHeadInfoLayout.setBackground(getResources().getDrawable(R.drawable.note_bg_notify_info));
@@ -145,7 +145,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mOpenTextView.setOnClickListener(this);
-                this.mOpenTextView.setVisibility(0);
+                this.mOpenTextView.setVisibility(View.VISIBLE);
                 // When no rationale should be shown, the permission cannot be asked for again, so
                 // the button points to settings instead of requesting it.
                 if (!((Activity) this.mContext).shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
@@ -153,7 +153,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 } else {
                     this.mOpenTextView.setText(R.string.permission_open);
                 }
-                this.mNextImageView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.GONE);
                 return;
             case ALLOW_SYNC_MOBILE: {
                 String mobileNetTip = getContext().getString(R.string.tips_open_sync_mobile_net);
@@ -167,15 +167,15 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mNextImageView.setOnClickListener(this);
-                this.mNextImageView.setVisibility(0);
-                this.mOpenTextView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.VISIBLE);
+                this.mOpenTextView.setVisibility(View.GONE);
                 return;
             }
             case NO_TIPS:
                 // INVISIBLE (4) rather than GONE keeps the header height the same when there is no
                 // tip.
                 this.mHintTextView.setText("");
-                this.mHintTextView.setVisibility(4);
+                this.mHintTextView.setVisibility(View.INVISIBLE);
                 return;
             case CLOUD_SYNC_SWITCH:
                 this.mHeadInfoLayout.setBackground(getResources().getDrawable(R.drawable.note_bg_notify_info));
@@ -197,9 +197,9 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mOpenTextView.setOnClickListener(this);
-                this.mOpenTextView.setVisibility(0);
+                this.mOpenTextView.setVisibility(View.VISIBLE);
                 this.mOpenTextView.setText(R.string.permission_open);
-                this.mNextImageView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.GONE);
                 return;
             // Shows the message without click listeners, so tapping does nothing in this state.
             case ERROR_NO_NETWORK: {
@@ -217,9 +217,9 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mOpenTextView.setOnClickListener(this);
-                this.mOpenTextView.setVisibility(0);
+                this.mOpenTextView.setVisibility(View.VISIBLE);
                 this.mOpenTextView.setText(R.string.connect);
-                this.mNextImageView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.GONE);
                 return;
             case ERROR_SAVE_POWER:
                 // Clicks are cleared again even though the reset already did so; background and
@@ -251,8 +251,8 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mNextImageView.setOnClickListener(this);
-                this.mNextImageView.setVisibility(0);
-                this.mOpenTextView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.VISIBLE);
+                this.mOpenTextView.setVisibility(View.GONE);
                 return;
             }
             case SYNC_COMPLETED:

@@ -108,10 +108,10 @@ public class NoteSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         noteViewHolder.mTextContent.setPaddingRelative(this.mListModeRootPaddingHorizontal, this.mListContentPaddingTop, this.mListModeRootPaddingHorizontal, 0);
         // An empty preview hides the view (GONE) so the row does not leave a blank gap.
         if (NoteEntityUtils.isNullOrEmpty(content)) {
-            noteViewHolder.mTextContent.setVisibility(8);
+            noteViewHolder.mTextContent.setVisibility(View.GONE);
             return;
         }
-        noteViewHolder.mTextContent.setVisibility(0);
+        noteViewHolder.mTextContent.setVisibility(View.VISIBLE);
         noteViewHolder.mTextContent.setText(content, getQueryString());
     }
 
@@ -119,16 +119,16 @@ public class NoteSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Day bounds are recomputed on each bind so "yesterday" stays right if the list stays open
         // past midnight.
         modifyCurrentDayTime();
-        noteViewHolder.mListDate.setVisibility(0);
+        noteViewHolder.mListDate.setVisibility(View.VISIBLE);
         setDataTips(noteViewHolder.mListDate, updateTime);
     }
 
     private void fillFolder(NoteViewHolder noteViewHolder) {
-        noteViewHolder.mFolderTv.setVisibility(4);
+        noteViewHolder.mFolderTv.setVisibility(View.INVISIBLE);
     }
 
     private void fillTitle(NoteViewHolder noteViewHolder, String title) {
-        noteViewHolder.mTextTitle.setVisibility(0);
+        noteViewHolder.mTextTitle.setVisibility(View.VISIBLE);
         noteViewHolder.mTextTitle.setText(title.trim(), getQueryString());
     }
 

@@ -112,7 +112,7 @@ public class CustomSwitch extends FrameLayout implements CompoundButton.OnChecke
         if (!TextUtils.isEmpty(string2)) {
             this.mSubTitleView.setText(string2);
             // The subtitle shows only when text is given, in XML or through setTitle2.
-            this.mSubTitleView.setVisibility(0);
+            this.mSubTitleView.setVisibility(View.VISIBLE);
         }
         this.mCheckBox.setChecked(checked);
         this.mCheckBox.setOnCheckedChangeListener(this);
@@ -219,7 +219,7 @@ public class CustomSwitch extends FrameLayout implements CompoundButton.OnChecke
 
     public void setTitle2(CharSequence charSequence) {
         this.mSubTitleView.setText(charSequence);
-        this.mSubTitleView.setVisibility(0);
+        this.mSubTitleView.setVisibility(View.VISIBLE);
     }
 
     public CustomSwitch(Context context, AttributeSet attributeSet) {

@@ -96,12 +96,12 @@ public class COUIBottomSheetChoiceListAdapter extends RecyclerView.Adapter {
         // An empty summary is hidden and the title centred vertically; holders are reused, yet the
         // centring rule is never removed when a summary appears.
         if (TextUtils.isEmpty(charSequence)) {
-            choiceViewHolder.summaryText.setVisibility(8);
+            choiceViewHolder.summaryText.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) choiceViewHolder.titleText.getLayoutParams();
             layoutParams.addRule(15);
             choiceViewHolder.titleText.setLayoutParams(layoutParams);
         } else {
-            choiceViewHolder.summaryText.setVisibility(0);
+            choiceViewHolder.summaryText.setVisibility(View.VISIBLE);
             choiceViewHolder.summaryText.setText(charSequence);
         }
         // The click listener is bound per position, so one set after binding takes effect only on

@@ -369,7 +369,7 @@ public class UiHelper {
             context.startActivity(constructIntent);
         } catch (ActivityNotFoundException e) {
             // When no app handles the intent a long toast is shown and the URI is still returned.
-            Toast.makeText(context, R.string.activity_no_found, 1).show();
+            Toast.makeText(context, R.string.activity_no_found, Toast.LENGTH_LONG).show();
         }
         return uri;
     }
@@ -444,15 +444,15 @@ public class UiHelper {
                         bundle.putString("button", context.getString(R.string.got_it));
                         dialogFactory.showDialog(19, bundle);
                     } else {
-                        Toast.makeText(context, R.string.already_set_to_private, 1).show();
+                        Toast.makeText(context, R.string.already_set_to_private, Toast.LENGTH_LONG).show();
                     }
                     PreferencesUtils.setFirstEncrypt(context, false);
                     return;
                 }
-                Toast.makeText(context, context.getString(R.string.set_to_private_toast, name), 0).show();
+                Toast.makeText(context, context.getString(R.string.set_to_private_toast, name), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(context, R.string.message_set_to_public, 0).show();
+            Toast.makeText(context, R.string.message_set_to_public, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -514,7 +514,7 @@ public class UiHelper {
         try {
             context.startActivity(constructIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, R.string.activity_no_found, 1).show();
+            Toast.makeText(context, R.string.activity_no_found, Toast.LENGTH_LONG).show();
         }
         return uri;
     }

@@ -33,7 +33,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
             // hide the tooltip and anchor itself.
             this.toolTips.dismiss();
             // 8 is View.GONE, so the anchor also stops taking layout space.
-            this.anchorView.setVisibility(8);
+            this.anchorView.setVisibility(View.GONE);
         }
     }
 }

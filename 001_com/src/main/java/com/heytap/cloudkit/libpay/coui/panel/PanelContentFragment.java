@@ -41,16 +41,16 @@ public class PanelContentFragment extends Fragment {
     public final void showLoadingState() {
         // 4 keeps the list's space in layout (invisible) while the empty view (0, visible) covers
         // it, and the error view is gone (8).
-        this.listContainer.setVisibility(4);
-        this.emptyStateView.setVisibility(0);
+        this.listContainer.setVisibility(View.INVISIBLE);
+        this.emptyStateView.setVisibility(View.VISIBLE);
         CloudEmptyStateView cloudEmptyStateView = this.emptyStateView;
-        cloudEmptyStateView.errorView.setVisibility(8);
+        cloudEmptyStateView.errorView.setVisibility(View.GONE);
         if (NightModeUtil.isNightMode(cloudEmptyStateView.getContext())) {
             cloudEmptyStateView.loadingView.setAnimation("cloudkit_loading_night.json");
         } else {
             cloudEmptyStateView.loadingView.setAnimation("cloudkit_loading.json");
         }
-        cloudEmptyStateView.loadingContainer.setVisibility(0);
+        cloudEmptyStateView.loadingContainer.setVisibility(View.VISIBLE);
         cloudEmptyStateView.setTitle(null);
         cloudEmptyStateView.setSubtitle(cloudEmptyStateView.getContext().getString(R.string.cloudkit_enter_load));
         cloudEmptyStateView.setActionButton(null, null);

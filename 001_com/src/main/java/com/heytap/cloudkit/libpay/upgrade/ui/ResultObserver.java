@@ -39,7 +39,7 @@ public final class ResultObserver implements Observer {
                // With no order id, payment ends with a toast and the panel closes. With one, the
                // result panel shows that order instead.
                if (TextUtils.isEmpty(fragment.lastText)) {
-                  Toast.makeText(fragment.getContext(), R.string.cloudkit_pay_success, 1).show();
+                  Toast.makeText(fragment.getContext(), R.string.cloudkit_pay_success, Toast.LENGTH_LONG).show();
                   fragment.dismiss();
                } else {
                   // An order id is known: show the result panel for it
@@ -49,7 +49,7 @@ public final class ResultObserver implements Observer {
                   fragment.attachToPanel(resultFragment);
                }
             } else {
-               Toast.makeText(fragment.getContext(), R.string.cloudkit_pay_fail, 1).show();
+               Toast.makeText(fragment.getContext(), R.string.cloudkit_pay_fail, Toast.LENGTH_LONG).show();
             }
             break;
          default:

@@ -49,10 +49,10 @@ public final class UpgradeStateObserver implements Observer {
             panel.payViewModel.stateLiveData.setValue(new UpgradeState.Failed());
             panel.payViewModel.refresh();
          };
-         panel.listContainer.setVisibility(4);
-         panel.emptyStateView.setVisibility(0);
+         panel.listContainer.setVisibility(View.INVISIBLE);
+         panel.emptyStateView.setVisibility(View.VISIBLE);
          CloudEmptyStateView emptyStateView = panel.emptyStateView;
-         emptyStateView.loadingView.setVisibility(8);
+         emptyStateView.loadingView.setVisibility(View.GONE);
          boolean nightMode = NightModeUtil.isNightMode(emptyStateView.getContext());
          EffectiveAnimationView animationView = emptyStateView.errorView;
          if (nightMode) {
@@ -60,17 +60,17 @@ public final class UpgradeStateObserver implements Observer {
          } else {
             animationView.setAnimation("cloudkit_no_content.json");
          }
-         animationView.setVisibility(0);
+         animationView.setVisibility(View.VISIBLE);
          emptyStateView.setTitle(emptyStateView.getContext().getString(R.string.cloudkit_package_info_not_obtained_please_try_again_later));
          emptyStateView.setSubtitle(null);
          emptyStateView.setActionButton(emptyStateView.getContext().getString(R.string.cloudkit_click_refash), refreshListener);
       } else if (state instanceof UpgradeState.Message) {
          UpgradeState.Message message = (UpgradeState.Message) state;
          String title = message.key;
-         panel.listContainer.setVisibility(4);
-         panel.emptyStateView.setVisibility(0);
+         panel.listContainer.setVisibility(View.INVISIBLE);
+         panel.emptyStateView.setVisibility(View.VISIBLE);
          CloudEmptyStateView emptyStateView = panel.emptyStateView;
-         emptyStateView.loadingView.setVisibility(8);
+         emptyStateView.loadingView.setVisibility(View.GONE);
          boolean nightMode = NightModeUtil.isNightMode(emptyStateView.getContext());
          EffectiveAnimationView animationView = emptyStateView.errorView;
          if (nightMode) {
@@ -78,7 +78,7 @@ public final class UpgradeStateObserver implements Observer {
          } else {
             animationView.setAnimation("cloudkit_no_content.json");
          }
-         animationView.setVisibility(0);
+         animationView.setVisibility(View.VISIBLE);
          // Message carries its own title and subtitle, and the empty view shows no action button
          // for it.
          emptyStateView.setTitle(title);
@@ -88,8 +88,8 @@ public final class UpgradeStateObserver implements Observer {
          UpgradeState.ProductSelected selected = (UpgradeState.ProductSelected) state;
          SpaceProductBaseInfo baseInfo = selected.baseInfo;
          long showQuota = selected.timestamp;
-         panel.listContainer.setVisibility(0);
-         panel.emptyStateView.setVisibility(8);
+         panel.listContainer.setVisibility(View.VISIBLE);
+         panel.emptyStateView.setVisibility(View.GONE);
          panel.channelLayout.setPayInfo(baseInfo.getPayInfo());
          panel.categoryLayout.setShowQuota(showQuota);
          CloudPayCategoryGroupLayout categoryLayout = panel.categoryLayout;
@@ -113,8 +113,8 @@ public final class UpgradeStateObserver implements Observer {
             categoryLayout.setMorePackageVisibility(isMore != 0 ? 0 : 8);
             categoryLayout.setPackageDescription(vo.getDesc());
             categoryLayout.bindProducts(vo.getProductInfoList());
-            singlePackageContainer.setVisibility(0);
-            tabContainer.setVisibility(8);
+            singlePackageContainer.setVisibility(View.VISIBLE);
+            tabContainer.setVisibility(View.GONE);
          } else {
             // Matching is by the quota just given to setShowQuota, so call setShowQuota first.
             SpaceProductBaseInfo.ProductVO selectedProductVO = baseInfo.getSelectedProductVO(categoryLayout.showQuota);
@@ -135,8 +135,8 @@ public final class UpgradeStateObserver implements Observer {
             if (selectedProductVO != null) {
                categoryLayout.bindProducts(selectedProductVO.getProductInfoList());
             }
-            singlePackageContainer.setVisibility(8);
-            tabContainer.setVisibility(0);
+            singlePackageContainer.setVisibility(View.GONE);
+            tabContainer.setVisibility(View.VISIBLE);
          }
          // The listener is always told about the first product, not the selected tab's product. It
          // is cast to RecommendedPanelFragment, so it must be one.
@@ -185,9 +185,9 @@ public final class UpgradeStateObserver implements Observer {
                benefitsLayout.layoutManager.scrollToPositionWithOffset(selectedPosition,
                        benefitsLayout.getResources().getDimensionPixelSize(R.dimen.cloudkit_pay_package_benefits_min_width));
             }
-            benefitsLayout.setVisibility(0);
+            benefitsLayout.setVisibility(View.VISIBLE);
          } else {
-            benefitsLayout.setVisibility(8);
+            benefitsLayout.setVisibility(View.GONE);
          }
 
          // Two different events are sent: purchase_page for the normal panel, choose_menu_page for

@@ -29,17 +29,17 @@ public final class CoverPaintScreenRestoreRunnable implements Runnable {
                     if (mSkinLayout != null) {
                         // A visibility of 0 is VISIBLE, used for the skin and the rich text
                         // layout.
-                        mSkinLayout.setVisibility(0);
+                        mSkinLayout.setVisibility(View.VISIBLE);
                     }
                     View mRichLinearLayout = target.getMRichLinearLayout();
                     if (mRichLinearLayout != null) {
-                        mRichLinearLayout.setVisibility(0);
+                        mRichLinearLayout.setVisibility(View.VISIBLE);
                     }
                     // A visibility of 8 is GONE, used for the screenshot view and the paint view.
-                    mFakeCurrentScreen.setVisibility(8);
+                    mFakeCurrentScreen.setVisibility(View.GONE);
                     CoverPaintView mPaintView = target.getMPaintView();
                     if (mPaintView != null) {
-                        mPaintView.setVisibility(8);
+                        mPaintView.setVisibility(View.GONE);
                     }
                     // Clearing the bitmap drops the view's reference to it once it is hidden.
                     mFakeCurrentScreen.setImageBitmap(null);

@@ -73,7 +73,7 @@ public final class InputApplyCallback implements Function1 {
         View mRichRecyclerView1 = fragment.getMRichRecyclerView();
         // 0 is View.VISIBLE; when the view is null nothing happens.
         if (mRichRecyclerView1 != null) {
-            mRichRecyclerView1.setVisibility(0);
+            mRichRecyclerView1.setVisibility(View.VISIBLE);
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint
 
 import android.util.Log
+import android.view.View
 import com.oplus.note.logger.NoteLoggers
 
 internal fun WVNoteViewEditFragmentCoverPaint.onPaintViewLoaded() {
@@ -15,7 +16,7 @@ internal fun WVNoteViewEditFragmentCoverPaint.onPaintViewLoaded() {
 
     // While a cover paint save is pending, the view is left in its current visibility.
     if (!this.mViewModel.isSaveCoverPaint) {
-        this.mPaintView?.setVisibility(0)
+        this.mPaintView?.setVisibility(View.VISIBLE)
     }
 
     val presenter = this.mCoverDoodlePresenter

@@ -43,7 +43,7 @@ public final class RecyclerVisibilityCallback implements Function1 {
         View mRichRecyclerView1 = fragment.getMRichRecyclerView();
         if (mRichRecyclerView1 != null) {
             // 0 is View.VISIBLE; a missing view is skipped quietly.
-            mRichRecyclerView1.setVisibility(0);
+            mRichRecyclerView1.setVisibility(View.VISIBLE);
         }
         return Unit.INSTANCE;
     }

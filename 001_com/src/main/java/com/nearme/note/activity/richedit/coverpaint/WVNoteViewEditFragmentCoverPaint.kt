@@ -1414,8 +1414,8 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             if (fakeCurrentScreen != null) {
                 // 0 is View.VISIBLE. This undoes the hiding done when the capture started and
                 // drops the snapshot bitmap.
-                owner.mSkinLayout?.setVisibility(0)
-                owner.mRichLinearLayout?.setVisibility(0)
+                owner.mSkinLayout?.setVisibility(View.VISIBLE)
+                owner.mRichLinearLayout?.setVisibility(View.VISIBLE)
                 fakeCurrentScreen.visibility = View.GONE
                 fakeCurrentScreen.setImageBitmap(null as Bitmap?)
             }
@@ -1466,8 +1466,8 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
             webViewContainer.removeScrollListener(owner.scrollChangedListener)
             val fakeCurrentScreen = owner.mFakeCurrentScreen
             if (fakeCurrentScreen != null) {
-                owner.mSkinLayout?.setVisibility(0)
-                owner.mRichLinearLayout?.setVisibility(0)
+                owner.mSkinLayout?.setVisibility(View.VISIBLE)
+                owner.mRichLinearLayout?.setVisibility(View.VISIBLE)
                 fakeCurrentScreen.visibility = View.GONE
                 fakeCurrentScreen.setImageBitmap(null as Bitmap?)
             }
@@ -1546,8 +1546,8 @@ class WVNoteViewEditFragmentCoverPaint : BaseFragment() {
                 if (fakeCurrentScreen != null) {
                     // 4 is View.INVISIBLE. The real layouts keep their size and position under the
                     // snapshot, which GONE would not.
-                    owner.mSkinLayout?.setVisibility(4)
-                    owner.mRichLinearLayout?.setVisibility(4)
+                    owner.mSkinLayout?.setVisibility(View.INVISIBLE)
+                    owner.mRichLinearLayout?.setVisibility(View.INVISIBLE)
                     fakeCurrentScreen.setImageBitmap(captureCurrentScreen)
                     fakeCurrentScreen.visibility = View.VISIBLE
                 }

@@ -172,7 +172,7 @@ public final class MarkListPanelFragment : BasePanelFragment() {
         hideDragView()
         val toolbar = this.toolbar
         // 0 is View.VISIBLE.
-        toolbar.setVisibility(0)
+        toolbar.setVisibility(View.VISIBLE)
         toolbar.setTitle(toolbar.context.getString(R.string.mark_list))
         toolbar.setIsTitleCenterStyle(true)
         toolbar.inflateMenu(R.menu.menu_first_panel_editable)
@@ -305,7 +305,7 @@ public final class MarkListPanelFragment : BasePanelFragment() {
     public override fun initView(panelView: View) {
         // 4 is View.INVISIBLE, so the drag view still takes up layout space, which
         // updateRecyclerViewHeight subtracts.
-        this.dragView.setVisibility(4)
+        this.dragView.setVisibility(View.INVISIBLE)
         binding = MarkListBinding.inflate(LayoutInflater.from(getContext()))
         val contentView = this.contentView
         if (contentView is ViewGroup) {

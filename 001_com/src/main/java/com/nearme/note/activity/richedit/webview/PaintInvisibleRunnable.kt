@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.webview
 
 import android.graphics.Rect
 import android.util.Log
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webview.container.api.PaintInfo
@@ -17,7 +18,7 @@ class PaintInvisibleRunnable(
     override fun run() {
         NoteLoggers.untitledLogger.log(Log.WARN, "WVNoteViewEditFragment", "newPaintInfo null update " + paintInfo?.attachId)
         // 4 is View.INVISIBLE: the view keeps its layout space.
-        paintView.visibility = 4
+        paintView.visibility = View.INVISIBLE
         val f = fragment
         // The flag is cleared before inserting so a re-entrant call cannot insert twice.
         if (f.insertByClickSpace) {

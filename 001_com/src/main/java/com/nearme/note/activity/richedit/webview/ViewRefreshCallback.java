@@ -40,7 +40,7 @@ public final class ViewRefreshCallback implements Function1 {
         View mRichRecyclerView = wVNoteViewEditFragment.getMRichRecyclerView();
         if (mRichRecyclerView != null) {
             // Zero is View.VISIBLE; the step is skipped when the view is null.
-            mRichRecyclerView.setVisibility(0);
+            mRichRecyclerView.setVisibility(View.VISIBLE);
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.view.View
+
 /**
  * The picture capture's closing step ([WVNoteViewEditFragmentPictureCaptureCallback.onCaptureEnd],
  * the callback of the fragment's doPictureCapture) in the form its Java runnable calls it:
@@ -14,11 +16,11 @@ object `WVNoteViewEditFragment$doPictureCapture$1$1$1` {
         if (fakeScreen != null) {
             val linearLayout = fragment.mRichLinearLayout
             if (linearLayout != null) {
-                linearLayout.setVisibility(0)
+                linearLayout.setVisibility(View.VISIBLE)
             }
             // View.GONE removes the still image, and clearing its bitmap releases the
             // screenshot.
-            fakeScreen.visibility = 8
+            fakeScreen.visibility = View.GONE
             fakeScreen.setImageBitmap(null)
         }
     }

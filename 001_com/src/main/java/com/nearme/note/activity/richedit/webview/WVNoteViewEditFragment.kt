@@ -6376,12 +6376,12 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                 // Both paths run the same teardown steps. With animation they run after the fade
                 // finishes. Resetting isDataLoaded makes the next show reload its data.
                 window.fadeOutAndRun {
-                    window.contentView?.setVisibility(8)
+                    window.contentView?.setVisibility(View.GONE)
                     window.popupWindow?.dismiss()
                     window.viewModel?.isDataLoaded?.value = false
                 }
             } else {
-                window.contentView?.setVisibility(8)
+                window.contentView?.setVisibility(View.GONE)
                 window.popupWindow?.dismiss()
                 window.viewModel?.isDataLoaded?.value = false
             }
@@ -22024,7 +22024,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                                     if (paintView != null) {
                                         // 0 is View.VISIBLE and 8 is View.GONE, here and in the
                                         // tips methods.
-                                        paintView.setVisibility(0)
+                                        paintView.setVisibility(View.VISIBLE)
                                     }
 
                                     logger.log(Log.DEBUG, tag, "load coverData is not exist")
@@ -22038,7 +22038,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                             } else {
                                 val paintView: CoverPaintView? = this.mPaintView;
                                 if (paintView != null) {
-                                    paintView.setVisibility(0)
+                                    paintView.setVisibility(View.VISIBLE)
                                 }
 
                                 val paintView1: CoverPaintView? = this.mPaintView;
@@ -22064,23 +22064,23 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         if (show) {
             val tipsBack: View? = this.mTipsBack;
             if (tipsBack != null) {
-                tipsBack.setVisibility(0)
+                tipsBack.setVisibility(View.VISIBLE)
             }
 
             val diffToolTips: COUIDefaultTopTips? = this.mDiffCOUIToolTips;
             if (diffToolTips != null) {
-                diffToolTips.setVisibility(0)
+                diffToolTips.setVisibility(View.VISIBLE)
             }
 
         } else {
             val tipsBack: View? = this.mTipsBack;
             if (tipsBack != null) {
-                tipsBack.setVisibility(8)
+                tipsBack.setVisibility(View.GONE)
             }
 
             val diffToolTips: COUIDefaultTopTips? = this.mDiffCOUIToolTips;
             if (diffToolTips != null) {
-                diffToolTips.setVisibility(8)
+                diffToolTips.setVisibility(View.GONE)
             }
 
         }

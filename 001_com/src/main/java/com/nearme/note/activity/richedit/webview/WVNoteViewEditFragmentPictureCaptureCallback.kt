@@ -2,6 +2,7 @@ package com.nearme.note.activity.richedit.webview
 
 import android.content.Intent
 import android.util.Log
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.edit.SaveImageAndShare
@@ -84,10 +85,10 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
                 if (linearLayout != null) {
                     // View.INVISIBLE keeps the editor's layout size, so the still image covers the
                     // same area while the content below is resized and scrolled for capture.
-                    linearLayout.setVisibility(4)
+                    linearLayout.setVisibility(View.INVISIBLE)
                 }
                 fakeCurrentScreenHelper.setImageBitmap(captureCurrentScreen)
-                fakeCurrentScreenHelper.visibility = 0
+                fakeCurrentScreenHelper.visibility = View.VISIBLE
             }
         }
         // When the width is changed, the capture is started by the layout-change listener added
@@ -190,9 +191,9 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         if (fakeScreen != null) {
             val linearLayout = fragment.mRichLinearLayout
             if (linearLayout != null) {
-                linearLayout.setVisibility(0)
+                linearLayout.setVisibility(View.VISIBLE)
             }
-            fakeScreen.visibility = 8
+            fakeScreen.visibility = View.GONE
             fakeScreen.setImageBitmap(null)
         }
         // Only cancel scrolls back to the top; the end and error paths keep the current position.
@@ -210,9 +211,9 @@ class WVNoteViewEditFragmentPictureCaptureCallback(
         if (fakeScreen != null) {
             val linearLayout = fragment.mRichLinearLayout
             if (linearLayout != null) {
-                linearLayout.setVisibility(0)
+                linearLayout.setVisibility(View.VISIBLE)
             }
-            fakeScreen.visibility = 8
+            fakeScreen.visibility = View.GONE
             fakeScreen.setImageBitmap(null)
         }
     }

@@ -70,7 +70,7 @@ public final class WVNoteViewEditInputCallback implements Function1 {
         if (mRichRecyclerView2 != null) {
             // Visibility is logged before the change for tracing. VISIBLE is set even if the list
             // was already visible.
-            mRichRecyclerView2.setVisibility(0);
+            mRichRecyclerView2.setVisibility(View.VISIBLE);
         }
         return Unit.INSTANCE;
     }

@@ -19,7 +19,7 @@ public final class ServerErrorToastDismissRunnable implements Runnable {
     public final void run() {
         // The guard skips both the toast and the exit once the activity is finishing or destroyed.
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ai_server_error), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ai_server_error), Toast.LENGTH_SHORT).show();
             this.activity.exitWithAnimation();
         }
     }

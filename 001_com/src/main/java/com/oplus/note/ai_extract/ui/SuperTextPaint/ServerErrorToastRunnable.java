@@ -20,7 +20,7 @@ public final class ServerErrorToastRunnable implements Runnable {
         // Showing a toast or animating out of a finishing or destroyed activity is avoided by this
         // guard.
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ai_server_error), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ai_server_error), Toast.LENGTH_SHORT).show();
             this.activity.exitWithAnimation();
         }
     }

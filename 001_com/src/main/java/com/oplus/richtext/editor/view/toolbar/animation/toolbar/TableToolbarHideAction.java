@@ -35,7 +35,7 @@ public final class TableToolbarHideAction implements Function3<Integer, Float, B
             tbFloatAnimation.resetViews(i12);
             View tablePanel2 = tbFloatAnimation.tablePanel;
             if (tablePanel2 != null) {
-                tablePanel2.setVisibility(8);
+                tablePanel2.setVisibility(View.GONE);
             }
         }
     }
