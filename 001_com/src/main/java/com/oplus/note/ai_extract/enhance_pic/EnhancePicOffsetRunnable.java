@@ -41,7 +41,7 @@ public final class EnhancePicOffsetRunnable implements Runnable {
         final int n = actualY - this.targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
         untitledLogger.log(Log.DEBUG, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger,
-                3, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger, 3,
+                Log.DEBUG, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(untitledLogger, Log.DEBUG,
                 "EnhancePicActivity", "=== Parent Offset Detection ===", "Expected Y: ").append(this.targetY)
                 .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(n).toString());
         final Function1 onComplete = this.onComplete;

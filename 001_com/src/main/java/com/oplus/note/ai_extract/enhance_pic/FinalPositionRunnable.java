@@ -43,8 +43,8 @@ public final class FinalPositionRunnable implements Runnable {
         final int actualY = imageViewLocation[1];
         final int finalParentOffsetY = actualY - this.originalY;
         Logger2 logger = NoteLoggers.untitledLogger;
-        logger.log(Log.DEBUG, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, 3,
-                "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, 3, "EnhancePicActivity",
+        logger.log(Log.DEBUG, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, Log.DEBUG,
+                "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, Log.DEBUG, "EnhancePicActivity",
                 "=== Final Position Offset Detection ===", "Expected Y: ").append(this.originalY)
                 .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(finalParentOffsetY)
                 .toString());

@@ -1,6 +1,7 @@
 package com.oplus.todo.search.local
 
 import android.content.Context
+import android.util.Log
 import androidx.startup.Initializer
 import outlined.shared.log.LogHelper
 import com.nearme.note.activity.richedit.ContextDispatchFunction0
@@ -33,7 +34,7 @@ class TodoSearchInitializer : Initializer<Any> {
             )
         } catch (e: ClassNotFoundException) {
             // Logs the missing dependency and yields the fallback list
-            LogHelper.logAndReturnList(NoteLoggers.untitledLogger, 5, "TAG", "RepoProxyInitializer not found, skip dependency")
+            LogHelper.logAndReturnList(NoteLoggers.untitledLogger, Log.WARN, "TAG", "RepoProxyInitializer not found, skip dependency")
         }
     }
 }

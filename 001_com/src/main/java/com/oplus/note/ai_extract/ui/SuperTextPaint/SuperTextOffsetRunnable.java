@@ -58,8 +58,8 @@ public final class SuperTextOffsetRunnable implements Runnable {
         // rect Y.
         final int n = actualY - targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        untitledLogger.log(Log.DEBUG, "SuperTextActivity", LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
-                LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===",
+        untitledLogger.log(Log.DEBUG, "SuperTextActivity", LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===",
                 "Expected Y: ").append(targetY).append(", Actual Y: ").append(actualY).toString(),
                 "Detected parent offset Y: ").append(n).toString());
         if (n != 0) {
@@ -77,9 +77,9 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int adjustedWebViewX = webViewX - n3;
                 final int adjustedWebViewY = webViewY - n;
                 untitledLogger.log(Log.DEBUG, "SuperTextActivity",
-                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
-                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
-                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
                         "Adjusting WebView to same coordinate system:", "  WebView screen: (") + webViewX + ", " + webViewY + ")",
                         "  Parent offset: (") + n3 + ", " + n + ")", "  WebView local: (") + adjustedWebViewX + ", " + adjustedWebViewY + ")");
                 // Cropping uses the corrected Y n2 but the uncorrected startX.
@@ -107,7 +107,7 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int n8 = array4[1];
                 untitledLogger.log(Log.DEBUG, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
                 untitledLogger.log(Log.DEBUG, "SuperTextActivity",
-                        "" + LogLines.logAndStart(untitledLogger, 3, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
                         "  RenderRect screen: (" + array3[0] + ", " + array3[1] + ")", "  RenderRect local: (") + n5
                         + ", " + n6 + ")");
                 this.activity.calculateCroppingWithRenderRect(startX, n2, width, height, n5, n6, n7, n8);
