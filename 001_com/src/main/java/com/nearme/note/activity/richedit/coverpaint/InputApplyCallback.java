@@ -1,8 +1,8 @@
 package com.nearme.note.activity.richedit.coverpaint;
 
-import app.common.util.ValueLogger;
 
 import android.text.Editable;
+import android.util.Log;
 import android.view.View;
 
 import com.nearme.note.activity.richedit.entity.RichData;
@@ -67,9 +67,7 @@ public final class InputApplyCallback implements Function1 {
         Logger2 logger = NoteLoggers.defaultLogger;
         View mRichRecyclerView = fragment.getMRichRecyclerView();
         // Same log as the other visibility path, tagged 2 to tell the two callers apart.
-        ValueLogger.logWithValue("2->mRichRecyclerView?.visibility = ",
-                mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : integer, logger, 3,
-                "WVNoteViewEditFragmentCoverPaint");
+        logger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "2->mRichRecyclerView?.visibility = " + (mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : integer));
         View mRichRecyclerView1 = fragment.getMRichRecyclerView();
         // 0 is View.VISIBLE; when the view is null nothing happens.
         if (mRichRecyclerView1 != null) {

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.coverpaint;
 
-import app.common.util.ValueLogger;
 
+import android.util.Log;
 import android.view.View;
 
 import com.oplus.note.logger.Logger2;
@@ -37,9 +37,7 @@ public final class RecyclerVisibilityCallback implements Function1 {
         Logger2 logger = NoteLoggers.defaultLogger;
         View mRichRecyclerView = fragment.getMRichRecyclerView();
         // Logs the visibility before it is forced, or null when the view is absent.
-        ValueLogger.logWithValue("1->mRichRecyclerView?.visibility = ",
-                mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : null, logger, 3,
-                "WVNoteViewEditFragmentCoverPaint");
+        logger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "1->mRichRecyclerView?.visibility = " + (mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : null));
         View mRichRecyclerView1 = fragment.getMRichRecyclerView();
         if (mRichRecyclerView1 != null) {
             // 0 is View.VISIBLE; a missing view is skipped quietly.

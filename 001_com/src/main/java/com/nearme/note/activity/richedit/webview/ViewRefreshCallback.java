@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.webview;
 
-import outlined.helper.log.ValueLogHelper;
 
+import android.util.Log;
 import android.view.View;
 
 import com.oplus.note.logger.Logger2;
@@ -34,9 +34,7 @@ public final class ViewRefreshCallback implements Function1 {
         Logger2 logger = NoteLoggers.untitledLogger;
         View richRecyclerView = wVNoteViewEditFragment.getMRichRecyclerView();
         // Logs the visibility before the change, or null when the view is missing.
-        ValueLogHelper.log("1->mRichRecyclerView?.visibility = ",
-                richRecyclerView != null ? Integer.valueOf(richRecyclerView.getVisibility()) : null, logger, 3,
-                "WVNoteViewEditFragment");
+        logger.log(Log.DEBUG, "WVNoteViewEditFragment", "1->mRichRecyclerView?.visibility = " + (richRecyclerView != null ? Integer.valueOf(richRecyclerView.getVisibility()) : null));
         View mRichRecyclerView = wVNoteViewEditFragment.getMRichRecyclerView();
         if (mRichRecyclerView != null) {
             // Zero is View.VISIBLE; the step is skipped when the view is null.

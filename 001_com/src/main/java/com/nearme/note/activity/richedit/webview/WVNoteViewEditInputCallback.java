@@ -1,8 +1,8 @@
 package com.nearme.note.activity.richedit.webview;
 
-import shared.log.util.ValueLogHelper;
 
 import android.text.Editable;
+import android.util.Log;
 import android.view.View;
 
 import com.nearme.note.activity.richedit.entity.RichData;
@@ -65,7 +65,7 @@ public final class WVNoteViewEditInputCallback implements Function1 {
         fragment.getMViewModel().updateTitleAndContentDataFromJS(fragment.getWebViewContainer());
         Logger2 logger = NoteLoggers.untitledLogger;
         View mRichRecyclerView = fragment.getMRichRecyclerView();
-        ValueLogHelper.logValue("2->mRichRecyclerView?.visibility = ", mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : null, logger, 3, "WVNoteViewEditFragment");
+        logger.log(Log.DEBUG, "WVNoteViewEditFragment", "2->mRichRecyclerView?.visibility = " + (mRichRecyclerView != null ? Integer.valueOf(mRichRecyclerView.getVisibility()) : null));
         View mRichRecyclerView2 = fragment.getMRichRecyclerView();
         if (mRichRecyclerView2 != null) {
             // Visibility is logged before the change for tracing. VISIBLE is set even if the list
