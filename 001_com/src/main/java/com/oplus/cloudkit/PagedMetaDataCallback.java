@@ -9,7 +9,6 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper;
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
-import app.log.helper.LogHelper;
 
 import java.util.Collection;
 import java.util.List;
@@ -55,7 +54,7 @@ public final class PagedMetaDataCallback implements ICloudGetMetaDataCallback {
                 recoveryError = th;
             }
             if (recoveryError != null) {
-                LogHelper.logError("featItems onPagingRecoveryEnd error ", recoveryError.getMessage(), NoteLoggers.cloudKitLogger, pagingSyncTask.getLogTag());
+                NoteLoggers.cloudKitLogger.error(pagingSyncTask.getLogTag(), "featItems onPagingRecoveryEnd error " + recoveryError.getMessage());
             }
         }
         // Pages hold 100 items; fetch the next page while items remain.

@@ -1,5 +1,6 @@
 package com.garberex.appcompat.statement
 
+import android.util.Log
 import android.view.View
 import com.nearme.note.main.note.NoteListFragment
 import com.nearme.note.paint.PaintFragment
@@ -7,7 +8,6 @@ import com.oplus.note.notebook.internal.NotebookFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.view.AbsToolbarView
 import com.oplus.richtext.editor.view.toolbar.view.SlideToolbarView
-import app.common.base.util.LogHelper
 
 /**
  * Routes by type; any type above 3 is treated as the camera button of a SlideToolbarView.
@@ -30,8 +30,7 @@ class ToolbarClickListener(@JvmField val target: Any, @JvmField val type: Int) :
                 if (toolbarUiMode != null && toolbarUiMode.state == 1) {
                     isViewMode = true
                 }
-                LogHelper.logBoolean("Handle camera click with isViewMode: ", isViewMode, NoteLoggers.logger, 3,
-                    "SlideToolbarView")
+                NoteLoggers.logger.log(Log.DEBUG, "SlideToolbarView", "Handle camera click with isViewMode: " + isViewMode)
                 val onOptionClickListener = toolbar.onOptionClickListener
                 // With no option listener set, the click is only logged.
                 onOptionClickListener?.onPictureClick(view, isViewMode)

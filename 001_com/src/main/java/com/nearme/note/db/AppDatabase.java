@@ -1,7 +1,5 @@
 package com.nearme.note.db;
 
-import app.core.util.log.BooleanLogger;
-
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
@@ -1420,7 +1418,7 @@ public abstract class AppDatabase extends RoomDatabase {
     // Defaults to false when the flag was never set.
     public static boolean getShouldShowFailedDialog() {
         boolean shouldShow = MyApplication.getAppContext().getSharedPreferences(SP_NAME_NOTE_DB_UPGRADE, 0).getBoolean(SP_KEY_SHOULD_SHOW_FAILED_DIALOG, false);
-        BooleanLogger.log("[Room] getShouldShowFailedDialog:", shouldShow, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[Room] getShouldShowFailedDialog:" + shouldShow);
         return shouldShow;
     }
 

@@ -1,6 +1,5 @@
 package com.nearme.note.remind
 
-import app.log.helper.LogHelper
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -86,7 +85,7 @@ class TodoRemindBottomSheetFragment : NoteCOUIBottomSheetDialogFragment {
                 commitAllowingStateLoss()
             }
         }.onFailure {
-            LogHelper.e("showAllowingStateLoss Error:", it.message, NoteLoggers.untitledLogger, REMIND_TAG)
+            NoteLoggers.untitledLogger.error(REMIND_TAG, "showAllowingStateLoss Error:" + it.message)
         }
     }
 

@@ -1,8 +1,8 @@
 package com.oplus.cloudkit.view;
 
+import android.util.Log;
 import android.view.View;
 
-import app.common.base.util.LogHelper;
 import com.oplus.note.logger.NoteLoggers;
 
 /**
@@ -23,7 +23,7 @@ public final class IgnoreClickListener implements View.OnClickListener {
         CloudSyncCardView cloudSyncCardView = this.cardView;
         // Logs whether the listener is null before the null check, so clicks with no listener stay
         // visible in the log.
-        LogHelper.logBoolean("mIgnore click mClickCardButtonListener is null=", cloudSyncCardView.clickListener == null, NoteLoggers.untitledLogger, 3, "CloudSyncCardView");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "CloudSyncCardView", "mIgnore click mClickCardButtonListener is null=" + (cloudSyncCardView.clickListener == null));
         CloudSyncCardView.CardClickListener listener = cloudSyncCardView.clickListener;
         if (listener != null) {
             // The second argument is always false from this path.

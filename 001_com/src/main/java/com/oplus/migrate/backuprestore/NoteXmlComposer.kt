@@ -1,7 +1,6 @@
 package com.oplus.migrate.backuprestore
 
 import android.content.pm.PackageManager
-import app.log.helper.LogHelper
 import com.nearme.note.MyApplication
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
@@ -101,7 +100,7 @@ class NoteXmlComposer {
                     ret = packageInfo.versionCode
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                LogHelper.e("appVersionCode.get() -> ", e.message, NoteLoggers.redNoteMigrationLogger, "NoteXmlComposer")
+                NoteLoggers.redNoteMigrationLogger.error("NoteXmlComposer", "appVersionCode.get() -> " + e.message)
             }
 
             return ret
@@ -118,7 +117,7 @@ class NoteXmlComposer {
                     ret = packageInfo.versionName
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                LogHelper.e("appVersionName.get() -> ", e.message, NoteLoggers.redNoteMigrationLogger, "NoteXmlComposer")
+                NoteLoggers.redNoteMigrationLogger.error("NoteXmlComposer", "appVersionName.get() -> " + e.message)
             }
 
             return ret

@@ -2,7 +2,6 @@ package com.nearme.note.activity.richedit
 
 import androidx.fragment.app.FragmentManager
 
-import app.outline.common.LogOutline
 import com.garberex.appcompat.version.COUIVersionUtil
 import com.nearme.note.MyApplication
 import com.nearme.note.activity.richedit.aigc.AIGCTextResultParser
@@ -73,7 +72,7 @@ class FeatureSupplier(
                 }
                 val error = result.exceptionOrNull()
                 if (error != null) {
-                    LogOutline.logWithMessage("isMultiSystem error :", error.message, NoteLoggers.logger, "OsConfigurations")
+                    NoteLoggers.logger.error("OsConfigurations", "isMultiSystem error :" + error.message)
                 }
                 // The result is false whenever the lookup threw, so callers treat an unknown state
                 // as not multi-system.

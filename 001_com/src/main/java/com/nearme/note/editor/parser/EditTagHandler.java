@@ -1,11 +1,11 @@
 package com.nearme.note.editor.parser;
 
 import com.oplus.note.logger.NoteLoggers;
-import app.common.base.util.LogHelper;
 
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.nearme.note.editor.element.CheckBoxElement;
 import org.xml.sax.XMLReader;
@@ -112,7 +112,7 @@ public class EditTagHandler implements Html.TagHandler {
 
     @Override
     public void handleTag(boolean opening, String tag, Editable editable, XMLReader reader) {
-        LogHelper.logBoolean("handle begin opening: ", opening, NoteLoggers.defaultLogger, 4, TAG);
+        NoteLoggers.defaultLogger.log(Log.INFO, TAG, "handle begin opening: " + opening);
         if (opening) {
             startParseCheckSpan(tag, editable);
         } else {

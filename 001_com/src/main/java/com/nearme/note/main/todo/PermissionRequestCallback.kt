@@ -1,7 +1,7 @@
 package com.nearme.note.main.todo
 
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
-import app.shared.log.util.BooleanLogHelper
 import com.nearme.note.activity.richedit.CheckPermissionHelper
 import com.oplus.cloudkit.view.CloudKitViewState
 /**
@@ -24,6 +24,6 @@ internal class PermissionRequestCallback(
             CloudKitViewState.overlayGuideShown = false
             fragment.resetMainEmptyPageAndSyncTips(fragment.todoListViewModel.toDoItems.value)
         }
-        BooleanLogHelper.logWithBoolean("RequestResultCallback onEnd granted=", granted, NoteLoggers.untitledLogger, 3, "TodoFragment")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoFragment", "RequestResultCallback onEnd granted=" + granted)
     }
 }

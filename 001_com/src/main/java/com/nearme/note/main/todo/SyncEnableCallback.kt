@@ -2,9 +2,8 @@ package com.nearme.note.main.todo
 
 import com.oplus.note.logger.NoteLoggers
 import android.app.Activity
+import android.util.Log
 
-import app.shared.log.util.BooleanLogHelper
-import app.shared.log.util.IntLogHelper
 import com.nearme.note.logic.NoteSyncProcess
 import com.nearme.note.util.CheckNextAlarmUtils
 import com.nearme.note.util.CommonPermissionUtils
@@ -17,11 +16,11 @@ internal class SyncEnableCallback(
     private val enable: Boolean
 ) : NoteSyncProcess.CloudSyncStateCallback {
     override fun refreshModuleState(enable: Boolean) {
-        BooleanLogHelper.logWithBoolean("refreshModuleState ", enable, NoteLoggers.untitledLogger, 4, "TodoFragment")
+        NoteLoggers.untitledLogger.log(Log.INFO, "TodoFragment", "refreshModuleState " + enable)
     }
 
     override fun refreshViewState(state: Int) {
-        IntLogHelper.logWithInt("todo queryNoteSyncCloudState state = ", state, NoteLoggers.notesCloudLogger, 3, "TodoFragment")
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, "TodoFragment", "todo queryNoteSyncCloudState state = " + state)
         // The guide state is only updated when either the sync state or the enable flag changed.
         if (fragment.guideManager?.currentSyncState() != state || enable != fragment.syncEnable) {
             fragment.guideManager?.updateSyncState(state)

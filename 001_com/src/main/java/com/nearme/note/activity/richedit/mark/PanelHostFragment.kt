@@ -2,7 +2,6 @@ package com.nearme.note.activity.richedit.mark
 
 import android.os.Bundle
 import android.util.Log
-import app.log.util.LogHelper
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment
 import com.nearme.note.main.BaseFragment
@@ -73,7 +72,7 @@ open class PanelHostFragment : BaseFragment() {
         kotlin.runCatching {
             bottomSheetDialogFragment?.dismiss()
         }.onFailure {
-            LogHelper.logMessage("dismiss error:", it.message, NoteLoggers.logger, TAG)
+            NoteLoggers.logger.error(TAG, "dismiss error:" + it.message)
         }
         // Detaching the main panel lets the dismissed sheet drop its reference to the panel
         // fragment.
@@ -90,7 +89,7 @@ open class PanelHostFragment : BaseFragment() {
                 // the tag.
                 bottomSheetDialogFragment?.dismiss()
             }.onFailure {
-                LogHelper.logMessage("showPanelNormalHeightFragment, dismiss error:", it.message, NoteLoggers.logger, TAG)
+                NoteLoggers.logger.error(TAG, "showPanelNormalHeightFragment, dismiss error:" + it.message)
             }
 
             bottomSheetDialogFragment = NoteCOUIBottomSheetDialogFragment().apply {

@@ -1,7 +1,6 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.util.Log
-import app.log.format.util.LogHelper
 import com.nearme.note.main.MainActivity
 import com.nearme.note.util.ForwardEventHelper
 import com.oplus.note.logger.NoteLoggers
@@ -15,7 +14,7 @@ import com.oplus.note.repo.note.util.NoteFeatureUtil
 suspend fun jumpToFullPageInTwoPaneAction(fragment: WVNoteViewEditFragment) {
     val richNoteWithAttachments = fragment.arguments?.getParcelable<RichNoteWithAttachments>("note")
     val featureList = richNoteWithAttachments?.richNote?.extra?.featureList
-    LogHelper.logValue("jumpToFullPageInTwoPane isHighVersion:", NoteFeatureUtil.isHighVersion(featureList), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "jumpToFullPageInTwoPane isHighVersion:" + NoteFeatureUtil.isHighVersion(featureList))
     // Records which two-pane fragment started the jump before the full-page activity is launched.
     ForwardEventHelper.twoPanelFragmentHashCode = fragment.hashCode()
     // Clears the cached title and content JSON before the intent is built and the activity is

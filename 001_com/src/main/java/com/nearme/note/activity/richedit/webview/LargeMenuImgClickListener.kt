@@ -2,7 +2,6 @@ package com.nearme.note.activity.richedit.webview
 
 import android.util.Log
 import android.view.View
-import app.log.format.util.LogHelper
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.poplist.PopupListItem
 import com.nearme.note.MyApplication
@@ -147,7 +146,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                                 fragment.isSpeechClick = true
                                 SpeechStatisticsUtils.setRedNoteSpeechClickIcon(fragment.getContext())
                                 val isViewMode = com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)
-                                LogHelper.logValue("isViewMode:", isViewMode, NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+                                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isViewMode:" + isViewMode)
                                 fragment.onSpeechClicked(isViewMode)
                                 val richEditor = fragment.mRichEditor
                                 if (richEditor != null) {

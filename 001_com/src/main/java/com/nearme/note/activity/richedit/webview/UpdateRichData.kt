@@ -2,7 +2,6 @@ package com.nearme.note.activity.richedit.webview
 
 import android.os.SystemClock
 import android.util.Log
-import app.log.util.LogHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNoteWithAttachments
 import com.oplus.notes.webview.container.api.NoteDataInTipTap
@@ -93,6 +92,6 @@ suspend fun WVNoteViewEditFragment.updateRichData(
         fragment.saveingNoteAndDoodle = false
         fragment.destroyWebViewContainerIfNeed()
     } catch (t: Throwable) {
-        LogHelper.e("updateRichData: error=", t.message, NoteLoggers.untitledLogger, "WVNoteViewEditFragment")
+        NoteLoggers.untitledLogger.error("WVNoteViewEditFragment", "updateRichData: error=" + t.message)
     }
 }

@@ -1,6 +1,5 @@
 package com.oplus.note.repo.paragraph.core
 
-import app.common.helpers.LogHelper
 import com.google.gson.Gson
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.paragraph.bean.ParaStyle
@@ -14,7 +13,7 @@ object ParaStyleParser {
             // for empty input.
             paraStyle = Gson().fromJson(content, ParaStyle::class.java)
         } catch (e: Throwable) {
-            LogHelper.e("parser : ", e.message, NoteLoggers.untitledLogger, "ParaStyleParser")
+            NoteLoggers.untitledLogger.error("ParaStyleParser", "parser : " + e.message)
         }
         return paraStyle
     }

@@ -1,9 +1,8 @@
 package com.oplus.note.scenecard.todo.ui.fragment;
 
+import android.util.Log;
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.repo.todo.TodoItem;
-
-import app.shared.log.util.BooleanLogHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -18,7 +17,7 @@ public final class TodoItemObserver implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         TodoItem todoItem = (TodoItem) obj;
-        BooleanLogHelper.logWithBoolean("observe data change is null: ", todoItem == null, NoteLoggers.untitledLogger, 3, "TodoDetailFragment");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoDetailFragment", "observe data change is null: " + (todoItem == null));
         TodoDetailFragment todoDetailFragment = this.fragment;
         if (todoItem == null) {
             int i = TodoDetailFragment.INIT_MARKER;

@@ -1,11 +1,10 @@
 package com.oplus.note.scenecard.todo.ui.main;
 
+import android.util.Log;
 import android.view.View;
 
 import com.oplus.note.logger.NoteLoggers;
 import com.oplus.note.scenecard.databinding.SurpriseCardBinding;
-
-import app.shared.log.util.BooleanLogHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -24,7 +23,7 @@ public final class AllDoneCheckCallback implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         boolean z4 = (Boolean) obj;
         ((Boolean) obj2).booleanValue();
-        BooleanLogHelper.logWithBoolean("checkTodayAllDone...needSurprise=", z4, NoteLoggers.untitledLogger, 3, "TodoListFragment");
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoListFragment", "checkTodayAllDone...needSurprise=" + z4);
         // When no surprise is needed but the surprise card is still visible (0 is View.VISIBLE),
         // the empty view replaces it.
         if (!z4) {
