@@ -1,6 +1,5 @@
 package com.nearme.note.appwidget
 
-import common.log.util.LogHelper
 import android.content.ContentProviderClient
 import android.content.Context
 import android.net.Uri
@@ -47,11 +46,9 @@ object LauncherProviders {
                 providerClient
             }
         }.onFailure {
-            LogHelper.logError(
-                "getLauncherProviderClient error: ",
-                it.message,
-                NoteLoggers.untitledLogger,
-                TAG
+            NoteLoggers.untitledLogger.error(
+                TAG,
+                "getLauncherProviderClient error: " + it.message
             )
         }.getOrNull()
     }
@@ -89,11 +86,9 @@ object LauncherProviders {
                 providerClient
             }
         }.onFailure {
-            LogHelper.logError(
-                "getLauncherProviderClient error: ",
-                it.message,
-                NoteLoggers.untitledLogger,
-                TAG
+            NoteLoggers.untitledLogger.error(
+                TAG,
+                "getLauncherProviderClient error: " + it.message
             )
         }.getOrNull()
     }

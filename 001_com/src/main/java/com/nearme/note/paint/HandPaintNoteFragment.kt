@@ -79,7 +79,6 @@ import com.oplus.note.os.OsConfigurations
 import com.oplus.note.view.dialog.DelayDialogRunnerFactory
 import com.valberen.vfxsdk.doodleengine.EffectType
 import com.valberen.vfxsdk.doodleengine.Paint
-import common.log.helper.LogHelper
 import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import com.nearme.note.db.NotesProviderPresenter
@@ -2130,7 +2129,7 @@ class HandPaintNoteFragment : Fragment() {
                     updateAnchorContentView(content)
                 }
             }.onFailure { e ->
-                LogHelper.e("initSkinWindow error: ", e.message, NoteLoggers.untitledLogger, "HandPaintNoteFragment")
+                NoteLoggers.untitledLogger.error("HandPaintNoteFragment", "initSkinWindow error: " + e.message)
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.nearme.note.paint
 
-import common.log.util.LogHelper
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -37,11 +36,9 @@ class HandPaintNoteFragmentUiHelper {
             param.topMargin = topMarginHeight
             view.layoutParams = param
         } catch (e: Throwable) {
-            LogHelper.logError(
-                "updateViewTopMargin, e:",
-                e.message,
-                NoteLoggers.untitledLogger,
-                "HandPaintNoteFragment"
+            NoteLoggers.untitledLogger.error(
+                "HandPaintNoteFragment",
+                "updateViewTopMargin, e:" + e.message
             )
         }
     }

@@ -15,7 +15,6 @@ import com.oplus.note.lang.UriFileHelper
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.MarkItem
-import common.log.util.LogHelper
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter
@@ -47,11 +46,9 @@ object MarkItemParser {
                     attachment.fileName = savingFile.name
                     UriFileHelper.copyUriToFile(MyApplication.appContext, uri, savingFile)
                 } catch (e: Throwable) {
-                    LogHelper.e(
-                        "createImageAttachmentAndGetPath copyFileToAttachmentPath error: ",
-                        e.message,
-                        NoteLoggers.untitledLogger,
-                        TAG
+                    NoteLoggers.untitledLogger.error(
+                        TAG,
+                        "createImageAttachmentAndGetPath copyFileToAttachmentPath error: " + e.message
                     )
                     // Rethrowing sends control to the outer catch, so insertAttachments is skipped
                     // and the function returns null instead of recording an attachment with no
@@ -74,7 +71,7 @@ object MarkItemParser {
             val fileUri = FileProvider.getUriForFile(MyApplication.myApplication, "com.ixlalor.note.fileprovider", File(absPath))
             fileUri.toString()
         } catch (e: Throwable) {
-            LogHelper.e("createImageAttachmentAndGetPath error: ", e.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "createImageAttachmentAndGetPath error: " + e.message)
             null
         }
     }
@@ -188,11 +185,9 @@ object MarkItemParser {
                         "processMarkItemImages: converted imageUri to relativePath: $relativePath"
                     )
                 } else {
-                    LogHelper.e(
-                        "processMarkItemImages: failed to create attachment for imageUri: ",
-                        markItem.imageUri,
-                        NoteLoggers.untitledLogger,
-                        TAG
+                    NoteLoggers.untitledLogger.error(
+                        TAG,
+                        "processMarkItemImages: failed to create attachment for imageUri: " + markItem.imageUri
                     )
                     processedMarkItems.add(markItem)
                 }

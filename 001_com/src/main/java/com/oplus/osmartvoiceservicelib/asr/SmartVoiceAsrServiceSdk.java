@@ -2,7 +2,6 @@ package com.oplus.osmartvoiceservicelib.asr;
 
 import common.GoogleNativeSttRecognizer;
 import common.LanguageConfig;
-import common.MessageLogger;
 import common.ServiceConfig;
 
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 
 import com.oplus.note.guide.DelegatingCallback;
+import com.oplus.note.logger.NoteLoggers;
 
 import java.util.Locale;
 
@@ -49,7 +49,7 @@ public final class SmartVoiceAsrServiceSdk {
     public static SmartVoiceAsrServiceSdk getInstance(Context context, DelegatingCallback delegatingCallback) {
         Log.d(TAG, "Function OSmartVoiceASRServiceSDK get instance enter");
         String packageName = context.getPackageName();
-        MessageLogger.log("current linked package name as ", packageName, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "current linked package name as " + packageName);
         if (ServiceConfig.allowedPackages.contains(packageName)) {
             if (PackageManager.PERMISSION_GRANTED != context.checkSelfPermission("com.oplus.permission.safe.PROTECT")) {
                 Log.e(TAG, "safe permission not granted, service denied!!!!!!!");

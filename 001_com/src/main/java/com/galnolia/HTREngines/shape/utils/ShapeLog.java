@@ -1,10 +1,9 @@
 package com.galnolia.HTREngines.shape.utils;
 
-import common.MessageLogger;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import com.oplus.note.logger.NoteLoggers;
 
 
 import java.io.File;
@@ -38,7 +37,7 @@ public class ShapeLog {
 
     public static void d(String callerClass, String strMsg) {
         if (canLogD()) {
-            MessageLogger.logDebug("", strMsg, getTag(callerClass));
+            NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(callerClass), "" + strMsg);
             // An empty or null path keeps logging in logcat only.
             if (!TextUtils.isEmpty(filePath)) {
                 writerStringToFile(filePath, getTag(callerClass) + ":" + strMsg);

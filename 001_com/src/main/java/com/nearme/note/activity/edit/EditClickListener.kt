@@ -2,6 +2,7 @@ package com.nearme.note.activity.edit
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.nearme.note.activity.richedit.NoteParentMaskHelper
@@ -18,7 +19,6 @@ import com.oplus.richtext.core.R
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitEraserContentView
 import com.valberen.vfxsdk.doodleengine.toolkit.wrapper.SettingPopupWindowWrapper
-import common.support.util.log.LogHelper
 
 /**
  * Shared click listener; kind selects the handler and target must have the type that branch casts
@@ -61,7 +61,7 @@ class EditClickListener(val target: Any, val kind: Int) : View.OnClickListener {
             9 -> {
                 // Toggles the underline color picker and syncs the other pickers and buttons.
                 val isShow = !view.isActivated
-                LogHelper.logBoolean("btnUnderlineColorPicker isShow :", isShow, NoteLoggers.untitledLogger, 3, "RichTextToolPanel")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "btnUnderlineColorPicker isShow :" + isShow)
                 val richTextToolPanelViewModel = target as RichTextToolPanel
                 // Opening hides the paragraph style, font and preview panels and shows the table
                 // menu, so only one picker area is visible at a time.

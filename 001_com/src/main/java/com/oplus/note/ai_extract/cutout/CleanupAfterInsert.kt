@@ -1,7 +1,6 @@
 package com.oplus.note.ai_extract.cutout
 
 import com.oplus.note.logger.NoteLoggers
-import common.logging.helper.LogHelper
 
 internal fun CutoutActivity.cleanupAfterInsert() {
     runCatching {
@@ -21,11 +20,9 @@ internal fun CutoutActivity.cleanupAfterInsert() {
 
         refreshSprites()
     }.onFailure { t ->
-        LogHelper.e(
-            "cleanupAfterInsert error: ",
-            t.message,
-            NoteLoggers.untitledLogger,
-            "CutoutActivity"
+        NoteLoggers.untitledLogger.error(
+            "CutoutActivity",
+            "cleanupAfterInsert error: " + t.message
         )
     }
     // This runs even if any cleanup step throws.

@@ -1,8 +1,8 @@
 package com.oplus.note.osdk.proxy
 
 import android.util.Log
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.view.inputmethod.OplusInputMethodManager
-import common.MessageLogger
 
 // oplus sdk
 object OplusInputMethodManagerProxy {
@@ -31,7 +31,7 @@ object OplusInputMethodManagerProxy {
             showSoftInputEnabled = enabled
             Log.d("OplusInputMethodManagerProxy", "setShowSoftInputEnabled done")
         }.onFailure {
-            MessageLogger.logError("setShowSoftInputEnabled failed ", it.message, "OplusInputMethodManagerProxy")
+            NoteLoggers.untitledLogger.error("OplusInputMethodManagerProxy", "setShowSoftInputEnabled failed " + it.message)
         }
     }
 }

@@ -32,7 +32,6 @@ import com.oplus.richtext.core.spans.background.BackgroundSpan
 import com.oplus.richtext.core.spans.background.TextBackgroundSpan
 import com.oplus.richtext.core.spans.checkbox.CheckBoxSpan
 import com.oplus.richtext.core.utils.ColorConverter
-import common.log.util.LogHelper
 import org.xml.sax.Attributes
 import org.xml.sax.ext.DefaultHandler2
 import java.util.Locale
@@ -489,7 +488,7 @@ internal class HtmlContentHandler(
                 width = it.getValue("", "width")?.toInt() ?: 0
                 height = it.getValue("", "height")?.toInt() ?: 0
             } catch (e: NumberFormatException) {
-                LogHelper.logMessage("start media ", e.message, NoteLoggers.notesLogger, "OplusContentHandler")
+                NoteLoggers.notesLogger.error("OplusContentHandler", "start media " + e.message)
             }
             currentMedia = MediaNode(type, width, height, src, alt)
         }
@@ -765,7 +764,7 @@ internal class HtmlContentHandler(
                                     try {
                                         px = Integer.parseInt(fontSize.split("px")[0])
                                     } catch (e: NumberFormatException) {
-                                        LogHelper.logMessage("start format pixel: ", e.message, NoteLoggers.notesLogger, "OplusContentHandler")
+                                        NoteLoggers.notesLogger.error("OplusContentHandler", "start format pixel: " + e.message)
                                     }
                                     AbsoluteSizeSpan(px, true)
                                 } else if (fontSize.contains("em")) {
@@ -774,7 +773,7 @@ internal class HtmlContentHandler(
                                     try {
                                         factor = java.lang.Float.parseFloat(fontSize.split("em")[0])
                                     } catch (e: NumberFormatException) {
-                                        LogHelper.logMessage("start format em: ", e.message, NoteLoggers.notesLogger, "OplusContentHandler")
+                                        NoteLoggers.notesLogger.error("OplusContentHandler", "start format em: " + e.message)
                                     }
                                     TextSizeSpan(factor)
                                 } else null

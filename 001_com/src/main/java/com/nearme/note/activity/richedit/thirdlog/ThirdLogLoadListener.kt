@@ -1,17 +1,16 @@
 package com.nearme.note.activity.richedit.thirdlog
 
+import android.util.Log
 import android.view.View
 import com.oplus.note.data.ThirdLogMark
 import com.oplus.note.data.ThirdLogMarks
 import com.oplus.note.data.third.ThirdLogParagraph
 import com.oplus.note.logger.NoteLoggers
-import common.log.format.ErrorLogger
-import common.log.format.level.LevelLogger
 
 class ThirdLogLoadListener(private val fragment: ThirdLogDetailFragment) : ThirdLogDetailViewModel.OnLoadThirdLogListener {
 
     override fun onLoadError(error: String) {
-        ErrorLogger.logError("onLoadError: ", error, NoteLoggers.untitledLogger, "ThirdLogDetailFragment")
+        NoteLoggers.untitledLogger.error("ThirdLogDetailFragment", "onLoadError: " + error)
     }
 
     /**
@@ -19,7 +18,7 @@ class ThirdLogLoadListener(private val fragment: ThirdLogDetailFragment) : Third
      * are filled before search runs on them.
      */
     override fun onLoadSuccess(thirdLogParagraphList: List<ThirdLogParagraph>, thirdLogMarkList: MutableList<ThirdLogMark>, thirdLogMarks: ThirdLogMarks?, richNoteId: String?) {
-        LevelLogger.logValue("onLoadSuccess searchModel=", fragment.searchModel, NoteLoggers.untitledLogger, 3, "ThirdLogDetailFragment")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ThirdLogDetailFragment", "onLoadSuccess searchModel=" + fragment.searchModel)
         fragment.adapter?.isSearchMode = fragment.searchModel
         fragment.sharedViewModel.disableBackAnim.value = fragment.searchModel
         fragment.mParagraphData.clear()

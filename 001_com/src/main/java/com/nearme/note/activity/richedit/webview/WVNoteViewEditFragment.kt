@@ -494,7 +494,6 @@ import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitModel
 import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitView
 import com.valberen.vfxsdk.doodleengine.util.dp2px
 import com.valberen.vfxsdk.doodleengine.util.px2dp
-import common.log.util.LogHelper
 import common.util.helper.mode.FragmentModeHelper
 import common.util.ui.fragment.isUIRestricted
 import java.io.File
@@ -7153,11 +7152,9 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
                     fragment.safeRemoveAncherView()
                 }
             } catch (th: Throwable) {
-                LogHelper.logWithMessage(
-                    "setToolbarRichTextPanelInflateListener ",
-                    th.message,
-                    NoteLoggers.untitledLogger,
-                    "WVNoteViewEditFragment"
+                NoteLoggers.untitledLogger.error(
+                    "WVNoteViewEditFragment",
+                    "setToolbarRichTextPanelInflateListener " + th.message
                 )
             }
         }
@@ -20370,10 +20367,10 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
         lifecycleScope.launch {
             touchShareManager.apply {
                 val logger = NoteLoggers.untitledLogger
-                common.support.helper.log.LogHelper.logBoolean(
-                    "isSupportTouchShare result: ",
-                    ShareHolder.share?.isTapShareAvailable() ?: false,
-                    logger, 4, "TouchShareManager"
+                logger.log(
+                    Log.INFO,
+                    "TouchShareManager",
+                    "isSupportTouchShare result: " + (ShareHolder.share?.isTapShareAvailable() ?: false)
                 )
                 // The availability check is repeated before dataProvider is assigned. The provider
                 // is set only while touch share is still available, and never for recycled notes.
@@ -20474,7 +20471,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     }
 
     fun postRichEditorViewHide(isNoteTab: Boolean) {
-        common.support.helper.log.LogHelper.logBoolean("postBlockViewHide isNoteTab : ", isNoteTab, NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "postBlockViewHide isNoteTab : " + isNoteTab)
         mRichEditor?.mToolbar?.onViewHide(isNoteTab)
     }
 

@@ -1,6 +1,5 @@
 package com.oplus.note.export.doc.sax
 
-import common.log.util.LogHelper
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -205,7 +204,7 @@ object ElementUtils {
                             it.flush()
                         }
                     }.onFailure {
-                        LogHelper.logError("copy default file error: ", it.message, NoteLoggers.untitledLogger, "ElementUtils")
+                        NoteLoggers.untitledLogger.error("ElementUtils", "copy default file error: " + it.message)
                     }
                     // The bitmap is recycled whether or not the write succeeded.
                     this?.recycle()

@@ -1,6 +1,5 @@
 package com.oplus.note.scenecard.todo.ui.view
 
-import common.log.helper.LogHelper
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -101,7 +100,7 @@ class InputContentController(
                     replaceAndAppend(textResult)
                 }
             } catch (t: Throwable) {
-                LogHelper.e("insertSpeechText final error,", t.message, NoteLoggers.untitledLogger, "InputContentController")
+                NoteLoggers.untitledLogger.error("InputContentController", "insertSpeechText final error," + t.message)
             }
 
             // A final result closes the current utterance, so the next interim result starts a new
@@ -129,7 +128,7 @@ class InputContentController(
             }
 
         } catch (t: Throwable) {
-            LogHelper.e("insertSpeechText temp error,", t.message, NoteLoggers.untitledLogger, "InputContentController")
+            NoteLoggers.untitledLogger.error("InputContentController", "insertSpeechText temp error," + t.message)
         }
     }
 
