@@ -1,7 +1,5 @@
 package com.nearme.note.util
 
-import shared.log.util.LogHelper
-
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -65,7 +63,7 @@ fun String.suffix(): String {
  */
 fun File.createDirectory(): File? {
     if (!this.exists() && !this.mkdirs()) {
-        LogHelper.logWithValue("create directory error. path=", path, NoteLoggers.untitledLogger, "BundleParamsUtil")
+        NoteLoggers.untitledLogger.error("BundleParamsUtil", "create directory error. path=" + path)
         return null
     }
     return this
@@ -81,7 +79,7 @@ fun File.createFile(): File? {
     }
     // An existing file is returned as is; only a failed creation returns null.
     if (!this.exists() && !this.createNewFile()) {
-        LogHelper.logWithValue("create file error. path=", path, NoteLoggers.untitledLogger, "BundleParamsUtil")
+        NoteLoggers.untitledLogger.error("BundleParamsUtil", "create file error. path=" + path)
         return null
     }
     return this

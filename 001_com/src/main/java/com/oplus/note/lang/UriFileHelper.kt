@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import com.oplus.note.logger.NoteLoggers
-import shared.log.util.LogHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -91,7 +90,7 @@ object UriFileHelper {
             try {
                 pfd?.close()
             } catch (t: Throwable) {
-                LogHelper.logWithValue("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
+                NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail " + t.message)
             }
         }
         return null
@@ -153,7 +152,7 @@ object UriFileHelper {
             try {
                 pfd?.close()
             } catch (t: Throwable) {
-                LogHelper.logWithValue("copy bitmap fail ", t.message, NoteLoggers.untitledLogger, LOG_TAG)
+                NoteLoggers.untitledLogger.error(LOG_TAG, "copy bitmap fail " + t.message)
             }
         }
         return null
@@ -194,11 +193,9 @@ object UriFileHelper {
             }
         } catch (t: Throwable) {
             isCopySuccess = false
-            LogHelper.logWithValue(
-                "copyFileToAttachmentPath fail ",
-                t.message,
-                NoteLoggers.untitledLogger,
-                LOG_TAG
+            NoteLoggers.untitledLogger.error(
+                LOG_TAG,
+                "copyFileToAttachmentPath fail " + t.message
             )
             try {
                 // Removes the partly written file so a failed copy leaves nothing behind.

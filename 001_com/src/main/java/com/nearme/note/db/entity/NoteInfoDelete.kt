@@ -8,8 +8,6 @@ import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.NotesProvider
 import com.oplus.cloud.sync.note.SyncDataProvider
 import com.oplus.note.logger.NoteLoggers
-import shared.outline.helpers.LogHelper
-import shared.outline.helpers.logging.FlagLogHelper
 
 class NoteInfoDelete private constructor() {
 
@@ -41,7 +39,7 @@ class NoteInfoDelete private constructor() {
             AppDatabase.getInstance().commonDao().clearSyncStateInfo(userName)
             notifyDataChanged()
         }.onFailure { e ->
-            LogHelper.logJoined("clearSyncStateInfo failed: ", e.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "clearSyncStateInfo failed: " + e.message)
         }
     }
     
@@ -65,12 +63,12 @@ class NoteInfoDelete private constructor() {
             // 更新 SyncDataProvider
             ctx.contentResolver.update(SyncDataProvider.CONTENT_URI_CLEAN_SYNC_STATE, null, null, null) != -1
         }.onFailure {
-            LogHelper.logJoined("[DBUtil] cleanDatabase error = ", it.message, NoteLoggers.notesCloudLogger, TAG)
+            NoteLoggers.notesCloudLogger.error(TAG, "[DBUtil] cleanDatabase error = " + it.message)
         }.getOrDefault(false)
     }
 
     fun deleteNote(guid: String, isReal: Boolean): Boolean {
-        FlagLogHelper.logJoined("[DBUtil] deleteNote:", isReal, NoteLoggers.notesCloudLogger, 3, TAG)
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "[DBUtil] deleteNote:" + isReal)
         var result = false
         // A real delete removes the row; otherwise the note is only flagged deleted with state 1
         // and kept for sync.

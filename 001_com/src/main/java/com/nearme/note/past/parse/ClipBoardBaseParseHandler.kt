@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import android.util.Size
-import shared.outline.util.LogHelper
 import com.nearme.note.MyApplication
 import com.nearme.note.past.ClipBoardPastNodeInfo
 import com.nearme.note.past.data.CLipBoardPastBaseInfo
@@ -85,11 +84,9 @@ abstract class ClipBoardBaseParseHandler<T : CLipBoardPastBaseInfo> : IClipBoard
                     absolutePath
                 )
         } catch (e: Throwable) {
-            LogHelper.logError(
-                "copyAttachFromUri  failed. ",
-                e.message,
-                NoteLoggers.untitledLogger,
-                TAG
+            NoteLoggers.untitledLogger.error(
+                TAG,
+                "copyAttachFromUri  failed. " + e.message
             )
             return false
         }
@@ -121,11 +118,9 @@ abstract class ClipBoardBaseParseHandler<T : CLipBoardPastBaseInfo> : IClipBoard
                 // be a -1 by -1 size rather than null.
                 Size(options.outWidth, options.outHeight)
             } catch (e: Throwable) {
-                LogHelper.logError(
-                    "getAssertImageSize error: ",
-                    e.message,
-                    NoteLoggers.untitledLogger,
-                    TAG
+                NoteLoggers.untitledLogger.error(
+                    TAG,
+                    "getAssertImageSize error: " + e.message
                 )
                 null
             }

@@ -2,7 +2,7 @@ package com.oplus.note.common.utils
 
 import android.content.Context
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
-import shared.outline.log.message.DebugLogHelper
+import com.oplus.note.logger.NoteLoggers
 
 object AppFeatureHelper {
     @JvmStatic
@@ -15,7 +15,7 @@ object AppFeatureHelper {
     fun isAiGraffitiSupported(context: Context): Boolean {
         // The result is logged on every call, so callers that poll will log repeatedly.
         val isSupport: Boolean = AppFeatureProviderUtils.c(context.contentResolver, "com.oplus.notes.ai_graffiti_support")
-        DebugLogHelper.logWithValue("isAIGraffitiSupport: ", isSupport, "AppFeatureHelper")
+        NoteLoggers.defaultLogger.d("AppFeatureHelper", "isAIGraffitiSupport: " + isSupport)
         return isSupport
     }
 
@@ -23,7 +23,7 @@ object AppFeatureHelper {
     @JvmStatic
     fun isSupportAIRewriteFeature(context: Context): Boolean {
         val isSupport: Boolean = AppFeatureProviderUtils.c(context.contentResolver, "com.oplus.notes.ai_rewrite_support")
-        DebugLogHelper.logWithValue("isSupportAIRewriteFeature: ", isSupport, "AppFeatureHelper")
+        NoteLoggers.defaultLogger.d("AppFeatureHelper", "isSupportAIRewriteFeature: " + isSupport)
         return isSupport
     }
 }
