@@ -17,7 +17,6 @@ import com.ixlalor.note.R
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.RichEditor
 import java.lang.ref.WeakReference
-import outline.log.helper.LogHelper
 
 object GuideTipManager {
 
@@ -176,7 +175,7 @@ object GuideTipManager {
                     mTargetView = WeakReference(targetView)
                 }
             }.onFailure {
-                LogHelper.error("hitOcrShowTip error: ", it.message, NoteLoggers.untitledLogger, TAG)
+                NoteLoggers.untitledLogger.error(TAG, "hitOcrShowTip error: " + it.message)
             }
         }, DELAY_TIME)
     }

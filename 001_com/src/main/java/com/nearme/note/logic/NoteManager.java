@@ -1,7 +1,5 @@
 package com.nearme.note.logic;
 
-import outline.log.format.helper.LogHelper;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -86,7 +84,7 @@ public class NoteManager {
     }
 
     public static boolean deleteNote(String guid, boolean isReal) {
-        LogHelper.logBoolean("[NoteInfo] doDelete isReal:", isReal, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] doDelete isReal:" + isReal);
         return NoteInfoDBUtil.deleteNote(guid, isReal);
     }
 

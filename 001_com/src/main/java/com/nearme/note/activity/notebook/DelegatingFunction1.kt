@@ -2,6 +2,7 @@ package com.nearme.note.activity.notebook
 
 import android.app.Activity
 import android.app.Application
+import android.util.Log
 import android.view.View
 import androidx.lifecycle.MediatorLiveData
 import com.nearme.note.activity.richedit.QuickNoteListFragment
@@ -25,7 +26,6 @@ import com.oplus.richtext.editor.utils.ToolbarShowHelper
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.oplus.richtext.editor.view.toolbar.view.AbsToolbarView
 import com.oplus.richtext.editor.view.toolbar.view.TraditionToolbarView
-import outline.log.helper.LogHelper
 
 /**
  * Shared [Function1] implementation; [type] selects which callback is run against [target].
@@ -79,7 +79,7 @@ class DelegatingFunction1(@JvmField val target: Any?, @JvmField val type: Int) :
             11 -> {
                 val richTextToolPanel = target as RichTextToolPanel
                 val enabled = obj as Boolean?
-                LogHelper.logValue("isColorPickerEnable observe:", enabled, NoteLoggers.untitledLogger, 3, "RichTextToolPanel")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "isColorPickerEnable observe:" + enabled)
                 val textColorButton: View? = richTextToolPanel.textColorButton
                 if (textColorButton != null) {
                     textColorButton.isEnabled = enabled!!

@@ -47,8 +47,6 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.log.common.util.LogHelper;
-
 /**
  * Static UI utilities; the cached screen metrics are filled by initStatics and stay zero until it
  * runs.
@@ -263,7 +261,7 @@ public class UiHelper {
         } else {
             inChildrenMode = false;
         }
-        LogHelper.logValue("Get children mode state: inChildrenMode:", inChildrenMode, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Get children mode state: inChildrenMode:" + inChildrenMode);
         return inChildrenMode;
     }
 

@@ -1,12 +1,11 @@
 package com.nearme.note.activity.richedit.aigc;
 
+import android.util.Log;
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-
-import outline.log.text.format.BooleanLogHelper;
 
 /**
  * Callback run when the AI kit start step reports back; the Boolean argument is unboxed but its
@@ -26,8 +25,7 @@ public final class AikitStartCallback implements Function1 {
         ((Boolean) value).booleanValue();
         Logger2 logger = NoteLoggers.untitledLogger;
         NoteViewEditAigcTextHelper noteViewEditAigcTextHelper = this.callback;
-        BooleanLogHelper.logWithFlag("updateOnStartState onStart resultFinish = ", noteViewEditAigcTextHelper.getResultFinish(), logger, 3,
-                "NoteViewEditAigcTextHelper_AIKiT");
+        logger.log(Log.DEBUG, "NoteViewEditAigcTextHelper_AIKiT", "updateOnStartState onStart resultFinish = " + noteViewEditAigcTextHelper.getResultFinish());
         // If the result already finished before start completed, push an empty final chunk now;
         // otherwise record that start ended so the finishing path can act later.
         if (noteViewEditAigcTextHelper.getResultFinish()) {

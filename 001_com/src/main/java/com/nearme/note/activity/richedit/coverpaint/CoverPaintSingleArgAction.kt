@@ -6,7 +6,6 @@ import com.nearme.note.paint.PaintFragment
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 import com.oplus.richtext.editor.view.toolbar.editor.ToolbarTextBlockPanel
-import outline.log.format.LogOutlines
 
 /**
  * 按 [caseIndex] 分派到对应的单参数回调逻辑.
@@ -21,7 +20,7 @@ class CoverPaintSingleArgAction(@JvmField val target: Any?, @JvmField val caseIn
         2 -> {
             val panel = target as RichTextToolPanel
             val isEnable = p1 as Boolean?
-            LogOutlines.logValue("isUnderlineEnable observe:", isEnable, NoteLoggers.defaultLogger, 3, "RichTextToolPanel")
+            NoteLoggers.defaultLogger.log(Log.DEBUG, "RichTextToolPanel", "isUnderlineEnable observe:" + isEnable)
             // A null value throws here, so the LiveData must never emit null.
             panel.underlineButton?.isEnabled = isEnable!!
             // Item 3 is kept in the same enabled state as the underline view.

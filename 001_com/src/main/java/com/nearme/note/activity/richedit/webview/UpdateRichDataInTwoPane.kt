@@ -7,7 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import outline.logging.helper.LogHelper
 
 /**
  * Reads the current WebView content and decides whether the note counts as recycled and fully
@@ -50,6 +49,6 @@ internal suspend fun WVNoteViewEditFragment.updateRichDataInTwoPane(
             jumpToFullPageInTwoPaneAction(sceneStore)
         }
     } catch (t: Throwable) {
-        LogHelper.logPrefixed("updateRichData: error=", t.message, NoteLoggers.logger, "WVNoteViewEditFragment")
+        NoteLoggers.logger.error("WVNoteViewEditFragment", "updateRichData: error=" + t.message)
     }
 }

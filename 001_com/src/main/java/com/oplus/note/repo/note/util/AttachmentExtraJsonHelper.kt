@@ -8,7 +8,6 @@ import com.google.gson.JsonParser
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.AttachmentFileMetaData
 import com.oplus.note.utils.GsonUtils
-import outline.log.helper.LogHelper
 
 object AttachmentExtraJsonHelper {
 
@@ -160,11 +159,9 @@ object AttachmentExtraJsonHelper {
                 }
             }.toString()
         }.onFailure { e ->
-            LogHelper.logMessage(
-                "error, ",
-                e.message,
-                NoteLoggers.untitledLogger,
-                "updateExtraArrayJson"
+            NoteLoggers.untitledLogger.error(
+                "updateExtraArrayJson",
+                "error, " + e.message
             )
         }.getOrNull() ?: ""
     }

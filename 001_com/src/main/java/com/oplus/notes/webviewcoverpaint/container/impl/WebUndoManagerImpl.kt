@@ -1,8 +1,8 @@
 package com.oplus.notes.webviewcoverpaint.container.impl
 
 import android.util.Log
+import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.UndoRedoCallback
-import outline.core.util.log.DebugLogHelper
 
 /**
  * Holds the undo and redo flags set from the web side; undo and redo themselves only log.
@@ -15,7 +15,7 @@ class WebUndoManagerImpl : UndoRedoCallback {
     var redoAvailable: Boolean = false
 
     override fun setUndoEnabled(available: Boolean) {
-        DebugLogHelper.logBoolean("setUndoAvailable: available=", available, "WVUndoManager")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVUndoManager", "setUndoAvailable: available=" + available)
         undoAvailable = available
     }
 
@@ -24,7 +24,7 @@ class WebUndoManagerImpl : UndoRedoCallback {
     }
 
     override fun setRedoEnabled(available: Boolean) {
-        DebugLogHelper.logBoolean("setRedoAvailable: available=", available, "WVUndoManager")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "WVUndoManager", "setRedoAvailable: available=" + available)
         redoAvailable = available
     }
 
