@@ -1,9 +1,9 @@
 package com.garberex.appcompat.searchhistory
 
 import android.content.Context
+import android.util.Log
 import android.view.MenuItem
 import android.view.View
-import outlined.text.helper.logformat.LogHelper
 import com.nearme.note.paint.NewPaintFragment
 import com.nearme.note.view.helper.IntentUtils
 import com.oplus.cloudkit.view.CloudSyncCardView
@@ -42,7 +42,7 @@ public class ClickRouter(
                 // A view that is not yet activated means the picker is closed, so this click opens
                 // it; an activated view closes it.
                 val isShow = view?.isActivated != true
-                LogHelper.logFlag("btnBackgroundColorPicker isShow :", isShow, NoteLoggers.untitledLogger, 3, "RichTextToolPanel")
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "RichTextToolPanel", "btnBackgroundColorPicker isShow :" + isShow)
                 var activeType: RichTextToolPanelViewModel.TextColorPicker? = null
                 // Opening the background picker hides paragraph style, table menu and preview so
                 // only the font picker area shows.

@@ -1,10 +1,9 @@
 package com.nearme.note.activity.richedit.webview;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
-
-import outlined.helper.log.format.BooleanLogHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -47,7 +46,7 @@ public final class EncryptOrSpeechCallback implements Function1 {
                 return Unit.INSTANCE;
             default:
                 WVSpeechResultCallback wVSpeechResultCallback = (WVSpeechResultCallback) this.target;
-                BooleanLogHelper.log("saveAsrFile:", (Boolean) obj, NoteLoggers.untitledLogger, 3, "WVSpeechResultCallback");
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVSpeechResultCallback", "saveAsrFile:" + (Boolean) obj);
                 WVNoteViewEditFragment wVNoteViewEditFragment2 = this.fragment;
                 int speechInputIndex = wVNoteViewEditFragment2.getSpeechInputIndex();
                 // Insert position is the speech start index plus the recognized text length, so 10

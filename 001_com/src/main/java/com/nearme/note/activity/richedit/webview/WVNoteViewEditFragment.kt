@@ -15424,8 +15424,7 @@ open class WVNoteViewEditFragment : BaseFragment(), NoteEditorCallback, WVDragCa
     fun handleAIGCRewriteResult(content: String, isFinish: Boolean, isAiKit: Boolean, isCacheData: Boolean,
             onRenderFinish: ((Boolean) -> Unit)?) {
         val aigcMarkTextByOS = WaterMark.getAIGCMarkTextByOS(isAiKit)
-        outlined.text.helper.logformat.LogHelper.logFlag("handleAIGCRewriteResult: isFinish=", isFinish, NoteLoggers.untitledLogger, 3,
-            "WVNoteViewEditFragment")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "handleAIGCRewriteResult: isFinish=" + isFinish)
         // Missing context falls back to empty labels instead of skipping the insert.
         val string1 = context?.resources?.getString(com.ixlalor.note.R.string.previous_ai_result) ?: ""
         val string2 = context?.resources?.getString(com.ixlalor.note.R.string.next_ai_result) ?: ""
