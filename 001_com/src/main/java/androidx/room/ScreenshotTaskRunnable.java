@@ -1,6 +1,7 @@
 package androidx.room;
 
 import android.animation.AnimatorSet;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -76,7 +77,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
             case 8:
                 TodoCreateFragment todoCreateFragment = (TodoCreateFragment) this.receiver;
                 if (!todoCreateFragment.isCancelled()) {
-                    NoteLoggers.untitledLogger.log(3, "TodoCreateFragment", "delayCreateRunnable  createTodo");
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoCreateFragment", "delayCreateRunnable  createTodo");
                     todoCreateFragment.submitTodo();
                     return;
                 }
@@ -94,7 +95,7 @@ public final class ScreenshotTaskRunnable implements Runnable {
                     // The retry toast appears only when storage is not reported as short; the
                     // adapter refresh happens in both cases.
                     if (!FileUtil.isStorageNotEnough(DoodleStyleHelper.INSTANCE.getDoodleDir())) {
-                        Toast.makeText(richTextStyleListPopWindow.context, R.string.download_exception_please_retry, 0).show();
+                        Toast.makeText(richTextStyleListPopWindow.context, R.string.download_exception_please_retry, Toast.LENGTH_SHORT).show();
                     }
                     RecyclerView.Adapter adapter2 = richTextStyleListPopWindow.getAdapter();
                     if (adapter2 != null) {

@@ -3,6 +3,7 @@ package androidx.core.location
 import android.app.Activity
 import android.content.Intent
 import android.location.GpsStatus
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.garberex.appcompat.panel.COUINavigationBarUtil
@@ -13,21 +14,21 @@ import com.oplus.richtext.editor.R.dimen
 import com.oplus.richtext.editor.view.toolbar.editor.RichTextToolPanel
 
 /**
- * Runnable running one of several actions on [b] and [c]; [a] selects the action.
+ * Runnable running one of several actions on [target] and [argument]; [kind] selects the action.
  */
-class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Runnable {
+class k(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val kind: Int) : Runnable {
 
     override fun run() {
         // Stays null unless the popup's context is an Activity.
         var activity: Activity? = null
-        when (a) {
+        when (kind) {
             // LocationManagerCompat's GpsStatusTransport, private in the library, through its public
             // type: it passes "GPS started" to its callback on its executor while it is registered.
-            0 -> (b as GpsStatus.Listener).onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED)
-            1 -> NewPaintFragment.launchIntent(b as FragmentActivity, c as Intent)
+            0 -> (target as GpsStatus.Listener).onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED)
+            1 -> NewPaintFragment.launchIntent(target as FragmentActivity, argument as Intent)
             else -> {
-                val panel = b as RichTextToolPanel
-                val anchorView = c as View?
+                val panel = target as RichTextToolPanel
+                val anchorView = argument as View?
                 val popWindow = panel.styleListPopWindow
                 // Without a popup window nothing is shown or logged.
                 if (popWindow != null) {
@@ -45,8 +46,8 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     val height = anchorView.height
                     logger.log(
                         3, "RichTextStyleListPopWindow",
-                        m.a(androidx.collection.h.b("showPopupWindow x: ", x, ", y: ", y, ",measuredWidth:"),
-                            measuredWidth, ",anchorView:", height)
+                        StringBuilder("showPopupWindow x: ").append(x).append(", y: ").append(y).append(",measuredWidth:")
+                            .append(measuredWidth).append(",anchorView:").append(height).toString()
                     )
                     val context = popWindow.context
                     val navigationBarHeight = COUINavigationBarUtil.getNavigationBarHeight(context)
@@ -54,9 +55,8 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     if (dataList != null) {
                         dataSize = dataList.size
                     }
-                    logger.log(3, "RichTextStyleListPopWindow", "showPopupWindow dataSize: $dataSize")
-                    androidx.constraintlayout.core.a_2.b("showPopupWindow navigationBarHeight: ",
-                        navigationBarHeight, logger, 3, "RichTextStyleListPopWindow")
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "showPopupWindow dataSize: $dataSize")
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "showPopupWindow navigationBarHeight: " + navigationBarHeight)
                     // The popup opens above the anchor, so it is offset by its full height
                     val itemsHeight = context.resources.getDimensionPixelSize(dimen.dp_52) * dataSize
                     val withAnchorHeight = anchorView.height + itemsHeight
@@ -64,8 +64,7 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     // lift the popup.
                     val offsetY = context.resources.getDimensionPixelSize(dimen.dp_20) + withAnchorHeight -
                         context.resources.getDimensionPixelSize(dimen.dp_8)
-                    androidx.constraintlayout.core.a_2.b("showPopupWindow  offsetY: ", offsetY, logger, 3,
-                        "RichTextStyleListPopWindow")
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow", "showPopupWindow  offsetY: " + offsetY)
                     // Both specs are unspecified with size 0, so the content is measured at its
                     // natural size.
                     val widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0)
@@ -85,8 +84,8 @@ class k(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val a: Int) : Ru
                     } else {
                         (anchorView.width - popupWidth) / 2
                     }
-                    logger.log(3, "RichTextStyleListPopWindow",
-                        androidx.activity.i.b("showPopupWindow  xOffset: ", xOffset, ", popupWidth: ", popupWidth))
+                    logger.log(Log.DEBUG, "RichTextStyleListPopWindow",
+                        "showPopupWindow  xOffset: " + xOffset + ", popupWidth: " + popupWidth)
                     val isActivity = context is Activity
                     val hostActivity = if (isActivity) context as Activity else null
                     // Showing a popup for a finishing or destroyed activity would fail, so both

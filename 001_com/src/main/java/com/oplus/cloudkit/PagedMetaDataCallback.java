@@ -1,5 +1,6 @@
 package com.oplus.cloudkit;
 
+import android.util.Log;
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 import com.heytap.cloudkit.libsync.bean.CloudGetMetaDataResult;
 import com.heytap.cloudkit.libsync.ext.ICloudGetMetaDataCallback;
@@ -8,7 +9,6 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.oplus.cloudkit.lib.MetaDataRecordWrapper;
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
-import app.log.helper.LogHelper;
 
 import java.util.Collection;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class PagedMetaDataCallback implements ICloudGetMetaDataCallback {
         // result is reported rather than thrown.
         Integer size = (cloudGetMetaDataResult == null || (records = cloudGetMetaDataResult.getCloudMetaDataRecords()) == null) ? null : Integer.valueOf(records.size());
         CloudKitError cloudKitError = cloudGetMetaDataResult != null ? cloudGetMetaDataResult.getCloudKitError() : null;
-        logger.log(3, logTag, "fetchItems success size " + size + " error " + cloudKitError);
+        logger.log(Log.DEBUG, logTag, "fetchItems success size " + size + " error " + cloudKitError);
         Collection<CloudMetaDataRecord> cloudKitRecords = cloudGetMetaDataResult != null ? cloudGetMetaDataResult.getCloudMetaDataRecords() : null;
         // Null or empty record lists skip recovery entirely but still fall through to the paging
         // decision below.
@@ -54,7 +54,7 @@ public final class PagedMetaDataCallback implements ICloudGetMetaDataCallback {
                 recoveryError = th;
             }
             if (recoveryError != null) {
-                LogHelper.logError("featItems onPagingRecoveryEnd error ", recoveryError.getMessage(), NoteLoggers.cloudKitLogger, pagingSyncTask.getLogTag());
+                NoteLoggers.cloudKitLogger.error(pagingSyncTask.getLogTag(), "featItems onPagingRecoveryEnd error " + recoveryError.getMessage());
             }
         }
         // Pages hold 100 items; fetch the next page while items remain.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,7 +20,6 @@ import androidx.core.view.ViewCompat;
 
 import com.oplus.note.logger.Logger2;
 import com.oplus.note.logger.NoteLoggers;
-import common.text.format.util.LogMessageBuilder;
 import unnamed.FileLogHelper;
 
 /**
@@ -52,7 +52,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2 logger = NoteLoggers.untitledLogger;
-            androidx.core.view.h.b("force alert receive action: ", action, logger, 3, "ScreenTopAnimationWindow");
+            logger.log(Log.DEBUG, "ScreenTopAnimationWindow", "force alert receive action: " + action);
             if (!"android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
                 return;
             }
@@ -60,12 +60,12 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             // Masks uiMode with 48 to keep the night bits; 32 means night mode is on, so any other
             // value is treated as light.
             boolean isDark = (ScreenTopAnimationWindow.this.context.getResources().getConfiguration().uiMode & 48) == 32;
-            StringBuilder message = LogMessageBuilder.newBuilder("force alert receive action, orientation= ", screenOrientation, ", mCurrentScreenOrientation= ");
+            StringBuilder message = new StringBuilder("force alert receive action, orientation= ").append(screenOrientation).append(", mCurrentScreenOrientation= ");
             message.append(ScreenTopAnimationWindow.this.mCurrentScreenOrientation);
             message.append(", isDarkMode = ");
             message.append(isDark);
             message.append(", mCurrentIsDarkMode = ");
-            androidx.appcompat.app.d.e(message, ScreenTopAnimationWindow.this.isDarkMode, logger, 3, "ScreenTopAnimationWindow");
+            logger.log(Log.DEBUG, "ScreenTopAnimationWindow", message.append(ScreenTopAnimationWindow.this.isDarkMode).toString());
             // Nothing to rebuild when neither orientation nor theme changed, which avoids
             // re-adding the window on unrelated configuration broadcasts.
             if (ScreenTopAnimationWindow.this.mCurrentScreenOrientation == screenOrientation && ScreenTopAnimationWindow.this.isDarkMode == isDark) {
@@ -78,7 +78,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             // built, so there is no gap with no view attached.
             ScreenTopAnimationWindow.this.mPreviousView = ScreenTopAnimationWindow.this.fullView;
             ScreenTopAnimationWindow.this.initView();
-            logger.log(3, "ScreenTopAnimationWindow", "force alert receive action, initHeadToastView new ");
+            logger.log(Log.DEBUG, "ScreenTopAnimationWindow", "force alert receive action, initHeadToastView new ");
         }
     }
 
@@ -89,7 +89,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
     public static void show(Context context, Rect rect) {
         if (isShowing) {
             Logger2 logger = NoteLoggers.untitledLogger;
-            logger.log(5, "ScreenTopAnimationWindow", " ScreenTopWindow is showing!");
+            logger.log(Log.WARN, "ScreenTopAnimationWindow", " ScreenTopWindow is showing!");
             return;
         }
         if (sInstance == null) {
@@ -99,7 +99,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
             window.fRect = rect;
             sInstance = window;
         } else {
-            NoteLoggers.untitledLogger.log(3, "ScreenTopAnimationWindow", "window not dismiss");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "ScreenTopAnimationWindow", "window not dismiss");
         }
         ScreenTopAnimationWindow instance = sInstance;
         // All view work is posted to the main looper, so callers may invoke show from any thread.
@@ -110,7 +110,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
     public final void dismiss() {
         FrameLayout frameLayout = this.fullView;
         if (frameLayout != null && frameLayout.getParent() != null) {
-            this.fullView.setVisibility(8);
+            this.fullView.setVisibility(View.GONE);
             this.mWindowManager.removeView(this.fullView);
             this.fullView = null;
         }
@@ -203,7 +203,7 @@ public final class ScreenTopAnimationWindow implements View.OnTouchListener {
         // attached.
         FrameLayout frameLayout = this.mPreviousView;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             this.mWindowManager.removeView(this.mPreviousView);
             this.mPreviousView = null;
         }

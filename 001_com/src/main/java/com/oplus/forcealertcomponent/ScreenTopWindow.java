@@ -10,6 +10,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.hardware.display.DisplayManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -32,7 +33,6 @@ import com.oplus.note.osdk.proxy.KeyEventProxy;
 import com.oplus.note.utils.ColorHelper;
 import com.oplus.statistics.OplusTrack;
 
-import common.text.format.util.LogMessageBuilder;
 import unnamed.FileLogHelper;
 
 /**
@@ -107,7 +107,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2 logger = NoteLoggers.defaultLogger;
-            androidx.core.view.h.b("force alert receive action: ", action, logger, 3, "ScreenTopWindow");
+            logger.log(Log.DEBUG, "ScreenTopWindow", "force alert receive action: " + action);
             if ("android.intent.action.SCREEN_OFF".equals(action)) {
                 ScreenTopWindow.this.dismissLater();
             } else {
@@ -123,9 +123,9 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                         z = false;
                     }
                     FoldingState foldingState = ResponsiveUIFeature.getFoldingState(ScreenTopWindow.this.context);
-                    StringBuilder sbB = LogMessageBuilder.newBuilder("force alert receive action, orientation= ", orientation, ", mCurrentScreenOrientation= ");
-                    androidx.core.view.h.c(sbB, ScreenTopWindow.this.orientation, ", isDarkMode = ", z, ", mCurrentIsDarkMode = ");
-                    logger.log(3, "ScreenTopWindow",
+                    StringBuilder sbB = new StringBuilder("force alert receive action, orientation= ").append(orientation).append(", mCurrentScreenOrientation= ");
+                    sbB.append(ScreenTopWindow.this.orientation).append(", isDarkMode = ").append(z).append(", mCurrentIsDarkMode = ");
+                    logger.log(Log.DEBUG, "ScreenTopWindow",
                             sbB.append(ScreenTopWindow.this.isDarkMode).append("mFoldState = ")
                                     .append(ScreenTopWindow.this.foldingState).append(" state = ")
                                     .append(ScreenTopWindow.this.foldingState).toString());
@@ -140,7 +140,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                         // handed over here before it is replaced.
                         screenTopWindow.previousView = screenTopWindow.rootView;
                         ScreenTopWindow.initHeadToastView(screenTopWindow);
-                        logger.log(3, "ScreenTopWindow", "force alert receive action, initHeadToastView new ");
+                        logger.log(Log.DEBUG, "ScreenTopWindow", "force alert receive action, initHeadToastView new ");
                     }
                 }
             }
@@ -206,7 +206,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 // Removal is guarded because the view may already be detached. Static state is
                 // cleared in either case, so a new window can be shown.
                 if (view != null && view.getParent() != null) {
-                    window.rootView.setVisibility(8);
+                    window.rootView.setVisibility(View.GONE);
                     window.windowManager.removeView(window.rootView);
                     window.rootView = null;
                 }
@@ -216,12 +216,12 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 // animation callback. The static state is already reset by then.
                 try {
                     Logger2 logger = NoteLoggers.defaultLogger;
-                    logger.log(4, "ScreenTopWindow", "unregisterKeyEvent OplusKeyEventManager.");
+                    logger.log(Log.INFO, "ScreenTopWindow", "unregisterKeyEvent OplusKeyEventManager.");
                     KeyEventHandle handle = window.keyEventHandle;
                     if (handle != null) {
                         boolean result = KeyEventProxy.unregisterKeyEventObserver(window.context, handle);
                         window.keyEventHandle = null;
-                        logger.log(3, "ScreenTopWindow", "unregisterKeyEvent result = " + result);
+                        logger.log(Log.DEBUG, "ScreenTopWindow", "unregisterKeyEvent result = " + result);
                     }
                 } catch (Throwable th) {
                     NoteLoggers.defaultLogger.errorWithThrowable("ScreenTopWindow", "unregisterKeyEvent error , ", th);
@@ -268,7 +268,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
      */
     public static void initHeadToastView(ScreenTopWindow screenTopWindow) {
         Context context = screenTopWindow.context;
-        NoteLoggers.defaultLogger.log(3, "ScreenTopWindow", "--getDisplay--");
+        NoteLoggers.defaultLogger.log(Log.DEBUG, "ScreenTopWindow", "--getDisplay--");
         Display display = null;
         try {
             // Starts from display 0. If anything below throws, the display found so far is kept,
@@ -305,9 +305,9 @@ public final class ScreenTopWindow implements View.OnTouchListener {
                 .createWindowContext(2038, null)).getSystemService("window");
         try {
             Logger2 logger = NoteLoggers.defaultLogger;
-            logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "config--" + screenTopWindow.windowContext.getResources().getConfiguration());
-            logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplay--" + screenTopWindow.windowContext.getDisplay());
-            logger.log(3, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplayId--" + screenTopWindow.windowContext.getDisplay().getDisplayId());
+            logger.log(Log.DEBUG, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "config--" + screenTopWindow.windowContext.getResources().getConfiguration());
+            logger.log(Log.DEBUG, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplay--" + screenTopWindow.windowContext.getDisplay());
+            logger.log(Log.DEBUG, "ScreenTopWindow", "--mWindowContext--" + screenTopWindow.windowContext + "getDisplayId--" + screenTopWindow.windowContext.getDisplay().getDisplayId());
         } catch (Exception e2) {
             androidx.room.a_2.c("--mWindowContext-- error:", e2, NoteLoggers.defaultLogger, 3, "ScreenTopWindow");
         }
@@ -356,9 +356,9 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             TextView textView2 = (TextView) screenTopWindow.rootView.findViewById(R.id.tv_screen_top_window_content_text);
             if (!TextUtils.isEmpty(screenTopWindow.alertInfo.title)) {
                 textView.setText(screenTopWindow.alertInfo.title);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             AlertInfo alertInfo = screenTopWindow.alertInfo;
             String str = alertInfo.primaryText;
@@ -366,20 +366,20 @@ public final class ScreenTopWindow implements View.OnTouchListener {
             // When both parts are present they are joined as "primary, secondary". Otherwise
             // whichever is non-empty is shown, and the view is hidden if both are empty.
             if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                str = android.support.v4.media.c.a(str, ", ", str2);
+                str = str + ", " + str2;
             }
             if (!TextUtils.isEmpty(str)) {
                 textView2.setText(str);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             } else {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
             ((ImageView) screenTopWindow.rootView.findViewById(R.id.iv_app_icon)).setImageIcon(screenTopWindow.alertInfo.icon.toIcon(screenTopWindow.windowContext));
             ((TextView) screenTopWindow.rootView.findViewById(R.id.tv_app_name)).setText(screenTopWindow.windowContext.getString(com.oplus.statistics.R.string.app_name));
         }
         View layoutForTextSize = screenTopWindow.rootView;
         if (layoutForTextSize == null) {
-            NoteLoggers.defaultLogger.log(5, "ScreenTopWindow", "setViewTextSize mWindowLayout == null");
+            NoteLoggers.defaultLogger.log(Log.WARN, "ScreenTopWindow", "setViewTextSize mWindowLayout == null");
         } else {
             TextView textView = (TextView) layoutForTextSize.findViewById(R.id.bt_top_window_alert_later);
             TextView textView2 = (TextView) screenTopWindow.rootView.findViewById(R.id.bt_top_window_alert_stop);
@@ -403,7 +403,7 @@ public final class ScreenTopWindow implements View.OnTouchListener {
         }
         View frameLayout4 = screenTopWindow.previousView;
         if (frameLayout4 != null) {
-            frameLayout4.setVisibility(8);
+            frameLayout4.setVisibility(View.GONE);
             screenTopWindow.windowManager.removeView(screenTopWindow.previousView);
             screenTopWindow.previousView = null;
         }

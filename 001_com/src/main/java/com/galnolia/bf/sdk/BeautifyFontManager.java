@@ -1,10 +1,7 @@
 package com.galnolia.bf.sdk;
 
-import app.common.util.KeyUtil;
-
 import android.content.Context;
 
-import androidx.constraintlayout.core.state.d;
 
 import com.galnolia.HTREngine.sdk.RecognizePath;
 import com.galnolia.HTREngine.utils.LogUtil;
@@ -161,7 +158,7 @@ public final class BeautifyFontManager {
                 final String fontFilePath = beautifyConfig.getHdbFilePath();
                 Integer fontIndex = fontFilePathAndIndexMap.get(fontFilePath);
                 if (fontIndex == null) {
-                    reportError(new Exception(KeyUtil.concat("fontFilePath没有找到=", fontFilePath)));
+                    reportError(new Exception("fontFilePath没有找到=" + fontFilePath));
                     LogUtil.e(TAG, "已经注册的字体=" + fontFilePathAndIndexMap);
                     return;
                 }
@@ -311,7 +308,7 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
@@ -319,13 +316,13 @@ public final class BeautifyFontManager {
                 // matters only if the callback is invoked directly.
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isEmpty(pathList)) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 
@@ -360,19 +357,19 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isEmpty(pathList)) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 
@@ -405,19 +402,19 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isEmpty(pathList)) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 
@@ -447,20 +444,20 @@ public final class BeautifyFontManager {
             public NAIResult getNAIResultImpl(NAIEngine naiEngine, int fontIndex) {
                 if (!naiEngine.isValidate()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ZERO, TAG);
+                    result.setException(NAIException.ZERO, TAG);
                     return result;
                 }
 
                 if (HWRUtil.isMainThread()) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.ONE, TAG);
+                    result.setException(NAIException.ONE, TAG);
                     return result;
                 }
 
                 // Both a null bean and a bean with no rows count as empty input.
                 if (HWRUtil.isEmpty(naiTextBean) || HWRUtil.isEmpty(naiTextBean.getRowList())) {
                     NAIResult result = new NAIResult();
-                    d.b(result, NAIException.THREE, TAG);
+                    result.setException(NAIException.THREE, TAG);
                     return result;
                 }
 

@@ -1,13 +1,11 @@
 package com.google.android.appfunctions;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.b;
+import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import java.util.Collections;
@@ -36,11 +34,11 @@ public final class $$__AppSearch__AppFunctionDataTypeMetadata implements Documen
   public AppSearchSchema getSchema() {
     // Property names here must match the keys read and written by the converters below; renaming
     // one on only one side silently drops that value.
-    return b.a("isNullable", 2,
-        b.a("isList", 2,
+    return BooleanProperties.add("isNullable", 2,
+        BooleanProperties.add("isList", 2,
         a_2.b("dataType", 2, 0,
         new AppSearchSchema.Builder("AppFunctionDataTypeMetadata"))))
-        .addProperty(MessageBuilder.stringProperty("documentType", 2, 0, 0, 0)).build();
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("documentType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
   }
 
   @Override

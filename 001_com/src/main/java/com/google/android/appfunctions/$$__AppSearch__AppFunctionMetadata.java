@@ -1,13 +1,11 @@
 package com.google.android.appfunctions;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -41,9 +39,9 @@ public final class $$__AppSearch__AppFunctionMetadata implements DocumentClassFa
     // The schema type names passed for parameters and returnType must equal the SCHEMA_NAME of the
     // nested factories.
     return f.b("returnType", "AppFunctionDataTypeMetadata", 2, false,
-        c.a("parameters", "AppFunctionParameterMetadata", 1, false,
-        b.a("enabledByDefault", 2,
-        new AppSearchSchema.Builder("AppFunctionMetadata")).addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0))));
+        DocumentProperties.add("parameters", "AppFunctionParameterMetadata", 1, false,
+        BooleanProperties.add("enabledByDefault", 2,
+        new AppSearchSchema.Builder("AppFunctionMetadata")).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())));
   }
 
   @Override

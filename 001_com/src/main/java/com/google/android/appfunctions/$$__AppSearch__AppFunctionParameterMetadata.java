@@ -4,11 +4,9 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
-
-import app.support.schema.util.MessageBuilder;
 
 import java.util.List;
 
@@ -22,7 +20,7 @@ public final class $$__AppSearch__AppFunctionParameterMetadata implements Docume
   public List<Class<?>> getDependencyDocumentClasses() {
     // Registers AppFunctionDataTypeMetadata so the parameterType document property can be resolved
     // against its schema.
-    return e.b(AppFunctionDataTypeMetadata.class);
+    return DocumentDependencies.of(AppFunctionDataTypeMetadata.class);
   }
 
   /**
@@ -34,8 +32,8 @@ public final class $$__AppSearch__AppFunctionParameterMetadata implements Docume
     // parameterType refers to the nested schema by its exact name; it must stay in step with that
     // factory's SCHEMA_NAME.
     return f.b("parameterType", "AppFunctionDataTypeMetadata", 2, false,
-        new AppSearchSchema.Builder("AppFunctionParameterMetadata").addProperty(MessageBuilder.stringProperty("name", 2, 0, 0, 0))
-        .addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0)));
+        new AppSearchSchema.Builder("AppFunctionParameterMetadata").addProperty(new AppSearchSchema.StringPropertyConfig.Builder("name").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -5,13 +5,13 @@ package com.nearme.note.db
 import android.content.ContentValues
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.heytap.okhttp.extension.util.HtmlUtils
 import com.nearme.note.skin.SkinData
 import com.nearme.note.util.OplusDateUtils
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.RichNote
-import shared.outline.helpers.PathJoiner2
 
 /**
  * Null, zero and negative values all give false; any Number is widened to Long first, so a
@@ -56,7 +56,7 @@ fun RichNote.initFolderGuid(cv: ContentValues, context: Context?) {
     var guid = "00000000_0000_0000_0000_000000000000"
     if (!folderGuid.isNullOrEmpty()) {
         val folder = AppDatabase.getInstance().foldersDao().findByGuid(folderGuid)
-        NoteLoggers.untitledLogger.log(3, "NoteProviderHelper", "folder guid is not empty")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NoteProviderHelper", "folder guid is not empty")
         if (folder == null) {
             // When one of these three guids has no folder row yet, it is created on the spot so
             // the note never points at a missing folder.
@@ -120,7 +120,7 @@ fun RichNote.updateTitle(title: String?, appName: String = "") {
     if (!title.isNullOrEmpty()) {
         var newTitle: String = title
         if (appName.isNotEmpty()) {
-            newTitle = PathJoiner2.join(appName, " ", newTitle)
+            newTitle = appName + " " + newTitle
         }
         // The cut comes after the prefix is added, so a long app name leaves less room for the
         // title. Example: a 10-char app name plus a space leaves 39 chars of title.

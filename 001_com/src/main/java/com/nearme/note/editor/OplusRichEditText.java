@@ -5,13 +5,13 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.Pair;
 import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.core.location.m;
 
 import com.garberex.appcompat.darkmode.COUIDarkModeUtil;
 import com.nearme.note.activity.edit.NoteInfoAdapter;
@@ -411,7 +411,8 @@ public class OplusRichEditText extends OplusNoteEditText implements OperateNotif
     public void setMaxLength(int maxCount, @StringRes int tipsRes) {
         mMaxLength = maxCount;
         LocalLengthFilter.Companion.setLengthFilter(this, maxCount, tipsRes);
-        NoteLoggers.untitledLogger.log(3, TAG,
-                m.a(new StringBuilder("setMaxLength mPosition = "), mPosition, ", maxCount = ", maxCount));
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
+                new StringBuilder("setMaxLength mPosition = ").append(mPosition).append(", maxCount = ").append(maxCount)
+                        .toString());
     }
 }

@@ -1,10 +1,8 @@
 package com.nearme.note.logic;
 
-import outline.log.format.helper.LogHelper;
-
 import android.content.Context;
+import android.util.Log;
 
-import androidx.core.view.h;
 
 import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.data.NoteInfo;
@@ -24,7 +22,7 @@ public class NoteManager {
      * false for null or empty input.
      */
     public static boolean deleteFilesOfDeletedStateAttr(Context ctx, Collection<NoteAttribute> attributes) {
-        NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] deleteFilesOfDeletedStateAttr");
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] deleteFilesOfDeletedStateAttr");
         boolean ret = false;
         if (attributes != null && !attributes.isEmpty()) {
             for (NoteAttribute noteAttribute : attributes) {
@@ -38,7 +36,7 @@ public class NoteManager {
     }
 
     public static boolean deleteNote(Context ctx, String guid) {
-        h.b("[NoteInfo] doDelete:", guid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] doDelete:" + guid);
         return NoteInfoDBUtil.deleteNote(ctx, guid);
     }
 
@@ -59,7 +57,7 @@ public class NoteManager {
             FileUtil.deleteNoteFilesAssociateAlbum(ctx, list);
         }
         if (file.delete()) {
-            NoteLoggers.notesLogger.log(3, TAG, "[NoteInfo] deleteNoteFiles: dirFile delete");
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] deleteNoteFiles: dirFile delete");
         }
     }
 
@@ -68,7 +66,7 @@ public class NoteManager {
      * folder already removed, so its file list is null and only the directory delete runs.
      */
     public static void deleteNoteMutiFile(Context ctx, String guid) {
-        h.b("[NoteInfo] deleteNoteMutiFile:", guid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] deleteNoteMutiFile:" + guid);
         FileUtil.deleteDirectory(ThumbFileManager.getFolderPathInSD(guid));
 
         FileUtil.deleteDirectory(FileUtil.getFolderPathInData(ctx, guid));
@@ -81,12 +79,12 @@ public class NoteManager {
     }
 
     public static boolean recoverNote(String guid) {
-        h.b("[NoteInfo] doRecover:", guid, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] doRecover:" + guid);
         return NoteInfoDBUtil.recoverNote(guid);
     }
 
     public static boolean deleteNote(String guid, boolean isReal) {
-        LogHelper.logBoolean("[NoteInfo] doDelete isReal:", isReal, NoteLoggers.notesLogger, 3, TAG);
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[NoteInfo] doDelete isReal:" + isReal);
         return NoteInfoDBUtil.deleteNote(guid, isReal);
     }
 

@@ -1,7 +1,6 @@
 package com.nearme.note.paint
 
-import androidx.appcompat.app.d
-import androidx.core.view.h
+import android.util.Log
 import com.nearme.note.db.NotesProviderPresenter
 import com.oplus.note.ai_extract.ai_paint.AiPaintManager
 import com.oplus.note.logger.NoteLoggers
@@ -18,27 +17,17 @@ fun NewPaintFragment.insertGalleryImage(attachmentId: String, path: String, requ
             // The granted URI is revoked on failure as well as success, so access never outlives
             // the insert attempt.
             context?.let { AiPaintManager.revokeGrantedUri(it) }
-            val message = d.b("Bitmap insert failed code:", error.code, " msg:", error.msg)
-            h.b(
-                "insertImageFromGalleryUri: ",
-                message,
-                NoteLoggers.untitledLogger,
-                3,
-                "NewPaintFragment[GalleryAiPaint]"
-            )
+            val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment[GalleryAiPaint]", "insertImageFromGalleryUri: " +
+                message)
             // The failure message sent to the requester is the same text that was logged.
             NotesProviderPresenter.notifyInsertResult(requestId, false, message)
         }
 
         override fun onSuccess() {
             context?.let { AiPaintManager.revokeGrantedUri(it) }
-            h.b(
-                "insertImageFromGalleryUri: insert succeeded, requestId=",
-                requestId,
-                NoteLoggers.untitledLogger,
-                3,
-                "NewPaintFragment[GalleryAiPaint]"
-            )
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment[GalleryAiPaint]",
+                "insertImageFromGalleryUri: insert succeeded, requestId=" + requestId)
             // Success carries a null message; only failures include a description.
             NotesProviderPresenter.notifyInsertResult(requestId, true, null)
         }

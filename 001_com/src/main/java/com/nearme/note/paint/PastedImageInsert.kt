@@ -1,8 +1,7 @@
 package com.nearme.note.paint
 
 import android.graphics.PointF
-import androidx.appcompat.app.d
-import androidx.core.view.h
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.valberen.vfxsdk.doodleengine.stylusapi.InsertImageCallback
@@ -18,14 +17,9 @@ fun NewPaintFragment.insertPastedImage(
     paintView?.insertImage(attachmentId, path, pastePoint, object : InsertImageCallback {
         // Failure is only logged; nothing is added to insertImageDatas and no caller is told.
         override fun onFailure(error: InsertImagesError) {
-            val message = d.b("Bitmap insert failed code:", error.code, " msg:", error.msg)
-            h.b(
-                "insertImageFromGalleryUri: ",
-                message,
-                NoteLoggers.untitledLogger,
-                3,
-                "NewPaintFragment[requestPasteImage]"
-            )
+            val message = "Bitmap insert failed code:" + error.code + " msg:" + error.msg
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment[requestPasteImage]", "insertImageFromGalleryUri: " +
+                message)
         }
 
         override fun onSuccess() {

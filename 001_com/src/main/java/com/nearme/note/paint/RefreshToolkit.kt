@@ -1,6 +1,6 @@
 package com.nearme.note.paint
 
-import androidx.core.view.h
+import android.util.Log
 import com.oplus.note.logger.NoteLoggers
 import com.valberen.vfxsdk.doodleengine.toolkit.ToolkitPopupWindow
 import java.util.concurrent.CancellationException
@@ -37,12 +37,6 @@ suspend fun NewPaintFragment.refreshToolkit(popup: ToolkitPopupWindow) {
             }
         }
     } catch (e: CancellationException) {
-        h.b(
-            "refreshToolkit cancelled message ",
-            e.message,
-            NoteLoggers.untitledLogger,
-            3,
-            "NewPaintFragment"
-        )
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "NewPaintFragment", "refreshToolkit cancelled message " + e.message)
     }
 }

@@ -1,7 +1,5 @@
 package com.nearme.note.util;
 
-import shared.util.text.PathJoiner;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
@@ -131,7 +130,7 @@ public class CaptureScreenUtils {
         if (TextUtils.isEmpty(path)) {
             path = "/data/data/" + appContext.getPackageName();
         }
-        return PathJoiner.join(path, "/capture/");
+        return path + "/capture/";
     }
 
     @VisibleForTesting
@@ -242,7 +241,7 @@ public class CaptureScreenUtils {
                 clippedBottom -= clipCurrentModel;
                 wholeListHeight.getAndAdd(clipCurrentModel);
                 final int captureIndex = i + originalAppendItemCount;
-                NoteLoggers.untitledLogger.log(3, TAG, "clipLargeItem: " +
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "clipLargeItem: " +
                         "remainHeightOfOversizeItem：" + clippedBottom + "   maxOneCaptureHeight ：" +
                         maxOneCaptureHeight + " currentCaptureIndex :" + captureIndex + "   heightRatio ：" +
                         divisionCount + "  originalAppendItemCount：" + originalAppendItemCount);
@@ -278,7 +277,7 @@ public class CaptureScreenUtils {
                         // This decrement balances the pending count raised before the tiles were
                         // queued.
                         sSaveDoneCount.decrementAndGet();
-                        NoteLoggers.untitledLogger.log(3, TAG,
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                                 "onResult: clip capture finish > " + result + " finished,  Remain num：" + sSaveDoneCount);
                     }
                 });
@@ -380,7 +379,7 @@ public class CaptureScreenUtils {
         int capturePathCount = Math.min(count, pathList != null ? pathList.size() : Integer.MAX_VALUE);
         for (int i = 0; i < capturePathCount; i++) {
             String imagePath = getCaptureFilePath(getCapturePath(), i);
-            if (androidx.constraintlayout.core.a_2.e(imagePath)) {
+            if (androidx.constraintlayout.core.PathCheck.exists(imagePath)) {
                 imagePaths.add(imagePath);
             }
         }
@@ -442,7 +441,7 @@ public class CaptureScreenUtils {
             overlay.recycle();
             resizedOverlay.recycle();
             if (currentIndex >= totalHeight) {
-                NoteLoggers.untitledLogger.log(3, TAG,
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG,
                         "merge break, overlayIndex: " + overlayIndex + ", pathListSize: " + pathList.size() + ", bitmapsSize: " + bitmaps.size());
                 break;
             }

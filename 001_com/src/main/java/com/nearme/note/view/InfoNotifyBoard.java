@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -86,13 +87,13 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
      * Also makes the icon visible, since updateView hides it before each state.
      */
     private void setCloudImageIcon(int resId) {
-        this.mCloudImageView.setVisibility(0);
+        this.mCloudImageView.setVisibility(View.VISIBLE);
         this.mCloudImageView.setImageResource(resId);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        NoteLoggers.untitledLogger.log(3, TAG, "onClick syncState = " + this.mSyncState + ", " + view);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "onClick syncState = " + this.mSyncState + ", " + view);
         if (this.mOnStateListener != null) {
             this.mOnStateListener.onSyncTipsClick(this.mSyncState);
         }
@@ -112,17 +113,17 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
         // Every state starts from a reset: icons and button hidden, background and click listeners
         // removed, so each case sets only what it shows.
         this.mSyncState = syncState;
-        this.mHintTextView.setVisibility(0);
-        this.mCloudImageView.setVisibility(8);
-        this.mNextImageView.setVisibility(8);
-        this.mOpenTextView.setVisibility(8);
+        this.mHintTextView.setVisibility(View.VISIBLE);
+        this.mCloudImageView.setVisibility(View.GONE);
+        this.mNextImageView.setVisibility(View.GONE);
+        this.mOpenTextView.setVisibility(View.GONE);
         this.mHeadInfoLayout.setBackground(null);
         this.mHeadInfoLayout.setOnClickListener(null);
         this.mHintTextView.setOnClickListener(null);
         this.mCloudImageView.setOnClickListener(null);
         this.mNextImageView.setOnClickListener(null);
         this.mOpenTextView.setOnClickListener(null);
-        NoteLoggers.untitledLogger.log(3, TAG, "updateView SyncState = " + syncState + " count = " + count);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateView SyncState = " + syncState + " count = " + count);
         // States that return without setting listeners or visibility keep the reset look. Text
         // color is never reset, so the error color from ERROR_OTHER stays for later states.
         switch (syncState) {
@@ -134,7 +135,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mNextImageView.setOnClickListener(this);
-                this.mNextImageView.setVisibility(0);
+                this.mNextImageView.setVisibility(View.VISIBLE);
                 return;
             case NO_NOTIFICATION_PERMISSION:
                 this.mHeadInfoLayout.setBackground(getResources().getDrawable(R.drawable.note_bg_notify_info));
@@ -144,7 +145,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mOpenTextView.setOnClickListener(this);
-                this.mOpenTextView.setVisibility(0);
+                this.mOpenTextView.setVisibility(View.VISIBLE);
                 // When no rationale should be shown, the permission cannot be asked for again, so
                 // the button points to settings instead of requesting it.
                 if (!((Activity) this.mContext).shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
@@ -152,7 +153,7 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 } else {
                     this.mOpenTextView.setText(R.string.permission_open);
                 }
-                this.mNextImageView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.GONE);
                 return;
             case ALLOW_SYNC_MOBILE: {
                 String mobileNetTip = getContext().getString(R.string.tips_open_sync_mobile_net);
@@ -166,15 +167,15 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mNextImageView.setOnClickListener(this);
-                this.mNextImageView.setVisibility(0);
-                this.mOpenTextView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.VISIBLE);
+                this.mOpenTextView.setVisibility(View.GONE);
                 return;
             }
             case NO_TIPS:
                 // INVISIBLE (4) rather than GONE keeps the header height the same when there is no
                 // tip.
                 this.mHintTextView.setText("");
-                this.mHintTextView.setVisibility(4);
+                this.mHintTextView.setVisibility(View.INVISIBLE);
                 return;
             case CLOUD_SYNC_SWITCH:
                 this.mHeadInfoLayout.setBackground(getResources().getDrawable(R.drawable.note_bg_notify_info));
@@ -196,9 +197,9 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mOpenTextView.setOnClickListener(this);
-                this.mOpenTextView.setVisibility(0);
+                this.mOpenTextView.setVisibility(View.VISIBLE);
                 this.mOpenTextView.setText(R.string.permission_open);
-                this.mNextImageView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.GONE);
                 return;
             // Shows the message without click listeners, so tapping does nothing in this state.
             case ERROR_NO_NETWORK: {
@@ -216,9 +217,9 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mOpenTextView.setOnClickListener(this);
-                this.mOpenTextView.setVisibility(0);
+                this.mOpenTextView.setVisibility(View.VISIBLE);
                 this.mOpenTextView.setText(R.string.connect);
-                this.mNextImageView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.GONE);
                 return;
             case ERROR_SAVE_POWER:
                 // Clicks are cleared again even though the reset already did so; background and
@@ -250,8 +251,8 @@ public class InfoNotifyBoard extends RelativeLayout implements View.OnClickListe
                 this.mHintTextView.setOnClickListener(this);
                 this.mCloudImageView.setOnClickListener(this);
                 this.mNextImageView.setOnClickListener(this);
-                this.mNextImageView.setVisibility(0);
-                this.mOpenTextView.setVisibility(8);
+                this.mNextImageView.setVisibility(View.VISIBLE);
+                this.mOpenTextView.setVisibility(View.GONE);
                 return;
             }
             case SYNC_COMPLETED:

@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -148,11 +149,11 @@ public class OplusNoteEditText extends AppCompatEditText {
         if (event.getActionMasked() == 0) {
             this.mHasPerformedLongPress = false;
         }
-        Editable editable = (Editable) getText();
+        Editable editable = getText();
         // 3 is ACTION_CANCEL. A cancelled drag can leave the selection start after its end, so the
         // selection is reordered before the event goes on.
         if (3 == event.getActionMasked()) {
-            NoteLoggers.untitledLogger.log(3, "OppoNoteEditText", "onTouchEvent ActionMasked cancel");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "OppoNoteEditText", "onTouchEvent ActionMasked cancel");
             adjustSelectionIndex();
         }
         if (editable instanceof Spannable) {
@@ -197,7 +198,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         try {
             return onTouchHyperLink(widget, buffer, event);
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("isTouchOnHyperLink error: ", e, NoteLoggers.untitledLogger, "OppoNoteEditText");
+            NoteLoggers.untitledLogger.error("OppoNoteEditText", "isTouchOnHyperLink error: " + e);
             return false;
         }
     }
@@ -205,7 +206,7 @@ public class OplusNoteEditText extends AppCompatEditText {
     private void adjustSelectionIndex() {
         int selectionStart = getSelectionStart();
         int selectionEnd = getSelectionEnd();
-        NoteLoggers.untitledLogger.log(3, "OppoNoteEditText", "adjustSelectionIndex start = " + selectionStart + " end = " + selectionEnd);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "OppoNoteEditText", "adjustSelectionIndex start = " + selectionStart + " end = " + selectionEnd);
         // The selection is swapped only when it is reversed. An IndexOutOfBoundsException here is
         // logged and the selection is left as it is.
         if (selectionStart > selectionEnd) {
@@ -225,7 +226,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         try {
             return super.onTouchEvent(event);
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("callForTouchEvent error: ", e, NoteLoggers.untitledLogger, "OppoNoteEditText");
+            NoteLoggers.untitledLogger.error("OppoNoteEditText", "callForTouchEvent error: " + e);
             return false;
         }
     }
@@ -234,7 +235,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         try {
             return super.dispatchKeyEvent(keyevent);
         } catch (Exception e) {
-            androidx.coordinatorlayout.widget.a_2.c("callForDispatchEvent error: ", e, NoteLoggers.untitledLogger, "OppoNoteEditText");
+            NoteLoggers.untitledLogger.error("OppoNoteEditText", "callForDispatchEvent error: " + e);
             return false;
         }
     }
@@ -357,7 +358,7 @@ public class OplusNoteEditText extends AppCompatEditText {
             if (scrollY > layout.getLineBottom(lineForVertical)) {
                 return false;
             }
-            ClickableSpan[] clickableSpans = (ClickableSpan[]) buffer.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
+            ClickableSpan[] clickableSpans = buffer.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
             if (clickableSpans.length != 0 && action == 1) {
                 int spanStart = buffer.getSpanStart(clickableSpans[0]);
                 String substring = buffer.toString().substring(spanStart, buffer.getSpanEnd(clickableSpans[0]));
@@ -424,7 +425,7 @@ public class OplusNoteEditText extends AppCompatEditText {
         Pattern pattern = Linkify.WEB_URL_PATTERN;
         // Old URL spans are removed in reverse order before re-detection, so spans from the
         // previous text do not remain.
-        NoteURLSpan[] noteURLSpanArr = (NoteURLSpan[]) editableText.getSpans(0, editableText.length(), NoteURLSpan.class);
+        NoteURLSpan[] noteURLSpanArr = editableText.getSpans(0, editableText.length(), NoteURLSpan.class);
         for (int length = noteURLSpanArr.length - 1; length >= 0; length--) {
             editableText.removeSpan(noteURLSpanArr[length]);
         }

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.LruCache;
 
 import com.nearme.note.MyApplication;
@@ -19,7 +20,6 @@ import com.nearme.note.data.NoteAttribute;
 import com.nearme.note.data.NoteInfo;
 import com.nearme.note.logic.ThumbFileManager;
 import com.nearme.note.util.FileUtil;
-import unnamed.LogHelpers;
 
 /**
  * Builds fixed 456x690 RGB_565 note thumbnails and keeps them in one process-wide LRU cache keyed
@@ -204,7 +204,7 @@ public class ThumbnailFactory {
                     createBitmap.recycle();
                 }
             } catch (Exception e) {
-                com.google.android.appfunctions.a_2.q(e, new StringBuilder("createThumbBmp error = "), NoteLoggers.untitledLogger, TAG);
+                NoteLoggers.untitledLogger.e(TAG, new StringBuilder("createThumbBmp error = ").append(e.getMessage()).toString());
             } catch (OutOfMemoryError unused) {
                 // keep whatever target bitmap was created before the error
             }
@@ -266,7 +266,7 @@ public class ThumbnailFactory {
      * Returns null for a missing entry, a missing bitmap or a recycled bitmap.
      */
     public Bitmap getBitmap(String str) {
-        LogHelpers.concatAndLog("[CachePool]getBitmap: ", str, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[CachePool]getBitmap: " + str);
         CacheInfo cacheInfo = this.mMemoryCache.get(str);
         if (cacheInfo != null) {
             Bitmap bitmap = cacheInfo.bmp;

@@ -1,9 +1,8 @@
 package com.oplus.cloud.protocol;
 
-import common.util.text.PathJoiner2;
-
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.oplus.note.logger.NoteLoggers;
 
@@ -109,7 +108,7 @@ class DebugURLFactory implements URLFactory {
 
     @Override
     public String get(int operation, int requestSource, String type, Context context) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, "operation is " + operation  + ", type is " + type);
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "operation is " + operation  + ", type is " + type);
         if ("todo".equals(type)) {
             return buildToDoUrl(HOST, operation, requestSource);
         } else if ("richnote".equals(type)) {
@@ -117,7 +116,7 @@ class DebugURLFactory implements URLFactory {
         } else if ("note".equals(type)) {
             return buildNoteUrl(HOST, operation, requestSource);
         } else {
-            NoteLoggers.notesCloudLogger.log(3, TAG, "moduleName is error : " + type);
+            NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "moduleName is error : " + type);
             return null;
         }
     }
@@ -128,7 +127,7 @@ class DebugURLFactory implements URLFactory {
     private static String buildUrl(String host, String path, String suffix) {
         final String baseUrl;
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(path) && !TextUtils.isEmpty(suffix)) {
-            baseUrl = PathJoiner2.join(host, "/", path, suffix);
+            baseUrl = host + "/" + path + suffix;
         } else {
             baseUrl = null;
         }

@@ -3,13 +3,12 @@ package com.oplus.note.logger;
 import android.util.Log;
 
 import kotlin.jvm.functions.Function0;
-import shared.util.text.PathJoiner2;
 
 /**
  * Logger whose optional tag is prefixed to each sub-tag; levels follow android.util.Log (3 debug,
  * 5 warn, 6 error).
  */
-public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle.c {
+public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle.LoggerBase {
     public final String tag;
 
     public Logger2() {
@@ -18,60 +17,60 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
     }
 
     public final void d(String subTag, String message) {
-        log(3, subTag, message);
+        log(Log.DEBUG, subTag, message);
     }
 
     public final void d(String subTag, Function0<String> message) {
-        log(3, subTag, message.invoke());
+        log(Log.DEBUG, subTag, message.invoke());
     }
 
     public final void i(String subTag, String message) {
-        log(4, subTag, message);
+        log(Log.INFO, subTag, message);
     }
 
     public final void v(String subTag, String message) {
-        log(2, subTag, message);
+        log(Log.VERBOSE, subTag, message);
     }
 
     public final void info(String subTag, String message) {
-        log(4, subTag, message);
+        log(Log.INFO, subTag, message);
     }
 
     public final void w(String subTag, String message) {
-        log(5, subTag, message);
+        log(Log.WARN, subTag, message);
     }
 
     public final void w(String subTag, Function0<String> message) {
-        log(5, subTag, message.invoke());
+        log(Log.WARN, subTag, message.invoke());
     }
 
     public final void warn(String subTag, String message) {
-        log(5, subTag, message);
+        log(Log.WARN, subTag, message);
     }
 
     public final void e(String subTag, String message) {
-        log(6, subTag, message);
+        log(Log.ERROR, subTag, message);
     }
 
     public final void debug(String subTag, String message) {
-        log(3, subTag, message);
+        log(Log.DEBUG, subTag, message);
     }
 
     public final void debug(String subTag, Function0<String> message) {
-        log(3, subTag, message.invoke());
+        log(Log.DEBUG, subTag, message.invoke());
     }
 
     /** The lambda forms without a sub-tag log under the logger's own tag. */
     public final void d(Function0<String> message) {
-        log(3, "", message.invoke());
+        log(Log.DEBUG, "", message.invoke());
     }
 
     public final void e(Function0<String> message) {
-        log(6, "", message.invoke());
+        log(Log.ERROR, "", message.invoke());
     }
 
     public final void log(Function0<String> message) {
-        log(3, "", message.invoke());
+        log(Log.DEBUG, "", message.invoke());
     }
 
     public final void debug(int level, String subTag, String message) {
@@ -79,24 +78,24 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
     }
 
     public final void debugWithThrowable(String subTag, String message, Throwable throwable) {
-        log(3, subTag, message + "\n" + Log.getStackTraceString(throwable));
+        log(Log.DEBUG, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     public final void error(String subTag, String message) {
-        log(6, subTag, message);
+        log(Log.ERROR, subTag, message);
     }
 
     public final void errorWithThrowable(String subTag, String message, Throwable throwable) {
-        log(6, subTag, message + "\n" + Log.getStackTraceString(throwable));
+        log(Log.ERROR, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     public final void log(int level, String subTag, String message) {
         // The head of the chain set up when the logger was built; logging before that fails.
-        LogSink logSink = (LogSink) this.a_5;
+        LogSink logSink = (LogSink) this.sinkHead;
         String prefix = this.tag;
         if (prefix != null) {
             // For example tag "Notes" and sub-tag "Sync" give "Notes Sync".
-            subTag = PathJoiner2.join(prefix, " ", subTag);
+            subTag = prefix + " " + subTag;
         }
         // Log.println rejects a null message, so null is written as the text "null".
         if (message == null) {
@@ -126,7 +125,7 @@ public final class Logger2 extends com.bumptech.glide.load.engine.bitmap_recycle
     }
 
     public final void warnWithThrowable(String subTag, String message, Throwable throwable) {
-        log(5, subTag, message + "\n" + Log.getStackTraceString(throwable));
+        log(Log.WARN, subTag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     public Logger2(String tag) {

@@ -2,7 +2,6 @@ package com.oplus.osmartvoiceservicelib.asr;
 
 import common.GoogleNativeSttRecognizer;
 import common.LanguageConfig;
-import common.MessageFormatter;
 import common.ServiceConfig;
 
 import android.content.Context;
@@ -12,9 +11,9 @@ import android.os.LocaleList;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
-import androidx.constraintlayout.motion.widget.d;
 
 import com.oplus.note.guide.DelegatingCallback;
+import com.oplus.note.logger.NoteLoggers;
 
 import java.util.Locale;
 
@@ -50,7 +49,7 @@ public final class SmartVoiceAsrServiceSdk {
     public static SmartVoiceAsrServiceSdk getInstance(Context context, DelegatingCallback delegatingCallback) {
         Log.d(TAG, "Function OSmartVoiceASRServiceSDK get instance enter");
         String packageName = context.getPackageName();
-        MessageFormatter.log("current linked package name as ", packageName, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "current linked package name as " + packageName);
         if (ServiceConfig.allowedPackages.contains(packageName)) {
             if (PackageManager.PERMISSION_GRANTED != context.checkSelfPermission("com.oplus.permission.safe.PROTECT")) {
                 Log.e(TAG, "safe permission not granted, service denied!!!!!!!");
@@ -74,12 +73,12 @@ public final class SmartVoiceAsrServiceSdk {
     }
 
     public final void setLanguage(String language) {
-        d.c("set ASR param[stt.language] as ", language, TAG);
+        Log.e(TAG, "set ASR param[stt.language] as " + language);
         if (recognizer != null) {
             String recognizerTag = GoogleNativeSttRecognizer.TAG;
-            d.c("set ASR param[stt.language] as ", language, recognizerTag);
+            Log.e(recognizerTag, "set ASR param[stt.language] as " + language);
             LanguageConfig.language = language;
-            d.c("language set as ", language, recognizerTag);
+            Log.e(recognizerTag, "language set as " + language);
         } else {
             Log.e(TAG, "mRecognizer is null");
         }

@@ -1,8 +1,6 @@
 package com.platform.account.net;
 
-import app.common.util.KeyUtil;
-import sdk.account.common.config.FeatureFlags;
-import account.common.base.os.BitFlags;
+import sdk.account.common.config.DeviceInfoCache;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,6 +12,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.oplus.os.OplusBuild;
 import com.platform.account.net.app.AppConfig;
 import com.platform.account.net.app.HostConfig;
 import com.platform.account.net.log.CloudLogLevel;
@@ -50,21 +49,21 @@ public class NetRequestManager {
         }
         AppContext.context = context;
         AppContext.appConfig = appConfig;
-        if (!FeatureFlags.initialized) {
-            FeatureFlags.initialized = true;
-            FeatureFlags.osVersion = BitFlags.getOsVersion();
+        if (!DeviceInfoCache.initialized) {
+            DeviceInfoCache.initialized = true;
+            DeviceInfoCache.osVersion = OplusBuild.getOplusOSVERSION();
             String brand = StringUtil2.decode("");
-            FeatureFlags.brandMatched = brand.equalsIgnoreCase(Build.BRAND)
+            DeviceInfoCache.brandMatched = brand.equalsIgnoreCase(Build.BRAND)
                     || brand.equalsIgnoreCase(SystemPropertyUtils.getSystemProperty("ro.product.brand.sub", StringUtil2.decode("")));
-            FeatureFlags.deviceInfo = DeviceInfoUtil.getDeviceName(context);
-            FeatureFlags.romRegion = DeviceInfoUtil.getRegionCode();
+            DeviceInfoCache.deviceInfo = DeviceInfoUtil.getDeviceName(context);
+            DeviceInfoCache.romRegion = DeviceInfoUtil.getRegionCode();
             boolean overseasRegion = "OverSeas".equalsIgnoreCase(SystemPropertyUtils.getSystemProperty("persist.sys.oem.region", ""));
-            int osVersion = FeatureFlags.osVersion;
+            int osVersion = DeviceInfoCache.osVersion;
             boolean hasRomRegion;
             boolean hasFeature;
             // Newer OS versions decide by the ROM region, older ones by a system feature or property
             if (osVersion > 18) {
-                hasRomRegion = !"".equalsIgnoreCase(FeatureFlags.romRegion);
+                hasRomRegion = !"".equalsIgnoreCase(DeviceInfoCache.romRegion);
                 hasFeature = false;
             } else {
                 if (osVersion > 9) {
@@ -78,7 +77,7 @@ public class NetRequestManager {
                 }
                 hasRomRegion = false;
             }
-            FeatureFlags.isOverseas = overseasRegion || hasFeature || hasRomRegion;
+            DeviceInfoCache.isOverseas = overseasRegion || hasFeature || hasRomRegion;
         }
         CloudLogLevel logLevel = appConfig.getLogLevel();
         appConfig.getLogProvider();
@@ -114,8 +113,8 @@ public class NetRequestManager {
         CloudLogger.debugEnabled = panicEnabled;
         // Restores cached dynamic host configs that have not expired yet
         for (Map.Entry<String, ?> entry : AppContext.context.getSharedPreferences("net_request", 0).getAll().entrySet()) {
-            if (entry.getKey() != null && ((String) entry.getKey()).startsWith("key_host_config_")) {
-                String baseUrl = ((String) entry.getKey()).substring(16);
+            if (entry.getKey() != null && entry.getKey().startsWith("key_host_config_")) {
+                String baseUrl = entry.getKey().substring(16);
                 String value = (String) entry.getValue();
                 if (TextUtils.isEmpty(value)) {
                     CloudLogger.logInfo("HostConfigManager", "init, hostConfigContent is null or empty");
@@ -136,7 +135,7 @@ public class NetRequestManager {
                     continue;
                 }
                 Context appContext = AppContext.context;
-                String preSuccessKey = KeyUtil.concat("key_pre_success_time_", baseUrl);
+                String preSuccessKey = "key_pre_success_time_" + baseUrl;
                 long preSuccessTime = appContext.getSharedPreferences("net_request", 0).getLong(preSuccessKey, 0L);
                 long intervalInSecond = (System.currentTimeMillis() - preSuccessTime) / 1000L;
                 CloudLogger.logInfo("HostConfigManager", "init, currentTimeMillis is: " + System.currentTimeMillis());
@@ -178,7 +177,7 @@ public class NetRequestManager {
         if (AppContext.findApp(baseUrl) == null) {
             return null;
         }
-        return (String) AppContext.findApp(baseUrl).hostMap.get("default");
+        return AppContext.findApp(baseUrl).hostMap.get("default");
     }
 
     public String getHostByRegion(String baseUrl, String region) {

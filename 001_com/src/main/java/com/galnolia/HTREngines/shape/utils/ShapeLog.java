@@ -1,13 +1,10 @@
 package com.galnolia.HTREngines.shape.utils;
 
-import app.common.util.KeyUtil;
-import common.MessageFormatter;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import com.oplus.note.logger.NoteLoggers;
 
-import androidx.constraintlayout.motion.widget.d;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,7 +37,7 @@ public class ShapeLog {
 
     public static void d(String callerClass, String strMsg) {
         if (canLogD()) {
-            MessageFormatter.logDebug("", strMsg, getTag(callerClass));
+            NoteLoggers.untitledLogger.log(Log.DEBUG, getTag(callerClass), "" + strMsg);
             // An empty or null path keeps logging in logcat only.
             if (!TextUtils.isEmpty(filePath)) {
                 writerStringToFile(filePath, getTag(callerClass) + ":" + strMsg);
@@ -51,7 +48,7 @@ public class ShapeLog {
     public static void e(String callerClass, String strMsg) {
         if (canLogE()) {
             // Error output goes through d.c while the level check is the error threshold of 1.
-            d.c("", strMsg, getTag(callerClass));
+            Log.e(getTag(callerClass), "" + strMsg);
             if (!TextUtils.isEmpty(filePath)) {
                 writerStringToFile(filePath, getTag(callerClass) + ":" + strMsg);
             }
@@ -63,7 +60,7 @@ public class ShapeLog {
     }
 
     public static String getTag(String callerClass) {
-        return KeyUtil.concat("HTREngine--", callerClass);
+        return "HTREngine--" + callerClass;
     }
 
     public static void i(String callerClass, String strMsg) {

@@ -1,8 +1,5 @@
 package com.heytap.cloudkit.libsync.ext;
 
-import shared.outline.text.StringBuilderAppend;
-import shared.outline.text.StringBuilderConcat;
-
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -457,9 +454,9 @@ public class CloudSyncManager {
                     digest.update(buffer, 0, read);
                 }
             } catch (Exception e) {
-                com.google.i18n.phonenumbers.a_2.b(e,
-                    new StringBuilder("getMD5 uri = ").append(path).append(", e = ").append(e).append(" ms:"),
-                    "MD5Utils");
+                CloudLog.error("MD5Utils",
+                    new StringBuilder("getMD5 uri = ").append(path).append(", e = ").append(e).append(" ms:")
+                        .append(e.getMessage()).toString());
                 digest = null;
             }
             // If reading fails after getInstance, digest is cleared, so the result is the empty
@@ -508,7 +505,7 @@ public class CloudSyncManager {
         serviceProcessName = processName;
         String packageName = config.getApplication().getPackageName();
         StringBuilder builder = new StringBuilder("------------application processName: ");
-        StringBuilderAppend.append(builder, application.getApplicationInfo().processName, "   pkg: ", packageName, ", serviceProcessName:");
+        builder.append(application.getApplicationInfo().processName).append("   pkg: ").append(packageName).append(", serviceProcessName:");
         Log.i(TAG, builder.append(serviceProcessName).toString());
         String currProcessName = ProcessUtil.getCurrentProcessName();
         if (TextUtils.isEmpty(packageName)) {
@@ -530,8 +527,8 @@ public class CloudSyncManager {
         // Processes other than the main process and the service process return here, so the SDK
         // stays uninitialised in them.
         if (!isMainProcess && serviceProcessName != null && !ProcessUtil.isServiceProcess(serviceProcessName)) {
-            Log.i(TAG, StringBuilderConcat.concat("init not match process appPkgName:", packageName, ", currProcessName:", currProcessName,
-                ", serviceProcessName:").append(serviceProcessName).toString());
+            Log.i(TAG, new StringBuilder("init not match process appPkgName:").append(packageName).append(", currProcessName:").append(currProcessName)
+                .append(", serviceProcessName:").append(serviceProcessName).toString());
             return;
         }
         Log.i(TAG, "initInApplication setAppContext config");
@@ -584,8 +581,8 @@ public class CloudSyncManager {
             try {
                 connectivityManager.registerNetworkCallback(request, NetworkStateMonitor.getInstance());
             } catch (Exception e) {
-                com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("registerNetworkStateReceiver failed "),
-                    "CloudNetStateUtil");
+                CloudLog.error("CloudNetStateUtil",
+                        new StringBuilder("registerNetworkStateReceiver failed ").append(e.getMessage()).toString());
             }
         }
         //初始化埋点
@@ -732,7 +729,7 @@ public class CloudSyncManager {
             mCloudApplySpaceCallbackMap.put(cloudRequestId, callback);
             mCloudSyncService.applySpace(cloudRequestId, module, cloudDataType, cloudApplySpaceRequest, cloudApplySpaceInterface);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("applySpace exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("applySpace exception ").append(e.getMessage()).toString());
             mCloudApplySpaceCallbackMap.remove(cloudRequestId);
             callback.onResult(new CloudApplySpaceResult(CloudKitError.IO_APPLY_IPC_ERROR));
         }
@@ -757,7 +754,7 @@ public class CloudSyncManager {
         try {
             mCloudSyncService.cancelIOSpeedLimiter();
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("cancelIOSpeedLimiter exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("cancelIOSpeedLimiter exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1140,7 +1137,8 @@ public class CloudSyncManager {
         try {
             mCloudSyncService.deleteAllTransferFiles();
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("deleteAllTransferFiles exception "), TAG);
+            CloudLog.error(TAG,
+                    new StringBuilder("deleteAllTransferFiles exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1289,7 +1287,7 @@ public class CloudSyncManager {
             }
             mCloudSyncService.setParallelFileCount(parallelFileCount);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("setParallelFileCount exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("setParallelFileCount exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1321,7 +1319,8 @@ public class CloudSyncManager {
             }
             mCloudSyncService.setParallelSliceCount(parallelSliceCount);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("setParallelSliceCount exception "), TAG);
+            CloudLog.error(TAG,
+                    new StringBuilder("setParallelSliceCount exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -1453,8 +1452,8 @@ public class CloudSyncManager {
             return cloudKitError;
         }
         if (mCloudSyncService == null) {
-            CloudLog.info(TAG, StringBuilderConcat.concat("stopTransferFilesByModuleZone mCloudSyncService == null module:", module, ",zone:", zone,
-                ", stopType:").append(stopType).append(" limitErrorCode:").append(limitErrorCode).toString());
+            CloudLog.info(TAG, new StringBuilder("stopTransferFilesByModuleZone mCloudSyncService == null module:").append(module).append(",zone:").append(zone)
+                .append(", stopType:").append(stopType).append(" limitErrorCode:").append(limitErrorCode).toString());
             return CloudKitError.NO_ERROR;
         }
         try {
@@ -1560,7 +1559,7 @@ public class CloudSyncManager {
         if (contentResolver != null) {
             // The shutdown flag is read from the shared preference provider. A null result or an
             // exception leaves it false.
-            Bundle bundle = androidx.core.view.h.a("bundle_key_spkey", "cloudkit_key_shutdown_sync");
+            Bundle bundle = androidx.core.view.StringBundle.of("bundle_key_spkey", "cloudkit_key_shutdown_sync");
             try {
                 Bundle bundle1 = CloudAcrossProcSpMgr.callProvider(contentResolver, "getBoolean", bundle, "getBoolean");
                 if (bundle1 == null) {
@@ -1615,7 +1614,7 @@ public class CloudSyncManager {
             }
 
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("stopSyncService error msg:"), TAG);
+            CloudLog.error(TAG, new StringBuilder("stopSyncService error msg:").append(e.getMessage()).toString());
         }
         // This runs even after an exception, so the manager always ends up unbound locally.
         disconnectRemoteService();
@@ -2296,7 +2295,7 @@ public class CloudSyncManager {
             mCloudIOFileListenerMap.put(cloudRequestId, cloudIOFileListener);
             mCloudSyncService.transferFile(cloudRequestId, cloudIOFile, cloudDataType, cloudIOFileInterface);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("transferFile exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("transferFile exception ").append(e.getMessage()).toString());
             mCloudIOFileListenerMap.remove(cloudRequestId);
             cloudIOFileListener.onFinish(cloudIOFile, cloudDataType, CloudKitError.IO_CALL_SERVICE_ERROR);
         }
@@ -2369,7 +2368,7 @@ public class CloudSyncManager {
         try {
             mCloudSyncService.setIOSpeedLimiter(cloudPrivateSpeed, cloudPublicSpeed, normalFileSize);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("setIOSpeedLimiter exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("setIOSpeedLimiter exception ").append(e.getMessage()).toString());
             return CloudKitError.IO_CALL_SERVICE_ERROR;
         }
         return CloudKitError.NO_ERROR;
@@ -2511,7 +2510,7 @@ public class CloudSyncManager {
             mCloudQueryIOCallbackMap.put(cloudRequestId, cloudQueryIOCallBack);
             mCloudSyncService.queryTransferFilesLimited(cloudRequestId, module, cloudDataType, mCloudQueryIOInterface);
         } catch (Exception e) {
-            com.google.i18n.phonenumbers.a_2.b(e, new StringBuilder("applySpace exception "), TAG);
+            CloudLog.error(TAG, new StringBuilder("applySpace exception ").append(e.getMessage()).toString());
             mCloudQueryIOCallbackMap.remove(cloudRequestId);
             cloudQueryIOCallBack.onResult(CloudKitError.IO_QUERY_IPC_ERROR, new ArrayList<>());
         }

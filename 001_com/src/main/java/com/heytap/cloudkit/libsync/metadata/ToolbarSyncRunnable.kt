@@ -1,9 +1,8 @@
 package com.heytap.cloudkit.libsync.metadata
 
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.i
-import androidx.constraintlayout.core.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.heytap.cloudkit.libsync.ext.ICloudRecoveryMetaData
 import com.heytap.cloudkit.libsync.service.CloudDataType
@@ -88,14 +87,15 @@ class ToolbarSyncRunnable private constructor(
                 }
                 // The remaining space is shared evenly among the three text views.
                 val freeSpace = ((width - usedWidth) - toolbarView.marginOffset) / 3
-                NoteLoggers.untitledLogger.log(3, "AigcTextToolbarView", i.b("handleTwoLines usedWidth: ", usedWidth, " freeSpace:", freeSpace))
+                NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcTextToolbarView", "handleTwoLines usedWidth: " + usedWidth +
+                    " freeSpace:" + freeSpace)
                 // A null view is skipped but still counted in the divisor of three.
                 for (textView in listOf(startTextView, centerTextView, endTextView)) {
                     if (textView != null) {
                         // Throws if any of the three views is not a child of a ConstraintLayout.
                         val layoutParams = textView.layoutParams as ConstraintLayout.LayoutParams
                         layoutParams.width = textView.width + freeSpace
-                        a_2.b("handleTwoLines width:", layoutParams.width, NoteLoggers.untitledLogger, 3, "AigcTextToolbarView")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "AigcTextToolbarView", "handleTwoLines width:" + layoutParams.width)
                         textView.layoutParams = layoutParams
                     }
                 }

@@ -1,6 +1,7 @@
 package com.nearme.note.activity.richedit
 
 import android.content.Context
+import android.util.Log
 import android.view.ViewConfiguration
 import com.heytap.tbl.webkit.TBLSdk
 import com.nearme.note.main.note.NoteListFragment
@@ -36,10 +37,10 @@ class ResultDispatchFunction0(@JvmField val receiver: Any?, @JvmField val caseIn
                 runCatching {
                     version = TBLSdk.getCoreVersion()
                 }.exceptionOrNull()?.let {
-                    androidx.core.view.h.b("getTBLCoreVersion: ", it.message, NoteLoggers.defaultLogger, 3, "WebViewProxyCacheImpl")
+                    NoteLoggers.defaultLogger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + it.message)
                 }
                 // The version is logged whether or not the read succeeded.
-                androidx.constraintlayout.core.a_2.b("getTBLCoreVersion version=", version, NoteLoggers.defaultLogger, 3, "WebViewProxyCacheImpl")
+                NoteLoggers.defaultLogger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + version)
                 version
             }
             6 -> NestedScrollHelper(receiver as BounceLayout)

@@ -1,11 +1,10 @@
 package com.nearme.note.activity.richedit;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.PopupWindow;
 
 import androidx.core.view.WindowInsetsCompat;
-
-import app.common.util.KeyUtil;
 
 import com.garberex.appcompat.bottomfloatingtoolbar.COUIBottomFloatingToolbar;
 import com.heytap.tbl.webkit.TBLSdk;
@@ -79,11 +78,11 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
                 // This is non-null only when getCoreVersion threw.
                 if (failure != null) {
                     Logger2 logger = NoteLoggers.logger;
-                    androidx.core.view.h.b("getTBLCoreVersion: ", failure.getMessage(), logger, 3, "WebViewProxyCacheImpl");
+                    logger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion: " + failure.getMessage());
                 }
                 // This line is logged on both paths, so a failure produces two lines, the second
                 // reading version=-1.
-                androidx.constraintlayout.core.a_2.b("getTBLCoreVersion version=", coreVersion, NoteLoggers.logger, 3, "WebViewProxyCacheImpl");
+                NoteLoggers.logger.log(Log.DEBUG, "WebViewProxyCacheImpl", "getTBLCoreVersion version=" + coreVersion);
                 // The value is boxed because Function0 returns Object. A value of -1 means the
                 // version could not be read.
                 return Integer.valueOf(coreVersion);
@@ -95,7 +94,7 @@ public final class RichEditSupplierDispatcher2 implements Function0<Object> {
                 Function0<Unit> action = panel.onDismissAction; if (action != null) { action.invoke(); } else { PopupWindow popupWindow = panel.popupWindow; if (popupWindow != null) { popupWindow.setOnDismissListener((PopupWindow.OnDismissListener) null); } panel.dismiss(); }
                 return Unit.INSTANCE;
             case 14: WindowInsetsCompat insets = (WindowInsetsCompat) receiver; return "windowInset change: " + insets;
-            case 15: return KeyUtil.concat("create:", ((OperationGraphics) receiver).toString());
+            case 15: return "create:" + ((OperationGraphics) receiver).toString();
             // The same fixed arguments, 0 and 2, are passed on every invocation.
             case 16: EditCanvasFragment.refreshCanvas((EditCanvasFragment) receiver, 0, 2); return Unit.INSTANCE;
             default: return ArrayIteratorsKt.iterator((byte[]) receiver);

@@ -1,12 +1,13 @@
 package com.nearme.note.activity.richedit
 
-import app.note.common.edit.MessageBuilder
+import app.note.common.edit.OverlayModeCheck
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
+import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -118,7 +119,7 @@ class ToolbarMenuItemHelper(
             val shouldShowTop = activity != null &&
                     ToolbarShowHelper.shouldShowTopToolbar(activity, isTwoPane, webWidth) &&
                     activity !is QuickNoteViewRichEditActivity
-            NoteLoggers.untitledLogger.println(4, TAG, "shouldShowTop:$shouldShowTop")
+            NoteLoggers.untitledLogger.println(Log.INFO, TAG, "shouldShowTop:$shouldShowTop")
             return shouldShowTop
         }
 
@@ -320,11 +321,11 @@ class ToolbarMenuItemHelper(
                     fragment.mRichEditor?.mToolbar?.uiMode?.isStateNine ?: false
                 }
                 // The edit-complete button is shown for a new note outside view mode, in edit UI
-                // mode, when MessageBuilder forces edit, or in state-nine table mode.
+                // mode, when OverlayModeCheck forces edit, or in state-nine table mode.
                 fragment.mOnEditCompleteListener?.invoke(
                     (isViewMode.not() && fragment.mViewModel.mIsCreateNote) ||
                             fragment.mViewModel.mCurrentUiMode.isEditMode ||
-                            MessageBuilder.shouldForceEdit(fragment) ||
+                            OverlayModeCheck.shouldForceEdit(fragment) ||
                             isStateNineTable
                 )
                 // The share item is hidden in state-nine table mode and shown otherwise.
@@ -402,7 +403,7 @@ class ToolbarMenuItemHelper(
         // A non-Boolean value is logged and ignored, leaving the current enabled state unchanged.
         val inTitle = state as? Boolean
         if (inTitle == null) {
-            NoteLoggers.untitledLogger.println(5, TAG, "Abandon via inTitle state invalid.")
+            NoteLoggers.untitledLogger.println(Log.WARN, TAG, "Abandon via inTitle state invalid.")
             return
         }
         // In the title, all items are disabled except paint. Paint is re-enabled right after the

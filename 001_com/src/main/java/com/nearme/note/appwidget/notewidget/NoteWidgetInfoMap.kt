@@ -2,9 +2,9 @@ package com.nearme.note.appwidget.notewidget
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 
 import androidx.annotation.WorkerThread
-import androidx.core.view.h
 
 import com.nearme.note.appwidget.WidgetUtils
 import com.oplus.cloud.utils.PrefUtils
@@ -41,7 +41,7 @@ class NoteWidgetInfoMap(val context: Context)  {
                 }
             }
         }
-        h.b("load : ", infoString, NoteLoggers.defaultLogger, 3, TAG)
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "load : " + infoString)
     }
 
     @WorkerThread
@@ -54,7 +54,7 @@ class NoteWidgetInfoMap(val context: Context)  {
         if (saveString.length > 1) {
             saveString.deleteCharAt(saveString.lastIndex)
         }
-        NoteLoggers.defaultLogger.log(3, TAG, "save : $saveString")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "save : $saveString")
         PrefUtils.putString(context, KEY_NOTE_WIDGET_INFO, saveString.toString())
     }
 
@@ -100,13 +100,8 @@ class NoteWidgetInfoMap(val context: Context)  {
                 widgetIdList.add(temp)
             }
         }
-        h.b(
-            "checkDataByExistWidgetIds-removeWidgetIds=",
-            widgetIdList.joinToString(),
-            NoteLoggers.defaultLogger,
-            3,
-            TAG
-        )
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "checkDataByExistWidgetIds-removeWidgetIds=" +
+            widgetIdList.joinToString())
         removeWidgetIds(widgetIdList.toIntArray())
     }
 
@@ -173,7 +168,7 @@ class NoteWidgetInfoMap(val context: Context)  {
             }
         }
 
-        NoteLoggers.defaultLogger.log(3, TAG, "getWidgetIdByNoteGuid guid = $guid list = $integers")
+        NoteLoggers.defaultLogger.log(Log.DEBUG, TAG, "getWidgetIdByNoteGuid guid = $guid list = $integers")
 
         return integers
     }

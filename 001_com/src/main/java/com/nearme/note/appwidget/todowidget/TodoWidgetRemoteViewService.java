@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
+import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.activity.k;
 
 import com.nearme.note.appwidget.WidgetUtils;
 import com.nearme.note.remind.RepeatDataHelper;
@@ -54,8 +54,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
             // Falls back to 0 when the intent carries no widget id; the id is only used in log
             // lines here.
             this.mWidgetId = intent.getIntExtra("appWidgetId", 0);
-            androidx.constraintlayout.core.a_2.b("Construct: ", this.mWidgetId, NoteLoggers.untitledLogger, 4,
-                    "TodoWidgetViewsFactory");
+            NoteLoggers.untitledLogger.log(Log.INFO, "TodoWidgetViewsFactory", "Construct: " + this.mWidgetId);
         }
 
         public final void bindAddItem(RemoteViews views) {
@@ -138,7 +137,8 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onCreate() {
             Logger2 logger = NoteLoggers.untitledLogger;
-            k.c(new StringBuilder("onCreate mWidgetId ="), this.mWidgetId, logger, 4, "TodoWidgetViewsFactory");
+            logger.log(Log.INFO, "TodoWidgetViewsFactory",
+                    new StringBuilder("onCreate mWidgetId =").append(this.mWidgetId).toString());
             // The style is fixed once at creation. getCount and getViewAt both branch on it, so
             // changing it later would alter the row count without a reload.
             mIsOSSStyle = WidgetUtils.isOOSTodoWidgetSupport(this.mContext);
@@ -146,7 +146,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
 
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final synchronized void onDataSetChanged() {
-            NoteLoggers.untitledLogger.log(3, "TodoWidgetViewsFactory", "onDataSetChanged");
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "TodoWidgetViewsFactory", "onDataSetChanged");
             try {
                 if (!WidgetUtils.isPrivacyDenied(this.mContext)) {
                     this.mToDos = TodoAppWidgetViewModel.Companion.getInstance(this.mContext).getTodos();
@@ -159,11 +159,12 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         @Override //android.widget.RemoteViewsService.RemoteViewsFactory
         public final void onDestroy() {
             Logger2 logger = NoteLoggers.untitledLogger;
-            k.c(new StringBuilder("onDestroy mWidgetId ="), this.mWidgetId, logger, 4, "TodoWidgetViewsFactory");
+            logger.log(Log.INFO, "TodoWidgetViewsFactory",
+                    new StringBuilder("onDestroy mWidgetId =").append(this.mWidgetId).toString());
         }
 
         public final void updateWidgetView(RemoteViews views, ToDo todo) {
-            NoteLoggers.untitledLogger.log(4, "TodoWidgetViewsFactory", "updateWidgetView");
+            NoteLoggers.untitledLogger.log(Log.INFO, "TodoWidgetViewsFactory", "updateWidgetView");
             if (!this.mIsOSSStyle) {
                 int checkboxRes = todo.isComplete() ? R.drawable.note_todo_checked_on_widget : R.drawable.note_todo_checked_off_widget;
                 views.setImageViewResource(R.id.widget_checkbox, checkboxRes);
@@ -276,7 +277,7 @@ public class TodoWidgetRemoteViewService extends RemoteViewsService {
         public final synchronized int getCount() {
             List<ToDo> list = this.mToDos;
             int size = list == null ? 0 : list.size();
-            NoteLoggers.untitledLogger.log(4, "TodoWidgetViewsFactory", "getCount: " + size);
+            NoteLoggers.untitledLogger.log(Log.INFO, "TodoWidgetViewsFactory", "getCount: " + size);
             // The OOS style adds a trailing "add" row
             return this.mIsOSSStyle ? size + 1 : size;
         }

@@ -1,15 +1,13 @@
 package com.nearme.note.db.entity
 
 import android.content.Context
+import android.util.Log
 import androidx.annotation.VisibleForTesting
-import androidx.core.view.h
 import com.nearme.note.MyApplication
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.db.NotesProvider
 import com.oplus.cloud.sync.note.SyncDataProvider
 import com.oplus.note.logger.NoteLoggers
-import shared.outline.helpers.LogHelper
-import shared.outline.helpers.logging.FlagLogHelper
 
 class NoteInfoDelete private constructor() {
 
@@ -41,7 +39,7 @@ class NoteInfoDelete private constructor() {
             AppDatabase.getInstance().commonDao().clearSyncStateInfo(userName)
             notifyDataChanged()
         }.onFailure { e ->
-            LogHelper.logJoined("clearSyncStateInfo failed: ", e.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "clearSyncStateInfo failed: " + e.message)
         }
     }
     
@@ -65,12 +63,12 @@ class NoteInfoDelete private constructor() {
             // 更新 SyncDataProvider
             ctx.contentResolver.update(SyncDataProvider.CONTENT_URI_CLEAN_SYNC_STATE, null, null, null) != -1
         }.onFailure {
-            LogHelper.logJoined("[DBUtil] cleanDatabase error = ", it.message, NoteLoggers.notesCloudLogger, TAG)
+            NoteLoggers.notesCloudLogger.error(TAG, "[DBUtil] cleanDatabase error = " + it.message)
         }.getOrDefault(false)
     }
 
     fun deleteNote(guid: String, isReal: Boolean): Boolean {
-        FlagLogHelper.logJoined("[DBUtil] deleteNote:", isReal, NoteLoggers.notesCloudLogger, 3, TAG)
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "[DBUtil] deleteNote:" + isReal)
         var result = false
         // A real delete removes the row; otherwise the note is only flagged deleted with state 1
         // and kept for sync.
@@ -106,7 +104,7 @@ class NoteInfoDelete private constructor() {
 
     @VisibleForTesting
     internal fun deleteNoteAttributes(guid: String) : Int {
-        h.b("[DBUtil] deleteNoteAttributes guid:", guid, NoteLoggers.notesCloudLogger, 3, TAG)
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "[DBUtil] deleteNoteAttributes guid:" + guid)
         notifyDataChanged()
         return AppDatabase.getInstance().noteAttributeDao().deletebyNoteGuid(guid)
     }
@@ -140,10 +138,10 @@ class NoteInfoDelete private constructor() {
         }
         val guid = note.guid
 
-        androidx.constraintlayout.core.a_2.b(
+        NoteLoggers.notesCloudLogger.log(
+            3, TAG,
             StringBuilder("[DBUtil] deleteNote:").append(isReal)
-                .append(", guid: ").append(guid).append(", globalId: ").toString(),
-            globalId, NoteLoggers.notesCloudLogger, 3, TAG
+                .append(", guid: ").append(guid).append(", globalId: ").toString() + globalId
         )
 
         if (isReal) {

@@ -1,11 +1,8 @@
 package com.nearme.note.db.entity
 
-import util.log.helper.LogHelper
-
 import android.content.Context
 import android.util.Log
 
-import androidx.core.view.h
 
 import com.nearme.note.MyApplication
 import com.nearme.note.data.NoteAttribute
@@ -37,7 +34,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().findAllDirtyNotesOrderbyUpdate()
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("getQueryLocalDirtyNoteCursor failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "getQueryLocalDirtyNoteCursor failed:" + th.message)
         }
         return emptyList()
     }
@@ -154,7 +151,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().all
         } catch (throwable: Throwable) {
-            LogHelper.logWithMessage("getAllNote failed:", throwable.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "getAllNote failed:" + throwable.message)
         }
         return emptyList()
     }
@@ -172,7 +169,7 @@ class NoteInfoQuery {
             val info = infos.firstOrNull()
             return info?.alarmTime ?: -1L
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("getNextAlarm failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "getNextAlarm failed:" + th.message)
         }
         return -1L
     }
@@ -200,7 +197,7 @@ class NoteInfoQuery {
                 hashMap[skinCountEntity.skin] = skinCountEntity.count
             }
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllKindsOfSkinCount failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllKindsOfSkinCount failed:" + th.message)
         }
         return hashMap
     }
@@ -218,7 +215,7 @@ class NoteInfoQuery {
             }
             list?.let { parseCursorForAllNoteInfo(it, allNoteInfo) }
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllNoteInfo failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllNoteInfo failed:" + th.message)
         }
     }
 
@@ -229,7 +226,7 @@ class NoteInfoQuery {
             val notDeleteNoteByGuids = AppDatabase.getInstance().noteDao().findNotDeleteNoteByGuids(guidSet)
             parseCursorForAllNoteInfo(notDeleteNoteByGuids, allNoteInfo)
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllNoteInfoByGuidSet failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllNoteInfoByGuidSet failed:" + th.message)
         }
     }
 
@@ -246,7 +243,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().allCount
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllNotesCount failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllNotesCount failed:" + th.message)
         }
         return 0
     }
@@ -256,7 +253,7 @@ class NoteInfoQuery {
         try {
             return AppDatabase.getInstance().noteDao().allRemindNoteCount
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryAllRemindNotesCount failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryAllRemindNotesCount failed:" + th.message)
         }
         return 0
     }
@@ -277,7 +274,7 @@ class NoteInfoQuery {
                 true
             }
         } catch (th: Throwable) {
-            h.b("queryAndUpdateNoteInfo failed:", th.message, NoteLoggers.untitledLogger, 3, TAG)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "queryAndUpdateNoteInfo failed:" + th.message)
         }
         return false
     }
@@ -294,7 +291,7 @@ class NoteInfoQuery {
             // already returns an empty list on failure, which gives 0.
             return getQueryLocalDirtyNoteCursor().size
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("[DBUtil]queryLocalDirtyNoteCount : error = ", th.message, NoteLoggers.notesLogger, TAG)
+            NoteLoggers.notesLogger.error(TAG, "[DBUtil]queryLocalDirtyNoteCount : error = " + th.message)
         }
 
         return 0
@@ -314,20 +311,20 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteInfoByGlobleId(globalId: String): NoteInfo? {
-        h.b("[DBUtil]queryNoteInfoByGlobleId: ", globalId, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteInfoByGlobleId: " + globalId)
 
         try {
             val findNoteByGlobleId = AppDatabase.getInstance().noteDao().findNoteByGlobalGuid(globalId)
             return findNoteByGlobleId?.toNoteInfo()
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("queryNoteInfoByGlobleId failed:", th.message, NoteLoggers.untitledLogger, TAG)
+            NoteLoggers.untitledLogger.error(TAG, "queryNoteInfoByGlobleId failed:" + th.message)
         }
         return null
     }
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteInfoByGuid(guid: String): NoteInfo? {
-        h.b("queryNoteInfoByGuid: ", guid, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "queryNoteInfoByGuid: " + guid)
 
         // This stays null both when no row matches and when the lookup throws, so callers cannot
         // tell the two apart.
@@ -339,7 +336,7 @@ class NoteInfoQuery {
                 updateNoteInfo(note, info)
             }
         } catch (th: Throwable) {
-            h.b("queryNoteInfoByGuid failed:", th.message, NoteLoggers.untitledLogger, 3, TAG)
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "queryNoteInfoByGuid failed:" + th.message)
         }
         return info
     }
@@ -375,12 +372,8 @@ class NoteInfoQuery {
                // A null thumbFilename skips the note even after normalization, so callers never
                // receive a NoteInfo whose content is null.
                if (thumbFilename == null) {
-                   h.b(
-                       "[DBUtil]parseCursorForAllNoteInfo null == info.thumbAttrGuid info.guid=",
-                       info.guid,
-                       NoteLoggers.notesLogger,
-                       3,
-                       TAG)
+                   NoteLoggers.notesLogger.log(Log.DEBUG, TAG,
+                       "[DBUtil]parseCursorForAllNoteInfo null == info.thumbAttrGuid info.guid=" + info.guid)
                    return@apply
                }
                allNoteInfoList.add(info)
@@ -399,7 +392,7 @@ class NoteInfoQuery {
             NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes, info is null!!! ")
             return
         }
-        h.b("[DBUtil]queryNoteAttributes: ", guid, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes: " + guid)
         // The isInSyncTimeOrder flag picks the updated-order query. The public overload passes
         // isSortByCreated into this parameter.
         val noteAttr =
@@ -415,7 +408,7 @@ class NoteInfoQuery {
                 // State 2 is the deleted marker checked here. Such rows are skipped only when
                 // isFilterDeleted is set.
                 if (isFilterDeleted && state == 2) {
-                    h.b("[DBUtil]queryNoteAttributes, state==deleted. file name: ", filename, NoteLoggers.notesLogger, 3, TAG)
+                    NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes, state==deleted. file name: " + filename)
                     return@apply
                 }
                 val dbType = noteAttr.type
@@ -452,7 +445,7 @@ class NoteInfoQuery {
 
     @Suppress("TooGenericExceptionCaught")
     fun queryNoteAttributes(datas: ArrayList<NoteAttribute>, guid: String, isFilterDeleted: Boolean, isSortByCreated: Boolean) {
-        h.b("[DBUtil]queryNoteAttributes: ", guid, NoteLoggers.notesLogger, 3, TAG)
+        NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[DBUtil]queryNoteAttributes: " + guid)
         try {
             val noteAttr =
                 if (isSortByCreated) AppDatabase.getInstance().noteAttributeDao().findByNoteGuidOrderByUpdated(guid) else AppDatabase.getInstance()
@@ -483,7 +476,7 @@ class NoteInfoQuery {
                 }
             }
         } catch (th: Throwable) {
-            LogHelper.logWithMessage("[DBUtil]queryNoteAttributes : error ", th.message, NoteLoggers.notesLogger, TAG)
+            NoteLoggers.notesLogger.error(TAG, "[DBUtil]queryNoteAttributes : error " + th.message)
         }
     }
 

@@ -3,9 +3,8 @@ package com.nearme.note.past.parse
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.util.Log
 import android.util.Size
-import shared.outline.util.LogHelper
-import shared.outline.util.PathJoiner
 import com.nearme.note.MyApplication
 import com.nearme.note.past.ClipBoardPastNodeInfo
 import com.nearme.note.past.data.CLipBoardPastBaseInfo
@@ -85,15 +84,13 @@ abstract class ClipBoardBaseParseHandler<T : CLipBoardPastBaseInfo> : IClipBoard
                     absolutePath
                 )
         } catch (e: Throwable) {
-            LogHelper.logError(
-                "copyAttachFromUri  failed. ",
-                e.message,
-                NoteLoggers.untitledLogger,
-                TAG
+            NoteLoggers.untitledLogger.error(
+                TAG,
+                "copyAttachFromUri  failed. " + e.message
             )
             return false
         }
-        NoteLoggers.untitledLogger.log(3, TAG, "copyAttachFromUri  success.")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "copyAttachFromUri  success.")
         return true
     }
 
@@ -121,11 +118,9 @@ abstract class ClipBoardBaseParseHandler<T : CLipBoardPastBaseInfo> : IClipBoard
                 // be a -1 by -1 size rather than null.
                 Size(options.outWidth, options.outHeight)
             } catch (e: Throwable) {
-                LogHelper.logError(
-                    "getAssertImageSize error: ",
-                    e.message,
-                    NoteLoggers.untitledLogger,
-                    TAG
+                NoteLoggers.untitledLogger.error(
+                    TAG,
+                    "getAssertImageSize error: " + e.message
                 )
                 null
             }
@@ -151,10 +146,7 @@ abstract class ClipBoardBaseParseHandler<T : CLipBoardPastBaseInfo> : IClipBoard
             return
         }
         val file = File(
-            PathJoiner.join(
-                getAttachRootPath(),
-                relativePath
-            )
+            getAttachRootPath() + relativePath
         )
         if (file.exists()) {
             file.delete()

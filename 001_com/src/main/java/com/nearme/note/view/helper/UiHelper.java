@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,7 +23,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.h;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.nearme.note.DialogFactory;
@@ -46,8 +46,6 @@ import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.List;
-
-import outline.log.common.util.LogHelper;
 
 /**
  * Static UI utilities; the cached screen metrics are filled by initStatics and stay zero until it
@@ -161,7 +159,7 @@ public class UiHelper {
      * in WPS, then rescans for the log.
      */
     public static void exportWord(View view, Context context, Uri contentUri, String docxPath) {
-        h.b("docxPath:", docxPath, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "docxPath:" + docxPath);
         // A null context or empty path leaves the method with no action at all.
         if (context != null && !TextUtils.isEmpty(docxPath)) {
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(docxPath)));
@@ -227,7 +225,7 @@ public class UiHelper {
 
     public static int getScreenWidthDirectly(Context context) {
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        androidx.constraintlayout.core.a_2.b("getScreenWidthDirectly(), width: ", widthPixels, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "getScreenWidthDirectly(), width: " + widthPixels);
         return widthPixels;
     }
 
@@ -251,7 +249,7 @@ public class UiHelper {
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             // The top of the visible frame is taken as the status bar height.
             setStatusBarHeight(rect.top);
-            NoteLoggers.notesLogger.log(3, TAG, "[initStatics] sScreenWidth,sScreenHeight,sStatusBarHeight,sDensity:" + getScreenWidth() + "," + getScreenHeight() + "," + getStatusBarHeight() + "," + getDensity());
+            NoteLoggers.notesLogger.log(Log.DEBUG, TAG, "[initStatics] sScreenWidth,sScreenHeight,sStatusBarHeight,sDensity:" + getScreenWidth() + "," + getScreenHeight() + "," + getStatusBarHeight() + "," + getDensity());
         }
     }
 
@@ -263,12 +261,12 @@ public class UiHelper {
         } else {
             inChildrenMode = false;
         }
-        LogHelper.logValue("Get children mode state: inChildrenMode:", inChildrenMode, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Get children mode state: inChildrenMode:" + inChildrenMode);
         return inChildrenMode;
     }
 
     public static boolean isDeviceDragonfly() {
-        return (Boolean) OplusFeatureConfigManagerProxy.dragonflyLazy.getValue();
+        return OplusFeatureConfigManagerProxy.dragonflyLazy.getValue();
     }
 
     public static boolean isDeviceFold() {
@@ -301,11 +299,11 @@ public class UiHelper {
             NoteLoggers.untitledLogger.error(TAG, "isSellModeVersion input param error !");
             return false;
         }
-        return (Boolean) OplusFeatureConfigManagerProxy.sellModeLazy.getValue();
+        return OplusFeatureConfigManagerProxy.sellModeLazy.getValue();
     }
 
     private static void logScanned(String path, Uri uri) {
-        h.b("Scanned: ", path, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "Scanned: " + path);
     }
 
     private static void doDismissDialog(DialogInterface dialogInterface, int which) {
@@ -346,7 +344,7 @@ public class UiHelper {
         } else {
             targetPkg = null;
         }
-        h.b("playVideoBySystem targetPkg = ", targetPkg, NoteLoggers.untitledLogger, 3, TAG);
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "playVideoBySystem targetPkg = " + targetPkg);
         Uri uri = NoteFileProvider.Companion.getPrefixedFileUri(context, path, fileName);
         // Flag 1 grants the receiver read access to the content URI.
         constructIntent.addFlags(1);
@@ -363,13 +361,13 @@ public class UiHelper {
             constructIntent.putExtra("video_info_size", readAttributes.size());
             constructIntent.putExtra("video_info_path", path);
         } catch (IOException e) {
-            NoteLoggers.untitledLogger.log(3, TAG, "put video info error:" + e.getMessage());
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "put video info error:" + e.getMessage());
         }
         try {
             context.startActivity(constructIntent);
         } catch (ActivityNotFoundException e) {
             // When no app handles the intent a long toast is shown and the URI is still returned.
-            Toast.makeText(context, R.string.activity_no_found, 1).show();
+            Toast.makeText(context, R.string.activity_no_found, Toast.LENGTH_LONG).show();
         }
         return uri;
     }
@@ -444,15 +442,15 @@ public class UiHelper {
                         bundle.putString("button", context.getString(R.string.got_it));
                         dialogFactory.showDialog(19, bundle);
                     } else {
-                        Toast.makeText(context, R.string.already_set_to_private, 1).show();
+                        Toast.makeText(context, R.string.already_set_to_private, Toast.LENGTH_LONG).show();
                     }
                     PreferencesUtils.setFirstEncrypt(context, false);
                     return;
                 }
-                Toast.makeText(context, context.getString(R.string.set_to_private_toast, name), 0).show();
+                Toast.makeText(context, context.getString(R.string.set_to_private_toast, name), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(context, R.string.message_set_to_public, 0).show();
+            Toast.makeText(context, R.string.message_set_to_public, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -507,14 +505,14 @@ public class UiHelper {
             constructIntent.putExtra(EXTRA_EXTRA_INFO, extraInfo);
             if (showAiPaint && isImage && uri != null) {
                 AiPaintManager.grantUriPermission(context, uri);
-                androidx.appsearch.app.e.c("[GalleryAiPaint] showImageBySystem: URI grant success: ", uri, NoteLoggers.untitledLogger, 3, TAG);
+                NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "[GalleryAiPaint] showImageBySystem: URI grant success: " + uri);
             }
         }
         NavigateUtils.putTitleResIdForOtherApp(context, constructIntent, titleResId);
         try {
             context.startActivity(constructIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, R.string.activity_no_found, 1).show();
+            Toast.makeText(context, R.string.activity_no_found, Toast.LENGTH_LONG).show();
         }
         return uri;
     }

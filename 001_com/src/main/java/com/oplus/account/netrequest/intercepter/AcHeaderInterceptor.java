@@ -1,7 +1,5 @@
 package com.oplus.account.netrequest.intercepter;
 
-import common.util.text.BluetoothSoundLogger;
-import sdk.core.util.log.BitFlags;
 import app.support.core.flags.FeatureFlags;
 
 import android.app.UiModeManager;
@@ -356,7 +354,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         long currentTimeMillis = System.currentTimeMillis();
         builder.a("X-RequestTime", "" + currentTimeMillis);
         StringBuilder signBuilder = new StringBuilder("");
-        String requestTime = androidx.constraintlayout.core.widgets.analyzer.b.b("", currentTimeMillis);
+        String requestTime = "" + currentTimeMillis;
         // Sorted parameters that make up the signed text
         TreeMap treeMap = new TreeMap();
         treeMap.put("signAlgorithm", "HMAC1_SK");
@@ -394,7 +392,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
                 }
                 bodyDigest = hexBuilder.toString();
             } catch (NoSuchAlgorithmException e) {
-                BitFlags.log("AcIntercept.MD5", "calcMd5 fail, " + e.getMessage());
+                Log.d("AcIntercept.MD5", "calcMd5 fail, " + e.getMessage());
                 bodyDigest = "";
             }
             Log.i("AcIntercept.AcHeader", "calculate  bytes.length:" + bodyBytes.length + "" + bodyDigest);
@@ -404,7 +402,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         treeMap.put("requestBody", bodyDigest);
         treeMap.put("requestTime", requestTime);
-        String signSource = BluetoothSoundLogger.builderOf((String) treeMap.entrySet().stream().filter(new h(0))
+        String signSource = new StringBuilder((String) treeMap.entrySet().stream().filter(new h(0))
                 .map(new com.google.android.material.color.utilities.e(6)).collect(Collectors.joining("&")))
                 .append(signKey).toString();
         String key = secretKey;

@@ -1,15 +1,13 @@
 package com.oplus.cloud.sync.note;
 
-import util.text.format.IdGenerator;
-
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Log;
 
-import androidx.appsearch.app.e;
 
 import com.oplus.cloud.CloudContext;
 import com.oplus.cloud.account.Account;
@@ -88,7 +86,7 @@ public class RecurrenceMatchIdManager implements AbstractRecurrenceMatchIdManage
 
     @Override // com.oplus.cloud.policy.AbstractRecurrenceMatchIdManager
     public void persistMatchId(Account account, String dataType, String operation, PacketArray<?> matchIds) {
-        NoteLoggers.notesCloudLogger.log(3, TAG, IdGenerator.builderOf("persistMatchId operation=", operation, " dataType=", dataType, " matchIds=").append(matchIds).toString());
+        NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, new StringBuilder("persistMatchId operation=").append(operation).append(" dataType=").append(dataType).append(" matchIds=").append(matchIds).toString());
         int i = 0;
         if (matchIds != null) {
             int size = matchIds.size();
@@ -104,7 +102,7 @@ public class RecurrenceMatchIdManager implements AbstractRecurrenceMatchIdManage
                     contentValues.put("operation", operation);
                     contentValues.put("itemId", string);
                     contentValues.put("globalId", string2);
-                    e.c("persistMatchId id=", getDatabase().insert(CONTENT_URI_SYNC_RECURRENCE, contentValues), NoteLoggers.notesCloudLogger, 3, TAG);
+                    NoteLoggers.notesCloudLogger.log(Log.DEBUG, TAG, "persistMatchId id=" + getDatabase().insert(CONTENT_URI_SYNC_RECURRENCE, contentValues));
                 }
                 i++;
             }

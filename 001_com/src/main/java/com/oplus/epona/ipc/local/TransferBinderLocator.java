@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import androidx.core.view.h;
+import androidx.core.view.StringBundle;
 
 import com.oplus.epona.Epona;
 import com.oplus.epona.internal.TransferCache;
@@ -25,7 +25,7 @@ public final class TransferBinderLocator {
     public final IBinder findTransfer(String componentName) {
         // Cache hit first; a binder found by any path below is stored here, so later lookups skip
         // provider queries.
-        IBinder iBinder = (IBinder) transferController.transfers.get(componentName);
+        IBinder iBinder = transferController.transfers.get(componentName);
         if (iBinder != null) {
             return iBinder;
         }
@@ -33,7 +33,7 @@ public final class TransferBinderLocator {
         // Inside the platform package the registry is read directly, since a provider query to its
         // own process is not needed.
         if ("com.oplus.appplatform".equals(context.getPackageName())) {
-            iBinder = (IBinder) RemoteTransferRegistry.getInstance().transfers.get(componentName);
+            iBinder = RemoteTransferRegistry.getInstance().transfers.get(componentName);
         } else {
             Bundle extra = null;
             // 从数据库获取跨进程binder
@@ -56,7 +56,7 @@ public final class TransferBinderLocator {
             // Fallback when the query gave no cursor, no extras, or threw: ask the provider by
             // method call instead.
             if (extra == null) {
-                Bundle request = h.a("com.oplus.epona.Dispatcher.TRANSFER_KEY", componentName);
+                Bundle request = StringBundle.of("com.oplus.epona.Dispatcher.TRANSFER_KEY", componentName);
                 try {
                     extra = context.getContentResolver().call("com.oplus.appplatform.dispatcher",
                             "com.oplus.epona.Dispatcher.FIND_TRANSFER", null, request);

@@ -1,5 +1,6 @@
 package com.oplus.note.ai_extract.enhance_pic;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.nearme.note.activity.richedit.aigc.AigcVoidCallbackInvoker;
@@ -42,16 +43,17 @@ public final class FinalPositionRunnable implements Runnable {
         final int actualY = imageViewLocation[1];
         final int finalParentOffsetY = actualY - this.originalY;
         Logger2 logger = NoteLoggers.untitledLogger;
-        androidx.activity.k.c(androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
-                androidx.core.location.m.a(androidx.constraintlayout.core.state.e.b(logger, 3, "EnhancePicActivity",
-                "=== Final Position Offset Detection ===", "Expected Y: "), this.originalY, ", Actual Y: ", actualY),
-                "Detected parent offset Y: "), finalParentOffsetY, logger, 3, "EnhancePicActivity");
+        logger.log(Log.DEBUG, "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, Log.DEBUG,
+                "EnhancePicActivity", androidx.constraintlayout.core.state.LogLines.logAndStart(logger, Log.DEBUG, "EnhancePicActivity",
+                "=== Final Position Offset Detection ===", "Expected Y: ").append(this.originalY)
+                .append(", Actual Y: ").append(actualY).toString(), "Detected parent offset Y: ").append(finalParentOffsetY)
+                .toString());
         final Function0 callback = this.onComplete;
 
         if (finalParentOffsetY != 0) {
             // Example: originalY 300 measured at 340 gives offset 40 and corrected margin 260.
             final int correctedY = this.originalY - finalParentOffsetY;
-            logger.log(3, "EnhancePicActivity", androidx.activity.i.b("Adjusting final Y position: ", this.originalY, " -> ", correctedY));
+            logger.log(Log.DEBUG, "EnhancePicActivity", "Adjusting final Y position: " + this.originalY + " -> " + correctedY);
 
             // Keeps the view's current measured size, which can be zero if it has not been laid
             // out.
@@ -63,7 +65,7 @@ public final class FinalPositionRunnable implements Runnable {
             this.activity.setLayoutMargins(params, this.originalX, correctedY);
             this.activity.getImageView().setLayoutParams(params);
 
-            this.activity.getImageView().post(new androidx.appcompat.app.c(this.activity, callback, 5));
+            this.activity.getImageView().post(new androidx.appcompat.app.EnhanceCompletionStep(this.activity, callback, 5));
         } else {
             NoteLoggers.untitledLogger.log(
                 3,

@@ -1,8 +1,8 @@
 package com.oplus.note.search.utils
 
 import android.content.Context
+import android.util.Log
 import com.google.gson.Gson
-import androidx.core.view.h
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
 import com.oplus.note.repo.note.entity.FolderInfo
@@ -84,14 +84,14 @@ object SearchDataUtil {
     fun getFileLength(context: Context, attachment: Attachment): Long {
         return try {
             // This computes the length twice, once for the log and once for the return value.
-            NoteLoggers.untitledLogger.log(4, 
+            NoteLoggers.untitledLogger.log(Log.INFO, 
                 "SearchDataUtil",
                 "fileLength:${attachment.absolutePath(context)} ${File(attachment.absolutePath(context)).length()} $attachment"
             )
             // Returns 0 on failure; File.length also gives 0 for a missing file.
             File(attachment.absolutePath(context)).length()
         } catch (e: Throwable) {
-            h.b("fileLength:", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "fileLength:" + e.message)
             0L
         }
     }
@@ -102,7 +102,7 @@ object SearchDataUtil {
             val lastModified = File(attachment.absolutePath(context)).lastModified()
             lastModified
         } catch (e: Throwable) {
-            h.b("fileTime:", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "fileTime:" + e.message)
             0L
         }
     }
@@ -123,7 +123,7 @@ object SearchDataUtil {
         runCatching {
             context.getSharedPreferences("dmp_sp_name", Context.MODE_PRIVATE).edit()
                 .putString("sp_key_local", Locale.getDefault().toLanguageTag()).apply()
-        }.onFailure { h.b("setLocal error =", it.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil") }
+        }.onFailure { NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "setLocal error =" + it.message) }
     }
 
     @JvmStatic
@@ -134,7 +134,7 @@ object SearchDataUtil {
             // fails.
             return preferences.getString("sp_key_local", "") ?: ""
         } catch (e: Throwable) {
-            h.b("getLocal error =", e.message, NoteLoggers.untitledLogger, 3, "SearchDataUtil")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, "SearchDataUtil", "getLocal error =" + e.message)
         }
         return ""
     }

@@ -3,7 +3,6 @@ package com.oplus.notes.webviewcoverpaint.cache
 import android.util.Log
 import android.webkit.JavascriptInterface
 
-import androidx.core.view.h
 
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.notes.webviewcoverpaint.container.api.WebEditorCallback
@@ -393,7 +392,7 @@ class JsObjectCache : WebEditorCallback {
     override fun onTipTapMounted() {
         // Priority 4 equals Log.INFO. The consumer is printed so the log shows whether the mount
         // event was forwarded or only recorded.
-        NoteLoggers.untitledLogger.log(4, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
+        NoteLoggers.untitledLogger.log(Log.INFO, "JsObjectCache", "onTipTapMounted, jsObjectConsumer:$jsObjectConsumer")
         tipTapMounted = true
         jsObjectConsumer?.onTipTapMounted()
     }
@@ -447,7 +446,7 @@ class JsObjectCache : WebEditorCallback {
         jsObjectConsumer?.onShowTableSelectMenu(offsetX, offsetY, menuInfo)
         // Priority 3 equals Log.DEBUG. The line is written after forwarding, so it appears even
         // when the consumer is null.
-        NoteLoggers.untitledLogger.log(3, "JsObjectCache", "onShowTableSelectMenu")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "JsObjectCache", "onShowTableSelectMenu")
     }
 
     @JavascriptInterface
@@ -489,7 +488,7 @@ class JsObjectCache : WebEditorCallback {
 
     @JavascriptInterface
     override fun onWebAudioComponentLoaded(attachId: String) {
-        h.b("onWebAudioComponentLoaded# attachId=", attachId, NoteLoggers.untitledLogger, 3, "JsObjectCache")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "JsObjectCache", "onWebAudioComponentLoaded# attachId=" + attachId)
         jsObjectConsumer?.onWebAudioComponentLoaded(attachId)
     }
 

@@ -1,9 +1,11 @@
 package com.oplus.tbl.webview.report;
 
+import android.util.Log;
+
 import com.heytap.tbl.webkit.TBLSdkConfig;
 import com.oplus.tbl.webview.sdk.TaskExecutor;
 
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.concurrent.RejectedExecutionException;
@@ -18,7 +20,7 @@ public final class EventReporter {
     public static void reportEvent(final int eventId, final String message) {
         TBLSdkConfig.TBLReportCallback callback = TBLSdkConfig.getReportCallback();
         if (callback == null) {
-            FeatureFlags.debug("TBLSdk.Reporter", "No report callback, eventId: " + eventId);
+            Log.d("TBLSdk.Reporter", "No report callback, eventId: " + eventId);
             return;
         }
         int status = TaskExecutor.corePoolSize;
@@ -29,18 +31,18 @@ public final class EventReporter {
                 public void run() {
                     TBLSdkConfig.TBLReportCallback callback = TBLSdkConfig.getReportCallback();
                     if (callback == null) {
-                        FeatureFlags.warn("TBLSdk.Reporter", "Report callback is null");
+                        Log.w("TBLSdk.Reporter", "Report callback is null");
                         return;
                     }
                     try {
                         callback.reportInfo(eventId, message);
                     } catch (Exception e) {
-                        androidx.coordinatorlayout.widget.a_2.d("reportInfoImpl exception: ", e, "TBLSdk.Reporter");
+                        Log.e("TBLSdk.Reporter", "reportInfoImpl exception: " + e);
                     }
                 }
             });
         } catch (RejectedExecutionException e) {
-            FeatureFlags.error("TBLSdk.ThreadPoolExecutor", "TBLThreadPoolExecutor execute exception: " + e);
+            Log.e("TBLSdk.ThreadPoolExecutor", "TBLThreadPoolExecutor execute exception: " + e);
         }
     }
 }

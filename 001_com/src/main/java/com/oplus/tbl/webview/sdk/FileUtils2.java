@@ -1,13 +1,11 @@
 package com.oplus.tbl.webview.sdk;
 
-import common.util.text.BluetoothSoundLogger;
-import common.util.text.BuilderAppender;
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
-import androidx.coordinatorlayout.widget.a_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,7 +52,7 @@ public final class FileUtils2 {
                 hashMap.put(key, jsonObject.optLong(key, 0L));
             }
         } catch (Exception e) {
-            a_2.d("JSON to HashMap failed: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "JSON to HashMap failed: " + e);
             errorCode = 505;
         }
         return hashMap;
@@ -80,7 +78,7 @@ public final class FileUtils2 {
                         break lockContent;
                     }
                 } catch (IOException e) {
-                    FeatureFlags.warn("TBLSdk.FileUtils", "getContentLock failed: " + e);
+                    Log.w("TBLSdk.FileUtils", "getContentLock failed: " + e);
                     break lockContent;
                 }
                 // Truncating first makes the int the whole file content. If writeInt throws, the
@@ -90,9 +88,9 @@ public final class FileUtils2 {
                 contentLock.release();
                 return;
             }
-            FeatureFlags.warn("TBLSdk.FileUtils", "Failed to get lock when save version");
+            Log.w("TBLSdk.FileUtils", "Failed to get lock when save version");
         } catch (Exception e) {
-            a_2.d("saveVersionToBuffer exception: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "saveVersionToBuffer exception: " + e);
         }
     }
 
@@ -107,7 +105,7 @@ public final class FileUtils2 {
                 fileLock.release();
             }
         } catch (Exception exception) {
-            FeatureFlags.error("TBLSdk.FileUtils", "releaseFileLock failed", exception);
+            Log.e("TBLSdk.FileUtils", "releaseFileLock failed", exception);
         }
 
         if (fileOutputStream != null) {
@@ -143,7 +141,7 @@ public final class FileUtils2 {
             if (destFile.isFile()) {
                 destFile.delete();
             }
-            FeatureFlags.warn("TBLSdk.FileUtils", "Copy stream to file error: " + e);
+            Log.w("TBLSdk.FileUtils", "Copy stream to file error: " + e);
         } finally {
             // NullPointerException is caught because outputStream is still null when the failure
             // happens before it is opened.
@@ -185,7 +183,7 @@ public final class FileUtils2 {
     public static String findLibraryPath(String path) {
         String[] paths = new String[1];
         String libraryFileName = LibraryFiles.dexJars[0];
-        paths[0] = BuilderAppender.join(BluetoothSoundLogger.toBuilder(path), File.separator, libraryFileName);
+        paths[0] = new StringBuilder(path).append(File.separator).append(libraryFileName).toString();
 
         String filePath = paths[0];
         File file = new File(filePath);
@@ -202,7 +200,7 @@ public final class FileUtils2 {
         if (isEmpty(start)) {
             return end;
         }
-        return BuilderAppender.join(BluetoothSoundLogger.toBuilder(start), File.separator, end);
+        return new StringBuilder(start).append(File.separator).append(end).toString();
     }
 
     /**
@@ -219,7 +217,7 @@ public final class FileUtils2 {
                     return false;
                 }
             } catch (IOException e) {
-                FeatureFlags.warn("TBLSdk.FileUtils", "Failed to create new file: " + file);
+                Log.w("TBLSdk.FileUtils", "Failed to create new file: " + file);
                 return false;
             }
         }
@@ -228,7 +226,7 @@ public final class FileUtils2 {
     }
 
     public static String getLibFileName(String str) {
-        return android.support.v4.media.c.a("lib", str, ".so");
+        return "lib" + str + ".so";
     }
 
     /**
@@ -276,7 +274,7 @@ public final class FileUtils2 {
 
         boolean result = file.delete();
         if (!result) {
-            FeatureFlags.warn("TBLSdk.FileUtils", "Failed to delete: " + file);
+            Log.w("TBLSdk.FileUtils", "Failed to delete: " + file);
         }
         return result;
     }
@@ -288,7 +286,7 @@ public final class FileUtils2 {
         }
         boolean result = file.delete();
         if (!result) {
-            FeatureFlags.warn("TBLSdk.FileUtils", "Failed to delete: " + str);
+            Log.w("TBLSdk.FileUtils", "Failed to delete: " + str);
         }
         return result;
     }
@@ -317,7 +315,7 @@ public final class FileUtils2 {
             }
             return true;
         } catch (Exception e) {
-            a_2.d("ensureBufferLock exception: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "ensureBufferLock exception: " + e);
             return false;
         }
     }
@@ -355,19 +353,19 @@ public final class FileUtils2 {
                         break;
                     }
                 } catch (IOException e) {
-                    FeatureFlags.warn("TBLSdk.FileUtils",
+                    Log.w("TBLSdk.FileUtils",
                             "waitForContentLock failed: " + e);
                 }
             }
 
             if (!lockAcquired) {
-                FeatureFlags.warn("TBLSdk.FileUtils", "Wait for lock timeout!!!");
-                FeatureFlags.warn("TBLSdk.FileUtils",
+                Log.w("TBLSdk.FileUtils", "Wait for lock timeout!!!");
+                Log.w("TBLSdk.FileUtils",
                         "Failed to get lock when read version");
                 return cachedVersion;
             }
         } catch (Exception e) {
-            a_2.d("getVersionFromBuffer exception: ", e, "TBLSdk.FileUtils");
+            Log.e("TBLSdk.FileUtils", "getVersionFromBuffer exception: " + e);
         }
         return cachedVersion;
     }
@@ -381,7 +379,7 @@ public final class FileUtils2 {
             int i = Integer.parseInt(str);
             version = i;
         } catch (NumberFormatException e) {
-            FeatureFlags.warn("TBLSdk.FileUtils", "parseInt exception: " + e);
+            Log.w("TBLSdk.FileUtils", "parseInt exception: " + e);
         }
         return version;
     }

@@ -1,7 +1,7 @@
 package com.oplus.tbl.webview.sdk;
 
 import tbl.sdk.base.app.AppContext;
-import tbl.sdk.base.log.FeatureFlags;
+import android.util.Log;
 
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -9,9 +9,9 @@ import android.content.res.Resources;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.Log;
 import android.webkit.WebViewFactory;
 
-import androidx.coordinatorlayout.widget.a_2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -47,7 +47,7 @@ public final class RollBack {
                 }
             }
         } catch (Exception e) {
-            a_2.d("Failed to getAssetPathList :", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Failed to getAssetPathList :" + e);
             assetPaths = null;
         }
         return assetPaths;
@@ -74,10 +74,10 @@ public final class RollBack {
             getProviderMethod.setAccessible(true);
             getProviderMethod.invoke(null);
         } catch (Exception e) {
-            a_2.d("Invoke resetWebViewContext exception: ", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Invoke resetWebViewContext exception: " + e);
         }
         long elapsedTime = SystemClock.elapsedRealtime() - startTime;
-        FeatureFlags.debug("TBLSdk.RollBack",
+        Log.d("TBLSdk.RollBack",
                 "Time of createSysWebViewProvider: " + elapsedTime + " ms");
     }
 
@@ -119,7 +119,7 @@ public final class RollBack {
                         mResourceReferencesField.get(resourcesManager);
             }
             if (resourceReferences == null) {
-                FeatureFlags.warn("TBLSdk.RollBack",
+                Log.w("TBLSdk.RollBack",
                         "Failed to get the list of resource references");
                 return;
             }
@@ -156,7 +156,7 @@ public final class RollBack {
                 resources.updateConfiguration(config, resources.getDisplayMetrics());
             }
         } catch (Exception e) {
-            a_2.d("Reset AssetManager exception: ", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Reset AssetManager exception: " + e);
         }
     }
 
@@ -175,7 +175,7 @@ public final class RollBack {
                 }
             }
         } catch (Exception e) {
-            FeatureFlags.warn("TBLSdk.RollBack",
+            Log.w("TBLSdk.RollBack",
                     "Failed to get default asset list: " + e);
         }
 
@@ -202,13 +202,13 @@ public final class RollBack {
                     int resultCode = (int) addAssetPathMethod.invoke(assetManager, path);
                     // addAssetPath returns 0 when the path could not be added.
                     if (resultCode == 0) {
-                        FeatureFlags.warn("TBLSdk.RollBack",
+                        Log.w("TBLSdk.RollBack",
                                 "Failed to add additional asset when rollback");
                     }
                 }
             }
         } catch (Exception e) {
-            a_2.d("Invoke updateAssetPathList exception: ", e, "TBLSdk.RollBack");
+            Log.e("TBLSdk.RollBack", "Invoke updateAssetPathList exception: " + e);
         }
     }
 }

@@ -6,8 +6,6 @@ import androidx.room.Entity;
 
 import com.heytap.cloudkit.libcommon.bean.io.CloudSliceStatus;
 
-import util.strings.builder.BuilderAppender;
-
 /**
  * A composite key (file_task_id, number) means each task holds one row per slice number.
  * Replace-on-insert overwrites a slice with the same pair.
@@ -53,7 +51,7 @@ public final class CloudSliceFileEntity {
         sb.append(", chunkSize=");
         sb.append(this.chunkSize);
         sb.append(", status=");
-        return androidx.activity.a_2.a(sb, this.status, '}');
+        return sb.append(this.status).append('}').toString();
     }
 
     // The full form adds the error code and the quoted message.
@@ -74,6 +72,6 @@ public final class CloudSliceFileEntity {
         sb.append(", errorCode=");
         sb.append(this.errorCode);
         sb.append(", errorMsg='");
-        return BuilderAppender.appendWithSuffix(sb, this.errorMsg, "'}");
+        return sb.append(this.errorMsg).append("'}").toString();
     }
 }

@@ -1,7 +1,5 @@
 package com.heytap.cloudkit.libcommon.netrequest.interceptor;
 
-import common.util.text.BluetoothSoundLogger;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Process;
@@ -98,7 +96,7 @@ public final class CloudHeaderInterceptor implements Interceptor {
 
         // Entries with null values are dropped before joining with "&", and the app key is
         // appended after the joined pairs.
-        final String singStr = BluetoothSoundLogger.a((String) treeMap.entrySet().stream()
+        final String singStr = new StringBuilder((String) treeMap.entrySet().stream()
                 .filter(new NonNullValuePredicate())
                 .map(entry -> ((Map.Entry<?, ?>) entry).getKey() + "=" + ((Map.Entry<?, ?>) entry).getValue())
                 .collect(Collectors.joining("&")))
@@ -174,9 +172,9 @@ public final class CloudHeaderInterceptor implements Interceptor {
         // this one value.
         final String timeString = String.valueOf(CloudTimestamp.getTimestamp());
 
-        final CloudNeedEncrypt needEncrypt = (CloudNeedEncrypt) CloudInterceptorUtil.findAnnotation(request, CloudNeedEncrypt.class);
-        final CloudForceAllow forceAllow = (CloudForceAllow) CloudInterceptorUtil.findAnnotation(request, CloudForceAllow.class);
-        final CloudGlobalRequest isCloudGlobalRequest = (CloudGlobalRequest) CloudInterceptorUtil.findAnnotation(request, CloudGlobalRequest.class);
+        final CloudNeedEncrypt needEncrypt = CloudInterceptorUtil.findAnnotation(request, CloudNeedEncrypt.class);
+        final CloudForceAllow forceAllow = CloudInterceptorUtil.findAnnotation(request, CloudForceAllow.class);
+        final CloudGlobalRequest isCloudGlobalRequest = CloudInterceptorUtil.findAnnotation(request, CloudGlobalRequest.class);
 
         // Without a CloudNeedEncrypt annotation the envelope version defaults to "v1".
         final String encryptVersion = needEncrypt != null ? needEncrypt.version() : "v1";

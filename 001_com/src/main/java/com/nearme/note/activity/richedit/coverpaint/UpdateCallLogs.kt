@@ -1,10 +1,10 @@
 package com.nearme.note.activity.richedit.coverpaint
 
+import android.util.Log
 import com.nearme.note.activity.richedit.entity.Data
 import com.nearme.note.activity.richedit.coverpaint.hasThirdLog
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.Attachment
-import logformat.shared.support.helper.LogHelper
 
 // Marks every record attachment in the list with whether a call log file exists for it.
 public suspend fun MutableList<Data>.updateCallLogs(subList: MutableList<Attachment>?, paint: WVNoteViewEditFragmentCoverPaint, fromThird: Boolean) {
@@ -47,7 +47,7 @@ public suspend fun MutableList<Data>.updateCallLogs(subList: MutableList<Attachm
                paint.updateRecordHasCallLogs(attachmentId, false)
             } else {
                val hasLogs: Boolean = hasThirdLog(filePath)
-               LogHelper.log("hasLogs：", hasLogs, NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragmentCoverPaint")
+               NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragmentCoverPaint", "hasLogs：" + hasLogs)
                paint.updateRecordHasCallLogs(attachmentId, hasLogs)
             }
          }

@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.mark
 
 import android.os.Bundle
-import app.log.util.LogHelper
+import android.util.Log
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment
 import com.nearme.note.main.BaseFragment
@@ -72,7 +72,7 @@ open class PanelHostFragment : BaseFragment() {
         kotlin.runCatching {
             bottomSheetDialogFragment?.dismiss()
         }.onFailure {
-            LogHelper.logMessage("dismiss error:", it.message, NoteLoggers.logger, TAG)
+            NoteLoggers.logger.error(TAG, "dismiss error:" + it.message)
         }
         // Detaching the main panel lets the dismissed sheet drop its reference to the panel
         // fragment.
@@ -89,7 +89,7 @@ open class PanelHostFragment : BaseFragment() {
                 // the tag.
                 bottomSheetDialogFragment?.dismiss()
             }.onFailure {
-                LogHelper.logMessage("showPanelNormalHeightFragment, dismiss error:", it.message, NoteLoggers.logger, TAG)
+                NoteLoggers.logger.error(TAG, "showPanelNormalHeightFragment, dismiss error:" + it.message)
             }
 
             bottomSheetDialogFragment = NoteCOUIBottomSheetDialogFragment().apply {
@@ -102,7 +102,7 @@ open class PanelHostFragment : BaseFragment() {
             if (!activity.isFinishing && activity.window != null) {
                 bottomSheetDialogFragment?.show(activity.supportFragmentManager, DIALOG_FRAGMENT_TAG)
             } else {
-                NoteLoggers.logger.log(3, TAG, "activity is finish")
+                NoteLoggers.logger.log(Log.DEBUG, TAG, "activity is finish")
             }
         }
     }

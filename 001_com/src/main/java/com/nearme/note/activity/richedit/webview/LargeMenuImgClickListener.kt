@@ -1,7 +1,7 @@
 package com.nearme.note.activity.richedit.webview
 
+import android.util.Log
 import android.view.View
-import app.log.format.util.LogHelper
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.garberex.appcompat.poplist.PopupListItem
 import com.nearme.note.MyApplication
@@ -138,15 +138,15 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                                             ToastUtils2.showFragmentToastWithDuration(fragment, R.string.network_unavailable, 0)
                                             return
                                         }
-                                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "Network is Connected")
+                                        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "Network is Connected")
                                     }
                                 } else {
-                                    NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "context is null")
+                                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "context is null")
                                 }
                                 fragment.isSpeechClick = true
                                 SpeechStatisticsUtils.setRedNoteSpeechClickIcon(fragment.getContext())
                                 val isViewMode = com.heytap.cloud.sdk.base.SdkUtils.isViewMode2(fragment)
-                                LogHelper.logValue("isViewMode:", isViewMode, NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+                                NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "isViewMode:" + isViewMode)
                                 fragment.onSpeechClicked(isViewMode)
                                 val richEditor = fragment.mRichEditor
                                 if (richEditor != null) {
@@ -159,7 +159,7 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                             }
                         } else {
                             fragment.exitPaintWindow()
-                            NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu richtext click")
+                            NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "menu richtext click")
                             val richEditor = fragment.mRichEditor
                             if (richEditor != null) {
                                 val mToolbar = richEditor.mToolbar
@@ -191,10 +191,10 @@ class LargeMenuImgClickListener(private val fragment: WVNoteViewEditFragment) : 
                     fragment.exitClipScreen()
                     // A fast repeated paint tap is dropped before the plugin state is read.
                     if (fragment.isFastPaintMenuClick()) {
-                        NoteLoggers.untitledLogger.log(3, "WVNoteViewEditFragment", "menu_paint_img isFastDoubleClick")
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "menu_paint_img isFastDoubleClick")
                         return
                     }
-                    androidx.core.content.a_2.d("menu_paint_img isPaintPluginDownloading:", fragment.sharedViewModel.isPaintPluginDownloading.getValue(), NoteLoggers.untitledLogger, 3, "WVNoteViewEditFragment")
+                    NoteLoggers.untitledLogger.log(Log.DEBUG, "WVNoteViewEditFragment", "menu_paint_img isPaintPluginDownloading:" + fragment.sharedViewModel.isPaintPluginDownloading.getValue())
                     val pluginDownLoading = fragment.sharedViewModel.isPaintPluginDownloading.getValue()
                     // While the paint plugin is still downloading, a dialog is shown in place of
                     // inserting a paint. Null counts as not downloading.

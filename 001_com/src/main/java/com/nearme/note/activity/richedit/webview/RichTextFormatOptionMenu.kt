@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -11,13 +12,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.a_2
 import androidx.dynamicanimation.animation.FloatPropertyCompat
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.animation.dynamicanimation.COUIDynamicAnimation
 import com.garberex.appcompat.animation.dynamicanimation.COUISpringAnimation
+import com.garberex.appcompat.animation.dynamicanimation.COUISpringForce
 import com.garberex.appcompat.poplist.COUIPopupWindow
 import com.nearme.note.activity.richedit.entity.RichFormatMenuData
 import com.ixlalor.note.R
@@ -129,7 +130,7 @@ class RichTextFormatOptionMenu(context: Context) : COUIPopupWindow(context) {
         }
         // Writes the popup height as a side effect; the returned pair reflects this capped value.
         height = result
-        NoteLoggers.generalLogger.log(3, TAG, "adjustSize, width:$width, height:$height")
+        NoteLoggers.generalLogger.log(Log.DEBUG, TAG, "adjustSize, width:$width, height:$height")
 
         return width to height
     }
@@ -214,7 +215,8 @@ class RichTextFormatOptionMenu(context: Context) : COUIPopupWindow(context) {
      */
     private fun createSpringAnimations() {
         // Spring built from the bounce and response constants declared above.
-        val springForce = a_2.f(DEFAULT_MAIN_MENU_SPRING_BOUNCE, DEFAULT_MAIN_MENU_SPRING_RESPONSE)
+        val springForce = COUISpringForce().setBounce(DEFAULT_MAIN_MENU_SPRING_BOUNCE)
+            .setResponse(DEFAULT_MAIN_MENU_SPRING_RESPONSE)
         // The spring drives the custom mainMenuTransition property, not a view property, so one
         // value controls alpha and both scales together.
         mMainMenuAnimation = COUISpringAnimation(contentView, mainMenuTransition).apply {

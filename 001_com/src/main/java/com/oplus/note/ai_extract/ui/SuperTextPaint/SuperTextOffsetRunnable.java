@@ -1,13 +1,9 @@
 package com.oplus.note.ai_extract.ui.SuperTextPaint;
 
+import android.util.Log;
 import android.widget.FrameLayout;
 
-import outline.MessageFormatter;
-import androidx.activity.i;
-import androidx.activity.k;
-import androidx.constraintlayout.core.state.e;
-import androidx.constraintlayout.widget.a_2;
-import androidx.core.location.m;
+import androidx.constraintlayout.core.state.LogLines;
 
 import com.oplus.note.ai_extract.manager.AIExtractManager;
 import com.oplus.note.logger.Logger2;
@@ -62,13 +58,15 @@ public final class SuperTextOffsetRunnable implements Runnable {
         // rect Y.
         final int n = actualY - targetY;
         final Logger2 untitledLogger = NoteLoggers.untitledLogger;
-        k.c(e.b(untitledLogger, 3, "SuperTextActivity",
-                m.a(e.b(untitledLogger, 3, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===", "Expected Y: "), targetY,
-                ", Actual Y: ", actualY), "Detected parent offset Y: "), n, untitledLogger, 3, "SuperTextActivity");
+        untitledLogger.log(Log.DEBUG, "SuperTextActivity", LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity", "=== SuperTextViewPaint Offset Detection ===",
+                "Expected Y: ").append(targetY).append(", Actual Y: ").append(actualY).toString(),
+                "Detected parent offset Y: ").append(n).toString());
         if (n != 0) {
             // Move everything into the parent's coordinate system by removing its offset
             final int n2 = targetY - n;
-            untitledLogger.log(3, "SuperTextActivity", i.b("Adjusting Y position (like CutoutActivity): ", targetY, " -> ", n2));
+            untitledLogger.log(Log.DEBUG, "SuperTextActivity", "Adjusting Y position (like CutoutActivity): " + targetY
+                    + " -> " + n2);
             if (AIExtractManager.mattingEnabled) {
                 final int[] array2 = new int[2];
                 this.activity.getSuperTextView().getLocationOnScreen(array2);
@@ -78,12 +76,12 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 // they match the view's local frame; e.g. webViewX 100 with offset 20 becomes 80.
                 final int adjustedWebViewX = webViewX - n3;
                 final int adjustedWebViewY = webViewY - n;
-                untitledLogger.log(3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        "Adjusting WebView to same coordinate system:", "  WebView screen: ("), webViewX, ", ", webViewY, ")"),
-                        "  Parent offset: ("), n3, ", ", n, ")"), "  WebView local: ("), adjustedWebViewX, ", ", adjustedWebViewY, ")"));
+                untitledLogger.log(Log.DEBUG, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                        "Adjusting WebView to same coordinate system:", "  WebView screen: (") + webViewX + ", " + webViewY + ")",
+                        "  Parent offset: (") + n3 + ", " + n + ")", "  WebView local: (") + adjustedWebViewX + ", " + adjustedWebViewY + ")");
                 // Cropping uses the corrected Y n2 but the uncorrected startX.
                 this.activity.calculateCropping(startX, n2, width, height, adjustedWebViewX, adjustedWebViewY, marginLeft, marginTop);
             }
@@ -107,18 +105,18 @@ public final class SuperTextOffsetRunnable implements Runnable {
                 final int n6 = array3[1] - n;
                 final int n7 = array4[0];
                 final int n8 = array4[1];
-                untitledLogger.log(3, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
-                untitledLogger.log(3, "SuperTextActivity",
-                        a_2.h(e.b(untitledLogger, 3, "SuperTextActivity",
-                        MessageFormatter.join("  RenderRect screen: (", array3[0], ", ", array3[1], ")"), "  RenderRect local: ("), n5,
-                        ", ", n6, ")"));
+                untitledLogger.log(Log.DEBUG, "SuperTextActivity", "Adjusting RenderRect to same coordinate system:");
+                untitledLogger.log(Log.DEBUG, "SuperTextActivity",
+                        "" + LogLines.logAndStart(untitledLogger, Log.DEBUG, "SuperTextActivity",
+                        "  RenderRect screen: (" + array3[0] + ", " + array3[1] + ")", "  RenderRect local: (") + n5
+                        + ", " + n6 + ")");
                 this.activity.calculateCroppingWithRenderRect(startX, n2, width, height, n5, n6, n7, n8);
             }
             // Bounds are applied after cropping is computed, with the same corrected Y.
             this.activity.setViewBounds(startX, n2, width, height);
         }
         else {
-            untitledLogger.log(3, "SuperTextActivity", "No parent offset detected, using original position");
+            untitledLogger.log(Log.DEBUG, "SuperTextActivity", "No parent offset detected, using original position");
             if (AIExtractManager.mattingEnabled) {
                 // With no offset, screen coordinates are already valid local values and pass
                 // through unchanged.

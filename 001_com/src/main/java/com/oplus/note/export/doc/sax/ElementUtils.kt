@@ -1,13 +1,12 @@
 package com.oplus.note.export.doc.sax
 
-import common.log.util.LogHelper
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
 import android.text.Layout
-import androidx.appsearch.app.e
+import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.graphics.drawable.toBitmap
@@ -205,7 +204,7 @@ object ElementUtils {
                             it.flush()
                         }
                     }.onFailure {
-                        LogHelper.logError("copy default file error: ", it.message, NoteLoggers.untitledLogger, "ElementUtils")
+                        NoteLoggers.untitledLogger.error("ElementUtils", "copy default file error: " + it.message)
                     }
                     // The bitmap is recycled whether or not the write succeeded.
                     this?.recycle()
@@ -213,7 +212,7 @@ object ElementUtils {
             }
         }
         val uri = FileProvider.getUriForFile(context, authority, file)
-        e.c("createImageElement imageUri: ", uri, NoteLoggers.untitledLogger, 3, "ElementUtils")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "ElementUtils", "createImageElement imageUri: " + uri)
         // Read and write access on the URI is granted to one fixed package, on every call.
         context.grantUriPermission(
             "com.oplus.rensalia",

@@ -1,7 +1,7 @@
 package com.oplus.note.repo.note.entity
 
 import android.text.TextUtils
-import androidx.core.view.h
+import android.util.Log
 import androidx.room.ColumnInfo
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -81,7 +81,7 @@ data class RichNoteSummaryData(
                 attachmentList = StringUtils.getGson().fromJson(summaryAttachment, type)
             }
         }.onFailure {
-            h.b("getAllAttachmentList error=", it.message, NoteLoggers.defaultLogger, 5, "RichNoteSummaryData")
+            NoteLoggers.defaultLogger.log(Log.WARN, "RichNoteSummaryData", "getAllAttachmentList error=" + it.message)
         }
         return attachmentList
     }

@@ -1,6 +1,6 @@
 package com.oplus.note.repo.note.util
 
-import androidx.core.view.h
+import android.util.Log
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -8,7 +8,6 @@ import com.google.gson.JsonParser
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.repo.note.entity.AttachmentFileMetaData
 import com.oplus.note.utils.GsonUtils
-import outline.log.helper.LogHelper
 
 object AttachmentExtraJsonHelper {
 
@@ -24,13 +23,7 @@ object AttachmentExtraJsonHelper {
                 "fileMetaData"
             )?.toString() ?: ""
         }.onFailure { e ->
-            h.b(
-                "deliverFileMetaDataSource:error_",
-                e.message,
-                NoteLoggers.untitledLogger,
-                3,
-                TAG
-            )
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "deliverFileMetaDataSource:error_" + e.message)
         }.getOrDefault("")
 
     fun <T> updateExtraJsonArray(
@@ -166,11 +159,9 @@ object AttachmentExtraJsonHelper {
                 }
             }.toString()
         }.onFailure { e ->
-            LogHelper.logMessage(
-                "error, ",
-                e.message,
-                NoteLoggers.untitledLogger,
-                "updateExtraArrayJson"
+            NoteLoggers.untitledLogger.error(
+                "updateExtraArrayJson",
+                "error, " + e.message
             )
         }.getOrNull() ?: ""
     }

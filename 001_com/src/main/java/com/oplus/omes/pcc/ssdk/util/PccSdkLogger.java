@@ -1,8 +1,5 @@
 package com.oplus.omes.pcc.ssdk.util;
 
-import common.util.text.BluetoothSoundLogger;
-import app.common.util.KeyUtil;
-
 import android.util.Log;
 
 import java.util.logging.Handler;
@@ -19,7 +16,7 @@ public final class PccSdkLogger extends Logger {
 
     public PccSdkLogger(String name) {
         super(name, null);
-        this.tag = KeyUtil.concat("pcc-sdk.", name);
+        this.tag = "pcc-sdk." + name;
     }
 
     /**
@@ -75,7 +72,7 @@ public final class PccSdkLogger extends Logger {
                 log(level, message);
                 return;
             }
-            StringBuilder builder = BluetoothSoundLogger.newBuilder(message);
+            StringBuilder builder = new StringBuilder(message);
             builder.append(throwable.getMessage());
             log(level, builder.toString());
         }

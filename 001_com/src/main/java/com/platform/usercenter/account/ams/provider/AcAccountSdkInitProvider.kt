@@ -6,9 +6,9 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import androidx.annotation.Keep
-import androidx.constraintlayout.core.widgets.analyzer.b
-import androidx.core.view.h
+import androidx.core.view.StringBundle
 import com.calnotec.AllNoteSelectedObserverFunction
 import com.platform.usercenter.common.util.AcAppHelper
 import com.platform.usercenter.common.util.AcLogUtil
@@ -42,7 +42,7 @@ class AcAccountSdkInitProvider : ContentProvider() {
     }
 
     override fun call(method: String, fileName: String?, extras: Bundle?): Bundle? {
-        b.d(StringBuilder("call method: ").append(method).append(", fileName: "), fileName, TAG)
+        Log.d(TAG, StringBuilder("call method: ").append(method).append(", fileName: ").append(fileName).toString())
         if (fileName.isNullOrEmpty()) return null
         val result: Bundle? = when (method) {
             "SAVE" -> {
@@ -118,7 +118,7 @@ class AcAccountSdkInitProvider : ContentProvider() {
         }
         val value = preferenceProvider?.a(key, "")
         AcLogUtil.i(TAG, "loadFromFile $fileName finish, value is null? ${value.isNullOrEmpty()}")
-        return if (value.isNullOrEmpty()) null else h.a(EXTRA_RESULT, value)
+        return if (value.isNullOrEmpty()) null else StringBundle.of(EXTRA_RESULT, value)
     }
 
     private fun clearCache(fileName: String?, extras: Bundle?): Bundle {

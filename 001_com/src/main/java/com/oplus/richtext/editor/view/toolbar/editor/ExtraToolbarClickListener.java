@@ -1,5 +1,6 @@
 package com.oplus.richtext.editor.view.toolbar.editor;
 
+import android.util.Log;
 import android.view.View;
 
 import androidx.core.view.WindowInsetsCompat;
@@ -30,7 +31,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The adapter position can be out of range after the list changes, and getOrNull then
         // yields null, so the click is ignored.
-        ToolbarExtraView.Item extraItem = (ToolbarExtraView.Item) CollectionsKt.getOrNull(this.adapter.visibleItems, this.viewHolder.getBindingAdapterPosition());
+        ToolbarExtraView.Item extraItem = CollectionsKt.getOrNull(this.adapter.visibleItems, this.viewHolder.getBindingAdapterPosition());
         ToolbarExtraView toolbarExtraView = this.toolbar;
         if (extraItem == null) {
             int unset = ToolbarExtraView.UNSET;
@@ -77,7 +78,7 @@ public final class ExtraToolbarClickListener implements View.OnClickListener {
                             }
                         }
                         boolean isViewModeToExtraMode = viewModeToExtraMode;
-                        NoteLoggers.untitledLogger.log(3, "ToolbarExtraView", androidx.constraintlayout.core.state.e.a("isViewMode:", isViewMode, " isViewModeToExtraMode:", isViewModeToExtraMode));
+                        NoteLoggers.untitledLogger.log(Log.DEBUG, "ToolbarExtraView", "isViewMode:" + isViewMode + " isViewModeToExtraMode:" + isViewModeToExtraMode);
                         ToolbarStateTracker currentUiMode = toolbarExtraView.toolbarUiMode;
                         if (currentUiMode != null) {
                             // The state is set to 5 before the speech listener runs, and the input

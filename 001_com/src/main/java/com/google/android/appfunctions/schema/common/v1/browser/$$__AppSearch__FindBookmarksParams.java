@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.browser;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -24,7 +22,7 @@ public final class $$__AppSearch__FindBookmarksParams implements DocumentClassFa
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // Both startDate and endDate use DateTime, so one dependency entry covers both properties.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   /**
@@ -35,11 +33,11 @@ public final class $$__AppSearch__FindBookmarksParams implements DocumentClassFa
   public AppSearchSchema getSchema() {
     // maxCount, endDate and startDate are wrapped around the builder from the inside out; every
     // property name must match the keys used by the converters below.
-    return d.a("maxCount", 3, 0,
-        c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
+    return LongPropertySchema.build("maxCount", 3, 0,
+        DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
+        DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.browser.FindBookmarksParams")
-        .addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0)))));
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))));
   }
 
   @Override

@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.calendar;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -32,7 +30,7 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     Class<?> dep0 = DateTime.class;
-    return e.b(dep0);
+    return DocumentDependencies.of(dep0);
   }
 
   @Override
@@ -41,29 +39,29 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     // toGenericDocument, or those fields silently come back null or empty.
     AppSearchSchema.Builder builder = new AppSearchSchema.Builder(
       "com.google.android.appfunctions.schema.common.v1.calendar.Event")
-      .addProperty(MessageBuilder.property("title", 3, 0, 0, 0))
-      .addProperty(MessageBuilder.property("description", 2, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     
     // Nested DateTime document properties
-    builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
+    builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
     // startDate and endDate both pass 3 for the cardinality argument, as title does, while the
     // optional fields pass 2.
-    builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
+    builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, builder);
     
     // attendeeIds is the only property here with cardinality 1; it is read and written as a whole
     // array rather than as a single first element.
-    builder = builder.addProperty(MessageBuilder.property("attendeeIds", 1, 0, 0, 0));
-    // Boolean properties are added through the b helper
-    builder = b.a("allDay", 2, builder)
-      .addProperty(MessageBuilder.property("location", 2, 0, 0, 0))
-      .addProperty(MessageBuilder.property("recurrenceSchedule", 2, 0, 0, 0))
-      .addProperty(MessageBuilder.property("eventStatus", 2, 0, 0, 0));
+    builder = builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("attendeeIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    // Boolean properties are added through BooleanProperties
+    builder = BooleanProperties.add("allDay", 2, builder)
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("location").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recurrenceSchedule").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("eventStatus").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // These three flags, like allDay, are stored as booleans and read back with
     // getPropertyBooleanArray.
-    builder = b.a("isReadOnly", 2, builder);
-    builder = b.a("isInPublicCalendar", 2, builder);
-    builder = b.a("isOrganizer", 2, builder);
-    return builder.addProperty(MessageBuilder.property("selfAttendeeStatus", 2, 0, 0, 0)).build();
+    builder = BooleanProperties.add("isReadOnly", 2, builder);
+    builder = BooleanProperties.add("isInPublicCalendar", 2, builder);
+    builder = BooleanProperties.add("isOrganizer", 2, builder);
+    return builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("selfAttendeeStatus").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
   }
 
   @Override
@@ -83,12 +81,12 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     // An array that is present but empty is treated like a missing property, and only element 0 is
     // kept if several values were stored.
     if (propTitleArray != null && propTitleArray.length != 0) {
-      propTitle = (String) propTitleArray[0];
+      propTitle = propTitleArray[0];
     }
     String propDescription = null;
     String[] propDescriptionArray = document.getPropertyStringArray("description");
     if (propDescriptionArray != null && propDescriptionArray.length != 0) {
-      propDescription = (String) propDescriptionArray[0];
+      propDescription = propDescriptionArray[0];
     }
     DateTime propStartDate = null;
     GenericDocument propStartDateGD = document.getPropertyDocument("startDate");
@@ -118,17 +116,17 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     String propLocation = null;
     String[] propLocationArray = document.getPropertyStringArray("location");
     if (propLocationArray != null && propLocationArray.length != 0) {
-      propLocation = (String) propLocationArray[0];
+      propLocation = propLocationArray[0];
     }
     String propRecurrenceSchedule = null;
     String[] propRecurrenceScheduleArray = document.getPropertyStringArray("recurrenceSchedule");
     if (propRecurrenceScheduleArray != null && propRecurrenceScheduleArray.length != 0) {
-      propRecurrenceSchedule = (String) propRecurrenceScheduleArray[0];
+      propRecurrenceSchedule = propRecurrenceScheduleArray[0];
     }
     String propEventStatus = null;
     String[] propEventStatusArray = document.getPropertyStringArray("eventStatus");
     if (propEventStatusArray != null && propEventStatusArray.length != 0) {
-      propEventStatus = (String) propEventStatusArray[0];
+      propEventStatus = propEventStatusArray[0];
     }
     Boolean propIsReadOnly = null;
     boolean[] propIsReadOnlyArray = document.getPropertyBooleanArray("isReadOnly");
@@ -148,7 +146,7 @@ public final class $$__AppSearch__Event implements DocumentClassFactory<Event> {
     String propSelfAttendeeStatus = null;
     String[] propSelfAttendeeStatusArray = document.getPropertyStringArray("selfAttendeeStatus");
     if (propSelfAttendeeStatusArray != null && propSelfAttendeeStatusArray.length != 0) {
-      propSelfAttendeeStatus = (String) propSelfAttendeeStatusArray[0];
+      propSelfAttendeeStatus = propSelfAttendeeStatusArray[0];
     }
     // Namespace and id come from the document itself rather than from properties, so they
     // round-trip through the GenericDocument envelope.

@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.calendar;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -30,7 +28,7 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     Class<?> dep0 = DateTime.class;
-    return e.b(dep0);
+    return DocumentDependencies.of(dep0);
   }
 
   @Override
@@ -40,15 +38,15 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
       "com.google.android.appfunctions.schema.common.v1.calendar.FindEventsParams");
     
     // Nested DateTime document properties
-    builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
-    builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
+    builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
+    builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, builder);
     
     builder = builder
-    .addProperty(MessageBuilder.property("query", 2, 0, 0, 0))
-    .addProperty(MessageBuilder.property("attendeeIds", 1, 0, 0, 0));
+    .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+    .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("attendeeIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Long property added through the a_2 helper
     builder = a_2.b("maxCount", 3, 0, builder);
-    return builder.addProperty(MessageBuilder.property("orderBy", 2, 0, 0, 0)).build();
+    return builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("orderBy").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
   }
 
   @Override
@@ -72,7 +70,7 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
     String propQuery = null;
     String[] propQueryArray = document.getPropertyStringArray("query");
     if (propQueryArray != null && propQueryArray.length != 0) {
-      propQuery = (String) propQueryArray[0];
+      propQuery = propQueryArray[0];
     }
     List<String> propAttendeeIds = Collections.emptyList();
     String[] propAttendeeIdsArray = document.getPropertyStringArray("attendeeIds");
@@ -85,7 +83,7 @@ public final class $$__AppSearch__FindEventsParams implements DocumentClassFacto
     String propOrderBy = null;
     String[] propOrderByArray = document.getPropertyStringArray("orderBy");
     if (propOrderByArray != null && propOrderByArray.length != 0) {
-      propOrderBy = (String) propOrderByArray[0];
+      propOrderBy = propOrderByArray[0];
     }
     return new FindEventsParams(document.getNamespace(), document.getId(), propStartDate, propEndDate, propQuery, propAttendeeIds, propMaxCount, propOrderBy);
   }

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.calendar;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetBooleanField;
@@ -47,20 +45,20 @@ public final class $$__AppSearch__UpdateEventParams implements DocumentClassFact
     // only eventId is a plain string property.
     AppSearchSchema.Builder builder = new AppSearchSchema.Builder(
       "com.google.android.appfunctions.schema.common.v1.calendar.UpdateEventParams")
-      .addProperty(MessageBuilder.property("eventId", 3, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("eventId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     
     // Every updatable field is a nested Set*Field document
-    builder = c.a("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, builder);
+    builder = DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, builder);
     // description, location and recurrenceSchedule use SetStringNullableField while title and
     // eventStatus use SetStringField, so the type string for each property must match the class
     // used in the converters below.
-    builder = c.a("description", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
-    builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
-    builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
-    builder = c.a("attendeeIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, builder);
-    builder = c.a("allDay", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanField", 2, false, builder);
-    builder = c.a("location", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
-    builder = c.a("recurrenceSchedule", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
+    builder = DocumentProperties.add("description", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
+    builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
+    builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.SetDateTimeField", 2, false, builder);
+    builder = DocumentProperties.add("attendeeIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false, builder);
+    builder = DocumentProperties.add("allDay", "com.google.android.appfunctions.schema.common.v1.types.SetBooleanField", 2, false, builder);
+    builder = DocumentProperties.add("location", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
+    builder = DocumentProperties.add("recurrenceSchedule", "com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField", 2, false, builder);
     // The final property goes through f.b, which returns the AppSearchSchema directly, so it must
     // stay the last step.
     return f.b("eventStatus", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, builder);
@@ -80,7 +78,7 @@ public final class $$__AppSearch__UpdateEventParams implements DocumentClassFact
     String propEventId = null;
     String[] propEventIdArray = document.getPropertyStringArray("eventId");
     if (propEventIdArray != null && propEventIdArray.length != 0) {
-      propEventId = (String) propEventIdArray[0];
+      propEventId = propEventIdArray[0];
     }
     SetStringField propTitle = null;
     GenericDocument propTitleGD = document.getPropertyDocument("title");

@@ -1,13 +1,11 @@
 package com.google.android.appfunctions.schema.common.v1.clock;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.Date;
 
@@ -29,7 +27,7 @@ public final class $$__AppSearch__DayPattern implements DocumentClassFactory<Day
 	@Override
 	public List<Class<?>> getDependencyDocumentClasses() {
 		// Date backs the nested "date" property and must be registered for it to resolve.
-		return e.b(
+		return DocumentDependencies.of(
 						Date.class);
 	}
 	
@@ -40,8 +38,8 @@ public final class $$__AppSearch__DayPattern implements DocumentClassFactory<Day
 	public AppSearchSchema getSchema() {
 		AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 		// shared helper adds a document property and returns the builder
-		builder = c.a("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 2, false, builder);
-		builder.addProperty(MessageBuilder.addStringProperty("recurrencePattern", 2, 0, 0, 0));
+		builder = DocumentProperties.add("date", "com.google.android.appfunctions.schema.common.v1.types.Date", 2, false, builder);
+		builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recurrencePattern").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 		return builder.build();
 	}
 	

@@ -1,13 +1,11 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.Arrays;
@@ -25,7 +23,7 @@ public final class $$__AppSearch__Email implements androidx.appsearch.app.Docume
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be listed as a dependency because dateSent, dateReceived and dateRead hold
     // DateTime documents; dropping it would leave those properties with no registered type.
-    return e.b(
+    return DocumentDependencies.of(
         com.google.android.appfunctions.schema.common.v1.types.DateTime.class);
   }
 
@@ -38,19 +36,19 @@ public final class $$__AppSearch__Email implements androidx.appsearch.app.Docume
     // The string properties are added first; the boolean and date properties wrap that builder.
     return f.b(
         "dateRead", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        c.a(
+        DocumentProperties.add(
         "dateReceived", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        c.a(
+        DocumentProperties.add(
         "dateSent", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        b.a(
+        BooleanProperties.add(
         "isDraft", 2,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.Email")
-          .addProperty(MessageBuilder.builderForStringProperty("subject", 2, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("message", 2, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("senderId", 2, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("recipientIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("ccRecipientIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("bccRecipientIds", 1, 0, 0, 0))))));
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("subject").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("message").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("ccRecipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("bccRecipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))));
   }
 
   @Override

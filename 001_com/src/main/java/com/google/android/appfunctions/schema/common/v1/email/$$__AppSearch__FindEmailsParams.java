@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.email;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,28 +22,28 @@ public final class $$__AppSearch__FindEmailsParams implements androidx.appsearch
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime is a dependency because startTime and endTime are nested DateTime documents.
-    return e.b(
+    return DocumentDependencies.of(
         com.google.android.appfunctions.schema.common.v1.types.DateTime.class);
   }
 
   @Override
   public AppSearchSchema getSchema() {
     // The list properties are added to the builder returned by the "read" helper; "maxCount" is added last.
-    return d.a(
+    return LongPropertySchema.build(
         "maxCount", 3, 0,
-        b.a(
+        BooleanProperties.add(
         "read", 2,
-        b.a(
+        BooleanProperties.add(
         "sent", 2,
-        c.a(
+        DocumentProperties.add(
         "endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-        c.a(
+        DocumentProperties.add(
         "startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.email.FindEmailsParams")
-          .addProperty(MessageBuilder.builderForStringProperty("query", 2, 0, 0, 0))))))
-          .addProperty(MessageBuilder.builderForStringProperty("senderIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("recipientIds", 1, 0, 0, 0))
-          .addProperty(MessageBuilder.builderForStringProperty("labels", 1, 0, 0, 0)));
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))))
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("labels").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.files;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -23,14 +21,14 @@ public final class $$__AppSearch__File implements DocumentClassFactory<File> {
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime has to be listed so its schema is registered before this one, which refers to it by
     // name.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder __AppSearchSchemaBuilder =  
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.files.File");
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("name", 3, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("name").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Adds the document property and builds the schema
     return f.b("dateCreated", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 3, false, __AppSearchSchemaBuilder);
   }

@@ -1,15 +1,13 @@
 package com.google.android.appfunctions.schema.common.v1.messages;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -27,24 +25,24 @@ public final class $$__AppSearch__FindMessagesParams implements DocumentClassFac
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be registered because startTime and endTime refer to it by schema name.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder __AppSearchSchemaBuilder =  
         new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.messages.FindMessagesParams");
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("senderId", 2, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // recipientsIds is declared with a different cardinality code than the single-valued string
     // properties, matching its list handling below.
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("recipientsIds", 1, 0, 0, 0));
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientsIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Each call adds a nested document property and hands the builder back
-    __AppSearchSchemaBuilder = c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder = c.a("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
-    __AppSearchSchemaBuilder.addProperty(MessageBuilder.buildProperty("query", 2, 0, 0, 0));
-    __AppSearchSchemaBuilder = b.a("read", 2, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder = DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, __AppSearchSchemaBuilder);
+    __AppSearchSchemaBuilder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    __AppSearchSchemaBuilder = BooleanProperties.add("read", 2, __AppSearchSchemaBuilder);
     // Adds the long property and builds the schema
-    return d.a("maxCount", 3, 0, __AppSearchSchemaBuilder);
+    return LongPropertySchema.build("maxCount", 3, 0, __AppSearchSchemaBuilder);
   }
 
   @Override

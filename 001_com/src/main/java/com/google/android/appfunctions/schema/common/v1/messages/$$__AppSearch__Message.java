@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.messages;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.Attachment;
@@ -51,20 +49,20 @@ public final class $$__AppSearch__Message implements DocumentClassFactory<Messag
     return f.b("messageAttachments",
         "com.google.android.appfunctions.schema.common.v1.types.Attachment",
         AppSearchSchema.PropertyConfig.CARDINALITY_REPEATED, false,
-        c.a("dateRead",
+        DocumentProperties.add("dateRead",
             "com.google.android.appfunctions.schema.common.v1.types.DateTime",
             AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
-            c.a("dateReceived",
+            DocumentProperties.add("dateReceived",
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime",
                 AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
-                c.a("dateSent",
+                DocumentProperties.add("dateSent",
                     "com.google.android.appfunctions.schema.common.v1.types.DateTime",
                     AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
                     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.messages.Message")
-        .addProperty(MessageBuilder.createProperty("messageType", 3, 0, 0, 0))
-        .addProperty(MessageBuilder.createProperty("body", 3, 0, 0, 0))
-        .addProperty(MessageBuilder.createProperty("senderId", 3, 0, 0, 0))
-        .addProperty(MessageBuilder.createProperty("recipientsIds", 1, 0, 0, 0))))));
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("messageType").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("body").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("senderId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recipientsIds").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))));
   }
 
   @Override

@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,12 +40,12 @@ public final class $$__AppSearch__FindDirectionsParams implements DocumentClassF
   @Override
   public AppSearchSchema getSchema() {
     // Document properties are added innermost first: origin, destination, then waypoints.
-    return c.a("waypoints", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 1, false,
-            c.a("destination", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
-                c.a("origin", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
+    return DocumentProperties.add("waypoints", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 1, false,
+            DocumentProperties.add("destination", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
+                DocumentProperties.add("origin", "com.google.android.appfunctions.schema.common.v1.navigation.LocationQuery", 3, false,
                     new AppSearchSchema.Builder(SCHEMA_NAME))))
-            .addProperty(MessageBuilder.stringProperty("transportationType", 2, 0, 0, 0))
-            .addProperty(MessageBuilder.stringProperty("avoidTypes", 1, 0, 0, 0))
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("transportationType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+            .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("avoidTypes").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
             .build();
   }
 
@@ -55,7 +53,7 @@ public final class $$__AppSearch__FindDirectionsParams implements DocumentClassF
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // LocationQuery is the only nested class, used by origin, destination and waypoints alike.
-    return e.b(LocationQuery.class);
+    return DocumentDependencies.of(LocationQuery.class);
   }
 
   @NonNull

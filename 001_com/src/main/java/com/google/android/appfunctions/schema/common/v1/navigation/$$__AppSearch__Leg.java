@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -33,7 +33,7 @@ public final class $$__AppSearch__Leg implements DocumentClassFactory<Leg> {
     public AppSearchSchema getSchema() {
         // The calls nest inside out: startLocation is added first, then endLocation, duration and
         // distance. Each nested type name must equal that class's SCHEMA_NAME string.
-        return f.b("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, c.a("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, c.a("endLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, c.a("startLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME)))));
+        return f.b("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, DocumentProperties.add("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, DocumentProperties.add("endLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, DocumentProperties.add("startLocation", "com.google.android.appfunctions.schema.common.v1.navigation.LocationInfo", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME)))));
     }
 
     @Override
@@ -53,25 +53,25 @@ public final class $$__AppSearch__Leg implements DocumentClassFactory<Leg> {
         // may lack any of its parts.
         GenericDocument propertyDocument = genericDocument.getPropertyDocument("startLocation");
         if (propertyDocument != null) {
-            locationInfo = (LocationInfo) propertyDocument.toDocumentClass(LocationInfo.class, documentClassMappingContext);
+            locationInfo = propertyDocument.toDocumentClass(LocationInfo.class, documentClassMappingContext);
         } else {
             locationInfo = null;
         }
         GenericDocument propertyDocument2 = genericDocument.getPropertyDocument("endLocation");
         if (propertyDocument2 != null) {
-            locationInfo2 = (LocationInfo) propertyDocument2.toDocumentClass(LocationInfo.class, documentClassMappingContext);
+            locationInfo2 = propertyDocument2.toDocumentClass(LocationInfo.class, documentClassMappingContext);
         } else {
             locationInfo2 = null;
         }
         GenericDocument propertyDocument3 = genericDocument.getPropertyDocument("duration");
         if (propertyDocument3 != null) {
-            duration = (Duration) propertyDocument3.toDocumentClass(Duration.class, documentClassMappingContext);
+            duration = propertyDocument3.toDocumentClass(Duration.class, documentClassMappingContext);
         } else {
             duration = null;
         }
         GenericDocument propertyDocument4 = genericDocument.getPropertyDocument("distance");
         if (propertyDocument4 != null) {
-            distance = (Distance) propertyDocument4.toDocumentClass(Distance.class, documentClassMappingContext);
+            distance = propertyDocument4.toDocumentClass(Distance.class, documentClassMappingContext);
         } else {
             distance = null;
         }

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -23,12 +21,12 @@ public final class $$__AppSearch__LocationInfo implements DocumentClassFactory<L
     public List<Class<?>> getDependencyDocumentClasses() {
         // LatLng is the only nested document class, and it must be registered alongside this
         // schema.
-        return e.b(LatLng.class);
+        return DocumentDependencies.of(LatLng.class);
     }
 
     @Override
     public AppSearchSchema getSchema() {
-        return f.b("latLng", "com.google.android.appfunctions.schema.common.v1.navigation.LatLng", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.createProperty("address", 2, 0, 0, 0)));
+        return f.b("latLng", "com.google.android.appfunctions.schema.common.v1.navigation.LatLng", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("address").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override
@@ -55,7 +53,7 @@ public final class $$__AppSearch__LocationInfo implements DocumentClassFactory<L
         }
         GenericDocument propertyDocument = genericDocument.getPropertyDocument("latLng");
         if (propertyDocument != null) {
-            latLng = (LatLng) propertyDocument.toDocumentClass(LatLng.class, documentClassMappingContext);
+            latLng = propertyDocument.toDocumentClass(LatLng.class, documentClassMappingContext);
         } else {
             latLng = null;
         }

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.navigation;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -40,7 +38,7 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
         // Properties are added inside out: routeToken, legs, duration, distance, fare,
         // additionalInfo, then the three plain strings. legs and additionalInfo use cardinality 1,
         // while the single-valued properties use 2 or 3.
-        return f.b("additionalInfo", "com.google.android.appfunctions.schema.common.v1.navigation.AdditionalInfo", 1, false, c.a("fare", "com.google.android.appfunctions.schema.common.v1.navigation.Fare", 2, false, c.a("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, c.a("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, c.a("legs", "com.google.android.appfunctions.schema.common.v1.navigation.Leg", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.createProperty("routeToken", 3, 0, 0, 0)))))).addProperty(MessageBuilder.createProperty("routeLabel", 2, 0, 0, 0)).addProperty(MessageBuilder.createProperty("summary", 2, 0, 0, 0)).addProperty(MessageBuilder.createProperty("transportationType", 2, 0, 0, 0)));
+        return f.b("additionalInfo", "com.google.android.appfunctions.schema.common.v1.navigation.AdditionalInfo", 1, false, DocumentProperties.add("fare", "com.google.android.appfunctions.schema.common.v1.navigation.Fare", 2, false, DocumentProperties.add("distance", "com.google.android.appfunctions.schema.common.v1.navigation.Distance", 2, false, DocumentProperties.add("duration", "com.google.android.appfunctions.schema.common.v1.navigation.Duration", 2, false, DocumentProperties.add("legs", "com.google.android.appfunctions.schema.common.v1.navigation.Leg", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("routeToken").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))))).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("routeLabel").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("summary").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("transportationType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override
@@ -81,7 +79,7 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
             for (int i = 0; i < propertyDocumentArray.length; i++) {
                 // A leg that fails conversion throws AppSearchException and aborts the whole Route
                 // read.
-                list4.add((Leg) propertyDocumentArray[i].toDocumentClass(Leg.class, documentClassMappingContext));
+                list4.add(propertyDocumentArray[i].toDocumentClass(Leg.class, documentClassMappingContext));
             }
         } else {
             list = list3;
@@ -89,19 +87,19 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
         // Single nested documents that are absent become null fields.
         GenericDocument propertyDocument = genericDocument.getPropertyDocument("duration");
         if (propertyDocument != null) {
-            duration = (Duration) propertyDocument.toDocumentClass(Duration.class, documentClassMappingContext);
+            duration = propertyDocument.toDocumentClass(Duration.class, documentClassMappingContext);
         } else {
             duration = null;
         }
         GenericDocument propertyDocument2 = genericDocument.getPropertyDocument("distance");
         if (propertyDocument2 != null) {
-            distance = (Distance) propertyDocument2.toDocumentClass(Distance.class, documentClassMappingContext);
+            distance = propertyDocument2.toDocumentClass(Distance.class, documentClassMappingContext);
         } else {
             distance = null;
         }
         GenericDocument propertyDocument3 = genericDocument.getPropertyDocument("fare");
         if (propertyDocument3 != null) {
-            fare = (Fare) propertyDocument3.toDocumentClass(Fare.class, documentClassMappingContext);
+            fare = propertyDocument3.toDocumentClass(Fare.class, documentClassMappingContext);
         } else {
             fare = null;
         }
@@ -138,7 +136,7 @@ public final class $$__AppSearch__Route implements DocumentClassFactory<Route> {
             List list6 = new ArrayList(propertyDocumentArray2.length);
             list2 = list6;
             for (int i2 = 0; i2 < propertyDocumentArray2.length; i2++) {
-                list6.add((AdditionalInfo) propertyDocumentArray2[i2].toDocumentClass(AdditionalInfo.class, documentClassMappingContext));
+                list6.add(propertyDocumentArray2[i2].toDocumentClass(AdditionalInfo.class, documentClassMappingContext));
             }
         } else {
             list2 = list5;

@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.nearbysharing;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,13 +29,13 @@ public final class $$__AppSearch__FindNearbyDevicesParams implements DocumentCla
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0));
-    _builder.addProperty(MessageBuilder.stringProperty("deviceType", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("deviceType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Properties are added in a fixed order; each helper returns the builder it was given so the
     // chain can continue.
-    _builder = b.a("isMyDevice", 2, _builder);
+    _builder = BooleanProperties.add("isMyDevice", 2, _builder);
     _builder = a_2.b("maxSearchTimeMillis", 2, 0, _builder);
-    return d.a("maxCount", 3, 0, _builder);
+    return LongPropertySchema.build("maxCount", 3, 0, _builder);
   }
 
   @Override

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.nearbysharing;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
@@ -28,13 +26,13 @@ public final class $$__AppSearch__ShareFilesToNearbyDeviceParams implements Docu
   public List<Class<?>> getDependencyDocumentClasses() {
     // Uri is listed as a dependency because the files property nests Uri documents, so its schema
     // has to be known as well.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("targetDeviceId", 3, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("targetDeviceId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     return f.b("files", "com.google.android.appfunctions.schema.common.v1.types.Uri", 1, false, _builder);
   }
 

@@ -4,11 +4,9 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
-
-import app.support.schema.util.MessageBuilder;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -26,18 +24,18 @@ public final class $$__AppSearch__FindNotesParams implements DocumentClassFactor
 
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @Override
   public AppSearchSchema getSchema() {
     AppSearchSchema.Builder _builder = new AppSearchSchema.Builder(SCHEMA_NAME);
-    _builder.addProperty(MessageBuilder.stringProperty("query", 2, 0, 0, 0));
+    _builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
     // Both dates are single optional nested documents, and their type string must equal the
     // DateTime schema name.
-    _builder = c.a("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
-    _builder = c.a("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
-    return d.a("maxCount", 3, 0, _builder);
+    _builder = DocumentProperties.add("startDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
+    _builder = DocumentProperties.add("endDate", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, _builder);
+    return LongPropertySchema.build("maxCount", 3, 0, _builder);
   }
 
   @Override

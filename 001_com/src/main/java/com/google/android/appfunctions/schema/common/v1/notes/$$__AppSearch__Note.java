@@ -1,13 +1,11 @@
 package com.google.android.appfunctions.schema.common.v1.notes;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.Attachment;
 
@@ -26,14 +24,14 @@ public final class $$__AppSearch__Note implements DocumentClassFactory<Note> {
     public List<Class<?>> getDependencyDocumentClasses() {
         // Attachment must be listed here because the schema below nests documents of that type
         // under "attachments".
-        return e.b(Attachment.class);
+        return DocumentDependencies.of(Attachment.class);
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory
     public AppSearchSchema getSchema() {
         // The nested "attachments" property is added by the helper after "title" and "content",
         // and "folderId" is added to the builder it returns.
-        return c.a("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0)).addProperty(MessageBuilder.stringProperty("content", 2, 0, 0, 0))).addProperty(MessageBuilder.stringProperty("folderId", 2, 0, 0, 0)).build();
+        return DocumentProperties.add("attachments", "com.google.android.appfunctions.schema.common.v1.types.Attachment", 1, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("content").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("folderId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).build();
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory
@@ -59,7 +57,7 @@ public final class $$__AppSearch__Note implements DocumentClassFactory<Note> {
             for (int i = 0; i < propertyDocumentArray.length; i++) {
                 // Each nested document is converted with the same mapping context, so nested types
                 // resolve like the outer one.
-                arrayList.add((Attachment) propertyDocumentArray[i].toDocumentClass(Attachment.class, documentClassMappingContext));
+                arrayList.add(propertyDocumentArray[i].toDocumentClass(Attachment.class, documentClassMappingContext));
             }
         }
         String[] propertyStringArray3 = genericDoc.getPropertyStringArray("folderId");

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.notes;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetStringField;
@@ -23,12 +21,12 @@ public final class $$__AppSearch__UpdateFolderParams implements DocumentClassFac
     @Override // androidx.appsearch.app.DocumentClassFactory
     public List<Class<?>> getDependencyDocumentClasses() {
         // SetStringField must be registered because "name" holds a nested document of that type.
-        return e.b(SetStringField.class);
+        return DocumentDependencies.of(SetStringField.class);
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory
     public AppSearchSchema getSchema() {
-        return f.b("name", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.stringProperty("folderId", 3, 0, 0, 0)));
+        return f.b("name", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("folderId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override // androidx.appsearch.app.DocumentClassFactory

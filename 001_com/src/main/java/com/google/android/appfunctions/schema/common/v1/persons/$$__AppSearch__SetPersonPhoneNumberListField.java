@@ -4,7 +4,7 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -52,7 +52,7 @@ public final class $$__AppSearch__SetPersonPhoneNumberListField
             value = new ArrayList<>(valueCopy.length);
             for (int i = 0; i < valueCopy.length; i++) {
                 value.add(
-                    (PersonPhoneNumber) valueCopy[i].toDocumentClass(PersonPhoneNumber.class, mappingContext));
+                    valueCopy[i].toDocumentClass(PersonPhoneNumber.class, mappingContext));
             }
         } else {
             value = Collections.emptyList();
@@ -86,7 +86,7 @@ public final class $$__AppSearch__SetPersonPhoneNumberListField
     @Override
     public List<Class<?>> getDependencyDocumentClasses() throws AppSearchException {
         // PersonPhoneNumber is listed because this schema nests it.
-        return e.b(
+        return DocumentDependencies.of(
                 PersonPhoneNumber.class);
     }
 }

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.persons;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -40,23 +38,23 @@ public final class $$__AppSearch__UpdatePersonParams
     public AppSearchSchema getSchema() {
         AppSearchSchema.Builder builder = new AppSearchSchema.Builder(SCHEMA_NAME);
 
-        builder = builder.addProperty(MessageBuilder.create("personId", 3, 0, 0, 0));
+        builder = builder.addProperty(new AppSearchSchema.StringPropertyConfig.Builder("personId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // Each type string below must equal the SCHEMA_NAME of the matching factory, for example
         // the phoneNumbers and emailAddresses strings match those in SetPersonPhoneNumberListField
         // and SetPersonEmailAddressListField. Property names must also match the keys used in
         // fromGenericDocument and toGenericDocument.
-        builder = c.a("displayName","com.google.android.appfunctions.schema.common.v1.types.SetStringField",2,false, builder);
+        builder = DocumentProperties.add("displayName","com.google.android.appfunctions.schema.common.v1.types.SetStringField",2,false, builder);
 
-        builder = c.a("givenName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
+        builder = DocumentProperties.add("givenName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
 
-        builder = c.a("middleName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
+        builder = DocumentProperties.add("middleName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
 
-        builder = c.a("familyName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
+        builder = DocumentProperties.add("familyName","com.google.android.appfunctions.schema.common.v1.types.SetStringNullableField",2,false, builder);
 
-        builder = c.a("externalUri","com.google.android.appfunctions.schema.common.v1.types.SetUriNullableField",2,false, builder);
+        builder = DocumentProperties.add("externalUri","com.google.android.appfunctions.schema.common.v1.types.SetUriNullableField",2,false, builder);
 
-        builder = c.a("phoneNumbers","com.google.android.appfunctions.schema.common.v1.persons.SetPersonPhoneNumberListField",2,false, builder);
+        builder = DocumentProperties.add("phoneNumbers","com.google.android.appfunctions.schema.common.v1.persons.SetPersonPhoneNumberListField",2,false, builder);
 
         return f.b("emailAddresses","com.google.android.appfunctions.schema.common.v1.persons.SetPersonEmailAddressListField",2,false, builder);
     }

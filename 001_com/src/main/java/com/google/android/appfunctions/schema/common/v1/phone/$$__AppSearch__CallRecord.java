@@ -6,12 +6,11 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -32,7 +31,7 @@ public final class $$__AppSearch__CallRecord implements DocumentClassFactory<Cal
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime is listed so its schema is registered along with this one, since startTime is a
     // nested DateTime document.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @NonNull
@@ -40,22 +39,14 @@ public final class $$__AppSearch__CallRecord implements DocumentClassFactory<Cal
   public AppSearchSchema getSchema() {
     // Each nested helper adds one property to the builder it is given and returns it.
     return a_2.b("durationMillis", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0,
-        c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
+        DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
             AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, false,
-            b.a("isVideoCall", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
+            BooleanProperties.add("isVideoCall", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "contactId",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0))
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "callType",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0)))))
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "sipAddress",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-      .addProperty(StringPropertyHelper.createStringProperty(
-          "phoneNumber",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("callType").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("sipAddress").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("phoneNumber").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 

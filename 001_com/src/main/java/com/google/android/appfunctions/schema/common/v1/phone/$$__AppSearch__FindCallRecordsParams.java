@@ -5,12 +5,11 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -30,28 +29,22 @@ public final class $$__AppSearch__FindCallRecordsParams implements DocumentClass
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime is a dependency because both startTime and endTime are nested DateTime documents.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   @NonNull
   @Override
   public AppSearchSchema getSchema() {
     // Each nested helper adds one property to the builder it is given; the outermost one also builds the schema.
-    return d.a("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0,
-        c.a("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
+    return LongPropertySchema.build("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0,
+        DocumentProperties.add("endTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
             AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
-            c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
+            DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime",
                 AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false,
                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "query",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-                  .addProperty(StringPropertyHelper.createStringProperty(
-                      "contactId",
-                      AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))))
-          .addProperty(StringPropertyHelper.createStringProperty(
-              "callType",
-              AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0)));
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                  .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
+          .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("callType").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @NonNull

@@ -1,13 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.phone;
 
-import outlined.appsearch.schema.strings.StringPropertyHelper;
 
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
+import androidx.appsearch.builtintypes.BooleanProperties;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import java.util.Collections;
@@ -33,18 +32,12 @@ public final class $$__AppSearch__MakeCallParams implements DocumentClassFactory
   @Override
   public AppSearchSchema getSchema() {
     // Each nested helper adds one boolean property to the builder it is given and returns it.
-    return b.a("isSpeakerOn", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
-        b.a("shouldRecord", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
+    return BooleanProperties.add("isSpeakerOn", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
+        BooleanProperties.add("shouldRecord", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL,
             new AppSearchSchema.Builder(SCHEMA_NAME)
-              .addProperty(StringPropertyHelper.createStringProperty(
-                  "type",
-                  AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0))
-              .addProperty(StringPropertyHelper.createStringProperty(
-                  "phoneNumber",
-                  AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-              .addProperty(StringPropertyHelper.createStringProperty(
-                  "contactId",
-                  AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))))
+              .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("type").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+              .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("phoneNumber").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+              .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("contactId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
       .addProperty(new AppSearchSchema.BooleanPropertyConfig.Builder("isVideoCall")
           .setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL)
           .build())

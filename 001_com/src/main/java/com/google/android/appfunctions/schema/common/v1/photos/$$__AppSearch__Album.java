@@ -1,13 +1,11 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
 
@@ -48,7 +46,7 @@ public final class $$__AppSearch__Album implements DocumentClassFactory<Album> {
   public List<Class<?>> getDependencyDocumentClasses() {
     // The dependency list must name every nested document class used as a property here, or
     // mapping the nested dateCreated document fails.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   /**
@@ -63,8 +61,7 @@ public final class $$__AppSearch__Album implements DocumentClassFactory<Album> {
     // Property names added here must match the keys used in toGenericDocument and
     // fromGenericDocument; renaming one side alone leaves the property unread.
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(MessageBuilder.stringProperty("title",
-          AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     // The builder is passed in and the helper returns the finished schema, so any property added
     // after this call would need to go onto schemaBuilder before it.

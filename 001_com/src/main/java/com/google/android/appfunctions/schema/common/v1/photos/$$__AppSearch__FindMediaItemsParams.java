@@ -1,16 +1,14 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
@@ -49,7 +47,7 @@ public final class $$__AppSearch__FindMediaItemsParams implements DocumentClassF
 
   public List<Class<?>> getDependencyDocumentClasses() {
     // DateTime must be listed because startTime and endTime are nested DateTime documents.
-    return e.b(DateTime.class);
+    return DocumentDependencies.of(DateTime.class);
   }
 
   /**
@@ -66,25 +64,22 @@ public final class $$__AppSearch__FindMediaItemsParams implements DocumentClassF
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME);
 
     // startTime and endTime are both optional, so a filter may set either bound, both or neither.
-    schemaBuilder = c.a("startTime",
+    schemaBuilder = DocumentProperties.add("startTime",
         "com.google.android.appfunctions.schema.common.v1.types.DateTime",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder);
 
-    schemaBuilder = c.a("endTime",
+    schemaBuilder = DocumentProperties.add("endTime",
         "com.google.android.appfunctions.schema.common.v1.types.DateTime",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder)
-      .addProperty(MessageBuilder.stringProperty("query",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0))
-      .addProperty(MessageBuilder.stringProperty("location",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("location").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
-    schemaBuilder = b.a("starred", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
-      .addProperty(MessageBuilder.stringProperty("albumId",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
+    schemaBuilder = BooleanProperties.add("starred", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("albumId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     // maxCount is the only required property of this type; the helper finishes the schema after
     // adding it.
-    return d.a("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, schemaBuilder);
+    return LongPropertySchema.build("maxCount", AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, schemaBuilder);
   }
 
   /**

@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
@@ -47,7 +45,7 @@ public final class $$__AppSearch__SetMediaItemFilterParams implements DocumentCl
 
   public List<Class<?>> getDependencyDocumentClasses() {
     // Uri must be listed because mediaItemUri is a nested Uri document.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   /**
@@ -62,15 +60,13 @@ public final class $$__AppSearch__SetMediaItemFilterParams implements DocumentCl
     // mediaItemId and mediaItemUri are both optional, so a caller may identify the item by either
     // one; only filter is required.
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(MessageBuilder.stringProperty("mediaItemId",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("mediaItemId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     // The helper returns the builder, which is reassigned before filter is chained on.
-    schemaBuilder = c.a("mediaItemUri",
+    schemaBuilder = DocumentProperties.add("mediaItemUri",
         "com.google.android.appfunctions.schema.common.v1.types.Uri",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder)
-      .addProperty(MessageBuilder.stringProperty("filter",
-          AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("filter").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_REQUIRED).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
     return schemaBuilder.build();
   }

@@ -1,15 +1,13 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.annotation.NonNull;
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
@@ -48,7 +46,7 @@ public final class $$__AppSearch__StraightenMediaItemParams implements DocumentC
 
   public List<Class<?>> getDependencyDocumentClasses() {
     // Uri must be listed because mediaItemUri is a nested Uri document.
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 
   /**
@@ -63,16 +61,15 @@ public final class $$__AppSearch__StraightenMediaItemParams implements DocumentC
     // Every property of this type is optional, so an empty document maps to an instance with all
     // fields null.
     AppSearchSchema.Builder schemaBuilder = new AppSearchSchema.Builder(SCHEMA_NAME)
-      .addProperty(MessageBuilder.stringProperty("mediaItemId",
-          AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, 0, 0, 0));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("mediaItemId").setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
-    schemaBuilder = c.a("mediaItemUri",
+    schemaBuilder = DocumentProperties.add("mediaItemUri",
         "com.google.android.appfunctions.schema.common.v1.types.Uri",
         AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, false, schemaBuilder);
 
     // straightenDegrees is declared directly as an optional double, unlike the other properties
     // added through helpers.
-    schemaBuilder = b.a("autoStraighten", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
+    schemaBuilder = BooleanProperties.add("autoStraighten", AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL, schemaBuilder)
       .addProperty(new AppSearchSchema.DoublePropertyConfig.Builder("straightenDegrees").
           setCardinality(AppSearchSchema.PropertyConfig.CARDINALITY_OPTIONAL).build());
 

@@ -1,12 +1,11 @@
 package com.google.android.appfunctions.schema.common.v1.photos;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField;
@@ -58,14 +57,14 @@ public final class $$__AppSearch__UpdateMediaItemParams
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(MEDIA_ITEM_ID_PROPERTY, 3, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(MEDIA_ITEM_ID_PROPERTY).setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // Each helper returns the builder it was given, carrying the added property, so
         // reassigning schema keeps the earlier properties in the chain.
-        schema = c.a(TITLE_PROPERTY,
+        schema = DocumentProperties.add(TITLE_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false, schema);
 
-        schema = c.a(STARRED_PROPERTY,
+        schema = DocumentProperties.add(STARRED_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.SetBooleanNullableField", 2, false,
                 schema);
 

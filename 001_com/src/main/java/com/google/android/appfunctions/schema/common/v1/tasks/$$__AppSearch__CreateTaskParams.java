@@ -1,14 +1,13 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -48,32 +47,32 @@ public final class $$__AppSearch__CreateTaskParams
     @Override
     public List<Class<?>> getDependencyDocumentClasses() {
         // DateTime is registered because dateTime is a nested document property.
-        return e.b(DateTime.class);
+        return DocumentDependencies.of(DateTime.class);
     }
 
     @Override
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(TITLE_PROPERTY, 3, 0, 0, 0))
-                .addProperty(StringPropertyConfigs.create(DESCRIPTION_PROPERTY, 2, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TITLE_PROPERTY).setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(DESCRIPTION_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // Boolean properties go through this helper, and its result is reassigned, which keeps the
         // chained builder intact.
-        schema = b.a(COMPLETED_PROPERTY, 2, schema);
+        schema = BooleanProperties.add(COMPLETED_PROPERTY, 2, schema);
 
         // This string must equal DateTime's schema name, or the nested dateTime property cannot be
         // resolved.
-        schema = c.a(DATETIME_PROPERTY,
+        schema = DocumentProperties.add(DATETIME_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, schema);
 
-        schema = b.a(ALLDAY_PROPERTY, 2, schema);
+        schema = BooleanProperties.add(ALLDAY_PROPERTY, 2, schema);
 
         // The remaining string properties are added last and then built; their order matches the
         // fields that fromGenericDocument reads.
-        return schema.addProperty(StringPropertyConfigs.create(RECURRENCESCHEDULE_PROPERTY, 2, 0, 0, 0))
-                .addProperty(StringPropertyConfigs.create(EXTERNALID_PROPERTY, 2, 0, 0, 0))
-                .addProperty(StringPropertyConfigs.create(TASKCATEGORYID_PROPERTY, 2, 0, 0, 0))
+        return schema.addProperty(new AppSearchSchema.StringPropertyConfig.Builder(RECURRENCESCHEDULE_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(EXTERNALID_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TASKCATEGORYID_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
                 .build();
     }
 

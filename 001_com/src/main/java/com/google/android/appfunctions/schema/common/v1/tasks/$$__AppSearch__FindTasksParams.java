@@ -1,15 +1,14 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import shared.search.schema.properties.StringPropertyConfigs;
 
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.d;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.LongPropertySchema;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -45,31 +44,31 @@ public final class $$__AppSearch__FindTasksParams
     @Override
     public List<Class<?>> getDependencyDocumentClasses() {
         // DateTime is listed once, even though both startTime and endTime nest it.
-        return e.b(DateTime.class);
+        return DocumentDependencies.of(DateTime.class);
     }
 
     @Override
     public AppSearchSchema getSchema() {
         // Add properties
         AppSearchSchema.Builder schema = new AppSearchSchema.Builder(SCHEMA_NAME)
-                .addProperty(StringPropertyConfigs.create(QUERY_PROPERTY, 2, 0, 0, 0));
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder(QUERY_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
-        schema = b.a(COMPLETED_PROPERTY, 2, schema);
+        schema = BooleanProperties.add(COMPLETED_PROPERTY, 2, schema);
 
         // startTime and endTime share the DateTime schema name string; both must keep matching
         // DateTime's own schema name.
-        schema = c.a(STARTTIME_PROPERTY,
+        schema = DocumentProperties.add(STARTTIME_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, schema);
 
-        schema = c.a(ENDTIME_PROPERTY,
+        schema = DocumentProperties.add(ENDTIME_PROPERTY,
                 "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false, schema);
 
         // The builder returned by addProperty is reassigned here, the same way the helper results
         // are.
-        schema = schema.addProperty(StringPropertyConfigs.create(TASKCATEGORYID_PROPERTY, 2, 0, 0, 0));
+        schema = schema.addProperty(new AppSearchSchema.StringPropertyConfig.Builder(TASKCATEGORYID_PROPERTY).setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build());
 
         // The maxCount property is added last, and this call also builds the schema.
-        return d.a(MAXCOUNT_PROPERTY, 3, 0, schema);
+        return LongPropertySchema.build(MAXCOUNT_PROPERTY, 3, 0, schema);
     }
 
     @Override

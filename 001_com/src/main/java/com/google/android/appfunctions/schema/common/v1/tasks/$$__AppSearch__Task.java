@@ -1,14 +1,12 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.b;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.BooleanProperties;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 
 import com.google.android.appfunctions.schema.common.v1.types.DateTime;
 
@@ -149,14 +147,14 @@ public final class $$__AppSearch__Task implements DocumentClassFactory<Task> {
     @Override
     public AppSearchSchema getSchema() {
         // The helpers add a property to the given builder and return that builder.
-        return b.a("allDay", 2,
-                c.a("dateTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
-                        b.a("completed", 2,
+        return BooleanProperties.add("allDay", 2,
+                DocumentProperties.add("dateTime", "com.google.android.appfunctions.schema.common.v1.types.DateTime", 2, false,
+                        BooleanProperties.add("completed", 2,
                                 new AppSearchSchema.Builder(SCHEMA_NAME)
-                                        .addProperty(MessageBuilder.stringProperty("title", 3, 0, 0, 0))
-                                        .addProperty(MessageBuilder.stringProperty("description", 2, 0, 0, 0)))
-                                .addProperty(MessageBuilder.stringProperty("taskCategoryId", 2, 0, 0, 0))))
-                .addProperty(MessageBuilder.stringProperty("recurrenceSchedule", 2, 0, 0, 0))
+                                        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+                                        .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("description").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()))
+                                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("taskCategoryId").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))
+                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("recurrenceSchedule").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
                 .build();
     }
 
@@ -178,6 +176,6 @@ public final class $$__AppSearch__Task implements DocumentClassFactory<Task> {
     public List<Class<?>> getDependencyDocumentClasses() {
        // Only DateTime is nested here, so it is the single dependency that has to be registered
        // alongside this schema.
-       return e.b(DateTime.class);
+       return DocumentDependencies.of(DateTime.class);
     }
 }

@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.tasks;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 
 import com.google.android.appfunctions.schema.common.v1.types.SetStringField;
@@ -99,9 +97,9 @@ public final class $$__AppSearch__UpdateTaskCategoryParams implements DocumentCl
     public AppSearchSchema getSchema() {
         // The innermost helper adds a property and returns the builder; the outer one also builds.
         return f.b("taskIds", "com.google.android.appfunctions.schema.common.v1.types.SetStringListField", 2, false,
-                c.a("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
+                DocumentProperties.add("title", "com.google.android.appfunctions.schema.common.v1.types.SetStringField", 2, false,
                         new AppSearchSchema.Builder(SCHEMA_NAME)
-                                .addProperty(MessageBuilder.stringProperty("taskCategoryId", 3, 0, 0, 0))));
+                                .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("taskCategoryId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())));
     }
 
     /**

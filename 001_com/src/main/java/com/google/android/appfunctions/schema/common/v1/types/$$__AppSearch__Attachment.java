@@ -1,12 +1,10 @@
 package com.google.android.appfunctions.schema.common.v1.types;
 
-import app.support.schema.util.MessageBuilder;
-
 import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -27,14 +25,14 @@ public final class $$__AppSearch__Attachment implements DocumentClassFactory<Att
     public List<Class<?>> getDependencyDocumentClasses() {
         // Uri is nested as a document property, so its schema has to be registered along with this
         // one.
-        return e.b(Uri.class);
+        return DocumentDependencies.of(Uri.class);
     }
 
     @Override
     public AppSearchSchema getSchema() {
         // Cardinality 3 is AppSearch's required and 2 is optional, so displayName and uri are
         // declared required and mimeType optional.
-        return f.b("uri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(MessageBuilder.buildStringProperty("displayName", 3, 0, 0, 0)).addProperty(MessageBuilder.buildStringProperty("mimeType", 2, 0, 0, 0)));
+        return f.b("uri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false, new AppSearchSchema.Builder(SCHEMA_NAME).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("displayName").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()).addProperty(new AppSearchSchema.StringPropertyConfig.Builder("mimeType").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
     }
 
     @Override
@@ -90,13 +88,13 @@ public final class $$__AppSearch__Attachment implements DocumentClassFactory<Att
         if (displayNameTmp != null) {
             String[] displayNameCopy = new String[1];
             displayNameCopy[0] = displayNameTmp;
-            builder.setPropertyString("displayName", (String[])displayNameCopy);
+            builder.setPropertyString("displayName", displayNameCopy);
         }
         String mimeTypeTmp = document.getMimeType();
         if (mimeTypeTmp != null) {
             String[] mimeTypeCopy = new String[1];
             mimeTypeCopy[0] = mimeTypeTmp;
-            builder.setPropertyString("mimeType", (String[])mimeTypeCopy);
+            builder.setPropertyString("mimeType", mimeTypeCopy);
         }
         Uri uriTmp = document.getUri();
         if (uriTmp != null) {

@@ -4,8 +4,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.builtintypes.f;
 
 import java.util.List;
@@ -34,14 +34,14 @@ public final class $$__AppSearch__TimeOfDayRange implements DocumentClassFactory
   @Override
   public List<Class<?>> getDependencyDocumentClasses() {
     // Both endpoints are TimeOfDay documents, so a single TimeOfDay dependency covers them.
-    return e.b(TimeOfDay.class);
+    return DocumentDependencies.of(TimeOfDay.class);
   }
 
   @Override
   public AppSearchSchema getSchema() {
     // The "startTime" and "endTime" property names here must match the keys used in both
     // conversion methods below.
-    return f.b("endTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, c.a("startTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.TimeOfDayRange")));
+    return f.b("endTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, DocumentProperties.add("startTime", "com.google.android.appfunctions.schema.common.v1.types.TimeOfDay", 2, false, new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.types.TimeOfDayRange")));
   }
 
   @Override

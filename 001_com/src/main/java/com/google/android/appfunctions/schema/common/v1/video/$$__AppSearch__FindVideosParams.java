@@ -5,10 +5,8 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.d;
+import androidx.appsearch.builtintypes.LongPropertySchema;
 import androidx.appsearch.exceptions.AppSearchException;
-
-import app.search.schema.config.StringPropertyConfigs;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,9 +20,9 @@ public final class $$__AppSearch__FindVideosParams implements DocumentClassFacto
   @Override
   @NonNull
   public AppSearchSchema getSchema() {
-    return d.a("maxCount", 3, 0,
+    return LongPropertySchema.build("maxCount", 3, 0,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.FindVideosParams")
-      .addProperty(StringPropertyConfigs.create("query", 2, 0, 0, 0)));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("query").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -5,11 +5,9 @@ import androidx.appsearch.app.AppSearchSchema;
 import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
-import androidx.appsearch.builtintypes.c;
+import androidx.appsearch.builtintypes.DocumentProperties;
 import androidx.appsearch.builtintypes.f;
 import androidx.appsearch.exceptions.AppSearchException;
-
-import app.search.schema.config.StringPropertyConfigs;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
 
@@ -27,9 +25,9 @@ public final class $$__AppSearch__Transcript implements DocumentClassFactory<Tra
   @NonNull
   public AppSearchSchema getSchema() {
     return f.b("timedText", "com.google.android.appfunctions.schema.common.v1.video.TimedText", 1, false,
-      c.a("content", "com.google.android.appfunctions.schema.common.v1.types.Uri", 2, false,
+      DocumentProperties.add("content", "com.google.android.appfunctions.schema.common.v1.types.Uri", 2, false,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.Transcript"))
-      .addProperty(StringPropertyConfigs.create("text", 2, 0, 0, 0)));
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("text").setCardinality(2).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build()));
   }
 
   @Override

@@ -6,11 +6,9 @@ import androidx.appsearch.app.DocumentClassFactory;
 import androidx.appsearch.app.DocumentClassMappingContext;
 import androidx.appsearch.app.GenericDocument;
 import androidx.appsearch.builtintypes.a_2;
-import androidx.appsearch.builtintypes.c;
-import androidx.appsearch.builtintypes.e;
+import androidx.appsearch.builtintypes.DocumentProperties;
+import androidx.appsearch.builtintypes.DocumentDependencies;
 import androidx.appsearch.exceptions.AppSearchException;
-
-import app.search.schema.config.StringPropertyConfigs;
 
 import com.google.android.appfunctions.schema.common.v1.types.Uri;
 
@@ -29,13 +27,13 @@ public final class $$__AppSearch__VideoItem implements DocumentClassFactory<Vide
   public AppSearchSchema getSchema() {
     return a_2.b("thumbnailHeight", 3, 0,
       a_2.b("thumbnailWidth", 3, 0,
-      c.a("thumbnailUri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false,
+      DocumentProperties.add("thumbnailUri", "com.google.android.appfunctions.schema.common.v1.types.Uri", 3, false,
       a_2.b("durationInSecond", 3, 0,
     new AppSearchSchema.Builder("com.google.android.appfunctions.schema.common.v1.video.VideoItem")
-      .addProperty(StringPropertyConfigs.create("title", 3, 0, 0, 0))))))
-      .addProperty(StringPropertyConfigs.create("categories", 1, 0, 0, 0))
-      .addProperty(StringPropertyConfigs.create("attributionText", 3, 0, 0, 0))
-      .addProperty(StringPropertyConfigs.create("transcriptId", 3, 0, 0, 0))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("title").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())))))
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("categories").setCardinality(1).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("attributionText").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
+      .addProperty(new AppSearchSchema.StringPropertyConfig.Builder("transcriptId").setCardinality(3).setTokenizerType(0).setJoinableValueType(0).setIndexingType(0).build())
       .build();
   }
 
@@ -110,6 +108,6 @@ public final class $$__AppSearch__VideoItem implements DocumentClassFactory<Vide
   @Override
   @NonNull
   public List<Class<?>> getDependencyDocumentClasses() {
-    return e.b(Uri.class);
+    return DocumentDependencies.of(Uri.class);
   }
 }

@@ -1,9 +1,8 @@
 package com.oplus.migrate.backuprestore.plugin.third.analyze.hr
 
-import shared.util.id.IdGenerator
-
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 
 import com.oplus.migrate.backuprestore.plugin.third.analyze.ConvertUtils
 import com.oplus.migrate.backuprestore.plugin.third.analyze.DataGroup
@@ -15,6 +14,7 @@ import com.oplus.richtext.editor.utils.OplusTrackReporter
 
 import java.io.InputStream
 import java.util.Base64
+import java.util.UUID
 
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -146,7 +146,7 @@ class HtmlConverter {
         item: TextItem? = null
     ) {
         val nodeName = node.nodeName()
-        NoteLoggers.untitledLogger.log(3, "HtmlConverter", "--- nodeName=$nodeName")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, "HtmlConverter", "--- nodeName=$nodeName")
         when(nodeName) {
             NODE_HR -> handleBr(group)
             NODE_IMG -> handleImg(node, group)
@@ -304,7 +304,7 @@ class HtmlConverter {
         // id, and its type comes from its own type attribute: "1" or "a" means ordered, anything
         // else means disordered.
         val tmpGroup = DataGroup().apply {
-            this.groupId = group?.groupId ?: IdGenerator.newId("toString(...)")
+            this.groupId = group?.groupId ?: UUID.randomUUID().toString()
             this.type = group?.type ?: when (type) {
                 ATTR_LIST_TYPE_1,
                 ATTR_LIST_TYPE_A -> "ordered_list"
@@ -340,7 +340,7 @@ class HtmlConverter {
      * list is dropped.
      */
     private fun handOlAndUl(node: Node) {
-        val tmpGroup = DataGroup(IdGenerator.newId("toString(...)")).apply {
+        val tmpGroup = DataGroup(UUID.randomUUID().toString()).apply {
             type = when (node.nodeName()) {
                 NODE_OL -> "ordered_list"
                 else -> "disordered_list"
@@ -399,7 +399,7 @@ class HtmlConverter {
                 else -> "ordered_list"
             }
 
-            this.groupId = if(isList()) IdGenerator.newId("toString(...)") else ""
+            this.groupId = if(isList()) UUID.randomUUID().toString() else ""
             this.lvlText = lvlText
             this.index = lvlStart
 
@@ -613,7 +613,7 @@ class HtmlConverter {
         val imagePng = try {
             Base64.getMimeDecoder().decode(imageData)
         } catch (e: IllegalArgumentException) {
-            NoteLoggers.untitledLogger.log(3, TAG, "picture decode failed")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "picture decode failed")
             return
         }
         // A null result adds nothing and produces no log.
@@ -623,7 +623,7 @@ class HtmlConverter {
                 handleData.invoke(data)
                 data = data.new_()
             }
-            NoteLoggers.untitledLogger.log(3, TAG, "picture=$image")
+            NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "picture=$image")
         }
     }
 
@@ -644,7 +644,7 @@ class HtmlConverter {
         noteData: NoteData,
         handleData: (NoteData) -> Unit
     ) {
-        NoteLoggers.untitledLogger.log(3, TAG, "convertHtmlToData")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "convertHtmlToData")
         // The converter holds state between calls, so one instance must not run two conversions at
         // the same time.
         data = noteData
@@ -664,7 +664,7 @@ class HtmlConverter {
     }
 
     fun statisticUnSupportFeature(context: Context, brand: String, model: String?, osVersion : String?, protocalVersion: String?, moveType: String?) {
-        NoteLoggers.untitledLogger.log(3, TAG, "statisticUnSupportFeature brand=${brand} unSupportNodeStr=${unSupportNodeStr}")
+        NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "statisticUnSupportFeature brand=${brand} unSupportNodeStr=${unSupportNodeStr}")
         // Reports only when something was unsupported and a brand is known. It should be called
         // after convertToData, because the list reflects the last conversion.
         if (!TextUtils.isEmpty(unSupportNodeStr) && !TextUtils.isEmpty(brand)) {
