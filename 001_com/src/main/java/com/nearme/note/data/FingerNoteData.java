@@ -3,7 +3,6 @@ package com.nearme.note.data;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import androidx.constraintlayout.core.widgets.analyzer.ListFromEnd;
 
 import com.nearme.note.util.FileUtil;
 import com.oplus.note.logger.NoteLoggers;
@@ -53,7 +52,7 @@ public class FingerNoteData implements Serializable{
 	
 	public FingerPathData getLast(){
 		if(mDataList.size()>0)
-			return (FingerPathData) ListFromEnd.get(mDataList, 1);
+			return mDataList.get(mDataList.size() - 1);
 		return null;
 	}
 	

@@ -437,8 +437,8 @@ public interface EditorGesture {
                         // Points that do not make a counter-clockwise turn are popped, which keeps
                         // the hull convex.
                         while (convexHull.size() >= 2 && !PathGeometry.isCounterClockwise(
-                                (Point2) androidx.constraintlayout.core.widgets.analyzer.ListFromEnd.get(convexHull, 2),
-                                (Point2) androidx.constraintlayout.core.widgets.analyzer.ListFromEnd.get(convexHull, 1), point2)) {
+                                convexHull.get(convexHull.size() - 2),
+                                convexHull.get(convexHull.size() - 1), point2)) {
                             convexHull.remove(convexHull.size() - 1);
                         }
                         convexHull.add(point2);
@@ -447,8 +447,8 @@ public interface EditorGesture {
                     // and is not added twice.
                     if (curBMaxY != curTMinY) {
                         while (convexHull.size() >= 2 && !PathGeometry.isCounterClockwise(
-                                (Point2) androidx.constraintlayout.core.widgets.analyzer.ListFromEnd.get(convexHull, 2),
-                                (Point2) androidx.constraintlayout.core.widgets.analyzer.ListFromEnd.get(convexHull, 1), curBPoint)) {
+                                convexHull.get(convexHull.size() - 2),
+                                convexHull.get(convexHull.size() - 1), curBPoint)) {
                             convexHull.remove(convexHull.size() - 1);
                         }
                         convexHull.add(curBPoint);

@@ -2,7 +2,6 @@ package com.oplus.dmp.sdk.search.bean;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
-import androidx.constraintlayout.core.widgets.analyzer.ListFromEnd;
 
 import java.util.ArrayList;
 
@@ -111,7 +110,7 @@ public class ExprBuilder<ExprOperator extends Operator, ExprOperand extends Oper
             return false;
         }
         // The remaining sequence must end in an operand.
-        if (!(ListFromEnd.get(tmpArr, 1) instanceof Operand)) {
+        if (!(tmpArr.get(tmpArr.size() - 1) instanceof Operand)) {
             return false;
         }
         // 检查操作符和操作数的正确性
