@@ -71,12 +71,10 @@ public class LocalRecognizeListener {
                             labelBuilder.append(label).append(",");
                             LogUtil.d(TAG, "recognizePath size: " + (recognizePath != null ? recognizePath.size() : 0));
                             if (recognizePath != null) {
-                                // Each point is written twice. For key 5 and points (1,2),(3,4)
-                                // the label becomes "5,1,2,1,2,3,4,3,4", with no trailing comma
-                                // only when getPoints().size() matches size().
+                                // Each point is written once. For key 5 and points (1,2),(3,4)
+                                // the label becomes "5,1.0,2.0,3.0,4.0".
                                 for (int i = 0; i < recognizePath.getPoints().size(); i++) {
                                     RecognizePoint point = recognizePath.getPoints().get(i);
-                                    labelBuilder.append(point.x).append(",").append(point.y).append(",");
                                     if (i < recognizePath.size() - 1) {
                                         labelBuilder.append(point.x).append(",").append(point.y).append(",");
                                     } else {
