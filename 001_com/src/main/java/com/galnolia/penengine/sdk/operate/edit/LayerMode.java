@@ -18,8 +18,7 @@ public enum LayerMode {
     }
 
     /**
-     * Only codes 1 to 3 are mapped; 0, 4, 5 and any other value give layerModel1, so layerModel5
-     * and layerModel6 can never be returned here.
+     * Codes 0 to 5 map to their modes; any other value gives layerModel1.
      */
     public static LayerMode getLayerModeByValue(int value){
         LayerMode layerMode = layerModel1;
@@ -32,6 +31,12 @@ public enum LayerMode {
                 break;
             case 3:
                 layerMode = layerModel4;
+                break;
+            case 4:
+                layerMode = layerModel5;
+                break;
+            case 5:
+                layerMode = layerModel6;
                 break;
             default:
                 break;
