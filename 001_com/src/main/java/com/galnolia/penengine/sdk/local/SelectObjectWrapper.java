@@ -256,17 +256,17 @@ public class SelectObjectWrapper implements ISelectObject {
                         continue;
                 }
 
-                // A handle of 0 has no native object behind it, so it is left out.
+                // A handle of 0 has no native object behind it, so it is left out. SHAPE handles
+                // are curves and go with the LINE handles.
                 if (handle != 0L) {
-                    grouped.computeIfAbsent(type, k -> new ArrayList<>()).add(handle);
+                    grouped.computeIfAbsent(type == DataType.SHAPE ? DataType.LINE : type, k -> new ArrayList<>()).add(handle);
                 }
             }
         }
 
         UnReplaceData unReplaceData = new UnReplaceData();
-        // SHAPE handles are grouped under SHAPE but never copied into UnReplaceData. Only LINE,
-        // BITMAP and TEXT are filled in, and each one is an empty array when nothing was
-        // collected.
+        // LINE (with SHAPE), BITMAP and TEXT are filled in, and each one is an empty array when
+        // nothing was collected.
         unReplaceData.lineData = getHandlesByType(grouped, DataType.LINE);
         unReplaceData.bitmapData = getHandlesByType(grouped, DataType.BITMAP);
         unReplaceData.textData = getHandlesByType(grouped, DataType.TEXT);
