@@ -59,13 +59,6 @@ public class ImageUtil {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 
-        // A zero target dimension keeps the decoded size on that axis.
-        if(dw == 0 && bitmap != null) {
-            dw = bitmap.getWidth();
-        }
-        if(dh == 0 && bitmap != null) {
-            dh = bitmap.getHeight();
-        }
         //按图片的原始宽高进行旋转与缩放，图片旋转与缩放操作使用
         Matrix mat = null;
         int degree = 0;
@@ -81,6 +74,13 @@ public class ImageUtil {
                 bitmap.recycle();
             }
             bitmap = temp;
+        }
+        // A zero target dimension keeps the decoded, rotated size on that axis.
+        if(dw == 0 && bitmap != null) {
+            dw = bitmap.getWidth();
+        }
+        if(dh == 0 && bitmap != null) {
+            dh = bitmap.getHeight();
         }
         // A decode failure leaves the bitmap null, and null is returned.
         if(bitmap != null && (bitmap.getWidth() != dw || bitmap.getHeight() != dh)) {
