@@ -10,7 +10,7 @@ import com.heytap.cloudkit.libcommon.bean.io.CloudSliceStatus;
  * A composite key (file_task_id, number) means each task holds one row per slice number.
  * Replace-on-insert overwrites a slice with the same pair.
  */
-@Entity(primaryKeys = {"file_task_id", "number"})
+@Entity(tableName = "CloudSliceFile", primaryKeys = {"file_task_id", "number"})
 public final class CloudSliceFileEntity {
     @ColumnInfo(name = "chunk_size")
     public final long chunkSize;
