@@ -26,12 +26,11 @@ public interface CloudTransferRecordDao {
     ArrayList<TransferRecordEntity> queryRecordByKey(String key);
 
     /**
-     * The types differ from the columns: setData is an int although the data column is a long, and
-     * setFailCount is a long although fail_count is an int.
+     * setData is the transfer time in milliseconds, so it is a long like the data column.
      */
     @Query("UPDATE CloudTransferRecordEntity SET data=:setData, success_count=:setSuccessCount, fail_count=:setFailCount WHERE _key=:key ")
     @Transaction
-    int updateRecordCounts(int setData, int setSuccessCount, long setFailCount, String key);
+    int updateRecordCounts(int setSuccessCount, int setFailCount, long setData, String key);
 
     /**
      * Rows whose data value is below the cutoff are removed, and the count of removed rows is

@@ -109,12 +109,12 @@ public final class CloudTransferRecordDaoImpl2 implements CloudTransferRecordDao
     }
 
     @Override
-    public final int updateRecordCounts(final int setData, final int setSuccessCount, final long setFailCount, final String key) {
+    public final int updateRecordCounts(final int setSuccessCount, final int setFailCount, final long setData, final String key) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__preparedStmtOfUpdateRecordCounts.acquire();
-        acquire.bindLong(1, setFailCount);
-        acquire.bindLong(2, setData);
-        acquire.bindLong(3, setSuccessCount);
+        acquire.bindLong(1, setData);
+        acquire.bindLong(2, setSuccessCount);
+        acquire.bindLong(3, setFailCount);
         if (key == null) {
             acquire.bindNull(4);
         } else {

@@ -46,14 +46,14 @@ public final class CloudTransferRecordDao_Impl implements CloudTransferRecordDao
     }
 
     @Override // com.heytap.cloudkit.libcommon.db.io.CloudTransferRecordDao
-    public final int updateRecordCounts(final int setData, final int setSuccessCount, final long setFailCount, final String key) {
+    public final int updateRecordCounts(final int setSuccessCount, final int setFailCount, final long setData, final String key) {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired and bound before the transaction begins. A null key binds
         // NULL, which no `_key=?` comparison matches, so the call returns 0.
         SupportSQLiteStatement acquire = this.updateProgressStatement.acquire();
-        acquire.bindLong(1, setFailCount);
-        acquire.bindLong(2, setData);
-        acquire.bindLong(3, setSuccessCount);
+        acquire.bindLong(1, setData);
+        acquire.bindLong(2, setSuccessCount);
+        acquire.bindLong(3, setFailCount);
         if (key == null) {
             acquire.bindNull(4);
         } else {

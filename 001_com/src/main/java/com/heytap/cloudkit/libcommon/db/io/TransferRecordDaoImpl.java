@@ -56,14 +56,14 @@ public final class TransferRecordDaoImpl implements CloudTransferRecordDao {
     }
 
     @Override
-    public int updateRecordCounts(int setData, int setSuccessCount, long setFailCount, String key) {
+    public int updateRecordCounts(int setSuccessCount, int setFailCount, long setData, String key) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateStatement.acquire();
-        // Binding order follows the update query: index 1 gets setFailCount, 2 setData, 3
-        // setSuccessCount, 4 the key. Swapping these writes counts into the wrong columns.
-        statement.bindLong(1, setFailCount);
-        statement.bindLong(2, setData);
-        statement.bindLong(3, setSuccessCount);
+        // Binding order follows the update query: index 1 gets setData, 2 setSuccessCount, 3
+        // setFailCount, 4 the key. Swapping these writes counts into the wrong columns.
+        statement.bindLong(1, setData);
+        statement.bindLong(2, setSuccessCount);
+        statement.bindLong(3, setFailCount);
         // A null key binds NULL, and "_key = NULL" never matches, so the update then affects zero
         // rows.
         if (key == null) {
