@@ -44,11 +44,11 @@ class DispatchRunnable(
                 second as String,
                 first as CloudDataType
             )
-            // The executor is cast but never used; the task runs directly on the calling thread.
+            // The task is handed to the executor and runs on its thread.
             1 -> {
                 val mainExecutor = second as MspExecutor
                 val task = first as Runnable
-                task.run()
+                mainExecutor.execute(task)
             }
             2 -> ThirdLogSummaryControllerPrepareThirdLogListener.handleClientCancel(first as ThirdLogSummaryController, second as String)
             3 -> NoteListFragment.onSearchListStateObserved(
