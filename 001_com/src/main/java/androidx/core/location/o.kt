@@ -25,10 +25,8 @@ class o(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val argum
                 val executor = argument as Executor?
                 val gnssStatus = secondArgument as GnssStatus?
                 if (gnssTransport.mExecutor == executor) {
-                    // A null status throws here; otherwise the wrap runs and the branch still
-                    // always throws.
-                    GnssStatusCompat.wrap(gnssStatus!!)
-                    throw NullPointerException()
+                    // A null status throws here; otherwise the wrapped status goes to the callback.
+                    gnssTransport.mCallback.onSatelliteStatusChanged(GnssStatusCompat.wrap(gnssStatus!!))
                 }
             }
             1 -> RichNoteSearchAdapter.applyTalkbackDescription(
