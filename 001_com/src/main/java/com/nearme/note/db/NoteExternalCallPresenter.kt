@@ -211,9 +211,9 @@ class NoteExternalCallPresenter(private val context: Context) {
 
     private fun completeTodo(localId: String, id: String) {
         val cardWidgetProvider = NoteCardWidgetProvider.instance
-        // UUID.fromString throws IllegalArgumentException when localId is not a UUID string. That
-        // throw happens inside the delayed job, outside the try block that surrounds the launch.
-        val uuid = UUID.fromString(localId)
+        // A localId that is not a UUID string names no to-do, so nothing is completed. The parse
+        // runs inside the delayed job, outside the try block that surrounds the launch.
+        val uuid = runCatching { UUID.fromString(localId) }.getOrNull() ?: return
         ToDoRepository.getInstance().getByLocalIdSync(uuid)?.let { todo ->
             ToDoRepository.getInstance().updateFinishTime(
                 todo,

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 /** Job 25: another app adds a to-do through the notes provider; it is stored, and an incomplete request is refused. */
@@ -59,5 +60,26 @@ class NotesProviderTodoTest {
         val listed = JSONArray(result.getString("list_call_result"))
         val item = (0 until listed.length()).map { listed.getJSONObject(it) }.first { it.getString("guid") == note.localId }
         assertEquals(3, item.getInt("type"))
+    }
+
+    /** Job 25, the to-do card's tick: an item id that is no to-do's completes nothing and leaves the app running. */
+    @Test
+    fun cardTickOfAnItemThatIsNoTodoDoesNotCrash() {
+        // Exceptions that the app's coroutines throw reach this handler instead of the test.
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val provider = Robolectric.setupContentProvider(NotesProvider::class.java, NotesProvider.AUTHORITY)
+            val card = AttributionSource.Builder(Process.myUid()).setPackageName("com.oplus.assistantscreen").build()
+            val extras = Bundle().apply {
+                putString("isChecked", "true"); putString("localIdAndWidgetCode", "7,card_1"); putString("viewId", "check_1")
+            }
+            Executors.newSingleThreadExecutor().submit { provider.iContentProvider.call(card, NotesProvider.AUTHORITY, "todoRadioButtonClick", null, extras) }.get()
+            Thread.sleep(1_500) // the tick is acted on 300 ms after the call
+            assertEquals(emptyList<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
     }
 }
