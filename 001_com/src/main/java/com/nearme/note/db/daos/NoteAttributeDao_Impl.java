@@ -161,8 +161,16 @@ public final class NoteAttributeDao_Impl extends NoteAttributeDao {
     public void updateNotesUrlMd5Syncdata(final String attachmentSyncUrl, final String attachmentMd5, final String syncData1) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateNotesUrlMd5Syncdata.acquire();
-        _stmt.bindString(1, attachmentSyncUrl);
-        _stmt.bindString(2, attachmentMd5);
+        if (attachmentSyncUrl == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, attachmentSyncUrl);
+        }
+        if (attachmentMd5 == null) {
+            _stmt.bindNull(2);
+        } else {
+            _stmt.bindString(2, attachmentMd5);
+        }
         _stmt.bindString(3, syncData1);
         try {
             this.__db.beginTransaction();

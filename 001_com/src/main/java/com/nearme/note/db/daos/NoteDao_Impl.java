@@ -902,7 +902,11 @@ public final class NoteDao_Impl extends NoteDao {
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, state);
     _argIndex = 2;
-    _stmt.bindString(_argIndex, globalId);
+    if (globalId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, globalId);
+    }
     try {
       __db.beginTransaction();
       try {
