@@ -252,9 +252,9 @@ public interface PointerTool {
                 // the index box, or when it overlaps the radicand horizontally but reaches above
                 // it.
                 if (eBox.getLeft() < rootBox.getLeft() && !BoundBox.isContain(indexBox, eBox)) {
-                    erasedElems.add(((SquareRoot) element).radical);
+                    erasedElems.add(ps.radical);
                 } else if (eBox.getRight() >= rootBox.getLeft() && eBox.getTop() < rootBox.getTop()) {
-                    erasedElems.add(((SquareRoot) element).radical);
+                    erasedElems.add(ps.radical);
                 }
                 // No other children; stop.
                 return;
