@@ -574,8 +574,9 @@ public interface EditorGesture {
                 for (GraphicObject g : element.getGraphics()) {
                     if (!BoundBox.isIntersect(g.getBounds(), gl)) continue;
                     if (g instanceof LineSegment) {
-                        if (!PathGeometry.tracesIntersect(new Trace2(Arrays.asList(new Point2[]{null, null})), line) &&
-                                !PathGeometry.isPointInPolygon(line.points.iterator(), null)) {
+                        LineSegment segment = (LineSegment) g;
+                        if (!PathGeometry.tracesIntersect(new Trace2(Arrays.asList(new Point2[]{segment.getStartPoint(), segment.getEndPoint()})), line) &&
+                                !PathGeometry.isPointInPolygon(line.points.iterator(), segment.getStartPoint())) {
                             continue;
                         }
                     } else if (g instanceof ArcSegment) {

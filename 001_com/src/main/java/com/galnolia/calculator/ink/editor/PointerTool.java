@@ -269,7 +269,7 @@ public interface PointerTool {
                     boolean remove = false;
                     if (child instanceof LineSegment) {
                         LineSegment l = (LineSegment) child;
-                        remove = PathGeometry.tracesIntersect(new Trace2(Arrays.asList(new Point2[]{null, null})), activeTrace);
+                        remove = PathGeometry.tracesIntersect(new Trace2(Arrays.asList(new Point2[]{l.getStartPoint(), l.getEndPoint()})), activeTrace);
                     } else if (child instanceof ArcSegment) {
                         List<Point2> points = new ArrayList<>();
                         ArcSegment arc = (ArcSegment) child;
