@@ -316,7 +316,9 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         val filter = IntentFilter(ACTION_STATE_CONNECT_LINK_EXTRACT)
         filter.addAction(ACTION_LINK_EXTRACT)
         try {
-            ContextCompat.registerReceiver(requireContext(), linkReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
+            ContextCompat.registerReceiver(
+                requireContext(), linkReceiver, filter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, ContextCompat.RECEIVER_EXPORTED
+            )
         } catch (e: Exception) {
         }
         for (packageName: String in PACKAGE_LIST) {

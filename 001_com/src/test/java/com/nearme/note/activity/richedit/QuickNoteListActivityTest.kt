@@ -129,10 +129,14 @@ class QuickNoteListActivityTest {
         return editor to fragment
     }
 
-    /** The browser hands the page it shows to the open quick note, which shows it as a card. */
+    /**
+     * The browser, one of the system's apps (it holds the system's component permission), hands the page it shows to the
+     * open quick note, which shows it as a card.
+     */
     private fun sendBrowserPage(fragment: WVQuickNoteViewEditFragment, url: String) {
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(WVQuickNoteViewEditFragment.ACTION_LINK_EXTRACT).putExtra(
-            WVQuickNoteViewEditFragment.DATA_KEY, """{"package_name":"com.heytap.browser","url":"$url","title":"Trip plan"}"""))
+            WVQuickNoteViewEditFragment.DATA_KEY, """{"package_name":"com.heytap.browser","url":"$url","title":"Trip plan"}"""),
+            SYSTEM_APP_PERMISSION)
         waitUntil("the page's card") { fragment.mLinearLayoutAddUrl?.childCount == 1 }
     }
 
@@ -158,8 +162,24 @@ class QuickNoteListActivityTest {
         sendBrowserPage(fragment, "https://example.org/trip")
         // The browser drops its link extract: the page cards that it handed on go.
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(WVQuickNoteViewEditFragment.ACTION_STATE_CONNECT_LINK_EXTRACT)
-            .putExtra(WVQuickNoteViewEditFragment.STATE_CONNECT, 0))
+            .putExtra(WVQuickNoteViewEditFragment.STATE_CONNECT, 0), SYSTEM_APP_PERMISSION)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, fragment.mLinearLayoutAddUrl?.childCount)
+    }
+
+    @Test
+    fun browserAddressWithoutPageDetailsLeavesTheQuickNoteOpen() {
+        val (_, fragment) = openQuickNoteFromSideBar()
+        // The browser hands on the bare address, not the page's details: the quick note shows no card for it.
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(WVQuickNoteViewEditFragment.ACTION_LINK_EXTRACT)
+            .putExtra(WVQuickNoteViewEditFragment.DATA_KEY, "https://example.org/trip"), SYSTEM_APP_PERMISSION)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, fragment.mLinearLayoutAddUrl?.childCount)
+        // The next page it hands on becomes a card.
+        sendBrowserPage(fragment, "https://example.org/trip")
+    }
+
+    private companion object {
+        const val SYSTEM_APP_PERMISSION = "oplus.permission.OPLUS_COMPONENT_SAFE"
     }
 }

@@ -158,7 +158,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
                         val data: CharSequence? = intent.getStringExtra(DATA_KEY)
                         if (!data.isNullOrEmpty() && !TextUtils.equals("null", data)) {
                             fragmentRef.get()?.activity?.runOnUiThread {
-                                Gson().fromJson(data.toString(), PageResult::class.java)?.let { pageResult ->
+                                runCatching { Gson().fromJson(data.toString(), PageResult::class.java) }.getOrNull()?.let { pageResult ->
                                     fragmentRef.get()?.initReciviResult(pageResult)
                                 }
                             }
@@ -229,7 +229,9 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         intentFilter.addAction(ACTION_STATE_CONNECT_LINK_EXTRACT)
         intentFilter.addAction(ACTION_LINK_EXTRACT)
         try {
-            ContextCompat.registerReceiver(requireContext(), linkReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
+            ContextCompat.registerReceiver(
+                requireContext(), linkReceiver, intentFilter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, ContextCompat.RECEIVER_EXPORTED
+            )
         } catch (_: Exception) {
         }
         for (i in packageList) {
