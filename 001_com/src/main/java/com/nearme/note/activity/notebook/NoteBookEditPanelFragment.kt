@@ -222,8 +222,9 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
 
         // 操作完成，更新UI
         AppExecutors.getInstance().executeOnMainThread(Runnable {
-            // On failure the panel stays open so the user can retry.
+            // On failure the panel stays open and save is unlocked so the user can retry.
             if (!success) {
+                isProcessing = booleanArrayOf(false)
                 return@Runnable
             }
             if (mRequestCode == REQUEST_CODE_RENAME_FOLDER) {
@@ -450,10 +451,6 @@ class NoteBookEditPanelFragment : COUIPanelFragment() {
                         TAG,
                         "toolbar setOnMenuItemClickListener save!"
                     )
-                    // Resets the guard on each tap. Repeat taps during a save are still stopped,
-                    // because the reset comes before saveFolder checks the flag and saveFolder
-                    // sets it again.
-                    isProcessing = booleanArrayOf(false)
                     saveFolder()
                     true
                 }
