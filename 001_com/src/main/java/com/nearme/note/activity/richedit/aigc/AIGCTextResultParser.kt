@@ -872,10 +872,13 @@ class AIGCTextResultParser {
                         if (tbbContentCache.isNotEmpty()) {
                             newLines.add(tbbContentCache.removeTrailingNewline().toString())
                             tbbContentCache.setLength(0)
-                        } else {
-                            newLines.add(line)
                         }
+                        newLines.add(line)
                     }
+                }
+                // A table that ends the finished result has no line after it to flush it.
+                if (isFinal && tbbContentCache.isNotEmpty()) {
+                    newLines.add(tbbContentCache.removeTrailingNewline().toString())
                 }
             } else {
                 newLines.clear()
@@ -891,7 +894,7 @@ class AIGCTextResultParser {
                         parseAttachTag(
                             newLine,
                             index == 0,
-                            index == lines.size - 1,
+                            index == newLines.size - 1,
                             isFinal,
                             newContent,
                             onlyPlainText,
