@@ -438,7 +438,8 @@ class ThirdLogDetailAdapter(
         }
 
         override fun getDividerStartInset(): Int {
-            return if (currentModel == 3 && (editPosition == position || editPosition - 1 == position)
+            val index = if (errorCode != 0) position - 1 else position
+            return if (currentModel == 3 && (editPosition == index || editPosition - 1 == index)
             ) {
                 itemView.resources.getDimensionPixelSize(R.dimen.dp_0)
             } else if (logData?.isNoHaveContact == true || logData?.isNoNameTimeImgPlay == true) {
@@ -449,7 +450,8 @@ class ThirdLogDetailAdapter(
         }
 
         override fun getDividerEndInset(): Int {
-            return if (currentModel == 3 && (editPosition == position || editPosition - 1 == position)
+            val index = if (errorCode != 0) position - 1 else position
+            return if (currentModel == 3 && (editPosition == index || editPosition - 1 == index)
             ) {
                 itemView.resources.getDimensionPixelSize(R.dimen.dp_0)
             } else {
@@ -841,7 +843,7 @@ class ThirdLogDetailAdapter(
         holder.tvContent.isEnabled = false
         holder.tvContent.isEnabled = true
         if (currentModel == 3 && editPosition != -1) {
-            if (editPosition == holder.adapterPosition) {
+            if (editPosition == holder.adapterPosition - (if (errorCode != 0) 1 else 0)) {
                 val length = holder.tvEditContent.text?.length ?: 0
                 if (cursorPosition in 0..length) {
                     holder.tvEditContent.setSelection(cursorPosition)
