@@ -698,9 +698,9 @@ Object.assign(handlers, {
   },
   // Share as a picture (WVNoteViewEditFragment.doPictureCapturePre): the width in dp the page needs to show its tables
   // whole, 0 without a table (the web view is widened to it when it passes the screen); then the title's and the
-  // content's heights in dp (WVCaptureScreenHelper.getTitleAndContentEditorHeight).
+  // content's heights in dp (getTitleAndContentEditorHeight of WVCaptureScreenHelper and of the cover paint's presenter).
   callSetWrapFromJava: ({ measureTable }) => (measureTable && document.querySelector('#content table') ? document.documentElement.scrollWidth : 0),
-  callGetSelectionEndFromJava: () => ['title', 'content'].map(id => document.getElementById(id).getBoundingClientRect().height),
+  callGetEditorsHeightFromJava: () => ['title', 'content'].map(id => document.getElementById(id).getBoundingClientRect().height),
   // AI writing: the kit's result (HTML) takes the selection's place; the answer is the text's change in length, which
   // the app's toast tells as added or removed (showInsertOrReplaceResultLen).
   callReplaceAigcTextFromJava({ text }) {

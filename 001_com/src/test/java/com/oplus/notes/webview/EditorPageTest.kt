@@ -138,7 +138,7 @@ class EditorPageTest {
             "callInitContentFromJava" to Gson().toJson(TiptapContentInfo(guid = "n3", title = "Walk",
                 content = "<div>a cold morning</div><table><tbody><tr><td>${"x".repeat(300)}</td></tr></tbody></table>")),
             "callSetWrapFromJava" to """{"measureTable":true}""",
-            "callGetSelectionEndFromJava" to null,
+            "callGetEditorsHeightFromJava" to null,
             "callSelectRangeFromJava" to """{"from":2,"to":6}""",
             "callReplaceAigcTextFromJava" to """{"text":"<p>bright</p>"}""",
             "callSetEntityFromJava" to null,

@@ -491,7 +491,7 @@ internal val mainScope: CoroutineScope? = null) {
         // The caller suspends until HeightResultCallback resumes the continuation. Cancellation is
         // only logged.
         return suspendCancellableCoroutine<Pair<Int, Int>> { continuation ->
-            webViewContainer.getSelectionEnd(HeightResultCallback(padding,continuation))
+            webViewContainer.getEditorsHeight(HeightResultCallback(padding,continuation))
             continuation.invokeOnCancellation(HeightCancelLogger)
         }
     }

@@ -248,7 +248,7 @@ class WVCaptureScreenHelper {
         // This suspends until the JS callback returns a JSON float list of [title, content] in dp.
         // Missing entries count as 0.
         return suspendCancellableCoroutine { continuation ->
-            webViewContainer.getSelectionEnd { str ->
+            webViewContainer.getEditorsHeight { str ->
                 val list =
                     Gson().fromJson<List<Float>>(str, object : TypeToken<List<Float>>() {}.type)
                 continuation.resume(

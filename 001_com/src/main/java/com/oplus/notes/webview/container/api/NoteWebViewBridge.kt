@@ -810,7 +810,7 @@ interface NoteWebViewBridge {
     fun getPaintAttachmentIds(callback: ((String) -> Unit)?)
     // Calls of the screen capture and scroll bar helpers (WVCaptureScreenHelper, WVScrollBarHelper).
     fun setToolbarEnabled(callback: ((String) -> Unit)?, enabled: Boolean)
-    fun getSelectionEnd(callback: ((String) -> Unit)?)
+    fun getEditorsHeight(callback: ((String) -> Unit)?)
     fun setScrollbarColorMode(mode: Int)
     // The table colour panel's choice for the selected cells (TableColorPanelItemClickListenerImpl).
     fun setTableColorType(colorType: String, callback: ((String) -> Unit)?)

@@ -1541,8 +1541,8 @@ class WebViewContainerImpl : NoteWebViewBridge {
         send("callSetToolbarEnabledFromJava", args("enabled" to enabled), callback)
     }
 
-    override fun getSelectionEnd(callback: ((String) -> Unit)?) {
-        send("callGetSelectionEndFromJava", null, callback)
+    override fun getEditorsHeight(callback: ((String) -> Unit)?) {
+        send("callGetEditorsHeightFromJava", null, callback)
     }
 
     override fun setScrollbarColorMode(mode: Int) {

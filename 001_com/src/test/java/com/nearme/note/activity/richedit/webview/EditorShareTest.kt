@@ -80,7 +80,7 @@ class EditorShareTest {
     @Test
     fun shareAsImageHandsThePictureToTheChooser() {
         val web = openEditorAndPickShareRow(1)
-        actAsPage(web, mapOf("callSetWrapFromJava" to "0", "callGetSelectionEndFromJava" to "[20, 100]")) {
+        actAsPage(web, mapOf("callSetWrapFromJava" to "0", "callGetEditorsHeightFromJava" to "[20, 100]")) {
             shadowOf(app).peekNextStartedActivity() != null
         }
         val preview = shadowOf(app).nextStartedActivity
