@@ -252,9 +252,9 @@ public interface PointerTool {
                 // the index box, or when it overlaps the radicand horizontally but reaches above
                 // it.
                 if (eBox.getLeft() < rootBox.getLeft() && !BoundBox.isContain(indexBox, eBox)) {
-                    erasedElems.add(((SquareRoot) element).radical);
+                    erasedElems.add(ps.radical);
                 } else if (eBox.getRight() >= rootBox.getLeft() && eBox.getTop() < rootBox.getTop()) {
-                    erasedElems.add(((SquareRoot) element).radical);
+                    erasedElems.add(ps.radical);
                 }
                 // No other children; stop.
                 return;
@@ -269,7 +269,7 @@ public interface PointerTool {
                     boolean remove = false;
                     if (child instanceof LineSegment) {
                         LineSegment l = (LineSegment) child;
-                        remove = PathGeometry.tracesIntersect(new Trace2(Arrays.asList(new Point2[]{null, null})), activeTrace);
+                        remove = PathGeometry.tracesIntersect(new Trace2(Arrays.asList(new Point2[]{l.getStartPoint(), l.getEndPoint()})), activeTrace);
                     } else if (child instanceof ArcSegment) {
                         List<Point2> points = new ArrayList<>();
                         ArcSegment arc = (ArcSegment) child;
