@@ -31,13 +31,13 @@ class NoteInfoUpdate private constructor() {
         NoteInfoQuery.getInstance().queryNoteAttributes(oldAttrs, noteInfo.guid, false, false)
         // Any attribute already stored under this guid counts as an existing local copy.
         val fileExist = oldAttrs.isNotEmpty()
-        // The stored copy's content, read back as a note, is what the cloud note is compared with.
-        val oldNoteInfo = NoteInfo().also { it.guid = noteInfo.guid }
-        NoteInfoQuery.getInstance().queryNoteAttributes(null, oldNoteInfo, false, false)
-        val oldMd5 = calcMd5FromNoteAttributes(oldNoteInfo)
         // With an existing copy, matching content is merged into the local row and false is
         // returned; changed content becomes a conflict copy and true is returned.
         if (fileExist) {
+            // The stored copy's content, read back as a note, is what the cloud note is compared with.
+            val oldNoteInfo = NoteInfo().also { it.guid = noteInfo.guid }
+            NoteInfoQuery.getInstance().queryNoteAttributes(null, oldNoteInfo, false, false)
+            val oldMd5 = calcMd5FromNoteAttributes(oldNoteInfo)
             val newMd5 = calcMd5FromNoteAttributes(noteInfo)
             return if (newMd5 == oldMd5) {//html文件未改变
                 updateNoteInfo(noteInfo, userName)
