@@ -55,6 +55,7 @@ import com.nearme.note.util.AccessibilityUtils
 import com.nearme.note.util.AddonWrapper
 import com.nearme.note.util.AppInfoUtils
 import com.nearme.note.util.ConfigUtils
+import com.nearme.note.util.NotePermissionUtil
 import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.StatusBarUtil
 import com.nearme.note.util.WindowInsetsUtil
@@ -317,7 +318,7 @@ open class QuickNoteViewEditFragment : NoteViewEditFragment() {
         filter.addAction(ACTION_LINK_EXTRACT)
         try {
             ContextCompat.registerReceiver(
-                requireContext(), linkReceiver, filter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, ContextCompat.RECEIVER_EXPORTED
+                requireContext(), linkReceiver, filter, NotePermissionUtil.PERMISSION, null, ContextCompat.RECEIVER_EXPORTED
             )
         } catch (e: Exception) {
         }

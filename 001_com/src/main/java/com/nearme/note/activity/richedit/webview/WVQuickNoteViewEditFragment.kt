@@ -59,6 +59,7 @@ import com.nearme.note.util.AppInfoUtils
 import com.nearme.note.util.ConfigUtils
 import com.nearme.note.util.DarkModeUtil
 import com.nearme.note.util.IntentParamsUtil
+import com.nearme.note.util.NotePermissionUtil
 import com.nearme.note.util.StatisticsUtils
 import com.nearme.note.util.StatusBarUtil
 import com.nearme.note.view.EditCompleteTextButton
@@ -230,7 +231,7 @@ class WVQuickNoteViewEditFragment : WVNoteViewEditFragment() {
         intentFilter.addAction(ACTION_LINK_EXTRACT)
         try {
             ContextCompat.registerReceiver(
-                requireContext(), linkReceiver, intentFilter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, ContextCompat.RECEIVER_EXPORTED
+                requireContext(), linkReceiver, intentFilter, NotePermissionUtil.PERMISSION, null, ContextCompat.RECEIVER_EXPORTED
             )
         } catch (_: Exception) {
         }
