@@ -78,9 +78,10 @@ class ScannerLineView @JvmOverloads constructor(
                 start()
             }
         } else {
-            // Only the animation is stopped; onDraw also stops drawing because keepDrawing is now
-            // false.
+            // The animation is stopped and the view redrawn, so onDraw, with keepDrawing now false,
+            // clears the last drawn line.
             cancelScan()
+            invalidate()
         }
     }
 

@@ -14,11 +14,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ixlalor.note.R
 import com.nearme.note.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** A white picture with [words] written big in black on one line (the graphics mode must be native to draw them). */
@@ -42,8 +44,11 @@ class OcrConverterActivityTest {
         val intent = Intent(context, OcrConverterActivity::class.java)
             .putExtras(Bundle().apply { putBinder(OcrConverterActivity.OCR_BITMAP, BitmapBinder(wordsPicture("Buy fresh milk"))) })
         val activity = Robolectric.buildActivity(OcrConverterActivity::class.java, intent).setup().get()
+        val scanLine = shadowOf(activity.findViewById<View>(R.id.scanner))
+        scanLine.clearWasInvalidated()
         waitUntil("the recognized words") { heard.size == 2 }
         assertEquals(listOf(OcrConverterActivity.OCR_START to null, OcrConverterActivity.OCR_SUCCESS to "Buy fresh milk"), heard)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.add).visibility)
+        assertTrue("the sweeping scan line is redrawn away once the words are in", scanLine.wasInvalidated())
     }
 }
