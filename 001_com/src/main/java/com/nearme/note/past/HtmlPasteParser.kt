@@ -212,7 +212,7 @@ object HtmlPasteParser {
         val mixtureId = element.attr(ATTR_PAINT_MIXTURE_ID)
         sigPath = getFileRootPath() + "/" + orgNoteId + "/" + mixtureId
         sigFile = File(sigPath)
-        if (sigFile.exists() && isUnderFileRoot(sigPath)) {
+        if (mixtureId.isNotEmpty() && sigFile.exists() && isUnderFileRoot(sigPath)) {
             attachList.add(sigFile.absolutePath)
         }
 
@@ -595,7 +595,7 @@ object HtmlPasteParser {
         val mixtureId = element.attr(ATTR_PAINT_MIXTURE_ID)
         val mixtureOrgSigFileName = getFileRootPath() + "/" + orgNoteId + "/" + mixtureId
         val mixtureOrgSigFile = File(mixtureOrgSigFileName)
-        if (mixtureOrgSigFile.exists() && isUnderFileRoot(mixtureOrgSigFileName)) {
+        if (mixtureId.isNotEmpty() && mixtureOrgSigFile.exists() && isUnderFileRoot(mixtureOrgSigFileName)) {
             val newMixtureId = UUID.randomUUID().toString()
             attachList.add(
                 PasteAttachInfo(
