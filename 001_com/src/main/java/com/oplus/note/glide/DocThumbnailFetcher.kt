@@ -70,7 +70,7 @@ class DocThumbnailFetcher(
         val onlyRetrieveFromCache = context.getSharedPreferences("OnlyRetrieveFromCache", Context.MODE_PRIVATE)
             .getBoolean(thumbModel.hashCode().toString(), false)
         // The flag is stored per model hash and persisted, so only the first load of a model ever
-        // triggers onLoaded; later ones, even after restart, get null.
+        // triggers onLoaded; every load, the first included, completes with null.
         if (isFirstLoad && !onlyRetrieveFromCache) {
             isFirstLoad = false
 
@@ -81,8 +81,8 @@ class DocThumbnailFetcher(
             }
 
             loader.onLoaded()
-        } else {
             callback.onDataReady(null)
+        } else {
             callback.onDataReady(null)
         }
     }
