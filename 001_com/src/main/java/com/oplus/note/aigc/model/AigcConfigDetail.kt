@@ -9,11 +9,10 @@ import com.google.gson.annotations.SerializedName
 @Keep
 class AigcConfigDetail {
     /**
-     * Defaults to 0 when the key is absent, and applyCloudAiConfig stores it as is, so a missing
-     * key leaves zero summaries per day.
+     * Null when the key is absent, and applyCloudAiConfig then keeps the stored daily maximum.
      */
     @SerializedName("ai_max_count")
-    var aiMaxCount: Int = 0
+    var aiMaxCount: Int? = null
 
     @SerializedName("favorite_ai_app_list")
     var favoriteAiAppList: List<String>? = null

@@ -175,10 +175,11 @@ object AigcConfigUtil {
         }
     }
 
-    private fun setSummaryMaxCount(context: Context, count: Int) =
+    private fun setSummaryMaxCount(context: Context, count: Int?) =
         synchronized(AigcConfigUtil::class.java) {
             NoteLoggers.defaultLogger.log(Log.DEBUG, "AigcConfigUtil", "setSummaryMaxCount $count")
-            context.getSharedPreferences(PREFS_FILE_NAME, 0).edit()
+            // A null count keeps the previously stored value, or the default of 100.
+            if (count != null) context.getSharedPreferences(PREFS_FILE_NAME, 0).edit()
                 .putInt(PREFS_GENERATE_COUNT, count).apply()
         }
 
