@@ -14,10 +14,9 @@ class SecureSettingsImpl : com.oplus.compat.api.SettingsCompat.Secure {
     }
 
     /**
-     * Unlike getString, this return type is non-null, so a null from the wrapper would fail at
-     * this boundary.
+     * Like getString, returns null when the key has no value for that user.
      */
-    override fun getStringForUser2(cr: ContentResolver, name: String, userHandle: Int): String {
+    override fun getStringForUser2(cr: ContentResolver, name: String, userHandle: Int): String? {
         return WrapperSecure.getStringForUser(cr, name, userHandle)
     }
 
