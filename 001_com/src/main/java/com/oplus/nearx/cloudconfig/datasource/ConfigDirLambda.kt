@@ -14,8 +14,7 @@ internal class ConfigDirLambda(
     override fun invoke(): File? {
         // An empty root makes no directory and falls through to the throw below.
         if (configRootDir.length > 0) {
-            // The subdirectory name is always null here.
-            val file = File(configRootDir + File.separator + null)
+            val file = File(configRootDir + File.separator + owner.configDirName)
             // mkdirs runs only when the path is absent, and a failed create throws instead of
             // returning a missing directory.
             if (!file.exists() && !file.mkdirs()) {
