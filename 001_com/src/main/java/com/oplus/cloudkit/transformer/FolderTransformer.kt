@@ -18,7 +18,7 @@ class FolderTransformer {
             return null
         }
         val folderMetadata = gson.fromJson<FolderMetaData>(cloudRecord.fields, FolderMetaData::class.java)
-        val isValid = folderMetadata.name.isNotEmpty()
+        val isValid = !folderMetadata?.name.isNullOrEmpty()
         if (!isValid) {
             NoteLoggers.cloudKitLogger.error(TAG, "invalid data when convert to folder bean: $isValid")
             return null
