@@ -542,11 +542,10 @@ object SyncSwitchStateRepository {
         private val activityRef = WeakReference(activity)
 
         override fun onSuccess() {
-            val activity = activityRef.get() ?: return
-            // The flag is cleared before the activity check in onStart's counterpart runs, so
-            // later auth callbacks are not blocked. If the activity has already been collected,
-            // the early return above leaves the flag set.
+            // The flag is cleared before the activity check, so later auth callbacks are not
+            // blocked even when the activity has already been collected.
             isFetchingCloudState = false
+            val activity = activityRef.get() ?: return
             judgeJob?.cancel()
             // Dismissal runs on Main, because onSuccess may be called from any thread.
             activity.lifecycleScope.launch(Dispatchers.Main) {
@@ -560,8 +559,8 @@ object SyncSwitchStateRepository {
         }
 
         override fun onError(errorType: Int) {
-            val activity = activityRef.get() ?: return
             isFetchingCloudState = false
+            val activity = activityRef.get() ?: return
             judgeJob?.cancel()
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 progressDialog?.dismiss()
