@@ -277,7 +277,7 @@ object SyncManager {
                 }
             }
         }
-        statusObservers.forEach { it.postValue(syncStatus) }
+        synchronized(statusObservers) { statusObservers.forEach { it.postValue(syncStatus) } }
     }
 
     /**
