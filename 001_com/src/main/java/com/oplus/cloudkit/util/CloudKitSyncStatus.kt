@@ -50,7 +50,7 @@ enum class CloudKitSyncStatus(val priority: Int, val isFinishStatus: Boolean) {
     /**
      * 未请求globalstate，没有状态优先级
      */
-    SYNC_CODE_FINISHED_NO_GLOBAL_STATE(107, isFinishStatus = true);
+    SYNC_CODE_FINISHED_NO_GLOBAL_STATE(108, isFinishStatus = true);
 
     companion object {
         @JvmStatic
