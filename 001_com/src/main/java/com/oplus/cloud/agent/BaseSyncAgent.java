@@ -298,7 +298,7 @@ public abstract class BaseSyncAgent implements ISyncAgent {
                 } else if (TextUtils.equals("richnote", module)) {
                     List<?> updates = convertToRichNotes(updateData, "update");
                     if (updates != null) {
-                        addList.addAll(updates);
+                        updateList.addAll(updates);
                     }
                     results = convertToRichNoteResults(updateData, "update");
                 }
