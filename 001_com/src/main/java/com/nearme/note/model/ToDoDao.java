@@ -199,8 +199,8 @@ public abstract class ToDoDao {
         } else if (toDo.isSorted()) {
             toDo.setIsSort(false);
             RepeatDataHelper helper = RepeatDataHelper.INSTANCE;
-            helper.setRepeatData(toDo, null);
             ToDo clone3 = new ToDo(toDo);
+            helper.setRepeatData(toDo, null);
             clone3.setLocalId(UUID.randomUUID());
             clone3.setGlobalId(UUID.randomUUID());
             clone3.setParentId(toDo.getLocalId().toString());
