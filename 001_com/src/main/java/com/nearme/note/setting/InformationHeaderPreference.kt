@@ -44,8 +44,8 @@ class InformationHeaderPreference @JvmOverloads constructor(
      */
     private val menuList = listOf(
         context.getString(R.string.collect_seven_day),
-        context.getString(R.string.collect_one_day),
-        context.getString(R.string.collect_three_day),
+        context.getString(R.string.collect_one_month),
+        context.getString(R.string.collect_three_month),
         context.getString(R.string.collect_one_year))
 
     /**
