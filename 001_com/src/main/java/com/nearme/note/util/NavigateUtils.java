@@ -78,10 +78,12 @@ public class NavigateUtils {
     }
 
     /**
-     * titleResId is never written here. With a null context the intent is left unchanged.
+     * Writes the title id with the package it belongs to. With a null context the intent is left
+     * unchanged.
      */
     public static void putTitleResIdForOtherApp(Context mContext, Intent intent, int titleResId) {
         if (mContext != null) {
+            intent.putExtra(NAVIGATE_UP_TITLE_ID, titleResId);
             intent.putExtra(NAVIGATE_UP_PACKAGE, mContext.getPackageName());
         }
     }
