@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.oplus.note.logger.NoteLoggers
 import org.jsoup.Jsoup
 import java.util.regex.Pattern
-import kotlin.math.max
 
 object TitleContentShowHelper {
 
@@ -84,7 +83,7 @@ object TitleContentShowHelper {
         return if (showForList) {
             var shortContent = input
             if (input.contains(title)) {
-                shortContent = input.substring(max(title.length, 0))
+                shortContent = input.substring(input.indexOf(title) + title.length)
                 shortContent = shortContent.replace("\n", " ").trim()
             }
             title to shortContent
