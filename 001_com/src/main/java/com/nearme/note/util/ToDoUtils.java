@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.oplus.cloud.data.Packet;
 import com.oplus.cloud.data.PacketArray;
 import com.oplus.cloud.data.PacketFactory;
+import com.oplus.note.repo.todo.ToDoExtra;
 import com.oplus.note.repo.todo.entity.StatusEnumConverters;
 import com.oplus.note.repo.todo.entity.ToDo;
 import com.oplus.note.repo.todo.entity.UUIDConverters;
@@ -78,6 +79,7 @@ public class ToDoUtils {
         item.setFinishTime(timestampToDate(packet.getLong(K_FINISH_TIME)));
         item.setStatus(StatusEnumConverters.intToEnum(packet.getInt(K_STATUS)));
         item.setContent(packet.getString(K_CONTENT));
+        item.setExtra(ToDoExtra.Companion.create(packet.getString(K_EXTRA)));
 
         return item;
     }
