@@ -36,10 +36,10 @@ object ListTagHelper {
             endPos = if (endPos != -1 && endPos_li != -1) {
                 min(endPos, endPos_li)
             } else {
-                max(endPos, endPos_li)
+                max(endPos, endPos_li).takeIf { it != -1 } ?: text.length
             }
 
-            if (text[endPos] == '\n') {
+            if (endPos < text.length && text[endPos] == '\n') {
                 val toParse = text.substring(pos + 4, ++endPos)
                 val itemText = toParse.replace("\n", "")
                 val checkTag = if (isCheck) {
