@@ -270,9 +270,9 @@ object NewPaintSkinBgUtils {
                         //添加SubAttachment
                         richData.subAttachments.add(attach)
                         // The map keeps the input order, since it is a LinkedHashMap, and holds
-                        // each absolute background path. An existing background may be written
-                        // under a renamed timestamped file, so this path can differ from the
-                        // written one.
+                        // each absolute background path. An existing background is written under a
+                        // renamed timestamped file; the path is looked up by its file-name prefix,
+                        // so it names the written file.
                         map[id] = attach.absolutePath(MyApplication.appContext)
                     } else {
                         savePaintSkinBgAttach(
@@ -400,9 +400,8 @@ object NewPaintSkinBgUtils {
                 // 使用字符串模式匹配替换时间戳
                 val timestampPattern = "_\\d+\\.png$".toRegex()
                 // When the target file already exists, it is deleted and the new image is written
-                // under a path with a fresh millisecond timestamp, so the saved path differs from
-                // the old one. The caller is not told this new path, so callers that keep the path
-                // they passed in still point at the deleted name.
+                // under a path with a fresh millisecond timestamp. Callers find the background by
+                // its file-name prefix (Attachment.absolutePath), so they reach the new name.
                 imagePathStr = if (timestampPattern.containsMatchIn(imagePathStr)) {
                     timestampPattern.replace(imagePathStr, "_${System.currentTimeMillis()}.png")
                 } else {
