@@ -142,6 +142,30 @@ class StoredNoteEditTest {
         }
     }
 
+    /**
+     * A tap on a stored note's video plays it in the system's player, which is told the app's name for its way back
+     * (its navigate-up title) beside the app's package.
+     */
+    @Test
+    fun aTapOnAStoredNotesVideoPlaysItWithTheAppsNameForTheWayBack() {
+        useVendorBuildDisplay()
+        runStartupInitializers()
+        val app = RuntimeEnvironment.getApplication()
+        val note = RichNote(text = "trip", folderGuid = FolderInfo.FOLDER_GUID_NO_GUID)
+        val video = Attachment(richNoteId = note.localId, type = Attachment.TYPE_VIDEO, fileName = "trip.mp4")
+        File(video.absolutePath(app)).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        rows.submit { runBlocking { RichNoteRepository.insertBySuspend(RichNoteWithAttachments(note, listOf(video))) } }.get()
+        val (controller, fragment) = open(note)
+
+        // The page's call for the tap names the video's path under the app's files, its length in ms and its name.
+        EditorPage.page(fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView, "injectedObject", "onVideoClick", video.relativePath(), "3000", "trip.mp4")
+        val play = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("video/*", play.type)
+        assertEquals(R.string.app_name, play.getIntExtra("navigate_title_id", 0))
+        assertEquals(app.packageName, play.getStringExtra("navigate_parent_package"))
+        controller.pause().stop().destroy()
+    }
+
     private val rows = Executors.newSingleThreadExecutor()
 
     private fun stored(note: RichNote) = rows.submit<RichNoteWithAttachments?> { AppDatabase.getInstance().richNoteDao().getByLocalId(note.localId) }.get()!!.richNote
