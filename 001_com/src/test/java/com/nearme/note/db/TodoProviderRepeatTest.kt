@@ -9,11 +9,14 @@ import android.content.Context
 import android.net.Uri
 import android.Manifest
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
@@ -51,7 +54,8 @@ import kotlin.concurrent.thread
  * Job 4: from the launcher the to-do tab lists the to-dos added in its panel, refuses a blank one, moves a ticked one to
  * done and arms the reminder of another, which fires; a daily to-do whose first reminder has passed is stored with its
  * next one, that reminder is armed, and when it fires the to-do is notified and moves on a day; of two forced to-dos due
- * at one time, the one not shown over the screen is notified.
+ * at one time, the one not shown over the screen is notified; a daily to-do dragged down into the done group leaves a
+ * next one that still repeats.
  */
 @RunWith(RobolectricTestRunner::class)
 class TodoProviderRepeatTest {
@@ -184,6 +188,58 @@ class TodoProviderRepeatTest {
         waitUntil("the to-do notified") {
             notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Call mum" }
         }
+    }
+
+    @Test
+    fun repeatTodoDraggedIntoDoneGoesOn() {
+        useVendorBuildDisplay()
+        val context = RuntimeEnvironment.getApplication()
+        waitUntil("the database upgrade") { MyApplication.getMyApplication().isDbUpgradeFinished() }
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        ReflectionHelpers.setStaticField(AlarmUtils::class.java, "sIsInitialized", false)
+        val now = System.currentTimeMillis()
+        var result: Uri? = null
+        // One to-do to tick, and a daily one whose reminder has passed, made long ago so it lists last of the open ones.
+        for ((content, made) in listOf("Post the letter" to now, "Feed the fish" to now - 30 * 86_400_000L)) {
+            val values = ContentValues().apply {
+                put("content", content); put("create_time", made); put("alarm_time", now - 3_600_000)
+                put("from_package", "com.example.caller"); put("is_local", true); put("force_reminder", false)
+                if (content == "Feed the fish") put("repeat_rule", "FREQ=DAILY;INTERVAL=1")
+            }
+            thread { result = context.contentResolver.insert(NotesProvider.CONTENT_URI_REPEAT_TODO_NEW, values) }.join()
+        }
+        val localId = result!!.getQueryParameter("localId")!!
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        activity.findViewById<View>(R.id.to_do_list)!!.performClick()
+        val main = activity.supportFragmentManager.findFragmentByTag("MainFragment") as MainFragment
+        waitUntil("the to-do page") { main.todoFragment?.binding?.todoList != null }
+        val list = main.todoFragment!!.binding!!.todoList
+        waitUntil("both listed") { row(list, "Post the letter") != null && row(list, "Feed the fish") != null }
+        tap((row(list, "Post the letter") as TodoAdapter.TodoViewHolder).mBinding.checkbox) // ticked
+        val doneHeader = context.getString(R.string.todo_completed_with_count, "#").substringBefore("#")
+        waitUntil("the ticked to-do under the done group") {
+            (position(list) { it.startsWith(doneHeader) } ?: Int.MAX_VALUE) < (position(list) { it == "Post the letter" } ?: -1)
+        }
+
+        // The user long-presses the daily to-do and drags it down across the done group's header.
+        val from = position(list) { it == "Feed the fish" }!!
+        assertEquals(from + 1, position(list) { it.startsWith(doneHeader) })
+        (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(from, 0) // it and the header on screen
+        shadowOf(Looper.getMainLooper()).idle()
+        val item = list.findViewHolderForAdapterPosition(from)!!.itemView
+        val header = list.findViewHolderForAdapterPosition(from + 1)!!.itemView
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, dy: Float) = list.dispatchTouchEvent(
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, item.left + item.width / 2f, item.top + item.height / 2f + dy, 0))
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // held: the drag starts
+        // Down past the header's bottom and let go, the looper not idled meanwhile: the drag's edge scroll would run on.
+        val end = header.bottom - item.bottom + item.height / 2f
+        for (step in 1..5) touch(MotionEvent.ACTION_MOVE, end * step / 5)
+        touch(MotionEvent.ACTION_UP, end)
+        waitUntil("the next one stored") { stored().any { it.parentId == localId } }
+        assertEquals("FREQ=DAILY;INTERVAL=1", stored().single { it.parentId == localId }.repeatRule) // the series goes on
     }
 
     /** A user's tap, a second after the last one: the app drops taps that come quicker. */
