@@ -199,8 +199,9 @@ class TodoProviderRepeatTest {
         ReflectionHelpers.setStaticField(AlarmUtils::class.java, "sIsInitialized", false)
         val now = System.currentTimeMillis()
         var result: Uri? = null
-        // One to-do to tick, and a daily one whose reminder has passed, made long ago so it lists last of the open ones.
-        for ((content, made) in listOf("Post the letter" to now, "Feed the fish" to now - 30 * 86_400_000L)) {
+        // One to-do to tick, and a daily one whose reminder has passed, made in 2020, before those other cases add, so it
+        // lists last of the open ones.
+        for ((content, made) in listOf("Post the letter" to now, "Feed the fish" to 1_600_000_000_000L)) {
             val values = ContentValues().apply {
                 put("content", content); put("create_time", made); put("alarm_time", now - 3_600_000)
                 put("from_package", "com.example.caller"); put("is_local", true); put("force_reminder", false)
