@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.garberex.appcompat.textviewcompatutil.COUITextViewCompatUtil
+import com.nearme.note.activity.richedit.coverpaint.ViewDispatchFunction1
 import com.nearme.note.util.AndroidVersionUtils
 import com.nearme.note.util.ConfigUtils
 import com.nearme.note.util.ImageHelper
@@ -252,8 +253,10 @@ class EmptyContentView(
                 editBottomPadding, from
             )
         }
-        // Relayout the image once the helper has finished its size calculation.
+        // Once the helper has finished its size calculation, the page that display left INVISIBLE
+        // is shown (ViewDispatchFunction1 kind 8) and the image is laid out again.
         helper?.calculateFinishCallBack = {
+            ViewDispatchFunction1(this, 8).invoke(it)
             imgEmptyContent?.requestLayout()
         }
     }

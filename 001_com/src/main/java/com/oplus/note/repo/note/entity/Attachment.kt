@@ -187,9 +187,9 @@ data class Attachment constructor(
             }
 
             TYPE_PAINT_SKIN_BG -> {
-                // The helper puts filesDir before "/<richNoteId>", so it searches the same note
-                // folder as absolutePath; a found match comes back relative to filesDir, and
-                // otherwise the default "_with_skin.png" name is used.
+                // Searches with a path relative to the note folder, not under filesDir; a found
+                // match is returned unchanged, and otherwise the default "_with_skin.png" name is
+                // used.
                 val bgPath = findFirstPngFileWithPrefix("/$richNoteId", "${attachmentId}_with_skin")
                 if(bgPath == null){
                      "/$richNoteId/${attachmentId}_with_skin.png"

@@ -9,7 +9,7 @@ class SpeechAudioInfoConverter {
     }
 
     @TypeConverter
-    fun stringToSpeechAudioInfo(extra: String?): SpeechAudioInfo {
-        return SpeechAudioInfo.create(extra)
+    fun stringToSpeechAudioInfo(extra: String?): ExtraInfo {
+        return ExtraInfo.create(extra)
     }
 }
