@@ -3,10 +3,12 @@ package com.nearme.note.main
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUIInputView
 import com.nearme.note.db.AppDatabase
+import com.oplus.note.view.EmptyContentView
 import com.nearme.note.runStartupInitializers
 import com.oplus.note.notebook.internal.FolderListAdapter
 import com.oplus.note.notebook.internal.NotebookFragment
@@ -338,5 +340,22 @@ class NoteListTest {
             thread { stored = AppDatabase.getInstance().foldersDao().findByGuid("diary") }.join()
             stored?.name == "Journal"
         }
+    }
+
+    /** A notebook with no notes, opened from the notebook screen: the notes list shows its empty page. */
+    @Test
+    fun notebookWithNoNotesShowsTheEmptyPage() {
+        runStartupInitializers()
+        val empty = FolderFactory.createEmptyFolder("test").apply { guid = "empty"; name = "Empty" }
+        thread { AppDatabase.getInstance().foldersDao().insert(empty) }.join()
+        val activity = startNotesList()
+        openNotebook(activity, "empty")
+        val list = FragmentManager.findFragment<NoteListFragment>(activity.findViewById(R.id.note_list)!!)
+        fun emptyPage(view: View): EmptyContentView? = view as? EmptyContentView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { emptyPage(group.getChildAt(it)) } }
+        waitUntil("the empty page shown") { emptyPage(list.requireView())?.visibility == View.VISIBLE }
+        assertEquals(EmptyContentView.State.NO_NOTES_CONTENT, emptyPage(list.requireView())!!.currentState)
+        // The notebook opened last is where the next start opens: back to All notes.
+        openNotebook(activity, FolderInfo.FOLDER_GUID_ALL)
     }
 }
