@@ -386,6 +386,7 @@ class TodoItemAnimator2 : SimpleItemAnimator() {
         ViewCompat.postOnAnimationDelayed(view, {
             changeAnimations.remove(changeInfo.oldHolder!!)
             dispatchChangeFinished(changeInfo.oldHolder!!, true)
+            changeInfo.newHolder!!.itemView.alpha = 1f
             dispatchChangeFinished(changeInfo.newHolder!!, false)
             dispatchFinishedWhenDone()
         }, changeDuration)
