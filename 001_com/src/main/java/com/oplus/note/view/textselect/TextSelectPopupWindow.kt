@@ -63,6 +63,7 @@ open class TextSelectPopupWindow(context: Activity, val mode: Int) : COUIPopupWi
             showCount++
             animating = true
             exitAlphaAnimation?.let {
+                endListener?.let { old -> it.removeEndListener(old) }
                 endListener = AnimationEndListener(this, showCount)
                 it.addEndListener(endListener!!)
             }
