@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixlalor.note.R
 import com.nearme.note.db.AppDatabase
 import com.nearme.note.main.MainActivity
@@ -22,6 +23,7 @@ import com.oplus.note.card.note.NotesRpkCardDataProvider
 import com.oplus.note.card.note.manager.NoteSeedingCardManager
 import com.oplus.note.repo.note.entity.RichNote
 import com.oplus.note.repo.todo.entity.ToDo
+import com.oplus.note.scenecard.todo.TodoListActivity
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum
 import com.oplus.pantanal.seedling.bean.SeedlingSubscribeTypeEnum
@@ -41,7 +43,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
- * Job 23: the home-screen widget's list shows a to-do, and ticking its check box marks it done in the app's database.
+ * Job 23: the home-screen widget's list shows a to-do, and ticking its check box marks it done in the app's database;
+ * the to-do scene card keeps an edited to-do shown.
  * Job 4 from the widget: its add button opens the new to-do panel, and a to-do typed there is stored and listed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +105,37 @@ class ToDoWidgetProviderTest {
         assertTrue(popup?.isShowing == true)
         controller.pause().stop().destroy()
         assertTrue(!popup!!.isShowing)
+    }
+
+    /** The to-do scene card lists a to-do; edited in the app while the card is open, its row shows the new text. */
+    @Test
+    fun sceneCardShowsEditedTodo() {
+        val context = RuntimeEnvironment.getApplication()
+        PrivacyPolicyHelper.setUserAgreeStatusExport(context)
+        runStartupInitializers()
+        val todo = ToDo().apply { setLocalId(UUID.randomUUID()); setContent("Call the plumber"); setCreateTime(Date()) }
+        val io = Executors.newSingleThreadExecutor()
+        io.submit { AppDatabase.getInstance().toDoDao().insert(todo) }.get()
+        val card = Robolectric.buildActivity(TodoListActivity::class.java, Intent().setClassName(context, TodoListActivity::class.java.name)).setup().get()
+        val list = card.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil("the card lists it") { row(list, "Call the plumber") != null }
+        io.submit { AppDatabase.getInstance().toDoDao().doUpdate(todo.apply { setContent("Call the plumber at nine") }) }.get()
+        waitUntil("the card shows the new text") { row(list, "Call the plumber at nine") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the list's change animation ends
+        assertEquals(1f, row(list, "Call the plumber at nine")!!.alpha)
+    }
+
+    /** The card's row that shows [text], scrolled to: other tests' to-dos may stand before it. */
+    private fun row(list: RecyclerView, text: String): View? = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+        list.scrollToPosition(i)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { text in texts(it) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The to-dos the widget's list shows: the launcher asks the widget's list service for its rows. */
