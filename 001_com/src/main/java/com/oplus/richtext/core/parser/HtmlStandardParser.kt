@@ -24,6 +24,7 @@ import com.oplus.richtext.transform.visitor.SaxVisitor
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.select.NodeTraversor
+import java.util.Locale
 
 object HtmlStandardParser {
 
@@ -64,9 +65,9 @@ object HtmlStandardParser {
             // for example 128 gives 0.50.
             val color = backgroundSpan.color as Int
             val alpha = Color.alpha(color) / 255.0f
-            // String.format uses the default locale, so the alpha decimal separator follows that
-            // locale.
+            // Formatted in the root locale, so the alpha keeps a dot as CSS needs in every locale.
             val cssColor = String.format(
+                Locale.ROOT,
                 "rgba(%d,%d,%d,%.2f)",
                 Color.red(color),
                 Color.green(color),
