@@ -9,7 +9,7 @@ internal fun extractStyleValue(
     styleAttributeName: String,
 ): String {
     val styleStr = (attributes.getValue("style") ?: "").replace("".toRegex(), "")
-    val pattern = "${styleAttributeName}:(.+?)(?:;|\$)"
+    val pattern = "(?<![\\w-])${styleAttributeName}:(.+?)(?:;|\$)"
     val matcher = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE or Pattern.MULTILINE).matcher(styleStr)
     return if (matcher.find()) {
         matcher.group(1) ?: ""
