@@ -76,7 +76,7 @@ internal object HtmlListTracker {
                     child.end > editable.length ||
                     child.start >= child.end
                 ) {
-                    return
+                    continue
                 }
                 val span = AttributesSpan(child.atts)
                 span.enabled = true
