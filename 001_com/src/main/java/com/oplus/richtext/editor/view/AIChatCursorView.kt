@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
+import androidx.core.animation.doOnRepeat
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.richtext.editor.R
@@ -59,10 +60,9 @@ class AIChatCursorView(
             animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 500L
                 repeatCount = ValueAnimator.INFINITE
-                // Each repeat of the 500 ms animation flips visibility, so the bar blinks at a
-                // steady rhythm. Nothing here calls invalidate, so the next redraw shows the
-                // change.
-                addUpdateListener { cursorVisible = !cursorVisible }
+                // Each repeat of the 500 ms animation flips visibility and redraws, so the bar
+                // blinks at a steady rhythm.
+                doOnRepeat { cursorVisible = !cursorVisible; invalidate() }
             }
         }
         animator?.let {
