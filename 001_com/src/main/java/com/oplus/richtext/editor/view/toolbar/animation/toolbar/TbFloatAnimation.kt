@@ -1,8 +1,8 @@
 package com.oplus.richtext.editor.view.toolbar.animation.toolbar
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
+import com.nearme.note.util.ifIsActivity
 import com.oplus.note.logger.NoteLoggers
 import com.oplus.note.osdk.proxy.OplusFlexibleWindowManagerProxy
 
@@ -154,7 +154,7 @@ class TbFloatAnimation(
         val logger = NoteLoggers.untitledLogger
         logger.log(Log.DEBUG, TAG, "Ignore doAnimation with ($expand, $progress).")
         val vParent = toolbarContainer?.context
-        val isZoomWindow = OplusFlexibleWindowManagerProxy.isInFreeFormMode(vParent as Activity)
+        val isZoomWindow = OplusFlexibleWindowManagerProxy.isInFreeFormMode(vParent.ifIsActivity { it })
         if (progress == 1f && isZoomWindow && fromMode != 6) {
             val bIsInTb = tablePanel?.inTable == true && (fromMode == 3 || imeVisible)
                     || tablePanel?.cellSel == true
