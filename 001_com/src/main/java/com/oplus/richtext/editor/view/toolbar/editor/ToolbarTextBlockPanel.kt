@@ -423,6 +423,7 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
 
     fun updateGroup(sdStyle: String) {
         NoteLoggers.untitledLogger.log(Log.DEBUG, TAG, "updateGroup groupId $sdStyle")
+        val sameGroup = groupId == sdStyle
         groupId = sdStyle
         // A known paragraph style only moves the activated highlight. Any other value is treated
         // as a group id.
@@ -434,9 +435,9 @@ class ToolbarTextBlockPanel @JvmOverloads constructor(
             "block_quote" -> updateActivated(annotationText = true)
             else -> {
                 updateActivated()
-                // An unknown group only rebinds the current list once a list has loaded. It
-                // reloads from the database only before the first load.
-                if(textStyleList != null){
+                // An unknown group only rebinds the current list once that group's list has
+                // loaded. It reloads from the database before the first load or on a new group.
+                if(textStyleList != null && sameGroup){
                     styleAdapter?.notifyDataSetChanged()
                     return
                 }
