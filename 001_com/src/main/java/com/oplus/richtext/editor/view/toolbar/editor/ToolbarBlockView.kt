@@ -119,19 +119,19 @@ class ToolbarBlockView constructor(
                 toolbar?.updateSelection(null)
             }
 
-            null -> {
+            is CopyItemView -> {
                 optionClickListener?.onBlockCopyClick()
             }
 
-            null -> {
+            is CutItemView -> {
                 optionClickListener?.onBlockCutClick()
             }
 
-            null -> {
+            is ShareItemView -> {
                 optionClickListener?.onBlockShareClick()
             }
 
-            null -> {
+            is DeleteItemView -> {
                 optionClickListener?.onBlockDeleteClick()
             }
 
