@@ -76,8 +76,11 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
     fun update(newItems: CopyOnWriteArrayList<Reference>?, onShowMore: (Boolean) -> Unit = {}) {
         newItems?.let {
             val diffResult = DiffUtil.calculateDiff(ReferenceDiffCallback(items, it), true)
+            // The diff names positions in the whole lists, but two or more references show as the
+            // one "More" row, so that row is redrawn whole instead.
+            val isMoreRow = items.size > 1 || it.size > 1
             items = it
-            diffResult.dispatchUpdatesTo(this)
+            if (isMoreRow) notifyDataSetChanged() else diffResult.dispatchUpdatesTo(this)
         } ?: {
             items = emptyList()
         }
