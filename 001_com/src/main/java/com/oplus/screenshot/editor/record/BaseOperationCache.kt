@@ -49,8 +49,8 @@ abstract class BaseOperationCache: OperationCache {
             node.previous = null
             stepType = 3
         } else {
-            node.previous = currentNode?.previous
-            currentNode?.previous?.next = node
+            node.previous = currentNode
+            currentNode?.next = node
             stepType = 2
         }
         node.next = null
