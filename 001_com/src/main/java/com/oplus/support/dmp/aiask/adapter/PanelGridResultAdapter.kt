@@ -30,8 +30,8 @@ class PanelGridResultAdapter(private val viewModel: AIAskViewModel): RecyclerVie
             items = updates
             diff.dispatchUpdatesTo(this)
         } else {
-            // 仅创建 lambda 而未调用，items 保持不变
-            { items = emptyList() }
+            items = emptyList()
+            notifyDataSetChanged()
         }
     }
 
