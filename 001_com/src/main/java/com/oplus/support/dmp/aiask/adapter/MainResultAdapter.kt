@@ -70,7 +70,7 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
     /**
      * Updates the list of items in the adapter using `DiffUtil` for efficient changes.
      *
-     * @param newItems The new list of items to display. If null, the current list is kept.
+     * @param newItems The new list of items to display. If null, the list is cleared.
      * @param onShowMore Callback to notify the View whether it has more results than one.
      */
     fun update(newItems: CopyOnWriteArrayList<Reference>?, onShowMore: (Boolean) -> Unit = {}) {
@@ -81,8 +81,9 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
             val isMoreRow = items.size > 1 || it.size > 1
             items = it
             if (isMoreRow) notifyDataSetChanged() else diffResult.dispatchUpdatesTo(this)
-        } ?: {
+        } ?: run {
             items = emptyList()
+            notifyDataSetChanged()
         }
         // Runs after the list has been swapped, so the callback sees the new count; true only when
         // the list collapses into the single "More" row.
