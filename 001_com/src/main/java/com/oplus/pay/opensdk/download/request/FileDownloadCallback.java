@@ -61,6 +61,15 @@ public final class FileDownloadCallback implements Callback {
         InputStream inputStream = null;
         try {
             ResponseBody body = response.g;
+            if (!response.isSuccessful()) {
+                //服务器返回错误时不写入apk文件
+                response.close();
+                throw new IOException("response code=" + response.code());
+            }
+            if (response.code() != 206) {
+                //服务器未按断点返回时, 从文件开头写入完整内容
+                DownloadState.downloadedBytes = 0L;
+            }
             //随机访问文件，可以指定断点续传的起始位置
             randomAccessFile = new RandomAccessFile(filePath, "rw");
             Objects.requireNonNull(body);
