@@ -34,7 +34,9 @@ public class FaceResultList {
                 //  遍历 JSON 数组并添加到 faceResultList
                 for (int i = 0; i < jsonFaceResultArray.length(); i++) {
                     FaceResult fr = FaceResult.fromJson(jsonFaceResultArray.getString(i));
-                    frl.faceResultList.add(fr);
+                    if (fr != null) {
+                        frl.faceResultList.add(fr);
+                    }
                 }
             }
 
