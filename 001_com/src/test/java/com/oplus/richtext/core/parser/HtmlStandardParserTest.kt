@@ -11,6 +11,7 @@ import com.oplus.richtext.transform.manager.HtmlTransformManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.Locale
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -47,6 +48,13 @@ class HtmlStandardParserTest {
         assertEquals(0 to 1, node.getSpanStart(background) to node.getSpanEnd(background))
         val color = node.getSpans(0, node.length, ForegroundColorSpan::class.java).single()
         assertEquals(0 to 1, node.getSpanStart(color) to node.getSpanEnd(color))
+        // color is read from its own property, not from the end of background-color before it
+        assertEquals(0xFFFF0000.toInt(), color.foregroundColor)
+        // written back with a dot in the highlight's alpha under a comma-decimal locale too
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        val html = try { StringBuilder().also { HtmlStandardParser.appendHtml(it, node) }.toString() } finally { Locale.setDefault(locale) }
+        assertEquals("<div><span style=\"background-color:rgba(255,240,73,0.50)\">a</span>bc</div>", html)
     }
 
     @Test
