@@ -70,16 +70,20 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
     /**
      * Updates the list of items in the adapter using `DiffUtil` for efficient changes.
      *
-     * @param newItems The new list of items to display. If null, the current list is kept.
+     * @param newItems The new list of items to display. If null, the list is cleared.
      * @param onShowMore Callback to notify the View whether it has more results than one.
      */
     fun update(newItems: CopyOnWriteArrayList<Reference>?, onShowMore: (Boolean) -> Unit = {}) {
         newItems?.let {
             val diffResult = DiffUtil.calculateDiff(ReferenceDiffCallback(items, it), true)
+            // The diff names positions in the whole lists, but two or more references show as the
+            // one "More" row, so that row is redrawn whole instead.
+            val isMoreRow = items.size > 1 || it.size > 1
             items = it
-            diffResult.dispatchUpdatesTo(this)
-        } ?: {
+            if (isMoreRow) notifyDataSetChanged() else diffResult.dispatchUpdatesTo(this)
+        } ?: run {
             items = emptyList()
+            notifyDataSetChanged()
         }
         // Runs after the list has been swapped, so the callback sees the new count; true only when
         // the list collapses into the single "More" row.
