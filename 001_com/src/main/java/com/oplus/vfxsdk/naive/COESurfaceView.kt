@@ -24,7 +24,7 @@ open class COESurfaceView : SurfaceView {
     }
 
     fun getEngine(): COEEngine {
-        // 确保这个初始化步骤只执行一次
+        // 确保这个初始化步骤只执行一次（视图脱离窗口后引擎被销毁，重新附着时再创建）
         if (engine == null) {
             engine = COEEngine(this.context.applicationContext)
         }
@@ -35,8 +35,10 @@ open class COESurfaceView : SurfaceView {
 
     final override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // When the view is detached, tell the engine to clean up all its resources.
+        // When the view is detached, tell the engine to clean up all its resources; a later attach
+        // creates a new one.
         engine?.destroy()
+        engine = null
     }
 
 }
