@@ -130,8 +130,8 @@ class OplusSpannedLayout : FrameLayout {
     }
 
     /**
-     * Spanned edit views tagged with OplusTextData are placed at their drawRectF, with each edge
-     * truncated to Int.
+     * Spanned edit views tagged with OplusTextData that hold text are placed at their drawRectF,
+     * with each edge truncated to Int; an empty one keeps the frame's own placement.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val childCount = this.childCount
@@ -150,7 +150,7 @@ class OplusSpannedLayout : FrameLayout {
                         )
                         val drawRectF = textData.drawRectF
                         val isEmpty = TextUtils.isEmpty(textData.text)
-                        if (isEmpty) {
+                        if (!isEmpty) {
                             val left = drawRectF.left.toInt()
                             val top = drawRectF.top.toInt()
                             val right = drawRectF.right.toInt()
