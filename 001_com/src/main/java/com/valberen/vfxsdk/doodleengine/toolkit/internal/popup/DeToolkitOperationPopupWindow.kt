@@ -3,6 +3,7 @@ package com.valberen.vfxsdk.doodleengine.toolkit.internal.popup
 import android.content.Context
 import android.graphics.Point
 import android.graphics.RectF
+import android.view.Gravity
 import android.view.View
 import com.valberen.vfxsdk.doodleengine.PaintView
 import com.valberen.vfxsdk.doodleengine.R
@@ -56,10 +57,10 @@ open class DeToolkitOperationPopupWindow(context: Context, val paintView: PaintV
             return
         }
         getPosition()
-        // Offsets are screen positions relative to the paint view, so the view's own position is
-        // counted twice.
-        showAsDropDown(
+        // The position is in window coordinates, as forceUpdate uses it.
+        showAtLocation(
             paintView,
+            Gravity.NO_GRAVITY,
             position.x,
             position.y
         )
