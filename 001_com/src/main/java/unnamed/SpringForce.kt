@@ -22,7 +22,7 @@ class SpringForce(var finalPosition: Float) {
         velocity: Float,
         deltaTimeSeconds: Float
     ): SpringState {
-        val timeElapsed = deltaTimeSeconds / 1000.0
+        val timeElapsed = deltaTimeSeconds.toDouble()
 
         if (!initialized) {
             if (finalPosition == Float.MAX_VALUE) {
