@@ -12,6 +12,7 @@ import com.oplus.note.os.OsConfigurations
 import com.oplus.note.osdk.proxy.OplusBuildProxy
 import com.oplus.note.osdk.proxy.OplusSystemPropertiesProxy
 import com.platform.usercenter.tools.algorithm.MD5Util
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -148,8 +149,8 @@ internal class SkinDownloader {
      * 以GET方式下载皮肤资源
      */
     fun downloadSkin(url: String, callback: Callback) {
-        // Errors from building the request, such as a malformed url, are only logged; the callback
-        // is not called then.
+        // Errors from building the request, such as a malformed url, are logged and reported to the
+        // callback, so the task waiting on it is released.
         try {
             val req = Request.Builder().apply {
                 method("GET", null)
@@ -159,6 +160,8 @@ internal class SkinDownloader {
             client.value.newCall(req).enqueue(callback)
         } catch (e: Exception) {
             NoteLoggers.networkLogger.log(Log.ERROR, "HttpHelper", "downSkin e = $e")
+            // No request could be built from the url, so the call handed over is one never sent.
+            callback.onFailure(client.value.newCall(Request.Builder().url("http://localhost/").build()), IOException(e))
         }
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -103,6 +104,69 @@ class ParaStyleListTest {
                 EditorPage.sent.any { "callSetFontFamilyFromJava" in it && name in it }
             }
             assertTrue(row()!!.hasDetail())
+            controller.pause().stop().destroy()
+        } finally {
+            server.stop()
+            ReflectionHelpers.setStaticField(NoteDownloader::class.java, "baseUrl", null)
+            db.submit { dao.deleteStyle(name, "common") }.get()
+            db.shutdown()
+        }
+    }
+
+    @Test
+    fun styleStoredFromAnEarlierListWithNoFileHostYetReportsTheFailedDownload() {
+        useVendorBuildDisplay()
+        EditorPage.sent.clear()
+        runStartupInitializers()
+        val context = RuntimeEnvironment.getApplication()
+        val name = "ParaStyleListTest-Mono"
+        val server = NoteResourceServer.start()
+        val dao = AppDatabase.getInstance().paraStyleDao()
+        val db = Executors.newSingleThreadExecutor()
+        try {
+            server.publish("note-paragraph-style-v1", "font", name, byteArrayOf(1))
+            waitUntil("the device's id, which the list request carries") { !Device.getGuid().isNullOrEmpty() }
+            NoteDownloader.getInstance(context).fetchSummaryList(server.url)
+            waitUntil("the listed style's row") { db.submit<ParaStyleSummary?> { dao.getStyle(name, "common") }.get() != null }
+            // The row stays stored, while this run has no file host yet, as when the list has not been fetched again.
+            ReflectionHelpers.setStaticField(NoteDownloader::class.java, "baseUrl", null)
+
+            val intent = Intent("action.nearme.note.textnote").setClass(context, TransparentToOpenNoteViewRichEditActivity::class.java)
+            val trampoline = Robolectric.buildActivity(TransparentToOpenNoteViewRichEditActivity::class.java, intent).setup().get()
+            val controller = Robolectric.buildActivity(NoteViewRichEditActivity::class.java, shadowOf(trampoline).nextStartedActivity).setup()
+            lateinit var fragment: WVNoteViewEditFragment
+            waitUntil("the editor fragment's view") {
+                controller.get().supportFragmentManager.fragments.filterIsInstance<WVNoteViewEditFragment>().firstOrNull()
+                    ?.takeIf { it.view != null }?.also { fragment = it } != null
+            }
+            val web = fragment.mRichEditor!!.mRichRecyclerView as WVJBWebView
+            EditorPage.page(web, "injectedAppVueObject", "onAppVueMounted")
+            EditorPage.page(web, "injectedObject", "onTipTapMounted")
+            EditorPage.answer(web, "callInitContentFromJava", "true")
+            val toolbar = fragment.mRichEditor!!.absToolbar!!
+            (toolbar.toolbarView3!!.findItemView(4) as EditItem).iconView.performClick()
+            waitUntil("the rich-text tool panel") { toolbar.richTextPanel?.isShown == true }
+            val panel = toolbar.richTextPanel!!
+            panel.findViewById<View>(R.id.text_font_style).performClick()
+            var list: RecyclerView? = null
+            var position = -1
+            waitUntil("the style list with the stored style") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                val popup = panel.styleListPopWindow?.takeIf { it.isShowing }
+                position = popup?.adapter?.styles?.indexOfFirst { it.id == name } ?: -1
+                list = popup?.contentView?.findViewById(R.id.text_style_list)
+                list?.takeIf { position > 0 }?.run {
+                    scrollToPosition(position)
+                    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+                    layout(left, top, right, bottom)
+                }
+                position > 0 && list!!.findViewHolderForAdapterPosition(position) != null
+            }
+            list!!.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+            waitUntil("the failed download's toast") {
+                ShadowToast.getTextOfLatestToast() == context.getString(R.string.doodle_start_download_failure_toast)
+            }
             controller.pause().stop().destroy()
         } finally {
             server.stop()
