@@ -191,10 +191,7 @@ class DnsCombineLogic(val dnsEnv: RegionConfig, val dnsConfig: HttpDnsConfig, va
                                 ip.inetAddress = inetAddr
                             }
                             if (ip.inetAddressList == null) {
-                                // An IPv6 entry whose list is still null gets an empty list here.
-                                // The filter below then drops it from the result, while its
-                                // inetAddress is still set.
-                                ip.inetAddressList = CopyOnWriteArrayList(emptyList<InetAddress>())
+                                ip.inetAddressList = CopyOnWriteArrayList(listOf(inetAddr))
                             }
                         }
                         else -> {
