@@ -12,6 +12,8 @@ import com.platform.account.net.netrequest.repository.DynamicHostRepository;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.HttpUrl;
+
 public final class HostConfigHelper {
     public static HostConfig createHostConfig(DynamicHostResponse dynamicHost, long preSuccessTime) {
         String countryDomainMapping = dynamicHost.getCountryDomainMapping();
@@ -57,9 +59,13 @@ public final class HostConfigHelper {
                     CloudLogger.logInfo("HostConfigManager", "loadHostConfig, preSuccessTimeMillis is: " + currentTimeMillis);
                     HostConfig createHostConfig = createHostConfig(response, currentTimeMillis);
                     if (createHostConfig != null) {
-                        saveHostConfig(baseUrl, response, currentTimeMillis);
-                        if (baseUrl != null) {
-                            AppContext.appConfigs.put(baseUrl, createHostConfig);
+                        // Kept under the scheme-and-host form that AppContext.findApp looks up.
+                        HttpUrl httpUrl = baseUrl == null ? null : HttpUrl.parse(baseUrl);
+                        String key = httpUrl == null ? baseUrl
+                                : new HttpUrl.Builder().host(httpUrl.host()).scheme(httpUrl.scheme()).build().toString();
+                        saveHostConfig(key, response, currentTimeMillis);
+                        if (key != null) {
+                            AppContext.appConfigs.put(key, createHostConfig);
                             return true;
                         }
                         CloudLogger.logWarning("AppContext", "baseUrl or hostConfig is null");
