@@ -94,8 +94,8 @@ public final class AESUtil {
                 .isEmpty(string) ? null : encryptStrBytes(key, Iv,
                 string);
         // 得到base64加密后的字符
-        String encryptString = Base64.encodeToString(encryptText,
-                Base64.NO_WRAP);
+        String encryptString = null == encryptText ? null
+                : Base64.encodeToString(encryptText, Base64.NO_WRAP);
 
         return encryptString;
 
