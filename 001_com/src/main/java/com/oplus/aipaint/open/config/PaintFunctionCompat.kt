@@ -93,10 +93,7 @@ internal class PaintFunctionCompat {
                     // paint_secure_os_version.
                     if (osVersions != null && osVersions.contains(SdkDeviceUtils.getSdkVersion())) {
                         paintMeteInfo.paintSecureOsVersion = true
-                        // paint_secure_rule is not checked for presence; if it is missing, the
-                        // null from getString fails the non-null declaration before the lookup
-                        // runs.
-                        val configKey: String = getString("paint_secure_rule", null)
+                        val configKey: String? = getString("paint_secure_rule", null)
                         runCatching {
                             // The rule is the inverse of the feature switch, so an enabled switch
                             // turns the secure rule off.

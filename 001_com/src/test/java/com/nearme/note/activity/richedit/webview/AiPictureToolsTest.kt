@@ -1,11 +1,14 @@
 package com.nearme.note.activity.richedit.webview
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.core.os.bundleOf
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.ixlalor.note.R
 import com.nearme.note.activity.richedit.NoteViewRichEditActivity
@@ -20,8 +23,10 @@ import com.oplus.note.ai_extract.cutout.CutoutActivity
 import com.oplus.note.ai_extract.enhance_pic.EnhancePicActivity
 import com.oplus.note.NoteFileProvider
 import com.oplus.note.ai_extract.manager.AIExtractManager
+import com.oplus.note.ai_extract.ai_paint.AiPaintManager
 import com.oplus.note.utils.MediaFileUtils
 import com.oplus.notes.webview.container.web.WVJBWebView
+import com.oplus.os.OplusBuild
 import com.oplus.richtext.editor.view.toolbar.content.TraditionToolbarController
 import com.nearme.note.db.AppDatabase
 import java.io.File
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Job 14: in a note with a picture, the user selects the picture on the page, taps the block tool bar's AI item and
@@ -94,6 +100,33 @@ class AiPictureToolsTest {
         assertEquals(0xFFE08020.toInt(), result.getPixel(result.width / 2, result.height / 2))
         waitUntil("the enhance screen closing") { frames(); enhance.get().isFinishing }
         enhance.pause().stop().destroy()
+    }
+
+    /**
+     * The AI paint app's meta-data lists this system among its secure versions but names no secure rule: the editor still
+     * takes the paint functions it declares, under the names its AI menu shows for them.
+     */
+    @Test
+    fun aiPaintAppWithoutASecureRuleStillGivesItsFunctions() {
+        val aiPaint = ApplicationInfo().apply {
+            packageName = "com.oplus.aipaint"
+            metaData = bundleOf(
+                "support_aipaint" to 2,
+                "paint_support_function" to "chart:true;style:true",
+                "paint_secure_os_version" to OplusBuild.VERSION.SDK_VERSION.toString(),
+            )
+        }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = aiPaint.packageName; applicationInfo = aiPaint })
+        // The editor reads the AI paint app once a process; an earlier test's editor has read it already.
+        ReflectionHelpers.setStaticField(AiPaintManager::class.java, "isInitialized", false)
+        try {
+            openNoteWithAPictureAndPick(R.string.ai_matting_new)
+            assertEquals("chart", AiPaintManager.chartName)
+            assertEquals("style", AiPaintManager.styleName)
+        } finally {
+            ReflectionHelpers.setStaticField(AiPaintManager::class.java, "chartName", null)
+            ReflectionHelpers.setStaticField(AiPaintManager::class.java, "styleName", null)
+        }
     }
 
     /**
