@@ -294,7 +294,7 @@ abstract class BaseToolbarAnimation(val tag: String) : TaggedComponent(tag), Too
 
         animatorSet = AnimatorSet().apply {
             interpolator = this@BaseToolbarAnimation.interpolator
-            playTogether(animatorCurrent, animatorLast)
+            playTogether(listOfNotNull(animatorCurrent, animatorLast))
             // A start failure is only logged; the alpha values set above stay in place.
             runCatching { start() }
                 .onFailure {
