@@ -42,9 +42,9 @@ class AIChatCursorView(
 
     override fun onEndAnimation() {
         NoteLoggers.untitledLogger.log(4, "AIChatCursorViewGroup", "onEndAnimation")
-        // The bar stays visible until 1.2 s after the end call, then it is hidden.
+        // The bar stays visible until 1.2 s after the end call, then the blink stops and it is hidden.
         postDelayed(
-            { cursorVisible = false },
+            { animator?.cancel(); cursorVisible = false; invalidate() },
             1200L
         )
     }
