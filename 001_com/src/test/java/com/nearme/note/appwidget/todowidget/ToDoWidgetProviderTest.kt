@@ -125,6 +125,32 @@ class ToDoWidgetProviderTest {
         assertEquals(1f, row(list, "Call the plumber at nine")!!.alpha)
     }
 
+    /** A to-do leaves the open card as another is edited; the card is closed while the removed row still shrinks. */
+    @Test
+    fun sceneCardClosedWhileRemovalAnimates() {
+        val context = RuntimeEnvironment.getApplication()
+        PrivacyPolicyHelper.setUserAgreeStatusExport(context)
+        runStartupInitializers()
+        val gone = ToDo().apply { setLocalId(UUID.randomUUID()); setContent("Water the plants"); setCreateTime(Date()) }
+        val kept = ToDo().apply { setLocalId(UUID.randomUUID()); setContent("Book the dentist"); setCreateTime(Date()) }
+        val io = Executors.newSingleThreadExecutor()
+        val dao = AppDatabase.getInstance().toDoDao()
+        io.submit { dao.insert(gone); dao.insert(kept) }.get()
+        val controller = Robolectric.buildActivity(TodoListActivity::class.java, Intent().setClassName(context, TodoListActivity::class.java.name)).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.recycler)
+        waitUntil("the card lists both") { row(list, "Water the plants") != null && row(list, "Book the dentist") != null }
+        io.submit { dao.runInTransaction { dao.delete(gone); dao.doUpdate(kept.apply { setContent("Book the dentist for Monday") }) } }.get()
+        // One task at a time, so the card is closed while the removed row shrinks and the edit waits behind it.
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 20_000
+        while ((0 until list.childCount).none { "Water the plants" in texts(list.getChildAt(it)) && list.getChildAt(it).scaleX < 1f }) {
+            assertTrue("timed out waiting for the removal", System.currentTimeMillis() < end)
+            if (main.nextScheduledTaskTime == Duration.ZERO) Thread.sleep(10) else main.runOneTask()
+        }
+        controller.pause().stop().destroy()
+        main.idleFor(Duration.ofSeconds(2)) // the edit's change comes due after the card has ended its animations
+    }
+
     /** The card's row that shows [text], scrolled to: other tests' to-dos may stand before it. */
     private fun row(list: RecyclerView, text: String): View? = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
         list.scrollToPosition(i)

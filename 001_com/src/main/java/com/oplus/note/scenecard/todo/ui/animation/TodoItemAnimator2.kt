@@ -380,14 +380,17 @@ class TodoItemAnimator2 : SimpleItemAnimator() {
     }
 
     private fun animateChangeImpl(changeInfo: ChangeInfo) {
-        val holder = changeInfo.oldHolder!!
+        // A holder whose change was ended while its batch waited is null here and already finished.
+        val holder = changeInfo.oldHolder ?: changeInfo.newHolder ?: return
         val view = holder.itemView
-        changeAnimations.add(changeInfo.oldHolder!!)
+        changeAnimations.add(holder)
         ViewCompat.postOnAnimationDelayed(view, {
-            changeAnimations.remove(changeInfo.oldHolder!!)
-            dispatchChangeFinished(changeInfo.oldHolder!!, true)
-            changeInfo.newHolder!!.itemView.alpha = 1f
-            dispatchChangeFinished(changeInfo.newHolder!!, false)
+            changeAnimations.remove(holder)
+            changeInfo.oldHolder?.let { dispatchChangeFinished(it, true) }
+            changeInfo.newHolder?.let {
+                it.itemView.alpha = 1f
+                dispatchChangeFinished(it, false)
+            }
             dispatchFinishedWhenDone()
         }, changeDuration)
     }
