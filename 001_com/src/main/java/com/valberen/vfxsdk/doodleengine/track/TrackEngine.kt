@@ -292,7 +292,8 @@ class TrackEngine(version: String) : TrackEngineCallback {
     /**
      * Order matters: checkUploadEnabled must run before any usage method, because
      * updateIntegerInfo reads mUploadEnable to choose between adding to mTracker and persisting to
-     * preferences. apply must run last so the batched map and the editor writes are flushed once.
+     * preferences. apply must run after them so the batched map and the editor writes are flushed
+     * once, and the session counts are reset only once apply has taken them.
      */
     private fun updateInfo() {
         val info = NativePaint.getTrackInfo(mNativeHandle)
@@ -315,6 +316,7 @@ class TrackEngine(version: String) : TrackEngineCallback {
         colorPickerUsage()
         longTouchUsage()
         apply()
+        resetUsage()
     }
 
     /**
@@ -504,8 +506,8 @@ class TrackEngine(version: String) : TrackEngineCallback {
 
     /**
      * mTracker is sent on every commit, whether or not uploading is enabled; it carries at least
-     * sdk_version. Only when uploading is enabled are the stored counters cleared and the version
-     * and record time written again, so the next 24-hour window starts now.
+     * sdk_version. Only when uploading is enabled are the stored counters and the sent totals
+     * cleared and the version and record time written again, so the next 24-hour window starts now.
      */
     private fun apply() {
         if (mTracker != null) {
@@ -514,6 +516,7 @@ class TrackEngine(version: String) : TrackEngineCallback {
         uploadDCS(mTracker)
         if (mUploadEnable) {
             clearSP()
+            mTracker = HashMap()
             mEditor?.putString("sdk_version", mSDKVersion)
             val date = Date()
             mEditor?.putLong("dcs_record_time", date.time)
@@ -705,6 +708,37 @@ class TrackEngine(version: String) : TrackEngineCallback {
 
     private fun overlayUsage() {
         updateIntegerInfo("overlay_count", mOverlayCount)
+    }
+
+    /**
+     * This session's counts are now in the totals, so the next commit adds only what is used after
+     * this one.
+     */
+    private fun resetUsage() {
+        mPencilSelectedCount = 0
+        mPenSelectedCount = 0
+        mBallpenSelectedCount = 0
+        mMarkSelectedCount = 0
+        mLassoCopyCount = 0
+        mLassoCutCount = 0
+        mLassoPasteCount = 0
+        mLassoDeleteCount = 0
+        mLassoSaveCount = 0
+        mLassoChangeColorCount = 0
+        mLassoCopyPasteCount = 0
+        mPointEraserCount = 0
+        mLineEraserCount = 0
+        mClearEraserCount = 0
+        mLineShapeCount = 0
+        mCircleShapeCount = 0
+        mTriangleShapeCount = 0
+        mRectangleShapeCount = 0
+        mHeartShapeCount = 0
+        mStartShapeCount = 0
+        mCurveShapeCount = 0
+        mColorPickerUseTime = 0
+        mLongTouchCount = 0
+        mOverlayCount = 0
     }
 
 
