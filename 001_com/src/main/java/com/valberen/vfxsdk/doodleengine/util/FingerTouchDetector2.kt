@@ -51,6 +51,7 @@ class FingerTouchDetector2(
     // 多点触控检测
     private var maxPointerCount = 0
     private var currentPointerCount = 0
+    private val liftedPoints = mutableListOf<PointF>()
 
     // 单击检测状态
     private var firstClickTime = 0L
@@ -204,6 +205,8 @@ class FingerTouchDetector2(
     private fun handleFingerPointerUp(event: MotionEvent, actionIndex: Int): Boolean {
         // 更新当前指针数量
         currentPointerCount = event.pointerCount
+        // The lifting finger is gone from the final up, so its point is kept for the tap.
+        liftedPoints.add(PointF(event.getX(actionIndex), event.getY(actionIndex)))
         // 如果还有手指在触摸，取消长按检测
         if (currentPointerCount > 0) {
             cancelLongPressTimer()
@@ -271,7 +274,7 @@ class FingerTouchDetector2(
      * 处理双指点击
      */
     private fun handleTwoFingerTap(event: MotionEvent) {
-        val touchPoints = mutableListOf<PointF>()
+        val touchPoints = liftedPoints.toMutableList()
         for (i in 0 until event.pointerCount) {
             touchPoints.add(PointF(event.getX(i), event.getY(i)))
         }
@@ -284,14 +287,14 @@ class FingerTouchDetector2(
      * 处理多指触摸（3指及以上）
      */
     private fun handleMultiFingerTap(event: MotionEvent) {
-        val touchPoints = mutableListOf<PointF>()
+        val touchPoints = liftedPoints.toMutableList()
         for (i in 0 until event.pointerCount) {
             touchPoints.add(PointF(event.getX(i), event.getY(i)))
         }
-        // Two fingers go to the 2 branch, so this receives the current pointer count for three or
+        // Two fingers go to the 2 branch, so this receives the peak finger count for three or
         // more.
-        fingerTouchListener?.onMultiFingerTap(event.pointerCount, touchPoints)
-        AppLogger.PAINT.d(TAG, "检测到多指单击，手指数: ${event.pointerCount}")
+        fingerTouchListener?.onMultiFingerTap(maxPointerCount, touchPoints)
+        AppLogger.PAINT.d(TAG, "检测到多指单击，手指数: $maxPointerCount")
     }
 
     /**
@@ -411,6 +414,7 @@ class FingerTouchDetector2(
         fingerDownTime = 0L
         currentPointerCount = 0
         maxPointerCount = 0
+        liftedPoints.clear()
         // 重置长按检测标志
         isFingerLongPressDetected = false
 
