@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 /**
  * One stroke: its points, plus an optional prebuilt Path that is used only when there are no
- * points.
+ * points. The Path is not serializable, so it is not written with the stroke.
  */
 public class RecognizePath implements Serializable {
     public static final long serialVersionUID = -5450904500938336880L;
-    public Path path;
+    public transient Path path;
     public ArrayList<RecognizePoint> mPoints = new ArrayList<RecognizePoint>();
     public int strokeId = -1;
     public long mId;

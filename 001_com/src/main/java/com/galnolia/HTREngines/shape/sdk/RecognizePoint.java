@@ -2,7 +2,9 @@ package com.galnolia.HTREngines.shape.sdk;
 
 import android.view.MotionEvent;
 
-public class RecognizePoint implements Cloneable{
+import java.io.Serializable;
+
+public class RecognizePoint implements Cloneable, Serializable {
 
 
     /**
