@@ -187,6 +187,8 @@ object SyncManager {
                     launch {
                         settingsSyncer.value.startSync()
                     }
+                } else {
+                    updateSyncStateTracking(CloudKitSyncStatus.SYNC_CODE_FINISHED_FAIL)
                 }
                 true
             }
