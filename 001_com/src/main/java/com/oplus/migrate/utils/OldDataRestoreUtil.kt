@@ -505,8 +505,8 @@ object OldDataRestoreUtil {
                 if (i != 0) oldNoteInfo.title = oldTitle + i
                 oldNoteInfo.richContent = strList[i]
                 val attachmentsList = ArrayList<Attachment>()
-                convertAttachments(oldNoteInfo, attachmentsList, boolean, oldId)
                 val note = oldNoteInfo.buildRichNote(oldId)
+                convertAttachments(oldNoteInfo, attachmentsList, boolean, oldId)
                 val richNoteWithAttachments = note?.let { return@let RichNoteWithAttachments(it, attachmentsList) }
                 richNoteList.add(richNoteWithAttachments!!)
                 oldNoteInfo.title = oldTitle
