@@ -27,7 +27,7 @@ public class RecognizePath implements Serializable, Cloneable {
     protected long mId;
     @Deprecated
     public ArrayList<RecognizePoint> mPoints;
-    protected Path path;
+    protected transient Path path;
     private PathActionType pathActionType;
     public RecognizePath() {
         mPoints = new ArrayList<>();

@@ -2,11 +2,13 @@ package com.galnolia.HTREngine.sdk;
 
 import android.view.MotionEvent;
 
+import java.io.Serializable;
+
 /**
  * Point with HWR actions 0/1/2; these deliberately differ from MotionEvent codes and are converted
  * by androidAction2HWRAction.
  */
-public class RecognizePoint implements Cloneable {
+public class RecognizePoint implements Cloneable, Serializable {
     public static final int ACTION_DOWN = 0;
     public static final int ACTION_MOVE = 1;
     public static final int ACTION_UP = 2;
