@@ -75,12 +75,12 @@ class MainResultAdapter(private val mViewModel: AIAskViewModel) :
      */
     fun update(newItems: CopyOnWriteArrayList<Reference>?, onShowMore: (Boolean) -> Unit = {}) {
         newItems?.let {
-            val diffResult = DiffUtil.calculateDiff(ReferenceDiffCallback(items, it), true)
-            // The diff names positions in the whole lists, but two or more references show as the
-            // one "More" row, so that row is redrawn whole instead.
+            // A diff names positions in the whole lists, but two or more references show as the
+            // one "More" row, so that row is redrawn whole instead and no diff is computed.
             val isMoreRow = items.size > 1 || it.size > 1
+            val diffResult = if (isMoreRow) null else DiffUtil.calculateDiff(ReferenceDiffCallback(items, it), true)
             items = it
-            if (isMoreRow) notifyDataSetChanged() else diffResult.dispatchUpdatesTo(this)
+            diffResult?.dispatchUpdatesTo(this) ?: notifyDataSetChanged()
         } ?: run {
             items = emptyList()
             notifyDataSetChanged()
