@@ -116,13 +116,14 @@ class ToDoWidgetProviderTest {
         val todo = ToDo().apply { setLocalId(UUID.randomUUID()); setContent("Call the plumber"); setCreateTime(Date()) }
         val io = Executors.newSingleThreadExecutor()
         io.submit { AppDatabase.getInstance().toDoDao().insert(todo) }.get()
-        val card = Robolectric.buildActivity(TodoListActivity::class.java, Intent().setClassName(context, TodoListActivity::class.java.name)).setup().get()
-        val list = card.findViewById<RecyclerView>(R.id.recycler)
+        val controller = Robolectric.buildActivity(TodoListActivity::class.java, Intent().setClassName(context, TodoListActivity::class.java.name)).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.recycler)
         waitUntil("the card lists it") { row(list, "Call the plumber") != null }
         io.submit { AppDatabase.getInstance().toDoDao().doUpdate(todo.apply { setContent("Call the plumber at nine") }) }.get()
         waitUntil("the card shows the new text") { row(list, "Call the plumber at nine") != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the list's change animation ends
         assertEquals(1f, row(list, "Call the plumber at nine")!!.alpha)
+        controller.pause().stop().destroy() // an open card would go on writing colours into later tests' to-dos
     }
 
     /** A to-do leaves the open card as another is edited; the card is closed while the removed row still shrinks. */
